@@ -1,0 +1,18 @@
+package cn.ralvitor.ecalendar;
+
+import cn.ralvitor.ecalendar.common.ScreenshotUtils;
+
+/**
+ * The flipper's current view must be a MainBgView, or the cast throws ClassCastException.
+ */
+class CurrentViewRefreshTask implements Runnable {
+    final MainActivity activity;
+    CurrentViewRefreshTask(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        ScreenshotUtils.captureView(((MainBgView)activity.viewFlipper.getCurrentView()).imgBgLayout, true);
+    }
+}

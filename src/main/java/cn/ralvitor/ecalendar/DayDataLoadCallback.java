@@ -1,0 +1,38 @@
+package cn.ralvitor.ecalendar;
+
+import cn.ralvitor.ecalendar.bean.DayInfo;
+import cn.ralvitor.ecalendar.common.ApplicationManager;
+import cn.ralvitor.ecalendar.tools.life.LifeItemData;
+
+import java.util.ArrayList;
+
+/**
+ * Like MonthDataLoadCallback, but always uses mode 1. The refresh flag does not force a refill: a
+ * month marked false is ignored.
+ */
+class DayDataLoadCallback implements ApplicationManager.DataCallback {
+	final boolean refresh;
+	final int year;
+	final int month;
+	final LifeDayListView owner;
+
+	DayDataLoadCallback(LifeDayListView lifeDayListView, int year, int month,
+			boolean refresh) {
+		this.owner = lifeDayListView;
+		this.year = year;
+		this.month = month;
+		this.refresh = refresh;
+	}
+
+	@Override
+	public void onDataLoaded(ArrayList<DayInfo> days, boolean refreshed) {
+		Integer monthKey = Integer.valueOf(100 * this.year + this.month);
+		if ((!this.owner.dateItemsMap.containsKey(monthKey))
+				|| (((Boolean) this.owner.dateItemsMap.get(monthKey)).booleanValue())) {
+			this.owner.dateItemsMap.put(monthKey, Boolean.valueOf(false));
+			ArrayList<LifeItemData> items = this.owner.convertToLifeItem(
+					days, this.year, this.month, 1);
+			this.owner.handler.post(new SetDayDataRunnable(this, monthKey, items));
+		}
+	}
+}

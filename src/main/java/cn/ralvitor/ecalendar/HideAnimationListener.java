@@ -1,0 +1,26 @@
+package cn.ralvitor.ecalendar;
+
+import android.view.animation.Animation;
+
+class HideAnimationListener implements Animation.AnimationListener {
+    final MainCalendarFragment fragment;
+
+    HideAnimationListener(MainCalendarFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onAnimationStart(Animation animation) {
+    }
+
+    @Override
+    public void onAnimationEnd(Animation animation) {
+        // INVISIBLE (4) at the end keeps the view hidden after the animation while keeping its
+        // layout space.
+        this.fragment.todayPointView.setVisibility(4);
+    }
+
+    @Override
+    public void onAnimationRepeat(Animation animation) {
+    }
+}

@@ -1,0 +1,47 @@
+package cn.ralvitor.ecalendar;
+
+import cn.ralvitor.ecalendar.common.ApplicationManager;
+
+class ScreenChangeListener implements ApplicationManager.MonthListener {
+    final MainCalendarFragment fragment;
+
+    ScreenChangeListener(MainCalendarFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onMonthChanged(boolean changed, int first, int second) {
+        // Screen 0 pushes rows to every view and clears both flags. Screen 1 skips the month view
+        // and sets monthNeedsRefresh, so the next scroll start at position 1 passes true to
+        // monthView.setDate.
+        switch (this.fragment.pagerView.getCurScreen()) {
+            case 0:
+                if (this.fragment.monthView != null) {
+                    this.fragment.monthView.setMonthRows(first, second);
+                }
+
+                this.fragment.monthNeedsRefresh = false;
+                if (this.fragment.dayView != null) {
+                    this.fragment.dayView.onMonthChanged(changed, first, second);
+                }
+
+                this.fragment.dayNeedsRefresh = false;
+                if (this.fragment.flipWeekView != null) {
+                    this.fragment.flipWeekView.setMonthRows(first, second);
+                }
+                break;
+            case 1:
+                if (this.fragment.dayView != null) {
+                    this.fragment.dayView.onMonthChanged(changed, first, second);
+                }
+
+                if (this.fragment.flipWeekView != null) {
+                    this.fragment.flipWeekView.setMonthRows(first, second);
+                }
+
+                this.fragment.dayNeedsRefresh = false;
+                this.fragment.monthNeedsRefresh = true;
+        }
+
+    }
+}

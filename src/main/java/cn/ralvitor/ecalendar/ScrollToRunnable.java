@@ -1,0 +1,52 @@
+package cn.ralvitor.ecalendar;
+
+import cn.ralvitor.ecalendar.tools.life.LifeItemData;
+
+class ScrollToRunnable implements Runnable {
+    final LifeDayListView owner;
+
+    ScrollToRunnable(LifeDayListView listView) {
+        owner = listView;
+    }
+
+    @Override
+    public void run() {
+        try {
+            // Header views shift adapter positions, so their count is added.
+            int pos = owner.adapter.getPosition(owner.year, owner.month, owner.day) + owner.listView2.getHeaderViewsCount();
+            // For today, the scroll target is the first type-21 item among today's items, counted
+            // from the day's position.
+            if (owner.day == owner.currentDay && owner.month == owner.currentMonth && owner.year == owner.currentYear) {
+                int index = 0;
+
+                int offset;
+                for (offset = 0; owner.todayItems != null && offset < owner.todayItems.size(); ++offset) {
+                    if (((LifeItemData) owner.todayItems.get(offset)).type == 21) {
+                        index = offset;
+                        break;
+                    }
+                }
+
+                offset = 0;
+                // index stays 0 when no type-21 item exists or when it is the first item. In that
+                // case the row's current top, negated, is used as the offset.
+                if (index == 0) {
+                    offset = owner.listView2.getChildTop(pos);
+                }
+
+                owner.listView2.scrollToPositionFromTop(pos + index, -offset);
+                if (owner.listener != null) {
+                    owner.listener.onScrollComplete(true);
+                }
+            } else {
+                owner.listView2.setSelection(pos);
+                if (owner.listener != null) {
+                    owner.listener.onScrollComplete(false);
+                }
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+
+    }
+}

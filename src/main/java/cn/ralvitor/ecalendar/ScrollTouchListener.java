@@ -1,0 +1,47 @@
+package cn.ralvitor.ecalendar;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+class ScrollTouchListener implements View.OnTouchListener {
+    final LifeDayListView owner;
+    float lastY;
+
+    ScrollTouchListener(LifeDayListView listView) {
+        owner = listView;
+        lastY = 0.0F;
+    }
+
+    @Override
+    public boolean onTouch(View view, MotionEvent event) {
+        float deltaY;
+        // Raw action codes: 1 is up, 3 is cancel, 2 is move. Up and cancel reset tracking.
+        switch (event.getAction()) {
+            case 1:
+            case 3:
+                lastY = 0.0F;
+                break;
+            case 2:
+                // 0 doubles as "no previous point", so a move reported at y 0 restarts tracking.
+                if (lastY == 0.0F) {
+                    lastY = event.getY();
+                } else {
+                    deltaY = event.getY() - lastY;
+                    if (Math.abs(deltaY) > 0.0F) {
+                        // A finger moving down sets state 2 and moving up sets 1. With no
+                        // movement, both state and lastY stay as they are.
+                        if (deltaY > 0.0F) {
+                            owner.discoverState = 2;
+                        } else {
+                            owner.discoverState = 1;
+                        }
+
+                        lastY = event.getY();
+                    }
+                }
+        }
+
+        // Returns false so the view still handles the touch itself.
+        return false;
+    }
+}

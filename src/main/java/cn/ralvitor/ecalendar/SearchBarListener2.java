@@ -1,0 +1,43 @@
+package cn.ralvitor.ecalendar;
+
+import android.view.View;
+
+import cn.ralvitor.ecalendar.common.ApplicationManager;
+import cn.ralvitor.ecalendar.common.StatisticsUtils;
+import cn.ralvitor.ecalendar.common.UmengStats;
+import cn.ralvitor.ecalendar.search.SearchBarView;
+
+class SearchBarListener2 implements SearchBarView.SearchBarCallback {
+    final MainCalendarFragment calendarFragment;
+
+    SearchBarListener2(MainCalendarFragment calendarFragment) {
+        this.calendarFragment = calendarFragment;
+    }
+
+    @Override
+    public void onSearchStarted() {
+        calendarFragment.titleLayout.setVisibility(View.VISIBLE);
+        calendarFragment.pullRefreshLayout.setIsCanPullToRefresh(true);
+        calendarFragment.handler.postDelayed(new SearchShowRunnable(this), 300);
+    }
+
+    @Override
+    public void onSearchShown() {
+        UmengStats.homeStart(ApplicationManager.appContext,
+                "search", "iconClick");
+        calendarFragment.searchBar.setMainPageListener(calendarFragment.mainCallback);
+        calendarFragment.titleLayout.setVisibility(View.INVISIBLE);
+        calendarFragment.pullRefreshLayout.setIsCanPullToRefresh(false);
+    }
+
+    @Override
+    public void onAddClicked() {
+        if (calendarFragment.mainCallback != null) {
+            calendarFragment.mainCallback.onAddClick();
+        }
+        StatisticsUtils.addEvent("click",
+                -1102, 22,
+                0, "0", "");
+    }
+
+}

@@ -1,0 +1,27 @@
+package cn.ralvitor.ecalendar;
+
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+
+class WebTitleClient extends WebChromeClient {
+    final WebViewActivity activity;
+
+    WebTitleClient(WebViewActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onReceivedTitle(WebView view, String title) {
+        super.onReceivedTitle(view, title);
+        this.activity.webTitle = title;
+        this.activity.titleView.setText(this.activity.webTitle);
+        // The close button shows (0) only while there is history to go back to. Otherwise it is
+        // GONE (8).
+        if (this.activity.webView.canGoBack()) {
+            this.activity.closeButton.setVisibility(0);
+        } else {
+            this.activity.closeButton.setVisibility(8);
+        }
+
+    }
+}

@@ -1,0 +1,7 @@
+package cn.ralvitor.ecalendar.common;
+
+/**
+ * Declares no fields or methods.
+ */
+class CommonPlaceholder {
+}

@@ -1,0 +1,21 @@
+package cn.ralvitor.ecalendar.common;
+
+import java.util.ArrayList;
+
+class ListUpdateRunnable2 implements Runnable {
+    final WeatherCallbackHolder owner;
+    final ArrayList list;
+
+    @Override
+    public void run() {
+        if (owner.listener != null) {
+            owner.listener.onListLoaded(list, false);
+        }
+    }
+
+    ListUpdateRunnable2(WeatherCallbackHolder owner, ArrayList list) {
+        super();
+        this.owner = owner;
+        this.list = list;
+    }
+}

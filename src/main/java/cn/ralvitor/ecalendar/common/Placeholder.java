@@ -1,0 +1,4 @@
+package cn.ralvitor.ecalendar.common;
+
+/* package */ class Placeholder {
+}

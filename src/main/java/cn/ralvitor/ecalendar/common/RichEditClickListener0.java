@@ -1,0 +1,16 @@
+package cn.ralvitor.ecalendar.common;
+
+import android.view.View;
+
+class RichEditClickListener0 implements View.OnClickListener {
+
+	final MyRichEditText editText;
+	RichEditClickListener0(MyRichEditText paramMyRichEditText) {
+	     this.editText = paramMyRichEditText; 
+	}
+	@Override
+	public void onClick(View view) {
+	  // Each click flips style 0 on the editor.
+	  editText.toggleStyle(0);
+	}
+}

@@ -1,0 +1,16 @@
+package cn.ralvitor.ecalendar.common;
+
+import android.view.View;
+
+class RichEditClickListener2 implements View.OnClickListener {
+	
+	final MyRichEditText editText;
+	RichEditClickListener2(MyRichEditText paramMyRichEditText) {
+		this.editText = paramMyRichEditText;
+	}
+	@Override
+	public void onClick(View view) {
+		  // Each click flips style 2 on the editor.
+		  editText.toggleStyle(2);
+	}
+}

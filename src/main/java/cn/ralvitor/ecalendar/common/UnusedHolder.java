@@ -1,0 +1,7 @@
+package cn.ralvitor.ecalendar.common;
+
+/**
+ * Declares no members.
+ */
+class UnusedHolder {
+}

@@ -1,0 +1,35 @@
+package cn.ralvitor.ecalendar.common;
+
+import android.view.View;
+import android.view.animation.Animation;
+
+/**
+ * Runs after the ad's hide animation. adView and the listener may be unset, so both are checked
+ * before use.
+ */
+class ViewHideAnimListener implements Animation.AnimationListener {
+    final MonthGridView owner;
+
+    ViewHideAnimListener(MonthGridView monthGridView) {
+        owner = monthGridView;
+    }
+
+    @Override
+    public void onAnimationEnd(Animation arg0) {
+        if (owner.adView != null) {
+            owner.adView.setVisibility(View.INVISIBLE);
+        }
+        if (owner.monthAdListener != null) {
+            owner.monthAdListener.onAdDismissed();
+        }
+        owner.postInvalidate();
+    }
+
+    @Override
+    public void onAnimationRepeat(Animation arg0) {
+    }
+
+    @Override
+    public void onAnimationStart(Animation arg0) {
+    }
+}

@@ -1,0 +1,50 @@
+package cn.ralvitor.ecalendar.common.customviews.imageviewer;
+
+import android.graphics.BitmapFactory;
+
+import cn.ralvitor.ecalendar.common.AppConstants;
+import cn.ralvitor.ecalendar.manager.AppUtils;
+import cn.ralvitor.ecalendar.manager.ImageCacheManager;
+
+class LoadImageThread extends Thread {
+    final ImageViewer.PhotoItemLayout item;
+    final String url;
+
+    LoadImageThread(ImageViewer.PhotoItemLayout photoitemlayout, String s) {
+        super();
+        item = photoitemlayout;
+        url = s;
+    }
+
+    @Override
+    public void run() {
+        try {
+            if (url.startsWith("http") || url.startsWith("ftp")) {
+                ImageCacheManager imagecachemanager = ImageCacheManager.getInstance(item.imageViewer);
+                for (int i = AppUtils.imageSizes.length - 3; i >= 0; i--) {
+                    String s = imagecachemanager.getCachedPath(url, AppUtils.imageSizes[i]);
+                    // The cache returning the url itself means there is no copy, and the whole
+                    // search stops.
+                    if (s.equals(url)) {
+                        return;
+                    }
+                    if (s.startsWith(AppConstants.rootDir)) {
+                        try {
+                            item.bitmap = BitmapFactory.decodeFile(s);
+                        } catch (OutOfMemoryError e) {
+                            e.printStackTrace();
+                            item.bitmap = null;
+                            System.gc();
+                            return;
+                        }
+                        item.getHandler().post(new SetBitmapRunnable(this));
+                        break;
+                    }
+                }
+            }
+        } catch (Exception exception) {
+            exception.printStackTrace();
+        }
+    }
+
+}

@@ -1,0 +1,26 @@
+package cn.ralvitor.ecalendar.common.customviews.imageviewer;
+
+import cn.ralvitor.eloader.image.ETNetImageView;
+
+class PhotoLoadListener implements ETNetImageView.ImageLoadListener {
+    final ImageViewer.PhotoItemLayout item;
+
+    PhotoLoadListener(ImageViewer.PhotoItemLayout photoitemlayout) {
+        item = photoitemlayout;
+    }
+
+    @Override
+    public void onLoadSuccess(ETNetImageView etnetimageview) {
+        item.loaded = true;
+        // 0 and 8 are View.VISIBLE and View.GONE.
+        item.photoView.setVisibility(0);
+        item.imageView.setImageBitmap(null);
+        item.recycleBitmap();
+        item.progressBar.setVisibility(8);
+    }
+
+    @Override
+    public void onLoadFailed(ETNetImageView etnetimageview, String s) {
+        item.progressBar.setVisibility(8);
+    }
+}

@@ -1,0 +1,18 @@
+package cn.ralvitor.ecalendar.common.customviews.imageviewer;
+
+import android.view.View;
+
+class PhotoTapListener implements PhotoViewHelper.OnPhotoTapListener {
+    final ImageViewer.PhotoItemLayout item;
+
+    PhotoTapListener(ImageViewer.PhotoItemLayout photoitemlayout) {
+        item = photoitemlayout;
+    }
+
+    @Override
+    public void onPhotoTap(View view, float f, float f1) {
+        if (item.clickListener != null) {
+            item.clickListener.onClick(item);
+        }
+    }
+}

@@ -1,0 +1,55 @@
+package cn.ralvitor.ecalendar.common.customviews.imageviewer;
+
+import android.content.ContentResolver;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.text.TextUtils;
+
+import java.io.File;
+
+/**
+ * Any exception while saving ends in the failure toast.
+ */
+class SaveImageThread extends Thread {
+    final ImageViewer owner;
+    final Bitmap bitmap;
+
+    SaveImageThread(ImageViewer imageviewer, Bitmap bitmap1) {
+        super();
+        owner = imageviewer;
+        bitmap = bitmap1;
+    }
+
+    @Override
+    public void run() {
+        super.run();
+        try {
+            ContentResolver contentresolver = owner.getContentResolver();
+            File file = new File(new StringBuilder().append(Environment.getExternalStorageDirectory()).append("/DCIM/Camera").toString());
+            if (!file.exists())
+                file.mkdirs();
+            File file1 = new File((new StringBuilder()).append(Environment.getExternalStorageDirectory())
+                    .append("/Pictures").toString());
+            if (!file1.exists())
+                file1.mkdirs();
+            // Inserts the bitmap into MediaStore with an empty title and description and gets back
+            // a content Uri string.
+            String s = android.provider.MediaStore.Images.Media.insertImage(contentresolver, bitmap, "", "");
+            String s1 = owner.getPathFromUri(owner, Uri.parse(s));
+            // A media scan is requested only when a file path resolved; the success toast follows
+            // either way.
+            if (!TextUtils.isEmpty(s1)) {
+                Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+                Uri uri = Uri.fromFile(new File(s1));
+                intent.setData(uri);
+                owner.sendBroadcast(intent);
+            }
+            owner.runOnUiThread(new SaveSuccessRunnable(this));
+        } catch (Exception exception) {
+            exception.printStackTrace();
+            owner.runOnUiThread(new SaveFailRunnable(this));
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package cn.ralvitor.ecalendar.common.customviews.imageviewer;
+
+class SetBitmapRunnable implements Runnable {
+    final LoadImageThread loader;
+
+    SetBitmapRunnable(LoadImageThread loadimagethread) {
+        this.loader = loadimagethread;
+    }
+
+    @Override
+    public void run() {
+        loader.item.imageView.setImageBitmap(loader.item.bitmap);
+    }
+}

@@ -1,0 +1,4 @@
+package cn.ralvitor.ecalendar.model;
+
+public class CityInfo {
+}

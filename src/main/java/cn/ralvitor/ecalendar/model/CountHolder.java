@@ -1,0 +1,10 @@
+package cn.ralvitor.ecalendar.model;
+
+public class CountHolder {
+
+	public int count = 0;
+	
+	public CountHolder(int c) {
+		count = c;
+	}
+}

@@ -1,0 +1,11 @@
+package cn.ralvitor.ecalendar.model;
+
+public class RangeInfo {
+
+	public int start;
+	public int end;
+	
+	public RangeInfo() {
+		
+	}
+}

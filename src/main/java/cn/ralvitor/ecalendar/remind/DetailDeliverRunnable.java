@@ -1,0 +1,18 @@
+package cn.ralvitor.ecalendar.remind;
+
+class DetailDeliverRunnable implements Runnable {
+    final DetailCallback owner;
+    final Object result;
+
+    DetailDeliverRunnable(DetailCallback detailcallback, Object obj) {
+        owner = detailcallback;
+        result = obj;
+    }
+
+    @Override
+    public void run() {
+        // result may be a CalendarEvent or a ScheduleItem2, because the requester shares this
+        // callback.
+        owner.owner.view.showDateInfo(result);
+    }
+}

@@ -1,0 +1,15 @@
+package cn.ralvitor.ecalendar.remind;
+
+class DetailEmptyRunnable implements Runnable {
+    final DetailCallback owner;
+
+    DetailEmptyRunnable(DetailCallback detailcallback) {
+        owner = detailcallback;
+    }
+
+    @Override
+    public void run() {
+        // Runs when no event or notice matched the requested id.
+        owner.owner.view.showNoData();
+    }
+}

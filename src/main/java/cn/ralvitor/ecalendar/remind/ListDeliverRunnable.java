@@ -1,0 +1,18 @@
+package cn.ralvitor.ecalendar.remind;
+
+class ListDeliverRunnable implements Runnable {
+    final ListCallback owner;
+    final Object result;
+
+    ListDeliverRunnable(ListCallback listcallback, Object obj) {
+        owner = listcallback;
+        result = obj;
+    }
+
+    @Override
+    public void run() {
+        // result may be a ScheduleItem2 or a CalendarEvent, because the requester shares this
+        // callback.
+        owner.owner.view.showDateInfo(result);
+    }
+}

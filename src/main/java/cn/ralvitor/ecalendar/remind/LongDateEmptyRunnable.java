@@ -1,0 +1,15 @@
+package cn.ralvitor.ecalendar.remind;
+
+class LongDateEmptyRunnable implements Runnable {
+    final LongDateCallback owner;
+
+    LongDateEmptyRunnable(LongDateCallback longdatecallback) {
+        owner = longdatecallback;
+    }
+
+    @Override
+    public void run() {
+        // When no ad was found, only the status bar is changed.
+        owner.owner.view.setTranslucentStatusBar();
+    }
+}

@@ -1,0 +1,17 @@
+package cn.ralvitor.ecalendar.remind;
+
+/**
+ * Requests the user-content ad keyed by the notice's subCatId.
+ */
+class RefreshRunnable implements Runnable {
+	final AlarmRemindActivity activity;
+
+	RefreshRunnable(AlarmRemindActivity alarmremindactivity) {
+		activity = alarmremindactivity;
+	}
+
+	@Override
+	public void run() {
+		activity.reminderHelper.loadUgcAd(activity.alarmNotice.subCatId);
+	}
+}

@@ -1,0 +1,15 @@
+package cn.ralvitor.ecalendar.remind;
+
+class UgcAdEmptyRunnable implements Runnable {
+    final UgcAdCallback owner;
+
+    UgcAdEmptyRunnable(UgcAdCallback ugcadcallback) {
+        owner = ugcadcallback;
+    }
+
+    @Override
+    public void run() {
+        // When no user-content ad was found, only the status bar is changed.
+        owner.owner.view.setTranslucentStatusBar();
+    }
+}

@@ -1,0 +1,19 @@
+package cn.ralvitor.ecalendar.search;
+
+/**
+ * The query is fixed when the task is created, so later typing does not change what this run
+ * loads.
+ */
+class SearchQueryTask implements Runnable {
+    final String query;
+    final SearchBarView searchBarView;
+
+    SearchQueryTask(SearchBarView searchBarView, String str) {
+        this.searchBarView = searchBarView;
+        this.query = str;
+    }
+
+    public void run() {
+        this.searchBarView.loadResults(this.searchBarView.activity, this.query, 1);
+    }
+}

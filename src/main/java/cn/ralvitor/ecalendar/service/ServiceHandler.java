@@ -1,0 +1,23 @@
+package cn.ralvitor.ecalendar.service;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Keeps a reference to the service. Every message is ignored.
+ */
+class ServiceHandler extends Handler
+{
+
+	final NotificationServiceWeekly service;
+
+	ServiceHandler(NotificationServiceWeekly notificationservice)
+	{
+		service = notificationservice;
+	}
+
+	@Override
+	public void handleMessage(Message msg)
+	{
+	}
+}

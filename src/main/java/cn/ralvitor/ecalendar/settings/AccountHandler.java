@@ -1,0 +1,44 @@
+package cn.ralvitor.ecalendar.settings;
+
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+import cn.ralvitor.ecalendar2.R;
+
+/**
+ * UI-thread results of the duplicate check. 9 means none found; 10 carries the count in arg1. Both
+ * hide the loading view (8 is GONE) and show a long toast (1).
+ */
+class AccountHandler extends Handler {
+
+	final AccountAndDataActivity activity;
+
+	AccountHandler(AccountAndDataActivity accountanddataactivity) {
+		super();
+		activity = accountanddataactivity;
+	}
+
+	public void handleMessage(Message message) {
+		super.handleMessage(message);
+		switch (message.what) {
+		default:
+			break;
+
+		case 9:
+			(activity.loadingView).setVisibility(8);
+			Toast.makeText(activity,
+					activity.getResources().getString(R.string.settings_nosamedata), 1).show();
+			break;
+
+		case 10:
+			(activity.loadingView).setVisibility(8);
+			int i = message.arg1;
+			String s = activity.getResources().getString(R.string.settings_samedata);
+			// settings_samedata needs exactly one format placeholder for the count.
+			String s1 = String.format(s, new Object[] { Integer.valueOf(i) });
+			Toast.makeText(activity, s1, 1).show();
+			break;
+		}
+	}
+}

@@ -1,0 +1,45 @@
+package cn.ralvitor.ecalendar.settings;
+
+import android.os.Handler;
+import android.os.Message;
+
+class BannerHandler extends Handler {
+    final BannerAppsView view;
+
+    BannerHandler(BannerAppsView bannerAppsView) {
+        this.view = bannerAppsView;
+    }
+
+    public void handleMessage(Message message) {
+        switch (message.what) {
+            case 2:
+                int i;
+                // Wraps to the first page after the last. With pageCount 3 and currentIndex 2,
+                // next is 3, so page 0 is shown.
+                int next = this.view.currentIndex + 1;
+                if (next > this.view.pageCount - 1) {
+                    i = 0;
+                } else {
+                    i = next;
+                }
+                this.view.showPage(i, 1);
+                return;
+            case 3:
+                ((BannerAdView) this.view.getChildAt(this.view.currentIndex))
+                        .getAdLayout().recycle();
+                if (this.view.adListener != null) {
+                    this.view.adListener.onAdExposed(message.arg2);
+                    return;
+                }
+                return;
+            case 4:
+                if (this.view.adListener != null) {
+                    this.view.adListener.onAdClicked(message.arg2);
+                    return;
+                }
+                return;
+            default:
+                return;
+        }
+    }
+}

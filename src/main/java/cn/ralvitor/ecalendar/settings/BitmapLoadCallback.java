@@ -1,0 +1,46 @@
+package cn.ralvitor.ecalendar.settings;
+
+import android.graphics.Bitmap;
+import android.widget.LinearLayout;
+
+import cn.ralvitor.ecalendar.manager.AppUtils;
+import cn.ralvitor.ecalendar.manager.ImageLoader;
+
+class BitmapLoadCallback implements ImageLoader.BitmapCallback {
+
+	final AppsGamesDetailActivity activity;
+
+	BitmapLoadCallback(AppsGamesDetailActivity appsgamesdetailactivity) {
+		super();
+		activity = appsgamesdetailactivity;
+	}
+
+	@Override
+	public void onBitmapLoaded(Bitmap bitmap, String s) {
+		// A null bitmap is ignored. The url must be a key in urlIndexMap, or unboxing its index
+		// throws.
+		if (bitmap != null) {
+			int i = ((Integer) activity.urlIndexMap.get(s)).intValue();
+			int j = bitmap.getWidth();
+			int k = bitmap.getHeight();
+			// Keyed by image view, so a later load for the same view replaces the cached bitmap.
+			activity.bitmapCache.put(activity.imageViews[i], bitmap);
+			activity.imageViews[i].setImageBitmap((Bitmap) activity.bitmapCache
+					.get(activity.imageViews[i]));
+			// scale the width to keep the bitmap's aspect ratio
+			int l = activity.imageWidth * j / k;
+			AppUtils.log("AppsGamesDetailActivity", (new StringBuilder()).append(
+					"bitmapWidth:").append(j).append(",bitmapHeight:")
+					.append(k).append(",displayWidth:").append(l).toString());
+			// Width l with height MATCH_PARENT (-1). For example, imageWidth 300 and a 480x800
+			// bitmap give 300*480/800 = 180 px. Margins are 4 dp on each side.
+			LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(
+					l, -1);
+			layoutparams.leftMargin = AppUtils.dipToPx(activity
+					.getApplicationContext(), 4F);
+			layoutparams.rightMargin = AppUtils.dipToPx(activity
+					.getApplicationContext(), 4F);
+			activity.imageViews[i].setLayoutParams(layoutparams);
+		}
+	}
+}

@@ -1,0 +1,29 @@
+package cn.ralvitor.ecalendar.settings;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import cn.ralvitor.ecalendar.common.AppSettings;
+
+class ChooseAppItemClickListener implements AdapterView.OnItemClickListener {
+    final ChooseAppActivity activity;
+
+    ChooseAppItemClickListener(ChooseAppActivity activity){
+        this.activity = activity;
+    }
+
+    /**
+     * position indexes apps directly, so the list must match the adapter order. The subtitle is
+     * both saved and returned as appActivityName, and -1 is RESULT_OK.
+     */
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        Intent intent = new Intent();
+        intent.putExtra("appName", ((ChooseAppActivity.AppItem) this.activity.apps.get(position)).label);
+        intent.putExtra("appPackage", ((ChooseAppActivity.AppItem) this.activity.apps.get(position)).packageName);
+        intent.putExtra("appActivityName", ((ChooseAppActivity.AppItem) this.activity.apps.get(position)).subtitle);
+        AppSettings.getInstance(this.activity.getApplicationContext()).setLocationInfo(((ChooseAppActivity.AppItem) this.activity.apps.get(position)).label, ((ChooseAppActivity.AppItem) this.activity.apps.get(position)).packageName, ((ChooseAppActivity.AppItem) this.activity.apps.get(position)).subtitle);
+        this.activity.setResult(-1, intent);
+        this.activity.finish();
+    }
+}

@@ -1,0 +1,103 @@
+package cn.ralvitor.ecalendar.settings;
+
+import android.database.Cursor;
+import android.os.Message;
+import android.text.TextUtils;
+
+import cn.ralvitor.ecalendar.bean.ExtendedEvent;
+import cn.ralvitor.ecalendar.manager.CalendarDbManager;
+import cn.ralvitor.ecalendar.sync.SynService;
+
+import java.util.ArrayList;
+
+/**
+ * Removes events that repeat an earlier event's title, year, month, day and cycle. Reports the
+ * count to the activity handler.
+ */
+class DuplicateDataThread extends Thread {
+
+	final AccountAndDataActivity activity;
+
+	DuplicateDataThread(AccountAndDataActivity accountanddataactivity) {
+		super();
+		activity = accountanddataactivity;
+	}
+
+	public void run() {
+		ArrayList arraylist = new ArrayList();
+		CalendarDbManager calendardbmanager = CalendarDbManager.getInstance(activity);
+		Cursor cursor = calendardbmanager.queryEvents(-4);
+		// Column indexes 0–2 and 6–9 must match the column order of queryEvents.
+		if (cursor != null && cursor.moveToFirst()) {
+			do {
+				ExtendedEvent extendedevent = new ExtendedEvent();
+				extendedevent.eventId = cursor.getInt(0);
+				extendedevent.serverId = cursor.getString(1);
+				extendedevent.title = cursor.getString(2);
+				extendedevent.year = cursor.getInt(6);
+				extendedevent.month = cursor.getInt(7);
+				extendedevent.day = cursor.getInt(8);
+				extendedevent.cycle = cursor.getInt(9);
+				arraylist.add(extendedevent);
+			} while (cursor.moveToNext());
+		}
+		if (cursor != null) {
+			cursor.close();
+		}
+		int i = 0;
+		// With fewer than two events nothing is compared, and message 9 is sent.
+		if (arraylist.size() > 1) {
+			int j = 0;
+			do {
+				if (j >= arraylist.size())
+					break;
+				ExtendedEvent extendedevent1 = (ExtendedEvent) arraylist
+						.get(j);
+				for (int k = j + 1; k < arraylist.size(); k++) {
+					ExtendedEvent extendedevent2 = (ExtendedEvent) arraylist
+							.get(k);
+					// Pairs already marked with flag 7 are skipped on both sides, so each copy
+					// counts once. For example, three identical events A, B, C: j=0 marks B and C
+					// (count 2), then B and C are skipped.
+					if (extendedevent1.flag == 7 || extendedevent2.flag == 7
+							|| !extendedevent1.title.equals(extendedevent2.title)
+									|| extendedevent1.year != extendedevent2.year
+									|| extendedevent1.month != extendedevent2.month
+									|| extendedevent1.day != extendedevent2.day
+									|| extendedevent1.cycle != extendedevent2.cycle) {
+						continue;
+					}
+					// events never synced are deleted locally, synced ones are flagged as deleted
+					if (TextUtils.isEmpty(extendedevent2.serverId)) {
+
+						extendedevent2.flag = 7;
+						calendardbmanager
+								.deleteEvent(((ExtendedEvent) arraylist.get(k)).eventId);
+					} else {
+
+						extendedevent2.flag = 7;
+						calendardbmanager.updateEventStatus(
+								((ExtendedEvent) arraylist.get(k)).eventId, 7, 0);
+					}
+					// Counts each removed or flagged copy. The first occurrence is always kept.
+					i++;
+				}
+
+				j++;
+			} while (true);
+
+		}
+		// A positive count sends message 10 with the count in arg1 and then asks for a sync if
+		// needed. Zero sends message 9.
+		if (i > 0) {
+			Message message = activity.handler.obtainMessage();
+			message.what = 10;
+			message.arg1 = i;
+			activity.handler.sendMessage(message);
+			SynService.startSyncIfNeeded(activity);
+		} else {
+
+			activity.handler.sendEmptyMessage(9);
+		}
+	}
+}

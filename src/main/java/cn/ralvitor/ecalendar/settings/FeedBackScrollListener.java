@@ -1,0 +1,34 @@
+package cn.ralvitor.ecalendar.settings;
+
+import android.widget.AbsListView;
+
+class FeedBackScrollListener implements AbsListView.OnScrollListener {
+    final FeedBackListActivity activity;
+
+    FeedBackScrollListener(FeedBackListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override // android.widget.AbsListView.OnScrollListener
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
+        if (scrollState == 0) {
+            // limit is one past the last visible row. First 8 with 6 visible gives 14, so 14 items
+            // triggers a load if more pages remain and none is loading.
+            if (this.activity.limit >= this.activity.items.size() && this.activity.page < this.activity.total && !this.activity.loading) {
+                this.activity.noteLoader.loadFeedbacks(2, this.activity.context, this.activity.page + 1, this.activity, true);
+            }
+            // The back-to-top button shows only once the first visible row is past 5.
+            if (this.activity.offset > 5) {
+                this.activity.backTopButton.setVisibility(0);
+            } else {
+                this.activity.backTopButton.setVisibility(8);
+            }
+        }
+    }
+
+    @Override // android.widget.AbsListView.OnScrollListener
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        this.activity.offset = firstVisibleItem;
+        this.activity.limit = firstVisibleItem + visibleItemCount;
+    }
+}

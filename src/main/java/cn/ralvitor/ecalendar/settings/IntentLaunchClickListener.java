@@ -1,0 +1,25 @@
+package cn.ralvitor.ecalendar.settings;
+
+import android.content.Intent;
+import android.view.View;
+
+import cn.ralvitor.ecalendar.tools.life.ETADLayout;
+
+class IntentLaunchClickListener implements android.view.View.OnClickListener {
+    final FeaturedAppsAdapter adapter;
+    final Intent marketIntent;
+    final ETADLayout adItem;
+
+    IntentLaunchClickListener(FeaturedAppsAdapter a, Intent i, ETADLayout adi) {
+        this.adapter = a;
+        this.marketIntent = i;
+        this.adItem = adi;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // If startActivity throws, for example ActivityNotFoundException, no click is reported.
+        adapter.featuredView.activity.startActivity(marketIntent);
+        adItem.reportClick();
+    }
+}

@@ -1,0 +1,26 @@
+package cn.ralvitor.ecalendar.settings;
+
+import android.content.Intent;
+import android.view.View;
+
+import cn.ralvitor.ecalendar.sync.RegistAndLoginActivity;
+
+class LoginClickListener implements android.view.View.OnClickListener {
+
+	final AccountAndDataActivity activity;
+
+	LoginClickListener(AccountAndDataActivity accountanddataactivity) {
+		super();
+		activity = accountanddataactivity;
+	}
+
+	/**
+	 * Opens the register/login screen flagged as coming from password login. The result returns
+	 * with request code 1050.
+	 */
+	public void onClick(View view) {
+		Intent intent = new Intent(activity, RegistAndLoginActivity.class);
+		intent.putExtra("isFromPwdLogin", true);
+		activity.startActivityForResult(intent, 1050);
+	}
+}

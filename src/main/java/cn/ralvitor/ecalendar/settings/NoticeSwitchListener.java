@@ -1,0 +1,34 @@
+package cn.ralvitor.ecalendar.settings;
+
+import android.widget.CompoundButton;
+
+import cn.ralvitor.ecalendar.common.ApplicationManager;
+import cn.ralvitor.ecalendar.common.UmengStats;
+import cn.ralvitor.ecalendar.common.WeatherNotifier;
+
+class NoticeSwitchListener implements android.widget.CompoundButton.OnCheckedChangeListener {
+    final WeatherNoticeSettingActivity activity;
+
+    NoticeSwitchListener(WeatherNoticeSettingActivity a) {
+        this.activity = a;
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        // 0 and 8 are View.VISIBLE and View.GONE. remindType 1 means on and 0 means off. Only
+        // switching off touches the alarm, by cancelling it.
+        if (isChecked) {
+            activity.timeLayout.setVisibility(0);
+            activity.remindType = 1;
+            activity.noticePrefs.setRemindType(activity.remindType);
+            UmengStats.onEvent(activity, "weather", "weatherOn");
+        } else {
+            activity.timeLayout.setVisibility(8);
+            activity.remindType = 0;
+            activity.noticePrefs.setRemindType(activity.remindType);
+            WeatherNotifier.getInstance(ApplicationManager.appContext).cancelAlarm();
+            UmengStats.onEvent(activity, "weather", "weatherOff");
+        }
+        activity.settingChanged = true;
+    }
+}

@@ -1,0 +1,23 @@
+package cn.ralvitor.ecalendar.settings;
+
+import android.view.View;
+
+/**
+ * RemindSettingActivity - OnClickListener for custom time OK button.
+ * Applies the wheel-selected time to remind config.
+ */
+class RemindTimeConfirmListener implements View.OnClickListener {
+    final RemindItemClickListener parent;
+
+    RemindTimeConfirmListener(RemindItemClickListener parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public void onClick(View v) {
+        parent.activity.wheelDialog.cancel();
+        parent.activity.ringPathManager.a(parent.activity.wheelDialog.e, parent.activity.wheelDialog.f, 0);
+        parent.activity.remindConfig.f(parent.activity.wheelDialog.e * 100 + parent.activity.wheelDialog.f);
+        parent.activity.setTimeText(parent.activity.wheelDialog.e * 100 + parent.activity.wheelDialog.f);
+    }
+}

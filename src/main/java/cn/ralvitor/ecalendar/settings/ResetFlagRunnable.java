@@ -1,0 +1,17 @@
+package cn.ralvitor.ecalendar.settings;
+
+/**
+ * Clears counter back to zero each time it runs.
+ */
+class ResetFlagRunnable implements Runnable {
+    final cn.ralvitor.ecalendar.settings.BackupAndRecoveryActivity activity;
+
+    ResetFlagRunnable(final BackupAndRecoveryActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        this.activity.counter = 0;
+    }
+}

@@ -1,0 +1,68 @@
+package cn.ralvitor.ecalendar.settings;
+
+import android.text.TextUtils;
+
+import cn.ralvitor.ecalendar.common.EditDialog;
+import cn.ralvitor.ecalendar2.R;
+
+/**
+ * type chooses the field: 333 is the nickname, 555 is the address. Other values do nothing.
+ */
+class SettingInputListener implements EditDialog.InputCallback {
+    final int type;
+    final UserInfoSettingsActivity activity;
+
+    SettingInputListener(UserInfoSettingsActivity a, int t) {
+        this.activity = a;
+        this.type = t;
+    }
+
+    @Override
+    public void onInputConfirmed(String text) {
+        switch (this.type) {
+            case 333:
+                // Names of 20 characters or more are rejected: 19 passes, 20 fails. inputError is
+                // static and shared by every EditDialog.
+                if (text.length() >= 20) {
+                    activity.inputDialog.showError(activity.getResources().getString(R.string.wrongName));
+                    EditDialog.inputError = true;
+                    return;
+                } else if (TextUtils.isEmpty(text)) {
+                    activity.inputDialog.showError(activity.getResources().getString(R.string.canNotNull));
+                    EditDialog.inputError = true;
+                    return;
+                } else if (!text.equals(activity.backupNickName)) {
+                    activity.userInfo.nickNameChanged = true;
+                    activity.userInfo.nickName = text;
+                    activity.nickNameText.setText(text);
+                    activity.avatarChanged = false;
+                    activity.needRefresh = false;
+                    activity.uploadAvatar();
+                } else {
+                    activity.nickNameText.setText(activity.userInfo.nickName);
+                }
+                EditDialog.inputError = false;
+                return;
+            case 555:
+                // The address has no length or empty check, and this branch leaves inputError
+                // untouched.
+                if (!text.equals(activity.backupAddress)) {
+                    activity.userInfo.addressChanged = true;
+                    activity.userInfo.address = text;
+                    activity.addressText.setText(activity.userInfo.address);
+                    activity.avatarChanged = false;
+                    activity.needRefresh = false;
+                    activity.uploadAvatar();
+                    return;
+                }
+                activity.addressText.setText(activity.userInfo.address);
+                return;
+            default:
+                return;
+        }
+    }
+
+    @Override
+    public void onInputCancelled() {
+    }
+}

@@ -1,0 +1,75 @@
+package cn.ralvitor.ecalendar.settings;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Toast;
+
+import cn.ralvitor.ecalendar.common.ConfirmDialog;
+import cn.ralvitor.ecalendar.sync.account.OauthManagerActivity;
+import cn.ralvitor.ecalendar.sync.weibo.SyncConstants;
+import cn.ralvitor.ecalendar2.R;
+
+/**
+ * Handles settings rows by position: 0 imports birthdays, 1 imports Renren birthdays, 2 asks for
+ * confirmation before the duplicate-data task. Other positions do nothing.
+ */
+class SettingsItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+
+    final AccountAndDataActivity activity;
+
+    SettingsItemClickListener(AccountAndDataActivity accountanddataactivity) {
+        super();
+        activity = accountanddataactivity;
+    }
+
+    public void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
+        switch (i) {
+            case 0:
+                // Build.VERSION.SDK is a string. Below API level 5 a short error toast is shown
+                // and no import starts.
+                if (Integer.parseInt(Build.VERSION.SDK) < 5) {
+                    Toast.makeText(activity.getApplicationContext(), R.string.import_error, 0).show();
+                    return;
+                }
+                activity.startActivityForResult(new Intent(activity,
+                        ImportBirthdayActivity.class), 1010);
+                break;
+
+            case 1:
+                SharedPreferences sharedpreferences = activity.
+                        getSharedPreferences(SyncConstants.PREFS_NAME, 0);
+                // An empty stored token means not authorized. The OAuth screen opens with type 3
+                // and importBirth, returning with request code 2.
+                String s = sharedpreferences.getString("Ren_access_token", "");
+                String s1 = sharedpreferences.getString("Ren_user_id", "");
+                if (sharedpreferences == null || TextUtils.isEmpty(s)) {
+                    Intent intent = new Intent(activity, OauthManagerActivity.class);
+                    intent.putExtra("oauthType", 3);
+                    intent.putExtra("importBirth", true);
+                    activity.startActivityForResult(intent, 2);
+                    return;
+                }
+                // With no user id from syncManager, a login is requested with the stored token and
+                // user id. The import screen opens right after this call either way.
+                if (TextUtils.isEmpty(activity.syncManager.getUserId())) {
+                    activity.requestRenrenToken(3, s, s1);
+                }
+
+                activity.startActivity(new Intent(activity, ImportRenrenBirthActivity.class));
+                break;
+
+            case 2:
+                ConfirmDialog confirmdialog = new ConfirmDialog(activity);
+                confirmdialog.setTitle(R.string.notice);
+                confirmdialog.setMessage(R.string.settings_isdeletesamedata);
+                confirmdialog.setPositiveButton(R.string.btn_ok, new ImportConfirmListener(this));
+                confirmdialog.setNegativeButton(R.string.btn_cancel, null);
+                confirmdialog.show();
+                break;
+        }
+    }
+}

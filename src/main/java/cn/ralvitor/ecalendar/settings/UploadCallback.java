@@ -1,0 +1,62 @@
+package cn.ralvitor.ecalendar.settings;
+
+import android.content.Intent;
+
+import cn.ralvitor.ecalendar.sync.account.AccountUtils;
+
+/**
+ * Result of the account info upload. On success the stored profile is overwritten field by field
+ * from userInfo.
+ */
+class UploadCallback implements AccountUtils.AccountCallback {
+    final UploadPhotoThread task;
+
+    UploadCallback(UploadPhotoThread t) {
+        this.task = t;
+    }
+
+    @Override
+    public void onSuccess() {
+        task.activity.userInfoStore.setUid(task.activity.userInfo.uid);
+        task.activity.userInfoStore.setUserName(task.activity.userInfo.userName);
+        task.activity.userInfoStore.setBirthday(task.activity.userInfo.birthday);
+        task.activity.userInfoStore.setSex(task.activity.userInfo.sex);
+        task.activity.userInfoStore.setBirthplace(task.activity.userInfo.birthplace);
+        task.activity.userInfoStore.setNickName(task.activity.userInfo.nickName);
+        task.activity.userInfoStore.setAvatarUrl(task.activity.userInfo.avatarUrl);
+        task.activity.userInfoStore.setEmail(task.activity.userInfo.email);
+        task.activity.userInfoStore.setAddress(task.activity.userInfo.address);
+        // In the photo flow, success closes the dialog and shows the new avatar. A field edit
+        // resets infoChanged and sends code 18 only when needRefresh is set.
+        if (task.activity.avatarChanged) {
+            task.activity.handler.sendEmptyMessage(2);
+            task.activity.handler.sendEmptyMessage(4);
+        } else {
+            task.activity.infoChanged = false;
+            if (task.activity.needRefresh) {
+                task.activity.handler.sendEmptyMessage(18);
+            }
+        }
+        // Broadcast only on success.
+        task.activity.sendBroadcast(new Intent("cn.ralvitor.ecalendar_CN_ETOUCH_USERINFO_CHANGED"));
+    }
+
+    @Override
+    public void onFailure(String errMsg) {
+        // Failure sets infoChanged for field edits, so it stays set until a later success clears
+        // it.
+        if (task.activity.avatarChanged) {
+            task.activity.handler.sendEmptyMessage(2);
+            task.activity.handler.sendEmptyMessage(6);
+        } else {
+            task.activity.infoChanged = true;
+            if (task.activity.needRefresh) {
+                task.activity.handler.sendEmptyMessage(17);
+            }
+        }
+        // errMsg must be non-null here. "1004" also asks for a relogin.
+        if (errMsg.equals("1004")) {
+            task.activity.handler.sendEmptyMessage(12);
+        }
+    }
+}

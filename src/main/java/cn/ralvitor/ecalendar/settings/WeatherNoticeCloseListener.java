@@ -1,0 +1,19 @@
+package cn.ralvitor.ecalendar.settings;
+
+import android.view.View;
+
+class WeatherNoticeCloseListener implements android.view.View.OnClickListener {
+    final WeatherNoticeSettingActivity activity;
+
+    WeatherNoticeCloseListener(WeatherNoticeSettingActivity a) {
+        this.activity = a;
+    }
+
+    /**
+     * Calls the activity's close() rather than finish().
+     */
+    @Override
+    public void onClick(View v) {
+        activity.close();
+    }
+}

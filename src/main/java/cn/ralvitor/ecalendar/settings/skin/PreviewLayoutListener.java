@@ -1,0 +1,30 @@
+package cn.ralvitor.ecalendar.settings.skin;
+
+class PreviewLayoutListener implements android.view.ViewTreeObserver.OnGlobalLayoutListener {
+
+    final ThemeSettingFragment owner;
+
+    PreviewLayoutListener(ThemeSettingFragment themesettingfragment) {
+        owner = themesettingfragment;
+    }
+
+    @Override
+    public void onGlobalLayout() {
+        // Size both images to the preview height at a 640x1136 aspect ratio
+        int i = owner.previewImage.getHeight();
+        // Width follows from height at 640:1136. For example, height 1136 gives 640 and height 568
+        // gives 320. Integer division rounds down.
+        int j = (i * 640) / 1136;
+        android.widget.RelativeLayout.LayoutParams layoutparams = (android.widget.RelativeLayout.LayoutParams)owner.bottomImage.getLayoutParams();
+        layoutparams.height = i;
+        layoutparams.width = j;
+        owner.bottomImage.setLayoutParams(layoutparams);
+        android.widget.RelativeLayout.LayoutParams layoutparams1 = (android.widget.RelativeLayout.LayoutParams)owner.centerImage.getLayoutParams();
+        layoutparams1.height = i;
+        layoutparams1.width = j;
+        // The centre image starts a seventh of the height down. For example, a height of 980 gives
+        // a 140 px top margin.
+        layoutparams1.setMargins(0, i / 7, 0, 0);
+        owner.centerImage.setLayoutParams(layoutparams1);
+    }
+}

@@ -1,0 +1,55 @@
+package cn.ralvitor.ecalendar.settings.skin;
+
+import android.content.Context;
+
+import cn.ralvitor.ecalendar.common.AppConstants;
+import cn.ralvitor.ecalendar.widget.render.WidgetLayout;
+
+import java.io.File;
+
+/**
+ * Scans the widget skin folder on a background thread and adds each valid skin to skinItems.
+ * Message 2 is sent whether or not anything was found.
+ */
+class SDCardScanThread extends Thread {
+
+    final Context context;
+    final SDCardSkinActivity activity;
+
+    SDCardScanThread(SDCardSkinActivity sdcardskinactivity, Context context1) {
+        activity = sdcardskinactivity;
+        context = context1;
+    }
+
+    @Override
+    public void run() {
+        File file = new File(AppConstants.widgetSkinDir);
+        if(file.exists()) {
+            File afile[] = file.listFiles();
+            int j = afile.length;
+            // listFiles returns entries in no guaranteed order, so skins appear in file-system
+            // order.
+            for(int i = 0; i < j; i++) {
+                File file1 = afile[i];
+                // A skin is a "skin_" folder holding both a logo and its widget settings
+                if(file1.isDirectory() && file1.getName().startsWith("skin_") && (new File((new StringBuilder(String.valueOf(file1.getAbsolutePath()))).append("/logo.png").toString())).exists() && (new File((new StringBuilder(String.valueOf(file1.getAbsolutePath()))).append("/widgetSettings.xml").toString())).exists()) {
+                    // Skin paths end in "/" so that later ".temp/" joins land inside the folder.
+                    WidgetLayout widgetlayout = (new SkinSettingsLoader(context, (new StringBuilder(String.valueOf(file1.getAbsolutePath()))).append("/").toString(), activity.screenShortSide, activity.screenLongSide)).load();
+                    SkinItem skinitem = new SkinItem();
+                    // The id is the folder name with "skin_" removed. For example, "skin_42" gives
+                    // "42". replace removes every occurrence, not only the prefix.
+                    skinitem.id = file1.getName().replace("skin_", "");
+                    skinitem.name = widgetlayout.backgroundName;
+                    skinitem.shadowText = widgetlayout.shadowText;
+                    skinitem.layoutVersion = widgetlayout.layoutVersion;
+                    skinitem.path = (new StringBuilder(String.valueOf(file1.getAbsolutePath()))).append("/").toString();
+                    skinitem.logoPath = (new StringBuilder(String.valueOf(file1.getAbsolutePath()))).append("/logo.png").toString();
+                    skinitem.status = cn.ralvitor.ecalendar.settings.skin.SkinItem.SkinStatus.DOWNLOADED;
+                    activity.skinItems.add(skinitem);
+                }
+            }
+
+        }
+        activity.handler.sendEmptyMessage(2);
+    }
+}

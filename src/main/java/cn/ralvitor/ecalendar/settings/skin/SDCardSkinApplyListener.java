@@ -1,0 +1,36 @@
+package cn.ralvitor.ecalendar.settings.skin;
+
+import android.view.View;
+
+import cn.ralvitor.ecalendar.common.ConfirmDialog;
+import cn.ralvitor.ecalendar2.R;
+
+class SDCardSkinApplyListener
+        implements android.view.View.OnClickListener {
+
+    final SkinItem item;
+    final int position;
+    final cn.ralvitor.ecalendar.settings.skin.SDCardSkinActivity.SkinListAdapter owner;
+
+    SDCardSkinApplyListener(cn.ralvitor.ecalendar.settings.skin.SDCardSkinActivity.SkinListAdapter skinlistadapter, SkinItem skinitem, int i) {
+        owner = skinlistadapter;
+        item = skinitem;
+        position = i;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Clicking the skin that is already selected does nothing. getSkinPath must not return
+        // null.
+        if(!owner.outer.settingManager.getSkinPath().equals(item.path)) {
+            ConfirmDialog confirmdialog = new ConfirmDialog(owner.outer);
+            confirmdialog.setTitle(R.string.more_skin_18);
+            // OK is handled by SkinApplyListener2, which receives this listener with its item and
+            // position.
+            confirmdialog.setPositiveButton(R.string.more_skin_17, new SkinApplyListener2(this));
+            confirmdialog.setNegativeButton(R.string.btn_cancel, null);
+            confirmdialog.setMessage(R.string.use_widget_skin);
+            confirmdialog.show();
+        }
+    }
+}

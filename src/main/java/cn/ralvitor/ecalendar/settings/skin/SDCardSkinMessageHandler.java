@@ -1,0 +1,76 @@
+package cn.ralvitor.ecalendar.settings.skin;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
+
+import cn.ralvitor.ecalendar.manager.AppUtils;
+import cn.ralvitor.ecalendar2.R;
+
+class SDCardSkinMessageHandler extends Handler {
+
+    final SDCardSkinActivity activity;
+
+    SDCardSkinMessageHandler(SDCardSkinActivity sdcardskinactivity) {
+        activity = sdcardskinactivity;
+    }
+
+    @Override
+    public void handleMessage(Message message) {
+        switch(message.what) {
+            case 1:
+                activity.loadingView.setVisibility(0);
+                activity.listView.setVisibility(8);
+                break;
+
+            // The scan has finished. A fresh adapter is always built over skinItems.
+            case 2:
+                activity.loadingView.setVisibility(8);
+                activity.listView.setVisibility(0);
+                activity.adapter = activity.new SkinListAdapter();
+                activity.listView.setAdapter(activity.adapter);
+                // This handler only ever sets the empty layout visible and never hides it, even if
+                // skins appear later.
+                if(activity.skinItems == null || activity.skinItems.size() == 0)
+                    activity.emptyLayout.setVisibility(0);
+                break;
+
+            case 3:
+                activity.loadingView.setVisibility(0);
+                break;
+
+            case 4:
+                activity.loadingView.setVisibility(8);
+                // arg2 is the item position, and skinItems must still hold it.
+                activity.settingManager.setAppliedSkinPath(((SkinItem)activity.skinItems.get(message.arg2)).path);
+                // Announces the skin change to every receiver registered for this action.
+                activity.sendBroadcast(new Intent("cn.ralvitor.ecalendar_CN_ETOUCH_ECALENDAR_WIDGET_SKIN_CHANGE"));
+                activity.adapter.notifyDataSetChanged();
+                break;
+
+            case 6:
+                AppUtils.showToast(activity.getApplicationContext(), R.string.more_skin_11);
+                break;
+
+            case 7:
+                AppUtils.showToast(activity.getApplicationContext(), R.string.more_skin_12);
+                break;
+
+            case 8:
+                // Creates the adapter if message 2 has not already done so. Otherwise it only
+                // notifies the existing one.
+                if(activity.adapter == null) {
+                    activity.adapter = activity.new SkinListAdapter();
+                    activity.listView.setAdapter(activity.adapter);
+                } else {
+                    activity.adapter.notifyDataSetChanged();
+                }
+                if(activity.skinItems == null || activity.skinItems.size() == 0)
+                    activity.emptyLayout.setVisibility(0);
+                break;
+
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package cn.ralvitor.ecalendar.settings.skin;
+
+import android.view.View;
+
+class SkinApplyListener2 implements View.OnClickListener {
+
+	final SDCardSkinApplyListener parent;
+
+	SkinApplyListener2(final SDCardSkinApplyListener sdCardSkinApplyListener) {
+		parent = sdCardSkinApplyListener;
+	}
+
+	@Override
+	public void onClick(View v) {
+		WidgetSkinActivity widgetSkinActivity = parent.owner.outer;
+		// The chosen skin's name and directory are stored before applyTheme runs. DiySkinActivity
+		// is flagged only after that.
+		widgetSkinActivity.settingManager.setLastImage(parent.item.name);
+		widgetSkinActivity.settingManager.setBackgroundPath(parent.item.dirPath);
+		widgetSkinActivity.applyTheme(parent.item.dirPath, parent.position);
+		DiySkinActivity.needRefresh = true;
+	}
+}

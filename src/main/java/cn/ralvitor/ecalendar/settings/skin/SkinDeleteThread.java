@@ -1,0 +1,53 @@
+package cn.ralvitor.ecalendar.settings.skin;
+
+import java.io.File;
+
+/**
+ * Deletes a skin folder on a background thread and reports to the owner's handler: 5 first, then 6
+ * unless suppressed, and 8 always last.
+ */
+class SkinDeleteThread extends Thread {
+
+    final boolean showDoneMessage;
+    final String path;
+    final SkinSettingFragment owner;
+
+    SkinDeleteThread(SkinSettingFragment skinsettingfragment, String s, boolean flag) {
+        owner = skinsettingfragment;
+        path = s;
+        showDoneMessage = flag;
+    }
+
+    @Override
+    public void run() {
+        owner.handler.sendEmptyMessage(5);
+        File file = new File(path);
+        if(file.exists())
+            deleteRecursive(file);
+        // No "deleted" notice when the flag is set (the skin is being replaced by an update)
+        if(!showDoneMessage)
+            owner.handler.sendEmptyMessage(6);
+        owner.handler.sendEmptyMessage(8);
+    }
+
+    /**
+     * Children are deleted before the directory itself, because File.delete only removes empty
+     * directories.
+     */
+    public boolean deleteRecursive(File file) {
+        boolean flag = false;
+        if(file.exists()) {
+            if(file.isFile())
+                file.delete();
+            else
+            if(file.isDirectory()) {
+                File afile[] = file.listFiles();
+                int i = afile.length;
+                for(int j = 0; j < i; j++)
+                    deleteRecursive(afile[j]);
+            }
+            flag = file.delete();
+        }
+        return flag;
+    }
+}

@@ -1,0 +1,20 @@
+package cn.ralvitor.ecalendar.settings.skin;
+
+class SkinRefreshRunnable
+        implements Runnable {
+
+    final int position;
+    final SkinSettingFragment owner;
+
+    SkinRefreshRunnable(SkinSettingFragment skinsettingfragment, int i) {
+        owner = skinsettingfragment;
+        position = i;
+    }
+
+    @Override
+    public void run() {
+        // Message 22 shows the loading layout before the page at position is loaded.
+        owner.handler.sendEmptyMessage(22);
+        owner.loadSkinPage(position);
+    }
+}

@@ -1,0 +1,17 @@
+package cn.ralvitor.ecalendar.sign;
+
+import android.view.View;
+
+class RefreshClickListener implements View.OnClickListener {
+    private final CreditActivity activity;
+
+    RefreshClickListener(CreditActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Only sets the translucent status bar; the page is not reloaded here.
+        activity.setTranslucentStatusBar();
+    }
+}

@@ -1,0 +1,38 @@
+package cn.ralvitor.ecalendar.sync;
+
+import a.a.a.c;
+
+import android.text.TextUtils;
+
+import cn.ralvitor.ecalendar.sign.SignManager;
+
+class AuthLoginListener implements SignManager.SignCallback {
+  final AuthLoginActivity activity;
+  
+  AuthLoginListener(AuthLoginActivity activity) {
+    this.activity = activity;
+  }
+  
+  @Override
+  public void onFailure(SignManager.ErrorResult result) {
+    // A null result returns without posting anything or closing the activity.
+    if (result == null)
+      return; 
+    String url = "";
+    // Only a non-empty message builds a URL with token and uid. Otherwise an empty URL is posted
+    // and the activity still closes.
+    if (!TextUtils.isEmpty(result.detail.message)) {
+      url = this.activity.schemes + "?token=" + result.detail.message + "&uid=" + SyncSettings.getInstance(this.activity.getApplicationContext()).getSynAccount();
+    } 
+    this.activity.uriHandler.setUrl(url);
+    c.a().d(this.activity.uriHandler);
+    this.activity.close();
+  }
+  
+  @Override
+  public void onSuccess2(String message) {
+    this.activity.uriHandler.setUrl("shopapp://m.shop.example/AuthError?code=1");
+    c.a().d(this.activity.uriHandler);
+    this.activity.close();
+  }
+}

@@ -1,0 +1,22 @@
+package cn.ralvitor.ecalendar.sync.account;
+
+import org.b.a.b_2;
+
+/**
+ * a() finishes the activity with true, and b() finishes it with false.
+ */
+class OauthCallbackOne implements b_2 {
+    final OauthManagerActivity activity;
+
+    OauthCallbackOne(OauthManagerActivity oauthManagerActivity) {
+        this.activity = oauthManagerActivity;
+    }
+
+    public void a() {
+        this.activity.finishWithResult(true);
+    }
+
+    public void b() {
+        this.activity.finishWithResult(false);
+    }
+}

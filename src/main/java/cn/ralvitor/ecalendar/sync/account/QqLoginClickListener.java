@@ -1,0 +1,18 @@
+package cn.ralvitor.ecalendar.sync.account;
+
+import android.view.View;
+
+/**
+ * A click cancels the QQ login and closes the screen.
+ */
+class QqLoginClickListener implements View.OnClickListener {
+    final QQTokenActivity activity;
+
+    QqLoginClickListener(QQTokenActivity qQTokenActivity) {
+        this.activity = qQTokenActivity;
+    }
+
+    public void onClick(View view) {
+        this.activity.cancelAndClose();
+    }
+}

@@ -1,0 +1,43 @@
+package cn.ralvitor.ecalendar.sync.account;
+
+import android.graphics.Bitmap;
+import android.text.TextUtils;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+class QqWebViewClient extends WebViewClient {
+    final QQTokenActivity activity;
+
+    QqWebViewClient(QQTokenActivity qQTokenActivity) {
+        this.activity = qQTokenActivity;
+    }
+
+    public void onPageFinished(WebView webView, String str) {
+        // Message 3 only hides the loading view in QqTokenHandler.
+        this.activity.handler.sendEmptyMessage(3);
+        super.onPageFinished(webView, str);
+    }
+
+    public void onPageStarted(WebView webView, String str, Bitmap bitmap) {
+        // The token is the text between "access_token=" and "&expires_in=", and the expiry is
+        // everything after it. For example, "access_token=AB&expires_in=7776000" gives "AB" and
+        // "7776000".
+        if (str.startsWith("http://app.example/oauth/qq_callback")) {
+            int indexOf = str.indexOf("access_token=");
+            int indexOf2 = str.indexOf("&expires_in=");
+            this.activity.code = str.substring(indexOf + "access_token=".length(), indexOf2);
+            String expiresIn = str.substring("&expires_in=".length() + indexOf2);
+            // A token that oauthClient already holds is kept. Only an empty one is set here.
+            if (TextUtils.isEmpty(this.activity.oauthClient.getAccessToken())) {
+                this.activity.oauthClient.setAccessToken(this.activity.code);
+                this.activity.oauthClient.setExpiresIn(expiresIn);
+            }
+            // Loading of the callback page is stopped and the web view is hidden before the openid
+            // lookup starts.
+            webView.stopLoading();
+            this.activity.webView.setVisibility(8);
+            this.activity.fetchAccessToken(this.activity.code);
+        }
+        super.onPageStarted(webView, str, bitmap);
+    }
+}

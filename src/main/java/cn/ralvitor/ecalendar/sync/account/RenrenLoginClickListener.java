@@ -1,0 +1,18 @@
+package cn.ralvitor.ecalendar.sync.account;
+
+import android.view.View;
+
+/**
+ * A click only calls setTranslucentStatusBar; no login step runs here.
+ */
+class RenrenLoginClickListener implements View.OnClickListener {
+    final RenRenTokenActivity activity;
+
+    RenrenLoginClickListener(RenRenTokenActivity renRenTokenActivity) {
+        this.activity = renRenTokenActivity;
+    }
+
+    public void onClick(View view) {
+        this.activity.setTranslucentStatusBar();
+    }
+}

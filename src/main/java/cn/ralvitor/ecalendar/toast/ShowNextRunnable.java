@@ -1,0 +1,9 @@
+package cn.ralvitor.ecalendar.toast;
+
+final class ShowNextRunnable implements Runnable {
+
+    @Override
+    public void run() {
+        WindowToast.showNext();
+    }
+}

@@ -1,0 +1,12 @@
+package cn.ralvitor.ecalendar.toast;
+
+public interface Toaster {
+
+    Toaster setGravity(int gravity, int xOffset, int yOffset);
+
+    Toaster setDuration(long duration);
+
+    Toaster setText(String str);
+
+    void show();
+}

@@ -1,0 +1,30 @@
+package cn.ralvitor.ecalendar.tools.alarm;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+
+/**
+ * Closes the custom-minutes dialog and leaves the duration text unchanged. The keyboard is hidden
+ * first, using the input's window token.
+ */
+class MinuteInputCancelListener implements View.OnClickListener {
+    final AlarmPresetClickListener owner;
+    final EditText input;
+    final Dialog dialog;
+
+    MinuteInputCancelListener(AlarmPresetClickListener alarmpresetclicklistener, EditText edittext,
+                              Dialog dialog) {
+        owner = alarmpresetclicklistener;
+        input = edittext;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        InputMethodManager imm1 = (InputMethodManager)owner.activity.getSystemService("input_method");
+        imm1.hideSoftInputFromWindow(input.getWindowToken(), 0);
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,27 @@
+package cn.ralvitor.ecalendar.tools.alarm;
+
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+
+import java.util.TimerTask;
+
+/**
+ * Runs on the Timer thread after the delay and asks for the soft keyboard for the custom-minutes
+ * input.
+ */
+class ShowKeyboardTask extends TimerTask {
+    final AlarmPresetClickListener owner;
+    final EditText input;
+
+    ShowKeyboardTask(AlarmPresetClickListener alarmpresetclicklistener, EditText edittext) {
+        owner = alarmpresetclicklistener;
+        input = edittext;
+    }
+
+    @Override
+    public void run() {
+        InputMethodManager imm1 = (InputMethodManager)owner.activity.getSystemService("input_method");
+        imm1.showSoftInput(input, 2);
+        imm1.toggleSoftInput(2, 1);
+    }
+}

@@ -1,0 +1,42 @@
+package cn.ralvitor.ecalendar.tools.alarm;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import cn.ralvitor.ecalendar.bean.ItemBean;
+
+/**
+ * Toggles one day in the week dialog and records the change so Cancel can undo it. ringLabels
+ * holds days switched on and weekNames holds days switched off, both as index strings.
+ */
+class WeekdayToggleListener implements AdapterView.OnItemClickListener {
+    final AlarmSettingActivity activity;
+
+    WeekdayToggleListener(AlarmSettingActivity alarmSettingActivity) {
+        activity = alarmSettingActivity;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
+        if(((ItemBean)activity.weekItems.get(i)).selected) {
+            ((ItemBean)activity.weekItems.get(i)).selected = false;
+            // A day switched on earlier in this session just loses its record. Otherwise it is
+            // logged as switched off.
+            if(!activity.ringLabels.contains(String.valueOf(i))) {
+                activity.weekNames.add(String.valueOf(i));
+            }
+            if(activity.ringLabels.contains(String.valueOf(i))) {
+                activity.ringLabels.remove(String.valueOf(i));
+            }
+        } else {
+            ((ItemBean)activity.weekItems.get(i)).selected = true;
+            activity.ringLabels.add(String.valueOf(i));
+            // Switching a day back on after switching it off cancels both records.
+            if(activity.weekNames.contains(String.valueOf(i))) {
+                activity.weekNames.remove(String.valueOf(i));
+                activity.ringLabels.remove(String.valueOf(i));
+            }
+        }
+        activity.weekDialog.refreshList();
+    }
+}

@@ -1,0 +1,22 @@
+package cn.ralvitor.ecalendar.tools.almanac;
+
+import cn.ralvitor.ecalendar.common.ScreenshotUtils;
+
+/**
+ * Runnable that captures a screenshot of the activity, reporting through uiHandler.
+ */
+class YunShiDetailToastTask
+  implements Runnable
+{
+  final YunShiDetailActivity activity;
+  
+  YunShiDetailToastTask(YunShiDetailActivity activity)
+  {
+    this.activity = activity;
+  }
+  
+  public void run()
+  {
+    ScreenshotUtils.capture(this.activity, this.activity.uiHandler, 12);
+  }
+}

@@ -1,0 +1,16 @@
+package cn.ralvitor.ecalendar.tools.dream;
+
+/**
+ * Calls setTranslucentStatusBar on the activity once the posted delay ends.
+ */
+class DelayedCallbackRunnable implements Runnable {
+    private final DreamSecondItemClickListener outer;
+
+    DelayedCallbackRunnable(DreamSecondItemClickListener outer) {
+        this.outer = outer;
+    }
+
+    public void run() {
+        outer.activity.setTranslucentStatusBar();
+    }
+}

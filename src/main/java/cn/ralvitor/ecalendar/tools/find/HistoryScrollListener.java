@@ -1,0 +1,24 @@
+package cn.ralvitor.ecalendar.tools.find;
+
+import android.widget.AbsListView;
+
+class HistoryScrollListener implements AbsListView.OnScrollListener {
+    final HistoryToolsFragment fragment;
+
+    HistoryScrollListener(HistoryToolsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
+        // 0 is SCROLL_STATE_IDLE, so exposure is recomputed once when scrolling stops, not on
+        // every frame.
+        if (scrollState == 0) {
+            fragment.updateListHeight();
+        }
+    }
+
+    @Override
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+    }
+}

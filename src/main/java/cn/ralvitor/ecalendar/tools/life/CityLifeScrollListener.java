@@ -1,0 +1,16 @@
+package cn.ralvitor.ecalendar.tools.life;
+
+import android.view.View;
+
+class CityLifeScrollListener implements MyListView.ListHeaderListener {
+   final CityLifeDetailsActivity activity;
+   @Override
+   public void onShowLoading(){
+      activity.btnRefresh.setVisibility(View.VISIBLE);
+      activity.btnRefresh.startAnimation(activity.rotateAnim);
+      activity.loadComments(activity.context,activity.postId,1);
+   }
+   CityLifeScrollListener(CityLifeDetailsActivity activity){
+      this.activity=activity;
+   }
+}

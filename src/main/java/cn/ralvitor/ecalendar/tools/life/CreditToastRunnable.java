@@ -1,0 +1,26 @@
+package cn.ralvitor.ecalendar.tools.life;
+
+import cn.ralvitor.ecalendar.common.ApplicationManager;
+import cn.ralvitor.ecalendar.manager.AppUtils;
+import cn.ralvitor.ecalendar2.R;
+
+/**
+ * Shows the task name, the completion text, the credit count and the coin text, joined with no
+ * separators added.
+ */
+class CreditToastRunnable implements Runnable {
+    final SignResultCallback callback;
+    final String taskName;
+    final int credits;
+
+    CreditToastRunnable(SignResultCallback callback, String str, int i) {
+        this.callback = callback;
+        this.taskName = str;
+        this.credits = i;
+    }
+
+    @Override
+    public void run() {
+        AppUtils.showToast(ApplicationManager.ctx, this.taskName + ApplicationManager.ctx.getString(R.string.sign_task_complete) + this.credits + ApplicationManager.ctx.getString(R.string.sign_coins));
+    }
+}

@@ -1,0 +1,19 @@
+package cn.ralvitor.ecalendar.tools.life;
+
+import cn.ralvitor.ecalendar.common.ScreenshotUtils;
+
+/**
+ * Takes a screenshot of the details activity when run.
+ */
+class ECActivityTask implements Runnable {
+    final LifeDetailsActivity activity;
+
+    ECActivityTask(LifeDetailsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        ScreenshotUtils.takeScreenshot(this.activity);
+    }
+}

@@ -1,0 +1,47 @@
+package cn.ralvitor.ecalendar.tools.life;
+
+import android.view.View;
+
+import cn.ralvitor.ecalendar.model.TimedEntry;
+import cn.ralvitor.ecalendar.manager.AppUtils;
+import cn.ralvitor.ecalendar.manager.ReminderManager;
+import cn.ralvitor.ecalendar2.R;
+
+/**
+ * Runs when the fly animation ends. It clears the overlay first, then performs the same save,
+ * notify and count update as the non-animated path in onClick.
+ */
+class FlyAnimEndListener extends com.d.a.b_2 {
+	final LifeReminderCard host;
+	FlyAnimEndListener(LifeReminderCard host_) {
+		host = host_;
+	}
+	@Override
+	public void a(com.d.a.a_2 animation) {
+		super.a(animation);
+		host.maskLayout.removeAllViews();
+		host.maskLayout.setVisibility(View.GONE);
+		// The save happens only after the icon lands, so a failure toast appears once the
+		// animation has finished.
+		long id = host.saveReminder();
+		if(id > 0){
+			host.item.reminderId = id;
+			ReminderManager.getInstance(host.activity).notifyChanged((int) id, 5, 8, 8001);
+			host.refreshReminderButtons();
+			host.item.focusCount++;
+			if (host.item.focusCount > 0) {
+				host.followView.setVisibility(View.VISIBLE);
+				host.followView.setText(String.format(host.activity.getString(R.string.str_tag_focus_num),
+						AppUtils.formatNumber(host.item.focusCount)));
+			} else {
+				host.followView.setVisibility(View.GONE);
+			}
+			TimedEntry timedEntity = new TimedEntry();
+			timedEntity.reminderId = id;
+			timedEntity.itemId = host.item.id;
+			a.a.a.c.a().d(timedEntity);
+		}else{
+			AppUtils.showToast(host.activity, "未保存成功，请重试");
+		}
+	}
+}

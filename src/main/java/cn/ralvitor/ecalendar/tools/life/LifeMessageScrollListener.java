@@ -1,0 +1,30 @@
+package cn.ralvitor.ecalendar.tools.life;
+
+import android.widget.AbsListView;
+
+class LifeMessageScrollListener implements AbsListView.OnScrollListener {
+    private final LifeMessageActivity host;
+
+    LifeMessageScrollListener(LifeMessageActivity host) {
+        this.host = host;
+    }
+
+    @Override
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
+        if (scrollState == SCROLL_STATE_IDLE) {
+            // The next page loads only when offset is at least messages.size() + 2 and
+            // hasRefreshed is set. For example, 20 messages need an offset of 22.
+            if (host.offset - 2 >= host.messages.size() && host.hasRefreshed) {
+                host.pageNumber++;
+                host.loadMessages();
+            }
+            // Ad positions update on every stop, whether or not a page loads.
+            host.updateAdPositions();
+        }
+    }
+
+    @Override
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        host.offset = firstVisibleItem + visibleItemCount;
+    }
+}

@@ -1,0 +1,21 @@
+package cn.ralvitor.ecalendar.tools.life;
+
+import cn.ralvitor.ecalendar.common.customviews.PullToRefreshRelativeLayout;
+
+class LifeRefreshListener2 implements PullToRefreshRelativeLayout.RefreshListener {
+    final LifeTabFragment fragment;
+
+    LifeRefreshListener2(LifeTabFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    /**
+     * A pull always restarts paging from page one through reload.
+     */
+    public void onRefreshStart() {
+        this.fragment.reload();
+    }
+
+    public void onPullReset() {
+    }
+}

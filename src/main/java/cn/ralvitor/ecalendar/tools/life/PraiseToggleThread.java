@@ -1,0 +1,92 @@
+package cn.ralvitor.ecalendar.tools.life;
+
+import android.os.Message;
+import android.text.TextUtils;
+
+import cn.ralvitor.ecalendar2.R;
+
+import org.json.JSONObject;
+
+/**
+ * Toggles the current user's praise on the post. The counts change before the request and are
+ * reverted if it fails.
+ */
+class PraiseToggleThread extends Thread {
+	
+	final LifeDetailsActivity activity;
+	
+	PraiseToggleThread(LifeDetailsActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public void run() {
+		// isSaving is also used by ItemPraiseThread, so praising a post and praising a comment
+		// never overlap. A busy run is dropped silently.
+		if (activity.isSaving) return;
+		activity.isSaving = true;
+		boolean isPraise = (activity.postDetail.hasPraised == 0);
+		// Records the dislike state before praising clears it, so a failure can restore it.
+		int originalPraiseState = activity.postDetail.hasDisliked;
+		// 点赞
+		if (isPraise) {
+			activity.postDetail.hasPraised = 1;
+			activity.postDetail.praiseNum++;
+
+			// 如果之前踩了，现在取消踩，并更新数据
+			if (activity.postDetail.hasDisliked == 1) {
+				// Praise and dislike are exclusive: praising removes an existing dislike.
+				// Unpraising leaves the dislike unchanged.
+				activity.postDetail.hasDisliked = 0;
+				activity.postDetail.dislikeNum--;
+			}
+		} else { // 取消赞
+			activity.postDetail.hasPraised = 0;
+			activity.postDetail.praiseNum--;
+		}
+		
+		boolean ok = false;
+		try {
+			String json = CommentApi.getInstance().praisePost(
+					activity.appContext, activity.postDetail.id + "",
+					isPraise);
+			int intTemp = 0;
+			if(!TextUtils.isEmpty(json)){
+				JSONObject jsonRoot = new JSONObject(json);
+				intTemp = jsonRoot.optInt("status", 0);
+				if (intTemp == 1000) 
+					ok = true;
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		// 点赞 成功失败的处理
+		if (ok) {
+			activity.handler.sendEmptyMessage(5);
+		} else {
+			if (isPraise) {
+				Message msg = activity.handler.obtainMessage();
+				msg.what = 6;
+				msg.obj = activity.appContext.getString(R.string.praise_failed);
+				activity.handler.sendMessage(msg);
+				// Example: praiseNum 10 with a dislike becomes 11 with no dislike, and a failure
+				// returns it to 10 with the dislike.
+				activity.postDetail.hasPraised = 0;
+				activity.postDetail.praiseNum--;
+				if (originalPraiseState == 1) {
+					activity.postDetail.hasDisliked = 1;
+					activity.postDetail.dislikeNum++;
+				}
+			} else {
+				Message msg = activity.handler.obtainMessage();
+				msg.what = 6;
+				msg.obj = activity.appContext.getString(R.string.unpraise_failed);
+				activity.handler.sendMessage(msg);
+				activity.postDetail.hasPraised = 1;
+				activity.postDetail.praiseNum++;
+			}
+			activity.handler.sendEmptyMessage(5);
+		}
+		activity.isSaving = false;
+	}
+}

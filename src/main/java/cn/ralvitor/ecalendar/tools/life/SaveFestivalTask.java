@@ -1,0 +1,105 @@
+package cn.ralvitor.ecalendar.tools.life;
+
+import cn.ralvitor.ecalendar.bean.BirthdayItem;
+import cn.ralvitor.ecalendar.manager.CalendarDbManager;
+import cn.ralvitor.ecalendar.nongliManager.CnNongLiManager;
+import cn.ralvitor.ecalendar.refactoring.bean.FestivalRecordBean;
+import cn.ralvitor.ecalendar.refactoring.bean.data.DataFestival4BirBean;
+
+import java.util.Calendar;
+
+/**
+ * Builds a birthday festival record from item and inserts it. On success it stores the new id on
+ * item and sends message 2 with that id to card.handler.
+ */
+class SaveFestivalTask implements Runnable {
+    final ContactBirthdayCard card;
+    final BirthdayItem item;
+
+    SaveFestivalTask(ContactBirthdayCard contactbirthdaycard, BirthdayItem birthdayitem) {
+        card = contactbirthdaycard;
+        item = birthdayitem;
+    }
+
+    @Override
+    public void run() {
+        CalendarDbManager calendardbmanager = CalendarDbManager.getInstance(card.activity);
+        FestivalRecordBean festivalrecordbean = new FestivalRecordBean();
+        festivalrecordbean.type = item.type;
+        // Type 1 copies the date unchanged. Any other type caps the day at the month length.
+        if (festivalrecordbean.type == 1) {
+            festivalrecordbean.year = item.year;
+            festivalrecordbean.month = item.month;
+            festivalrecordbean.day = item.day;
+        } else {
+            festivalrecordbean.year = item.year;
+            festivalrecordbean.month = item.month;
+            // Year 0 has no month length to look up, so the day is capped at 30 instead.
+            if (festivalrecordbean.year == 0) {
+                if (item.day > 30)
+                    festivalrecordbean.day = 30;
+                else
+                    festivalrecordbean.day = item.day;
+            } else {
+                int i = (new CnNongLiManager()).monthDays(festivalrecordbean.year, festivalrecordbean.month);
+                if (item.day > i)
+                    festivalrecordbean.day = i;
+                else
+                    festivalrecordbean.day = item.day;
+            }
+        }
+        festivalrecordbean.notifyYear = festivalrecordbean.year;
+        festivalrecordbean.notifyMonth = festivalrecordbean.month;
+        festivalrecordbean.notifyDay = festivalrecordbean.day;
+        // The reminder time is fixed at 10:00, and the notify fields copy the event fields.
+        festivalrecordbean.hour = 10;
+        festivalrecordbean.minute = 0;
+        festivalrecordbean.notifyHour = festivalrecordbean.hour;
+        festivalrecordbean.notifyMinute = festivalrecordbean.minute;
+        DataFestival4BirBean datafestival4birbean = new DataFestival4BirBean();
+        datafestival4birbean.peoples.name = item.name;
+        datafestival4birbean.peoples.icon = "" + item.icon;
+        datafestival4birbean.peoples.phone = item.phone;
+        datafestival4birbean.advances = card.reminderOffsets;
+        festivalrecordbean.title = item.name;
+        festivalrecordbean.category = 2;
+        festivalrecordbean.flag = 1;
+        festivalrecordbean.state = 2;
+        festivalrecordbean.subCategory = 1003;
+        Calendar calendar = Calendar.getInstance();
+        // timeMillis is set only when a year is known. Calendar months are 0-based, so month 5 is
+        // passed as 4.
+        if (festivalrecordbean.year != 0) {
+            calendar.set(festivalrecordbean.year, festivalrecordbean.month - 1, festivalrecordbean.day, festivalrecordbean.hour, festivalrecordbean.minute);
+            festivalrecordbean.timeMillis = calendar.getTimeInMillis();
+        }
+        festivalrecordbean.timestamp = System.currentTimeMillis();
+        festivalrecordbean.birthdayBean = datafestival4birbean;
+        // data is built here, before the type 0 year and day changes below. Those changes reach
+        // the record fields but not data.
+        festivalrecordbean.data = festivalrecordbean.getFestivalDataStr();
+        if (festivalrecordbean.type == 0) {
+            if (festivalrecordbean.year != 0) {
+                // Type 0 years at or below 1900 are stored as 0. Later years have their day capped
+                // by card.lunarManager.
+                if (festivalrecordbean.year <= 1900) {
+                    festivalrecordbean.year = 0;
+                } else {
+                    int j = card.lunarManager.monthDays(festivalrecordbean.year, festivalrecordbean.month);
+                    if (festivalrecordbean.day > j)
+                        festivalrecordbean.day = j;
+                }
+            } else if (festivalrecordbean.day > 30) {
+                festivalrecordbean.day = 30;
+            }
+        }
+        festivalrecordbean.kind = 5;
+        // Only a positive returned id counts as a successful insert.
+        long l = calendardbmanager.insertCalendarEvent(festivalrecordbean);
+        if (l > 0L) {
+            item.eventId = l;
+            // The id is narrowed to int for the message payload.
+            card.handler.obtainMessage(2, Integer.valueOf((int) l)).sendToTarget();
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package cn.ralvitor.ecalendar.tools.life;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * Passes the tap to the caller's listener first, then closes the popup.
+ */
+class TagsItemClickListener2 implements AdapterView.OnItemClickListener{
+	final TagsPopupWindow tagsPopup;
+	TagsItemClickListener2(TagsPopupWindow tagsPop){
+		this.tagsPopup=tagsPop;
+	}
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id)
+	{
+		tagsPopup.itemListener.onItemClick(parent, view, position, id);
+		tagsPopup.popup.dismiss();
+		
+	}
+	
+	 
+}

@@ -1,0 +1,79 @@
+package cn.ralvitor.ecalendar.tools.life;
+
+import android.content.Context;
+import android.os.Message;
+import android.text.TextUtils;
+
+import org.json.JSONObject;
+
+/**
+ * Sends a task request for a post and reports the server status through message 2.
+ */
+class TaskCompleteThread extends Thread {
+	final LifeDetailsActivity activity;
+	final Context context;
+	final String postId;
+	final String taskId;
+	final String taskType;
+	
+	TaskCompleteThread(LifeDetailsActivity activity, Context context, String postId,
+			String taskId, String taskType) {
+		this.activity = activity;
+		this.context = context;
+		this.postId = postId;
+		this.taskId = taskId;
+		this.taskType = taskType;
+	}
+	@Override
+	public void run() {
+		try{
+			// A run already in progress makes this one return without sending any message.
+			if (activity.isRefreshing)
+				return;
+			activity.isRefreshing = true;
+			String json = CommentApi.getInstance().sendComment(context,
+					postId, taskId, taskType);
+			// Stays 0 for an empty response, so arg1 is 0 then.
+			int intTemp = 0;
+			if(!TextUtils.isEmpty(json)){
+				JSONObject jsonRoot = new JSONObject(json);
+				intTemp = jsonRoot.optInt("status");
+				if (intTemp == 1000){
+					Message msg = activity.handler.obtainMessage();
+					msg.what = 2;
+					msg.arg1 = 1000;
+					activity.handler.sendMessage(msg);
+					// The count is raised before message 5 is sent, so the handler sees the new
+					// number.
+					activity.postDetail.commentNum++;
+					activity.handler.sendEmptyMessage(5);
+					activity.isRefreshing = false;
+					JSONObject jsonObject = jsonRoot.optJSONObject("data");
+					if(jsonObject != null){
+						String taskName = jsonObject.optString("task_name");
+						int credits = jsonObject.optInt("credits");
+						// Credits go in both arg1 and arg2, with the task name as obj. Zero or
+						// missing credits send nothing.
+						if(credits > 0){
+							activity.handler.obtainMessage(101,credits,credits,taskName).sendToTarget();;
+						}
+					}
+					return;
+				}
+			}
+			Message msg = activity.handler.obtainMessage();
+			msg.what = 2;
+			msg.arg1 = intTemp;
+			activity.handler.sendMessage(msg);
+			// Every path after the flag is set clears isRefreshing, so later runs are not blocked.
+			activity.isRefreshing = false;
+		}catch(Exception e){
+			e.printStackTrace();
+			Message msg = activity.handler.obtainMessage();
+			msg.what = 2;
+			msg.arg1 = 0;
+			activity.handler.sendMessage(msg);
+			activity.isRefreshing = false;
+		}
+	}
+}

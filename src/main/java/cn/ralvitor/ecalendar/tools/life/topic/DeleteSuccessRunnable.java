@@ -1,0 +1,23 @@
+package cn.ralvitor.ecalendar.tools.life.topic;
+
+import cn.ralvitor.ecalendar.model.ThreadDeletedEvent;
+
+/**
+ * Type 2 matches the removal branch in TopicDetailActivity.onEvent.
+ */
+class DeleteSuccessRunnable implements Runnable {
+
+    final DeleteThreadTask deleteTask;
+
+    DeleteSuccessRunnable(DeleteThreadTask deletethreadtask) {
+        deleteTask = deletethreadtask;
+    }
+
+    @Override
+    public void run() {
+        ThreadDeletedEvent tde = new ThreadDeletedEvent();
+        tde.type = 2;
+        tde.threadId = deleteTask.postId;
+        a.a.a.c.a().d(tde);
+    }
+}

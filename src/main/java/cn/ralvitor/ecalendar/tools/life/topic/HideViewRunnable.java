@@ -1,0 +1,16 @@
+package cn.ralvitor.ecalendar.tools.life.topic;
+
+class HideViewRunnable implements Runnable {
+    final TopicDetailActivity.TopicUiHandler handler;
+
+    HideViewRunnable(TopicDetailActivity.TopicUiHandler handler) {
+        this.handler = handler;
+    }
+
+    public void run() {
+        // The animation is cleared first, so it cannot keep drawing the view after it is hidden.
+        this.handler.activity.animatedView.clearAnimation();
+        // 4 is View.INVISIBLE, so the view is hidden but keeps its layout space.
+        this.handler.activity.animatedView.setVisibility(4);
+    }
+}

@@ -1,0 +1,60 @@
+package cn.ralvitor.ecalendar.tools.life.topic;
+
+import android.os.Message;
+
+import java.util.ArrayList;
+
+import cn.ralvitor.ecalendar.remind.LoadCallback;
+import cn.ralvitor.ecalendar.tools.life.topic.bean.TopicDetailPage;
+
+class TopicDetailListCallback implements LoadCallback {
+
+	final TopicDetailActivity activity;
+
+	TopicDetailListCallback(TopicDetailActivity topicDetailActivity) {
+		this.activity = topicDetailActivity;
+	}
+
+	@Override
+	public void onResult(Object obj) {
+		TopicDetailPage result = (TopicDetailPage) obj;
+		if (result.status == 1000) {
+			if (activity.posts == null) {
+				activity.posts = new ArrayList<>();
+			}
+			// Page 1 replaces the posts and refreshes the header. Later pages only append.
+			if (activity.currentPage == 1) {
+				activity.posts.clear();
+				activity.uiHandler.post(new TopicDetailListUpdater(this, result));
+			}
+			activity.postCount = result.headerData;
+			activity.totalPages = result.totalPages;
+			if (result.items != null && result.items.size() > 0) {
+				activity.posts.addAll(result.items);
+			}
+			Message msg = activity.uiHandler.obtainMessage();
+			// 1 means first page and 2 means a later page, matching the activity's handler.
+			msg.what = activity.currentPage == 1 ? 1 : 2;
+			activity.uiHandler.sendMessage(msg);
+			activity.isLoading = false;
+		} else {
+			onEmpty();
+		}
+		// onEmpty clears needsRefresh first, so the scroll runnable is posted only after a
+		// successful load.
+		if (activity.needsRefresh) {
+			activity.needsRefresh = false;
+			activity.uiHandler.post(new ListScrollRunnable(this));
+		}
+	}
+
+	@Override
+	public void onEmpty() {
+		activity.needsRefresh = false;
+		Message msg = activity.uiHandler.obtainMessage();
+		msg.what = 3;
+		msg.arg1 = -1;
+		activity.uiHandler.sendMessage(msg);
+		activity.isLoading = false;
+	}
+}

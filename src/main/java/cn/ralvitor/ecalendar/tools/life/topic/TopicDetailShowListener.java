@@ -1,0 +1,20 @@
+package cn.ralvitor.ecalendar.tools.life.topic;
+
+import android.view.View;
+
+import cn.ralvitor.ecalendar.tools.life.MyListView;
+
+class TopicDetailShowListener implements MyListView.ListHeaderListener {
+	
+	final TopicDetailActivity activity;
+	
+	TopicDetailShowListener(TopicDetailActivity activity){
+		this.activity = activity;
+	}
+	@Override
+	public void onRefresh() {
+		activity.refreshButton.setVisibility(View.VISIBLE);
+		activity.refreshButton.startAnimation(activity.rotateAnimation);
+		activity.loadTopicList(1);
+	}
+}

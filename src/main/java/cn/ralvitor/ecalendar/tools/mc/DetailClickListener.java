@@ -1,0 +1,17 @@
+package cn.ralvitor.ecalendar.tools.mc;
+
+import android.view.View;
+
+class DetailClickListener implements View.OnClickListener {
+	final MCActivity activity;
+
+	DetailClickListener(MCActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Every click re-runs initData on the activity.
+		activity.initData();
+	}
+}

@@ -1,0 +1,16 @@
+package cn.ralvitor.ecalendar.tools.mc;
+
+class PeriodSelectListener implements ChooseNumberDialog.OnNumberSelectedListener {
+	final PeriodClickListener periodListener;
+
+	PeriodSelectListener(PeriodClickListener periodClickListener) {
+		this.periodListener = periodClickListener;
+	}
+
+	@Override
+	public void onSelect(int arg2) {
+		// The index is stored in period, not the value. SaveClickListener saves that index.
+		periodListener.activity.periodText.setText(periodListener.activity.periodNames[arg2]);
+		periodListener.activity.period = arg2;
+	}
+}

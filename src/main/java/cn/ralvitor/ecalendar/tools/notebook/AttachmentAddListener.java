@@ -1,0 +1,54 @@
+package cn.ralvitor.ecalendar.tools.notebook;
+
+import cn.ralvitor.ecalendar.bean.Attachment;
+
+import java.io.File;
+
+/**
+ * 录音回调和附件添加监听器（RecordFragment录音保存后的回调）
+ */
+class AttachmentAddListener implements RecordFragment.RecordListener {
+
+    private final AddRichNoteActivity activity;
+
+    AttachmentAddListener(AddRichNoteActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * A final save closes the recorder before adding the file; a segment save leaves it open.
+     */
+    @Override
+    public void onRecordSaved(String filePath) {
+        AddRichNoteActivity.toggleRecordFragment(activity, true);
+        Attachment video = new Attachment();
+        video.path = filePath;
+        video.name = AddRichNoteActivity.getFileName(activity, filePath);
+        // Size is the byte length as a string; File.length() returns 0 for a missing file.
+        video.size = String.valueOf(new File(filePath).length());
+        video.status = "A";
+        video.type = 2;
+        // contentChanged is set so back press sees an edit even when the text compares equal.
+        activity.noteData.audios.add(video);
+        activity.contentChanged = true;
+        activity.richEditor.insertVideo(filePath, "", activity);
+    }
+
+    @Override
+    public void onSegmentSaved(String filePath) {
+        Attachment video = new Attachment();
+        video.path = filePath;
+        video.name = AddRichNoteActivity.getFileName(activity, filePath);
+        video.size = String.valueOf(new File(filePath).length());
+        video.status = "A";
+        video.type = 2;
+        activity.noteData.audios.add(video);
+        activity.contentChanged = true;
+        activity.richEditor.insertVideo(filePath, "", activity);
+    }
+
+    @Override
+    public void onRecordingFinished() {
+        AddRichNoteActivity.toggleRecordFragment(activity, true);
+    }
+}

@@ -1,0 +1,19 @@
+package cn.ralvitor.ecalendar.tools.notebook;
+
+import android.view.View;
+
+class CancelClickListener3 implements View.OnClickListener {
+
+    final AddRecordActivity activity;
+
+    CancelClickListener3(AddRecordActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (activity.voiceRecordFragment != null) {
+            activity.voiceRecordFragment.finishRecording();
+        }
+    }
+}

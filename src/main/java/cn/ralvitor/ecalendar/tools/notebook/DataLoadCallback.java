@@ -1,0 +1,63 @@
+package cn.ralvitor.ecalendar.tools.notebook;
+
+import android.content.ContentProviderResult;
+import android.database.Cursor;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import java.util.ArrayList;
+
+import cn.ralvitor.ecalendar.tools.task.util.CalendarAccountHelper;
+import cn.ralvitor.ecalendar.tools.task.util.EventCursorReader;
+import cn.ralvitor.ecalendar.tools.task.util.VoiceRecordCallbackListener;
+
+class DataLoadCallback implements VoiceRecordCallbackListener {
+    final RecordsDetialsActivity activity;
+
+    DataLoadCallback(RecordsDetialsActivity recordsdetialsactivity) {
+        activity = recordsdetialsactivity;
+    }
+
+    @Override
+    public void onBatchDone(int i, Object obj, ContentProviderResult acontentproviderresult[]) {
+    }
+
+    @Override
+    public void onCursorEnd(Cursor cursor) {
+    }
+
+    @Override
+    public void onCursorStart(Cursor cursor) {
+    }
+
+    @Override
+    public void onDataReady(Cursor cursor, Uri uri, long l, long l1, boolean flag) {
+        if (flag) {
+            String s = EventCursorReader.readEvent(activity, activity.event, cursor, l, l1);
+            if (!TextUtils.isEmpty(s))
+                activity.handler.sendEmptyMessage(2000);
+        } else {
+            activity.close();
+        }
+    }
+
+    @Override
+    public void onProgressChanged(Cursor cursor, boolean flag) {
+        if (flag)
+            activity.editButton.setVisibility(0);
+        else
+            activity.editButton.setVisibility(8);
+    }
+
+    @Override
+    public void onRemindersLoaded(ArrayList<CalendarAccountHelper.VoiceRecordItemFactory> arraylist) {
+        if (arraylist != null && arraylist.size() > 0) {
+            activity.event.advance = ((CalendarAccountHelper.VoiceRecordItemFactory) arraylist.get(0)).getMinutes() * 60;
+        } else {
+            activity.event.isRing = 0;
+            activity.event.advance = 0L;
+        }
+        activity.handler.sendEmptyMessage(2000);
+    }
+
+}

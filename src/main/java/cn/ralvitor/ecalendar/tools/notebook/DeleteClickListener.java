@@ -1,0 +1,21 @@
+package cn.ralvitor.ecalendar.tools.notebook;
+
+import android.view.View;
+
+import cn.ralvitor.ecalendar.common.UmengStats;
+
+class DeleteClickListener implements android.view.View.OnClickListener {
+    final RecordsDetialsActivity activity;
+
+    DeleteClickListener(RecordsDetialsActivity recordsdetialsactivity) {
+        activity = recordsdetialsactivity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        activity.deleteRecord(activity.event);
+        UmengStats
+                .eventsStartWithSuffix(activity.getApplicationContext(), "detail", activity.statsKey, "DeleteClick");
+        activity.close();
+    }
+}

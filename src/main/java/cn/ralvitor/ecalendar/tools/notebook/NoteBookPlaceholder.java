@@ -1,0 +1,7 @@
+package cn.ralvitor.ecalendar.tools.notebook;
+
+/**
+ * Declares no members.
+ */
+class NoteBookPlaceholder {
+}

@@ -1,0 +1,20 @@
+package cn.ralvitor.ecalendar.tools.notebook;
+
+import android.view.View;
+
+class SubmitClickListener implements View.OnClickListener {
+
+    final AddRecordActivity activity;
+
+    SubmitClickListener(AddRecordActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (activity.voiceRecordFragment != null && !activity.voiceRecordFragment.isRecording) {
+            activity.voiceRecordFragment.deleteTempFiles(true);
+            activity.toggleVoiceRecorder(true);
+        }
+    }
+}

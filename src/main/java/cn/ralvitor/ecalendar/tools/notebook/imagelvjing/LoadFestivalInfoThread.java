@@ -1,0 +1,77 @@
+package cn.ralvitor.ecalendar.tools.notebook.imagelvjing;
+
+import cn.ralvitor.ecalendar.bean.ForecastDay;
+import cn.ralvitor.ecalendar.bean.WeatherInfo;
+import cn.ralvitor.ecalendar.common.AppSettings;
+import cn.ralvitor.ecalendar.api.WeatherApi;
+import cn.ralvitor.ecalendar.manager.AppUtils;
+
+import java.util.Calendar;
+
+class LoadFestivalInfoThread extends Thread {
+
+	final DealImageActivity activity;
+	final String path;
+	final AppSettings calendarData;
+	final int year;
+	final int month;
+	final int day;
+
+	LoadFestivalInfoThread(DealImageActivity activity, String path,
+			AppSettings calendarData, int year, int month, int day) {
+		super();
+		this.activity = activity;
+		this.path = path;
+		this.calendarData = calendarData;
+		this.year = year;
+		this.month = month;
+		this.day = day;
+	}
+
+	@Override
+	public void run() {
+		// The fields are cleared before the request, so a failure leaves them empty rather than
+		// stale. Any exception is swallowed below.
+		activity.noteBean.highTemp = "";
+		activity.noteBean.lowTemp = "";
+		activity.noteBean.weather = "";
+		int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+		int currentMonth = Calendar.getInstance().get(Calendar.MONTH);
+
+		try {
+			WeatherInfo info = WeatherApi.getWeather(
+					activity.getApplicationContext(), path,
+					calendarData.getCityPairSecond());
+			if (info.dayForecasts.size() > 0 && year == currentMonth + 1) {
+				int pos = info.getDayIndex(month, year, day);
+				// getDayIndex returning -1 means no match. The index is also checked against the
+				// forecast list size.
+				if (pos != -1 && pos < info.dayForecasts.size()) {
+					ForecastDay forecastDay = info.dayForecasts.get(pos);
+					// An empty low or high value leaves that field as an empty string.
+					if (!forecastDay.low.equals("")) {
+						activity.noteBean.lowTemp = forecastDay.low;
+					}
+					if (!forecastDay.high.equals("")) {
+						activity.noteBean.highTemp = forecastDay.high;
+					}
+
+					// Daytime uses the day weather type and night uses the night type.
+					if (AppUtils.isDayTime(forecastDay)) {
+						if (!forecastDay.dayType.equals("")) {
+							String temp  = forecastDay.dayType;
+							activity.noteBean.weather = temp;
+						}
+					} else {
+						if (!forecastDay.dayType.equals("")) {
+							String temp  = forecastDay.nightType;
+							activity.noteBean.weather = temp;
+						}
+					}
+				}
+			}
+		} catch (Exception e) {
+
+		}
+	}
+}

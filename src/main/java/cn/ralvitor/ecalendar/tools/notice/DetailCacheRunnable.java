@@ -1,0 +1,18 @@
+package cn.ralvitor.ecalendar.tools.notice;
+
+import cn.ralvitor.ecalendar.common.ScreenshotUtils;
+
+/**
+ * Passes the detail activity to ScreenshotUtils.execute.
+ */
+class DetailCacheRunnable implements Runnable {
+    final NoticeDetailActivity activity;
+    DetailCacheRunnable(NoticeDetailActivity activity) {
+        this.activity = activity;
+    }
+ 
+    @Override
+    public void run() {
+        ScreenshotUtils.execute(activity.activity);
+    }
+}

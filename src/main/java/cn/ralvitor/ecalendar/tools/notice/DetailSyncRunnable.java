@@ -1,0 +1,19 @@
+package cn.ralvitor.ecalendar.tools.notice;
+
+import cn.ralvitor.ecalendar.common.ScreenshotUtils;
+
+/**
+ * Passes the detail activity to ScreenshotUtils.execute.
+ */
+class DetailSyncRunnable implements Runnable {
+    final NoticeDetailActivity activity;
+
+    DetailSyncRunnable(NoticeDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        ScreenshotUtils.execute(activity.activity);
+    }
+}

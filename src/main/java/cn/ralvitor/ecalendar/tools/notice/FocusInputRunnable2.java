@@ -1,0 +1,19 @@
+package cn.ralvitor.ecalendar.tools.notice;
+
+import cn.ralvitor.ecalendar.manager.AppUtils;
+
+/**
+ * Posted with a delay by focusTitle so the keyboard opens after focus is requested.
+ */
+class FocusInputRunnable2 implements Runnable {
+	final MemorialFragment fragment;
+
+	FocusInputRunnable2(MemorialFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void run() {
+		AppUtils.showSoftInput(fragment.titleEdit);
+	}
+}

@@ -1,0 +1,26 @@
+package cn.ralvitor.ecalendar.tools.notice;
+
+/**
+ * Pull state 1 shows scrollHelper and state 0 hides it. Other states, or a null helper, are
+ * ignored.
+ */
+class ListScrollStateListener implements MyListView.PullStateCallback {
+	final NoticeAllFragment fragment;
+
+	ListScrollStateListener(final NoticeAllFragment fragment) {
+		super();
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onPullStateChanged(int state) {
+		if (fragment.scrollHelper != null) {
+			if (state == 1) {
+				fragment.scrollHelper.show();
+			} else if (state == 0) {
+				fragment.scrollHelper.hide();
+			}
+		}
+
+	}
+}

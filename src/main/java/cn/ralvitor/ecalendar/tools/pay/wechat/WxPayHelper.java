@@ -1,0 +1,47 @@
+package cn.ralvitor.ecalendar.tools.pay.wechat;
+
+import a.a.a.c;
+
+import android.app.Activity;
+import android.content.Context;
+
+import cn.ralvitor.ecalendar.common.ApplicationManager;
+import cn.ralvitor.ecalendar.tools.copper.event.IntHolder;
+
+import com.tencent.mm.sdk.modelpay.PayReq;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+/**
+ * Builds a WeChat pay request from server-signed fields. The caller supplies every field, and this
+ * class only copies them into the request.
+ */
+public class WxPayHelper {
+	private Context appContext;
+
+	public WxPayHelper(Activity activity) {
+		this.appContext = activity.getApplicationContext();
+	}
+
+	public void sendPayRequest(String packageValue, String prepayId, String nonceStr, String timeStamp, String sign, String partnerId,
+			String appId) {
+		IWXAPI api = WXAPIFactory.createWXAPI(appContext, null);
+		api.registerApp(appId);
+		// If the WeChat app is missing, no request is sent and IntHolder(3) is posted through
+		// c.a().d. The caller must expect that instead of a payment result.
+		if (api.isWXAppInstalled()) {
+			PayReq req = new PayReq();
+			req.appId = appId;
+			ApplicationManager.cachedText = appId;
+			req.partnerId = partnerId;
+			req.prepayId = prepayId;
+			req.packageValue = packageValue;
+			req.nonceStr = nonceStr;
+			req.timeStamp = timeStamp;
+			req.sign = sign;
+			api.sendReq(req);
+		} else {
+			c.a().d(new IntHolder(3));
+		}
+	}
+}

@@ -1,0 +1,32 @@
+package cn.ralvitor.ecalendar.tools.pubnotice;
+
+import android.widget.AbsListView;
+
+class TopicScrollListener implements AbsListView.OnScrollListener {
+    final TopicAndCategoryActivity activity;
+
+    TopicScrollListener(TopicAndCategoryActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
+        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+            // When scrolling stops, the next page is fetched if the visible rows go past the
+            // loaded topics, totalPages is 1 (more to come) and no load is running.
+            if (activity.itemCount > activity.topicList.size() && activity.totalPages == 1 && !activity.loadingStarted) {
+                activity.page++;
+                activity.loadTopics();
+            }
+            // Padding is readjusted after every idle scroll, whether or not a page was requested.
+            activity.adjustListPadding();
+        }
+    }
+
+    @Override
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        // itemCount is the index just past the last visible row, e.g. first 5 and 7 visible give
+        // 12.
+        activity.itemCount = firstVisibleItem + visibleItemCount;
+    }
+}

@@ -1,0 +1,17 @@
+package cn.ralvitor.ecalendar.tools.pubnotice.detail;
+
+import cn.ralvitor.ecalendar.model.DateSpec;
+
+class PostCommentEventRunnable implements Runnable {
+    final CommentsLoadCallback owner;
+
+    PostCommentEventRunnable(CommentsLoadCallback owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        DateSpec spec = new DateSpec(0);
+        a.a.a.c.a().d(spec);
+    }
+}

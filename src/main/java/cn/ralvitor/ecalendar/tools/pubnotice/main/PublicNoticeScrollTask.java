@@ -1,0 +1,17 @@
+package cn.ralvitor.ecalendar.tools.pubnotice.main;
+
+/**
+ * Delayed exposure measurement posted after a non-empty load.
+ */
+class PublicNoticeScrollTask implements Runnable {
+    final PublicNoticeHandler owner;
+
+    PublicNoticeScrollTask(PublicNoticeHandler handler) {
+        owner = handler;
+    }
+
+    @Override
+    public void run() {
+        owner.owner.adjustListPadding();
+    }
+}

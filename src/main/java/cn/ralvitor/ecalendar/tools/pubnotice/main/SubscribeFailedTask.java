@@ -1,0 +1,20 @@
+package cn.ralvitor.ecalendar.tools.pubnotice.main;
+
+import cn.ralvitor.ecalendar.manager.AppUtils;
+import cn.ralvitor.ecalendar2.R;
+
+/**
+ * A failed subscribe only shows a retry toast; nothing is reloaded.
+ */
+class SubscribeFailedTask implements Runnable {
+    final TopicSubscribeCallback owner;
+
+    SubscribeFailedTask(TopicSubscribeCallback callback) {
+        owner = callback;
+    }
+
+    @Override
+    public void run() {
+        AppUtils.showToast(owner.owner.owner.activity, owner.owner.owner.activity.getString(R.string.subscribe_failed_retry));
+    }
+}

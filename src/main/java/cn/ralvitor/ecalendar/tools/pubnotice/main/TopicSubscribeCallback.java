@@ -1,0 +1,30 @@
+package cn.ralvitor.ecalendar.tools.pubnotice.main;
+
+import cn.ralvitor.ecalendar.tools.pubnotice.bean.PubNoticeBean;
+import cn.ralvitor.ecalendar.tools.pubnotice.request.PubNoticeCache;
+
+/**
+ * On success, marks the tile's item subscribed and raises its count in place before posting UI
+ * work. On failure, only UI work is posted.
+ */
+class TopicSubscribeCallback implements PubNoticeCache.SimpleCallback {
+    final PubNoticeBean item;
+    final TopicSubscribeClickListener listener;
+
+    TopicSubscribeCallback(TopicSubscribeClickListener topicSubscribeClickListener, PubNoticeBean item) {
+        this.listener = topicSubscribeClickListener;
+        this.item = item;
+    }
+
+    @Override
+    public void onResult(boolean result) {
+        if (result) {
+            this.item.state = 1;
+            PubNoticeBean notice = this.item;
+            notice.ptcpCount++;
+            this.listener.topicView.activity.runOnUiThread(new SubscribeSuccessTask2(this));
+            return;
+        }
+        this.listener.topicView.activity.runOnUiThread(new SubscribeFailedTask(this));
+    }
+}

@@ -1,0 +1,20 @@
+package cn.ralvitor.ecalendar.tools.pubnotice.main;
+
+import cn.ralvitor.ecalendar.manager.AppUtils;
+import cn.ralvitor.ecalendar2.R;
+
+/**
+ * On a failed unsubscribe the notice's state and count are left untouched; only a toast is shown.
+ */
+class UnsubscribeFailedTask implements Runnable {
+    final UnsubscribeResultListener owner;
+
+    UnsubscribeFailedTask(UnsubscribeResultListener listener) {
+        owner = listener;
+    }
+
+    @Override
+    public void run() {
+        AppUtils.showToast(owner.owner.owner.activity, owner.owner.owner.activity.getString(R.string.unsubscribe_failed_retry));
+    }
+}

@@ -1,0 +1,19 @@
+package cn.ralvitor.ecalendar.tools.pubnotice.main;
+
+import cn.ralvitor.ecalendar.manager.AppUtils;
+import cn.ralvitor.ecalendar2.R;
+
+class UnsubscribeSuccessTask2 implements Runnable {
+    final UnsubscribeResultListener owner;
+
+    UnsubscribeSuccessTask2(UnsubscribeResultListener listener) {
+        owner = listener;
+    }
+
+    @Override
+    public void run() {
+        // Reloads first, while the page is visible, then shows the success toast.
+        owner.owner.owner.refreshIfVisible();
+        AppUtils.showToast(owner.owner.owner.activity, owner.owner.owner.activity.getString(R.string.unsubscribe_success));
+    }
+}

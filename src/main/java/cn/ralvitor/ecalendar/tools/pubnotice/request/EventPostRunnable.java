@@ -1,0 +1,24 @@
+package cn.ralvitor.ecalendar.tools.pubnotice.request;
+
+import cn.ralvitor.ecalendar.model.DateSpec;
+import cn.ralvitor.ecalendar.model.HolidayInfo;
+
+/**
+ * Runs on the UI thread through NoticeFetchListener, posting a HolidayInfo and then a DateSpec(0).
+ */
+class EventPostRunnable implements Runnable {
+
+    final NoticeFetchListener listener;
+
+    EventPostRunnable(NoticeFetchListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void run() {
+        a.a.a.c.a().d(new HolidayInfo());
+        DateSpec date = new DateSpec(0);
+        a.a.a.c.a().d(date);
+    }
+
+}

@@ -1,0 +1,88 @@
+package cn.ralvitor.ecalendar.tools.record;
+
+/**
+ * Count update listener for displaying counts of various events.
+ */
+class CountUpdateListener implements CountCallback {
+    final NoticeManagerFragment host;
+
+    CountUpdateListener(NoticeManagerFragment host) {
+        this.host = host;
+    }
+
+    /**
+     * Each slot stores its count on the matching item when that item exists, then restarts the 500
+     * ms timer for message 7. Seven callbacks arriving within 500 ms of each other yield one
+     * message, sent 500 ms after the last. A missing item still restarts the timer.
+     */
+    @Override
+    public void onFirstCount(int count, String str) {
+        if (host.noteItem != null) {
+            host.noteItem.count = count;
+            host.noteItem.countText = str;
+        }
+        // Removing first keeps at most one message 7 pending.
+        host.handler.removeMessages(7);
+        host.handler.sendEmptyMessageDelayed(7, 500);
+    }
+
+    @Override
+    public void onSecondCount(int count, String str) {
+        if (host.scheduleItem != null) {
+            host.scheduleItem.count = count;
+            host.scheduleItem.countText = str;
+        }
+        host.handler.removeMessages(7);
+        host.handler.sendEmptyMessageDelayed(7, 500);
+    }
+
+    @Override
+    public void onThirdCount(int count, String str) {
+        if (host.birthdayItem != null) {
+            host.birthdayItem.count = count;
+            host.birthdayItem.countText = str;
+        }
+        host.handler.removeMessages(7);
+        host.handler.sendEmptyMessageDelayed(7, 500);
+    }
+
+    @Override
+    public void onFourthCount(int count, String str) {
+        if (host.festivalItem != null) {
+            host.festivalItem.count = count;
+            host.festivalItem.countText = str;
+        }
+        host.handler.removeMessages(7);
+        host.handler.sendEmptyMessageDelayed(7, 500);
+    }
+
+    @Override
+    public void onFifthCount(int count, String str) {
+        if (host.todoItem != null) {
+            host.todoItem.count = count;
+            host.todoItem.countText = str;
+        }
+        host.handler.removeMessages(7);
+        host.handler.sendEmptyMessageDelayed(7, 500);
+    }
+
+    @Override
+    public void onSixthCount(int count, String str) {
+        if (host.alarmItem != null) {
+            host.alarmItem.count = count;
+            host.alarmItem.countText = str;
+        }
+        host.handler.removeMessages(7);
+        host.handler.sendEmptyMessageDelayed(7, 500);
+    }
+
+    @Override
+    public void onSeventhCount(int count, String str) {
+        if (host.publicNoticeItem != null) {
+            host.publicNoticeItem.count = count;
+            host.publicNoticeItem.countText = str;
+        }
+        host.handler.removeMessages(7);
+        host.handler.sendEmptyMessageDelayed(7, 500);
+    }
+}

@@ -1,0 +1,19 @@
+package cn.ralvitor.ecalendar.tools.record;
+
+/**
+ * Passes the visibility flag through as the activity's gesture-view enabled state.
+ */
+class GestureSwitchListener implements UGCDataListActivity.Callback2 {
+    final UGCDataListActivity activity;
+
+    GestureSwitchListener(UGCDataListActivity uGCDataListActivity) {
+        this.activity = uGCDataListActivity;
+    }
+
+    @Override
+    public void setFragmentsVisible(boolean isVisible) {
+        activity.setIsGestureViewEnable(isVisible);
+    }
+
+
+}

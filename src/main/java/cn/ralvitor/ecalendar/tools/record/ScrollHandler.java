@@ -1,0 +1,33 @@
+package cn.ralvitor.ecalendar.tools.record;
+
+import android.widget.AbsListView;
+
+class ScrollHandler implements AbsListView.OnScrollListener {
+    final RecordFuturePanel owner;
+
+    ScrollHandler(RecordFuturePanel panel) {
+        owner = panel;
+    }
+
+    @Override
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
+        // 0 is SCROLL_STATE_IDLE. When idle at the last row, not at the top, with the load control
+        // visible, message 1 runs after 100 ms. Scrolling cancels it.
+        if(scrollState == 0 && owner.navigator != null && !owner.navigator.isLoading()) {
+            if(owner.adapter != null
+                    && owner.firstVisibleItem != 0
+                    && owner.loadingContainer.getVisibility() == 0
+                    && view.getLastVisiblePosition() == view.getCount() - 1) {
+                owner.handler.sendEmptyMessageDelayed(1, 100L);
+            }
+        } else {
+            owner.handler.removeMessages(1);
+        }
+
+    }
+
+    @Override
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        owner.firstVisibleItem = firstVisibleItem;
+    }
+}

@@ -1,0 +1,32 @@
+package cn.ralvitor.ecalendar.tools.share.platform;
+
+import cn.ralvitor.ecalendar.tools.share.ShareDialog2;
+
+/**
+ * Maps dialog outcomes onto the processor: success reports "SINA_WB", failure is reason 2, and
+ * cancel is reason 0.
+ */
+class ShareDialogListener implements ShareDialog2.ShareDialogCallback {
+
+    final ShowShareDialogTask task;
+
+    ShareDialogListener(ShowShareDialogTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public void onSinaShare() {
+        task.processor.reportShare("SINA_WB");
+    }
+
+    @Override
+    public void onShareFailed() {
+        task.processor.onShareError(2);
+    }
+
+    @Override
+    public void onShareCancelled() {
+        task.processor.onShareError(0);
+    }
+
+}

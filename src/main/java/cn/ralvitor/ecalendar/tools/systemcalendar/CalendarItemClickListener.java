@@ -1,0 +1,23 @@
+package cn.ralvitor.ecalendar.tools.systemcalendar;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import cn.ralvitor.ecalendar.model.DateSpec;
+import cn.ralvitor.ecalendar.tools.task.state.TaskSyncFlags;
+
+class CalendarItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+    final SelectSystemCalendarActivity activity;
+    CalendarItemClickListener(SelectSystemCalendarActivity activity) {
+        this.activity = activity;
+    }
+    @Override
+    public void onItemClick(AdapterView<?> adapterview, View view,
+            int i, long l) {
+        activity.selectCalendar(i);
+        
+        TaskSyncFlags.needRefresh = true;
+        TaskSyncFlags.needReload = true;
+        a.a.a.c.a().d(new DateSpec(10));
+    }
+}

@@ -1,0 +1,36 @@
+package cn.ralvitor.ecalendar.tools.todo;
+
+import cn.ralvitor.ecalendar.refactoring.bean.TodoRecordBean;
+
+import java.util.Comparator;
+
+class TodoComparator implements Comparator{
+    final TodoFragment fragment;
+
+    TodoComparator(TodoFragment todoFragment) {
+        fragment = todoFragment;
+    }
+
+    @Override
+    public int compare(Object obj, Object obj1){
+        return compareItems((TodoRecordBean) obj, (TodoRecordBean) obj1);
+    }
+
+    /**
+     * Higher star comes first; at equal star, the later time comes first. E.g. star 1 precedes
+     * star 0, and at equal star, time 2000 precedes 1000.
+     */
+    public int compareItems(TodoRecordBean item1, TodoRecordBean item2) {
+        int result = 1;
+        if (item1.todoData.star >= item2.todoData.star) {
+            if (item1.todoData.star > item2.todoData.star) {
+                result = -1;
+            } else if (item1.time - item2.time >= 0) {
+                result = -1;
+            }
+        }
+
+        return result;
+    }
+
+}

@@ -1,0 +1,35 @@
+package cn.ralvitor.ecalendar.tools.weather;
+
+import cn.ralvitor.ecalendar.bean.CityInfo;
+import cn.ralvitor.ecalendar.common.MyFlowViewHorizontal;
+
+class PageChangeListener implements MyFlowViewHorizontal.FlowListener {
+    final WeatherMainActivity activity;
+
+    PageChangeListener(WeatherMainActivity weathermainactivity) {
+        activity = weathermainactivity;        
+    }
+
+    @Override
+    public void onPageChanged(boolean flag) {
+        if(flag) {
+            activity.currentIndex++;
+            activity.loadNextPage();
+        } else {
+            activity.currentIndex--;
+            activity.loadPreviousPage();
+        }
+        activity.setTranslucentStatusBar();
+        if(activity.currentIndex < 0 || activity.currentIndex >= activity.cityList.size()) {
+            return;
+        } else {
+            int i = activity.currentIndex;
+            activity.cityText.setText(((CityInfo)activity.cityList.get(i)).name);
+            activity.indicator.setIndex(i);
+            ((WeatherView)activity.flowView.getNowSelectView()).setVisibleToUser(true);
+            ((WeatherView)activity.flowView.getPreView()).setVisibleToUser(false);
+            ((WeatherView)activity.flowView.getNextView()).setVisibleToUser(false);
+            return;
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package cn.ralvitor.ecalendar.tools.weather;
+
+import android.content.Intent;
+
+class SendUpdateBroadcastRunnable implements Runnable {
+    final WeatherMainActivity activity;
+
+    SendUpdateBroadcastRunnable(WeatherMainActivity weathermainactivity) {
+        activity = weathermainactivity;        
+    }
+
+    @Override
+    public void run() {
+        Intent intent = new Intent("cn.ralvitor.ecalendar_CN.ETOUCH.ECALENDAR.WEATHER_HAS_UPDATE");
+        activity.sendBroadcast(intent);
+    }
+}

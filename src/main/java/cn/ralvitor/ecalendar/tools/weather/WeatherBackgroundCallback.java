@@ -1,0 +1,41 @@
+package cn.ralvitor.ecalendar.tools.weather;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.view.animation.AlphaAnimation;
+
+import cn.ralvitor.ecalendar2.R;
+
+class WeatherBackgroundCallback implements WeatherView.RefreshWeatherListener {
+    final WeatherMainActivity activity;
+
+    WeatherBackgroundCallback(WeatherMainActivity weathermainactivity) {
+        activity = weathermainactivity;        
+    }
+
+    @Override
+    public void onRefresh(Boolean boolean1, String s) {
+    	
+        if(activity.backgroundType != 0 && boolean1.booleanValue()) {
+            activity.pendingText = s;
+            if(!TextUtils.isEmpty(activity.pendingText)) {
+                activity.bgImage.setVisibility(View.VISIBLE);
+                activity.bgImage.loadImage(activity.pendingText, R.drawable.blank, new BackgroundLoadListener(this));
+            } else {
+                activity.bgImage.loadImage("", R.drawable.blank);
+                int i = activity.getBackgoundImage();
+                if(i == 0 || i == 2) {
+                    activity.bgImage.setImageBitmap(activity.applicationManager.getCurrentBitmap());
+                } else {
+                    activity.bgImage.setImageResource(R.drawable.blank);
+                    activity.bgImage.setBackgroundColor(activity.applicationManager.getBitmapPosition());
+                }
+                activity.bgImage.setVisibility(View.VISIBLE);
+                AlphaAnimation alphaanimation = new AlphaAnimation(0.1F, 1.0F);
+                alphaanimation.setDuration(600L);
+                alphaanimation.setAnimationListener(activity.animationListener);
+                activity.bgImage.startAnimation(alphaanimation);
+            }
+        }
+    }
+}

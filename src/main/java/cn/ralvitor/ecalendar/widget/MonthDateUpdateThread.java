@@ -1,0 +1,38 @@
+package cn.ralvitor.ecalendar.widget;
+
+import cn.ralvitor.ecalendar.common.AppSettings;
+
+import java.util.Calendar;
+
+/**
+ * Saves the current year and month when they differ from the stored ones, reloads the month data,
+ * then signals the handler.
+ */
+class MonthDateUpdateThread extends Thread {
+
+	final myWidget_Month widget;
+
+	MonthDateUpdateThread(myWidget_Month monthWidget)
+	{
+		widget = monthWidget;
+	}
+
+	@Override
+	public void run()
+	{
+		int lastMonth = widget.monthStore.getStoredMonth();
+		int lastYear = widget.monthStore.getStoredYear();
+		Calendar currentCal = Calendar.getInstance();
+		// Calendar fields 1 and 2 are YEAR and MONTH. MONTH counts from 0, hence the +1.
+		widget.year = currentCal.get(1);
+		widget.month = currentCal.get(2) + 1;
+		if(lastYear != widget.year || lastMonth != widget.month)
+		{
+			widget.monthStore.setMonth(widget.month);
+			widget.monthStore.setYear(widget.year);
+		}
+		widget.loadMonthData(myWidget_Month.appContext.getApplicationContext(), AppSettings.getInstance(myWidget_Month.appContext.getApplicationContext()).getDisplayMode());
+		// Message 0 makes MonthWidgetHandler redraw on its own thread.
+		widget.handler.sendEmptyMessage(0);
+	}
+}

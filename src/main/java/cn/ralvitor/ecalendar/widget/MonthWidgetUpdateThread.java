@@ -1,0 +1,35 @@
+package cn.ralvitor.ecalendar.widget;
+
+import cn.ralvitor.ecalendar.common.AppSettings;
+import cn.ralvitor.ecalendar.common.ECalendarPrefs;
+
+import java.util.Calendar;
+
+class MonthWidgetUpdateThread extends Thread {
+    final myWidget_Month monthWidget;
+
+    MonthWidgetUpdateThread(myWidget_Month myWidget_month) {
+        monthWidget = myWidget_month;
+    }
+
+    @Override
+    public void run() {
+        // Prefs are created lazily from the static widgetContext, which must already be set.
+        if (monthWidget.prefs == null) monthWidget.prefs = ECalendarPrefs.getInstance(myWidget_Month.widgetContext);
+        int month = monthWidget.prefs.getWidgetMonth();
+        int year = monthWidget.prefs.getWidgetYear();
+        Calendar c = Calendar.getInstance();
+        monthWidget.year = c.get(Calendar.YEAR);
+        // Calendar.MONTH is zero-based, so adding 1 gives 1-12.
+        monthWidget.month = c.get(Calendar.MONTH) + 1;
+        // The stored year and month are rewritten only when they differ, which always resets the
+        // widget to the current month.
+        if (year != monthWidget.year || month != monthWidget.month) {
+            monthWidget.prefs.setWidgetMonth(monthWidget.month);
+            monthWidget.prefs.setWidgetYear(monthWidget.year);
+        }
+        monthWidget.loadMonth(myWidget_Month.widgetContext.getApplicationContext(), AppSettings.getInstance(myWidget_Month.widgetContext.getApplicationContext()).getWeekStart());
+        // Sent after loadMonth so the handler draws the loaded month.
+        monthWidget.handler.sendEmptyMessage(0);
+    }
+}
