@@ -242,7 +242,7 @@ public class LifeDayListView {
 		}
 		initViews();
 		loadCurrentMonth(false);
-		a.a.a.c.a().a(this);
+		de.greenrobot.event.EventBus.getDefault().register(this);
 	}
 	
 	private void loadCurrentMonth(boolean isReload)
@@ -1325,7 +1325,7 @@ public class LifeDayListView {
 	
 	public void unregister()
 	{
-		a.a.a.c.a().c(this);
+		de.greenrobot.event.EventBus.getDefault().unregister(this);
 	}
 	
 	public void refreshDelayed(int timeMillis)

@@ -30,7 +30,7 @@ public abstract class BaseFragment2 extends Fragment {
 		initView();
 		loadDataIfNeeded();
 		// Paired with the c(this) call in onDestroy.
-		a.a.a.c.a().a(this);
+		de.greenrobot.event.EventBus.getDefault().register(this);
 	}
 
 	/**
@@ -71,7 +71,7 @@ public abstract class BaseFragment2 extends Fragment {
 
 	@Override
 	public void onDestroy() {
-		a.a.a.c.a().c(this);
+		de.greenrobot.event.EventBus.getDefault().unregister(this);
 		super.onDestroy();
 	}
 

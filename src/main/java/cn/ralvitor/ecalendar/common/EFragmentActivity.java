@@ -436,8 +436,8 @@ public abstract class EFragmentActivity extends FragmentActivity {
 		@Override
 		protected void onResume() {
 			super.onResume();
-			if ( !a.a.a.c.a().b(this) ) {
-				a.a.a.c.a().a(this);
+			if ( !de.greenrobot.event.EventBus.getDefault().isRegistered(this) ) {
+				de.greenrobot.event.EventBus.getDefault().register(this);
 			}
 		}
 
@@ -445,8 +445,8 @@ public abstract class EFragmentActivity extends FragmentActivity {
 		protected void onPause() {
 			super.onPause();
 			if ( authState != -1 ) {
-				if( a.a.a.c.a().b(this) ){
-					a.a.a.c.a().c(this);
+				if( de.greenrobot.event.EventBus.getDefault().isRegistered(this) ){
+					de.greenrobot.event.EventBus.getDefault().unregister(this);
 				}
 			}
 		}

@@ -2328,7 +2328,7 @@ public class CalendarDbManager extends Observable {
         nm.isLocal = 2;
         saveMyMessage(msgId, tag, date, 1, nm.toJson());
         ECalendarPrefs.getInstance(appContext).setHasNewMsg(true);
-        a.a.a.c.a().d(new AlarmInfo());
+        de.greenrobot.event.EventBus.getDefault().post(new AlarmInfo());
     }
 
     public Cursor queryEventsByOtherData(String dataStr) {

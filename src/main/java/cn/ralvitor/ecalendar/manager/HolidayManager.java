@@ -187,7 +187,7 @@ public class HolidayManager {
                             rescheduleFestivals(mContext);
                         }
 
-                        a.a.a.c.a().d(new ThemeInfo());
+                        de.greenrobot.event.EventBus.getDefault().post(new ThemeInfo());
                         // Cleared only after a completed rewrite.
                         userSettings.setNeedQiangzhiRefreshHolidaysInfo(false);
                     }

@@ -32,7 +32,7 @@ final class HolidaySyncTask implements Runnable {
 			holidayDb.putConfig("update", "1");
 			holidayDb.setTransactionSuccessful();
 			holidayDb.endTransaction();
-			a.a.a.c.a().d(new ThemeInfo());
+			de.greenrobot.event.EventBus.getDefault().post(new ThemeInfo());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -11,7 +11,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.widget.RemoteViews;
 
-import a.a.a.c;
+import de.greenrobot.event.EventBus;
 import cn.ralvitor.ecalendar.common.ECalendarPrefs;
 import cn.ralvitor.ecalendar.model.CalendarEventBase;
 import cn.ralvitor.ecalendar.model.DateSpec;
@@ -89,7 +89,7 @@ public class ReminderManager {
             SynService.startSyncIfNeeded(context);
         }
         if (year == 7) {
-            c.a().d(new CalendarEventBase());
+            EventBus.getDefault().post(new CalendarEventBase());
         }
         if (year == 5 || year == 6) {
             checkSyncReminder();
@@ -101,7 +101,7 @@ public class ReminderManager {
      * messages are queued.
      */
     public void notifyDataChanged() {
-        c.a().d(new DateSpec(9));
+        EventBus.getDefault().post(new DateSpec(9));
         context.sendBroadcast(new Intent("cn.ralvitor.ecalendar_ACTION_SUISENT_ACTION_NOTEBOOKWIDGET_DBCHANGED"));
         cancelReminder(5, -1);
         scheduleRefresh(5, -1);
@@ -153,20 +153,20 @@ public class ReminderManager {
     private void postEvent(int year, int month, int day) {
         DateSpec cal = new DateSpec(0);
         cal.setDate(year, month, day);
-        c.a().d(cal);
+        EventBus.getDefault().post(cal);
     }
 
     private void postEventWithFlag(int year, int month, int day, int flag) {
         DateSpec cal = new DateSpec(0);
         cal.setDate(year, month, day);
         cal.setFlags(flag);
-        c.a().d(cal);
+        EventBus.getDefault().post(cal);
     }
 
     private void postEventWithText(int year, int month, int day, String text) {
         DateSpec cal = new DateSpec(0, text);
         cal.setDate(year, month, day);
-        c.a().d(cal);
+        EventBus.getDefault().post(cal);
     }
 
     /**

@@ -119,7 +119,7 @@ public class AlarmRemindActivity extends EFragmentActivity implements View.OnCli
         // Loading runs off the main thread. The views, prefs and reminderHelper must already exist
         // before it starts.
         new Thread(new AlarmRefreshRunnable(this)).start();
-        a.a.a.c.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
     }
 
     private void initViews() {
@@ -201,7 +201,7 @@ public class AlarmRemindActivity extends EFragmentActivity implements View.OnCli
         if (closeReceiver != null) {
             unregisterReceiver(closeReceiver);
         }
-        a.a.a.c.a().c(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -157,8 +157,8 @@ public class AccountAndDataActivity extends EFragmentActivity implements View.On
 			startActivity(new Intent(this, CreateGesturePasswordActivity.class));
 		}else if(resultCode == RESULT_OK && requestCode == 3){
        	 	SettingsFlags.lockCreated = true;
-   			// Posts a DateSpec(2) through a.a.a.c.a().d.
-   			a.a.a.c.a().d(new DateSpec(2));
+   			// Posts a DateSpec(2) through EventBus.getDefault().post.
+   			de.greenrobot.event.EventBus.getDefault().post(new DateSpec(2));
        }
      }
 

@@ -19,6 +19,6 @@ class CityChangeTask implements Runnable {
             return;
         }
         HolidayManager.reloadFestivalData(this.owner.activity.getApplicationContext());
-        a.a.a.c.a().d(new ThemeInfo());
+        de.greenrobot.event.EventBus.getDefault().post(new ThemeInfo());
     }
 }

@@ -148,7 +148,7 @@ class DownloadConfigThread extends Thread {
                             MainCalendarFragment.needRefresh = true;
                             // Posted only when the server sent a non-empty festival location.
                             if (watchFes) {
-                                a.a.a.c.a().d(new ThemeInfo());
+                                de.greenrobot.event.EventBus.getDefault().post(new ThemeInfo());
                             }
                         }
                     }

@@ -87,7 +87,7 @@ public class FeedBackListActivity extends EFragmentActivity implements View.OnCl
         // This call builds every view plus noteLoader and items. It must run before the next
         // lines, which use loadingView and noteLoader.
         setTranslucentStatusBar();
-        a.a.a.c.a().a(FeedBackListActivity.this);
+        de.greenrobot.event.EventBus.getDefault().register(FeedBackListActivity.this);
         loadingView.setVisibility(View.VISIBLE);
         noteLoader.loadPage(1, ApplicationManager.appContext, loadTypeRefresh, this, true);
     }

@@ -112,7 +112,7 @@ class FeedBackListHandler extends Handler {
                 event.type = 2;
                 event.value = msg.arg1;
                 AppUtils.showToastRes((Context) activity.context, R.string.delete_my_thread_success);
-                a.a.a.c.a().d(event);
+                de.greenrobot.event.EventBus.getDefault().post(event);
                 break;
             default:
                 break;

@@ -109,13 +109,13 @@ public class NoteBookLockedActivity extends EFragmentActivity implements View.On
 				lockCheckBox.setChecked(false);
 				lockStatusText.setText("开启手势密码");
 				GestureLockState.isLockEnabled = false;
-				a.a.a.c.a().d(new DateSpec(2));
+				de.greenrobot.event.EventBus.getDefault().post(new DateSpec(2));
 			}else if(requestCode == 3){
 				lockEditLayout.setVisibility(View.VISIBLE);
 				lockStatusText.setText("关闭手势密码");
 				lockCheckBox.setChecked(true);
 				GestureLockState.isLockEnabled = true;
-				a.a.a.c.a().d(new DateSpec(2));
+				de.greenrobot.event.EventBus.getDefault().post(new DateSpec(2));
 			}
 		}
 	}

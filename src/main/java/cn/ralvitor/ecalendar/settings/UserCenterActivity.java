@@ -196,7 +196,7 @@ public class UserCenterActivity extends EFragmentActivity implements View.OnClic
      */
     private void initViews() {
         accountStorage = new ThirdPartyTokenManager(this);
-        a.a.a.c.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
         settingsManager = ECalendarPrefs.getInstance(this);
         accountPrefs = SyncSettings.getInstance(this);
         bindManager = AccountPrefs.getInstance(this);
@@ -728,7 +728,7 @@ public class UserCenterActivity extends EFragmentActivity implements View.OnClic
     protected void onDestroy() {
         super.onDestroy();
         ApplicationManager.topActivity = null;
-        a.a.a.c.a().c(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
     /**

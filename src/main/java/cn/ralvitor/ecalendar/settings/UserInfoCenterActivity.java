@@ -104,7 +104,7 @@ public class UserInfoCenterActivity extends EFragmentActivity implements View.On
 		}
 		initViews();
 		
-		a.a.a.c.a().a(this);
+		de.greenrobot.event.EventBus.getDefault().register(this);
 	}
 
 	private void initViews() {
@@ -568,7 +568,7 @@ public class UserInfoCenterActivity extends EFragmentActivity implements View.On
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		a.a.a.c.a().c(this);
+		de.greenrobot.event.EventBus.getDefault().unregister(this);
 		clockView.stop();
 		timeMindView.stop();
 	}

@@ -131,7 +131,7 @@ class UserInfoHandler extends Handler {
                 activity.sendBroadcast(new Intent("cn.ralvitor.ecalendar_CN_ETOUCH_USERINFO_CHANGED"));
                 activity.sendBroadcast(new Intent("cn.ralvitor.ecalendar_ACTION_SUISENT_ALARMWEATHER_SYNSUCCESS_OR_ClEARDATA"));
                 activity.startActivity(new Intent(activity, RegistAndLoginActivity.class));
-                a.a.a.c.a().d(new CityInfo());
+                de.greenrobot.event.EventBus.getDefault().post(new CityInfo());
                 activity.finish();
                 return;
             case 17:

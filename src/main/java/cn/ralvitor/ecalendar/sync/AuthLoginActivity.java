@@ -72,7 +72,7 @@ public class AuthLoginActivity extends EFragmentActivity implements OnClickListe
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			uriHandler.setExtra("partnerapp://auth.partner.example/AuthError?code=0");
-			a.a.a.c.a().d(uriHandler);
+			de.greenrobot.event.EventBus.getDefault().post(uriHandler);
 			close();
 			return true;
 		} else {
@@ -108,7 +108,7 @@ public class AuthLoginActivity extends EFragmentActivity implements OnClickListe
 			break;
 		case R.id.btn_cancel:
 			uriHandler.setExtra("partnerapp://auth.partner.example/AuthError?code=0");
-			a.a.a.c.a().d(uriHandler);
+			de.greenrobot.event.EventBus.getDefault().post(uriHandler);
 			close();
 			break;
 

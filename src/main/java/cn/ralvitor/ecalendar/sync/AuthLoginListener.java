@@ -1,6 +1,6 @@
 package cn.ralvitor.ecalendar.sync;
 
-import a.a.a.c;
+import de.greenrobot.event.EventBus;
 
 import android.text.TextUtils;
 
@@ -25,14 +25,14 @@ class AuthLoginListener implements SignManager.SignCallback {
       url = this.activity.schemes + "?token=" + result.detail.message + "&uid=" + SyncSettings.getInstance(this.activity.getApplicationContext()).getSynAccount();
     } 
     this.activity.uriHandler.setUrl(url);
-    c.a().d(this.activity.uriHandler);
+    EventBus.getDefault().post(this.activity.uriHandler);
     this.activity.close();
   }
   
   @Override
   public void onSuccess2(String message) {
     this.activity.uriHandler.setUrl("shopapp://m.shop.example/AuthError?code=1");
-    c.a().d(this.activity.uriHandler);
+    EventBus.getDefault().post(this.activity.uriHandler);
     this.activity.close();
   }
 }

@@ -1,6 +1,6 @@
 package cn.ralvitor.ecalendar.sync;
 
-import a.a.a.c;
+import de.greenrobot.event.EventBus;
 
 import android.os.Handler;
 import android.text.TextUtils;
@@ -67,7 +67,7 @@ class PhoneRegistHandler extends Handler {
             }
             if ("1000".equals(statusCode)) {// 注册成功
                 // A Counter is posted before the activity closes.
-                c.a().d(new Counter());
+                EventBus.getDefault().post(new Counter());
                 this.activity.close();
             } else if ("1010".equals(statusCode)) {
                 AppUtils.showToast(this.activity.activity,this.activity.getString(R.string.register_weixin_has_binding));

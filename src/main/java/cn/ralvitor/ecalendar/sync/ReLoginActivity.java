@@ -1,6 +1,6 @@
 package cn.ralvitor.ecalendar.sync;
 
-import a.a.a.c;
+import de.greenrobot.event.EventBus;
 
 import android.content.Context;
 import android.content.Intent;
@@ -63,7 +63,7 @@ public class ReLoginActivity extends EFragmentActivity.EFragmentWrapper implemen
         loginCache = AccountPrefs.getInstance(getApplicationContext());
         accountManager = new ThirdPartyTokenManager(this);
         initViews();
-        c.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     private void initViews() {
@@ -345,7 +345,7 @@ public class ReLoginActivity extends EFragmentActivity.EFragmentWrapper implemen
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        c.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     Handler handler = new ReLoginHandler(this);

@@ -1,6 +1,6 @@
 package cn.ralvitor.ecalendar.sync;
 
-import a.a.a.c;
+import de.greenrobot.event.EventBus;
 
 import android.content.Context;
 import android.content.Intent;
@@ -79,9 +79,9 @@ public class RegistAndLoginActivity extends EFragmentActivity.EFragmentWrapper i
         super.onCreate(savedInstanceState);
         setContentView(R.layout.registe_and_login_activity);
 
-        // Undone by c.a().c(this) in onDestroy, so keep the two calls paired. It runs before
+        // Undone by EventBus.getDefault().unregister(this) in onDestroy, so keep the two calls paired. It runs before
         // initViews, which can already start a WeChat or Tencent login through direct_type.
-        c.a().a(this);
+        EventBus.getDefault().register(this);
         initData();
         initViews();
 
@@ -486,7 +486,7 @@ public class RegistAndLoginActivity extends EFragmentActivity.EFragmentWrapper i
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        c.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
     @Override
     protected void resetAuthState() {

@@ -1,6 +1,6 @@
 package cn.ralvitor.ecalendar.sync;
 
-import a.a.a.c;
+import de.greenrobot.event.EventBus;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -19,12 +19,12 @@ public class SynReceiver extends BroadcastReceiver {
             // uploads are posted separately, and one broadcast can post both.
             if (num_download > 0) {
                 DateSpec ds = new DateSpec(1);
-                c.a().d(ds);
+                EventBus.getDefault().post(ds);
             }
 
             if (num_upload > 0) {
                 DateSpec ds = new DateSpec(11);
-                c.a().d(ds);
+                EventBus.getDefault().post(ds);
             }
         }
     }

@@ -1,6 +1,6 @@
 package cn.ralvitor.ecalendar.wxapi;
 
-import event.bus.core.EventDispatcher;
+import de.greenrobot.event.EventBus;
 
 import android.os.Handler;
 import android.os.Message;
@@ -26,7 +26,7 @@ class WXEntryHandler extends Handler {
 
         switch (msg.what) {
             case 1000:
-                EventDispatcher.getDefault().post(new SyncEvent());
+                EventBus.getDefault().post(new SyncEvent());
                 activity.finish();
                 break;
             // After a network failure only the toast is shown, and the activity stays open.

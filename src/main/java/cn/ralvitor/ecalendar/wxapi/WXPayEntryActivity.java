@@ -1,6 +1,6 @@
 package cn.ralvitor.ecalendar.wxapi;
 
-import event.bus.core.EventDispatcher;
+import de.greenrobot.event.EventBus;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -17,7 +17,7 @@ import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 /**
- * Receives payment results, reports each one through EventDispatcher as an IntHolder, and always
+ * Receives payment results, reports each one through EventBus as an IntHolder, and always
  * finishes afterwards.
  */
 public class WXPayEntryActivity extends EFragmentActivity implements IWXAPIEventHandler {
@@ -54,17 +54,17 @@ public class WXPayEntryActivity extends EFragmentActivity implements IWXAPIEvent
 			// errCode 0 posts 2, -2 posts 0, and any other code posts 1. A response whose type is
 			// not 5 also posts 1.
 			if (resp.errCode == 0) {
-				EventDispatcher.getDefault().post(new IntHolder(2));
+				EventBus.getDefault().post(new IntHolder(2));
 				finish();
 			} else if(resp.errCode == -2){
-				EventDispatcher.getDefault().post(new IntHolder(0));
+				EventBus.getDefault().post(new IntHolder(0));
 				finish();
 			}else {
-				EventDispatcher.getDefault().post(new IntHolder(1));
+				EventBus.getDefault().post(new IntHolder(1));
 				finish();
 			}
 		}else{
-			EventDispatcher.getDefault().post(new IntHolder(1));
+			EventBus.getDefault().post(new IntHolder(1));
 			finish();
 		}
 	}

@@ -3,7 +3,7 @@ package cn.ralvitor.ecalendar.sync.account;
 import android.content.Context;
 import android.text.TextUtils;
 
-import a.a.a.c;
+import de.greenrobot.event.EventBus;
 
 import cn.ralvitor.ecalendar.bean.UserAccount;
 import cn.ralvitor.ecalendar.common.ApiUrls;
@@ -84,7 +84,7 @@ final class AccountSyncThread extends Thread {
                 if (this.listener != null) {
                     this.listener.onSuccess();
                 }
-                c.a().d(new UserInfo2());
+                EventBus.getDefault().post(new UserInfo2());
             }
         } catch (JSONException e) {
             if (this.listener != null) {

@@ -625,7 +625,7 @@ public class AlarmSettingActivity extends EGuideDataActivity implements View.OnC
 					if (usePreloadData && preloadData != null) {
 						ItemState updateItem = new ItemState(guideId);
 						updateItem.enabled = true;
-						a.a.a.c.a().d(updateItem);
+						de.greenrobot.event.EventBus.getDefault().post(updateItem);
 					}
 					this.setResult(RESULT_OK);
 					close();

@@ -279,7 +279,7 @@ public class YunShiDetailActivity extends EFragmentActivity implements View.OnCl
     private void requestAlmanacData() {
         if (!NetworkUtils.isConnected(getApplicationContext())) {
             ActionInfo actionInfo = new ActionInfo();
-            a.a.a.c.a().d(actionInfo);
+            de.greenrobot.event.EventBus.getDefault().post(actionInfo);
             AppUtils.showToast(this, "");
         } else {
             new YunShiDetailFetchThread(this).start();

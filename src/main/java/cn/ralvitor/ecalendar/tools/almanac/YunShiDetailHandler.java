@@ -36,7 +36,7 @@ class YunShiDetailHandler
       ActionInfo actionInfo = new ActionInfo();
       actionInfo.enabled = true;
       actionInfo.target = day;
-      a.a.a.c.a().d(actionInfo);
+      de.greenrobot.event.EventBus.getDefault().post(actionInfo);
       break;
     default: 
       break;

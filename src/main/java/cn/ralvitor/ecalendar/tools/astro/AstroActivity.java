@@ -323,7 +323,7 @@ public class AstroActivity extends EFragmentActivity implements View.OnClickList
             AppSettings.getInstance(this).setCurrentCity("" + currentIndex);
             FlagEntry event = new FlagEntry();
             event.checked = true;
-            a.a.a.c.a().d(event);
+            de.greenrobot.event.EventBus.getDefault().post(event);
         }
         starBgView.stopAnimation();
         super.resetAuthState();

@@ -138,7 +138,7 @@ public class AstroView implements View.OnClickListener {
             loadAds();
         }
         // Undone by unregister(); until then onEvent receives FlagEntry events.
-        a.a.a.c.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
     }
 
     public View getRootView() {
@@ -349,7 +349,7 @@ public class AstroView implements View.OnClickListener {
      * Clearing the static flag makes the next constructed view load ads again.
      */
     public void unregister() {
-        a.a.a.c.a().c(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
         initialized = false;
     }
 

@@ -24,7 +24,7 @@ class ZodiacSelectListener implements ZodiacDialog.ZodiacDialogListener {
             // notify every registered AstroView of the new sign
             FlagEntry entry = new FlagEntry();
             entry.id = this.activity.currentAstroIndex;
-            a.a.a.c.a().d(entry);
+            de.greenrobot.event.EventBus.getDefault().post(entry);
         }
     }
 }

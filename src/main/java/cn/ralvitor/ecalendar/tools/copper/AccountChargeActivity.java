@@ -1,6 +1,6 @@
 package cn.ralvitor.ecalendar.tools.copper;
 
-import a.a.a.c;
+import de.greenrobot.event.EventBus;
 
 import android.app.Activity;
 import android.content.Context;
@@ -194,7 +194,7 @@ public class AccountChargeActivity extends EFragmentActivity implements View.OnC
         setTranslucentStatusBar();
         // Paired with the call in onDestroy; between the two, onEvent(IntHolder) receives pay
         // results.
-        c.a().a(this);
+        EventBus.getDefault().register(this);
         loadChargeData();
     }
 
@@ -582,7 +582,7 @@ public class AccountChargeActivity extends EFragmentActivity implements View.OnC
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        c.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void onEvent(IntHolder holder) {

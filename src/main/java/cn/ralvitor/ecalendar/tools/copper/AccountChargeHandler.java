@@ -72,7 +72,7 @@ class AccountChargeHandler extends Handler {
 			Integer result = (Integer) msg.obj;
 			if (result.intValue() == 1) {
 				AppUtils.showToast(activity.activity, activity.getResources().getString(R.string.copper_charge_success));
-				a.a.a.c.a().d(new AccountRefreshEvent());
+				de.greenrobot.event.EventBus.getDefault().post(new AccountRefreshEvent());
 				// 延时结束activity
 				activity.handler.postDelayed(new CloseActivityTask(this), 500);
 			} else if (result.intValue() == 2) {

@@ -1,6 +1,6 @@
 package cn.ralvitor.ecalendar.tools.copper;
 
-import a.a.a.c;
+import de.greenrobot.event.EventBus;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -88,7 +88,7 @@ public class MyAccountActivity extends EFragmentActivity implements View.OnClick
         copperManager = CopperService.getInstance(activity);
         // Must exist before setTranslucentStatusBar, which reads the ad data from it.
         peacockManager = PeacockManager.getInstance(activity, AppConstants.exitPageDir);
-        c.a().a(this);
+        EventBus.getDefault().register(this);
         initViews();
         // Fills adInfo, so it has to run after initViews and before refreshAdView.
         setTranslucentStatusBar();
@@ -188,7 +188,7 @@ public class MyAccountActivity extends EFragmentActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        c.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

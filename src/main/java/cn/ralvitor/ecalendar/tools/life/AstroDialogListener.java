@@ -19,8 +19,8 @@ class AstroDialogListener implements ZodiacDialog.ZodiacDialogListener {
             AppSettings.getInstance(card.activity).setCurrentCity(j + "");
             FlagEntry flagentry = new FlagEntry();
             flagentry.checked = true;
-            // Posts the FlagEntry with checked set to true through a.a.a.c.a().d.
-            a.a.a.c.a().d(flagentry);
+            // Posts the FlagEntry with checked set to true through EventBus.getDefault().post.
+            de.greenrobot.event.EventBus.getDefault().post(flagentry);
         }
     }
 }

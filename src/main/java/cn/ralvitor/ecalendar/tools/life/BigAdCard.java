@@ -211,7 +211,7 @@ public class BigAdCard extends BaseCard implements View.OnClickListener, AdManag
 			sourceInfo.id = position;
 			sourceInfo.type = ad.itemId;
 			sourceInfo.title = SourceInfo.sourceMainData;
-			a.a.a.c.a().d(sourceInfo);
+			de.greenrobot.event.EventBus.getDefault().post(sourceInfo);
 			new ItemReportThread(this).start();
 		}
 	}

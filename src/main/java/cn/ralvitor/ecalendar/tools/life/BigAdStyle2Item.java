@@ -236,7 +236,7 @@ public class BigAdStyle2Item extends BaseCard implements View.OnClickListener, A
             sourceInfo.id = position;
             sourceInfo.type = item.itemId;
             sourceInfo.title = cn.ralvitor.ecalendar.model.SourceInfo.sourceMainData;
-            a.a.a.c.a().d(sourceInfo);
+            de.greenrobot.event.EventBus.getDefault().post(sourceInfo);
 
             new ItemReportThread2(this).start();
         }

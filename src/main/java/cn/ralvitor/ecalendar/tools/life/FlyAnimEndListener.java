@@ -39,7 +39,7 @@ class FlyAnimEndListener extends com.d.a.b_2 {
 			TimedEntry timedEntity = new TimedEntry();
 			timedEntity.reminderId = id;
 			timedEntity.itemId = host.item.id;
-			a.a.a.c.a().d(timedEntity);
+			de.greenrobot.event.EventBus.getDefault().post(timedEntity);
 		}else{
 			AppUtils.showToast(host.activity, "未保存成功，请重试");
 		}

@@ -83,7 +83,7 @@ public class GuideCard extends LifeBaseCard implements View.OnClickListener {
             int itemID = guideData != null && guideData.pic_content != null ? guideData.pic_content.item_id : -1;
             // Closing posts an ItemState with the item id and true, then returns without opening
             // anything.
-            a.a.a.c.a().d(new ItemState(itemID, true));
+            de.greenrobot.event.EventBus.getDefault().post(new ItemState(itemID, true));
             return;
         } else if (guideData != null) {
             String type = guideData.pic_content.type;

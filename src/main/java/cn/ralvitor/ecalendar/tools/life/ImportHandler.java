@@ -3,7 +3,7 @@ package cn.ralvitor.ecalendar.tools.life;
 import android.os.Handler;
 import android.os.Message;
 
-import a.a.a.c;
+import de.greenrobot.event.EventBus;
 import cn.ralvitor.ecalendar.common.ApplicationManager;
 import cn.ralvitor.ecalendar.common.ECalendarPrefs;
 import cn.ralvitor.ecalendar.common.libs.LoadingProgressDialog;
@@ -37,7 +37,7 @@ class ImportHandler extends Handler {
                     AppUtils.showToast(ApplicationManager.ctx, this.activity.getString(R.string.import_systemfestival_success));
                     // closeCardId is stored in prefs before the activity finishes.
                     ECalendarPrefs.getInstance(ApplicationManager.ctx).setLifeGuideCardCloseId(this.activity.closeCardId);
-                    c.a().d(new ItemState(this.activity.closeCardId));
+                    EventBus.getDefault().post(new ItemState(this.activity.closeCardId));
                     ReminderManager.getInstance(this.activity.getApplicationContext()).notifyDataChanged();
                     // Clears the shared static picContent before finishing.
                     GuideDataImportActivity.picContent = null;

@@ -54,7 +54,7 @@ public class LifeBaseCard {
         sourceInfo.id = type;
         sourceInfo.type = position;
         sourceInfo.title = source;
-        a.a.a.c.a().d(sourceInfo);
+        de.greenrobot.event.EventBus.getDefault().post(sourceInfo);
         // The request runs on a new thread so the network call stays off the calling thread.
         new ItemClickReportThread(this, position).start();
     }

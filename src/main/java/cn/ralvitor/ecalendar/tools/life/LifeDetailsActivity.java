@@ -328,7 +328,7 @@ public class LifeDetailsActivity extends EFragmentActivity {
             // The chrome client is cleared before the activity is destroyed.
             webView.setWebChromeClient(null);
         }
-        a.a.a.c.a().c(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
         if (gdtAdView != null) {
             gdtAdView.destroyAd();
         }
@@ -489,7 +489,7 @@ public class LifeDetailsActivity extends EFragmentActivity {
         twoImageSize = (AppConstants.screenWidth - AppUtils.dpToPx(this, 28)) / 2;
         halfScreenImageWidth = (AppConstants.screenWidth - AppUtils.dpToPx(this, 24)) / 2;
         signManager = SignManager.getInstance(appContext);
-        a.a.a.c.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
         adManager = PeacockManager.getInstance(getApplicationContext(), AppConstants.exitPageDir);
         // initViews must run after every extra is read, because it uses objString, isFeedback,
         // showKeyboard and statusBarHeight.
@@ -1185,7 +1185,7 @@ public class LifeDetailsActivity extends EFragmentActivity {
     protected void resetAuthState() {
         // The update is posted only when the handler recorded an action (1 for refresh, 2 for
         // delete) for a real thread id.
-        if (eventInfo.action != 0 && eventInfo.threadId > 0) a.a.a.c.a().d(eventInfo);
+        if (eventInfo.action != 0 && eventInfo.threadId > 0) de.greenrobot.event.EventBus.getDefault().post(eventInfo);
         AppUtils.hideSoftInput(commentInput);
         super.resetAuthState();
     }
@@ -1225,7 +1225,7 @@ public class LifeDetailsActivity extends EFragmentActivity {
             imm.hideSoftInputFromWindow(commentInput.getWindowToken(), 0);
             loadComments(this, postId, 1);
 
-            a.a.a.c.a().d(new NoteInfo());
+            de.greenrobot.event.EventBus.getDefault().post(new NoteInfo());
         }
     }
 
@@ -1527,7 +1527,7 @@ public class LifeDetailsActivity extends EFragmentActivity {
                     eventInfo.action = 2;
                     eventInfo.threadId = postDetail.id;
                     AppUtils.showToast(LifeDetailsActivity.this, R.string.delete_my_thread_success);
-                    a.a.a.c.a().d(new NoteInfo());
+                    de.greenrobot.event.EventBus.getDefault().post(new NoteInfo());
                     close();
                     break;
                 case stageLoaded:
@@ -1631,7 +1631,7 @@ public class LifeDetailsActivity extends EFragmentActivity {
                         InputMethodManager imm = (InputMethodManager) ApplicationManager.appContext.getSystemService(INPUT_METHOD_SERVICE);
                         imm.hideSoftInputFromWindow(commentInput.getWindowToken(), 0);
                         loadComments(LifeDetailsActivity.this, postId, 1);
-                        a.a.a.c.a().d(new NoteInfo());
+                        de.greenrobot.event.EventBus.getDefault().post(new NoteInfo());
                     } else {
                         String errorMessage;
                         switch (message.arg1) {
@@ -1678,7 +1678,7 @@ public class LifeDetailsActivity extends EFragmentActivity {
                     comments.remove(message.arg1);
                     commentAdapter.notifyDataSetChanged();
                     AppUtils.showToast(LifeDetailsActivity.this, R.string.delete_my_thread_success);
-                    a.a.a.c.a().d(new NoteInfo());
+                    de.greenrobot.event.EventBus.getDefault().post(new NoteInfo());
                     break;
                 case loadError:
                     noDataText.setText(getString(R.string.life_publish_error_6));

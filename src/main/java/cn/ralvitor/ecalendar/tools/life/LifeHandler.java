@@ -11,7 +11,7 @@ import cn.ralvitor.ecalendar.model.ThreadDeletedEvent;
 import cn.ralvitor.ecalendar.tools.life.topic.TopicDetailAdapter;
 import cn.ralvitor.ecalendar2.R;
 
-import event.bus.core.EventDispatcher;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 
@@ -137,8 +137,8 @@ class LifeHandler extends Handler {
                 event.action = 2;
                 event.threadId = msg.arg1;
                 AppUtils.showToast((Context) host.activity, R.string.delete_my_thread_success);
-                EventDispatcher.getInstance().post(event);
-                EventDispatcher.getInstance().post(new NoteInfo());
+                EventBus.getDefault().post(event);
+                EventBus.getDefault().post(new NoteInfo());
                 break;
             case 9:
                 host.adjustListHeight();

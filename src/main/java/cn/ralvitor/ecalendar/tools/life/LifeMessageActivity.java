@@ -376,7 +376,7 @@ public class LifeMessageActivity extends EFragmentActivity implements View.OnCli
     @Override
     protected void onDestroy() {
         AppUtils.hideKeyboard(replyEditText);
-        a.a.a.c.a().d(new NoteInfo());
+        de.greenrobot.event.EventBus.getDefault().post(new NoteInfo());
         unregisterReceiver(feedbackReceiver);
         super.onDestroy();
     }

@@ -450,10 +450,10 @@ public class LifePublishActivity extends EFragmentActivity  {
 
 	@Override
 	protected void resetAuthState() {
-		// When a publish has set isNeedRefresh, a NoteInfo is posted through a.a.a.c before
+		// When a publish has set isNeedRefresh, a NoteInfo is posted through EventBus before
 		// leaving.
 		if (isNeedRefresh) {
-			a.a.a.c.a().d(new NoteInfo());
+			de.greenrobot.event.EventBus.getDefault().post(new NoteInfo());
 		}
 		AppUtils.hideSoftKeyboard(contentEdit);
 		super.resetAuthState();

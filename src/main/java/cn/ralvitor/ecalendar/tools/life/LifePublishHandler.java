@@ -58,7 +58,7 @@ class LifePublishHandler extends Handler {
                 activity.loadingView.setVisibility(View.GONE);
                 if (activity.publishType == 0 || activity.publishType == 4) {
                     activity.setResult(Activity.RESULT_OK);
-                    a.a.a.c.a().d(new LunarInfo());
+                    de.greenrobot.event.EventBus.getDefault().post(new LunarInfo());
                     AppUtils.showToast(activity.context, activity.getResources().getString(R.string.life_publish_success));
                     // The guide flags are written only the first time; later successes leave them
                     // unchanged.

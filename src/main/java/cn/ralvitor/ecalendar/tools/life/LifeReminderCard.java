@@ -228,7 +228,7 @@ public class LifeReminderCard extends LifeTimelineBaseItem implements View.OnCli
                     TimedEntry timedEntity = new TimedEntry();
                     timedEntity.reminderId = id;
                     timedEntity.itemId = item.id;
-                    a.a.a.c.a().d(timedEntity);
+                    de.greenrobot.event.EventBus.getDefault().post(timedEntity);
                 } else {
                     AppUtils.showToast(activity, "未保存成功，请重试");
                 }
@@ -248,7 +248,7 @@ public class LifeReminderCard extends LifeTimelineBaseItem implements View.OnCli
                 TimedEntry entity = new TimedEntry();
                 entity.reminderId = -1;
                 entity.itemId = item.id;
-                a.a.a.c.a().d(entity);
+                de.greenrobot.event.EventBus.getDefault().post(entity);
             }
             // Decremented unconditionally. It may reach zero or below, and then the view is
             // hidden.

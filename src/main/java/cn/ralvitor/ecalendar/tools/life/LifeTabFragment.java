@@ -110,7 +110,7 @@ public class LifeTabFragment extends Fragment implements View.OnClickListener {
 				handler.obtainMessage(msgError).sendToTarget();
 			}
 		}
-		a.a.a.c.a().a(this);
+		de.greenrobot.event.EventBus.getDefault().register(this);
 	}
 
 	@Override
@@ -416,7 +416,7 @@ public class LifeTabFragment extends Fragment implements View.OnClickListener {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		a.a.a.c.a().c(this);
+		de.greenrobot.event.EventBus.getDefault().unregister(this);
 	}
 
 }

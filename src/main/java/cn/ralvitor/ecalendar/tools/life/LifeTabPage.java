@@ -136,7 +136,7 @@ public class LifeTabPage {
 
 		}
 		// Paired with the call in unregisterEvents.
-		a.a.a.c.a().a(this);
+		de.greenrobot.event.EventBus.getDefault().register(this);
 		initViews();
 		if (start) {
 			started = true;
@@ -341,7 +341,7 @@ public class LifeTabPage {
 	}
 
 	public void unregisterEvents() {
-		a.a.a.c.a().c(this);
+		de.greenrobot.event.EventBus.getDefault().unregister(this);
 	}
 
 	/**

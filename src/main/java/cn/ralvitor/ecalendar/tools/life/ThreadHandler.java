@@ -115,8 +115,8 @@ class ThreadHandler extends Handler {
                 event.type = 2;
                 event.id = msg.arg1;
                 AppUtils.showToastById((Context) activity.context, R.string.delete_my_thread_success);
-                a.a.a.c.a().d(event);
-                a.a.a.c.a().d(new NoteInfo());
+                de.greenrobot.event.EventBus.getDefault().post(event);
+                de.greenrobot.event.EventBus.getDefault().post(new NoteInfo());
                 break;
         }
     }

@@ -44,7 +44,7 @@ class ThreadListHandler extends Handler {
 				owner.items.remove(msg.arg1);
 				owner.notifyDataSetChanged();
 				AppUtils.showToastById(owner.activity, R.string.delete_my_thread_success);
-				a.a.a.c.a().d(new NoteInfo());
+				de.greenrobot.event.EventBus.getDefault().post(new NoteInfo());
 				// Deleting the last row asks the callback to refresh.
 				if (owner.items.size() == 0) {
 					if (owner.callback != null)

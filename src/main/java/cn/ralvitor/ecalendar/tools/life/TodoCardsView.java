@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import a.a.a.c;
+import de.greenrobot.event.EventBus;
 import cn.ralvitor.ecalendar.model.ShareInfo2;
 import cn.ralvitor.ecalendar.manager.AppUtils;
 import cn.ralvitor.ecalendar.manager.CalendarDbManager;
@@ -180,7 +180,7 @@ public class TodoCardsView extends BaseCard {
 					applyTodoAction(item, 1, 0);
 				}
 			} else if (v == moreView) {
-				c.a().d(new ShareInfo2());
+				EventBus.getDefault().post(new ShareInfo2());
 			}else if (v == importantView) {
 				if (item != null) {
 					// Toggles the star: 0 becomes 1 and any other value becomes 0.

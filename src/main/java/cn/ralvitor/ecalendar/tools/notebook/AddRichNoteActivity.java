@@ -218,7 +218,7 @@ public class AddRichNoteActivity extends EFragmentActivity {
 		if (isRecording) {
 			toggleRecordFragment(false);
 		}
-		a.a.a.c.a().a( this);
+		de.greenrobot.event.EventBus.getDefault().register( this);
 	}
 
 	/** 当activity需要重启时，此方法可以被调用 */
@@ -982,7 +982,7 @@ public class AddRichNoteActivity extends EFragmentActivity {
 		super.onDestroy();
 		richEditor.helper.release();
 		richEditor.recycleImages();
-		a.a.a.c.a().c(this);
+		de.greenrobot.event.EventBus.getDefault().unregister(this);
 	}
 
 	/**

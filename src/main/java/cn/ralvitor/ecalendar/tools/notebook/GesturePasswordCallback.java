@@ -21,7 +21,7 @@ class GesturePasswordCallback implements PasswordLockView.Callback {
             if(vg != null){
                 fragment.setContentVisibility(View.VISIBLE);
                 vg.removeView(fragment.gesturePasswordView);
-                a.a.a.c.a().d(new DateSpec(2));
+                de.greenrobot.event.EventBus.getDefault().post(new DateSpec(2));
             }
         }
         fragment.gesturePasswordShown = false;

@@ -58,7 +58,7 @@ class GroupMenuItemClickListener implements AdapterView.OnItemClickListener {
                 AppSettings.getInstance(this.outer.adapter.activity).setLegacyFlagTwo(true);
                 // Reload so the deleted group disappears from the list.
                 this.outer.adapter.outer.loadGroups(this.outer.adapter.activity.getApplicationContext());
-                a.a.a.c.a().d(new RecordEvent(this.group.id, 2, this.group.labelName));
+                de.greenrobot.event.EventBus.getDefault().post(new RecordEvent(this.group.id, 2, this.group.labelName));
             } else {
                 // The notice dialog is built on first use and reused afterwards.
                 if (this.outer.adapter.outer.progressDialog == null) {

@@ -189,7 +189,7 @@ public class NoteAddGroupActivity extends EFragmentActivity implements View.OnCl
 			dbManager.updateNoteBookGroup(groupData);
 			setResult(Activity.RESULT_OK);
 			Toast.makeText(this, getResources().getString(R.string.addNoteGroup_1), Toast.LENGTH_LONG).show();
-			a.a.a.c.a().d(new RecordEvent(groupData.id, 1, groupData.labelName));
+			de.greenrobot.event.EventBus.getDefault().post(new RecordEvent(groupData.id, 1, groupData.labelName));
 		}else{
 			setResult(Activity.RESULT_CANCELED);
 		}
@@ -223,7 +223,7 @@ public class NoteAddGroupActivity extends EFragmentActivity implements View.OnCl
 
 		SynService.startSyncIfNeeded(this);
 		Toast.makeText(this, getResources().getString(R.string.addNoteGroup_2), Toast.LENGTH_LONG).show();
-		a.a.a.c.a().d(new RecordEvent(groupData.id, 3, groupData.labelName));
+		de.greenrobot.event.EventBus.getDefault().post(new RecordEvent(groupData.id, 3, groupData.labelName));
 
 		Intent intent = new Intent();
 		intent.putExtra("catid", groupData.id);

@@ -455,7 +455,7 @@ public class NoteBookFragment extends BaseFragment2 implements View.OnClickListe
 				String uidNow = SyncSettings.getInstance(ApplicationManager.appContext).getSynAccount();
 				if (!TextUtils.isEmpty(uidRequest) && uidRequest.equals(uidNow)) {
 					ApplicationManager.getInstance().getLockedManager().clearPassword();
-					a.a.a.c.a().d(new DateSpec(2));
+					de.greenrobot.event.EventBus.getDefault().post(new DateSpec(2));
 				}
 			} else if (10010 == requestCode) {
 				// 10010 chains straight into gesture creation under request 10020.

@@ -25,7 +25,7 @@ class PasswordClearCallback implements PasswordClearView.Callback {
             fragment.passwordView = null;
             fragment.passwordShown = false;
 
-            a.a.a.c.a().d(new DateSpec(2));
+            de.greenrobot.event.EventBus.getDefault().post(new DateSpec(2));
         }
     }
 }

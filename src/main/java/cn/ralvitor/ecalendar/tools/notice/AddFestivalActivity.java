@@ -325,7 +325,7 @@ public class AddFestivalActivity extends EGuideDataFragmentActivity implements V
 			if(savedCatId > 0 && usePreloadData && preloadData != null){
 				GlobalData.preloadData = null;
 				if(guideId != -1){
-					a.a.a.c.a().d(new ItemState(guideId));
+					de.greenrobot.event.EventBus.getDefault().post(new ItemState(guideId));
 				}
 			}
 

@@ -6,7 +6,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import a.a.a.c;
+import de.greenrobot.event.EventBus;
 import cn.ralvitor.ecalendar.manager.AppUtils;
 import cn.ralvitor.ecalendar.tools.copper.event.AccountRefreshEvent;
 import cn.ralvitor.ecalendar.tools.copper.bean.OrderResult;
@@ -87,7 +87,7 @@ class PayHandler extends Handler {
             }
             break;
             case 10:
-                c.a().d(new AccountRefreshEvent());
+                EventBus.getDefault().post(new AccountRefreshEvent());
                 activity.startPayRequest();
                 break;
             case 11:

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import a.a.a.c;
+import de.greenrobot.event.EventBus;
 import cn.ralvitor.ecalendar.common.EFragmentActivity;
 import cn.ralvitor.ecalendar.common.StatisticsUtils;
 import cn.ralvitor.ecalendar.manager.AppUtils;
@@ -95,7 +95,7 @@ public class SsyPayActivity extends EFragmentActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ssy_pay_activity);
-        c.a().a(this);
+        EventBus.getDefault().register(this);
         accountManager = SyncSettings.getInstance(this);
         actId = getIntent().getLongExtra("act_id", actId);
         orderId = getIntent().getLongExtra("order_id", orderId);
@@ -266,7 +266,7 @@ public class SsyPayActivity extends EFragmentActivity implements View.OnClickLis
             succBr2.putExtra("appid", payInfo.appId);
             sendBroadcast(succBr2);
         }
-        c.a().d(new AccountRefreshEvent());
+        EventBus.getDefault().post(new AccountRefreshEvent());
         handler.postDelayed(new FinishActivityTask(this), 500);
     }
     
@@ -316,7 +316,7 @@ public class SsyPayActivity extends EFragmentActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        c.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
     
     @Override

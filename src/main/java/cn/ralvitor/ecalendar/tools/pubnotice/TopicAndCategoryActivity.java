@@ -87,7 +87,7 @@ public class TopicAndCategoryActivity extends EFragmentActivity implements View.
         setTranslucentStatusBar();
         // This registration is undone by c().c(this) in onDestroy, and the two calls must stay
         // paired.
-        a.a.a.c.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
         afterCreate();
     }
 
@@ -182,7 +182,7 @@ public class TopicAndCategoryActivity extends EFragmentActivity implements View.
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        a.a.a.c.a().c(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
         // The "return" event is sent only when the screen was opened with an ad item id above 0.
         if (adId > 0) {
             StatisticsUtils.addEventWithMark("return", adId, sourceType, 0, position, args, trackMark);

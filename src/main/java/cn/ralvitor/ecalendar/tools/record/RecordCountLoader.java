@@ -164,7 +164,7 @@ public class RecordCountLoader {
         this.callback = callback;
         if (callback != null) {
             UpdateEvent event = new UpdateEvent();
-            a.a.a.c.a().d(event);
+            de.greenrobot.event.EventBus.getDefault().post(event);
         }
     }
 }

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import a.a.a.c;
+import de.greenrobot.event.EventBus;
 import cn.ralvitor.ecalendar.common.ApplicationManager;
 import cn.ralvitor.ecalendar.common.CategoryNames;
 import cn.ralvitor.ecalendar.common.EFragmentActivity;
@@ -37,8 +37,8 @@ public class RecordFutureActivity extends EFragmentActivity implements
    public void onDestroy() {
       if (contentFragment != null)
          contentFragment.stopSync();
-      // Counterpart of c.a().a(this) in onCreate; keep the two calls paired.
-      c.a().c(this);
+      // Counterpart of EventBus.getDefault().register(this) in onCreate; keep the two calls paired.
+      EventBus.getDefault().unregister(this);
       super.onDestroy();
    }
 
@@ -55,7 +55,7 @@ public class RecordFutureActivity extends EFragmentActivity implements
       // Looks up views and builds contentFragment, so it must run after setContentView and before
       // anything touches titleView.
       setTranslucentStatusBar();
-      c.a().a(this);
+      EventBus.getDefault().register(this);
    }
 
    @Override

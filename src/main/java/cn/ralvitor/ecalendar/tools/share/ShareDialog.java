@@ -288,7 +288,7 @@ public class ShareDialog extends Dialog  implements View.OnClickListener{
      */
     public void prepareToShow() {
         if (!isRegisteredEvents) {
-            a.a.a.c.a().a(this);
+            de.greenrobot.event.EventBus.getDefault().register(this);
             isRegisteredEvents = true;
         }
         // A sync starts only when the link is missing and an event id is pending, so the sid can
@@ -313,7 +313,7 @@ public class ShareDialog extends Dialog  implements View.OnClickListener{
 
     public void unregisterEventBus() {
         if (isRegisteredEvents) {
-            a.a.a.c.a().c(this);
+            de.greenrobot.event.EventBus.getDefault().unregister(this);
             isRegisteredEvents = false;
         }
     }

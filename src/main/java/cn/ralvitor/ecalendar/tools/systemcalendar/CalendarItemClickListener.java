@@ -18,6 +18,6 @@ class CalendarItemClickListener implements android.widget.AdapterView.OnItemClic
         
         TaskSyncFlags.needRefresh = true;
         TaskSyncFlags.needReload = true;
-        a.a.a.c.a().d(new DateSpec(10));
+        de.greenrobot.event.EventBus.getDefault().post(new DateSpec(10));
     }
 }

@@ -22,6 +22,6 @@ class SyncToggleListener implements android.view.View.OnClickListener {
     		activity.syncIcon.setImageResource(R.drawable.check_false);
     		activity.calendarList.setEnabled(false);
     	}
-    	a.a.a.c.a().d(new DateSpec(10));
+    	de.greenrobot.event.EventBus.getDefault().post(new DateSpec(10));
     }
 }

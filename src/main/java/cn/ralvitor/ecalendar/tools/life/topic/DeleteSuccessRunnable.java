@@ -18,6 +18,6 @@ class DeleteSuccessRunnable implements Runnable {
         ThreadDeletedEvent tde = new ThreadDeletedEvent();
         tde.type = 2;
         tde.threadId = deleteTask.postId;
-        a.a.a.c.a().d(tde);
+        de.greenrobot.event.EventBus.getDefault().post(tde);
     }
 }

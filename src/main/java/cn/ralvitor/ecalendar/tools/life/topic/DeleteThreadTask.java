@@ -45,7 +45,7 @@ class DeleteThreadTask extends Thread {
             // The deletion event is posted through runOnUiThread so list handlers touch views on
             // the UI thread.
             cardView.activity.runOnUiThread(new DeleteSuccessRunnable(this));
-            a.a.a.c.a().d(new NoteInfo());
+            de.greenrobot.event.EventBus.getDefault().post(new NoteInfo());
             cardView.showToast(cardView.appContext.getResources().getString(R.string.delete_my_thread_success));
         } else {
             cardView.showToast(cardView.appContext.getResources().getString(R.string.delete_my_thread_failed));

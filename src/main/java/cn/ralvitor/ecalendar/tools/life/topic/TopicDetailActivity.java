@@ -141,8 +141,8 @@ public class TopicDetailActivity extends EFragmentActivity implements View.OnCli
         titleBarHeight = AppUtils.getStatusBarHeight(getApplicationContext());
         initViews();
         loadPosts(1);
-        if (!a.a.a.c.a().b(this)) {
-            a.a.a.c.a().a(this);
+        if (!de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
+            de.greenrobot.event.EventBus.getDefault().register(this);
         }
     }
 
@@ -196,8 +196,8 @@ public class TopicDetailActivity extends EFragmentActivity implements View.OnCli
 
     @Override
     protected void onDestroy() {
-        if (a.a.a.c.a().b(this)) {
-            a.a.a.c.a().c(this);
+        if (de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
+            de.greenrobot.event.EventBus.getDefault().unregister(this);
         }
 
         if (!TextUtils.isEmpty(topicId)) {
@@ -482,7 +482,7 @@ public class TopicDetailActivity extends EFragmentActivity implements View.OnCli
                         // A non-numeric topicId skips posting SizeInfo, but the header is still
                         // bound.
                         SizeInfo info = new SizeInfo(Integer.parseInt(topicId.trim()),topicType);
-                        a.a.a.c.a().d(info);
+                        de.greenrobot.event.EventBus.getDefault().post(info);
                     } catch (Exception e) {
                     }
 

@@ -63,7 +63,7 @@ public class TopicListController implements View.OnClickListener {
 		this.tabListener = listener;
 		rootView = activity.getLayoutInflater().inflate(R.layout.life_fragment_view1, null);
 		// onDestroy makes the matching call on this same instance.
-		a.a.a.c.a().a(this);
+		de.greenrobot.event.EventBus.getDefault().register(this);
 		initViews();
 		if (loadAtOnce) {
 			dataLoaded = true;
@@ -318,6 +318,6 @@ public class TopicListController implements View.OnClickListener {
 	}
 
 	public void onDestroy() {
-		a.a.a.c.a().c(this);
+		de.greenrobot.event.EventBus.getDefault().unregister(this);
 	}
 }

@@ -1,6 +1,6 @@
 package cn.ralvitor.ecalendar.tools.pay.wechat;
 
-import a.a.a.c;
+import de.greenrobot.event.EventBus;
 
 import android.app.Activity;
 import android.content.Context;
@@ -28,7 +28,7 @@ public class WxPayHelper {
 		IWXAPI api = WXAPIFactory.createWXAPI(appContext, null);
 		api.registerApp(appId);
 		// If the WeChat app is missing, no request is sent and IntHolder(3) is posted through
-		// c.a().d. The caller must expect that instead of a payment result.
+		// EventBus.getDefault().post. The caller must expect that instead of a payment result.
 		if (api.isWXAppInstalled()) {
 			PayReq req = new PayReq();
 			req.appId = appId;
@@ -41,7 +41,7 @@ public class WxPayHelper {
 			req.sign = sign;
 			api.sendReq(req);
 		} else {
-			c.a().d(new IntHolder(3));
+			EventBus.getDefault().post(new IntHolder(3));
 		}
 	}
 }

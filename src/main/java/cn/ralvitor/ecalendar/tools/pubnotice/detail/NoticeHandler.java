@@ -40,7 +40,7 @@ class NoticeHandler extends Handler {
                 detail.comments.remove(msg.arg1);
                 detail.refreshComments();
                 AppUtils.showToast((Context) detail.activity, R.string.delete_my_thread_success);
-                a.a.a.c.a().d(new NoteInfo());
+                de.greenrobot.event.EventBus.getDefault().post(new NoteInfo());
                 break;
             case 10:
                 detail.refreshComments();

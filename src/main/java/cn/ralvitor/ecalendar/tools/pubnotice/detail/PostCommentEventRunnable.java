@@ -12,6 +12,6 @@ class PostCommentEventRunnable implements Runnable {
     @Override
     public void run() {
         DateSpec spec = new DateSpec(0);
-        a.a.a.c.a().d(spec);
+        de.greenrobot.event.EventBus.getDefault().post(spec);
     }
 }

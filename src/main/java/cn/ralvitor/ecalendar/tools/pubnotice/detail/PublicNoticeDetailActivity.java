@@ -826,9 +826,9 @@ public class PublicNoticeDetailActivity extends EFragmentActivity implements Vie
 					if (notice.timeSetting != null && notice.timeSetting.timesJson != null
 							&& notice.timeSetting.timesJson.length() > 0) {
 						CalendarDbManager.getInstance(activity).savePublicNoticeItem(notice, 0);
-						a.a.a.c.a().d(new BirthdayInfo());
+						de.greenrobot.event.EventBus.getDefault().post(new BirthdayInfo());
 						DateSpec dateSpec = new DateSpec(0);
-						a.a.a.c.a().d(dateSpec);
+						de.greenrobot.event.EventBus.getDefault().post(dateSpec);
 
 						AppUtils.showToast(activity, getString(R.string.subscribe_success));
 						subscribedLocally = true;

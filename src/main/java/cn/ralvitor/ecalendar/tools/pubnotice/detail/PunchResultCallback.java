@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import org.json.JSONArray;
 
-import a.a.a.c;
+import de.greenrobot.event.EventBus;
 import cn.ralvitor.ecalendar.model.BirthdayInfo;
 import cn.ralvitor.ecalendar.manager.CalendarDbManager;
 import cn.ralvitor.ecalendar.tools.pubnotice.model.NoticeDetail;
@@ -30,7 +30,7 @@ class PunchResultCallback implements PubNoticeCache.NoticeInfoCallback {
         if (success) {
             activity.detailInfo = detail;
             BirthdayInfo birthdayInfo = new BirthdayInfo();
-            c.a().d(birthdayInfo);
+            EventBus.getDefault().post(birthdayInfo);
             // A notice that is not joined, or has status 1, gets no local update. Instead the
             // detail is reloaded with subscribing set.
             if (activity.notice.joinState == 0 || activity.notice.status == 1) {
@@ -77,7 +77,7 @@ class PunchResultCallback implements PubNoticeCache.NoticeInfoCallback {
                     activity.subscribing = true;
                     activity.loadDetail();
                     BirthdayInfo birthdayInfo = new BirthdayInfo();
-                    c.a().d(birthdayInfo);
+                    EventBus.getDefault().post(birthdayInfo);
                 } else {
                     activity.runOnUiThread(new PunchFailedRunnable(this));
                 }

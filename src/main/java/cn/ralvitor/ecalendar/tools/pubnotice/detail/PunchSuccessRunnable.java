@@ -1,6 +1,6 @@
 package cn.ralvitor.ecalendar.tools.pubnotice.detail;
 
-import a.a.a.c;
+import de.greenrobot.event.EventBus;
 import cn.ralvitor.ecalendar.model.DateSpec;
 
 /**
@@ -19,6 +19,6 @@ class PunchSuccessRunnable implements Runnable {
     public void run() {
         callback.activity.bindData();
         DateSpec dateSpec = new DateSpec(0);
-        c.a().d(dateSpec);
+        EventBus.getDefault().post(dateSpec);
     }
 }

@@ -3,7 +3,7 @@ package cn.ralvitor.ecalendar.tools.pubnotice.detail;
 import android.content.Intent;
 import android.view.View;
 
-import a.a.a.c;
+import de.greenrobot.event.EventBus;
 import cn.ralvitor.ecalendar.model.DateSpec;
 import cn.ralvitor.ecalendar.common.CalendarUtils;
 import cn.ralvitor.ecalendar.manager.AppUtils;
@@ -70,7 +70,7 @@ class SetTimeClickListener implements View.OnClickListener {
                                 activity.notice.timeConfig.serialize());
                 Intent ispIntent = new Intent("cn.ralvitor.ecalendar_ACTION_PUBLIC_NOTICE_DB_CHANGE");
                 activity.sendBroadcast(ispIntent);
-                c.a().d(new DateSpec(0));
+                EventBus.getDefault().post(new DateSpec(0));
                 AppUtils.showToast(activity.activity, activity.getString(R.string.set_time_success));
                 activity.bindFestival();
             } else {

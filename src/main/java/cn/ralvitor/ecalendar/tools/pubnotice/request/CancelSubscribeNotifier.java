@@ -16,6 +16,6 @@ class CancelSubscribeNotifier implements Runnable {
     @Override
     public void run() {
         DateSpec ds = new DateSpec(0);
-        a.a.a.c.a().d(ds);
+        de.greenrobot.event.EventBus.getDefault().post(ds);
     }
 }

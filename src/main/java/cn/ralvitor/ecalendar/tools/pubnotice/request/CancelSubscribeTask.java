@@ -49,7 +49,7 @@ class CancelSubscribeTask implements Runnable {
                         callback.onResult(true);
                     }
                     // post the subscription change event
-                    a.a.a.c.a().d(new BirthdayInfo());
+                    de.greenrobot.event.EventBus.getDefault().post(new BirthdayInfo());
                     memIsReceive = true;
                     CalendarUtils.removeNoticeEvents(activity, this.noticeId);
                     CalendarDbManager.getInstance(this.activity).deletePublicNotice(this.noticeId);

@@ -16,9 +16,9 @@ class EventPostRunnable implements Runnable {
 
     @Override
     public void run() {
-        a.a.a.c.a().d(new HolidayInfo());
+        de.greenrobot.event.EventBus.getDefault().post(new HolidayInfo());
         DateSpec date = new DateSpec(0);
-        a.a.a.c.a().d(date);
+        de.greenrobot.event.EventBus.getDefault().post(date);
     }
 
 }

@@ -3,7 +3,7 @@ package cn.ralvitor.ecalendar.tools.pubnotice.request;
 import android.app.Activity;
 import android.content.Intent;
 
-import a.a.a.c;
+import de.greenrobot.event.EventBus;
 import cn.ralvitor.ecalendar.common.ApiUrls;
 import cn.ralvitor.ecalendar.manager.AppUtils;
 import cn.ralvitor.ecalendar.manager.CalendarDbManager;
@@ -45,7 +45,7 @@ class NoLoginAddTask implements Runnable {
                 callback.onResult(true);
             }
 
-            c.a().d(new BirthdayInfo());
+            EventBus.getDefault().post(new BirthdayInfo());
             Intent updateIntent = new Intent("cn.ralvitor.ecalendar_ACTION_PUBLIC_NOTICE_DB_CHANGE");
             activity.sendBroadcast(updateIntent);
             activity.runOnUiThread(new NoLoginAddNotifier(this));

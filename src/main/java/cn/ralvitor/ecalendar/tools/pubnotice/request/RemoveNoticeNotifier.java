@@ -1,6 +1,6 @@
 package cn.ralvitor.ecalendar.tools.pubnotice.request;
 
-import a.a.a.c;
+import de.greenrobot.event.EventBus;
 import cn.ralvitor.ecalendar.model.DateSpec;
 
 /**
@@ -16,6 +16,6 @@ class RemoveNoticeNotifier implements Runnable {
     @Override
     public void run() {
         DateSpec dateSpec = new DateSpec(0);
-        c.a().d(dateSpec);
+        EventBus.getDefault().post(dateSpec);
     }
 }

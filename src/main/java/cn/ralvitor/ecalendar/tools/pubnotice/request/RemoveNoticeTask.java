@@ -3,7 +3,7 @@ package cn.ralvitor.ecalendar.tools.pubnotice.request;
 import android.app.Activity;
 import android.content.Intent;
 
-import a.a.a.c;
+import de.greenrobot.event.EventBus;
 import cn.ralvitor.ecalendar.common.CalendarUtils;
 import cn.ralvitor.ecalendar.manager.CalendarDbManager;
 import cn.ralvitor.ecalendar.model.BirthdayInfo;
@@ -33,7 +33,7 @@ class RemoveNoticeTask implements Runnable {
             callback.onResult(true);
         }
 
-        c.a().d(new BirthdayInfo());
+        EventBus.getDefault().post(new BirthdayInfo());
         // Same broadcast action as the add and subscribe tasks, so listeners refresh after any
         // change.
         Intent updateIntent = new Intent("cn.ralvitor.ecalendar_ACTION_PUBLIC_NOTICE_DB_CHANGE");

@@ -15,6 +15,6 @@ class SetNoticeTimeNotifier implements Runnable {
     @Override
     public void run() {
         DateSpec ds = new DateSpec(0);
-        a.a.a.c.a().d(ds);
+        de.greenrobot.event.EventBus.getDefault().post(ds);
     }
 }

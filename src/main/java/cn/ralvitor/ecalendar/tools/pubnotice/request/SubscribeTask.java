@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import a.a.a.c;
+import de.greenrobot.event.EventBus;
 import cn.ralvitor.ecalendar.common.ApiUrls;
 import cn.ralvitor.ecalendar.manager.AppUtils;
 import cn.ralvitor.ecalendar.manager.CalendarDbManager;
@@ -57,7 +57,7 @@ class SubscribeTask implements Runnable {
                             callback.onResult(true);
                         }
 
-                        c.a().d(new BirthdayInfo());
+                        EventBus.getDefault().post(new BirthdayInfo());
                         // Once this is set, a later exception in the save or broadcast no longer
                         // produces a failure callback.
                         doSuccess = true;

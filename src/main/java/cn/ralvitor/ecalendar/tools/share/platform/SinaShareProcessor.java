@@ -57,7 +57,7 @@ public class SinaShareProcessor extends ShareProcessorTemplate {
             AppUtils.log("sina oauth failed");
             onShareError(2);
         }
-        a.a.a.c.a().c(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
     private void openOauthLogin() {
@@ -65,7 +65,7 @@ public class SinaShareProcessor extends ShareProcessorTemplate {
         intent.putExtra("oauthType",1);
         intent.putExtra("isFromShare",true);
         activity.startActivity(intent);
-        a.a.a.c.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
     }
 
     /**
