@@ -677,7 +677,7 @@ public class MainCalendarFragment extends BaseFragment implements View.OnClickLi
 	private void onPageHide() {
 		this.handler.sendEmptyMessage(20002);
 		PeacockManager.getInstance(getActivity(), AppConstants.exitPageDir).onPause();
-		com.umeng.a.b_2.b("main.calendarView.calendar");
+		com.umeng.analytics.MobclickAgent.onPageEnd("main.calendarView.calendar");
 	}
 
 	private void onPageShow() {
@@ -771,7 +771,7 @@ public class MainCalendarFragment extends BaseFragment implements View.OnClickLi
 		this.lastAccount = SyncSettings.getInstance(this.mActivity).getSynAccount();
 		this.lastUserLogo = AccountPrefs.getInstance(this.mActivity).getUserLogo();
 		refreshUnreadBadge();
-		com.umeng.a.b_2.a("main.calendarView.calendar");
+		com.umeng.analytics.MobclickAgent.onPageStart("main.calendarView.calendar");
 		// 300000 ms is 5 minutes, so the day list reloads at most once per 5 minutes of page
 		// shows.
 		if (System.currentTimeMillis() - this.lastRefreshTime > 300000.0f) {

@@ -117,7 +117,7 @@ class MainGestureHandler implements MainActivity.MainActivityCallback {
 				if (!TextUtils.isEmpty(SyncSettings.getInstance(activity.getApplicationContext()).getSynAccount())) {
 					requestSync();
 				}
-				com.umeng.a.b_2.a("main.calendarView.screen");
+				com.umeng.analytics.MobclickAgent.onPageStart("main.calendarView.screen");
 
 				// Status is requested only while SignManager allows the task. SignResultCallback
 				// handles the reply.
@@ -141,7 +141,7 @@ class MainGestureHandler implements MainActivity.MainActivityCallback {
 				if (activity.musicPlayer != null)
 					activity.musicPlayer.pause();
 
-				com.umeng.a.b_2.b("main.calendarView.screen");
+				com.umeng.analytics.MobclickAgent.onPageEnd("main.calendarView.screen");
 			}
 		}
 	}

@@ -1,8 +1,8 @@
 package cn.ralvitor.ecalendar;
 
-import com.d.a.ab;
+import com.nineoldandroids.animation.ValueAnimator;
 
-class ProgressAnimListener implements ab.b_2 {
+class ProgressAnimListener implements ValueAnimator.AnimatorUpdateListener {
     final WebViewActivity activity;
 
     ProgressAnimListener(WebViewActivity activity) {
@@ -10,9 +10,9 @@ class ProgressAnimListener implements ab.b_2 {
     }
 
     @Override
-    public void onAnimationUpdate(ab animator) {
+    public void onAnimationUpdate(ValueAnimator animator) {
         // The animated fraction drives the progress bar up to 90%
-        int progress = (int) ((Float) animator.k() * 90.0F);
+        int progress = (int) ((Float) animator.getAnimatedValue() * 90.0F);
         // Progress only moves forward: 0.5 sets 45, and a lower value never undoes a higher one.
         if (progress > this.activity.progressBar.getProgress()) {
             this.activity.progressBar.setProgress(progress);

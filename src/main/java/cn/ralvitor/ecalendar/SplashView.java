@@ -45,7 +45,7 @@ import cn.ralvitor.ecalendar2.R;
 import cn.psea.sdk.ADEventBean;
 import cn.psea.sdk.PeacockManager;
 
-import com.umeng.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -275,7 +275,7 @@ public class SplashView extends RelativeLayout implements AdCallback {
             adImageView.setImageResource(R.drawable.loading_default);
         }
 
-        b_2.a(activity.getApplicationContext(), "ad", "loading");
+        MobclickAgent.onEvent(activity.getApplicationContext(), "ad", "loading");
         // This launch counter grows on every start, unlike the per-day count in getRecentFesTime.
         preferences.setAppLunchTime(preferences.getAppLunchTime() + 1);
     }
@@ -581,7 +581,7 @@ public class SplashView extends RelativeLayout implements AdCallback {
                         logoImage.setVisibility(View.GONE);
                     }
                     displayTime = System.currentTimeMillis();
-                    b_2.a(activity.getApplicationContext(), "ad", "loading_success");
+                    MobclickAgent.onEvent(activity.getApplicationContext(), "ad", "loading_success");
                     preferences.setLastShowSplashSuccessID(adData.id);
                     String showTimes = preferences.getShowSplashSuccessTimeList();
                     showTimes = TextUtils.isEmpty(showTimes) ? (System.currentTimeMillis() + "") : (showTimes + "," + System.currentTimeMillis());

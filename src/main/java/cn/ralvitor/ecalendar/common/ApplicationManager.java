@@ -135,7 +135,7 @@ public class ApplicationManager extends Application {
 
 	@Override
 	public void onCreate() {
-		com.umeng.a.a_2.a(DeviceInfo.getChannel(this));
+		com.umeng.analytics.AnalyticsConfig.setChannel(DeviceInfo.getChannel(this));
 		PeacockManager.getInstance(getApplicationContext(), AppConstants.exitPageDir).setChannel(DeviceInfo.getChannel(this));
 
 		appContext = getApplicationContext();
@@ -177,7 +177,7 @@ public class ApplicationManager extends Application {
 		} else if (isPluginProcess(appContext)) {
 			InkeLauncher.onPluginApplicationCreate(this);
 		}
-		com.umeng.a.b_2.a(false);
+		com.umeng.analytics.MobclickAgent.openActivityDurationTrack(false);
 	}
 
 	private boolean isMainProcess(Context context) {

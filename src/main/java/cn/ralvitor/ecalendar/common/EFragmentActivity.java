@@ -251,8 +251,8 @@ public abstract class EFragmentActivity extends FragmentActivity {
 	protected void onPause() {
 		super.onPause();
 		if (openActivityDurationTrack())
-			com.umeng.a.b_2.b(this.getComponentName().getClassName());
-		com.umeng.a.b_2.a(this);
+			com.umeng.analytics.MobclickAgent.onPageEnd(this.getComponentName().getClassName());
+		com.umeng.analytics.MobclickAgent.onPause(this);
 		// A new observer is registered on each resume, so it must be removed here to stop
 		// notifications while the screen is in the background.
 		if( isScreenshotShare() && screenshotObserver != null ){
@@ -266,8 +266,8 @@ public abstract class EFragmentActivity extends FragmentActivity {
 		// This pairs with the calls in onPause. Both use the class name and both are skipped when
 		// openActivityDurationTrack returns false.
 		if (openActivityDurationTrack())
-			com.umeng.a.b_2.a(this.getComponentName().getClassName());
-		com.umeng.a.b_2.b(this);
+			com.umeng.analytics.MobclickAgent.onPageStart(this.getComponentName().getClassName());
+		com.umeng.analytics.MobclickAgent.onResume(this);
 		if (AppConstants.debugEnabled) {
 			setWindowShowWhenLocked();
 		}

@@ -68,7 +68,7 @@ class HtmlSpanParser implements ContentHandler {
 	// heading <h1> to <h6>
 	private static final float[] headingScales = new float[] { 1.5f, 1.4f, 1.3f, 1.2f, 1.1f, 1.0f };
 
-	public HtmlSpanParser(String html, Html.ImageGetter imageGetter, Html.TagHandler tagHandler, org.a.a.a.g reader) {
+	public HtmlSpanParser(String html, Html.ImageGetter imageGetter, Html.TagHandler tagHandler, org.ccil.cowan.tagsoup.Parser reader) {
 		this.html = html;
 		builder = new SpannableStringBuilder();
 		this.imageGetter = imageGetter;

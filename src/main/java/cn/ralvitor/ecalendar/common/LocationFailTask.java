@@ -20,6 +20,6 @@ class LocationFailTask implements Runnable {
 			}
 		}
 		cn.ralvitor.ecalendar.manager.AppUtils.logMessage("LocationUtils-->handler onGetFail");
-		com.umeng.a.b_2.a(task.helper.context, "decision", "loc_fail");
+		com.umeng.analytics.MobclickAgent.onEvent(task.helper.context, "decision", "loc_fail");
 	}
 }

@@ -176,7 +176,7 @@ public class LocationHelper implements View.OnClickListener, AMapLocationListene
 					}
 				}
 				cn.ralvitor.ecalendar.manager.AppUtils.logMessage("LocationUtils-->onGetFail");
-				com.umeng.a.b_2.a(context, "decision", "loc_fail");
+				com.umeng.analytics.MobclickAgent.onEvent(context, "decision", "loc_fail");
 			}
 
 		}

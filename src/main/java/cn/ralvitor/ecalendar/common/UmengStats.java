@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import cn.ralvitor.ecalendar.manager.AppUtils;
 
-import com.umeng.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
 
@@ -23,7 +23,7 @@ public class UmengStats {
 	public static void syncStart(Context context, String keyName, String pushType, int receiveTime){
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put(keyName, pushType);
-		b_2.a(context, "sync", map, receiveTime);
+		MobclickAgent.onEventValue(context, "sync", map, receiveTime);
 	    AppUtils.logDebug("umeng sync_start--key:"+keyName+"---value:"+pushType+"---duration:"+receiveTime);
 	}
 	
@@ -36,7 +36,7 @@ public class UmengStats {
 	public static void lifeStart(Context context,String keyName,String lifeType){
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put(keyName, lifeType);
-		b_2.a(context, "life", map);
+		MobclickAgent.onEvent(context, "life", map);
 		 AppUtils.logDebug("umeng life_start--key:"+keyName+"---value:"+lifeType);
 	}
 	
@@ -49,7 +49,7 @@ public class UmengStats {
 	public static void accountStart(Context context,String keyName,String type){
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put(keyName, type);
-		b_2.a(context, "account", map);
+		MobclickAgent.onEvent(context, "account", map);
 		 AppUtils.logDebug("umeng account_start--key:"+keyName+"---value:"+type);
 	}
 	
@@ -62,7 +62,7 @@ public class UmengStats {
 	public static void launchStart(Context context,String keyName,String actionType){
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put(keyName, actionType);
-		b_2.a(context, "launch", map);
+		MobclickAgent.onEvent(context, "launch", map);
 		 AppUtils.logDebug("umeng launch_start--key:"+keyName+"---value:"+actionType);
 	}
 	
@@ -78,14 +78,14 @@ public class UmengStats {
 	public static void homeStart(Context context,String keyName,String actionType){
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put(keyName, actionType);
-		b_2.a(context, "home", map);
+		MobclickAgent.onEvent(context, "home", map);
 		 AppUtils.logDebug("umeng home_start--key:"+keyName+"---value:"+actionType);
 	}
 	
 	public static void eventsStart(Context context,String keyName,String actionType){
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put(keyName, actionType);
-		b_2.a(context, "events", map);
+		MobclickAgent.onEvent(context, "events", map);
 		 AppUtils.logDebug("umeng events_start--key:"+keyName+"---value:"+actionType);
 	}
 	
@@ -93,7 +93,7 @@ public class UmengStats {
 		if(!TextUtils.isEmpty(actionType)) {
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put(keyName, actionType+suffix);
-			b_2.a(context, "events", map);
+			MobclickAgent.onEvent(context, "events", map);
 			AppUtils.logDebug("umeng events_start--key:"+keyName+"---value:"+actionType+suffix);
 		}
 	}
@@ -107,7 +107,7 @@ public class UmengStats {
 	public static void pointsClick(Context context, String keyName, String buttonCategory){
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put(keyName, buttonCategory);
-		b_2.a(context, "points", map);
+		MobclickAgent.onEvent(context, "points", map);
 		AppUtils.logDebug("umeng points_botton_click--key:"+keyName+"---value:"+buttonCategory);
 	}
 	
@@ -120,7 +120,7 @@ public class UmengStats {
 	public static void splashScreenShow(Context context, String keyName, String buttonCategory, int showTime){
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put(keyName, buttonCategory);
-		b_2.a(context, "splashscreen", map, showTime);
+		MobclickAgent.onEventValue(context, "splashscreen", map, showTime);
 		AppUtils.logDebug("umeng splash_screen_show_click--key:"+keyName+"---value:"+buttonCategory);
 	}
 	
@@ -132,7 +132,7 @@ public class UmengStats {
 	public static void splashScreenExit(Context context, String buttonCategory){
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("exit", buttonCategory);
-		b_2.a(context, "splashscreen", map);
+		MobclickAgent.onEvent(context, "splashscreen", map);
 		AppUtils.logDebug("umeng splash_screen_exit---value:"+buttonCategory);
 	}
 	
@@ -146,14 +146,14 @@ public class UmengStats {
 	public static void messageEvent(Context context, String messageType, String messageTitle){
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put(messageType, messageTitle);
-		b_2.a(context, "message", map);
+		MobclickAgent.onEvent(context, "message", map);
 	}
 	
 	
 	public static void feedStart(Context context, String keyName, String actionType, int postDetailTime){
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put(keyName, actionType);
-		b_2.a(context, "feed", map, postDetailTime);
+		MobclickAgent.onEventValue(context, "feed", map, postDetailTime);
 	    AppUtils.logDebug("umeng feed_start--key:"+keyName+"---value:"+actionType);
 	}
 	
@@ -161,7 +161,7 @@ public class UmengStats {
 	public static void settingsStart(Context context,String keyName,String lifeType){
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put(keyName, lifeType);
-		b_2.a(context, "settings", map);
+		MobclickAgent.onEvent(context, "settings", map);
 		 AppUtils.logDebug("umeng settings_start--key:"+keyName+"---value:"+lifeType);
 	}
 
@@ -175,7 +175,7 @@ public class UmengStats {
 	public static void feedInfiniteEvent(Context context, String keyName, String actionType){
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put(keyName, actionType);
-		b_2.a(context, "feedInfinite", map);
+		MobclickAgent.onEvent(context, "feedInfinite", map);
 	}
 
 	public static String resolveStartType(int upgradeAC, String cacheFile) {
@@ -234,7 +234,7 @@ public class UmengStats {
 	public static void feedInfiniteEventPostDetail(Context context, String keyName, String actionType){
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put(keyName, actionType);
-		b_2.a(context, "postdetail", map);
+		MobclickAgent.onEvent(context, "postdetail", map);
 	}
 	
 	/**

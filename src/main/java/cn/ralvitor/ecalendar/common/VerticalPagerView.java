@@ -76,9 +76,9 @@ public class VerticalPagerView extends RelativeLayout {
 		// Restores the last screen. The first onLayout snaps to it once sizes are known.
 		currentScreen = UserSettings.getInstance(this.context).getLastMonthScreen();
 		if (currentScreen == 0)
-			com.umeng.a.b_2.a(this.context, "decision", "cal_month");
+			com.umeng.analytics.MobclickAgent.onEvent(this.context, "decision", "cal_month");
 		else
-			com.umeng.a.b_2.a(this.context, "decision", "cal_day");
+			com.umeng.analytics.MobclickAgent.onEvent(this.context, "decision", "cal_day");
 		touchSlop = 10;
 		collapsedHeight = AppUtils.dipToPx(context, 70);
 		dayTopOffset = AppUtils.dipToPx(context, 50);

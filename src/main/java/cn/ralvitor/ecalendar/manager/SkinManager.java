@@ -124,29 +124,29 @@ public class SkinManager {
             int cropedHeight = (bm.getHeight() <= AppUtils.dpToPx(context, 80.0F)) ? bm.getHeight() : AppUtils.dpToPx(context, 70.0F);
             Bitmap croped = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), cropedHeight);
             if (croped != null) {
-                android.support.v7.a.e palette = android.support.v7.a.e.a(croped);
-                android.support.v7.a.e.a_2 muted = palette.a();
-                android.support.v7.a.e.a_2 vibrantDark = palette.c();
-                android.support.v7.a.e.a_2 vibrant = palette.b();
-                android.support.v7.a.e.a_2 darkVibrant = palette.d();
-                android.support.v7.a.e.a_2 darkMuted = palette.f();
-                android.support.v7.a.e.a_2 lightMuted = palette.e();
+                android.support.v7.graphics.Palette palette = android.support.v7.graphics.Palette.generate(croped);
+                android.support.v7.graphics.Palette.Swatch vibrant = palette.getVibrantSwatch();
+                android.support.v7.graphics.Palette.Swatch darkVibrant = palette.getDarkVibrantSwatch();
+                android.support.v7.graphics.Palette.Swatch lightVibrant = palette.getLightVibrantSwatch();
+                android.support.v7.graphics.Palette.Swatch muted = palette.getMutedSwatch();
+                android.support.v7.graphics.Palette.Swatch darkMuted = palette.getDarkMutedSwatch();
+                android.support.v7.graphics.Palette.Swatch lightMuted = palette.getLightMutedSwatch();
 
                 // The first non-null result in the order below wins. If all are null, the current
                 // primary colour is kept.
                 int colorValue = AppConstants.themeColorPrimary;             // 默认值
-                if (vibrant != null) {
-                    colorValue = vibrant.a();
+                if (lightVibrant != null) {
+                    colorValue = lightVibrant.getRgb();
                 } else if(lightMuted != null) {
-                    colorValue = lightMuted.a();
+                    colorValue = lightMuted.getRgb();
+                } else if(vibrant != null) {
+                    colorValue = vibrant.getRgb();
                 } else if(muted != null) {
-                    colorValue = muted.a();
-                } else if(darkVibrant != null) {
-                    colorValue = darkVibrant.a();
+                    colorValue = muted.getRgb();
                 } else if(darkMuted != null) {
-                    colorValue = darkMuted.a();
-                } else if(vibrantDark != null) {
-                    colorValue = vibrantDark.a();
+                    colorValue = darkMuted.getRgb();
+                } else if(darkVibrant != null) {
+                    colorValue = darkVibrant.getRgb();
                 }
 
                 try{
@@ -417,7 +417,7 @@ public class SkinManager {
                         case 2:
                             HashMap<String, String> map = new HashMap<>();
                             map.put("remind_view", String.valueOf(r.id));
-                            com.umeng.a.b_2.a(context, "stats_verify", map);
+                            com.umeng.analytics.MobclickAgent.onEvent(context, "stats_verify", map);
                             break;
 
                         default:

@@ -21,7 +21,7 @@ import cn.ralvitor.ecalendar2.R;
 import com.meelive.ingkee.sdk.plugin.IInkeCallback;
 import com.meelive.ingkee.sdk.plugin.InKeSdkPluginAPI;
 import com.meelive.ingkee.sdk.plugin.entity.UserInfo;
-import com.umeng.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 
 public class InkeActivity extends Activity {
 	private AccountPrefs userAccount;
@@ -55,8 +55,8 @@ public class InkeActivity extends Activity {
 		loadingView = (LoadingView) findViewById(R.id.loadingView);
 		running = true;
 		userAccount = AccountPrefs.getInstance(this);
-		b_2.a(getComponentName().getClassName());
-		b_2.b(this);
+		MobclickAgent.onPageStart(getComponentName().getClassName());
+		MobclickAgent.onResume(this);
 		type = getIntent().getIntExtra("type", 0);
 		openContent = getIntent().getStringExtra("opencontent");
 		roomId = getIntent().getStringExtra("roomId");
@@ -125,8 +125,8 @@ public class InkeActivity extends Activity {
 		if (!ApplicationManager.getInstance().isMainActivityCreated()) {
 			startActivity(new Intent(InkeActivity.this, MainActivity.class));
 		}
-		b_2.b(getComponentName().getClassName());
-		b_2.a(this);
+		MobclickAgent.onPageEnd(getComponentName().getClassName());
+		MobclickAgent.onPause(this);
 		overridePendingTransition(-1, -1);
 	}
 

@@ -9,7 +9,7 @@ import android.view.View;
 
 import cn.ralvitor.ecalendar.manager.AppUtils;
 import cn.ralvitor.ecalendar2.R;
-import com.d.a.ab;
+import com.nineoldandroids.animation.ValueAnimator;
 
 import java.util.Arrays;
 
@@ -17,7 +17,7 @@ import java.util.Arrays;
  * Draws twelve coloured bars over a 24-hour axis with five labelled vertical gridlines. Every bar
  * height is multiplied by moveHeight, which onAnimationUpdate refreshes.
  */
-public class HistogramView extends View implements ab.b_2 {
+public class HistogramView extends View implements ValueAnimator.AnimatorUpdateListener {
     private int             value[];
     private String          time[]      = new String[] {"00:00", "06:00", "12:00", "18:00", "24:00"};
     private String          barColor[]  = new String[] {"#8695fd", "#35acf8", "#04bdea", "#00c8cc", "#11d19a", "#38d465", "#67d03d", "#a8c41a", "#e5b403", "#ffa503", "#ff5920", "#ff8150"};
@@ -34,7 +34,7 @@ public class HistogramView extends View implements ab.b_2 {
     private int             axisBottomLoc;
     private Paint           paint;
     private float           moveHeight  = 0f;
-    private ab              scanMoveValue;
+    private ValueAnimator   scanMoveValue;
     public HistogramView(Context context) {
         super(context);
         initView(context);
@@ -63,9 +63,9 @@ public class HistogramView extends View implements ab.b_2 {
         
         //添加动画效果
 
-        scanMoveValue = ab.b(0f,1f);
-        scanMoveValue.a(this);
-        scanMoveValue.c(1000L);
+        scanMoveValue = ValueAnimator.ofFloat(0f,1f);
+        scanMoveValue.addUpdateListener(this);
+        scanMoveValue.setDuration(1000L);
     }
 
     /**
@@ -100,10 +100,10 @@ public class HistogramView extends View implements ab.b_2 {
     }
 
     private void reStartAnimation() {
-        if (scanMoveValue.c()) {
-            scanMoveValue.b();
+        if (scanMoveValue.isRunning()) {
+            scanMoveValue.cancel();
         }
-        scanMoveValue.a();
+        scanMoveValue.start();
     }
 
     @Override
@@ -168,9 +168,9 @@ public class HistogramView extends View implements ab.b_2 {
     }
 
     @Override
-    public void onAnimationUpdate(ab animation) {
+    public void onAnimationUpdate(ValueAnimator animation) {
 
-        moveHeight = (Float) animation.k();
+        moveHeight = (Float) animation.getAnimatedValue();
         invalidate();
     }
     

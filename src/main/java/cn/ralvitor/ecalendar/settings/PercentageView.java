@@ -15,7 +15,7 @@ import cn.ralvitor.ecalendar.manager.AppUtils;
 
 import java.util.Arrays;
 
-public class PercentageView extends View implements com.d.a.ab.b_2 {
+public class PercentageView extends View implements com.nineoldandroids.animation.ValueAnimator.AnimatorUpdateListener {
 
     //各扇区颜色
     private int[] colors = {Color.parseColor("#4ad453"),
@@ -39,7 +39,7 @@ public class PercentageView extends View implements com.d.a.ab.b_2 {
     private float[] posTan = new float[2];
 
     private float animatedAngle;
-    private com.d.a.ab animator;
+    private com.nineoldandroids.animation.ValueAnimator animator;
     private Canvas canvas;
     private Bitmap bitmap;
 
@@ -74,9 +74,9 @@ public class PercentageView extends View implements com.d.a.ab.b_2 {
         paint.setDither(true);
         paint.setStyle(Paint.Style.FILL);
         paint.setTextSize(textSize);
-        animator = com.d.a.ab.b(0.0F, 360.0F);
-        animator.a(this);
-        animator.c(1000);
+        animator = com.nineoldandroids.animation.ValueAnimator.ofFloat(0.0F, 360.0F);
+        animator.addUpdateListener(this);
+        animator.setDuration(1000);
     }
 
     /**
@@ -117,10 +117,10 @@ public class PercentageView extends View implements com.d.a.ab.b_2 {
     }
 
     private void startAnimation(){
-        if(animator.c()){
-            animator.b();
+        if(animator.isRunning()){
+            animator.cancel();
         }
-        animator.a();
+        animator.start();
     }
 
     @Override
@@ -181,10 +181,10 @@ public class PercentageView extends View implements com.d.a.ab.b_2 {
     }
 
     @Override
-    public void onAnimationUpdate(com.d.a.ab animation) {
+    public void onAnimationUpdate(com.nineoldandroids.animation.ValueAnimator animation) {
         // animatedAngle is the sweep reached so far, in degrees, and sets how far the current
         // sector's wedge is drawn.
-        animatedAngle = (Float) animation.k();
+        animatedAngle = (Float) animation.getAnimatedValue();
         invalidate();
     }
 

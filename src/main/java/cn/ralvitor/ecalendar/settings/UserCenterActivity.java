@@ -60,7 +60,7 @@ import cn.ralvitor.ecalendar2.R;
 import cn.ralvitor.eloader.image.ETImageView;
 import cn.psea.sdk.PeacockManager;
 
-import com.d.a.ab;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -108,7 +108,7 @@ public class UserCenterActivity extends EFragmentActivity implements View.OnClic
     private String lastUserId;
     private ThirdPartyTokenManager accountStorage;
     float overscrollOffset;
-    private ab offsetAnimator;
+    private ValueAnimator offsetAnimator;
     private AdDexBean adData;
     private RelativeLayout topLayout;
     private RelativeLayout contentLayout;
@@ -365,13 +365,13 @@ public class UserCenterActivity extends EFragmentActivity implements View.OnClic
     final void resetHeaderOffset() {
         // The animator is created on first use and reused by later calls.
         if (offsetAnimator == null) {
-            offsetAnimator = new ab();
-            offsetAnimator.a(new HeaderOffsetUpdateListener(this));
-            offsetAnimator.c(500L);
-            offsetAnimator.a(new OvershootInterpolator());
+            offsetAnimator = new ValueAnimator();
+            offsetAnimator.addUpdateListener(new HeaderOffsetUpdateListener(this));
+            offsetAnimator.setDuration(500L);
+            offsetAnimator.setInterpolator(new OvershootInterpolator());
         }
-        offsetAnimator.a(new float[]{overscrollOffset, 0.0F});
-        offsetAnimator.a();
+        offsetAnimator.setFloatValues(new float[]{overscrollOffset, 0.0F});
+        offsetAnimator.start();
     }
 
     /**

@@ -1,11 +1,11 @@
 package cn.ralvitor.ecalendar.settings;
 
-import com.d.a.ab;
+import com.nineoldandroids.animation.ValueAnimator;
 
 /**
  * Passes each animation frame's value to the header height.
  */
-class UserCenterAnimationListener implements ab.b_2 {
+class UserCenterAnimationListener implements ValueAnimator.AnimatorUpdateListener {
     private final UserCenterActivity activity;
 
     UserCenterAnimationListener(UserCenterActivity activity) {
@@ -13,10 +13,10 @@ class UserCenterAnimationListener implements ab.b_2 {
     }
 
     @Override
-    public void onAnimationUpdate(ab animation) {
+    public void onAnimationUpdate(ValueAnimator animation) {
         // Unboxing cast: a non-Float value throws ClassCastException and null throws
         // NullPointerException.
-        float value = (Float) animation.k();
+        float value = (Float) animation.getAnimatedValue();
         activity.updateHeaderHeight(value);
     }
 }

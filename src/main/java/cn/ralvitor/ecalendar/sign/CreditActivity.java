@@ -23,7 +23,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.d.a.ab;
+import com.nineoldandroids.animation.ValueAnimator;
 
 import cn.ralvitor.ecalendar.WebViewActivity;
 import cn.ralvitor.ecalendar.common.EFragmentActivity;
@@ -65,7 +65,7 @@ public class CreditActivity extends EFragmentActivity {
 
 	CreditHandler handler = new CreditHandler();
 
-	ab animator;
+	ValueAnimator animator;
 
 	private boolean needStoreUrl = true;
 	private String redirectUrl = "";
@@ -116,11 +116,11 @@ public class CreditActivity extends EFragmentActivity {
 			webView.loadUrl(url);
 		}
 
-		animator = ab.b(0.0f, 1.0f);
-		animator.c(3000L);
-		animator.a(animatorListener);
-		animator.a(new AccelerateDecelerateInterpolator());
-		animator.a();
+		animator = ValueAnimator.ofFloat(0.0f, 1.0f);
+		animator.setDuration(3000L);
+		animator.addUpdateListener(animatorListener);
+		animator.setInterpolator(new AccelerateDecelerateInterpolator());
+		animator.start();
 	}
 
 	@Override
@@ -476,5 +476,5 @@ public class CreditActivity extends EFragmentActivity {
 		return (int) (dpValue * scale + 0.5f);
 	}
 
-	private ab.b_2 animatorListener = new ProgressAnimatorListener(this);
+	private ValueAnimator.AnimatorUpdateListener animatorListener = new ProgressAnimatorListener(this);
 }

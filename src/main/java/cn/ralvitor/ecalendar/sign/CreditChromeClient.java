@@ -30,16 +30,16 @@ class CreditChromeClient extends WebChromeClient {
             if (newProgress > 90) {
                 /* the progress is beyond the animated range, show the real progress immediately */
                 activity.progressBar.setProgress(newProgress);
-                activity.animator.b();
+                activity.animator.cancel();
             } else {
                 // Progress only moves forward, so a lower report never pulls the bar back.
                 if (newProgress >
                         activity.progressBar.getProgress()) {
                     activity.progressBar.setProgress(newProgress);
                 }
-                if (!activity.animator.d() &&
+                if (!activity.animator.isStarted() &&
                         activity.progressBar.getProgress() < 90) {
-                    activity.animator.a();
+                    activity.animator.start();
                 }
             }
         }

@@ -26,8 +26,8 @@ class CreditWebViewClient extends WebViewClient {
         activity.progressBar.setProgress(0);
         activity.handler.sendEmptyMessage(1);
         if (activity.animator != null) {
-            activity.animator.b();
-            activity.animator.a
+            activity.animator.cancel();
+            activity.animator.start
                     ();
         }
     }
@@ -41,6 +41,6 @@ class CreditWebViewClient extends WebViewClient {
             activity.progressBar.setProgress(50);
         }
         activity.handler.sendEmptyMessage(2);
-        activity.animator.b();
+        activity.animator.cancel();
     }
 }

@@ -1,8 +1,8 @@
 package cn.ralvitor.ecalendar.sign;
 
-import com.d.a.ab;
+import com.nineoldandroids.animation.ValueAnimator;
 
-class ProgressAnimatorListener implements ab.b_2 {
+class ProgressAnimatorListener implements ValueAnimator.AnimatorUpdateListener {
     private final CreditActivity activity;
 
     ProgressAnimatorListener(CreditActivity activity) {
@@ -10,10 +10,10 @@ class ProgressAnimatorListener implements ab.b_2 {
     }
 
     @Override
-    public void onAnimationUpdate(ab valueAnimator) {
+    public void onAnimationUpdate(ValueAnimator valueAnimator) {
         // Scales the animated value to 0–90, so 0.5 gives 45. Progress only moves forward, never
         // back.
-        int progress = (int) ((Float) valueAnimator.k() * 90f);
+        int progress = (int) ((Float) valueAnimator.getAnimatedValue() * 90f);
         if (progress > activity.progressBar.getProgress()) {
             activity.progressBar.setProgress(progress);
         }

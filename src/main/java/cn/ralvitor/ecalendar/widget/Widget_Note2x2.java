@@ -71,7 +71,7 @@ public class Widget_Note2x2 extends AppWidgetProvider {
                 intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent1);
             }
-            com.umeng.a.b_2.a(context, "ss_widget", "note2x2");
+            com.umeng.analytics.MobclickAgent.onEvent(context, "ss_widget", "note2x2");
         } else if (action.equals("cn.ralvitor.ecalendar_CN.ETOUCH.ECALENDAR.WIDGETNOTE2X2.UPDATE")) {
             // -11 marks a missing extra. The "appWidgetId" key is the same string as
             // AppWidgetManager.EXTRA_APPWIDGET_ID.

@@ -69,9 +69,9 @@ public class WeatherRecyclerView extends RecyclerView {
                 int left = getChildAt(0).getLeft();
                 int right = getChildAt(count - 1).getRight();
                 // At the left edge: the first child sits at the padding, the finger moves right,
-                // and e returns 0.
+                // and getChildAdapterPosition returns 0.
                 if (paddingLeft == left && ev.getX() > downX &&
-                        e(getChildAt(0)) == 0) {
+                        getChildAdapterPosition(getChildAt(0)) == 0) {
                     getParent().requestDisallowInterceptTouchEvent(false);
                 }
                 // At the right edge: the last child ends at width minus padding and the finger

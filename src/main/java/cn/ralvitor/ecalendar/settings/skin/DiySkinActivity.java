@@ -199,27 +199,27 @@ public class DiySkinActivity extends EFragmentActivity implements View.OnClickLi
      */
     final void extractThemeColor() {
         Bitmap cropped = BitmapFactory.decodeFile(tempFilePath);
-        android.support.v7.a.e palette = android.support.v7.a.e.a(cropped);
-        android.support.v7.a.e.a_2 swatch = palette.a();
+        android.support.v7.graphics.Palette palette = android.support.v7.graphics.Palette.generate(cropped);
+        android.support.v7.graphics.Palette.Swatch swatch = palette.getVibrantSwatch();
 
-        android.support.v7.a.e.a_2 swatch1 = palette.c();
-        android.support.v7.a.e.a_2 swatch2 = palette.b();
-        android.support.v7.a.e.a_2 swatch3 = palette.d();
-        android.support.v7.a.e.a_2 swatch4 = palette.f();
-        android.support.v7.a.e.a_2 swatch5 = palette.e();
+        android.support.v7.graphics.Palette.Swatch swatch1 = palette.getDarkVibrantSwatch();
+        android.support.v7.graphics.Palette.Swatch swatch2 = palette.getLightVibrantSwatch();
+        android.support.v7.graphics.Palette.Swatch swatch3 = palette.getMutedSwatch();
+        android.support.v7.graphics.Palette.Swatch swatch4 = palette.getDarkMutedSwatch();
+        android.support.v7.graphics.Palette.Swatch swatch5 = palette.getLightMutedSwatch();
         int themeColor = AppConstants.themeColorPrimary;
         if (swatch != null) {
-            themeColor = swatch.a();
+            themeColor = swatch.getRgb();
         } else if (swatch1 != null) {
-            themeColor = swatch1.a();
+            themeColor = swatch1.getRgb();
         } else if (swatch2 != null) {
-            themeColor = swatch2.a();
+            themeColor = swatch2.getRgb();
         } else if (swatch3 != null) {
-            themeColor = swatch3.a();
+            themeColor = swatch3.getRgb();
         } else if (swatch4 != null) {
-            themeColor = swatch4.a();
+            themeColor = swatch4.getRgb();
         } else if (swatch5 != null) {
-            themeColor = swatch5.a();
+            themeColor = swatch5.getRgb();
         }
         try {
             String color = AppUtils.colorToHex(themeColor);

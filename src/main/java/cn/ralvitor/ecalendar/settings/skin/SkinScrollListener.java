@@ -14,9 +14,9 @@ class SkinScrollListener extends RecyclerView.OnScrollListener {
     public void onScrolled(RecyclerView recyclerview, int i, int j) {
         super.onScrolled(recyclerview, i, j);
         // Hide the arrow on the side whose end has been reached
-        if(owner.layoutManager.l() == 0) {
+        if(owner.layoutManager.findFirstVisibleItemPosition() == 0) {
             owner.leftArrow.setVisibility(8);
-        } else if(owner.layoutManager.m() == 17) {
+        } else if(owner.layoutManager.findLastVisibleItemPosition() == 17) {
             owner.rightArrow.setVisibility(8);
         } else if(owner.leftArrow.getVisibility() == 8) {
             owner.leftArrow.setVisibility(0);

@@ -150,7 +150,7 @@ public class ThemeSettingFragment extends BaseFragment3 {
         measureView.measure(0, 0);
         int height = measureView.getMeasuredHeight();
         layoutManager = new LinearLayoutManager(activity);
-        layoutManager.b(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
         ViewGroup.LayoutParams params = recyclerView.getLayoutParams();
         // Strip height is the item height plus padding above and below. For example, a 60px item

@@ -361,7 +361,7 @@ public class AstroActivity extends EFragmentActivity implements View.OnClickList
                 contentInFront = false;
             }
             headerLayout.setVisibility(View.GONE);
-            com.d.c.a_2.a(scrollContent, -scrollThreshold);
+            com.nineoldandroids.view.ViewHelper.setTranslationY(scrollContent, -scrollThreshold);
             if (Build.VERSION.SDK_INT < 11) {
                 scrollTopLayout.setVisibility(View.VISIBLE);
                 scrollContent.setVisibility(View.GONE);
@@ -374,7 +374,7 @@ public class AstroActivity extends EFragmentActivity implements View.OnClickList
                 contentInFront = false;
             }
             headerLayout.setVisibility(View.VISIBLE);
-            com.d.c.a_2.a(scrollContent, 0.0F);
+            com.nineoldandroids.view.ViewHelper.setTranslationY(scrollContent, 0.0F);
             if (Build.VERSION.SDK_INT < 11) {
                 scrollTopLayout.setVisibility(View.GONE);
                 scrollContent.setVisibility(View.VISIBLE);
@@ -388,7 +388,7 @@ public class AstroActivity extends EFragmentActivity implements View.OnClickList
                 contentInFront = true;
             }
             headerLayout.setVisibility(View.VISIBLE);
-            com.d.c.a_2.a(scrollContent, -t);
+            com.nineoldandroids.view.ViewHelper.setTranslationY(scrollContent, -t);
             if (Build.VERSION.SDK_INT < 11) {
                 scrollTopLayout.setVisibility(View.GONE);
                 scrollContent.setVisibility(View.VISIBLE);

@@ -11,14 +11,14 @@ import cn.ralvitor.ecalendar2.R;
  * Runs when the fly animation ends. It clears the overlay first, then performs the same save,
  * notify and count update as the non-animated path in onClick.
  */
-class FlyAnimEndListener extends com.d.a.b_2 {
+class FlyAnimEndListener extends com.nineoldandroids.animation.AnimatorListenerAdapter {
 	final LifeReminderCard host;
 	FlyAnimEndListener(LifeReminderCard host_) {
 		host = host_;
 	}
 	@Override
-	public void a(com.d.a.a_2 animation) {
-		super.a(animation);
+	public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
+		super.onAnimationEnd(animation);
 		host.maskLayout.removeAllViews();
 		host.maskLayout.setVisibility(View.GONE);
 		// The save happens only after the icon lands, so a failure toast appears once the

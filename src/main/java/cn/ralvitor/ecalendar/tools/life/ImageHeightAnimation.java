@@ -27,7 +27,7 @@ public class ImageHeightAnimation extends Animation {
 
     @Override
     protected void applyTransformation(float interpolatedTime, Transformation t) {
-        Integer evaluate = new com.d.a.g().a(interpolatedTime, startHeight, endHeight);
+        Integer evaluate = new com.nineoldandroids.animation.IntEvaluator().evaluate(interpolatedTime, startHeight, endHeight);
         image.getLayoutParams().height = evaluate;
         // Each frame needs a layout pass for the new height to show.
         image.requestLayout();

@@ -310,19 +310,19 @@ public class LifeReminderCard extends LifeTimelineBaseItem implements View.OnCli
         // the full-window mask.
         int startX = start_location[0];
         int startY = start_location[1];
-        com.d.a.j animTranslateX = com.d.a.j.a(moveView, "translationX", startX, endX);
-        animTranslateX.a(new LinearInterpolator());
-        com.d.a.j animTranslateY = com.d.a.j.a(moveView, "translationY", startY, endY);
-        animTranslateY.a(new AccelerateInterpolator());
-        com.d.a.j animScaleX = com.d.a.j.a(moveView, "scaleX", 1.0f, 0.4f);
-        com.d.a.j animScaleY = com.d.a.j.a(moveView, "scaleY", 1.0f, 0.4f);
-        com.d.a.j alphaAnim = com.d.a.j.a(moveView, "alpha", 1.0f, 0.5f);
-        com.d.a.j rotationAnim = com.d.a.j.a(moveView, "rotation", 360f, 0f);
-        com.d.a.c set = new com.d.a.c();
-        set.a(animTranslateX, animTranslateY, animScaleX, animScaleY, alphaAnim, rotationAnim);
-        set.b(1000L);
-        set.a();
-        set.a(new FlyAnimEndListener(this));
+        com.nineoldandroids.animation.ObjectAnimator animTranslateX = com.nineoldandroids.animation.ObjectAnimator.ofFloat(moveView, "translationX", startX, endX);
+        animTranslateX.setInterpolator(new LinearInterpolator());
+        com.nineoldandroids.animation.ObjectAnimator animTranslateY = com.nineoldandroids.animation.ObjectAnimator.ofFloat(moveView, "translationY", startY, endY);
+        animTranslateY.setInterpolator(new AccelerateInterpolator());
+        com.nineoldandroids.animation.ObjectAnimator animScaleX = com.nineoldandroids.animation.ObjectAnimator.ofFloat(moveView, "scaleX", 1.0f, 0.4f);
+        com.nineoldandroids.animation.ObjectAnimator animScaleY = com.nineoldandroids.animation.ObjectAnimator.ofFloat(moveView, "scaleY", 1.0f, 0.4f);
+        com.nineoldandroids.animation.ObjectAnimator alphaAnim = com.nineoldandroids.animation.ObjectAnimator.ofFloat(moveView, "alpha", 1.0f, 0.5f);
+        com.nineoldandroids.animation.ObjectAnimator rotationAnim = com.nineoldandroids.animation.ObjectAnimator.ofFloat(moveView, "rotation", 360f, 0f);
+        com.nineoldandroids.animation.AnimatorSet set = new com.nineoldandroids.animation.AnimatorSet();
+        set.playTogether(animTranslateX, animTranslateY, animScaleX, animScaleY, alphaAnim, rotationAnim);
+        set.setDuration(1000L);
+        set.start();
+        set.addListener(new FlyAnimEndListener(this));
     }
 
     /**

@@ -283,7 +283,7 @@ public class NoteBookFragment extends BaseFragment2 implements View.OnClickListe
 		// Loading runs only between onResume and onPause.
 		noteLoader.startLoader();
 		
-		com.umeng.a.b_2.a("main.recordView.record.note");
+		com.umeng.analytics.MobclickAgent.onPageStart("main.recordView.record.note");
 		super.onResume();
 	}
 
@@ -291,7 +291,7 @@ public class NoteBookFragment extends BaseFragment2 implements View.OnClickListe
 	public void onPause() {
 		noteLoader.stopLoader();
 		
-		com.umeng.a.b_2.b("main.recordView.record.note");
+		com.umeng.analytics.MobclickAgent.onPageEnd("main.recordView.record.note");
 		super.onPause();
 	}
 	

@@ -51,13 +51,13 @@ public class FestivalTabsFragment extends BaseFragment3 {
     @Override
     public void onResume() {
         super.onResume();
-        com.umeng.a.b_2.a("main.recordView.holiday");
+        com.umeng.analytics.MobclickAgent.onPageStart("main.recordView.holiday");
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        com.umeng.a.b_2.b("main.recordView.holiday");
+        com.umeng.analytics.MobclickAgent.onPageEnd("main.recordView.holiday");
     }
 
     public void setupViews() {

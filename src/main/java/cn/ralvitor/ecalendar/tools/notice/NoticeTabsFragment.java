@@ -81,7 +81,7 @@ public class NoticeTabsFragment extends BaseFragment3 {
             this.thirdFragment.setSelected(currentPage == 2);
         if (fourthFragment != null)
             this.fourthFragment.setSelected(currentPage == 3);
-        com.umeng.a.b_2.a("main.recordView.festival");
+        com.umeng.analytics.MobclickAgent.onPageStart("main.recordView.festival");
     }
 
     @Override
@@ -96,7 +96,7 @@ public class NoticeTabsFragment extends BaseFragment3 {
             this.thirdFragment.setSelected(false);
         if (fourthFragment != null)
             this.fourthFragment.setSelected(false);
-        com.umeng.a.b_2.b("main.recordView.festival");
+        com.umeng.analytics.MobclickAgent.onPageEnd("main.recordView.festival");
     }
 
     public void setupViews() {

@@ -118,14 +118,14 @@ public class RecordFragment extends BaseFragment2 {
             recordListView.show();
         }
         // The same key string goes to the resume call and the pause call; keep the two identical.
-        com.umeng.a.b_2.a("main.recordView.record.event");
+        com.umeng.analytics.MobclickAgent.onPageStart("main.recordView.record.event");
     }
     @Override
     public void onPause(){
         if(recordListView != null){
             recordListView.hide();
         }
-        com.umeng.a.b_2.b("main.recordView.record.event");
+        com.umeng.analytics.MobclickAgent.onPageEnd("main.recordView.record.event");
         super.onPause();
     }
     @Override

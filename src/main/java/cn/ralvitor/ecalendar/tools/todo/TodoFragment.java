@@ -570,13 +570,13 @@ public class TodoFragment extends BaseFragment2 implements View.OnClickListener{
     @Override
     public void onPause() {
         super.onPause();
-        com.umeng.a.b_2.b("main.recordView.todo");
+        com.umeng.analytics.MobclickAgent.onPageEnd("main.recordView.todo");
     }
     
     @Override
     public void onResume() {
         super.onResume();
-        com.umeng.a.b_2.a("main.recordView.todo");
+        com.umeng.analytics.MobclickAgent.onPageStart("main.recordView.todo");
     }
 
 }
