@@ -19,7 +19,7 @@ class DeleteMyThreadThread extends Thread {
 	public void run() {
 		boolean ok = false;
 		try {
-			String json = CommentApi.getInstance().deletePost(
+			String json = LifeRequestUtils.getInstance().deletePost(
 					activity.appContext, activity.postDetail.id + "",
 					 activity.postDetail.deleteFlag == 1);
 			int intTemp = 0;

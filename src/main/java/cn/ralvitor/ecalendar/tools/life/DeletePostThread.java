@@ -22,7 +22,7 @@ class DeletePostThread extends Thread {
 	public void run() {
 		boolean ok = false;
 		try {
-			String json = CommentApi.getInstance().deleteComment(
+			String json = LifeRequestUtils.getInstance().deleteComment(
 					activity.appContext, commentId + "");
 			if(!TextUtils.isEmpty(json)){
 				JSONObject jsonRoot = new JSONObject(json);

@@ -27,7 +27,7 @@ class ItemClickReportThread extends Thread {
             Hashtable<String, String> params = new Hashtable<>();
             params.put("app_key", "YOUR_APP_KEY");
             params.put("app_ts", "" + System.currentTimeMillis());
-            // Unlike CommentApi, acctk, up and device are sent as separate params here. up is
+            // Unlike LifeRequestUtils, acctk, up and device are sent as separate params here. up is
             // lowercase, and auth_token comes from AppUtils.getAuthToken().
             params.put("uid", owner.account.getSynAccount());
             params.put("acctk", owner.account.getSynPassword());

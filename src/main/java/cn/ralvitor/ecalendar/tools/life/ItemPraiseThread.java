@@ -29,7 +29,7 @@ class ItemPraiseThread extends Thread {
 		boolean isPraise = (comment.hasPraised == 0);
 		boolean ok = false;
 		try {
-			String json = CommentApi.getInstance().praiseComment(
+			String json = LifeRequestUtils.getInstance().praiseComment(
 					activity.appContext, comment.id + "", isPraise);
 			int intTemp = 0;
 			if(!TextUtils.isEmpty(json)){

@@ -728,7 +728,7 @@ public class LifeDetailsActivity extends EFragmentActivity {
             webViewLayout.setVisibility(View.GONE);
             if (!TextUtils.isEmpty(postDetail.content)) {
                 descText.setVisibility(View.VISIBLE);
-                descText.setText(CommentApi.buildSpannableText(postDetail.content, postDetail.goOut, true));
+                descText.setText(LifeRequestUtils.buildSpannableText(postDetail.content, postDetail.goOut, true));
             } else {
                 descText.setVisibility(View.GONE);
             }

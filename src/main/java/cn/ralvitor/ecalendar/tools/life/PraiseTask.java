@@ -29,7 +29,7 @@ class PraiseTask extends Thread {
 		// hasPraised 0 means this request adds a praise; any other value removes one.
 		boolean isPraise = comment.hasPraised == 0;
 		try {
-			String result = CommentApi.getInstance().requestCommentPraise(owner.activity, comment.id + "", isPraise);
+			String result = LifeRequestUtils.getInstance().requestCommentPraise(owner.activity, comment.id + "", isPraise);
 			if (!TextUtils.isEmpty(result)) {
 				JSONObject obj = new JSONObject(result);
 				int status = obj.optInt("status", 0);

@@ -47,7 +47,7 @@ class PraiseToggleThread extends Thread {
 		
 		boolean ok = false;
 		try {
-			String json = CommentApi.getInstance().praisePost(
+			String json = LifeRequestUtils.getInstance().praisePost(
 					activity.appContext, activity.postDetail.id + "",
 					isPraise);
 			int intTemp = 0;

@@ -22,7 +22,7 @@ class ReportPostThread extends Thread {
 	public void run() {
 		int intTemp = 0;
 		try {
-			String json = CommentApi.getInstance().reportComment(
+			String json = LifeRequestUtils.getInstance().reportComment(
 					activity.appContext, targetId,
 					6);
 			if(!TextUtils.isEmpty(json)){

@@ -22,7 +22,7 @@ class ReportThreadTask extends Thread {
 		// shown.
 		int status = 0;
 		try {
-			String result = CommentApi.getInstance().reportComment(owner.activity, threadId, 6);
+			String result = LifeRequestUtils.getInstance().reportComment(owner.activity, threadId, 6);
 			if (!TextUtils.isEmpty(result)) {
 				JSONObject obj = new JSONObject(result);
 				status = obj.optInt("status", 0);

@@ -21,7 +21,7 @@ class ReportThreadThread extends Thread {
 	public void run() {
 		int intTemp = 0;
 		try {
-			String json = CommentApi.getInstance().reportPost(
+			String json = LifeRequestUtils.getInstance().reportPost(
 					activity.appContext, activity.postDetail.id + "",
 					6);
 			if(!TextUtils.isEmpty(json)){

@@ -31,7 +31,7 @@ class TaskCompleteThread extends Thread {
 			if (activity.isRefreshing)
 				return;
 			activity.isRefreshing = true;
-			String json = CommentApi.getInstance().sendComment(context,
+			String json = LifeRequestUtils.getInstance().sendComment(context,
 					postId, taskId, taskType);
 			// Stays 0 for an empty response, so arg1 is 0 then.
 			int intTemp = 0;

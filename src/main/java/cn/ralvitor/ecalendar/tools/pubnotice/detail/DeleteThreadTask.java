@@ -3,7 +3,7 @@ package cn.ralvitor.ecalendar.tools.pubnotice.detail;
 import android.os.Message;
 import android.text.TextUtils;
 
-import cn.ralvitor.ecalendar.tools.life.CommentApi;
+import cn.ralvitor.ecalendar.tools.life.LifeRequestUtils;
 import cn.ralvitor.ecalendar2.R;
 
 import org.json.JSONObject;
@@ -28,7 +28,7 @@ class DeleteThreadTask extends Thread {
     public void run() {
         boolean success = false;
         try {
-            String result = CommentApi.getInstance().requestCommentDetail(detail.activity, "" + threadId);
+            String result = LifeRequestUtils.getInstance().requestCommentDetail(detail.activity, "" + threadId);
             if (!TextUtils.isEmpty(result)) {
                 JSONObject json = new JSONObject(result);
                 int status = json.optInt("status", 0);

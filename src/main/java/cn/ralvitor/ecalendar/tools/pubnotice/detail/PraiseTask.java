@@ -4,7 +4,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import cn.ralvitor.ecalendar.bean.Comment;
-import cn.ralvitor.ecalendar.tools.life.CommentApi;
+import cn.ralvitor.ecalendar.tools.life.LifeRequestUtils;
 import cn.ralvitor.ecalendar2.R;
 
 import org.json.JSONObject;
@@ -37,7 +37,7 @@ class PraiseTask extends Thread {
             }
             boolean success = false;
             try {
-                String result = CommentApi.getInstance().requestCommentPraise(detail.activity, "" + comment.id, praise);
+                String result = LifeRequestUtils.getInstance().requestCommentPraise(detail.activity, "" + comment.id, praise);
                 if (!TextUtils.isEmpty(result)) {
                     JSONObject json = new JSONObject(result);
                     int status = json.optInt("status", 0);

@@ -31,15 +31,15 @@ import org.json.JSONObject;
  * for links and hashtags. Every request method returns the raw response body, or "" when any step
  * throws.
  */
-public class CommentApi {
-    private static CommentApi instance = null;
+public class LifeRequestUtils {
+    private static LifeRequestUtils instance = null;
 
     /**
      * Lazily creates one shared instance on first call.
      */
-    public static CommentApi getInstance() {
+    public static LifeRequestUtils getInstance() {
         if (instance == null) {
-            instance = new CommentApi();
+            instance = new LifeRequestUtils();
         }
         return instance;
     }
@@ -335,6 +335,26 @@ public class CommentApi {
         return result;
     }
 
+    /** 删除帖子，同 requestPost */
+    public String deletePost(Context context, String postId, boolean isPraise) {
+        return requestPost(context, postId, isPraise);
+    }
+
+    /** 点赞或取消点赞帖子，同 requestPostPraise */
+    public String praisePost(Context context, String postId, boolean isPraise) {
+        return requestPostPraise(context, postId, isPraise);
+    }
+
+    /** 点赞或取消点赞评论，同 requestCommentPraise */
+    public String praiseComment(Context context, String commentId, boolean isPraise) {
+        return requestCommentPraise(context, commentId, isPraise);
+    }
+
+    /** 删除评论，同 requestCommentDetail */
+    public String deleteComment(Context context, String commentId) {
+        return requestCommentDetail(context, commentId);
+    }
+
     public ArrayList<CharSequence> linkifyUrls(final Context context, String content, String imgUrls) {
         ArrayList<CharSequence> results = new ArrayList<>();
         // Each match must start with http, ftp or https followed by "://" and at least one dotted
@@ -510,11 +530,11 @@ public class CommentApi {
                     results.add(soure);
                 } else {
                     String source = soure.toString();
-                    results.addAll(CommentApi.getInstance().linkifyUrls(ApplicationManager.appContext, source, url));
+                    results.addAll(LifeRequestUtils.getInstance().linkifyUrls(ApplicationManager.appContext, source, url));
                 }
             }
         } else {
-            results.addAll(CommentApi.getInstance().linkifyUrls(ApplicationManager.appContext, text, url));
+            results.addAll(LifeRequestUtils.getInstance().linkifyUrls(ApplicationManager.appContext, text, url));
         }
         return results;
     }
