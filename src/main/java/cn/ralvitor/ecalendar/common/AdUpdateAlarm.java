@@ -15,13 +15,13 @@ public class AdUpdateAlarm {
 	private static boolean isAdUpdatedToday(Context context){
 		int[] ad = AppUtils.getCurrentDate();
 		String adHasUpdateDate = ad[0]+"-"+ad[1]+"-"+ad[2];
-		return CalendarPrefs.getInstance(context).getAdHasUpdateDate().equals(adHasUpdateDate);
+		return AdUpdatePrefs.getInstance(context).getAdHasUpdateDate().equals(adHasUpdateDate);
 	}
 	
 	private static boolean isAlarmStartedToday(Context context){
 		int[] ad = AppUtils.getCurrentDate();
 		String currDate = ad[0]+"-"+ad[1]+"-"+ad[2];
-		return CalendarPrefs.getInstance(context).getAdHasStartAlarmManager().equals(currDate);
+		return AdUpdatePrefs.getInstance(context).getAdHasStartAlarmManager().equals(currDate);
 	}
 	
 	public static void scheduleAdUpdateAlarm(Context context){
@@ -39,8 +39,8 @@ public class AdUpdateAlarm {
 			AppUtils.setAlarm(alarmManager, AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), alarmPendAdIntent);
 			int[] currentDate = AppUtils.getCurrentDate();
 			String currDate = currentDate[0]+"-"+currentDate[1]+"-"+currentDate[2];
-			CalendarPrefs.getInstance(context).setAdHasStartAlarmManager(currDate);
-		    AppUtils.logWithTag("开启后台updatead--startAlarmManager--"+CalendarPrefs.getInstance(context).getAdHasStartAlarmManager(), "update_ad_alarmmanager");
+			AdUpdatePrefs.getInstance(context).setAdHasStartAlarmManager(currDate);
+		    AppUtils.logWithTag("开启后台updatead--startAlarmManager--"+AdUpdatePrefs.getInstance(context).getAdHasStartAlarmManager(), "update_ad_alarmmanager");
 		}
 	}
 }

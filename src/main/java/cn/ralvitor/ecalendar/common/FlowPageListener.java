@@ -31,11 +31,11 @@ class FlowPageListener implements MyFlowViewHorizontal.FlowListener {
         if (!flag) {
             /* 加载上一周 */
             controller.loadPreviousWeek(controller.selectedYear, controller.selectedMonth, setDayInfo.day);
-            EventReporter.onEvent(controller.activity, "calendar", "slideRight");
+            com.umeng.analytics.MobclickAgent.onEvent(controller.activity, "calendar", "slideRight");
         } else {
             /* 加载下一周 */
             controller.loadNextWeek(controller.selectedYear, controller.selectedMonth, setDayInfo.day);
-            EventReporter.onEvent(controller.activity, "calendar", "slideLeft");
+            com.umeng.analytics.MobclickAgent.onEvent(controller.activity, "calendar", "slideLeft");
         }
 
         if (controller.dateListener != null) {

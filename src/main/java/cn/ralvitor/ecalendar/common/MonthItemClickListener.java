@@ -18,7 +18,7 @@ class MonthItemClickListener implements MyMonthView4week.ItemClickListener {
         if (position > now.getData().size())
             return;
 
-        EventReporter.onEvent(controller.activity, "calendar", "dayClick");
+        com.umeng.analytics.MobclickAgent.onEvent(controller.activity, "calendar", "dayClick");
         DayInfo itemDayInfo = now.getData().get(position - 1);
         controller.selectedYear = itemDayInfo.year;
         controller.selectedMonth = itemDayInfo.month;

@@ -12,7 +12,7 @@ import cn.ralvitor.ecalendar.bean.AdDexBean;
 import cn.ralvitor.ecalendar.common.AppConstants;
 import cn.ralvitor.ecalendar.common.AppSettings;
 import cn.ralvitor.ecalendar.common.ApplicationManager;
-import cn.ralvitor.ecalendar.common.EventStats;
+import cn.ralvitor.ecalendar.common.UmengStats;
 import cn.ralvitor.ecalendar.manager.AppUtils;
 import cn.ralvitor.ecalendar.manager.LiveLauncher;
 import cn.ralvitor.ecalendar.settings.AppsAndGameActivity;
@@ -301,7 +301,7 @@ public class ETADLayout extends RelativeLayout {
                 } else if ("ETJiFenGou".equals(adBean.innerType)) {
                     intent = new Intent(context, CreditActivity.class);
                 } else if ("ETSubscribe".equals(adBean.innerType)) {
-                    EventStats.settingsStart(context, "feedManage", "lifeFeedIconClick");
+                    UmengStats.settingsStart(context, "feedManage", "lifeFeedIconClick");
                     intent = new Intent(context, TagsManageActivity.class);
                     intent.putExtra("title", adBean.title);
                 } else if ("ETTheme".equals(adBean.innerType)) {

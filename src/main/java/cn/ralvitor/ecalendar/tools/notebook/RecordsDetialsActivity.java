@@ -40,7 +40,7 @@ import cn.ralvitor.ecalendar.common.EFragmentActivity;
 import cn.ralvitor.ecalendar.common.EventFactory;
 import cn.ralvitor.ecalendar.common.GlobalData;
 import cn.ralvitor.ecalendar.common.ListPopupMenu;
-import cn.ralvitor.ecalendar.common.StatsUtils;
+import cn.ralvitor.ecalendar.common.UmengStats;
 import cn.ralvitor.ecalendar.manager.CalendarDbManager;
 import cn.ralvitor.ecalendar.manager.CommonUtils;
 import cn.ralvitor.ecalendar.manager.ETNetworkImageView;
@@ -335,8 +335,8 @@ public class RecordsDetialsActivity extends EFragmentActivity implements View.On
 		}
 		// Stats are keyed by subCatId and data. On the system calendar path these may still be
 		// unfilled here, because events load asynchronously.
-		statsKey = StatsUtils.resolveStartType(details.subCatId, details.data);
-		StatsUtils.eventsStartWithSuffix(getApplicationContext(), "detail", statsKey, "View");
+		statsKey = UmengStats.resolveStartType(details.subCatId, details.data);
+		UmengStats.eventsStartWithSuffix(getApplicationContext(), "detail", statsKey, "View");
 	}
 
 	private void setupHeaderLayout() {
@@ -493,7 +493,7 @@ public class RecordsDetialsActivity extends EFragmentActivity implements View.On
 				remindIcon.setImageResource(R.drawable.btn_ic_remind_off);
 				noticeTypeText.setText(getResources().getString(R.string.noNotice));
 				recordDao.updateEventFlagsAndRing(details.id, details.flag, details.syncState, 0);
-				StatsUtils.eventsStartWithSuffix(getApplicationContext(), "detail", statsKey, "AlertOff");
+				UmengStats.eventsStartWithSuffix(getApplicationContext(), "detail", statsKey, "AlertOff");
 			} else {
 				remindOn = true;
 				countdownLayout.setVisibility(View.VISIBLE);
@@ -501,7 +501,7 @@ public class RecordsDetialsActivity extends EFragmentActivity implements View.On
 				noticeTypeText.setText(NotebookUtils.getNoticeText(details));
 				refreshRemindTime();
 				recordDao.updateEventFlagsAndRing(details.id, details.flag, details.syncState, 2);
-				StatsUtils.eventsStartWithSuffix(getApplicationContext(), "detail", statsKey, "AlertOn");
+				UmengStats.eventsStartWithSuffix(getApplicationContext(), "detail", statsKey, "AlertOn");
 
 			}
 

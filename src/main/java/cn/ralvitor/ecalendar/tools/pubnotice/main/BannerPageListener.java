@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 
 import cn.ralvitor.ecalendar.WebViewActivity;
-import cn.ralvitor.ecalendar.common.StatUtils;
+import cn.ralvitor.ecalendar.common.StatisticsUtils;
 import cn.ralvitor.ecalendar.common.customviews.ETBannerView;
 import cn.ralvitor.ecalendar.manager.AppUtils;
 import cn.ralvitor.ecalendar.tools.life.LifeDetailsActivity;
@@ -71,7 +71,7 @@ class BannerPageListener implements ETBannerView.BannerPageChangeListener {
         if (position >= 0 && position < this.count) {
             String pos = "-1.1." + (position + 1);
             PubNoticeBean item = this.topic.items.get(position);
-            StatUtils.onEventWithContent("click", (int) item.id, 24, 0, pos, "", item.contentModel + "");
+            StatisticsUtils.onEventWithContent("click", (int) item.id, 24, 0, pos, "", item.contentModel + "");
             // An empty actionType opens the notice detail. A non-empty type not matched below only
             // logs the click.
             if (TextUtils.isEmpty(item.actionType)) {

@@ -3,7 +3,7 @@ package cn.ralvitor.ecalendar.tools.pubnotice.main;
 import android.content.Intent;
 import android.view.View;
 
-import cn.ralvitor.ecalendar.common.StatUtils;
+import cn.ralvitor.ecalendar.common.StatisticsUtils;
 import cn.ralvitor.ecalendar.tools.pubnotice.bean.PubNoticeBean;
 import cn.ralvitor.ecalendar.tools.pubnotice.detail.PublicNoticeDetailActivity;
 
@@ -26,7 +26,7 @@ class NoticeItemClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // trackParams is read at click time, so it holds the values from the view's latest
         // refresh.
-        StatUtils.onEventWithContent("click", (int) this.item.id, 24, 0, this.pos, this.listView.trackParams + "", this.item.contentModel + "");
+        StatisticsUtils.onEventWithContent("click", (int) this.item.id, 24, 0, this.pos, this.listView.trackParams + "", this.item.contentModel + "");
         Intent intent = new Intent(this.listView.activity, PublicNoticeDetailActivity.class);
         intent.putExtra("id", this.item.id);
         intent.putExtra("md", 24);

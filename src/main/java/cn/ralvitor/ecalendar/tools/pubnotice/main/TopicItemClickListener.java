@@ -3,7 +3,7 @@ package cn.ralvitor.ecalendar.tools.pubnotice.main;
 import android.content.Intent;
 import android.view.View;
 
-import cn.ralvitor.ecalendar.common.StatUtils;
+import cn.ralvitor.ecalendar.common.StatisticsUtils;
 import cn.ralvitor.ecalendar.tools.pubnotice.bean.PubNoticeBean;
 import cn.ralvitor.ecalendar.tools.pubnotice.detail.PublicNoticeDetailActivity;
 
@@ -34,6 +34,6 @@ class TopicItemClickListener implements View.OnClickListener {
         this.topicView.activity.startActivity(intent);
         // The click is logged after startActivity, whereas the row and banner listeners log before
         // navigating.
-        StatUtils.onEventWithContent("click", (int) this.item.id, 24, 0, this.pos, this.topicView.statParams + "", this.item.contentModel + "");
+        StatisticsUtils.onEventWithContent("click", (int) this.item.id, 24, 0, this.pos, this.topicView.statParams + "", this.item.contentModel + "");
     }
 }

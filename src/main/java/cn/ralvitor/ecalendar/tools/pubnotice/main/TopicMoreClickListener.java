@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import cn.ralvitor.ecalendar.WebViewActivity;
-import cn.ralvitor.ecalendar.common.StatUtils;
+import cn.ralvitor.ecalendar.common.StatisticsUtils;
 import cn.ralvitor.ecalendar.manager.AppUtils;
 import cn.ralvitor.ecalendar.tools.life.LifeDetailsActivity;
 import cn.ralvitor.ecalendar.tools.pubnotice.TopicAndCategoryActivity;
@@ -27,7 +27,7 @@ class TopicMoreClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // An empty actionType makes the link do nothing, not even logging.
         if (!TextUtils.isEmpty(this.topicView.topic.actionType)) {
-            StatUtils.onEvent("topic_more", (int) this.topicView.topic.id, 24, 0, this.pos, this.topicView.statParams + "");
+            StatisticsUtils.onEvent("topic_more", (int) this.topicView.topic.id, 24, 0, this.pos, this.topicView.statParams + "");
             if (TextUtils.equals(this.topicView.topic.actionType, "tab")) {
                 Intent intent = new Intent(this.topicView.activity, TopicAndCategoryActivity.class);
                 try {

@@ -2,7 +2,7 @@ package cn.ralvitor.ecalendar.tools.pubnotice.main;
 
 import android.view.View;
 
-import cn.ralvitor.ecalendar.common.StatUtils;
+import cn.ralvitor.ecalendar.common.StatisticsUtils;
 import cn.ralvitor.ecalendar.tools.pubnotice.bean.PubNoticeBean;
 import cn.ralvitor.ecalendar.tools.pubnotice.request.PubNoticeDialogs;
 
@@ -24,7 +24,7 @@ class TopicSubscribeClickListener implements View.OnClickListener {
         // Only state 0 subscribes directly. Any other state asks for confirmation before
         // unsubscribing.
         if (item.state == 0) {
-            StatUtils.onEventWithContent("subscribe", (int) item.id, 24, 0, "-1." + (this.topicView.position + 1) + "." + (position + 1), this.topicView.statParams + "", item.contentModel + "");
+            StatisticsUtils.onEventWithContent("subscribe", (int) item.id, 24, 0, "-1." + (this.topicView.position + 1) + "." + (position + 1), this.topicView.statParams + "", item.contentModel + "");
             this.topicView.subscribeManager.subscribeNotice(item, this.topicView.activity, new TopicSubscribeCallback(this, item));
             return;
         }
