@@ -2,7 +2,7 @@ package cn.ralvitor.ecalendar.bean;
 
 import android.text.TextUtils;
 
-import cn.ralvitor.ecalendar.common.UserSettings;
+import cn.ralvitor.ecalendar.common.ECalendarPrefs;
 
 import java.util.ArrayList;
 
@@ -21,7 +21,7 @@ public class AdList {
      * Returns null for null or empty input. On a JSON error, it returns the list with the ads
      * parsed before the failure.
      */
-    public static AdList fromJson(String adJson, UserSettings userSettings) {
+    public static AdList fromJson(String adJson, ECalendarPrefs userSettings) {
     	AdList list = null;
     	if(!TextUtils.isEmpty(adJson)) {
 			try {

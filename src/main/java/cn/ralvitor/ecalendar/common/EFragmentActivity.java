@@ -44,7 +44,7 @@ import java.util.Set;
  */
 public abstract class EFragmentActivity extends FragmentActivity {
 	public AppSettings settingManager = null;
-	public UserSettings userManager = null;
+	public ECalendarPrefs userManager = null;
 	PasswordLockView pwdLockView = null;
 	public ApplicationManager applicationManager = null;
 	public boolean isAlive = true;
@@ -81,7 +81,7 @@ public abstract class EFragmentActivity extends FragmentActivity {
 		isAlive = true;
 		applicationManager = ApplicationManager.getInstance();
 		applicationManager.addActivity(this);
-		userManager = UserSettings.getInstance(this);
+		userManager = ECalendarPrefs.getInstance(this);
 		Intent intent = getIntent();
 		if( intent != null ){
 			Bundle extras = intent.getExtras();

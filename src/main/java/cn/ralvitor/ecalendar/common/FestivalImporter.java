@@ -105,7 +105,7 @@ public class FestivalImporter{
 	public void importFestivals() {
 		try {
 			CalendarDbManager wfdb = CalendarDbManager.getInstance(context);
-			UserSettings settings = UserSettings.getInstance(context);
+			ECalendarPrefs settings = ECalendarPrefs.getInstance(context);
 			int mRi = settings.getFestivalCategory();
 			int mPos = settings.getFestivalIndex();
 		

@@ -30,7 +30,7 @@ public class HomeImageDialog extends Dialog implements View.OnClickListener {
     private Context context;
     private TextView detailsText;
     private ImageView closeButton;
-    private UserSettings statsManager;
+    private ECalendarPrefs statsManager;
     private ETBannerView bannerView;
     ETADLayout adLayout;
     LinearLayout indicatorLayout;
@@ -41,7 +41,7 @@ public class HomeImageDialog extends Dialog implements View.OnClickListener {
     public HomeImageDialog(Context context) {
         super(context, R.style.no_background_dialog);
         this.context = context;
-        statsManager = UserSettings.getInstance(this.context);
+        statsManager = ECalendarPrefs.getInstance(this.context);
         contentView = LayoutInflater.from(context).inflate(R.layout.dialog_home_image, null);
         contentView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));

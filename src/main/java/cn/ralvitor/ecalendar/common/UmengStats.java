@@ -246,7 +246,7 @@ public class UmengStats {
 		JSONObject jsonObject=new JSONObject();
 		try {
 			jsonObject.put("start_type", startType);
-			jsonObject.put("start_num", UserSettings.getInstance(ApplicationManager.appContext).getAppStartNum());
+			jsonObject.put("start_num", ECalendarPrefs.getInstance(ApplicationManager.appContext).getAppStartNum());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -74,7 +74,7 @@ public class VerticalPagerView extends RelativeLayout {
 		scroller = new Scroller(context, new DecelerateInterpolator());
 
 		// Restores the last screen. The first onLayout snaps to it once sizes are known.
-		currentScreen = UserSettings.getInstance(this.context).getLastMonthScreen();
+		currentScreen = ECalendarPrefs.getInstance(this.context).getLastMonthScreen();
 		if (currentScreen == 0)
 			com.umeng.analytics.MobclickAgent.onEvent(this.context, "decision", "cal_month");
 		else

@@ -3,7 +3,7 @@ package cn.ralvitor.ecalendar.manager;
 import android.content.Context;
 import android.text.TextUtils;
 
-import cn.ralvitor.ecalendar.common.UserSettings;
+import cn.ralvitor.ecalendar.common.ECalendarPrefs;
 import cn.ralvitor.ecalendar.sync.SyncSettings;
 import cn.ralvitor.ecalendar.sync.account.AccountChecker;
 import cn.ralvitor.ecalendar.tools.invite.InviteManager;
@@ -14,11 +14,11 @@ import java.io.File;
 public class AvatarFileManager {
 
 	Context context;
-	UserSettings settings;
+	ECalendarPrefs settings;
 
 	public AvatarFileManager(Context context) {
 		this.context = context;
-		settings = UserSettings.getInstance(context);
+		settings = ECalendarPrefs.getInstance(context);
 	}
 
 	/**

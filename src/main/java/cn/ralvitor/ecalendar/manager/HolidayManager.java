@@ -11,7 +11,7 @@ import cn.ralvitor.ecalendar.common.AppSettings;
 import cn.ralvitor.ecalendar.common.DayEventLoader;
 import cn.ralvitor.ecalendar.common.EventFactory;
 import cn.ralvitor.ecalendar.common.HolidayDb;
-import cn.ralvitor.ecalendar.common.UserSettings;
+import cn.ralvitor.ecalendar.common.ECalendarPrefs;
 import cn.ralvitor.ecalendar.common.WeatherNotifier;
 import cn.ralvitor.ecalendar.model.ThemeInfo;
 import cn.ralvitor.ecalendar.nongliManager.CnNongLiManager;
@@ -82,14 +82,14 @@ public class HolidayManager {
     public static void updateHolidaysIfNeeded(final Context mContext, boolean forceRefresh) {
         boolean needUpdate = false;
         // 没有节日假期数据或今日信息变化时更新
-        if (TextUtils.isEmpty(UserSettings.getInstance(mContext).getFestivalsData())) {
+        if (TextUtils.isEmpty(ECalendarPrefs.getInstance(mContext).getFestivalsData())) {
             needUpdate = true;
         } else {
             int[] todayInt = AppUtils.getTodayDate();
             // Builds a yyyyMMdd stamp: 2024, 3, 5 gives "20240305".
             String totalStr = todayInt[0] + AppUtils.toTwoDigits(todayInt[1]) + AppUtils.toTwoDigits(todayInt[2]);
 
-            String lastTotalStr = UserSettings.getInstance(mContext).getTodayInfo();
+            String lastTotalStr = ECalendarPrefs.getInstance(mContext).getTodayInfo();
             if (!totalStr.equals(lastTotalStr)) {
                 needUpdate = true;
             } else {
@@ -116,7 +116,7 @@ public class HolidayManager {
                     bean = HolidayInfoBean.convert2DataBean(result);
                 }
                 if (bean != null && bean.holidays != null) {
-                    UserSettings userSettings = UserSettings.getInstance(mContext);
+                    ECalendarPrefs userSettings = ECalendarPrefs.getInstance(mContext);
                     HolidayDb holidayDb = HolidayDb.getInstance(mContext);
 
                     long updateValue = 0;
@@ -230,7 +230,7 @@ public class HolidayManager {
      * festival events.
      */
     public static void rescheduleFestivals(Context mContext) {
-        String where = UserSettings.getInstance(mContext).getWhereFes();
+        String where = ECalendarPrefs.getInstance(mContext).getWhereFes();
         ArrayList<FestivalBean> festivals = parseFestivalList(where, mContext);
         // 清除并添加节日日程
         AppUtils.clearFestivalCache(mContext);
@@ -238,8 +238,8 @@ public class HolidayManager {
         CalendarDbManager manager = CalendarDbManager.getInstance(mContext);
         manager.deleteSystemEvents();
         // These two settings are passed on as the hour and minute of every festival event.
-        int startHour = UserSettings.getInstance(mContext).getFestivalCategory();
-        int startMinute = UserSettings.getInstance(mContext).getFestivalIndex();
+        int startHour = ECalendarPrefs.getInstance(mContext).getFestivalCategory();
+        int startMinute = ECalendarPrefs.getInstance(mContext).getFestivalIndex();
         for (FestivalBean tempBean : festivals) {
             insertFestivalEvent(mContext, tempBean, startHour, startMinute);
         }
@@ -252,7 +252,7 @@ public class HolidayManager {
      * the pub entries.
      */
     private static ArrayList<FestivalBean> parseFestivalList(String where, Context mContext) {
-        String data = UserSettings.getInstance(mContext).getFestivalsData();
+        String data = ECalendarPrefs.getInstance(mContext).getFestivalsData();
         ArrayList<FestivalBean> result = new ArrayList<FestivalBean>();
 
         try {
@@ -369,7 +369,7 @@ public class HolidayManager {
      * March. Callers must null-check.
      */
     public static ArrayList<ExtendedEvent> getFestivalEvents(Context mContext, int year, int month) {
-        String whereStr = UserSettings.getInstance(mContext).getWhereFes();
+        String whereStr = ECalendarPrefs.getInstance(mContext).getWhereFes();
         ArrayList<ExtendedEvent> festivalEvents = null;
         if (month == 3 || month == 4 || month == 5 || month == 6 || month == 8 || month == 11) {
             if (whereStr.equals("cn")) {
@@ -480,7 +480,7 @@ public class HolidayManager {
         if (AppSettings.getInstance(mContext).isFestivalRingEnabled()) {
             // The ring preference is keyed by the id as a string, such as "-100". It is consulted
             // only when festival ringing is enabled.
-            holidayInfo.isRing = UserSettings.getInstance(mContext).getPrefBoolean("" + holidayInfo.id) ? 2 : 0;
+            holidayInfo.isRing = ECalendarPrefs.getInstance(mContext).getPrefBoolean("" + holidayInfo.id) ? 2 : 0;
         } else {
             holidayInfo.isRing = 0;
         }
@@ -489,7 +489,7 @@ public class HolidayManager {
         holidayInfo.subCatId = 999;
         holidayInfo.isNormal = 1;
 
-        UserSettings userSettings = UserSettings.getInstance(mContext);
+        ECalendarPrefs userSettings = ECalendarPrefs.getInstance(mContext);
         holidayInfo.startHour = userSettings.getFestivalCategory();
         holidayInfo.notifyHour = holidayInfo.startHour;
         holidayInfo.startMinute = userSettings.getFestivalIndex();
@@ -518,7 +518,7 @@ public class HolidayManager {
                 holidayInfo.title = mContext.getString(R.string.fatherday);
                 holidayInfo.startYear = year;
                 // For Taiwan -101 is fixed on August 8. Elsewhere it is the third Sunday of June.
-                if (UserSettings.getInstance(mContext).getWhereFes().equals("tw")) {
+                if (ECalendarPrefs.getInstance(mContext).getWhereFes().equals("tw")) {
                     holidayInfo.startMonth = 8;
                     holidayInfo.startDate = 8;
                 } else {
@@ -894,7 +894,7 @@ public class HolidayManager {
         // is expected as yyyyMMdd: "20241001" gives 2024, 10, 1, and dateStr keeps the leading
         // zero of "01".
         ArrayList<NationalHolidayBean> nhs = new ArrayList<NationalHolidayBean>();
-        String where = UserSettings.getInstance(mContext).getWhereFes();
+        String where = ECalendarPrefs.getInstance(mContext).getWhereFes();
         Cursor c = HolidayDb.getInstance(mContext).queryNationalHolidays(where);
         int year = -1;
         if (c != null && c.getCount() > 0) {

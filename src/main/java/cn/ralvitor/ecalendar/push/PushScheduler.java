@@ -17,7 +17,7 @@ import cn.ralvitor.ecalendar.common.ApplicationManager;
 import cn.ralvitor.ecalendar.common.AppConstants;
 import cn.ralvitor.ecalendar.common.AppSettings;
 import cn.ralvitor.ecalendar.common.NotificationIdPrefs;
-import cn.ralvitor.ecalendar.common.UserSettings;
+import cn.ralvitor.ecalendar.common.ECalendarPrefs;
 import cn.ralvitor.ecalendar.common.UmengPrefs;
 import cn.ralvitor.ecalendar.common.RootUtils;
 import cn.ralvitor.ecalendar.common.device.DeviceInfo;
@@ -187,7 +187,7 @@ public class PushScheduler {
                             CalendarDbManager.getInstance(context).insertPushMessage(textlink, 0, open_type, back_jump, payload, "" + l_id, "" + exp_date, recevTime, 0, tag_id, taskId);
                         }
 
-                        if (!UserSettings.getInstance(context).isMessageType(tag_id)) {
+                        if (!ECalendarPrefs.getInstance(context).isMessageType(tag_id)) {
                             return;
                         }
 
@@ -268,7 +268,7 @@ public class PushScheduler {
         if (mCursor != null && mCursor.moveToFirst()) {
             do {
                 int tag_id = mCursor.getInt(mCursor.getColumnIndex("tag"));// 标签类别
-                if (!UserSettings.getInstance(context).isMessageType(tag_id)) {
+                if (!ECalendarPrefs.getInstance(context).isMessageType(tag_id)) {
                     continue;
                 }
                 int id = mCursor.getInt(mCursor.getColumnIndex("id"));

@@ -22,7 +22,7 @@ import cn.ralvitor.ecalendar.bean.WeatherAlarm;
 import cn.ralvitor.ecalendar.bean.ForecastDay;
 import cn.ralvitor.ecalendar.bean.WeatherInfo;
 import cn.ralvitor.ecalendar.common.AppSettings;
-import cn.ralvitor.ecalendar.common.UserSettings;
+import cn.ralvitor.ecalendar.common.ECalendarPrefs;
 import cn.ralvitor.ecalendar.common.WeatherIconMapper;
 import cn.ralvitor.ecalendar.manager.AppUtils;
 import cn.ralvitor.ecalendar.manager.ToolMessageManager;
@@ -395,7 +395,7 @@ public class NotificationService extends Service {
         Context appContext = getApplicationContext();
         ToolMessageManager.getInstance(appContext).saveToolMessage("-1",4, title, body, System.currentTimeMillis());
         
-        boolean accept = UserSettings.getInstance(appContext).isMessageType(4);
+        boolean accept = ECalendarPrefs.getInstance(appContext).isMessageType(4);
         if (!accept) {
             return;
         }

@@ -23,7 +23,7 @@ import cn.ralvitor.ecalendar.bean.WeatherInfo;
 import cn.ralvitor.ecalendar.common.ApplicationManager;
 import cn.ralvitor.ecalendar.common.AppConstants;
 import cn.ralvitor.ecalendar.common.AppSettings;
-import cn.ralvitor.ecalendar.common.UserSettings;
+import cn.ralvitor.ecalendar.common.ECalendarPrefs;
 import cn.ralvitor.ecalendar.common.WeatherIconMapper;
 import cn.ralvitor.ecalendar.MainCalendarFragment;
 import cn.ralvitor.ecalendar.manager.NetworkUtils;
@@ -62,7 +62,7 @@ public class WeatherTrendWidget4x4 extends AppWidgetProvider {
 	private int month;
 	private int day;
 	private WeatherInfo weatherData = null;
-	private UserSettings prefs;
+	private ECalendarPrefs prefs;
 	private int[] weekViewIds = new int[] { R.id.week1, R.id.week2,
 			R.id.week3, R.id.week4, R.id.week5, R.id.week6 };
 	private int[] dayIconIds = new int[] { R.id.img_dayweather1,
@@ -107,7 +107,7 @@ public class WeatherTrendWidget4x4 extends AppWidgetProvider {
 			int wid = Integer
 					.valueOf(intent.getExtras().get("appWidgetId").toString());
 			if (prefs == null)
-				prefs = UserSettings.getInstance(context);
+				prefs = ECalendarPrefs.getInstance(context);
 			prefs.removePref("widget" + wid);
 		}
 
@@ -173,7 +173,7 @@ public class WeatherTrendWidget4x4 extends AppWidgetProvider {
 		views = new RemoteViews(context.getPackageName(),
 				R.layout.widget_weathertrendwidget4x4);
 		if (prefs == null) {
-			prefs = UserSettings.getInstance(context);
+			prefs = ECalendarPrefs.getInstance(context);
 		}
 		AppWidgetManager appWidgetManager = AppWidgetManager
 				.getInstance(context);
@@ -555,7 +555,7 @@ public class WeatherTrendWidget4x4 extends AppWidgetProvider {
 
 	private synchronized void showWidgetDialog(Context context) {
 		if (prefs == null)
-			prefs = UserSettings.getInstance(context);
+			prefs = ECalendarPrefs.getInstance(context);
 		// The dialog opens only when the user setting allows it. FLAG_ACTIVITY_NEW_TASK is
 		// required when starting an activity from a non-activity context.
 		if (prefs.isWidgetDialogShow()) {

@@ -22,7 +22,7 @@ import cn.ralvitor.ecalendar.bean.AlmanacDay;
 import cn.ralvitor.ecalendar.common.ApplicationManager;
 import cn.ralvitor.ecalendar.common.AppConstants;
 import cn.ralvitor.ecalendar.common.StatisticsUtils;
-import cn.ralvitor.ecalendar.common.UserSettings;
+import cn.ralvitor.ecalendar.common.ECalendarPrefs;
 import cn.ralvitor.ecalendar.common.customviews.ETBannerView;
 import cn.ralvitor.ecalendar.common.customviews.GridViewInScrollView;
 import cn.ralvitor.ecalendar.manager.AlmanacDatabase;
@@ -72,7 +72,7 @@ public class AlmanacView extends RelativeLayout implements View.OnClickListener 
     private LinearLayout fourAdsLayout;
     private LinearLayout threeAdsLayout;
     private GridViewInScrollView bottomAdGrid;
-    private UserSettings settingsManager;
+    private ECalendarPrefs settingsManager;
     private CnNongLiManager nongLiManager;
     private AlmanacDay almanacData;
     private PeacockManager peacockManager;
@@ -179,7 +179,7 @@ public class AlmanacView extends RelativeLayout implements View.OnClickListener 
         todayDay = today.get(Calendar.DAY_OF_MONTH);
 
         shijiNames = activity.getResources().getStringArray(R.array.str_old_shiji_array);
-        this.settingsManager = UserSettings.getInstance(activity);
+        this.settingsManager = ECalendarPrefs.getInstance(activity);
         nongLiManager = new CnNongLiManager();
         peacockManager = PeacockManager.getInstance(activity, AppConstants.exitPageDir);
 
@@ -479,7 +479,7 @@ public class AlmanacView extends RelativeLayout implements View.OnClickListener 
         AdAdapter topAdApdapter = new AdAdapter(activity);
 
         String adJsonData = peacockManager.getCommonADJSONData(activity, 31, "almanac");
-        AdList topIconAd = AdList.parseList(adJsonData, UserSettings.getInstance(activity));
+        AdList topIconAd = AdList.parseList(adJsonData, ECalendarPrefs.getInstance(activity));
         if (topIconAd != null) {
             for (int i = 0; i < topIconAd.items.size(); i++) {
                 AdDexBean ad = topIconAd.items.get(i);
@@ -493,7 +493,7 @@ public class AlmanacView extends RelativeLayout implements View.OnClickListener 
         topAdGrid.setAdapter(topAdApdapter);
 
         adJsonData = peacockManager.getCommonADJSONData(activity, 31, "almanac_banner");
-        bannerAd = AdList.parseList(adJsonData, UserSettings.getInstance(activity));
+        bannerAd = AdList.parseList(adJsonData, ECalendarPrefs.getInstance(activity));
         if (bannerAd != null) {
             int len = bannerAd.items.size();
             if (len > 0) {
@@ -534,7 +534,7 @@ public class AlmanacView extends RelativeLayout implements View.OnClickListener 
 
         fourAdsLayout.removeAllViews();
         adJsonData = peacockManager.getCommonADJSONData(activity, 31, "almanac_icon_list");
-        AdList fourAd = AdList.parseList(adJsonData, UserSettings.getInstance(activity));
+        AdList fourAd = AdList.parseList(adJsonData, ECalendarPrefs.getInstance(activity));
         if (fourAd != null && fourAd.items != null && fourAd.items.size() == 4) {
             AlmanacFourPicView fourPicView = new AlmanacFourPicView(activity);
             fourPicView.bindData(fourAd);
@@ -547,7 +547,7 @@ public class AlmanacView extends RelativeLayout implements View.OnClickListener 
 
         threeAdsLayout.removeAllViews();
         adJsonData = peacockManager.getCommonADJSONData(activity, 31, "almanac_icon_list3");
-        AdList threeAd = AdList.parseList(adJsonData, UserSettings.getInstance(activity));
+        AdList threeAd = AdList.parseList(adJsonData, ECalendarPrefs.getInstance(activity));
         if (threeAd != null && threeAd.items != null) {
             AlmanacThreePicView threePicView = new AlmanacThreePicView(activity);
             threePicView.bindData(threeAd);
@@ -561,7 +561,7 @@ public class AlmanacView extends RelativeLayout implements View.OnClickListener 
         ArrayList<AdItem> bottomAdItems = new ArrayList<>();
         AdAdapter bottomAdApdapter = new AdAdapter(activity, 1);
         adJsonData = peacockManager.getCommonADJSONData(activity, 31, "almanac_icon");
-        AdList bottomIconAd = AdList.parseList(adJsonData, UserSettings.getInstance(activity));
+        AdList bottomIconAd = AdList.parseList(adJsonData, ECalendarPrefs.getInstance(activity));
         if (bottomIconAd != null) {
             for (int i = 0; i < bottomIconAd.items.size(); i++) {
                 AdDexBean ad = bottomIconAd.items.get(i);
@@ -767,7 +767,7 @@ public class AlmanacView extends RelativeLayout implements View.OnClickListener 
                     String s = data.fortune.getResult();
                     if (!TextUtils.isEmpty(s)) {
                         try {
-                            String infoStr = UserSettings.getInstance(activity).getHuangLiFeedInfo();
+                            String infoStr = ECalendarPrefs.getInstance(activity).getHuangLiFeedInfo();
 
                             if (TextUtils.isEmpty(infoStr)) {
                                 break;

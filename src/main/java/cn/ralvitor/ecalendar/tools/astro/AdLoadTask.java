@@ -2,7 +2,7 @@ package cn.ralvitor.ecalendar.tools.astro;
 
 import cn.ralvitor.ecalendar.bean.AdDexBean;
 import cn.ralvitor.ecalendar.bean.AdList;
-import cn.ralvitor.ecalendar.common.UserSettings;
+import cn.ralvitor.ecalendar.common.ECalendarPrefs;
 
 class AdLoadTask implements Runnable {
     final AstroView astroView;
@@ -16,7 +16,7 @@ class AdLoadTask implements Runnable {
      * refreshAdGrid.
      */
     public void run() {
-        AdList adData = AdList.parse(this.astroView.peacockManager.getCommonADJSONData(this.astroView.activity, 26, "horoscope"), UserSettings.getInstance(this.astroView.activity));
+        AdList adData = AdList.parse(this.astroView.peacockManager.getCommonADJSONData(this.astroView.activity, 26, "horoscope"), ECalendarPrefs.getInstance(this.astroView.activity));
         if (adData != null) {
             AstroView.adList.clear();
             for (int k = 0; k < adData.items.size(); k++) {

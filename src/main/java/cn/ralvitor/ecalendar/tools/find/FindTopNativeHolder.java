@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import cn.ralvitor.ecalendar.MainActivity;
 import cn.ralvitor.ecalendar.common.UmengStats;
-import cn.ralvitor.ecalendar.common.UserSettings;
+import cn.ralvitor.ecalendar.common.ECalendarPrefs;
 import cn.ralvitor.ecalendar.manager.ETNetworkImageView;
 import cn.ralvitor.ecalendar.tools.life.ETADLayout;
 import cn.ralvitor.ecalendar2.R;
@@ -30,7 +30,7 @@ public class FindTopNativeHolder extends BaseToolView implements View.OnClickLis
     private TextView[] titles = new TextView[4];
     private TextView[] descs = new TextView[4];
     private Activity activity2;
-    private UserSettings manager;
+    private ECalendarPrefs manager;
     /**
      * Static, so it is shared by all instances. While it is empty, bind runs again even for the
      * same group.
@@ -45,7 +45,7 @@ public class FindTopNativeHolder extends BaseToolView implements View.OnClickLis
     public FindTopNativeHolder(Activity activity) {
         super(activity);
         activity2 = activity;
-        manager = UserSettings.getInstance(activity);
+        manager = ECalendarPrefs.getInstance(activity);
         rootView = LayoutInflater.from(activity2).inflate(R.layout.find_item_top_native, null);
         rootContainer = (LinearLayout) rootView.findViewById(R.id.ll_root);
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import cn.ralvitor.ecalendar.common.ApplicationManager;
 import cn.ralvitor.ecalendar.common.AppSettings;
-import cn.ralvitor.ecalendar.common.UserSettings;
+import cn.ralvitor.ecalendar.common.ECalendarPrefs;
 import cn.ralvitor.ecalendar.common.ApiUrls;
 import cn.ralvitor.ecalendar.common.Base64Util;
 import cn.ralvitor.ecalendar.common.device.DeviceInfo;
@@ -26,7 +26,7 @@ public class PayApiClient {
     private Context context;
     private AppSettings settings;
     private SyncSettings userAccount;
-    private UserSettings dataManager; 
+    private ECalendarPrefs dataManager; 
     private static PayApiClient instance = null;
 
     private String versionCode = "";
@@ -50,7 +50,7 @@ public class PayApiClient {
         this.context = context;
         settings = AppSettings.getInstance(context);
         userAccount = SyncSettings.getInstance(context);
-        dataManager = UserSettings.getInstance(context);
+        dataManager = ECalendarPrefs.getInstance(context);
     }
 
     public static PayApiClient getInstance(Context context) {

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import cn.ralvitor.ecalendar.bean.CalendarEvent;
 import cn.ralvitor.ecalendar.common.ApplicationManager;
 import cn.ralvitor.ecalendar.common.LoadingViewBottom;
-import cn.ralvitor.ecalendar.common.UserSettings;
+import cn.ralvitor.ecalendar.common.ECalendarPrefs;
 import cn.ralvitor.ecalendar.model.ItemState;
 import cn.ralvitor.ecalendar.manager.AppUtils;
 import cn.ralvitor.ecalendar.manager.CalendarItemActions;
@@ -144,9 +144,9 @@ public class RecordFuturePanel implements View.OnClickListener {
      */
     private void showGuideCard() {
         try {
-            String guideInfo = UserSettings.getInstance(activity).getGuideCardInfoStr();
+            String guideInfo = ECalendarPrefs.getInstance(activity).getGuideCardInfoStr();
             if(!TextUtils.isEmpty(guideInfo)) {
-                int cardCloseId = UserSettings.getInstance(activity).getLifeGuideCardCloseId();
+                int cardCloseId = ECalendarPrefs.getInstance(activity).getLifeGuideCardCloseId();
                 RecordGuideNetBean bean = new RecordGuideNetBean();
                 bean.convert2DataBean(guideInfo);
                 // the card stays hidden once the user closed this guide item
@@ -172,7 +172,7 @@ public class RecordFuturePanel implements View.OnClickListener {
      * only when itemState.enabled is true.
      */
     public void onEvent(ItemState itemState) {
-        UserSettings.getInstance(activity).setLifeGuideCardCloseId(itemState.code);
+        ECalendarPrefs.getInstance(activity).setLifeGuideCardCloseId(itemState.code);
         guideCard.getView().setVisibility(View.GONE);
         if(itemState.enabled) {
             this.reloadData("onEvent--GuideDataImportSuccessEvent");

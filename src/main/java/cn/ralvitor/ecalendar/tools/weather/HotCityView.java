@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import cn.ralvitor.ecalendar.bean.CityInfo;
 import cn.ralvitor.ecalendar.common.AppSettings;
-import cn.ralvitor.ecalendar.common.UserSettings;
+import cn.ralvitor.ecalendar.common.ECalendarPrefs;
 import cn.ralvitor.ecalendar.manager.AppUtils;
 import cn.ralvitor.ecalendar2.R;
 
@@ -40,12 +40,12 @@ public class HotCityView {
 	ArrayList<CityInfo> hotCities = new ArrayList<CityInfo>();
 
 	AppSettings cityStore;
-	UserSettings settings;
+	ECalendarPrefs settings;
 
 	public HotCityView(Context context) {
 		this.context = context;
 		cityStore = AppSettings.getInstance(context);
-		settings = UserSettings.getInstance(context);
+		settings = ECalendarPrefs.getInstance(context);
 		// The grid must exist before loadData, because the cached-list message ends in
 		// refreshAdapter, which uses gridView.
 		initGridView();

@@ -40,7 +40,7 @@ import cn.ralvitor.ecalendar.common.EFragmentActivity;
 import cn.ralvitor.ecalendar.common.MyFlowViewHorizontal;
 import cn.ralvitor.ecalendar.common.StatisticsUtils;
 import cn.ralvitor.ecalendar.common.UmengStats;
-import cn.ralvitor.ecalendar.common.UserSettings;
+import cn.ralvitor.ecalendar.common.ECalendarPrefs;
 import cn.ralvitor.ecalendar.common.WeatherSettingsDialog;
 import cn.ralvitor.ecalendar.manager.AppUtils;
 import cn.ralvitor.ecalendar.manager.CalendarDbManager;
@@ -328,7 +328,7 @@ public class WeatherMainActivity
     loadAds();
     initFlowView();
     if ((this.fromNotification) && (this.userManager.isFirstStartWeatherFromNotification())) {
-      UserSettings.getInstance(this).setFirstStartWeatherFromNotification(false);
+      ECalendarPrefs.getInstance(this).setFirstStartWeatherFromNotification(false);
       showGoToSettingDialog();
     }
   }

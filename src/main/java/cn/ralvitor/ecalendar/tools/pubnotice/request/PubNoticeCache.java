@@ -8,7 +8,7 @@ import cn.ralvitor.ecalendar.bean.Comment;
 import cn.ralvitor.ecalendar.common.ApplicationManager;
 import cn.ralvitor.ecalendar.common.AppSettings;
 import cn.ralvitor.ecalendar.common.Base64Util;
-import cn.ralvitor.ecalendar.common.UserSettings;
+import cn.ralvitor.ecalendar.common.ECalendarPrefs;
 import cn.ralvitor.ecalendar.common.device.DeviceInfo;
 import cn.ralvitor.ecalendar.manager.AppUtils;
 import cn.ralvitor.ecalendar.manager.NetworkUtils;
@@ -87,7 +87,7 @@ public class PubNoticeCache {
     Context context;
     AppSettings settings;
     SyncSettings account;
-    private UserSettings dbHelper;
+    private ECalendarPrefs dbHelper;
     private ExecutorService executor;
     private String channel = "";
     private String versionName = "";
@@ -107,7 +107,7 @@ public class PubNoticeCache {
         this.context = context;
         settings = AppSettings.getInstance(context);
         account = SyncSettings.getInstance(context);
-        dbHelper = UserSettings.getInstance(context);
+        dbHelper = ECalendarPrefs.getInstance(context);
         // Cached pool with no upper bound. Every load runs on a background thread, and calls are
         // not ordered against each other.
         executor = Executors.newCachedThreadPool();
