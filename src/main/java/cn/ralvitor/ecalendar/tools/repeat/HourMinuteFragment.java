@@ -78,7 +78,7 @@ public class HourMinuteFragment extends BaseFragment3 {
         hourWheel = (WheelView) rootView.findViewById(R.id.wv_newst_hour);
         hourWheel.setCyclic(true);
         hourWheel.initHourMode();
-        hourWheel.is24HourFormat = is24Hour;
+        hourWheel.is24HourMode = is24Hour;
 
         if (is24Hour) {
             hourWheel.setAdapter(new NumericWheelAdapter(0, 23, "%02d"));
