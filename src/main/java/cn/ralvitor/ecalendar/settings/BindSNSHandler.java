@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import cn.ralvitor.ecalendar.manager.AppUtils;
-import cn.ralvitor.ecalendar.sync.account.SnsType;
+import cn.ralvitor.ecalendar.sync.account.ThirdPartyTokenManager;
 import cn.ralvitor.ecalendar2.R;
 
 /**
@@ -28,21 +28,21 @@ class BindSNSHandler extends Handler {
                 // grey and shows unboundText.
                 if (this.activity.sinaBound) {
                     this.activity.sinaStatus.setTextColor(-65536);
-                    this.activity.sinaStatus.setText(this.activity.accountManager.getUserName(SnsType.SINA));
+                    this.activity.sinaStatus.setText(this.activity.accountManager.getUserName(ThirdPartyTokenManager.SINA_TOKEN));
                 } else {
                     this.activity.sinaStatus.setTextColor(this.activity.getResources().getColor(R.color.grey));
                     this.activity.sinaStatus.setText(this.activity.unboundText);
                 }
                 if (this.activity.tencentBound) {
                     this.activity.tencentStatus.setTextColor(-65536);
-                    this.activity.tencentStatus.setText(this.activity.accountManager.getUserName(SnsType.TENCENT));
+                    this.activity.tencentStatus.setText(this.activity.accountManager.getUserName(ThirdPartyTokenManager.QQ_TOKEN));
                 } else {
                     this.activity.tencentStatus.setTextColor(this.activity.getResources().getColor(R.color.grey));
                     this.activity.tencentStatus.setText(this.activity.unboundText);
                 }
                 if (this.activity.renrenBound) {
                     this.activity.renrenStatus.setTextColor(-65536);
-                    this.activity.renrenStatus.setText(this.activity.accountManager.getUserName(SnsType.RENREN));
+                    this.activity.renrenStatus.setText(this.activity.accountManager.getUserName(ThirdPartyTokenManager.RENREN_TOKEN));
                     return;
                 }
                 this.activity.renrenStatus.setTextColor(this.activity.getResources().getColor(R.color.grey));

@@ -773,7 +773,7 @@ public class UserCenterActivity extends EFragmentActivity implements View.OnClic
             }
             if (resultCode == -1) {
                 if (requestCode == 1) {// 新浪微博绑定
-                    HashMap<String, String> sina = accountStorage.loadUserInfo(ThirdPartyTokenManager.SINA);
+                    HashMap<String, String> sina = accountStorage.loadUserInfo(ThirdPartyTokenManager.SINA_TOKEN);
                     if (sina != null) {
                         startLoginTask(1, sina.get("Sina_access_token"), sina.get("Sina_uid"), this);
                     }
@@ -802,7 +802,7 @@ public class UserCenterActivity extends EFragmentActivity implements View.OnClic
     }
 
     public void loginWithStoredWeixin() {
-        HashMap<String, String> weixin = accountStorage.loadUserInfo(ThirdPartyTokenManager.WEIXIN);
+        HashMap<String, String> weixin = accountStorage.loadUserInfo(ThirdPartyTokenManager.WX_TOKEN);
         if (weixin != null) {
             // The stored access_token is passed as the token and openid as the uid.
             startLoginTask(5, weixin.get("access_token"), weixin.get("openid"), this);

@@ -151,7 +151,7 @@ public class UserInfoSettingsActivity extends EFragmentActivity
 
     final void refreshAccount() {
         AccountUtils.verifyAccount(userInfoStore.getUserUid(), userInfoStore.getUserAcctk(),
-                new AccountCallback(this), this);
+                new UserInfoChangeCallback(this), this);
     }
 
     /**

@@ -17,7 +17,7 @@ class BaiduAuthSyncTask implements Runnable {
   @Override
   public void run() {
     // Login type 4 gets the token first and the uid second.
-    dispatcher.activity.loginWithThirdParty(4,
+    dispatcher.activity.startThirdPartyLogin(4,
         (String) this.params.get("Baidu_access_token"),
         (String) this.params.get("Baidu_uid"),
         dispatcher.activity);

@@ -234,20 +234,20 @@ public class RegistAndLoginActivity extends EFragmentActivity.EFragmentWrapper i
         if (!TextUtils.isEmpty(lastLoginUid)) {
             if (lastLoginUid.equals("1001")) {
                 lastLogintype = getString(R.string.login_activity_3);
-                lastLoginUserName = ouathManager.getUserName(ThirdPartyTokenManager.TYPE_SINA);
+                lastLoginUserName = ouathManager.getUserName(ThirdPartyTokenManager.SINA_TOKEN);
             } else if (lastLoginUid.equals("1002")) {
                 lastLogintype = getString(R.string.login_activity_2);
-                lastLoginUserName = ouathManager.getUserName(ThirdPartyTokenManager.TYPE_TENCENT);
+                lastLoginUserName = ouathManager.getUserName(ThirdPartyTokenManager.QQ_TOKEN);
             } else if (lastLoginUid.equals("1003")) {
                 lastLogintype = getString(R.string.login_activity_1);
-                lastLoginUserName = ouathManager.getUserName(ThirdPartyTokenManager.TYPE_RENREN);
+                lastLoginUserName = ouathManager.getUserName(ThirdPartyTokenManager.RENREN_TOKEN);
             } else if (lastLoginUid.equals("1004")) {
                 lastLogintype = getString(R.string.login_activity_0);
-                lastLoginUserName = ouathManager.getUserName(ThirdPartyTokenManager.TYPE_BAIDU);
+                lastLoginUserName = ouathManager.getUserName(ThirdPartyTokenManager.BAIDU_TOKEN);
             }
             else if (lastLoginUid.equals("1005")) {
                 lastLogintype = getString(R.string.login_activity_14);
-                lastLoginUserName = ouathManager.getUserName(ThirdPartyTokenManager.TYPE_WEIXIN);
+                lastLoginUserName = ouathManager.getUserName(ThirdPartyTokenManager.WX_TOKEN);
             }
             else {
                 lastLogintype = getString(R.string.login_activity_11);
@@ -369,7 +369,7 @@ public class RegistAndLoginActivity extends EFragmentActivity.EFragmentWrapper i
             }
             if (resultCode == RESULT_OK) {
                 if (requestCode == 1) {
-                    final HashMap<String, String> map = oauthTokenStore.getTokenMap(ThirdPartyTokenManager.TYPE_SINA);
+                    final HashMap<String, String> map = oauthTokenStore.loadUserInfo(ThirdPartyTokenManager.SINA_TOKEN);
                     // With no stored token map, no login is started.
                     if (map != null) {
                         startThirdPartyLogin(1, map.get("Sina_access_token"),
@@ -411,7 +411,7 @@ public class RegistAndLoginActivity extends EFragmentActivity.EFragmentWrapper i
     }
 
     public void loginWithWeixinToken() {
-        final HashMap<String, String> map = oauthTokenStore.getTokenMap(ThirdPartyTokenManager.TYPE_WEIXIN);
+        final HashMap<String, String> map = oauthTokenStore.loadUserInfo(ThirdPartyTokenManager.WX_TOKEN);
         if (map != null) {
             startThirdPartyLogin(5, map.get("access_token"), map.get("openid"),
                     this);

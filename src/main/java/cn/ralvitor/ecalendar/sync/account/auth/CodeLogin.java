@@ -38,7 +38,7 @@ public class CodeLogin extends AccountRequest {
         syncPrefs.setUserNick(emailAddr);
         syncPrefs.setUserUid(userInfo.uid);
         syncPrefs.setUserAcctk(userInfo.token);
-        syncPrefs.setUserMobile(userInfo.mobile);
+        syncPrefs.setUserPhone(userInfo.mobilePhone);
         syncPrefs.setUserSex(userInfo.sex);
         syncPrefs.setUserEmail(userInfo.email);
         syncPrefs.setUserLogo(userInfo.avatar);

@@ -25,7 +25,7 @@ public class PhoneTicketLogin extends AccountRequest {
         AccountPrefs prefs = new AccountPrefs(context);
         prefs.setUserAcctk(result.accessToken);
         prefs.setUserUid(result.uid);
-        prefs.setUserMobile(userInfo.mobile);
+        prefs.setUserPhone(userInfo.mobilePhone);
         prefs.setUserSex(userInfo.sex);
         prefs.setUserEmail(userInfo.email);
         prefs.setUserNick(userInfo.nickName);

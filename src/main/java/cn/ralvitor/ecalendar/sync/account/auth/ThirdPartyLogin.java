@@ -28,7 +28,7 @@ public class ThirdPartyLogin extends AccountRequest {
     public void saveUserInfo() {
         syncPrefs.setUserAcctk(userInfo.token);
         syncPrefs.setUserUid(userInfo.uid);
-        syncPrefs.setUserMobile(userInfo.mobile);
+        syncPrefs.setUserPhone(userInfo.mobilePhone);
         syncPrefs.setUserSex(userInfo.sex);
         syncPrefs.setUserEmail(userInfo.email);
         syncPrefs.setUserNick(userInfo.nickName);

@@ -45,7 +45,7 @@ public class TokenLogin extends AccountRequest {
 
         syncPrefs.setUserAcctk(userInfo.token);
         syncPrefs.setUserUid(userInfo.uid);
-        syncPrefs.setUserMobile(userInfo.mobile);
+        syncPrefs.setUserPhone(userInfo.mobilePhone);
         syncPrefs.setUserSex(userInfo.sex);
         syncPrefs.setUserEmail(userInfo.email);
         syncPrefs.setUserNick(userInfo.nickName);
