@@ -975,4 +975,35 @@ public class ECalendarPrefs {
 		// Defaults to 2 when never set.
 		return prefs.getInt("OneAdShowTimes", 2);
 	}
+	public int getCredit() {
+		return getUserTotalCredits();
+	}
+	public void setCredit(int value) {
+		setUserTotalCredits(value);
+	}
+	public int getCoins() {
+		return getUserTotalCredits();
+	}
+	public void setCoins(int value) {
+		setUserTotalCredits(value);
+	}
+	/**
+	 * The profile the almanac fortune uses (name, sex, birthday_date, birthday_time), stored as
+	 * JSON by InputHuangLiFeedInfoActivity.
+	 */
+	public String getUserProfileJson() {
+		return getHuangLiFeedInfo();
+	}
+	/**
+	 * Applying a theme means the user moved off the default background.
+	 */
+	public void setSkinChanged(boolean changed) {
+		setUserChangeDefaultBg(changed);
+	}
+	public boolean shouldShowAdRedPoint(int adId) {
+		return isAdShown(adId);
+	}
+	public boolean shouldShowNativeRedPoint() {
+		return prefs.getBoolean("NativeRedPoint", true);
+	}
 }

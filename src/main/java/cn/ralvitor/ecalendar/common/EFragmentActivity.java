@@ -519,7 +519,7 @@ public abstract class EFragmentActivity extends FragmentActivity {
 	public void finish() {
 		// A screen opened from a push opens the push target on the way out.
 		if (isIntentFromPush){
-			PushIntentHelper.launchPushTarget(this, getIntent());
+			PushIntentHelper.launchPushTarget(this, getIntent(), true);
 		}
 		super.finish();
 	}

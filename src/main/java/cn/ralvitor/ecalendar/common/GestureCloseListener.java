@@ -9,11 +9,11 @@ package cn.ralvitor.ecalendar.common;
 	}
 
 	@Override
-	public void onGestureState(MyGestureView.ScrollState state) {
+	public void onScrollStateChanged(MyGestureView.ScrollState state) {
 		// The activity's listener sees every state, including VIEWCLOSED, before the activity
 		// closes.
 		if (activity.gestureViewChangedListener != null) {
-			activity.gestureViewChangedListener.onGestureState(state);
+			activity.gestureViewChangedListener.onScrollStateChanged(state);
 		}
 
 		if (state == MyGestureView.ScrollState.VIEWCLOSED) activity.close();

@@ -1,0 +1,42 @@
+package cn.ralvitor.ecalendar.common;
+
+import cn.ralvitor.ecalendar.MainActivity;
+import cn.ralvitor.ecalendar.model.DateSpec;
+
+/**
+ * Base of the main screen's tab fragments. It is BaseFragment2 under the names the tab fragments
+ * implement: reloadData loads the data, onSyncResult handles an event that shouldReloadOnSync
+ * accepted, and interceptBackPressed lets a tab consume the back key.
+ */
+public abstract class BaseFragment extends BaseFragment2 {
+
+	/**
+	 * Returns true when the fragment consumed the back key.
+	 */
+	public abstract boolean interceptBackPressed();
+
+	public abstract void reloadData();
+
+	public abstract void onSyncResult(DateSpec dateSpec);
+
+	public abstract boolean shouldReloadOnSync(DateSpec dateSpec);
+
+	public void setMainCallback(MainActivity.MainActivityCallback callback) {
+		setCallback(callback);
+	}
+
+	@Override
+	public void loadData() {
+		reloadData();
+	}
+
+	@Override
+	public void handleEvent(DateSpec spec) {
+		onSyncResult(spec);
+	}
+
+	@Override
+	public boolean shouldHandleEvent(DateSpec spec) {
+		return shouldReloadOnSync(spec);
+	}
+}
