@@ -12,7 +12,7 @@ class RepeatDateListener implements SolarPickerFragment.SolarChangeListener {
     RepeatDateListener(RepeatDateHandler repeatHandler) { this.repeatHandler = repeatHandler; }
 
     @Override
-    public void onNoteChanged(String note) {
+    public void onDateTextChanged(String note) {
     }
 
     @Override
@@ -36,8 +36,8 @@ class RepeatDateListener implements SolarPickerFragment.SolarChangeListener {
             repeatHandler.repeatView.wheelTitleText.setTextColor(repeatHandler.repeatView.activity.getResources().getColor(R.color.black));
         }
 
-        repeatHandler.repeatView.calendarType = (repeatHandler.repeatView.solarPicker.lunar ? 1 : 0);
-        repeatHandler.repeatView.repeatDateText = NotebookUtils.formatDate(year, month, day, repeatHandler.repeatView.solarPicker.lunar) + "";
+        repeatHandler.repeatView.calendarType = (repeatHandler.repeatView.solarPicker.isLunar ? 1 : 0);
+        repeatHandler.repeatView.repeatDateText = NotebookUtils.formatDate(year, month, day, repeatHandler.repeatView.solarPicker.isLunar) + "";
         if (repeatHandler.repeatView.repeatNoCheck.isChecked()) {
             repeatHandler.repeatView.repeatStopText.setTextColor(repeatHandler.repeatView.activity.getResources().getColor(R.color.grey));
             repeatHandler.repeatView.wheelTitleText.setTextColor(repeatHandler.repeatView.activity.getResources().getColor(R.color.black));

@@ -8,6 +8,8 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
+import java.util.Arrays;
+
 import cn.ralvitor.ecalendar.nongliManager.CnNongLiManager;
 import cn.ralvitor.ecalendar2.R;
 
@@ -24,15 +26,11 @@ public class WheelDatePickerDialog extends Dialog implements OnWheelChangedListe
     private static final int LAST_YEAR = 2100;
 
     /** 农历月名 */
-    final String[] lunarMonthNames = { "正月", "二月", "三月", "四月", "五月", "六月", "七月", "八月", "九月", "十月", "冬月", "腊月" };
+    final String[] lunarMonthNames = CnNongLiManager.lunarMonth;
     /** 农历大月（30天）日名 */
-    final String[] lunarLongDayNames = { "初一", "初二", "初三", "初四", "初五", "初六", "初七", "初八", "初九", "初十",
-            "十一", "十二", "十三", "十四", "十五", "十六", "十七", "十八", "十九", "二十",
-            "廿一", "廿二", "廿三", "廿四", "廿五", "廿六", "廿七", "廿八", "廿九", "三十" };
+    final String[] lunarLongDayNames = CnNongLiManager.lunarDate;
     /** 农历小月（29天）日名 */
-    final String[] lunarShortDayNames = { "初一", "初二", "初三", "初四", "初五", "初六", "初七", "初八", "初九", "初十",
-            "十一", "十二", "十三", "十四", "十五", "十六", "十七", "十八", "十九", "二十",
-            "廿一", "廿二", "廿三", "廿四", "廿五", "廿六", "廿七", "廿八", "廿九" };
+    final String[] lunarShortDayNames = Arrays.copyOf(CnNongLiManager.lunarDate, 29);
 
     final CnNongLiManager converter = new CnNongLiManager();
 
