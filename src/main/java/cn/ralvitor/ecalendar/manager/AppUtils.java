@@ -1,0 +1,1893 @@
+package cn.ralvitor.ecalendar.manager;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.PendingIntent;
+import android.app.ProgressDialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.StateListDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.PowerManager;
+import android.provider.Settings;
+import android.text.SpannableStringBuilder;
+import android.text.TextUtils;
+import android.text.style.ForegroundColorSpan;
+import android.util.Base64;
+import android.util.Log;
+import android.util.TypedValue;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import cn.ralvitor.ecalendar.bean.ForecastDay;
+import cn.ralvitor.ecalendar.bean.ItemBean;
+import cn.ralvitor.ecalendar.common.AppConstants;
+import cn.ralvitor.ecalendar.common.AppSettings;
+import cn.ralvitor.ecalendar.common.ApplicationManager;
+import cn.ralvitor.ecalendar.nongliManager.CnNongLiManager;
+import cn.ralvitor.ecalendar.sync.SyncSettings;
+import cn.ralvitor.ecalendar2.R;
+
+import org.json.JSONObject;
+
+import java.io.File;
+import java.security.MessageDigest;
+import java.text.DecimalFormat;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Date;
+import java.util.Hashtable;
+import java.util.List;
+import java.util.Locale;
+import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * 通用工具：尺寸换算、日期与数字格式化、签名与摘要、网络状态、提示、链接跳转、提醒请求码等。
+ * 同一功能在各处调用时名字不同，只在最完整的名字下实现一次，其余名字各转调一行。
+ */
+public class AppUtils {
+	private static final String TAG = "ecalendar";
+
+	/** 测试服务器开关，发布版一律为 false。 */
+	public static boolean useTestServer = false;
+	public static boolean useTestDmpServer = false;
+	public static boolean isTestServer = false;
+	public static boolean isTestMode = false;
+
+	/** 日历支持的公历年份范围（农历数据覆盖的区间）。 */
+	public static int minYear = 1901;
+	public static int maxYear = 2070;
+
+	/** 服务端提供的图片宽度档位（像素），由小到大。 */
+	public static final int[] imageSizes = {120, 240, 320, 480, 640, 720, 1080, 1280};
+
+	/** 广告内链的协议头，由 handleAdScheme 处理。 */
+	public static final String AD_SCHEME = "zhwnl://ad";
+
+	/** 应用自身的链接协议。 */
+	static final String APP_SCHEME = "zhwnl://";
+
+	/** 签名用的密钥（与 app_key 配对）。 */
+	private static final String APP_SECRET = "YOUR_APP_SECRET";
+
+	// ------------------------------------------------------------------ 日志
+
+	public static void log(String msg) {
+		log(TAG, msg);
+	}
+
+	public static void log(String tag, String msg) {
+		if (AppConstants.debugEnabled && msg != null) {
+			Log.d(tag, msg);
+		}
+	}
+
+	/** tag、级别和内容；级别 "e" 记为错误，其余记为调试。 */
+	public static void log(String level, String tag, String msg) {
+		if (AppConstants.debugEnabled && msg != null) {
+			if ("e".equals(level)) {
+				Log.e(tag, msg);
+			} else {
+				Log.d(tag, msg);
+			}
+		}
+	}
+
+	public static void logDebug(String msg) {
+		log(msg);
+	}
+
+	public static void logInfo(String msg) {
+		log(msg);
+	}
+
+	public static void printLog(String msg) {
+		log(msg);
+	}
+
+	public static void debugLog(String msg) {
+		log(msg);
+	}
+
+	public static void printDebugLog(String msg) {
+		log(msg);
+	}
+
+	public static void logMessage(String msg) {
+		log(msg);
+	}
+
+	public static void logResponse(String msg) {
+		log(msg);
+	}
+
+	public static void traceLog(String msg) {
+		log(msg);
+	}
+
+	public static void trace(String msg) {
+		log(msg);
+	}
+
+	public static void logError(String msg) {
+		log("e", TAG, msg);
+	}
+
+	/** 内容在前、tag 在后。 */
+	public static void logWithTag(String msg, String tag) {
+		log(tag, msg);
+	}
+
+	public static void writeLog(String msg, String tag) {
+		log(tag, msg);
+	}
+
+	public static void logWithTag(String level, String tag, String msg) {
+		log(level, tag, msg);
+	}
+
+	// ------------------------------------------------------------------ 尺寸
+
+	public static int dipToPx(Context context, float dp) {
+		float density = context.getResources().getDisplayMetrics().density;
+		return (int) (dp * density + 0.5f);
+	}
+
+	public static int dpToPx(Context context, float dp) {
+		return dipToPx(context, dp);
+	}
+
+	public static int dip2px(Context context, float dp) {
+		return dipToPx(context, dp);
+	}
+
+	public static int dp2px(Context context, float dp) {
+		return dipToPx(context, dp);
+	}
+
+	public static int getStatusBarHeight(Context context) {
+		int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+		if (id > 0) {
+			return context.getResources().getDimensionPixelSize(id);
+		}
+		return dipToPx(context, 25);
+	}
+
+	public static int getScreenWidth(Activity activity) {
+		return activity.getResources().getDisplayMetrics().widthPixels;
+	}
+
+	/** 卡片左右的外边距。 */
+	public static int getHorizontalMargin(Context context) {
+		return dipToPx(context, 12);
+	}
+
+	/** 屏幕坐标 (x, y) 是否落在 view 的可见区域内。 */
+	public static boolean isTouchInView(View view, float x, float y) {
+		if (view == null || view.getVisibility() != View.VISIBLE) {
+			return false;
+		}
+		int[] location = new int[2];
+		view.getLocationOnScreen(location);
+		return x >= location[0] && x <= location[0] + view.getWidth()
+				&& y >= location[1] && y <= location[1] + view.getHeight();
+	}
+
+	/** 文字按给定宽度折行后的行数。 */
+	public static int getTextLineCount(Paint paint, String text, int width) {
+		if (TextUtils.isEmpty(text) || width <= 0) {
+			return 0;
+		}
+		int lines = 0;
+		for (String para : text.split("\n", -1)) {
+			int start = 0;
+			int len = para.length();
+			if (len == 0) {
+				lines++;
+				continue;
+			}
+			while (start < len) {
+				int count = paint.breakText(para, start, len, true, width, null);
+				if (count <= 0) {
+					count = 1;
+				}
+				start += count;
+				lines++;
+			}
+		}
+		return lines;
+	}
+
+	public static int getLineCount(Paint paint, String text, int width) {
+		return getTextLineCount(paint, text, width);
+	}
+
+	// ------------------------------------------------------------------ 数字与日期格式
+
+	/** 补足两位，如 5 -> "05"。 */
+	public static String formatTwoDigits(int n) {
+		return n < 10 && n >= 0 ? "0" + n : String.valueOf(n);
+	}
+
+	public static String twoDigits(int n) {
+		return formatTwoDigits(n);
+	}
+
+	public static String padZero(int n) {
+		return formatTwoDigits(n);
+	}
+
+	public static String padTwoDigits(int n) {
+		return formatTwoDigits(n);
+	}
+
+	public static String toTwoDigits(int n) {
+		return formatTwoDigits(n);
+	}
+
+	public static String format2Num(int n) {
+		return formatTwoDigits(n);
+	}
+
+	public static String padNumber(int n) {
+		return formatTwoDigits(n);
+	}
+
+	public static String formatDateNumber(int n) {
+		return formatTwoDigits(n);
+	}
+
+	public static String formatNumber(int n) {
+		return formatTwoDigits(n);
+	}
+
+	public static String padTime(int n) {
+		return formatTwoDigits(n);
+	}
+
+	public static String toTwoDigitString(int n) {
+		return formatTwoDigits(n);
+	}
+
+	public static String formatMonth(int n) {
+		return formatTwoDigits(n);
+	}
+
+	public static String formatDay(int n) {
+		return formatTwoDigits(n);
+	}
+
+	/** 时:分，如 8,5 -> "08:05"。 */
+	public static String formatTime(int hour, int minute) {
+		return formatTwoDigits(hour) + ":" + formatTwoDigits(minute);
+	}
+
+	public static String formatClock(int hour, int minute) {
+		return formatTime(hour, minute);
+	}
+
+	public static String formatHourMinute(int hour, int minute) {
+		return formatTime(hour, minute);
+	}
+
+	public static String getTimeRangeText(int hour, int minute) {
+		return formatTime(hour, minute);
+	}
+
+	/**
+	 * 人数、次数的简写：一万以下原样，一万起以“万”为单位保留一位小数，如 12345 -> "1.2万"。
+	 */
+	public static String formatCount(int count) {
+		if (count < 10000) {
+			return String.valueOf(count);
+		}
+		return new DecimalFormat("0.#").format(count / 10000.0) + "万";
+	}
+
+	public static String formatFileSize(long size) {
+		DecimalFormat df = new DecimalFormat("0.00");
+		if (size < 1024) {
+			return size + "B";
+		} else if (size < 1024 * 1024) {
+			return df.format(size / 1024.0) + "KB";
+		} else if (size < 1024L * 1024 * 1024) {
+			return df.format(size / (1024.0 * 1024)) + "MB";
+		}
+		return df.format(size / (1024.0 * 1024 * 1024)) + "GB";
+	}
+
+	/**
+	 * 发布时间的相对说法：一分钟内“刚刚”，一小时内“n分钟前”，当天“n小时前”，其余按 sdf 格式。
+	 * time 小于 10^11 时视为秒。
+	 */
+	public static String formatTime(long time, SimpleDateFormat sdf) {
+		if (time <= 0) {
+			return "";
+		}
+		if (time < 100000000000L) {
+			time *= 1000;
+		}
+		long diff = System.currentTimeMillis() - time;
+		if (diff >= 0 && diff < 60 * 1000L) {
+			return "刚刚";
+		} else if (diff >= 0 && diff < 60 * 60 * 1000L) {
+			return (diff / (60 * 1000L)) + "分钟前";
+		} else if (diff >= 0 && diff < 24 * 60 * 60 * 1000L && isToday(time)) {
+			return (diff / (60 * 60 * 1000L)) + "小时前";
+		}
+		return sdf.format(new Date(time));
+	}
+
+	public static String formatDate(long time, SimpleDateFormat sdf) {
+		return formatTime(time, sdf);
+	}
+
+	/** 时间戳文本（秒或毫秒）按 pattern 格式化；无法解析时原样返回。 */
+	public static String formatTime(String time, String pattern) {
+		try {
+			long t = Long.parseLong(time.trim());
+			if (t < 100000000000L) {
+				t *= 1000;
+			}
+			return new SimpleDateFormat(pattern, Locale.CHINA).format(new Date(t));
+		} catch (Exception e) {
+			return time == null ? "" : time;
+		}
+	}
+
+	public static String formatDateTime(Long time) {
+		return formatTime(String.valueOf(time), "yyyy-MM-dd HH:mm");
+	}
+
+	/** 公历 yyyy-MM-dd；isNormal 为 0 时按农历写出，如“1990年腊月初八”。 */
+	public static String formatDate(int year, int month, int day, int isNormal) {
+		if (isNormal == 1) {
+			return year + "-" + formatTwoDigits(month) + "-" + formatTwoDigits(day);
+		}
+		return (year > 0 ? year + "年" : "") + getLunarMonthDay(month, day, false);
+	}
+
+	public static String getFormattedDate(int year, int month, int day, int isNormal) {
+		return formatDate(year, month, day, isNormal);
+	}
+
+	public static String formatDateText(int year, int month, int day, int isNormal) {
+		return formatDate(year, month, day, isNormal);
+	}
+
+	public static String formatDate(int year, int month, int day) {
+		return formatDate(year, month, day, 1);
+	}
+
+	/** 农历日期对应的公历年份；isNormal 为 1 时就是 year。 */
+	public static String formatYear(int year, int month, int day, int isNormal) {
+		if (isNormal == 1) {
+			return String.valueOf(year);
+		}
+		return String.valueOf(new CnNongLiManager().nongliToGongli(year, month, day, false)[0]);
+	}
+
+	/** 生日一类的中文日期，如“1990年3月5日”；年份为 0 时只写月日。 */
+	public static String formatDate(int year, int month, int day, Context context) {
+		return (year > 0 ? year + "年" : "") + month + "月" + day + "日";
+	}
+
+	/** isNormal 为真时是公历“2024年3月5日”，否则是农历“2024年腊月初八”。 */
+	public static String formatDate(Context context, int year, int month, int day, boolean isNormal) {
+		if (isNormal) {
+			return formatDate(year, month, day, context);
+		}
+		return formatDate(year, month, day, 0);
+	}
+
+	public static String getDateText(int year, int month, int day, boolean isNormal) {
+		return formatDate(ApplicationManager.appContext, year, month, day, isNormal);
+	}
+
+	/**
+	 * 日期的文字说明。relative 为真时今天、明天、昨天用词语；否则按 withYear 写成
+	 * “2024年3月5日”或“3月5日”，chinese 为假时写成 “2024-03-05” 或 “03-05”。
+	 */
+	public static String formatDate(Context context, boolean withYear, boolean relative, boolean chinese,
+			int year, int month, int day) {
+		if (relative) {
+			Calendar c = Calendar.getInstance();
+			Calendar target = Calendar.getInstance();
+			target.clear();
+			target.set(year, month - 1, day);
+			c.set(Calendar.HOUR_OF_DAY, 0);
+			c.set(Calendar.MINUTE, 0);
+			c.set(Calendar.SECOND, 0);
+			c.set(Calendar.MILLISECOND, 0);
+			long days = Math.round((target.getTimeInMillis() - c.getTimeInMillis()) / 86400000.0);
+			if (days == 0) {
+				return context.getString(R.string.today);
+			} else if (days == 1) {
+				return context.getString(R.string.tomorrow);
+			} else if (days == -1) {
+				return context.getString(R.string.yesterday);
+			}
+		}
+		if (chinese) {
+			return (withYear ? year + "年" : "") + month + "月" + day + "日";
+		}
+		return (withYear ? year + "-" : "") + formatTwoDigits(month) + "-" + formatTwoDigits(day);
+	}
+
+	public static String getDateDescription(Context context, boolean withYear, boolean relative, boolean chinese,
+			int year, int month, int day) {
+		return formatDate(context, withYear, relative, chinese, year, month, day);
+	}
+
+	/** 提醒时间：今年的只写“3月5日”，其余年份写全；isNormal 为 0 时是农历。 */
+	public static String formatNotifyDate(int year, int month, int day, int currentYear, int isNormal) {
+		if (isNormal == 0) {
+			return (year == currentYear ? "" : year + "年") + getLunarMonthDay(month, day, false);
+		}
+		return (year == currentYear ? "" : year + "年") + month + "月" + day + "日";
+	}
+
+	/** “3月5日”，isNormal 为 0 时是农历月日。 */
+	public static String formatMonthDay(int month, int day, int isNormal) {
+		if (isNormal == 0) {
+			return getLunarMonthDay(month, day, false);
+		}
+		return month + "月" + day + "日";
+	}
+
+	public static String getMonthDayText(int month, int day, int isNormal) {
+		return formatMonthDay(month, day, isNormal);
+	}
+
+	/** 农历月日文字，如 12,8 -> “腊月初八”。 */
+	static String getLunarMonthDay(int month, int day, boolean isLeap) {
+		String m = month >= 1 && month <= 12 ? CnNongLiManager.lunarMonth[month - 1] : "";
+		String d = day >= 1 && day <= 30 ? CnNongLiManager.lunarDate[day - 1] : "";
+		return (isLeap ? "闰" : "") + m + d;
+	}
+
+	/** 日期的农历说法；isNormal 为 1 时先由公历换成农历。 */
+	public static String getLunarDate(int year, int month, int day, int isNormal) {
+		if (isNormal == 1) {
+			long[] nl = new CnNongLiManager().calGongliToNongli(year, month, day);
+			return getLunarMonthDay((int) nl[1], (int) nl[2], nl[6] == 1);
+		}
+		return getLunarMonthDay(month, day, false);
+	}
+
+	/** 农历年月日（已是农历）写成“农历腊月初八”。 */
+	public static String formatLunarDate(int year, int month, int day, Context context) {
+		return "农历" + getLunarMonthDay(month, day, false);
+	}
+
+	/** 带干支年的农历说法，如“甲辰年 腊月初八”；isNormal 为真时先由公历换成农历。 */
+	public static String getNongLiDateString(Context context, int year, int month, int day, boolean isNormal) {
+		CnNongLiManager manager = new CnNongLiManager();
+		if (isNormal) {
+			long[] nl = manager.calGongliToNongli(year, month, day);
+			return manager.cyclicalm((int) nl[3]) + "年 " + getLunarMonthDay((int) nl[1], (int) nl[2], nl[6] == 1);
+		}
+		long[] gl = manager.nongliToGongli(year, month, day, false);
+		long[] nl = manager.calGongliToNongli((int) gl[0], (int) gl[1], (int) gl[2]);
+		return manager.cyclicalm((int) nl[3]) + "年 " + getLunarMonthDay(month, day, false);
+	}
+
+	/** 分享等处用的日期补充说明：星期和另一种历法的日期。 */
+	public static String getDateDetailText(Context context, int year, int month, int day, boolean isNormal) {
+		int y = year, m = month, d = day;
+		String other;
+		if (isNormal) {
+			other = "农历" + getLunarDate(year, month, day, 1);
+		} else {
+			long[] gl = new CnNongLiManager().nongliToGongli(year, month, day, false);
+			y = (int) gl[0];
+			m = (int) gl[1];
+			d = (int) gl[2];
+			other = "公历" + y + "年" + m + "月" + d + "日";
+		}
+		return " " + getWeekString(y, m, d) + " " + other;
+	}
+
+	/** 星期几，1 为周一、7 为周日。 */
+	public static int getDayOfWeek(int year, int month, int day) {
+		Calendar c = Calendar.getInstance();
+		c.clear();
+		c.set(year, month - 1, day);
+		int w = c.get(Calendar.DAY_OF_WEEK) - 1;
+		return w == 0 ? 7 : w;
+	}
+
+	/** “星期二”。 */
+	public static String getWeekString(int year, int month, int day) {
+		String[] names = {"星期一", "星期二", "星期三", "星期四", "星期五", "星期六", "星期日"};
+		return names[getDayOfWeek(year, month, day) - 1];
+	}
+
+	public static String formatWeekday(int year, int month, int day) {
+		return getWeekString(year, month, day);
+	}
+
+	/** 某日（isNormal 为假时是农历日期）所在的星期。 */
+	public static String getWeekdayText(Context context, int year, int month, int day, boolean isNormal) {
+		if (!isNormal) {
+			long[] gl = new CnNongLiManager().nongliToGongli(year, month, day, false);
+			return getWeekString((int) gl[0], (int) gl[1], (int) gl[2]);
+		}
+		return getWeekString(year, month, day);
+	}
+
+	public static String getWeekdayName(Context context, int year, int month, int day, boolean isNormal) {
+		return getWeekdayText(context, year, month, day, isNormal);
+	}
+
+	/** 英文星期缩写，1 为周日（与 Calendar.DAY_OF_WEEK 一致）。 */
+	public static String getWeekdayName(int weekday) {
+		String[] names = {"Sun", "Mon", "Tue", "Wed", "Thu", "Fri", "Sat"};
+		return names[((weekday - 1) % 7 + 7) % 7];
+	}
+
+	/** 英文月份缩写，1 为一月。 */
+	public static String getMonthName(int month) {
+		String[] names = {"Jan", "Feb", "Mar", "Apr", "May", "Jun", "Jul", "Aug", "Sep", "Oct", "Nov", "Dec"};
+		return names[((month - 1) % 12 + 12) % 12];
+	}
+
+	/** 日的两位数字，如 5 -> "05"。 */
+	public static String getDayName(int day) {
+		return formatTwoDigits(day);
+	}
+
+	/** 上午、中午、下午、晚上之类的时段说法。 */
+	public static String getAmPmText(Context context, int hour) {
+		if (hour < 6) {
+			return "凌晨";
+		} else if (hour < 12) {
+			return context.getString(R.string.am);
+		} else if (hour < 13) {
+			return "中午";
+		} else if (hour < 18) {
+			return context.getString(R.string.pm);
+		}
+		return "晚上";
+	}
+
+	// ------------------------------------------------------------------ 今天与月份
+
+	/** 今天 {年, 月(1-12), 日}。 */
+	public static int[] getTodayDate() {
+		Calendar c = Calendar.getInstance();
+		return new int[]{c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DATE)};
+	}
+
+	public static int[] getCurrentDate() {
+		return getTodayDate();
+	}
+
+	public static int[] getToday() {
+		return getTodayDate();
+	}
+
+	public static int[] getTodayParts() {
+		return getTodayDate();
+	}
+
+	public static int[] getYearMonth() {
+		return getTodayDate();
+	}
+
+	public static int[] getCurrentYearMonth() {
+		return getTodayDate();
+	}
+
+	/** 当前 {年, 月(1-12), 日, 时, 分}。 */
+	public static int[] getCurrentTimeFields() {
+		Calendar c = Calendar.getInstance();
+		return new int[]{c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DATE),
+				c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE)};
+	}
+
+	/** 下个月 {年, 月}。 */
+	public static int[] getNextMonth(int year, int month) {
+		return month >= 12 ? new int[]{year + 1, 1} : new int[]{year, month + 1};
+	}
+
+	/** 上个月 {年, 月}。 */
+	public static int[] getPreviousMonth(int year, int month) {
+		return month <= 1 ? new int[]{year - 1, 12} : new int[]{year, month - 1};
+	}
+
+	public static int getDaysInMonth(int year, int month) {
+		Calendar c = Calendar.getInstance();
+		c.clear();
+		c.set(year, month - 1, 1);
+		return c.getActualMaximum(Calendar.DAY_OF_MONTH);
+	}
+
+	/** 从前一日期到后一日期相隔的天数，后者在前时为负。 */
+	public static int daysBetween(int y1, int m1, int d1, int y2, int m2, int d2) {
+		Calendar c1 = Calendar.getInstance();
+		c1.clear();
+		c1.set(y1, m1 - 1, d1, 12, 0, 0);
+		Calendar c2 = Calendar.getInstance();
+		c2.clear();
+		c2.set(y2, m2 - 1, d2, 12, 0, 0);
+		return (int) Math.round((c2.getTimeInMillis() - c1.getTimeInMillis()) / 86400000.0);
+	}
+
+	public static int getSpanDays(int y1, int m1, int d1, int y2, int m2, int d2) {
+		return daysBetween(y1, m1, d1, y2, m2, d2);
+	}
+
+	public static boolean isToday(long time) {
+		Calendar now = Calendar.getInstance();
+		Calendar c = Calendar.getInstance();
+		c.setTimeInMillis(time);
+		return now.get(Calendar.YEAR) == c.get(Calendar.YEAR)
+				&& now.get(Calendar.DAY_OF_YEAR) == c.get(Calendar.DAY_OF_YEAR);
+	}
+
+	/** 记录的时间不在今天（已过了一天）即为过期。 */
+	public static boolean isExpired(long time) {
+		return !isToday(time);
+	}
+
+	public static boolean isYearValid(int year) {
+		return year >= minYear && year <= maxYear;
+	}
+
+	public static boolean isYearInRange(int year) {
+		return isYearValid(year);
+	}
+
+	public static boolean isSupportedYear(int year) {
+		return isYearValid(year);
+	}
+
+	// ------------------------------------------------------------------ 星座
+
+	/** 星座序号，0 白羊、1 金牛 …… 10 水瓶、11 双鱼。 */
+	public static int getAstroIndex(int month, int day) {
+		int[] startDays = {20, 19, 21, 20, 21, 22, 23, 23, 23, 24, 23, 22};
+		// 一月 20 日前是摩羯(9)，之后水瓶(10)；依次类推
+		int index = (month + 8) % 12;
+		if (day >= startDays[(month - 1 + 12) % 12]) {
+			index = (index + 1) % 12;
+		}
+		return index;
+	}
+
+	public static int getAstroSignIndex(int month, int day) {
+		return getAstroIndex(month, day);
+	}
+
+	/** 星座名；isNormal 为 0 时先把农历生日换成公历。 */
+	public static String getAstroName(String[] names, int year, int month, int day, int isNormal) {
+		int m = month, d = day;
+		if (isNormal == 0) {
+			long[] gl = new CnNongLiManager().nongliToGongli(year, month, day, false);
+			m = (int) gl[1];
+			d = (int) gl[2];
+		}
+		return names[getAstroIndex(m, d)];
+	}
+
+	// ------------------------------------------------------------------ 纪念日与分类文字
+
+	/**
+	 * 周岁、周年的说法：生日(1003)是“n岁生日”，纪念日(1004)是“n周年”，其余“n年”。
+	 * 不足一年时不写数字。
+	 */
+	public static String getAgeText(int years, int subCatId) {
+		if (years <= 0) {
+			return subCatId == 1003 ? "生日" : "";
+		}
+		if (subCatId == 1003) {
+			return years + "岁生日";
+		} else if (subCatId == 1004) {
+			return years + "周年";
+		}
+		return years + "年";
+	}
+
+	public static String getYearsText(int years, int subCatId) {
+		return getAgeText(years, subCatId);
+	}
+
+	public static String getYearsLabel(int years, int subCatId) {
+		return getAgeText(years, subCatId);
+	}
+
+	public static String getYearCountText(int years, int subCatId) {
+		return getAgeText(years, subCatId);
+	}
+
+	public static String ageText(int years, int subCatId) {
+		return getAgeText(years, subCatId);
+	}
+
+	/**
+	 * 记录分类（subCatId，也接受 lineType 1-5）的名称，用作无标题记录的默认标题。
+	 */
+	public static String getCategoryName(Context context, int catId) {
+		switch (catId) {
+			case 1000:
+			case 8001:
+			case 8002:
+			case 3:
+				return "日程";
+			case 1003:
+				return "生日";
+			case 1004:
+				return "纪念日";
+			case 1005:
+				return "倒数日";
+			case 998:
+				return "节日";
+			case 999:
+				return "节假日";
+			case 4001:
+			case 4:
+				return "待办";
+			case 5001:
+				return "闹钟";
+			case 2:
+				return "节日";
+			case 5:
+				return "提醒";
+			default:
+				if (catId >= 5000 && catId < 6000) {
+					return "提醒";
+				}
+				return "记事";
+		}
+	}
+
+	public static String getSubCatName(Context context, int catId) {
+		return getCategoryName(context, catId);
+	}
+
+	public static String getTypeName(Context context, int catId) {
+		return getCategoryName(context, catId);
+	}
+
+	public static String getDefaultTitle(Context context, int catId) {
+		return getCategoryName(context, catId);
+	}
+
+	public static String getEventTitle(Context context, int catId) {
+		return getCategoryName(context, catId);
+	}
+
+	/** 系统节日（998/999）不能在这里设提醒时的提示。 */
+	public static void showRemindDisabledTip(Context context, int subCatId) {
+		showToast(context, getCategoryName(context, subCatId) + "暂不支持设置提醒");
+	}
+
+	// ------------------------------------------------------------------ 重复周期
+
+	/**
+	 * 七位星期串（周一在最左）转为整数，如 "1111100" -> 124。
+	 */
+	public static int binaryToInt(String binary) {
+		if (TextUtils.isEmpty(binary)) {
+			return 0;
+		}
+		try {
+			return Integer.parseInt(binary.trim(), 2);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
+	public static int parseBinary(String binary) {
+		return binaryToInt(binary);
+	}
+
+	public static int bitsToCycleWeek(String binary) {
+		return binaryToInt(binary);
+	}
+
+	public static int parseWeekMask(String binary) {
+		return binaryToInt(binary);
+	}
+
+	/** 整数补足为七位星期串，如 124 -> "1111100"。 */
+	public static String cycleWeekToBits(int cycleWeek) {
+		String s = "0000000" + Integer.toBinaryString(cycleWeek & 127);
+		return s.substring(s.length() - 7);
+	}
+
+	public static String weekdayBits(int cycleWeek) {
+		return cycleWeekToBits(cycleWeek);
+	}
+
+	public static String formatWeekMask(int cycleWeek) {
+		return cycleWeekToBits(cycleWeek);
+	}
+
+	/** 星期串左补零到七位。 */
+	public static String normalizeBinary(String binary) {
+		return cycleWeekToBits(binaryToInt(binary));
+	}
+
+	/** 七位星期串转为周一到周日的布尔数组。 */
+	public static boolean[] bitsToDays(String binary) {
+		String bits = normalizeBinary(binary);
+		boolean[] days = new boolean[7];
+		for (int i = 0; i < 7; i++) {
+			days[i] = bits.charAt(i) == '1';
+		}
+		return days;
+	}
+
+	public static boolean[] parseWeekFlags(String binary) {
+		return bitsToDays(binary);
+	}
+
+	public static boolean[] toWeekFlags(String binary) {
+		return bitsToDays(binary);
+	}
+
+	/** 星期串中选中的日子的序号（1 为周一）。 */
+	public static int[] parseWeekDays(String binary) {
+		boolean[] days = bitsToDays(binary);
+		int n = 0;
+		for (boolean b : days) {
+			if (b) n++;
+		}
+		int[] result = new int[n];
+		int k = 0;
+		for (int i = 0; i < 7; i++) {
+			if (days[i]) {
+				result[k++] = i + 1;
+			}
+		}
+		return result;
+	}
+
+	/** 星期序号写成“一、三、五”。 */
+	public static String formatWeekDays(int[] days) {
+		String[] names = {"一", "二", "三", "四", "五", "六", "日"};
+		StringBuilder sb = new StringBuilder();
+		for (int d : days) {
+			if (d < 1 || d > 7) continue;
+			if (sb.length() > 0) sb.append("、");
+			sb.append(names[d - 1]);
+		}
+		return sb.toString();
+	}
+
+	/** 星期串写成“周一、周三”，全选为“每天”，周一到周五为“工作日”。 */
+	public static String binaryToWeekString(String binary) {
+		int mask = binaryToInt(binary) & 127;
+		if (mask == 127) {
+			return "每天";
+		} else if (mask == 124) {
+			return "工作日";
+		} else if (mask == 3) {
+			return "周末";
+		} else if (mask == 0) {
+			return "";
+		}
+		return "周" + formatWeekDays(parseWeekDays(binary)).replace("、", "、周");
+	}
+
+	public static String getCycleWeekText(int cycleWeek) {
+		return binaryToWeekString(cycleWeekToBits(cycleWeek));
+	}
+
+	/**
+	 * 重复周期的说法：0 不重复、1 每年、2 每月、3 按星期（cycleWeek 为周一在最高位的七位掩码）、
+	 * 4 每天、5 每周。
+	 */
+	public static String getCycleText(int cycle, int cycleWeek) {
+		switch (cycle) {
+			case 1:
+				return "每年";
+			case 2:
+				return "每月";
+			case 3:
+				String s = getCycleWeekText(cycleWeek);
+				return TextUtils.isEmpty(s) ? "每周" : s;
+			case 4:
+				return "每天";
+			case 5:
+				return "每周";
+			default:
+				return "不重复";
+		}
+	}
+
+	public static String getCycleLabel(int cycle, int cycleWeek) {
+		return getCycleText(cycle, cycleWeek);
+	}
+
+	/** 闹钟星期选择框的七项，周一在前。 */
+	public static ArrayList<ItemBean> getWeekItems() {
+		String[] names = {"周一", "周二", "周三", "周四", "周五", "周六", "周日"};
+		ArrayList<ItemBean> items = new ArrayList<ItemBean>();
+		for (String name : names) {
+			ItemBean item = new ItemBean();
+			item.path = name;
+			items.add(item);
+		}
+		return items;
+	}
+
+	// ------------------------------------------------------------------ 文字处理
+
+	public static String getBundleString(Bundle bundle, String key) {
+		if (bundle == null) {
+			return "";
+		}
+		String value = bundle.getString(key);
+		return value == null ? "" : value;
+	}
+
+	/** 只留数字（可带负号），如 "-3℃" -> "-3"。 */
+	public static String extractDigits(String text) {
+		if (text == null) {
+			return "";
+		}
+		Matcher m = Pattern.compile("-?\\d+").matcher(text);
+		return m.find() ? m.group() : "";
+	}
+
+	public static String normalizeNumber(String text) {
+		return extractDigits(text);
+	}
+
+	/** 日期里的数字连起来，如 "2024-03-05" -> "20240305"。 */
+	public static String normalizeDate(String date) {
+		return date == null ? "" : date.replaceAll("[^0-9]", "");
+	}
+
+	/** 短信中的验证码（4 到 8 位数字）。 */
+	public static String parseVerifyCode(String sms) {
+		if (sms == null) {
+			return "";
+		}
+		Matcher m = Pattern.compile("(?<!\\d)(\\d{4,8})(?!\\d)").matcher(sms);
+		return m.find() ? m.group(1) : "";
+	}
+
+	public static String extractVerifyCode(String sms) {
+		return parseVerifyCode(sms);
+	}
+
+	public static String extractIdentifyCode(String sms) {
+		return parseVerifyCode(sms);
+	}
+
+	/** 常见 HTML 实体还原，去掉首尾空白。 */
+	public static String normalizeText(String s) {
+		if (s == null) {
+			return "";
+		}
+		return s.replace("&nbsp;", " ").replace("&lt;", "<").replace("&gt;", ">")
+				.replace("&quot;", "\"").replace("&#39;", "'").replace("&amp;", "&").trim();
+	}
+
+	public static String cleanText(String s) {
+		return normalizeText(s);
+	}
+
+	public static String handleTitle(String s) {
+		return normalizeText(s);
+	}
+
+	/** 去掉号码中的空格、横线和国家码前缀。 */
+	public static String normalizePhone(String phone) {
+		if (phone == null) {
+			return "";
+		}
+		String p = phone.replaceAll("[\\s\\-()]", "");
+		if (p.startsWith("+86")) {
+			p = p.substring(3);
+		} else if (p.startsWith("0086")) {
+			p = p.substring(4);
+		} else if (p.startsWith("86") && p.length() == 13) {
+			p = p.substring(2);
+		}
+		return p;
+	}
+
+	public static String formatPhoneNumber(String phone) {
+		return normalizePhone(phone);
+	}
+
+	public static boolean isPhoneNumber(String phone) {
+		return phone != null && phone.matches("^1[3-9]\\d{9}$");
+	}
+
+	public static boolean isMobileNumber(String phone) {
+		return isPhoneNumber(phone);
+	}
+
+	/** 密码 6 到 16 位。 */
+	public static boolean isValidPassword(String pwd) {
+		return pwd != null && pwd.length() >= 6 && pwd.length() <= 16;
+	}
+
+	public static boolean isPasswordValid(String pwd) {
+		return isValidPassword(pwd);
+	}
+
+	/** 联系人里“月”“日”两段数字（可带非数字字符）解析为 {月, 日}，不合法时为 {0, 0}。 */
+	public static int[] parseMonthDay(String month, String day) {
+		try {
+			int m = Integer.parseInt(extractDigits(month));
+			int d = Integer.parseInt(extractDigits(day));
+			if (m >= 1 && m <= 12 && d >= 1 && d <= 31) {
+				return new int[]{m, d};
+			}
+		} catch (Exception e) {
+		}
+		return new int[]{0, 0};
+	}
+
+	/** 农历月日文字（如“腊月”“初八”或数字）解析为 {月, 日}，不合法时为 {0, 0}。 */
+	public static int[] parseLunarDate(String month, String day) {
+		int m = 0, d = 0;
+		if (month != null) {
+			String mm = month.replace("闰", "").trim();
+			for (int i = 0; i < CnNongLiManager.lunarMonth.length; i++) {
+				if (mm.equals(CnNongLiManager.lunarMonth[i]) || mm.equals(CnNongLiManager.lunarMonth[i].replace("月", ""))) {
+					m = i + 1;
+				}
+			}
+			if (m == 0) {
+				if (mm.startsWith("一月")) m = 1;
+				else if (mm.startsWith("十一")) m = 11;
+				else if (mm.startsWith("十二")) m = 12;
+			}
+		}
+		if (day != null) {
+			String dd = day.trim();
+			for (int i = 0; i < CnNongLiManager.lunarDate.length; i++) {
+				if (dd.equals(CnNongLiManager.lunarDate[i])) {
+					d = i + 1;
+				}
+			}
+		}
+		if (m == 0 || d == 0) {
+			int[] md = parseMonthDay(month, day);
+			m = md[0];
+			d = md[0] == 0 ? 0 : Math.min(md[1], 30);
+		}
+		return new int[]{m, d};
+	}
+
+	/** 颜色转为 #RRGGBB。 */
+	public static String toHexColor(int color) {
+		return String.format("#%06X", color & 0xFFFFFF);
+	}
+
+	public static String colorToHex(int color) {
+		return toHexColor(color);
+	}
+
+	/** "#RRGGBB" 加上两位十六进制透明度；无法解析时为主题色。 */
+	public static int parseColorWithAlpha(String color, String alpha) {
+		try {
+			String c = color.trim();
+			if (c.startsWith("#")) {
+				c = c.substring(1);
+			}
+			if (c.length() == 8) {
+				c = c.substring(2);
+			}
+			return Color.parseColor("#" + alpha + c);
+		} catch (Exception e) {
+			return AppConstants.themeColorPrimary;
+		}
+	}
+
+	public static int parseColor(String color, String alpha) {
+		return parseColorWithAlpha(color, alpha);
+	}
+
+	/** 选中态的浅色背景：主题色 20% 透明度。 */
+	public static int getSelectedColor(int color) {
+		return Color.argb(51, Color.red(color), Color.green(color), Color.blue(color));
+	}
+
+	// ------------------------------------------------------------------ 摘要与签名
+
+	/** 32 位小写十六进制 MD5。 */
+	public static String md5Hex(byte[] data) {
+		try {
+			MessageDigest md = MessageDigest.getInstance("MD5");
+			byte[] digest = md.digest(data);
+			StringBuilder sb = new StringBuilder(digest.length * 2);
+			for (byte b : digest) {
+				sb.append(Character.forDigit((b >> 4) & 0xf, 16));
+				sb.append(Character.forDigit(b & 0xf, 16));
+			}
+			return sb.toString();
+		} catch (Exception e) {
+			return "";
+		}
+	}
+
+	public static String md5(byte[] data) {
+		return md5Hex(data);
+	}
+
+	public static String getMD5(byte[] data) {
+		return md5Hex(data);
+	}
+
+	public static String digest(byte[] data) {
+		return md5Hex(data);
+	}
+
+	public static String hash(byte[] data) {
+		return md5Hex(data);
+	}
+
+	public static String hashBytes(byte[] data) {
+		return md5Hex(data);
+	}
+
+	public static String toHashString(byte[] data) {
+		return md5Hex(data);
+	}
+
+	public static String computeMd5(byte[] data) {
+		return md5Hex(data);
+	}
+
+	public static String digestHex(byte[] data) {
+		return md5Hex(data);
+	}
+
+	public static String encodeToString(byte[] data) {
+		return md5Hex(data);
+	}
+
+	/**
+	 * 请求签名：参数名排序后依次接上“名+值”，末尾接密钥，取 MD5。app_sign 本身不参与。
+	 */
+	public static String signParams(Hashtable<String, String> params) {
+		List<String> keys = new ArrayList<String>(params.keySet());
+		Collections.sort(keys);
+		StringBuilder sb = new StringBuilder();
+		for (String key : keys) {
+			if ("app_sign".equals(key)) {
+				continue;
+			}
+			sb.append(key).append(params.get(key));
+		}
+		sb.append(APP_SECRET);
+		return md5Hex(sb.toString().getBytes());
+	}
+
+	public static String getSign(Hashtable<String, String> params) {
+		return signParams(params);
+	}
+
+	public static String getAppSign(Hashtable<String, String> params) {
+		return signParams(params);
+	}
+
+	public static String buildSign(Hashtable<String, String> params) {
+		return signParams(params);
+	}
+
+	public static String buildAppSign(Hashtable<String, String> params) {
+		return signParams(params);
+	}
+
+	public static String createSign(Hashtable<String, String> params) {
+		return signParams(params);
+	}
+
+	public static String generateSign(Hashtable<String, String> params) {
+		return signParams(params);
+	}
+
+	public static String computeSignature(Hashtable<String, String> params) {
+		return signParams(params);
+	}
+
+	public static String sign(Hashtable<String, String> params) {
+		return signParams(params);
+	}
+
+	/** 只对请求方法、路径和时间戳签名的接口：MD5(方法+路径+时间戳+密钥)。 */
+	public static String makeSign(String method, String path, String timestamp) {
+		return md5Hex((method + path + timestamp + APP_SECRET).getBytes());
+	}
+
+	public static String sign(String method, String path, String timestamp) {
+		return makeSign(method, path, timestamp);
+	}
+
+	// ------------------------------------------------------------------ 设备与账号
+
+	public static int getOsVersion() {
+		return Build.VERSION.SDK_INT;
+	}
+
+	public static String getLocaleCode() {
+		Locale l = Locale.getDefault();
+		return l.getLanguage() + "_" + l.getCountry();
+	}
+
+	/**
+	 * 账号令牌：uid、acctk、up、device 组成的 JSON 的 Base64。
+	 */
+	public static String getAuthToken() {
+		try {
+			SyncSettings sync = SyncSettings.getInstance(ApplicationManager.appContext);
+			JSONObject token = new JSONObject();
+			token.put("uid", sync.getSynAccount());
+			token.put("acctk", sync.getSynPassword());
+			token.put("up", "ANDROID");
+			token.put("device", sync.getSynDeviceUuid());
+			return Base64.encodeToString(token.toString().getBytes(), Base64.NO_WRAP);
+		} catch (Exception e) {
+			return "";
+		}
+	}
+
+	/** 本机的设备标识：ANDROID_ID 生成的 UUID，取不到时随机生成。 */
+	public static String getDeviceId(Context context) {
+		String androidId = null;
+		try {
+			androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+		} catch (Exception e) {
+		}
+		if (TextUtils.isEmpty(androidId)) {
+			return UUID.randomUUID().toString();
+		}
+		return UUID.nameUUIDFromBytes(androidId.getBytes()).toString();
+	}
+
+	/** 登录接口的 device 参数：账号同步用的设备 UUID。 */
+	public static String getDeviceInfo(Context context) {
+		return SyncSettings.getInstance(context).getSynDeviceUuid();
+	}
+
+	/** 客户端信息 JSON：系统、机型、应用版本、渠道。 */
+	public static String getClientInfo(Context context) {
+		JSONObject info = new JSONObject();
+		try {
+			info.put("os", "android");
+			info.put("os_version", Build.VERSION.RELEASE);
+			info.put("model", Build.MODEL);
+			info.put("brand", Build.BRAND);
+			info.put("pkg", context.getPackageName());
+			try {
+				info.put("ver_name", context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName);
+				info.put("ver_code", context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode);
+			} catch (Exception e) {
+			}
+		} catch (Exception e) {
+		}
+		return info.toString();
+	}
+
+	public static String getAppKey(Context context) {
+		return "YOUR_APP_KEY";
+	}
+
+	/**
+	 * 应用的发行版本序号，由包名决定：0 为 cn.ralvitor.ecalendar，1 为 cn.ralvitor.ecalendar2。
+	 * 微信登录按它选择 AppID。
+	 */
+	public static int getAppFlavor(Context context) {
+		String pkg = context.getPackageName();
+		if ("cn.ralvitor.ecalendar2".equals(pkg)) {
+			return 1;
+		}
+		return 0;
+	}
+
+	public static int getPlatformId(Context context) {
+		return getAppFlavor(context);
+	}
+
+	public static int getWxAppIndex(Context context) {
+		return getAppFlavor(context);
+	}
+
+	public static String getWeixinAppId(Context context) {
+		return "YOUR_WX_APP_ID_" + getAppFlavor(context);
+	}
+
+	public static String getProcessName(Context context) {
+		int pid = android.os.Process.myPid();
+		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+		if (am != null && am.getRunningAppProcesses() != null) {
+			for (ActivityManager.RunningAppProcessInfo info : am.getRunningAppProcesses()) {
+				if (info.pid == pid) {
+					return info.processName;
+				}
+			}
+		}
+		return context.getApplicationInfo().processName;
+	}
+
+	public static boolean isPackageInstalled(Context context, String pkg) {
+		if (TextUtils.isEmpty(pkg)) {
+			return false;
+		}
+		try {
+			context.getPackageManager().getPackageInfo(pkg, 0);
+			return true;
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
+	/** 陌陌的安装情况：0 已安装，1 未安装。 */
+	public static int getMomoInstallStatus(Context context) {
+		return isPackageInstalled(context, "com.immomo.momo") ? 0 : 1;
+	}
+
+	public static boolean isScreenOn(Context context) {
+		PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
+		return pm != null && pm.isScreenOn();
+	}
+
+	public static boolean hasContactPermission(Context context) {
+		return context.checkCallingOrSelfPermission(android.Manifest.permission.READ_CONTACTS)
+				== PackageManager.PERMISSION_GRANTED;
+	}
+
+	public static boolean canLoadContacts(Context context) {
+		return hasContactPermission(context);
+	}
+
+	// ------------------------------------------------------------------ 网络
+
+	public static boolean isNetworkAvailable(Context context) {
+		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		if (cm == null) {
+			return false;
+		}
+		NetworkInfo info = cm.getActiveNetworkInfo();
+		return info != null && info.isConnected();
+	}
+
+	public static boolean isNetworkConnected(Context context) {
+		return isNetworkAvailable(context);
+	}
+
+	/** 当前网络类型："WIFI"、"MOBILE" 或 ""（无网络）。 */
+	public static String getNetworkType(Context context) {
+		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+		if (info == null || !info.isConnected()) {
+			return "";
+		}
+		return info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE";
+	}
+
+	// ------------------------------------------------------------------ 提示与输入法
+
+	public static void showToast(Context context, String msg) {
+		if (context == null || msg == null) {
+			return;
+		}
+		Toast.makeText(context.getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
+	}
+
+	public static void showToast(Context context, int resId) {
+		showToast(context, context.getString(resId));
+	}
+
+	public static void showToast(String msg) {
+		showToast(ApplicationManager.appContext, msg);
+	}
+
+	public static void toast(Context context, String msg) {
+		showToast(context, msg);
+	}
+
+	public static void showMessage(Context context, String msg) {
+		showToast(context, msg);
+	}
+
+	public static void showToastMessage(Context context, String msg) {
+		showToast(context, msg);
+	}
+
+	public static void showToastRes(Context context, int resId) {
+		showToast(context, resId);
+	}
+
+	public static void showToastById(Context context, int resId) {
+		showToast(context, resId);
+	}
+
+	public static void a(Context context, int resId) {
+		showToast(context, resId);
+	}
+
+	/** 输入框错误提示用的文字，黑色显示（深色主题下默认颜色看不清）。 */
+	public static CharSequence getString(Context context, int resId) {
+		String text = context.getString(resId);
+		SpannableStringBuilder ssb = new SpannableStringBuilder(text);
+		ssb.setSpan(new ForegroundColorSpan(Color.BLACK), 0, text.length(), 0);
+		return ssb;
+	}
+
+	public static CharSequence errorText(Context context, int resId) {
+		return getString(context, resId);
+	}
+
+	public static CharSequence getErrorText(Context context, int resId) {
+		return getString(context, resId);
+	}
+
+	/** 显示并返回一个转圈的等待框。 */
+	public static Dialog createProgressDialog(Activity activity, String msg, boolean cancelable) {
+		ProgressDialog dialog = new ProgressDialog(activity);
+		dialog.setMessage(msg);
+		dialog.setCancelable(cancelable);
+		dialog.setCanceledOnTouchOutside(false);
+		if (!activity.isFinishing()) {
+			dialog.show();
+		}
+		return dialog;
+	}
+
+	public static Dialog createLoadingDialog(Activity activity, String msg, boolean cancelable) {
+		return createProgressDialog(activity, msg, cancelable);
+	}
+
+	public static void hideSoftInput(View view) {
+		if (view == null) {
+			return;
+		}
+		InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+		if (imm != null) {
+			imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+		}
+	}
+
+	public static void hideKeyboard(View view) {
+		hideSoftInput(view);
+	}
+
+	public static void hideSoftKeyboard(View view) {
+		hideSoftInput(view);
+	}
+
+	public static void b(EditText edit) {
+		hideSoftInput(edit);
+	}
+
+	public static void showSoftInput(EditText edit) {
+		if (edit == null) {
+			return;
+		}
+		edit.setFocusable(true);
+		edit.setFocusableInTouchMode(true);
+		edit.requestFocus();
+		InputMethodManager imm = (InputMethodManager) edit.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+		if (imm != null) {
+			imm.showSoftInput(edit, InputMethodManager.SHOW_IMPLICIT);
+		}
+	}
+
+	public static void showKeyboard(EditText edit) {
+		showSoftInput(edit);
+	}
+
+	public static void showSoftKeyboard(EditText edit) {
+		showSoftInput(edit);
+	}
+
+	public static void requestInputFocus(EditText edit) {
+		showSoftInput(edit);
+	}
+
+	/** 输入框：光标移到末尾，底线用主题色。 */
+	public static void setupEditText(EditText edit) {
+		if (edit == null) {
+			return;
+		}
+		edit.setSelection(edit.getText().length());
+		if (edit.getBackground() != null) {
+			edit.getBackground().mutate().setColorFilter(AppConstants.themeColorPrimary, android.graphics.PorterDuff.Mode.SRC_ATOP);
+		}
+	}
+
+	// ------------------------------------------------------------------ 背景样式
+
+	private static GradientDrawable shape(int strokeWidth, int strokeColor, int fillColor, float[] radii) {
+		GradientDrawable d = new GradientDrawable();
+		d.setShape(GradientDrawable.RECTANGLE);
+		d.setColor(fillColor);
+		if (strokeWidth > 0) {
+			d.setStroke(strokeWidth, strokeColor);
+		}
+		d.setCornerRadii(radii);
+		return d;
+	}
+
+	/**
+	 * 圆角矩形背景，按下时换色：边线宽 strokeWidth（像素），边线颜色（常态、按下），
+	 * 填充颜色（常态、按下），圆角半径（像素）。
+	 */
+	public static void setShapeBackground(View view, int strokeWidth, int strokeColor, int strokePressedColor,
+			int fillColor, int fillPressedColor, int radius) {
+		if (view == null) {
+			return;
+		}
+		float[] radii = new float[8];
+		Arrays.fill(radii, radius);
+		StateListDrawable sld = new StateListDrawable();
+		sld.addState(new int[]{android.R.attr.state_pressed}, shape(strokeWidth, strokePressedColor, fillPressedColor, radii));
+		sld.addState(new int[]{}, shape(strokeWidth, strokeColor, fillColor, radii));
+		view.setBackgroundDrawable(sld);
+	}
+
+	public static void setViewBackground(View view, int strokeWidth, int strokeColor, int strokePressedColor,
+			int fillColor, int fillPressedColor, int radius) {
+		setShapeBackground(view, strokeWidth, strokeColor, strokePressedColor, fillColor, fillPressedColor, radius);
+	}
+
+	public static void applyCornerStyle(View view, int strokeWidth, int strokeColor, int strokePressedColor,
+			int fillColor, int fillPressedColor, int radius) {
+		setShapeBackground(view, strokeWidth, strokeColor, strokePressedColor, fillColor, fillPressedColor, radius);
+	}
+
+	public static void setRoundCornerBackground(View view, int strokeWidth, int strokeColor, int strokePressedColor,
+			int fillColor, int fillPressedColor, int radius) {
+		setShapeBackground(view, strokeWidth, strokeColor, strokePressedColor, fillColor, fillPressedColor, radius);
+	}
+
+	public static void applyCardBackground(View view, int strokeWidth, int strokeColor, int strokePressedColor,
+			int fillColor, int fillPressedColor, int radius) {
+		setShapeBackground(view, strokeWidth, strokeColor, strokePressedColor, fillColor, fillPressedColor, radius);
+	}
+
+	public static void setRoundBackground(View view, int strokeWidth, int strokeColor, int strokePressedColor,
+			int fillColor, int fillPressedColor, int radius) {
+		setShapeBackground(view, strokeWidth, strokeColor, strokePressedColor, fillColor, fillPressedColor, radius);
+	}
+
+	/** 主题色填充的圆角按钮（四角半径各自给出，像素），按下时用次主题色。 */
+	public static void setCornerRadius(View view, float topLeft, float topRight, float bottomRight, float bottomLeft) {
+		if (view == null) {
+			return;
+		}
+		float[] radii = {topLeft, topLeft, topRight, topRight, bottomRight, bottomRight, bottomLeft, bottomLeft};
+		StateListDrawable sld = new StateListDrawable();
+		sld.addState(new int[]{android.R.attr.state_pressed}, shape(0, 0, AppConstants.themeColorSecondary, radii));
+		sld.addState(new int[]{}, shape(0, 0, AppConstants.themeColorPrimary, radii));
+		view.setBackgroundDrawable(sld);
+	}
+
+	public static void setCornerRadii(View view, float topLeft, float topRight, float bottomRight, float bottomLeft) {
+		setCornerRadius(view, topLeft, topRight, bottomRight, bottomLeft);
+	}
+
+	public static void setRoundedBackground(View view, float topLeft, float topRight, float bottomRight, float bottomLeft) {
+		setCornerRadius(view, topLeft, topRight, bottomRight, bottomLeft);
+	}
+
+	public static void setCornerRadius(View view, float radius) {
+		setCornerRadius(view, radius, radius, radius, radius);
+	}
+
+	/** 主题色填充、圆角 radiusDp 的按钮。 */
+	public static void setRoundStyle(View view, int radiusDp) {
+		if (view == null) {
+			return;
+		}
+		setCornerRadius(view, dipToPx(view.getContext(), radiusDp));
+	}
+
+	public static void applyTextSize(View view, int radiusDp) {
+		setRoundStyle(view, radiusDp);
+	}
+
+	public static void setButtonStyle(View view, int radiusDp) {
+		setRoundStyle(view, radiusDp);
+	}
+
+	public static void setButtonStyle(View view) {
+		setRoundStyle(view, 4);
+	}
+
+	public static void styleButton(View view) {
+		setRoundStyle(view, 4);
+	}
+
+	public static void setThemeBackground(View view) {
+		setRoundStyle(view, 4);
+	}
+
+	public static void setHighlightBackground(View view) {
+		setRoundStyle(view, 4);
+	}
+
+	public static void applyTextStyle(View view) {
+		setRoundStyle(view, 4);
+	}
+
+	/** 主题色描边、透明填充的圆角框，文字用主题色；边线宽与圆角以 dp 计。 */
+	public static void setCornerStyle(View view, int strokeDp, int radiusDp) {
+		if (view == null) {
+			return;
+		}
+		Context c = view.getContext();
+		int stroke = dipToPx(c, strokeDp);
+		setShapeBackground(view, stroke, AppConstants.themeColorPrimary, AppConstants.themeColorSecondary,
+				Color.TRANSPARENT, getSelectedColor(AppConstants.themeColorPrimary), dipToPx(c, radiusDp));
+		if (view instanceof TextView) {
+			((TextView) view).setTextColor(AppConstants.themeColorPrimary);
+		}
+	}
+
+	public static void setThemeBorder(View view) {
+		setCornerStyle(view, 1, 4);
+	}
+
+	/** 按下时显示浅灰色遮罩。 */
+	public static void setClickEffect(View view) {
+		if (view == null) {
+			return;
+		}
+		StateListDrawable sld = new StateListDrawable();
+		sld.addState(new int[]{android.R.attr.state_pressed}, new ColorDrawable(0x1a000000));
+		sld.addState(new int[]{}, new ColorDrawable(Color.TRANSPARENT));
+		view.setBackgroundDrawable(sld);
+	}
+
+	// ------------------------------------------------------------------ 通知
+
+	/**
+	 * 通知栏文字颜色：设置里选的状态栏文字颜色（AppSettings 第 38 项，-1 为跟随系统）。
+	 * 跟随系统时返回 -100，调用方保留布局自己的颜色。
+	 */
+	public static int getThemeColor() {
+		int style = AppSettings.getInstance(ApplicationManager.appContext).getFontSize();
+		switch (style) {
+			case 0:
+				return Color.WHITE;
+			case 1:
+				return Color.BLACK;
+			case 2:
+				return AppConstants.themeColorPrimary;
+			default:
+				return -100;
+		}
+	}
+
+	public static int getNotificationColor() {
+		return getThemeColor();
+	}
+
+	public static int getNotificationTextColor() {
+		return getThemeColor();
+	}
+
+	public static int getNoticeTextColor() {
+		return getThemeColor();
+	}
+
+	/** 通知栏小图标。 */
+	public static int getNotificationIcon() {
+		return R.drawable.icon;
+	}
+
+	public static int getSmallIconRes() {
+		return getNotificationIcon();
+	}
+
+	public static int getNoticeIcon() {
+		return getNotificationIcon();
+	}
+
+	/**
+	 * 提醒的 PendingIntent 请求码与通知 id：记录 id 乘 10 再加类型（1 为记录提醒，2 为公众提醒），
+	 * 两类不会撞号。
+	 */
+	public static int getRequestCode(Context context, int id, int type) {
+		return id * 10 + type;
+	}
+
+	public static int getNoticeRequestCode(Context context, int id, int type) {
+		return getRequestCode(context, id, type);
+	}
+
+	public static int getAlarmRequestCode(Context context, int id, int type) {
+		return getRequestCode(context, id, type);
+	}
+
+	public static int buildRequestCode(Context context, int id, int type) {
+		return getRequestCode(context, id, type);
+	}
+
+	public static int getNotificationId(Context context, int id, int type) {
+		return getRequestCode(context, id, type);
+	}
+
+	public static int getNoticeKey(Context context, int id, int type) {
+		return getRequestCode(context, id, type);
+	}
+
+	public static int getNotificationIndex(Context context, int id, int type) {
+		return getRequestCode(context, id, type);
+	}
+
+	/** 精确闹钟：19 起用 setExact，23 起用 setExactAndAllowWhileIdle。 */
+	public static void setAlarm(AlarmManager am, int type, long triggerAt, PendingIntent operation) {
+		if (am == null || operation == null) {
+			return;
+		}
+		if (Build.VERSION.SDK_INT >= 23) {
+			am.setExactAndAllowWhileIdle(type, triggerAt, operation);
+		} else if (Build.VERSION.SDK_INT >= 19) {
+			am.setExact(type, triggerAt, operation);
+		} else {
+			am.set(type, triggerAt, operation);
+		}
+	}
+
+	// ------------------------------------------------------------------ 天气
+
+	/**
+	 * 现在是否白天：在当天的日出、日落之间（"HH:mm"）；没有日出日落时以 6:00 到 18:00 为白天。
+	 */
+	public static boolean isDaytime(ForecastDay day) {
+		int sunrise = 6 * 60, sunset = 18 * 60;
+		if (day != null) {
+			sunrise = parseMinutes(day.sunrise, sunrise);
+			sunset = parseMinutes(day.sunset, sunset);
+		}
+		Calendar c = Calendar.getInstance();
+		int now = c.get(Calendar.HOUR_OF_DAY) * 60 + c.get(Calendar.MINUTE);
+		return now >= sunrise && now < sunset;
+	}
+
+	private static int parseMinutes(String hhmm, int def) {
+		try {
+			String[] parts = hhmm.trim().split(":");
+			return Integer.parseInt(parts[0]) * 60 + Integer.parseInt(parts[1]);
+		} catch (Exception e) {
+			return def;
+		}
+	}
+
+	public static boolean isDayTime(ForecastDay day) {
+		return isDaytime(day);
+	}
+
+	public static boolean useDayWeather(ForecastDay day) {
+		return isDaytime(day);
+	}
+
+	public static boolean checkDayFlag(ForecastDay day) {
+		return isDaytime(day);
+	}
+
+	public static boolean checkNightFlag(ForecastDay day) {
+		return isDaytime(day);
+	}
+
+	public static boolean isDayForecast(ForecastDay day) {
+		return isDaytime(day);
+	}
+
+	public static boolean preferDayWeather(ForecastDay day) {
+		return isDaytime(day);
+	}
+
+	public static boolean isDaytimeForecast(ForecastDay day) {
+		return isDaytime(day);
+	}
+
+	public static boolean useAltDayIcon(ForecastDay day) {
+		return isDaytime(day);
+	}
+
+	public static boolean getDayNightFlag(ForecastDay day) {
+		return isDaytime(day);
+	}
+
+	public static boolean isNightTime(ForecastDay day) {
+		return isDaytime(day);
+	}
+
+	public static boolean isNightForecast(ForecastDay day) {
+		return isDaytime(day);
+	}
+
+	/** 当前时段（白天或夜间）的天气名称。 */
+	public static String getWeatherName(ForecastDay day) {
+		return isDaytime(day) ? day.dayType : day.nightType;
+	}
+
+	/** 当前时段（白天或夜间）的天气代码。 */
+	public static int getWeatherCode(ForecastDay day) {
+		return isDaytime(day) ? day.dayIcon : day.nightIcon;
+	}
+
+	/** 城市列表里的一句天气：天气名称和温度范围，如“多云 12~20℃”。 */
+	public static String getWeatherSummary(ForecastDay day) {
+		String low = extractDigits(day.low);
+		String high = extractDigits(day.high);
+		String range = TextUtils.isEmpty(low) || TextUtils.isEmpty(high) ? "" : " " + low + "~" + high + "℃";
+		return getWeatherName(day) + range;
+	}
+
+	// ------------------------------------------------------------------ 图片地址
+
+	/** 不小于 width 的最小档位宽度；超过最大档时取最大档。 */
+	public static int getWidthSuffix(int width) {
+		for (int size : imageSizes) {
+			if (size >= width) {
+				return size;
+			}
+		}
+		return imageSizes[imageSizes.length - 1];
+	}
+
+	public static int getImageWidthLevel(int width) {
+		return getWidthSuffix(width);
+	}
+
+	/**
+	 * 图片服务器地址按屏幕宽度取合适档位：去掉原有的宽度后缀，再接上 "!w宽度.jpg"。
+	 * 其它地址原样返回。
+	 */
+	public static String processImageUrl(String url) {
+		if (TextUtils.isEmpty(url) || !url.contains("static.imagehost.example")) {
+			return url;
+		}
+		return url.replaceAll("!w[0-9]*\\.jpg", "") + "!w" + getWidthSuffix(AppConstants.screenWidth) + ".jpg";
+	}
+}
