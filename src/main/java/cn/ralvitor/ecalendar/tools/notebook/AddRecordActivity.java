@@ -393,8 +393,8 @@ public class AddRecordActivity extends EGuideDataFragmentActivity {
 			if (!TextUtils.isEmpty(preloadData.advance)
 					&& Integer.parseInt(preloadData.advance) > 0) {
 				recordInfo.advance = Integer.parseInt(preloadData.advance);
-				String showStr = recordBean.is_allday == 1 ? DateUtils.formatAllDayAdvance(recordInfo.advance)
-						: DateUtils.formatAdvance(recordInfo.advance);
+				String showStr = recordBean.is_allday == 1 ? DateUtils.getAllDayNoticeName(recordInfo.advance)
+						: DateUtils.getNoticeName(recordInfo.advance);
 				noticeText.setText(showStr);
 			} else {
 				recordInfo.isRing = 0;
@@ -524,7 +524,7 @@ public class AddRecordActivity extends EGuideDataFragmentActivity {
 		if (categoryId == -1) {
 			bookText.setText(getResources().getString(R.string.defaultgroup));
 		} else {
-			bookText.setText(DateUtils.getCategoryName(context, categoryId));
+			bookText.setText(DateUtils.getNoticeContent(context, categoryId));
 		}
 	}
 
@@ -561,15 +561,15 @@ public class AddRecordActivity extends EGuideDataFragmentActivity {
 			recordBean = recordInfo.recordBean;
 
 			// 更新重复行
-			replyText.setText(DateUtils.formatRepeat(recordInfo.cycle,
+			replyText.setText(DateUtils.formatBeforeDate(recordInfo.cycle,
 					recordInfo.cycleWeek, recordBean.stop_date, recordInfo.isNormal));
 
 			// 更新提醒行
 			if (recordInfo.isRing == 0) { // 提醒开关关闭
 				noticeText.setText(context.getResources().getString(R.string.noNotice));
 			} else {
-				noticeText.setText(recordBean.is_allday == 1 ? DateUtils.formatAllDayAdvance(recordInfo.advance)
-						: DateUtils.formatAdvances(recordBean.advances));
+				noticeText.setText(recordBean.is_allday == 1 ? DateUtils.getAllDayNoticeName(recordInfo.advance)
+						: DateUtils.getNoticeNames(recordBean.advances));
 			}
 
 			// 更新时间行
@@ -635,8 +635,8 @@ public class AddRecordActivity extends EGuideDataFragmentActivity {
 				noticeText.setText(context.getResources().getString(R.string.notice_on_time));
 			} else {
 				noticeText.setText(recordBean.is_allday == 1 ? DateUtils
-						.formatAllDayAdvance(recordInfo.advance) : DateUtils
-						.formatAdvance(recordInfo.advance));
+						.getAllDayNoticeName(recordInfo.advance) : DateUtils
+						.getNoticeName(recordInfo.advance));
 			}
 			replyText.setText(AppUtils.getRepeatText(recordInfo));
 		}
@@ -682,7 +682,7 @@ public class AddRecordActivity extends EGuideDataFragmentActivity {
 			String startDate = DateUtils.formatDate(isAllDay ? recordInfo.startYear : 0,
 					recordInfo.startMonth, recordInfo.startDate, isNormal)
 					+ " "
-					+ DateUtils.formatWeekday(recordInfo.startYear, recordInfo.startMonth,
+					+ DateUtils.getWeekdayName(recordInfo.startYear, recordInfo.startMonth,
 							recordInfo.startDate, isNormal);
 			String startTime = AppUtils.formatTime(recordInfo.startHour, recordInfo.startMinute);
 			startDateText.setText(startDate);
@@ -692,7 +692,7 @@ public class AddRecordActivity extends EGuideDataFragmentActivity {
 			String endDate = DateUtils.formatDate(isAllDay ? recordInfo.startYear : 0,
 					c.get(Calendar.MONTH) + 1, c.get(Calendar.DATE), isNormal)
 					+ " "
-					+ DateUtils.formatWeekday(c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1,
+					+ DateUtils.getWeekdayName(c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1,
 							c.get(Calendar.DATE), isNormal);
 			String endTime = AppUtils.formatTime(c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE));
 			endDateText.setText(endDate);
@@ -708,7 +708,7 @@ public class AddRecordActivity extends EGuideDataFragmentActivity {
 			String startDate = DateUtils.formatDate(isAllDay ? recordInfo.startYear : 0,
 					recordInfo.startMonth, recordInfo.startDate, isNormal)
 					+ " "
-					+ DateUtils.formatWeekday(recordInfo.startYear, recordInfo.startMonth,
+					+ DateUtils.getWeekdayName(recordInfo.startYear, recordInfo.startMonth,
 							recordInfo.startDate, isNormal);
 			String startTime = AppUtils.formatTime(recordInfo.startHour, recordInfo.startMinute);
 			timeSummaryText.setText(startDate);
@@ -1276,7 +1276,7 @@ public class AddRecordActivity extends EGuideDataFragmentActivity {
 			recordBean.stop_date = 0L;
 			recordInfo.cycle = 0;
 			recordInfo.cycleWeek = 0;
-			replyText.setText(DateUtils.formatRepeat(recordInfo.cycle, recordInfo.cycleWeek,
+			replyText.setText(DateUtils.formatBeforeDate(recordInfo.cycle, recordInfo.cycleWeek,
 					recordBean.stop_date, recordInfo.isNormal));
 		}
 
@@ -1292,8 +1292,8 @@ public class AddRecordActivity extends EGuideDataFragmentActivity {
 			if (recordInfo.isRing == 0) {
 				noticeText.setText(context.getResources().getString(R.string.noNotice));
 			} else {
-				noticeText.setText(recordBean.is_allday == 1 ? DateUtils.formatAllDayAdvance(recordInfo.advance)
-						: DateUtils.formatAdvances(recordBean.advances));
+				noticeText.setText(recordBean.is_allday == 1 ? DateUtils.getAllDayNoticeName(recordInfo.advance)
+						: DateUtils.getNoticeNames(recordBean.advances));
 			}
 		}
 

@@ -40,7 +40,7 @@ class AddRecordMessageHandler extends Handler {
                 // open, and the repeat text is rebuilt from the current record values.
                 activity.panelMode = -1;
                 activity.setContainerVisible(false);
-                activity.replyText.setText(DateUtils.formatRepeatText(
+                activity.replyText.setText(DateUtils.formatBeforeDate(
                         activity.recordInfo.repeatType, activity.recordInfo.repeatDays,
                         activity.recordBean.stop_date, activity.recordInfo.calendarType));
                 break;
@@ -54,9 +54,9 @@ class AddRecordMessageHandler extends Handler {
                             .getString(R.string.noNotice));
                 } else {
                     if (activity.recordBean.is_allday == 1) {
-                        activity.noticeText.setText(DateUtils.formatNoticeText(activity.recordInfo.advance));
+                        activity.noticeText.setText(DateUtils.getAllDayNoticeName(activity.recordInfo.advance));
                     } else {
-                        activity.noticeText.setText(DateUtils.formatNoticeText(activity.recordBean.advances));
+                        activity.noticeText.setText(DateUtils.getNoticeNames(activity.recordBean.advances));
                     }
                 }
                 break;

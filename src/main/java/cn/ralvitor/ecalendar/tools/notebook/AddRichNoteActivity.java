@@ -173,7 +173,7 @@ public class AddRichNoteActivity extends EFragmentActivity {
 		if(origCatId==noSelectionId){
 			myBookText.setText(getResources().getString(R.string.defaultgroup));
 		}else{
-			myBookText.setText(NotebookUtils.getNoteContent(this, origCatId));	
+			myBookText.setText(NotebookUtils.getNoticeContent(this, origCatId));	
 		}
 		if (noteId == noSelectionId) {
 			noteData.catId = origCatId;
@@ -393,7 +393,7 @@ public class AddRichNoteActivity extends EFragmentActivity {
 		if (nb.catId == -1) {
 			myBookText.setText(getString(R.string.defaultgroup));
 		} else {
-			myBookText.setText(NotebookUtils.getNoteContent(this, nb.catId));
+			myBookText.setText(NotebookUtils.getNoticeContent(this, nb.catId));
 		}
 	}
 	
@@ -673,13 +673,13 @@ public class AddRichNoteActivity extends EFragmentActivity {
 				if(noteData.catId==-1){
 					myBookText.setText(getResources().getString(R.string.defaultgroup));
 				}else{
-					myBookText.setText(NotebookUtils.getNoteContent(this, noteData.catId));
+					myBookText.setText(NotebookUtils.getNoticeContent(this, noteData.catId));
 				}
 			} else {
 				if(noteData.catId==-1){
 					myBookText.setText(getResources().getString(R.string.defaultgroup));
 				}else{
-					myBookText.setText(NotebookUtils.getNoteContent(this, noteData.catId));
+					myBookText.setText(NotebookUtils.getNoticeContent(this, noteData.catId));
 				}
 			}
 		} else if (resultCode == RESULT_OK && requestCode == 100) {
@@ -998,7 +998,7 @@ public class AddRichNoteActivity extends EFragmentActivity {
 			if (noteData.catId == -1) {
 				myBookText.setText(getResources().getString(R.string.defaultgroup));
 			} else {
-				myBookText.setText(NotebookUtils.getNoteContent(this, noteData.catId));
+				myBookText.setText(NotebookUtils.getNoticeContent(this, noteData.catId));
 			}
 		}
 	}

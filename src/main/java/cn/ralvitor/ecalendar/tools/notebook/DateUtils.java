@@ -435,7 +435,7 @@ public class DateUtils {
 
 	/**
 	 * date is in milliseconds; a value of 0 or less omits the date prefix. Type 1 formats the date
-	 * as Gregorian; any other type converts it to lunar first. The time from formatTime is always
+	 * as Gregorian; any other type converts it to lunar first. The repeat text of the cycle is always
 	 * appended.
 	 */
 	public static String formatBeforeDate(int day, int month, long date, int type) {
@@ -457,7 +457,7 @@ public class DateUtils {
 			}
 		}
 
-		name += AppUtils.formatTime(day, month);
+		name += AppUtils.getCycleText(day, month);
 
 		return name;
 	}
