@@ -223,7 +223,7 @@ public class LocationHelper implements View.OnClickListener, AMapLocationListene
 								listener.onLocationResolved(cities.get(0));
 							}
 						}
-						return new String[] { cities.get(0).cityId, cities.get(0).cityLevelId, cities.get(0).name };
+						return new String[] { cities.get(0).cityKey, cities.get(0).cityLevelId, cities.get(0).cityName };
 					}
 				} else {
 					notifySearchFailure(type, callback);
@@ -267,10 +267,10 @@ public class LocationHelper implements View.OnClickListener, AMapLocationListene
 				for (int i = 0; i < size; i++) {
 					object = array.getJSONObject(i);
 					info = new CityInfo();
-					info.name = object.optString("name", "");
+					info.cityName = object.optString("name", "");
 					info.country = object.optString("country", "");
 					info.province = object.optString("prov", "");
-					info.cityId = object.optString("cityid", "");
+					info.cityKey = object.optString("cityid", "");
 					info.cityLevelId = object.optString("city_level_id", "");
 					cities.add(info);
 				}

@@ -11,10 +11,10 @@ class FetchErrorTask implements Runnable {
 
     @Override
     public void run() {
-        this.task.listener.onError(((CityInfo) this.task.cityList.get(this.task.index)).cityId, this.task.index);
+        this.task.listener.onError(((CityInfo) this.task.cityList.get(this.task.index)).cityKey, this.task.index);
         // The last index (count-1) also reports onFinish with -1, just as on a null result.
         if (this.task.index == this.task.count - 1) {
-            this.task.listener.onFinish(((CityInfo) this.task.cityList.get(this.task.index)).cityId, -1);
+            this.task.listener.onFinish(((CityInfo) this.task.cityList.get(this.task.index)).cityKey, -1);
         }
     }
 }

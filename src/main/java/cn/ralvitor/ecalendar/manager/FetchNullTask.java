@@ -11,10 +11,10 @@ class FetchNullTask implements Runnable {
 
     @Override
     public void run() {
-        this.task.listener.onError(((CityInfo) this.task.cityList.get(this.task.index)).cityId, this.task.index);
+        this.task.listener.onError(((CityInfo) this.task.cityList.get(this.task.index)).cityKey, this.task.index);
         // Only the task at index count-1 also sends onFinish, with -1 as the position.
         if (this.task.index == this.task.count - 1) {
-            this.task.listener.onFinish(((CityInfo) this.task.cityList.get(this.task.index)).cityId, -1);
+            this.task.listener.onFinish(((CityInfo) this.task.cityList.get(this.task.index)).cityKey, -1);
         }
     }
 }

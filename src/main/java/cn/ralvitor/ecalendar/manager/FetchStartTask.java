@@ -12,6 +12,6 @@ class FetchStartTask implements Runnable {
     @Override
     public void run() {
         // Reports the list position, unlike onFinish, which always gets -1.
-        this.task.listener.onStart(((CityInfo) this.task.cityList.get(this.task.index)).cityId, this.task.index);
+        this.task.listener.onStart(((CityInfo) this.task.cityList.get(this.task.index)).cityKey, this.task.index);
     }
 }

@@ -16,9 +16,9 @@ class FetchSuccessTask implements Runnable {
     public void run() {
         // onSuccess comes first. For the last index (count-1), onFinish follows with -1 as the
         // position.
-        this.task.listener.onSuccess(((CityInfo) this.task.cityList.get(this.task.index)).cityId, this.task.index, this.result);
+        this.task.listener.onSuccess(((CityInfo) this.task.cityList.get(this.task.index)).cityKey, this.task.index, this.result);
         if (this.task.index == this.task.count - 1) {
-            this.task.listener.onFinish(((CityInfo) this.task.cityList.get(this.task.index)).cityId, -1);
+            this.task.listener.onFinish(((CityInfo) this.task.cityList.get(this.task.index)).cityKey, -1);
         }
     }
 }

@@ -30,13 +30,13 @@ class FetchTask implements Runnable {
         // called directly on this thread rather than posted, with -1 as the position.
         if (this.manager.offlineMode) {
             this.manager.executor.getQueue().clear();
-            this.listener.onFinish(((CityInfo) this.cityList.get(this.index)).cityId, -1);
+            this.listener.onFinish(((CityInfo) this.cityList.get(this.index)).cityKey, -1);
             return;
         }
         // All listener calls go through the handler. onStart is posted before the fetch so it is
         // queued ahead of that city's result.
         this.handler.post(new FetchStartTask(this));
-        WeatherInfo weatherInfo = this.manager.fetchData(this.manager.context, ((CityInfo) this.cityList.get(this.index)).name, ((CityInfo) this.cityList.get(this.index)).cityId);
+        WeatherInfo weatherInfo = this.manager.fetchData(this.manager.context, ((CityInfo) this.cityList.get(this.index)).cityName, ((CityInfo) this.cityList.get(this.index)).cityKey);
         // A null result and a status of 1 both lead to onError.
         if (weatherInfo == null) {
             AppUtils.logDebug("获取出现异常");
@@ -47,7 +47,7 @@ class FetchTask implements Runnable {
         } else {
             // 返回的城市名为空时使用列表中的城市名
             if (weatherInfo.city.equals("") || weatherInfo.city.equals("null") || weatherInfo.city.equals("NULL")) {
-                weatherInfo.city = ((CityInfo) this.cityList.get(this.index)).name;
+                weatherInfo.city = ((CityInfo) this.cityList.get(this.index)).cityName;
             }
             this.handler.post(new FetchSuccessTask(this, weatherInfo));
         }

@@ -406,14 +406,14 @@ public class AddCityActivity extends EFragmentActivity implements View.OnClickLi
 
                 if (position < cityList.size() && city != null) {
                     // An empty weather string means no data; the field is assumed non-null.
-                    if (city.weather.equals("")) {
+                    if (city.weatherType.equals("")) {
                         holder.weather.setText(getString(R.string.nodata));
                         holder.weatherIcon.setImageResource(R.drawable.weather_no);
                     } else {
-	                    holder.weather.setText(city.weather);
+	                    holder.weather.setText(city.weatherType);
 	                    boolean isDay = city.isDay;
 	                    // The icon comes from the day or night code, depending on city.isDay.
-	                    int index = WeatherIconMapper.indexByCodeOrName(isDay ? city.dayCode : city.nightCode, city.weather, isDay);
+	                    int index = WeatherIconMapper.indexByCodeOrName(isDay ? city.dayIcon : city.nightIcon, city.weatherType, isDay);
 	                    holder.weatherIcon.setImageResource(WeatherIconMapper.altIconResIds[index]);
                     }
 

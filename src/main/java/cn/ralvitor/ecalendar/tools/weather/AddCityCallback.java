@@ -58,21 +58,21 @@ class AddCityCallback implements AsyncLoadManager.LoadListener {
                 ForecastDay day = weatherInfo.dayForecasts.get(dayIndex);
                 // The text follows preferDayWeather, while the icon follows isDaytime; the two are
                 // checked separately.
-                tempCity.weatherText = AppUtils.preferDayWeather(day) ? day.dayType : day.nightType;
-                tempCity.highTemp = day.high;
-                tempCity.lowTemp = day.low;
-                tempCity.dayIconType = day.dayIcon;
-                tempCity.nightIconType = day.nightIcon;
+                tempCity.weatherType = AppUtils.preferDayWeather(day) ? day.dayType : day.nightType;
+                tempCity.dayTemp = day.high;
+                tempCity.nightTemp = day.low;
+                tempCity.dayIcon = day.dayIcon;
+                tempCity.nightIcon = day.nightIcon;
                 tempCity.isDay = AppUtils.isDaytime(day);
             }
 
-            if (weatherText != null) weatherText.setText(tempCity.weatherText);
-            if (highTemp != null) highTemp.setText(tempCity.highTemp + "°");
-            if (lowTemp != null) lowTemp.setText(tempCity.lowTemp + "°");
+            if (weatherText != null) weatherText.setText(tempCity.weatherType);
+            if (highTemp != null) highTemp.setText(tempCity.dayTemp + "°");
+            if (lowTemp != null) lowTemp.setText(tempCity.nightTemp + "°");
             if (weatherIcon != null) {
                 int iconIndex = WeatherIconMapper.getIconIndex(
-                        tempCity.isDay ? tempCity.dayIconType : tempCity.nightIconType,
-                        tempCity.weatherText,
+                        tempCity.isDay ? tempCity.dayIcon : tempCity.nightIcon,
+                        tempCity.weatherType,
                         tempCity.isDay);
                 weatherIcon.setImageResource(WeatherIconMapper.cityIcons[iconIndex]);
             }

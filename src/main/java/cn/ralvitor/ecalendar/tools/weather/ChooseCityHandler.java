@@ -23,7 +23,7 @@ class ChooseCityHandler extends Handler {
             case 0:
                 if (activity.gpsCityText != null) {
                     activity.gpsCityText.setText(
-                            activity.selectedCity.cityName + "." + activity.selectedCity.provinceName + "." + activity.selectedCity.countryName);
+                            activity.selectedCity.cityName + "." + activity.selectedCity.province + "." + activity.selectedCity.country);
                 }
                 break;
             case 1:

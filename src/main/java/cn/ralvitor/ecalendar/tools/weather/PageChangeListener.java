@@ -24,7 +24,7 @@ class PageChangeListener implements MyFlowViewHorizontal.FlowListener {
             return;
         } else {
             int i = activity.currentIndex;
-            activity.cityText.setText(((CityInfo)activity.cityList.get(i)).name);
+            activity.cityText.setText(((CityInfo)activity.cityList.get(i)).cityName);
             activity.indicator.setIndex(i);
             ((WeatherView)activity.flowView.getNowSelectView()).setVisibleToUser(true);
             ((WeatherView)activity.flowView.getPreView()).setVisibleToUser(false);

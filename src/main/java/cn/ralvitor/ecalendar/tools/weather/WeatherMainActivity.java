@@ -114,7 +114,7 @@ public class WeatherMainActivity
       try {
         indicator.setIndex(currentIndex);
         CityInfo cityInfo = cityList.get(currentIndex);
-        cityText.setText(cityInfo.name);
+        cityText.setText(cityInfo.cityName);
         refreshCurrentView();
       }
       catch (Exception e) {
@@ -401,7 +401,7 @@ public class WeatherMainActivity
 
     if ((this.currentIndex >= 0) && (this.currentIndex < count)) {
       CityInfo city = (CityInfo)this.cityList.get(this.currentIndex);
-      nowView.loadWeather(city.name, city.key, this.fromMsgCenter);
+      nowView.loadWeather(city.cityName, city.cityKey, this.fromMsgCenter);
       this.fromMsgCenter = false;
     }
 
@@ -430,7 +430,7 @@ public class WeatherMainActivity
     // The first city has no previous page; the view keeps whatever it showed before.
     if ((this.currentIndex - 1 >= 0) && (this.currentIndex - 1 < count)) {
       CityInfo city = (CityInfo)this.cityList.get(this.currentIndex - 1);
-      preView.loadWeather(city.name, city.key, this.fromMsgCenter);
+      preView.loadWeather(city.cityName, city.cityKey, this.fromMsgCenter);
     }
   }
 
@@ -440,7 +440,7 @@ public class WeatherMainActivity
 
     if ((this.currentIndex + 1 >= 0) && (this.currentIndex + 1 < count)) {
       CityInfo city = (CityInfo)this.cityList.get(this.currentIndex + 1);
-      nextView.loadWeather(city.name, city.key, this.fromMsgCenter);
+      nextView.loadWeather(city.cityName, city.cityKey, this.fromMsgCenter);
     }
   }
 
@@ -482,9 +482,9 @@ public class WeatherMainActivity
           String key = cursor.getString(1);
           if (!TextUtils.isEmpty(key)) {
             CityInfo city = new CityInfo();
-            city.name = cursor.getString(2);
-            city.key = key;
-            if ((!find) && (city.key.equals(this.cityKey))) {
+            city.cityName = cursor.getString(2);
+            city.cityKey = key;
+            if ((!find) && (city.cityKey.equals(this.cityKey))) {
               this.currentIndex = index;
               find = true;
             }
@@ -702,8 +702,8 @@ public class WeatherMainActivity
   private void syncCitySelection() {
     try {
       CityInfo city = (CityInfo)this.cityList.get(this.currentIndex);
-      String name = city.name;
-      String key = city.key;
+      String name = city.cityName;
+      String key = city.cityKey;
       // Only the second check decides the broadcast; it fires once per change of city since the
       // screen opened or since the last pause, and is posted so it runs after onPause has
       // returned.
@@ -785,7 +785,7 @@ public class WeatherMainActivity
       this.indicator.setIndex(this.currentIndex);
       if ((this.currentIndex >= 0) && (this.currentIndex < this.cityList.size())) {
         CityInfo city = (CityInfo)this.cityList.get(this.currentIndex);
-        this.cityText.setText(city.name);
+        this.cityText.setText(city.cityName);
       }
       refreshCurrentView();
     }
