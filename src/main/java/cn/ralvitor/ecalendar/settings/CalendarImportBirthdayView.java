@@ -318,8 +318,8 @@ public class CalendarImportBirthdayView extends RelativeLayout{
 					}else{
 						holder.logoView.setVisibility(View.INVISIBLE);
 						info = new ContactInfo();
-						info.displayName = item.contactName;
-						info.name = item.name;
+						info.name = item.contactName;
+						info.icon = item.name;
 					}
 					
 					String dateStr = "";
@@ -345,7 +345,7 @@ public class CalendarImportBirthdayView extends RelativeLayout{
 					}
 					
 					holder.phoneView.setText(dateStr);
-					holder.nameView.setText(info.displayName);
+					holder.nameView.setText(info.name);
 					holder.selectedView.setImageResource(item.selected?R.drawable.check_box_sel:R.drawable.check_box_bg);
 					// Listeners are recreated on every bind, so a recycled row acts on the item it
 					// currently shows.

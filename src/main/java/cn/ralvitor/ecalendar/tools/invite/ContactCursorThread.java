@@ -48,7 +48,7 @@ class ContactCursorThread extends Thread{
                 }else{
                     phone.name = number;
                 }
-                phone.number = number;
+                phone.phone = number;
                 phone.contactId = ""+id;
                 if(!TextUtils.isEmpty(photo_id)){
                     // Photos are decoded only for rows that have a photo id.

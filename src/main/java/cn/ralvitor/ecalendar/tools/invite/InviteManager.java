@@ -103,7 +103,7 @@ public class InviteManager {
                 try{
                     JSONObject _JSONObject = new JSONObject();
                     _JSONObject.put("area_code",86);
-                    _JSONObject.put("tel",contacts.get(i).number);
+                    _JSONObject.put("tel",contacts.get(i).phone);
                     _JSONArray.put(_JSONObject);
                 }catch (Exception e){
                     e.printStackTrace();
