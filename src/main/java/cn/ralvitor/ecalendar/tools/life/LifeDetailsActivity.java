@@ -1446,7 +1446,7 @@ public class LifeDetailsActivity extends EFragmentActivity {
         shareDialog.setShareInfo(
                 appContext.getString(R.string.app_name3), shareTitle, thumbPath,
                 postDetail.shareLink);
-        if (!TextUtils.isEmpty(imageUrl)) ShareDialog.shareHelper.setImageUrl(imageUrl);
+        if (!TextUtils.isEmpty(imageUrl)) ShareDialog.shareData.setImageUrl(imageUrl);
         if (postDetail.businessType == 2)
             shareDialog.setPostInfo(tagId, postId);
 
@@ -1454,28 +1454,28 @@ public class LifeDetailsActivity extends EFragmentActivity {
 
         switch (md) {
             case "wx":
-                ShareDialog.shareHelper.shareToChannel(1);
+                ShareDialog.shareData.shareTo(1);
                 reportShare("weixin");
                 break;
             case "pyq":
-                ShareDialog.shareHelper.shareToChannel(2);
+                ShareDialog.shareData.shareTo(2);
                 reportShare("weixin_moments");
                 break;
             case "weibo":
 
-                ShareDialog.shareHelper.shareToChannel(3);
+                ShareDialog.shareData.shareTo(3);
                 reportShare("weibo");
                 break;
             case "qq":
-                ShareDialog.shareHelper.shareToChannel(4);
+                ShareDialog.shareData.shareTo(4);
                 reportShare("QQ");
                 break;
             case "qzone":
-                ShareDialog.shareHelper.shareToChannel(5);
+                ShareDialog.shareData.shareTo(5);
                 reportShare("QQzone");
                 break;
             case "copy":
-                ShareDialog.shareHelper.shareToChannel(6);
+                ShareDialog.shareData.shareTo(6);
                 reportShare("link");
                 break;
             default:

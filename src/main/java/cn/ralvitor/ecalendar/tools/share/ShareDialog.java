@@ -59,6 +59,8 @@ public class ShareDialog extends Dialog  implements View.OnClickListener{
      * Static, so ProgressCancelListener can reach it without a reference to the dialog.
      */
     public static ShareBase shareData;
+    /** 同 shareData */
+    public static ShareBase shareHandler;
     Activity activity;
     private RelativeLayout rootLayout;
     public TextView fetchShareText;
@@ -100,6 +102,7 @@ public class ShareDialog extends Dialog  implements View.OnClickListener{
             fileDir.mkdirs();
         }
         shareData = ShareBase.getInstance(context);
+        shareHandler = shareData;
         shareData.shareActions.clear();
         shareData.handler = messageHandler;
         isWhatEventBusSend = -1;
@@ -145,6 +148,10 @@ public class ShareDialog extends Dialog  implements View.OnClickListener{
         isScreen = true;
     }
 
+    public void setShowScreenshot(boolean show) {
+        isScreen = show;
+    }
+
     private boolean isSign = false;
 
     public void setSignEnabled(boolean enable) {
@@ -157,6 +164,13 @@ public class ShareDialog extends Dialog  implements View.OnClickListener{
     public void setShareContent(String title, String content) {
         shareTitle = title;
         contentText = content;
+    }
+
+    /** 分享网络图片：标题、正文、图片地址、链接 */
+    public void setShareContent(String title, String content, String imageUrl, String url) {
+        shareData.reset();
+        shareData.setShareInfo(title, content, "", url);
+        shareData.setImageUrl(imageUrl);
     }
 
     /**
@@ -175,6 +189,11 @@ public class ShareDialog extends Dialog  implements View.OnClickListener{
 
     public void setWhatSend(int what) {
         isWhatEventBusSend = what;
+    }
+
+    /** 同 setWhatSend */
+    public void setPendingShareType(int what) {
+        setWhatSend(what);
     }
 
     /**
@@ -303,6 +322,26 @@ public class ShareDialog extends Dialog  implements View.OnClickListener{
         }
     }
 
+    /** 同 prepareToShow */
+    public void initDialog() {
+        prepareToShow();
+    }
+
+    /** 同 prepareToShow */
+    public void prepareShare() {
+        prepareToShow();
+    }
+
+    /** 不显示对话框直接分享前调用，同 unregisterEventBus */
+    public void prepareDirectShare() {
+        unregisterEventBus();
+    }
+
+    /** 插件分享使用自带的链接，同 setSkipRequest */
+    public void configureForPlugin() {
+        setSkipRequest();
+    }
+
     @Override
     public void dismiss() {
         unregisterEventBus();
@@ -332,8 +371,12 @@ public class ShareDialog extends Dialog  implements View.OnClickListener{
     }
 
 
+    /**
+     * Callers pass the shared item's server id (sid); it is what prepare uses to ask for a link,
+     * so it goes to eventSid.
+     */
     public void setImagePath(String path) {
-        shareData.setImagePath(path);
+        shareData.eventSid = path == null ? "" : path;
     }
 
     @Deprecated

@@ -15,7 +15,7 @@ class ShareDialogListener implements ShareDialog2.ShareDialogCallback {
     }
 
     @Override
-    public void onSinaShare() {
+    public void onShare() {
         task.processor.reportShare("SINA_WB");
     }
 
@@ -25,7 +25,7 @@ class ShareDialogListener implements ShareDialog2.ShareDialogCallback {
     }
 
     @Override
-    public void onShareCancelled() {
+    public void onShareCancel() {
         task.processor.onShareError(0);
     }
 
