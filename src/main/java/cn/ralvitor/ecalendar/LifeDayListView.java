@@ -304,8 +304,8 @@ public class LifeDayListView {
 					}
 					todayIndex++;
 				}
-				int offset = todayIndex == 0 ? listView.c(itemPosition) : 0;
-				listView.b(itemPosition + todayIndex, -offset);
+				int offset = todayIndex == 0 ? listView.getHeaderOverlap(itemPosition) : 0;
+				listView.setSelectionFromTop(itemPosition + todayIndex, -offset);
 				if (listener != null) {
 					listener.onToggle(true);
 				}
@@ -343,13 +343,13 @@ public class LifeDayListView {
 		this.headLayout = ((RelativeLayout)this.headerView.findViewById(R.id.rl_head));
 		this.headLayout.setOnClickListener(new PastClickListener(this));
 		this.listView = ((ExpandableStickyListHeadersListView)this.mRootView.findViewById(R.id.list));
-		this.listView.a(false);
+		this.listView.setAreHeadersSticky(false);
 		TextView v = new TextView(this.mActivity);
 		// A 1px TextView is added to the list before the header view, so it comes first among the
 		// header views.
 		v.setHeight(1);
-		this.listView.a(v);
-		this.listView.a(this.headerView);
+		this.listView.addHeaderView(v);
+		this.listView.addHeaderView(this.headerView);
 		this.listView.setAnimExecutor(new EmptyAnimExecutor());
 		this.adapter = new CalendarAdapter(this.mActivity, this.listener);
 		this.listView.setAdapter(this.adapter);
@@ -371,7 +371,7 @@ public class LifeDayListView {
 	public void setVisible(boolean paramBoolean)
 	{
 		if (!paramBoolean) {
-			this.listView.a(0, 0);
+			this.listView.smoothScrollToPositionFromTop(0, 0);
 		}
 		this.isVisible = paramBoolean;
 	}
@@ -411,7 +411,7 @@ public class LifeDayListView {
 		if ((forceRefresh) || (day != this.day) || (month != this.month) || (year != this.year))
 		{
 			if ((day == this.todayDay) && (month == this.todayMonth) && (year == this.todayYear)) {
-				this.listView.a(0, 0);
+				this.listView.smoothScrollToPositionFromTop(0, 0);
 			}
 			this.needsRefresh = true;
 			this.year = year;
@@ -1632,7 +1632,7 @@ public class LifeDayListView {
       return month + year;
     }
 	
-	class EmptyAnimExecutor implements ExpandableStickyListHeadersListView.a_2
+	class EmptyAnimExecutor implements ExpandableStickyListHeadersListView.AnimExecutor
 	{
 		EmptyAnimExecutor() {}
 	}
