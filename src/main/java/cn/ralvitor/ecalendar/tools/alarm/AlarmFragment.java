@@ -264,8 +264,8 @@ public class AlarmFragment extends BaseFragment2 implements View.OnClickListener
 	 */
 	private void loadAlarms() {
 		// The query runs on the shared background executor, not the UI thread.
-		TaskExecutor.ensureExecutor();
-		TaskExecutor.executor.execute(new AlarmLoadTask(this));
+		ApplicationManager.getInstance().initCachedPool();
+		ApplicationManager.getInstance().cachedThreadPool.execute(new AlarmLoadTask(this));
 	}
 
 	/**

@@ -13,7 +13,7 @@ class AlarmScrollListener implements MyListView.PullStateCallback {
     }
 
     @Override
-    public void onScrollStateChanged(int state) {
+    public void onPullStateChanged(int state) {
         // Nothing happens while there is no header.
         if (alarmActivity.refreshHeader != null) {
             if (state == 1) {

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import cn.ralvitor.ecalendar.bean.CalendarEvent;
 import cn.ralvitor.ecalendar.bean.ExtendedEvent;
 import cn.ralvitor.ecalendar.common.AppConstants;
+import cn.ralvitor.ecalendar.common.ApplicationManager;
 import cn.ralvitor.ecalendar.common.AppSettings;
 import cn.ralvitor.ecalendar.common.BaseFragment2;
 import cn.ralvitor.ecalendar.common.EventFactory;
@@ -174,8 +175,8 @@ public class NoticeListFragment extends BaseFragment2 {
 
     @Override
     public void loadData() {
-        appManager.ensureExecutor();
-        appManager.executor.execute(new ArchiveRefreshTask(this));
+        ApplicationManager.getInstance().initCachedPool();
+        ApplicationManager.getInstance().cachedThreadPool.execute(new ArchiveRefreshTask(this));
     }
 
     @Override
@@ -454,8 +455,8 @@ public class NoticeListFragment extends BaseFragment2 {
     public void loadNoticesAt(int year){
         if(created){
             targetPosition = year;
-            appManager.ensureExecutor();
-            appManager.executor.execute(new ArchiveRefreshPositionTask(this,year));
+            ApplicationManager.getInstance().initCachedPool();
+            ApplicationManager.getInstance().cachedThreadPool.execute(new ArchiveRefreshPositionTask(this,year));
         }else {
             if(year == -4){
                 pendingLoad2 = true;

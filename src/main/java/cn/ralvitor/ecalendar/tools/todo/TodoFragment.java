@@ -327,9 +327,9 @@ public class TodoFragment extends BaseFragment2 implements View.OnClickListener{
     }
     
     private void loadTodos() {
-        // Loading is handed to the shared NoticeLoader executor.
-        NoticeLoader.ensureExecutor();
-        NoticeLoader.executor.execute(new TodoRefreshRunnable(this));
+        // Loading is handed to the shared cached thread pool.
+        ApplicationManager.getInstance().initCachedPool();
+        ApplicationManager.getInstance().cachedThreadPool.execute(new TodoRefreshRunnable(this));
     }
     
     /**

@@ -10,7 +10,7 @@ class TodoListScrollListener implements MyListView.PullStateCallback {
     }
 
     @Override
-    public void onStateChanged(int state) {
+    public void onPullStateChanged(int state) {
         // The callback is optional, and states other than 1 and 0 are ignored.
         if (panel.callback != null) {
             if (state == 1) {
