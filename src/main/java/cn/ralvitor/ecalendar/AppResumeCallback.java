@@ -26,7 +26,7 @@ class AppResumeCallback implements ApplicationManager.UpdateCallback {
 			activity.loadTools();
 		}
 		if (activity.baseLayout != null) {
-			activity.baseLayout.refreshData();
+			activity.baseLayout.reloadData();
 		}
 	}
 }

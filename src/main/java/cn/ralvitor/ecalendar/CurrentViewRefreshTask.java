@@ -13,6 +13,6 @@ class CurrentViewRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        ScreenshotUtils.captureView(((MainBgView)activity.viewFlipper.getCurrentView()).imgBgLayout, true);
+        ScreenshotUtils.captureView(((MainBgView)activity.picFlipper.getCurrentView()).imgBgLayout, true);
     }
 }

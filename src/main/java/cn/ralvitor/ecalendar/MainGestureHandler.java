@@ -86,7 +86,7 @@ class MainGestureHandler implements MainActivity.MainActivityCallback {
 		if (activity.picFlipper.getCurrentView() != null)
 			((MainBgView) activity.picFlipper.getCurrentView()).setRefreshAlpha(alpha);
 		if (activity.baseLayout != null) {
-			activity.baseLayout.setCalendarAlpha(255 - alpha);
+			activity.baseLayout.setContentAlpha(255 - alpha);
 		}
 	}
 
@@ -139,7 +139,7 @@ class MainGestureHandler implements MainActivity.MainActivityCallback {
 				activity.handler.sendEmptyMessageDelayed(11, 0);
 				// Leaving full-picture pauses the music rather than stopping it.
 				if (activity.musicPlayer != null)
-					activity.musicPlayer.pause();
+					activity.musicPlayer.handlePause();
 
 				com.umeng.analytics.MobclickAgent.onPageEnd("main.calendarView.screen");
 			}
@@ -175,10 +175,10 @@ class MainGestureHandler implements MainActivity.MainActivityCallback {
 						activity.musicAdIndex = activity.adIndex;
 					} else if (activity.adIndex != activity.musicAdIndex) {
 						activity.musicAdIndex = activity.adIndex;
-						activity.musicPlayer.stop();
+						activity.musicPlayer.resetPlayback();
 					}
 					if (activity.currentAd != null) {
-						activity.musicPlayer.setMusicUrl(activity.currentAd.music);
+						activity.musicPlayer.setSourceUrl(activity.currentAd.music);
 					}
 					activity.musicPlayer.onClick(((MainBgView) activity.picFlipper.getCurrentView()).playLayout);
 				} else {
@@ -197,7 +197,7 @@ class MainGestureHandler implements MainActivity.MainActivityCallback {
 						intent.putExtra("is_anchor", activity.currentAd.isAnchor);
 						activity.startActivity(intent);
 						if (activity.musicPlayer != null && activity.musicPlayer.isPlaying())
-							activity.musicPlayer.stop();
+							activity.musicPlayer.resetPlayback();
 					}
 				}
 			} else if (activity.currentAd != null && !TextUtils.isEmpty(activity.currentAd.clickUrl) && (AppUtils.isTouchInView(((MainBgView) activity.picFlipper.getCurrentView()).contentText, rawX, rawY + AppUtils.getStatusBarHeight(activity.getApplicationContext())) || AppUtils.isTouchInView(((MainBgView) activity.picFlipper.getCurrentView()).detailLayout, rawX, rawY + AppUtils.getStatusBarHeight(activity.getApplicationContext())))) {
@@ -227,7 +227,7 @@ class MainGestureHandler implements MainActivity.MainActivityCallback {
 				// In view mode 0 any other tap scrolls back to the calendar. The statistic label
 				// depends on whether backView was hit.
 				if (activity.baseLayout != null) {
-					activity.baseLayout.scrollToCalendar();
+					activity.baseLayout.stopPullRefresh();
 					if (AppUtils.isTouchInView(activity.backView, rawX, rawY + AppUtils.getStatusBarHeight(activity.getApplicationContext()))) {
 						UmengStats.homeStart(activity.getApplicationContext(), "fullPic", "click2Back");
 					} else {
@@ -262,10 +262,10 @@ class MainGestureHandler implements MainActivity.MainActivityCallback {
 					activity.picFlipper.removeViewAt(1);
 
 				if (activity.picFlipper.getCurrentView() == activity.firstPicView) {
-					activity.secondPicView.setData(activity.currentAd, activity.fullPicState);
+					activity.secondPicView.bindData(activity.currentAd, activity.fullPicState);
 					activity.picFlipper.addView(activity.secondPicView, 0);
 				} else {
-					activity.firstPicView.setData(activity.currentAd, activity.fullPicState);
+					activity.firstPicView.bindData(activity.currentAd, activity.fullPicState);
 					activity.picFlipper.addView(activity.firstPicView, 0);
 				}
 				// Restores the playing indicator when returning to the ad whose music is playing.
@@ -304,10 +304,10 @@ class MainGestureHandler implements MainActivity.MainActivityCallback {
 					activity.picFlipper.removeViewAt(1);
 
 				if (activity.picFlipper.getCurrentView() == activity.firstPicView) {
-					activity.secondPicView.setData(activity.currentAd, activity.fullPicState);
+					activity.secondPicView.bindData(activity.currentAd, activity.fullPicState);
 					activity.picFlipper.addView(activity.secondPicView, 0);
 				} else {
-					activity.firstPicView.setData(activity.currentAd, activity.fullPicState);
+					activity.firstPicView.bindData(activity.currentAd, activity.fullPicState);
 					activity.picFlipper.addView(activity.firstPicView, 0);
 				}
 				if (activity.musicPlayer != null && activity.musicPlayer.isPlaying() && activity.adIndex == activity.musicAdIndex)
@@ -324,5 +324,28 @@ class MainGestureHandler implements MainActivity.MainActivityCallback {
 			}
 		}
 	}
-	
+
+	@Override
+	public void onAddClicked() {
+		activity.showAddMenu();
+	}
+
+	@Override
+	public void onShareEvent() {
+		// 分享时截取当前屏幕
+		activity.handler.post(new MainPostTask(activity));
+	}
+
+	@Override
+	public void onSearchHidden() {
+		if (activity.bottomBar != null) {
+			activity.bottomBar.setBottomVisibility(View.VISIBLE);
+		}
+	}
+
+	@Override
+	public void onNoDataClick() {
+		activity.showAddMenu();
+	}
+
 }

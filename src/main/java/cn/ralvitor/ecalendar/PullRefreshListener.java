@@ -20,7 +20,7 @@ class PullRefreshListener implements PullToRefreshImageBg.OnPullRefreshListener 
     @Override
     public void onAlphaChanged(int alpha) {
         if (this.fragment.mainCallback != null) {
-            this.fragment.mainCallback.onPullAlphaChanged(alpha);
+            this.fragment.mainCallback.onAlphaChanged(alpha);
         }
 
     }
@@ -28,7 +28,7 @@ class PullRefreshListener implements PullToRefreshImageBg.OnPullRefreshListener 
     @Override
     public void onStateChanged(int state) {
         if (this.fragment.mainCallback != null) {
-            this.fragment.mainCallback.onPullStateChanged(state);
+            this.fragment.mainCallback.onStateChanged(state);
         }
 
     }
@@ -36,7 +36,7 @@ class PullRefreshListener implements PullToRefreshImageBg.OnPullRefreshListener 
     @Override
     public void onTouchUp(long time, float x, float y) {
         if (this.fragment.mainCallback != null) {
-            this.fragment.mainCallback.onPullTouchUp(time, x, y);
+            this.fragment.mainCallback.onTap(time, x, y);
         }
 
     }
@@ -44,7 +44,7 @@ class PullRefreshListener implements PullToRefreshImageBg.OnPullRefreshListener 
     @Override
     public void onRefresh() {
         if (this.fragment.mainCallback != null) {
-            this.fragment.mainCallback.onPullRefresh();
+            this.fragment.mainCallback.onRefresh();
         }
 
     }
@@ -52,7 +52,7 @@ class PullRefreshListener implements PullToRefreshImageBg.OnPullRefreshListener 
     @Override
     public void onPullLeft() {
         if (this.fragment.mainCallback != null) {
-            this.fragment.mainCallback.onPullLeft();
+            this.fragment.mainCallback.showNext();
         }
 
     }
@@ -60,7 +60,7 @@ class PullRefreshListener implements PullToRefreshImageBg.OnPullRefreshListener 
     @Override
     public void onPullRight() {
         if (this.fragment.mainCallback != null) {
-            this.fragment.mainCallback.onPullRight();
+            this.fragment.mainCallback.showPrevious();
         }
 
     }

@@ -33,7 +33,7 @@ class SearchBarListener2 implements SearchBarView.SearchBarCallback {
     @Override
     public void onAddClicked() {
         if (calendarFragment.mainCallback != null) {
-            calendarFragment.mainCallback.onAddClick();
+            calendarFragment.mainCallback.onAddClicked();
         }
         StatisticsUtils.addEvent("click",
                 -1102, 22,

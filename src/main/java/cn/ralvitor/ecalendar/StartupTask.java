@@ -93,7 +93,7 @@ class StartupTask extends Thread {
 
 			}
 			// 更新节假日安排
-			boolean isMounth = activity.preferences.needUpdateHolidays();
+			boolean isMounth = activity.preferences.isNeedQiangzhiRefreshHolidaysInfo();
 			HolidayManager.updateHolidaysIfNeeded(ApplicationManager.appContext, isMounth);
 			activity.handler.sendEmptyMessage(-1);
 		} catch (RuntimeException re) {
@@ -109,10 +109,10 @@ class StartupTask extends Thread {
 		try {
 			CalendarDbManager calendarDbManager = CalendarDbManager.getInstance(activity.context.getApplicationContext());
 			calendarDbManager.deleteExpiredMessages();// 删除过期的记录
-			if (!activity.preferences.isToolsHistoryInitialized()) {// 初始化默认的工具记录
+			if (!activity.preferences.isLocalMoreToolsToDB()) {// 初始化默认的工具记录
 				calendarDbManager.initDefaultToolsHistory();
 				// This is set only after seeding succeeds, so a failure retries on a later start.
-				activity.preferences.setToolsHistoryInitialized(true);
+				activity.preferences.setLocalMoreToolsToDB(true);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
