@@ -20,7 +20,7 @@ import cn.ralvitor.ecalendar.sync.account.auth.TokenLogin;
 import cn.ralvitor.ecalendar2.R;
 
 import com.meelive.ingkee.sdk.plugin.InKeSdkPluginAPI;
-import com.meelive.ingkee.sdk.plugin.UserInfo;
+import com.meelive.ingkee.sdk.plugin.entity.UserInfo;
 
 import java.util.HashMap;
 import java.util.Hashtable;

@@ -12,13 +12,13 @@ class AdLoadListener extends AdListener {
     }
 
     @Override
-    public void a() {
-        super.a();
+    public void onAdClosed() {
+        super.onAdClosed();
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void onAdLoaded() {
+        super.onAdLoaded();
         // 显示广告并隐藏标题
         owner.root.setVisibility(View.VISIBLE);
         // The title view may be null; in that case only the ad container is shown.

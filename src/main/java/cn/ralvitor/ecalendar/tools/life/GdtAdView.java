@@ -67,7 +67,7 @@ public class GdtAdView {
     public void destroyAd() {
         // Only destroy an AdView that was actually created.
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
     }
 
