@@ -44,7 +44,7 @@ class FeedBackListHandler extends Handler {
                     if (activity.page < activity.total && activity.listView.getFooterViewsCount() < 1) {
                         activity.listView.addFooterView(activity.bottomLoading);
                     }
-                    activity.bottomLoading.loadingLayout.setVisibility(activity.page < activity.total ? View.VISIBLE : View.GONE);
+                    activity.bottomLoading.dialogView.setVisibility(activity.page < activity.total ? View.VISIBLE : View.GONE);
                     activity.loadingView.setVisibility(View.GONE);
                     // Message 4 decides between the list and the no-data layout.
                     activity.handler.sendEmptyMessage(4);
@@ -59,7 +59,7 @@ class FeedBackListHandler extends Handler {
                     ArrayList items1 = (ArrayList) msg.obj;
                     activity.items.addAll(items1);
                     activity.adapter.notifyDataSetChanged();
-                    activity.bottomLoading.loadingLayout.setVisibility(activity.page < activity.total ? View.VISIBLE : View.GONE);
+                    activity.bottomLoading.dialogView.setVisibility(activity.page < activity.total ? View.VISIBLE : View.GONE);
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }

@@ -72,7 +72,7 @@ class UserCenterHandler extends Handler {
                 } else {
 
 
-                    if (activity.dataHelper.resultCode.equals("1000")) {
+                    if (activity.dataHelper.status.equals("1000")) {
 
 
                         Uri uri = activity.getIntent().getData();
@@ -97,7 +97,7 @@ class UserCenterHandler extends Handler {
                             activity.refreshUI();
 
 
-                    } else if (activity.dataHelper.resultCode.equals("1005"))//用户名或密码错误
+                    } else if (activity.dataHelper.status.equals("1005"))//用户名或密码错误
                     {
                         // 登录失败
                         AppUtils.showToast((Context) activity, R.string.login_userName_or_pwd_err);
@@ -106,7 +106,7 @@ class UserCenterHandler extends Handler {
                     } else {
                         // Any other non-empty code shows nothing; only an empty code gets the
                         // connect-failed toast.
-                        if (TextUtils.isEmpty(activity.dataHelper.resultCode))
+                        if (TextUtils.isEmpty(activity.dataHelper.status))
                             AppUtils.showToast((Context) activity, R.string.connectServerFailed);
                     }
                 }
@@ -122,7 +122,7 @@ class UserCenterHandler extends Handler {
 
                     // Bind status "0" sends the user to phone binding with request code 10; any
                     // other status refreshes the page.
-                    if (activity.dataHelper.bindStatus.equals("0")) {
+                    if (activity.dataHelper.isBinding.equals("0")) {
                         Intent mainIntent = new Intent(activity, BindPhoneActivity.class);
                         mainIntent.putExtra("fromQAuth", true);
                         activity.startActivityForResult(mainIntent, 10);

@@ -463,12 +463,12 @@ public class CreditActivity extends EFragmentActivity {
 
 	final void loadStoreUrl() {
 		handler.sendEmptyMessage(what_start_progress_bar);
-		creditManager.requestStoreUrl(redirectUrl, new HistoryCallbackImpl(this));
+		creditManager.requestCredit(redirectUrl, new WebLoadListener(this));
 	}
 
 	private void loadCreditPage() {
 		handler.sendEmptyMessage(what_start_progress_bar);
-		creditManager.requestCreditUrl(new CreditCallbackImpl(this));
+		creditManager.requestCredit("", new WebLoadListener(this));
 	}
 
 	public static int dip2px(Context context, float dpValue) {

@@ -16,7 +16,7 @@ class LoadMoreScrollListener implements AbsListView.OnScrollListener {
         // requests until the callback clears it.
         if (scrollState == 0 && activity.page >= activity.records.size() && !activity.loadingMore) {
             activity.loadingMore = true;
-            activity.footerLoading.loadingView.setVisibility(View.VISIBLE);
+            activity.footerLoading.dialogView.setVisibility(View.VISIBLE);
             activity.creditManager.loadHistory(new HistoryLoadListener(this));
         }
     }

@@ -124,10 +124,10 @@ public class SignManager {
 				dialog = new ConfirmDialog(context);
 				dialog.setTitle(R.string.notice2);
 				dialog.setMessage("登录才可以兑换积分哦");
-				dialog.setPositiveButton(context.getString(R.string.btn_ok), new LoginConfirmListener(this));
+				dialog.setPositiveButton(context.getString(R.string.btn_ok), new LoginClickListener(this));
 				
 				dialog.setDialogCancelable(false);
-				dialog.setNegativeButton(context.getString(R.string.dialog_login_cancel), new LoginCancelListener(this));
+				dialog.setNegativeButton(context.getString(R.string.dialog_login_cancel), new DialogCancelClickListener(this));
 				
 				LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)dialog.getMessageView().getLayoutParams();
 				params.gravity = Gravity.CENTER_HORIZONTAL;
@@ -138,7 +138,7 @@ public class SignManager {
 				CheckBox reminder = (CheckBox)dialog.getContentView().findViewById(R.id.ckb_notice_dialog_set);
 				reminder.setOnCheckedChangeListener(new LoginRemindCheckedListener(this));
 
-				dialog.setOnDismissListener(new LoginDialogDismissListener(this));
+				dialog.setOnDismissListener(new DialogDismissListener(this));
 				dialog.show();
 			}
 		}
@@ -153,7 +153,7 @@ public class SignManager {
 
 	public void postSignRequest(SignCallback callback){
 		// getPackageInfo throws NameNotFoundException when this package is not installed. That
-		// path ends in callback.onFailure with an empty ErrorResult.
+		// path ends in callback.onError with the exception text.
 		try {
 			context.getPackageManager().getPackageInfo("cn.ralvitor.taoyouhui", 0);
 			if (TextUtils.isEmpty(account.getSynAccount())){
@@ -177,7 +177,7 @@ public class SignManager {
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 			if (callback != null){
-				callback.onFailure(new ErrorResult());
+				callback.onError(e.toString());
 			}
 		}
 	}
@@ -187,8 +187,8 @@ public class SignManager {
 	}
 	
 	public interface SignCallback{
-		void onSuccess(String token);
-		void onFailure(ErrorResult errorDetail);
+		void onSuccess(ErrorResult result);
+		void onError(String errorDetail);
 	}
 	
 	public void loadHistory(HistoryCallback listener){
@@ -196,7 +196,7 @@ public class SignManager {
 		// historyOver is set, the listener gets an error instead of a request being made.
 		if (!historyLocked){
 			if (historyOver){
-				if (listener != null) listener.onError2("history isOver");
+				if (listener != null) listener.onError("history isOver");
 			}else{
 				executor.execute(new SignInfoTask(this, listener));
 			}
@@ -210,12 +210,12 @@ public class SignManager {
 	
 	public interface HistoryCallback{
 		boolean onLoaded(List<RecordBean> data, boolean sequential);
-		void onError2(String errorDetail);
+		void onError(String errorDetail);
 	}
 	
 	public interface TaskCallback{
 		boolean onLoaded(List<TaskBean> data, boolean preLoaded);
-		void onError3(String errorDetail);
+		void onError(String errorDetail);
 	}
 
 	public interface StatusCallback{
@@ -231,6 +231,7 @@ public class SignManager {
 		public ErrorDetail detail = new ErrorDetail();
 		public class ErrorDetail{
 			public String  text = "";
+			public String loginToken = "";
 		}
 		public String message = "";
 	}

@@ -89,7 +89,7 @@ public class TodayTaskActivity extends EWrapper implements View.OnClickListener 
 	 * Stores each recognised task's awardLimit as the threshold that SignManager.canDoTask reads
 	 * with getIntWithSuffix. Tasks with any other rule key are skipped.
 	 */
-	private void saveTaskStatus(List<TaskBean> list) {
+	void saveTaskStatus(List<TaskBean> list) {
 		ECalendarPrefs settings = ECalendarPrefs.getInstance(this);
 		for (int i = 0; i < list.size(); i++) {
 			TaskBean task = list.get(i);

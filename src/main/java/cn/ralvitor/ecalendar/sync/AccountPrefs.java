@@ -227,4 +227,20 @@ public class AccountPrefs {
     editor.putInt("accounts_type", type);
     editor.commit();
   }
+
+  public String getUid() {
+    return getUserUid();
+  }
+
+  public String getNickName() {
+    return getUserNick();
+  }
+
+  public String getAvatarUrl() {
+    return getUserLogo();
+  }
+
+  public int getAvatarResId() {
+    return getUserLogoResId();
+  }
 }

@@ -98,7 +98,7 @@ public class AuthLoginActivity extends EFragmentActivity implements OnClickListe
 	private void loginWithSign() {
 
 		handler.sendEmptyMessage(0);
-		SignManager.getInstance(getApplicationContext()).requestLogin(new AuthLoginListener(this));
+		SignManager.getInstance(getApplicationContext()).postSignRequest(new AuthLoginListener(this));
 	}
 
 	public void onClick(View v) {

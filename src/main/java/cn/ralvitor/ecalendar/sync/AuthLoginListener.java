@@ -14,15 +14,15 @@ class AuthLoginListener implements SignManager.SignCallback {
   }
   
   @Override
-  public void onFailure(SignManager.ErrorResult result) {
+  public void onSuccess(SignManager.ErrorResult result) {
     // A null result returns without posting anything or closing the activity.
     if (result == null)
       return; 
     String url = "";
     // Only a non-empty message builds a URL with token and uid. Otherwise an empty URL is posted
     // and the activity still closes.
-    if (!TextUtils.isEmpty(result.detail.message)) {
-      url = this.activity.schemes + "?token=" + result.detail.message + "&uid=" + SyncSettings.getInstance(this.activity.getApplicationContext()).getSynAccount();
+    if (!TextUtils.isEmpty(result.detail.loginToken)) {
+      url = this.activity.schemes + "?token=" + result.detail.loginToken + "&uid=" + SyncSettings.getInstance(this.activity.getApplicationContext()).getSynAccount();
     } 
     this.activity.uriHandler.setUrl(url);
     EventBus.getDefault().post(this.activity.uriHandler);
@@ -30,7 +30,7 @@ class AuthLoginListener implements SignManager.SignCallback {
   }
   
   @Override
-  public void onSuccess2(String message) {
+  public void onError(String message) {
     this.activity.uriHandler.setUrl("shopapp://m.shop.example/AuthError?code=1");
     EventBus.getDefault().post(this.activity.uriHandler);
     this.activity.close();

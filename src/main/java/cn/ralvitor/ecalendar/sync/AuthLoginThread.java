@@ -20,7 +20,7 @@ class AuthLoginThread extends Thread {
         // Message 0 comes before the request and 1 after it, with the result in dataTask.
         activity.handler.sendEmptyMessage(0);
         Uri uri = this.activity.getIntent().getData();
-        activity.dataTask = AccountUtils.requestWithToken(activity.uriHandler.getContext(),
+        activity.dataTask = AccountUtils.requestWithToken(activity.uriHandler.getActivity(),
                 uri.getQueryParameter("token"));
         activity.handler.sendEmptyMessage(1);
     }

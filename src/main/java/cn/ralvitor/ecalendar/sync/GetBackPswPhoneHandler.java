@@ -38,7 +38,7 @@ class GetBackPswPhoneHandler extends Handler {
                     // then starts a 60-second countdown ticking once a second. Otherwise a second
                     // toast follows the server's text and the code button is reset.
                     if ((msg.getData().containsKey("status")) && ("1000".equals(msg.getData().getString("status")))) {
-                        activity.countDownTimer = activity.new CountDown(60 * 1000, 1000);
+                        activity.countDownTimer = activity.new PhoneResendTimer(60 * 1000, 1000);
                         activity.countDownTimer.start();
                     }else {
                         AppUtils.showToast(activity.getApplicationContext(), activity.getString(R.string.identify_fail));

@@ -100,7 +100,7 @@ class LoginHandler extends Handler {
         activity.hideProgress();
         if (activity.accountPanelHelper == null) {
           AppUtils.showToast(activity, R.string.netException);
-        } else if (activity.accountPanelHelper.phoneBound.equals("0")) {
+        } else if (activity.accountPanelHelper.isBinding.equals("0")) {
           Intent intent = new Intent(activity, BindPhoneActivity.class);
           if (!TextUtils.isEmpty(activity.inviteCode)) {
             BindPhoneActivity.putInviteCode(intent, activity.inviteCode);

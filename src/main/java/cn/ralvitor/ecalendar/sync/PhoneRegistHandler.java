@@ -35,7 +35,7 @@ class PhoneRegistHandler extends Handler {
                 // re-enabling the button; any other result lets the user request a code again.
                 if ("1000".equals(msg.getData().getString("status"))) {
                     // 验证码已发送，开始倒计时
-                    this.activity.new SmsCountdown(60 * 1000,1000).start();
+                    this.activity.new IdentifyCountDownTimer(60 * 1000,1000).start();
                     this.activity.etIdentifyCode.requestFocus();
                     break;
                 }

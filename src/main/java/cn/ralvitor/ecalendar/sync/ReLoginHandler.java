@@ -32,21 +32,21 @@ class ReLoginHandler extends Handler {
                 this.activity.loadingView.setVisibility(View.GONE);
                 // Every path that closes returns RESULT_OK; the uid is included only when the
                 // logged-in user matches savedUserId, and another user gets a toast and no uid.
-                if (this.activity.accountInfo.code.equals("1000")) {
+                if (this.activity.accountInfo.status.equals("1000")) {
                     Intent resultIntent = new Intent();
-                    if (this.activity.savedUserId.equals(this.activity.accountInfo.userId)) {
-                        resultIntent.putExtra("uid", this.activity.accountInfo.userId);
+                    if (this.activity.savedUserId.equals(this.activity.accountInfo.uid)) {
+                        resultIntent.putExtra("uid", this.activity.accountInfo.uid);
                     } else {
                         AppUtils.showToast(this.activity, this.activity.getString(R.string.relogin_not_same));
                     }
                     this.activity.setResult(Activity.RESULT_OK, resultIntent);
                     this.activity.close();
-                } else if (this.activity.accountInfo.code.equals("1005")) {
+                } else if (this.activity.accountInfo.status.equals("1005")) {
                     this.activity.etPassword.setText("");
                     this.activity.etPassword.requestFocus();
                     AppUtils.showToast((Context) this.activity, R.string.login_userName_or_pwd_err);
                 } else {
-                    if (TextUtils.isEmpty(this.activity.accountInfo.code)) {
+                    if (TextUtils.isEmpty(this.activity.accountInfo.status)) {
                         AppUtils.showToast((Context) this.activity, R.string.netException);
                     }
                 }

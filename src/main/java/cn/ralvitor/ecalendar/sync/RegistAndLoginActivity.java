@@ -177,7 +177,7 @@ public class RegistAndLoginActivity extends EFragmentActivity.EFragmentWrapper i
             login2synTextView.setText(getString(R.string.login_to_syn,syncAccountCount));
         }
         phoneLoginText = (TextView) findViewById(R.id.text_login_pone);
-        phoneLoginText.setTextColor(AppConstants.themeColor);
+        phoneLoginText.setTextColor(AppConstants.themeColorPrimary);
         phoneLoginText.setOnClickListener(this);
         // This runs last, after every view and listener exists. direct_type 0 opens WeChat login,
         // 1 opens Tencent login, and any other value opens nothing.
@@ -431,7 +431,7 @@ public class RegistAndLoginActivity extends EFragmentActivity.EFragmentWrapper i
             // The user is handed to the plugin only while InkeActivity is running.
             if(InkeActivity.running){
                 AccountPrefs userInfoStore=AccountPrefs.getInstance(this);
-                InKeSdkPluginAPI.login(new UserInfo(userInfoStore.getUid(), userInfoStore.getNickName(), userInfoStore.getUserName(),userInfoStore.getAvatarUrl()));
+                InKeSdkPluginAPI.login(new UserInfo(userInfoStore.getOpenId(), userInfoStore.getUserNick(), userInfoStore.getUserSex(), userInfoStore.getUserLogo()));
             }
             setResult(RESULT_OK);
             close();

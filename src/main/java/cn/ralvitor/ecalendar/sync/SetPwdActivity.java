@@ -109,7 +109,7 @@ public class SetPwdActivity extends EFragmentActivity implements View.OnClickLis
                     // Changing the input type moves the cursor, so it is placed back at the length
                     // of the trimmed text.
                     pwdInput.setSelection(pwdInput.getText().toString().trim().length());
-                    showPasswordText.setTextColor(AppConstants.themeColor);
+                    showPasswordText.setTextColor(AppConstants.themeColorPrimary);
                     showPasswordText.setText(getResources().getString(R.string.hide_pwd));
                 }else{
                     pwdInput.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD|InputType.TYPE_CLASS_TEXT);

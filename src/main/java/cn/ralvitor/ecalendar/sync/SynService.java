@@ -148,7 +148,7 @@ public class SynService extends Service {
 	}
 
 	// 准备工作，检测弹出对话框，是否正在同步
-	private void showUploadDialog(boolean bShow) {
+	void showUploadDialog(boolean bShow) {
 		AppUtils.log("显示上传对话框:" + bShow);
 
 		if (!NetworkUtils.isNetworkConnected(appContext)) {
@@ -194,7 +194,7 @@ public class SynService extends Service {
 	}
 
 	// 开始同步任务
-	private void startSyncTask(boolean bShow) {
+	void startSyncTask(boolean bShow) {
 		// Set before the worker thread starts, so a second call through showUploadDialog cannot
 		// start a parallel run.
 		syncing = true;

@@ -203,4 +203,41 @@ public class SyncSettings {
     final String mark = store.getValue(key, true);
     return mark != null ? mark : "";
   }
+
+  /** The sync account is the user's uid. */
+  public String getUid() {
+    return getSynAccount();
+  }
+
+  /** The sync password holds the account's access token. */
+  public String getAccessToken() {
+    return getSynPassword();
+  }
+
+  public String getDeviceId() {
+    return getSynDeviceUuid();
+  }
+
+  public String getDevice() {
+    return getSynDeviceUuid();
+  }
+
+  /**
+   * The account name of the last login, or "1001" to "1005" for a Sina, QQ, Renren, Baidu or
+   * WeChat login. Logout keeps it, so the login screen can offer it again.
+   */
+  public void setLastLoginAccount(final String account) {
+    final int key = 9;
+    store.saveValue(key, account, true);
+  }
+
+  public String getLastLoginAccount() {
+    final int key = 9;
+    final String account = store.getValue(key, true);
+    return account != null ? account : "";
+  }
+
+  public String getSavedAccount() {
+    return getLastLoginAccount();
+  }
 }

@@ -98,10 +98,8 @@ public class OauthManagerActivity extends Activity {
         finished = true;
         handler.sendEmptyMessage(success ? 0 : 1);
         if (isFromShare) {
-            ShareEvent event = new ShareEvent();
-            event.success = success && shareFlag && !TextUtils.isEmpty(
-                    WeiboAuth.getInstance(context).getSavedInfo().get("Sina_access_token"));
-            EventBus.getDefault().post(event);
+            EventBus.getDefault().post(new ShareEvent(success && shareFlag && !TextUtils.isEmpty(
+                    WeiboAuth.getInstance(context).getSavedInfo().get("Sina_access_token"))));
         }
         setResult(success ? RESULT_OK : RESULT_CANCELED);
         finish();

@@ -13,7 +13,7 @@ class SignQueryCallback implements SignManager.HistoryCallback {
 	}
 
 	@Override
-	public void onError2(String code) {
+	public void onError(String code) {
 	}
 
 	@Override

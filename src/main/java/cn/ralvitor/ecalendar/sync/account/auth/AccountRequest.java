@@ -128,6 +128,7 @@ public abstract class AccountRequest {
             account = "";
         }
         userSession.setSynUserId(account);
+        userSession.setLastLoginAccount(this instanceof ThirdPartyLogin ? "100" + account : account);
 
         if (!TextUtils.isEmpty(userSession.getSynAccount())) {
             userSession.setSynSecret(userSession.getSynAccount());
