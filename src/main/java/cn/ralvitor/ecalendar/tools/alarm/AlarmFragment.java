@@ -264,8 +264,8 @@ public class AlarmFragment extends BaseFragment2 implements View.OnClickListener
 	 */
 	private void loadAlarms() {
 		// The query runs on the shared background executor, not the UI thread.
-		ApplicationManager.getInstance().initCachedPool();
-		ApplicationManager.getInstance().cachedThreadPool.execute(new AlarmLoadTask(this));
+		appManager.initCachedPool();
+		appManager.cachedThreadPool.execute(new AlarmLoadTask(this));
 	}
 
 	/**

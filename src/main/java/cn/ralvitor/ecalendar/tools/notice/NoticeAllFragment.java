@@ -20,7 +20,6 @@ import android.widget.TextView;
 import cn.ralvitor.ecalendar.bean.CalendarEvent;
 import cn.ralvitor.ecalendar.bean.ExtendedEvent;
 import cn.ralvitor.ecalendar.common.AppConstants;
-import cn.ralvitor.ecalendar.common.ApplicationManager;
 import cn.ralvitor.ecalendar.common.AppSettings;
 import cn.ralvitor.ecalendar.common.BaseFragment2;
 import cn.ralvitor.ecalendar.common.EventFactory;
@@ -190,8 +189,8 @@ public class NoticeAllFragment extends BaseFragment2 {
 
 	@Override
 	public void loadData() {
-		ApplicationManager.getInstance().initCachedPool();
-		ApplicationManager.getInstance().cachedThreadPool.execute(new FestivalRefreshTask(NoticeAllFragment.this));
+		appManager.initCachedPool();
+		appManager.cachedThreadPool.execute(new FestivalRefreshTask(NoticeAllFragment.this));
 	}
 
 	@Override
@@ -826,8 +825,8 @@ public class NoticeAllFragment extends BaseFragment2 {
 	public void requestLoad(int noticeState) {
 		if (created) {
 			this.noticeState = noticeState;
-			ApplicationManager.getInstance().initCachedPool();
-			ApplicationManager.getInstance().cachedThreadPool.execute(new FestivalRefreshPositionTask(NoticeAllFragment.this, noticeState));
+			appManager.initCachedPool();
+			appManager.cachedThreadPool.execute(new FestivalRefreshPositionTask(NoticeAllFragment.this, noticeState));
 		} else if (noticeState == -4) {
 			// not created yet, load once onCreate has run
 			pendingRefresh = true;

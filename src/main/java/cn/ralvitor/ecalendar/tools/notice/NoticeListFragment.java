@@ -20,7 +20,6 @@ import android.widget.TextView;
 import cn.ralvitor.ecalendar.bean.CalendarEvent;
 import cn.ralvitor.ecalendar.bean.ExtendedEvent;
 import cn.ralvitor.ecalendar.common.AppConstants;
-import cn.ralvitor.ecalendar.common.ApplicationManager;
 import cn.ralvitor.ecalendar.common.AppSettings;
 import cn.ralvitor.ecalendar.common.BaseFragment2;
 import cn.ralvitor.ecalendar.common.EventFactory;
@@ -175,8 +174,8 @@ public class NoticeListFragment extends BaseFragment2 {
 
     @Override
     public void loadData() {
-        ApplicationManager.getInstance().initCachedPool();
-        ApplicationManager.getInstance().cachedThreadPool.execute(new ArchiveRefreshTask(this));
+        appManager.initCachedPool();
+        appManager.cachedThreadPool.execute(new ArchiveRefreshTask(this));
     }
 
     @Override
@@ -455,8 +454,8 @@ public class NoticeListFragment extends BaseFragment2 {
     public void loadNoticesAt(int year){
         if(created){
             targetPosition = year;
-            ApplicationManager.getInstance().initCachedPool();
-            ApplicationManager.getInstance().cachedThreadPool.execute(new ArchiveRefreshPositionTask(this,year));
+            appManager.initCachedPool();
+            appManager.cachedThreadPool.execute(new ArchiveRefreshPositionTask(this,year));
         }else {
             if(year == -4){
                 pendingLoad2 = true;

@@ -328,8 +328,8 @@ public class TodoFragment extends BaseFragment2 implements View.OnClickListener{
     
     private void loadTodos() {
         // Loading is handed to the shared cached thread pool.
-        ApplicationManager.getInstance().initCachedPool();
-        ApplicationManager.getInstance().cachedThreadPool.execute(new TodoRefreshRunnable(this));
+        appManager.initCachedPool();
+        appManager.cachedThreadPool.execute(new TodoRefreshRunnable(this));
     }
     
     /**
