@@ -47,7 +47,7 @@ class ContentClickListener implements View.OnClickListener {
                     ADEventBean adclickEvent = new ADEventBean("click", System.currentTimeMillis(), owner.adData.id, 3, owner.adData.isAnchor);
                     adclickEvent.tongji_type = 1;
                     adclickEvent.tongji_url = "";
-                    owner.peacockManager.addAdEventUGC(ApplicationManager.context, adclickEvent);
+                    owner.peacockManager.addAdEventUGC(ApplicationManager.appContext, adclickEvent);
 
                     UmengStats.splashScreenShow(owner.activity, "postClick", "content", (int) (System.currentTimeMillis() - owner.startTime));
                     owner.activity.finish();

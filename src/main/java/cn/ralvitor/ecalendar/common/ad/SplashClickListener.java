@@ -31,7 +31,7 @@ class SplashClickListener implements View.OnClickListener {
                     ADEventBean adclickEvent = new ADEventBean("click", System.currentTimeMillis(), owner.adData.id, 3, owner.adData.isAnchor);
                     adclickEvent.tongji_type = 1;
                     adclickEvent.tongji_url = "";
-                    owner.peacockManager.addAdEventUGC(ApplicationManager.context, adclickEvent);
+                    owner.peacockManager.addAdEventUGC(ApplicationManager.appContext, adclickEvent);
 
                     UmengStats.splashScreenShow(owner.activity, "postClick", "ad", (int) (System.currentTimeMillis() - owner.startTime));
                     owner.activity.finish();

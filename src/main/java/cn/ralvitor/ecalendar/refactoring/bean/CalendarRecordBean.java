@@ -211,12 +211,12 @@ public class CalendarRecordBean extends CalendarEvent {
         // media or a mix gets notitleNote. isTitleShort routes the text through truncateText.
         title = TextUtils.isEmpty(title) ? (!TextUtils.isEmpty(note.trim()) ? (isTitleShort ? truncateText(note) : note)
             : (record_sound_num <= 0 && record_pic_num > 0 && record_attach_num <= 0
-            ? ApplicationManager.applicationContext.getString(R.string.picNote)
+            ? ApplicationManager.appContext.getString(R.string.picNote)
             : (record_sound_num > 0 && record_pic_num <= 0 && record_attach_num <= 0
-            ? ApplicationManager.applicationContext.getString(R.string.voiceNote)
+            ? ApplicationManager.appContext.getString(R.string.voiceNote)
             : (record_attach_num > 0 && record_pic_num <= 0 && record_sound_num <= 0
-            ? ApplicationManager.applicationContext.getString(R.string.Attach_note)
-            : ApplicationManager.applicationContext.getString(R.string.notitleNote)))))
+            ? ApplicationManager.appContext.getString(R.string.Attach_note)
+            : ApplicationManager.appContext.getString(R.string.notitleNote)))))
             : (isTitleShort ? truncateText(title) : title);
     }
 
@@ -258,12 +258,12 @@ public class CalendarRecordBean extends CalendarEvent {
         }
         return TextUtils.isEmpty(note) ? (!TextUtils.isEmpty(title.trim()) ? truncateText(title)
             : (record_sound_num <= 0 && record_pic_num > 0 && record_attach_num <= 0
-            ? ApplicationManager.applicationContext.getString(R.string.picNote)
+            ? ApplicationManager.appContext.getString(R.string.picNote)
             : (record_sound_num > 0 && record_pic_num <= 0 && record_attach_num <= 0
-            ? ApplicationManager.applicationContext.getString(R.string.voiceNote)
+            ? ApplicationManager.appContext.getString(R.string.voiceNote)
             : (record_attach_num > 0 && record_pic_num <= 0 && record_sound_num <= 0
-            ? ApplicationManager.applicationContext.getString(R.string.Attach_note)
-            : ApplicationManager.applicationContext.getString(R.string.notitleNote)))))
+            ? ApplicationManager.appContext.getString(R.string.Attach_note)
+            : ApplicationManager.appContext.getString(R.string.notitleNote)))))
             : truncateText(note);
     }
 

@@ -22,8 +22,8 @@ class TodoComparator implements Comparator{
      */
     public int compareItems(TodoRecordBean item1, TodoRecordBean item2) {
         int result = 1;
-        if (item1.todoData.star >= item2.todoData.star) {
-            if (item1.todoData.star > item2.todoData.star) {
+        if (item1.todoBean.star >= item2.todoBean.star) {
+            if (item1.todoBean.star > item2.todoBean.star) {
                 result = -1;
             } else if (item1.time - item2.time >= 0) {
                 result = -1;

@@ -16,9 +16,9 @@ class TodoDeleteItemClickListener implements View.OnClickListener{
     @Override
     public void onClick(View v) {
         int position = (Integer) v.getTag();        
-        owner.activity.todoBean.todoData.list.remove(position);
-        owner.activity.todoBean.countSubItems();
-        owner.activity.todoBean.todoData.isDone = owner.activity.todoBean.subItemCount > 0 && owner.activity.todoBean.doneSubItemCount == owner.activity.todoBean.subItemCount ? 1 : 0;
+        owner.activity.todoBean.todoBean.list.remove(position);
+        owner.activity.todoBean.countTodos();
+        owner.activity.todoBean.todoBean.isDone = owner.activity.todoBean.totalCount > 0 && owner.activity.todoBean.doneCount == owner.activity.todoBean.totalCount ? 1 : 0;
 
         owner.activity.handler.sendEmptyMessage(2);
         owner.activity.handler.sendEmptyMessage(0);

@@ -18,13 +18,13 @@ class TodoDoneItemClickListener implements View.OnClickListener{
     @Override
     public void onClick(View paramView) {
         int position = (Integer) paramView.getTag();
-        DataTodoBean.DataSubToDoBean item = owner.activity.todoBean.todoData.list.get(position);
+        DataTodoBean.DataSubToDoBean item = owner.activity.todoBean.todoBean.list.get(position);
         item.done = item.done == 0 ? 1 : 0;
         if (item.done == 0) {
-            owner.activity.todoBean.todoData.isDone = 0;
+            owner.activity.todoBean.todoBean.isDone = 0;
         } else {
-            owner.activity.todoBean.countSubItems();
-            owner.activity.todoBean.todoData.isDone = owner.activity.todoBean.doneSubItemCount == owner.activity.todoBean.subItemCount ? 1 : 0;
+            owner.activity.todoBean.countTodos();
+            owner.activity.todoBean.todoBean.isDone = owner.activity.todoBean.doneCount == owner.activity.todoBean.totalCount ? 1 : 0;
         }
 
         owner.activity.handler.sendEmptyMessage(2);

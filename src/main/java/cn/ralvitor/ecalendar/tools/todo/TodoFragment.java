@@ -281,7 +281,7 @@ public class TodoFragment extends BaseFragment2 implements View.OnClickListener{
                 holder.selectedLayout.setTag(position);
 
                 holder.titleView.setText(item.title);
-                if (item.todoData.isDone == 0) {
+                if (item.todoBean.isDone == 0) {
                     holder.selectedIcon.setImageResource(R.drawable.check_box_bg);
                     // Recycled rows may still carry the strike-through, so flags are reset.
                     // setFlags also clears anti-aliasing, which is why it is set again.
@@ -293,7 +293,7 @@ public class TodoFragment extends BaseFragment2 implements View.OnClickListener{
                     holder.titleView.getPaint().setAntiAlias(true);// 设置画笔的锯齿效果
                 }
 
-                if (item.todoData.star == 0) {
+                if (item.todoBean.star == 0) {
                     holder.importantIcon.setImageResource(R.drawable.todo_star_off);
                 } else {
                     holder.importantIcon.setImageResource(R.drawable.todo_star_on);
@@ -307,17 +307,17 @@ public class TodoFragment extends BaseFragment2 implements View.OnClickListener{
                 }
 
                 // Shows done sub-items over total, e.g. "2/5"; hidden when there are none.
-                if (item.todoData.list.size() == 0) {
+                if (item.todoBean.list.size() == 0) {
                     holder.doneCountView.setVisibility(View.GONE);
                 } else {
                     holder.doneCountView.setVisibility(View.VISIBLE);
                     int doneCount = 0;
-                    for (DataSubToDoBean subItem : item.todoData.list) {
+                    for (DataSubToDoBean subItem : item.todoBean.list) {
                         if (subItem.done > 0) {
                             doneCount++;
                         }
                     }
-                    holder.doneCountView.setText(doneCount + "/" + item.todoData.list.size());
+                    holder.doneCountView.setText(doneCount + "/" + item.todoBean.list.size());
                 }
             }
 
@@ -390,7 +390,7 @@ public class TodoFragment extends BaseFragment2 implements View.OnClickListener{
                 item.subCatId = c.getInt(subcatid_idx);
                 item.parseTodoData(item.data);
 
-                if (item.todoData.isDone == 0) {
+                if (item.todoBean.isDone == 0) {
                     undoneList.add(item);
                 } else {
                     doneList.add(item);
@@ -481,19 +481,19 @@ public class TodoFragment extends BaseFragment2 implements View.OnClickListener{
             c.set(item.syear, item.smonth - 1, item.sdate, item.shour, item.sminute);
             item.time = c.getTimeInMillis();
             if (what == 1) {
-                item.todoData.isDone = value;
+                item.todoBean.isDone = value;
                 // Reopening clears every sub-item and moves the record to the undone list.
                 // Completing marks every sub-item done, turns isRing off and moves the record to
                 // the done list. Only the receiving list is re-sorted.
-                if (item.todoData.isDone == 0) {
-                    for (DataSubToDoBean subItem : item.todoData.list) {
+                if (item.todoBean.isDone == 0) {
+                    for (DataSubToDoBean subItem : item.todoBean.list) {
                         subItem.done = 0;
                     }
                     doneList.remove(item);
                     undoneList.add(item);
                     Collections.sort(undoneList, comparator);
                 } else {
-                    for (DataSubToDoBean subItem : item.todoData.list) {
+                    for (DataSubToDoBean subItem : item.todoBean.list) {
                         subItem.done = 1;
                     }
                     item.isRing = 0;
@@ -502,7 +502,7 @@ public class TodoFragment extends BaseFragment2 implements View.OnClickListener{
                     Collections.sort(doneList, comparator);
                 }
             } else if (what == 2) {
-                item.todoData.star = value;
+                item.todoBean.star = value;
             } else if (what == 3) {
                 item.flag = 7;
             }

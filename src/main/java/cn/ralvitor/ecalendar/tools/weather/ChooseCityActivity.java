@@ -78,7 +78,7 @@ public class ChooseCityActivity extends EFragmentActivity implements View.OnClic
 		setTranslucentStatusBar();
 		// A location failure is only logged, so the screen stays usable without GPS.
 		try {
-			LocationHelper.getInstance(ApplicationManager.context).requestLocation(getClass().getName(), locationCallback);
+			LocationHelper.getInstance(ApplicationManager.appContext).requestLocation(getClass().getName(), locationCallback);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
