@@ -74,7 +74,6 @@ public class DownloadMarketService {
     }
 
     private static final int TIMEOUT_MS = 30000;
-    private static final Handler mainHandler = new Handler(Looper.getMainLooper());
     private static final List<DownloadCallback> callbacks = new CopyOnWriteArrayList<DownloadCallback>();
     private static final List<DownloadListener> listeners = new CopyOnWriteArrayList<DownloadListener>();
     private static volatile DownloadListener downloadListener;
@@ -349,6 +348,6 @@ public class DownloadMarketService {
     }
 
     private static void post(Runnable r) {
-        mainHandler.post(r);
+        new Handler(Looper.getMainLooper()).post(r);
     }
 }
