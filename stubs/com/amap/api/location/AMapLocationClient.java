@@ -108,7 +108,13 @@ public class AMapLocationClient {
         final LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         Location best = null;
         for (String provider : new String[] { LocationManager.NETWORK_PROVIDER, LocationManager.PASSIVE_PROVIDER }) {
-            Location last = manager.getLastKnownLocation(provider);
+            Location last;
+            try {
+                last = manager.getLastKnownLocation(provider);
+            } catch (SecurityException e) {
+                // This provider needs a permission the app lacks.
+                continue;
+            }
             if (usable(last) && (best == null || last.getTime() > best.getTime())) {
                 best = last;
             }
