@@ -88,6 +88,8 @@ public interface ApiUrls {
 	/**帖子详情**/
 	public static final String postDetailUrl = communityBaseUrl + "/post/detail?";
 	public static final String postCollectStatsUrl = communityBaseUrl + "/post/collectStats";
+	/**收藏帖子**/
+	public static final String postActionUrl = communityBaseUrl + "/post/collect";
 	/**发布/posting**/
 	public static final String postingUrl = communityBaseUrl + "/post/posting";
 	/**分享**/

@@ -53,7 +53,7 @@ class AlmanacPageFetchTask implements Runnable {
                 params.put("locale", "zh_CN");
                 NetworkUtils.addCommonParams(ApplicationManager.appContext, params);
                 params.put("app_sign", AppUtils.signParams(params));
-                String response = NetworkUtils.getInstance().post(ApiUrls.almanacPageUrl, params);
+                String response = NetworkUtils.getInstance().post(ApiUrls.huangLiFeedMoreUrl, params);
                 if (!TextUtils.isEmpty(response)) {
                     JSONObject json = new JSONObject(response);
                     if (json.optInt("status") == 1000) {

@@ -54,7 +54,7 @@ class ZiXunFetchTask implements Runnable {
             // every entry already in the table. An entry added afterwards would not be covered by
             // it.
             params.put("app_sign", AppUtils.signParams(params));
-            String response = NetworkUtils.getInstance().post(ApiUrls.zixunListUrl, params);
+            String response = NetworkUtils.getInstance().post(ApiUrls.huangLiFeedUrl, params);
             if (!TextUtils.isEmpty(response)) {
                 JSONObject json = new JSONObject(response);
                 if (json.optInt("status") == 1000) {
