@@ -13,7 +13,7 @@ class WeekLayoutListener implements ApplicationManager.MonthListener {
     public void onMonthChanged(boolean changed, int first, int second) {
         // Row changes that arrive before calendarView exists are ignored.
         if (this.activity.calendarView != null) {
-            this.activity.calendarView.setMonthRows(first, second);
+            this.activity.calendarView.updateDisplay(first, second);
         }
 
     }

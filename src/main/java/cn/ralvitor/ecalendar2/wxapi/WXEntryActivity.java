@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 
-import cn.ralvitor.ecalendar.LoadingActivity;
+import cn.ralvitor.ecalendar.ECalendar;
 import cn.ralvitor.ecalendar.common.EFragmentActivity;
 import cn.ralvitor.ecalendar.manager.AppUtils;
 import cn.ralvitor.ecalendar.tools.share.ShareBase;
@@ -68,11 +68,11 @@ public class WXEntryActivity extends EFragmentActivity implements
 		switch (baseReq.getType()) {
 		case 3:
 			// 从微信启动
-			Intent it = new Intent(this, LoadingActivity.class);
+			Intent it = new Intent(this, ECalendar.class);
 			it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			// The extras come from getIntent(), so this relies on onNewIntent having called
 			// setIntent. transaction is stored in a static field before startActivity, so it is
-			// already set when LoadingActivity opens.
+			// already set when ECalendar (the loading screen) opens.
 			GetMessageFromWX.Req req = new GetMessageFromWX.Req(getIntent().getExtras());
 			ShareDialog.imageDir = req.transaction;
 			startActivity(it);
