@@ -21,7 +21,7 @@ class MonthSlideListener implements MyFlowViewHorizontal.FlowListener {
 	}
 
 	@Override
-	public void onSlide(boolean slideLeft) {
+	public void onPageChanged(boolean slideLeft) {
 		MonthGridView monthGridView = (MonthGridView) this.owner.flowView
 				.getNowSelectView();
 		ArrayList<DayInfo> data = monthGridView.getData();

@@ -20,7 +20,7 @@ class WeekSlideListener implements MyFlowViewHorizontal.FlowListener {
     }
 
     @Override
-    public void onWeekSlide(boolean reverse) {// reverse 为 true 表示左滑，否则右滑
+    public void onPageChanged(boolean reverse) {// reverse 为 true 表示左滑，否则右滑
         CalendarWeekView nowSelectView = (CalendarWeekView) weekPager.flowView.getNowSelectView();
         ArrayList<DayInfo> data = nowSelectView.getData();
         // An empty or unloaded week leaves the selection untouched.
