@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 
 import cn.ralvitor.eloader.image.ETNetImageView;
+import cn.ralvitor.eloader.image.ETNetImageView.ImageLoadListener;
 import cn.ralvitor.eloader.image.ImageLoader;
 
 public class ETNetworkImageView extends ETNetImageView {

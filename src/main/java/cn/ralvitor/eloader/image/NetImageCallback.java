@@ -19,6 +19,7 @@ class NetImageCallback implements ImageLoader.ImageListener {
 		if(view.errorImageId!=0){
 			view.setTheImageResource(view.errorImageId);
 		}
+		view.handleError(error);
 	}
 
 	@Override

@@ -1,0 +1,14 @@
+package cn.ralvitor.eloader.core;
+
+import android.util.Log;
+
+/**
+ * Log output of the loader.
+ */
+public class LayoutUtils {
+	private static final String TAG = "eloader";
+
+	public static void error(String format, Object... args) {
+		Log.e(TAG, String.format(format, args));
+	}
+}
