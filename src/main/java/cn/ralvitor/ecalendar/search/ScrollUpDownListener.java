@@ -14,7 +14,7 @@ class ScrollUpDownListener implements MyListView.PullStateCallback {
      * no listener is set.
      */
     @Override
-    public void onScrollDirection(int state) {
+    public void onPullStateChanged(int state) {
         if (searchBar.mainPageListener != null) {
             if (state == 1) {
                 searchBar.mainPageListener.onScrollUp();

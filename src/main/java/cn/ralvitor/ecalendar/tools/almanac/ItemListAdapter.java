@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import cn.ralvitor.ecalendar.tools.life.ItemViewHolderType0;
+import cn.ralvitor.ecalendar.tools.life.LifeBigPicCard;
 import cn.ralvitor.ecalendar.tools.life.LifeNoticeCard;
 import cn.ralvitor.ecalendar.tools.life.MorePicturesView;
 import cn.ralvitor.ecalendar.tools.life.OnePictureCard;
@@ -86,19 +86,19 @@ public class ItemListAdapter extends BaseAdapter {
 		LifeCard item = (LifeCard) getItem(position);
 		switch (getItemViewType(position)) {
 		case 0: {
-			ItemViewHolderType0 holder;
+			LifeBigPicCard holder;
 			// A recycled view without a tag has no holder, so a new card is built. ListView only
 			// recycles views within one type, so the tag matches the cast.
 			if (convertView == null || convertView.getTag() == null) {
-				holder = new ItemViewHolderType0(activity);
+				holder = new LifeBigPicCard(activity);
 				convertView = holder.getView();
 				convertView.setTag(holder);
 			} else {
-				holder = (ItemViewHolderType0) convertView.getTag();
+				holder = (LifeBigPicCard) convertView.getTag();
 			}
-			holder.bindData(item, position, 14);
+			holder.setData(item, position, 14);
 			// Ad positions are 1-based, so row 0 reports "1".
-			holder.setAdInfo(item.contentModel, (position + 1) + "", "");
+			holder.setExtraInfo(item.contentModel, (position + 1) + "", "");
 			break;
 		}
 		case 1: {

@@ -26,7 +26,7 @@ import org.json.JSONObject;
  * 时间轴图片广告 card
  */
 
-public class BigAdCard extends BaseCard implements View.OnClickListener, AdManager.AdCallback, LifeAdCallback{
+public class BigAdCard extends BaseCard implements View.OnClickListener, AdManager.AdCallback, LifeUpdateCallback{
 	/**
 	 * Image ad card. "gdt" ads are fetched through AdManager and shown when onAdLoaded fires;
 	 * other ads are drawn directly from the LifeCard.

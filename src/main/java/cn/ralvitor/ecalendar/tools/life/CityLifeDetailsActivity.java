@@ -307,7 +307,7 @@ public class CityLifeDetailsActivity extends EFragmentActivity implements View.O
         footerView = new TextView(this);
         footerView.setHeight(AppUtils.dipToPx(this, 30.0F));
         commentAdapter = new CommentAdapter(this);
-        commentAdapter.setDeleteCallback(adapterListener);
+        commentAdapter.setCallback(adapterListener);
         listView.setAdapter(commentAdapter);
         commentAdapter.notifyDataSetChanged();
         bindWeather();
@@ -491,7 +491,7 @@ public class CityLifeDetailsActivity extends EFragmentActivity implements View.O
         }
     }
 
-    CommentAdapter.DeleteCallback adapterListener = new CommentChangeListener(this);
+    CommentAdapter.AdapterCallback adapterListener = new CityLifeDeleteListener(this);
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -510,6 +510,6 @@ public class CityLifeDetailsActivity extends EFragmentActivity implements View.O
         return ret;
     }
 
-    Handler handler = new DetailsHandler(this);
+    Handler handler = new CityLifeHandler(this);
 
 }

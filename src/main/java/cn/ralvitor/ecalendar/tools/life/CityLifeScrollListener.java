@@ -5,7 +5,7 @@ import android.view.View;
 class CityLifeScrollListener implements MyListView.ListHeaderListener {
    final CityLifeDetailsActivity activity;
    @Override
-   public void onShowLoading(){
+   public void onRefresh(){
       activity.btnRefresh.setVisibility(View.VISIBLE);
       activity.btnRefresh.startAnimation(activity.rotateAnim);
       activity.loadComments(activity.context,activity.postId,1);

@@ -182,7 +182,7 @@ public class ETADLayout extends RelativeLayout {
 
     // 第三方统计地址在后台线程中上报
     private void pingUrl(final String url) {
-        new Thread(new StatsUrlRunnable(this, url)).start();
+        new Thread(new AdReportRunnable(this, url)).start();
     }
 
     /**
@@ -393,7 +393,7 @@ public class ETADLayout extends RelativeLayout {
             if (canTask) {
                 SignManager manager = SignManager.getInstance(context);
                 if (manager.canDoTask("ZHWNL_LIFE_SERVICE")) {
-                    manager.requestTaskStatus("ZHWNL_LIFE_SERVICE", new TaskResultCallback(this, manager),
+                    manager.requestTaskStatus("ZHWNL_LIFE_SERVICE", new SignResultCallback(this, manager),
                             String.valueOf(adBean.id));
                 }
             }

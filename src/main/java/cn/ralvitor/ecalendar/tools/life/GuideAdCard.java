@@ -17,7 +17,7 @@ import cn.ralvitor.eloader.image.ETImageView;
 /**
  * 卡片式的广告
  */
-public class GuideAdCard implements LifeAdCallback {
+public class GuideAdCard implements LifeUpdateCallback {
 
     ETADLayout adLayout;
     AdManager adLoader;

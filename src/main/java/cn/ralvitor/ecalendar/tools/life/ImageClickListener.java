@@ -22,7 +22,7 @@ class ImageClickListener implements ImageGridView.ImageItemClickListener {
     }
 
     @Override
-    public void onImageItemClick(ArrayList<String> imgUrls, int img_index, int item_index, View view) {
+    public void onImageClick(ArrayList<String> imgUrls, int img_index, int item_index, View view) {
         try {
             Intent intent = new Intent(adapter.activity, ImageViewer.class);
             // The URL list is passed as a String array under "pic_paths".

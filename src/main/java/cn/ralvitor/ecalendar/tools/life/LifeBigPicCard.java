@@ -23,7 +23,7 @@ import cn.ralvitor.ecalendar2.R;
  * Single picture card at 9/16 height. When there is neither a button nor any text, the bottom bar
  * is hidden and the close icon changes.
  */
-public class LifeBigPicCard extends LifeBaseView implements View.OnClickListener, AdManager.AdCallback, LifeUpdateCallback {
+public class LifeBigPicCard extends LifeBaseCard implements View.OnClickListener, AdManager.AdCallback, LifeUpdateCallback {
 
     private View rootView;
     ETADLayout adLayout;

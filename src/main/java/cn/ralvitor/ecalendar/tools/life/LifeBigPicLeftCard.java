@@ -24,7 +24,7 @@ import cn.ralvitor.eloader.image.ETNetImageView;
  * download tag. Cards with actionType "gdt" get their content from AdManager through onAdLoaded
  * instead of from the card fields.
  */
-public class LifeBigPicLeftCard extends LifeBaseView implements View.OnClickListener, AdManager.AdCallback, LifeUpdateCallback {
+public class LifeBigPicLeftCard extends LifeBaseCard implements View.OnClickListener, AdManager.AdCallback, LifeUpdateCallback {
 
     protected View rootView;
     ETADLayout adLayout;

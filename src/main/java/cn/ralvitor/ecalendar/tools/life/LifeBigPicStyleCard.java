@@ -23,7 +23,7 @@ import cn.ralvitor.ecalendar2.R;
  * Full-width picture card. layoutType picks the picture height, 9/16 for 0 and 7/16 for 1;
  * styleType picks the layout file and side margin.
  */
-public class LifeBigPicStyleCard extends LifeBaseView implements View.OnClickListener, AdManager.AdCallback, LifeUpdateCallback {
+public class LifeBigPicStyleCard extends LifeBaseCard implements View.OnClickListener, AdManager.AdCallback, LifeUpdateCallback {
 
     protected View rootView;
     protected ETADLayout adLayout;

@@ -46,7 +46,7 @@ public class LifeCommentActivity extends EFragmentActivity implements View.OnCli
     View footView; //底部view
     SocialMessageApi notebookManager;
 
-    CommentAdapter commentAdapter;
+    CommentListAdapter commentAdapter;
     MessagePage commentData;
     ArrayList<NotifyMessage> comments = new ArrayList<NotifyMessage>();
     boolean loading = false;
@@ -77,7 +77,7 @@ public class LifeCommentActivity extends EFragmentActivity implements View.OnCli
         Button replyButton;
     }
 
-    public class CommentAdapter extends BaseAdapter {
+    public class CommentListAdapter extends BaseAdapter {
 
         /**
          * One holder field is shared by all getView calls. It is only valid for the row currently
@@ -85,12 +85,12 @@ public class LifeCommentActivity extends EFragmentActivity implements View.OnCli
          */
         private CommentViewHolder holder;
         private ArrayList<NotifyMessage> comments;
-        public void setComments(ArrayList<NotifyMessage> notes) {
+        public void setItems(ArrayList<NotifyMessage> notes) {
             this.comments = notes;
         }
         @Override
         public int getCount() {
-            // Returns 0 before setComments is called. getItem has no such guard, so it relies on
+            // Returns 0 before setItems is called. getItem has no such guard, so it relies on
             // getCount having bounded the position.
             return comments == null ? 0 : comments.size();
         }
@@ -218,9 +218,9 @@ public class LifeCommentActivity extends EFragmentActivity implements View.OnCli
         listView.setDividerHeight(1);
         listView.setHeaderDividersEnabled(false);
         refreshListView.setDisableScrollingWhileRefreshing(false);//当正在更新的时候是否禁用滚动
-        refreshListView.setOnRefreshListener(new RefreshListener(this));//刷新监听接口
-        listView.setOnItemLongClickListener(new ItemLongClickListener(this));
-        listView.setOnScrollListener(new ScrollListener2(this));
+        refreshListView.setOnRefreshListener(new CommentRefreshListener(this));//刷新监听接口
+        listView.setOnItemLongClickListener(new CommentLongClickListener(this));
+        listView.setOnScrollListener(new CommentScrollListener(this));
         // 设置监听器
         listView.setOnItemClickListener(new CommentItemClickListener(this));
         noDataLayout = (LinearLayout) findViewById(R.id.ll_nodata);

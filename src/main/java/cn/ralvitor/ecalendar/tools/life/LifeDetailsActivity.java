@@ -130,7 +130,7 @@ public class LifeDetailsActivity extends EFragmentActivity {
     Button actionButton;
     RelativeLayout titleBarLayout;
     FrameLayout newTabFrame, hotTabFrame;
-    private TopicClickListener pageListener = new DetailsTopicClickListener(this);
+    private TopicClickListener pageListener = new LifeDetailsCallback(this);
     private ImageView topColorView;
     private ImageView headColorView;
 
@@ -976,9 +976,9 @@ public class LifeDetailsActivity extends EFragmentActivity {
 
             int tempHei = AppConstants.screenHeight - AppUtils.dpToPx(this, 50);
 
-            LayoutUtils.setViewSize(gdtLayout, statusAndHeadHei, tempHei);
+            AdExposureUtil.trackExposure(gdtLayout, statusAndHeadHei, tempHei);
 
-            LayoutUtils.setViewSize(relatedLayout, statusAndHeadHei, tempHei);
+            AdExposureUtil.trackExposure(relatedLayout, statusAndHeadHei, tempHei);
 
 
         } catch (Exception e) {

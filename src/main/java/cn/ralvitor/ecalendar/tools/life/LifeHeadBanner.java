@@ -221,7 +221,7 @@ public class LifeHeadBanner {
 			int topHeight = AppUtils.getStatusBarHeight(activity)
 					+ AppUtils.getStatusBarHeight(activity) + AppUtils.dipToPx(activity, 48.0F);
 			int height = AppConstants.screenHeight;
-			LayoutUtils.adjustViewHeight(bannerLayout, topHeight, height);
+			AdExposureUtil.trackExposure(bannerLayout, topHeight, height);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

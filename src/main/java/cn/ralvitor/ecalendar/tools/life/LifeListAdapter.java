@@ -109,64 +109,64 @@ public class LifeListAdapter extends BaseAdapter {
 						c_bigpicCard = (LifeBigPicCard) convertView.getTag();
 					}else{
 						c_bigpicCard = new LifeBigPicCard(activity);
-						convertView = c_bigpicCard.getRoot();
+						convertView = c_bigpicCard.getView();
 						convertView.setTag(c_bigpicCard);
 					}
 					c_bigpicCard.setData(item, position, 12);
-					c_bigpicCard.setStatInfo(contentModel, sourceTake, "");
+					c_bigpicCard.setExtraInfo(contentModel, sourceTake, "");
 					// The flag is set only for cards with a positive itemId.
-					c_bigpicCard.setItemFlag(item.itemId>0);
+					c_bigpicCard.setNeedTongji(item.itemId>0);
 					break;
 				case 1:
-					VoteItemView c_votePicCard;
+					OnePictureCard c_votePicCard;
 					if(convertView != null && convertView.getTag() != null){
-						c_votePicCard = (VoteItemView) convertView.getTag();
+						c_votePicCard = (OnePictureCard) convertView.getTag();
 					}else{
-						c_votePicCard = new VoteItemView(activity);
-						convertView = c_votePicCard.getRoot();
+						c_votePicCard = new OnePictureCard(activity);
+						convertView = c_votePicCard.getView();
 						convertView.setTag(c_votePicCard);
 					}
-					c_votePicCard.setData(item, position, 12);
-					c_votePicCard.setStatInfo(contentModel, sourceTake, "");
-					c_votePicCard.setItemFlag(item.itemId>0);
+					c_votePicCard.bindItem(item, position, 12);
+					c_votePicCard.setAdTracking(contentModel, sourceTake, "");
+					c_votePicCard.setTongjiEnabled(item.itemId>0);
 					break;
 				case 2:
-					PicItemView c_picCard;
+					MorePicturesView c_picCard;
 					if(convertView != null && convertView.getTag() != null){
-						c_picCard = (PicItemView) convertView.getTag();
+						c_picCard = (MorePicturesView) convertView.getTag();
 					}else{
-						c_picCard = new PicItemView(activity);
-						convertView = c_picCard.getRoot();
+						c_picCard = new MorePicturesView(activity);
+						convertView = c_picCard.getView();
 						convertView.setTag(c_picCard);
 					}
-					c_picCard.setData(item, position, 12);
-					c_picCard.setStatInfo(contentModel, sourceTake, "");
-					c_picCard.setItemFlag(item.itemId>0);
+					c_picCard.bindData(item, position, 12);
+					c_picCard.setAdInfo(contentModel, sourceTake, "");
+					c_picCard.setTongjiNeeded(item.itemId>0);
 					break;
 				case 3:
-					LinkItemView c_linkCard;
+					LifeNoticeCard c_linkCard;
 					if(convertView != null && convertView.getTag() != null){
-						c_linkCard = (LinkItemView) convertView.getTag();
+						c_linkCard = (LifeNoticeCard) convertView.getTag();
 					}else{
-						c_linkCard = new LinkItemView(activity);
-						convertView = c_linkCard.getRoot();
+						c_linkCard = new LifeNoticeCard(activity);
+						convertView = c_linkCard.getCardView();
 						convertView.setTag(c_linkCard);
 					}
-					c_linkCard.setData(item, position, 12);
-					c_linkCard.setStatInfo(contentModel, sourceTake, "");
-					c_linkCard.setItemFlag(item.itemId>0);
+					c_linkCard.bind(item, position, 12);
+					c_linkCard.setAdInfo(contentModel, sourceTake, "");
+					c_linkCard.setNeedStatistics(item.itemId>0);
 					break;
 				case 4:
-					ShareItemView c_shareCard;
+					LifeUserReadItem c_shareCard;
 					if(convertView != null && convertView.getTag() != null){
-						c_shareCard = (ShareItemView) convertView.getTag();
+						c_shareCard = (LifeUserReadItem) convertView.getTag();
 					}else{
-						c_shareCard = new ShareItemView(activity);
-						convertView = c_shareCard.getRoot();
+						c_shareCard = new LifeUserReadItem(activity);
+						convertView = c_shareCard.getView();
 					}
-					c_shareCard.setData(item, 12);
-					c_shareCard.setStatInfo(contentModel, sourceTake, "");
-					c_shareCard.setItemFlag(item.itemId>0);
+					c_shareCard.bindItem(item, 12);
+					c_shareCard.setTrackData(contentModel, sourceTake, "");
+					c_shareCard.setNeedTongji(item.itemId>0);
 					break;
 			}
 		}

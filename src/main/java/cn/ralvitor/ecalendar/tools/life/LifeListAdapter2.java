@@ -101,17 +101,17 @@ public class LifeListAdapter2 extends BaseAdapter {
                     break;
                 case 13:
                     LifeCard card3 = (LifeCard) (items.get(position)).data;
-                    LifeImageHolder imageHolder;
+                    LifeBigPicStyleCard imageHolder;
                     if (convertView == null) {
-                        imageHolder = new LifeImageHolder(activity, 1);
+                        imageHolder = new LifeBigPicStyleCard(activity, 1);
                         convertView = imageHolder.getView();
                         convertView.setTag(imageHolder);
                     } else {
-                        imageHolder = (LifeImageHolder) convertView.getTag();
+                        imageHolder = (LifeBigPicStyleCard) convertView.getTag();
                     }
                     imageHolder.setSource(channel);
-                    imageHolder.bindData(card3, position, 1);
-                    imageHolder.setAdInfo(card3.trackId, "-2." + tabIndex + position, extraParams + "");
+                    imageHolder.setData(card3, position, 1);
+                    imageHolder.setExtraInfo(card3.trackId, "-2." + tabIndex + position, extraParams + "");
                     break;
                 case 9:
                     LifeCard card4 = (LifeCard) (items.get(position)).data;
@@ -129,17 +129,17 @@ public class LifeListAdapter2 extends BaseAdapter {
                     break;
                 case 29:
                     LifeCard card5 = (LifeCard) (items.get(position)).data;
-                    LifeVideoHolder videoHolder;
+                    LifeBigPicLeftCard videoHolder;
                     if (convertView == null) {
-                        videoHolder = new LifeVideoHolder(activity, 2);
+                        videoHolder = new LifeBigPicLeftCard(activity, 2);
                         convertView = videoHolder.getView();
                         convertView.setTag(videoHolder);
                     } else {
-                        videoHolder = (LifeVideoHolder) convertView.getTag();
+                        videoHolder = (LifeBigPicLeftCard) convertView.getTag();
                     }
                     videoHolder.setSource(channel);
-                    videoHolder.bindData(card5, position, 1);
-                    videoHolder.setAdInfo(card5.trackId, "-2." + tabIndex + position, extraParams + "");
+                    videoHolder.setData(card5, position, 1);
+                    videoHolder.setExtraInfo(card5.trackId, "-2." + tabIndex + position, extraParams + "");
                     break;
             }
         } catch (Exception e) {

@@ -437,7 +437,7 @@ public class LifeMessageActivity extends EFragmentActivity implements View.OnCli
             if (isEditMode) {
                 bottom -= AppUtils.dpToPx(context, 44.0f);
             }
-            LayoutUtils.applyListLayout(listView, top, bottom);
+            AdExposureUtil.trackExposure(listView, top, bottom);
             reportAdExposure(listView, top, bottom);
         } catch (Exception e) {
             e.printStackTrace();
@@ -749,7 +749,7 @@ public class LifeMessageActivity extends EFragmentActivity implements View.OnCli
                 }
                 commonDialog.setTitle(getResources().getString(R.string.btn_delete));
                 commonDialog.setMessage(getResources().getString(R.string.life_msgdel_dialog1));
-                commonDialog.setPositiveButton(getResources().getString(R.string.btn_ok), new DeleteConfirmClickListener(this));
+                commonDialog.setPositiveButton(getResources().getString(R.string.btn_ok), new DeleteClickListener2(this));
                 commonDialog.show();
                 return true;
             }

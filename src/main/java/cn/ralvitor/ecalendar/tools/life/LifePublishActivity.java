@@ -411,7 +411,7 @@ public class LifePublishActivity extends EFragmentActivity  {
 		return false;
 	}
 	
-	LocationHelper.LocationListener broadcastListener = new LifePublishUploadListener(this);
+	LocationHelper.LocationCallback broadcastListener = new LifePublishUploadListener(this);
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {

@@ -47,7 +47,7 @@ import org.json.JSONObject;
  * Timeline card for one reminder item. The user can store it as a local calendar record or remove
  * it, and each action also fires stats and a focus upload.
  */
-public class LifeReminderCard extends LifeTimelineBaseItem implements View.OnClickListener {
+public class LifeReminderCard extends LifeBaseCard implements View.OnClickListener {
     SyncSettings userManager;
     private LinearLayout remindLayout;
     private LinearLayout alreadyRemindLayout;

@@ -353,7 +353,7 @@ public class LifeTabPage {
 			int topHeight = AppUtils.getStatusBarHeight(activity)
 					+ AppUtils.getStatusBarHeight(activity) + AppUtils.dipToPx(activity, 48.0F);
 			int height = AppConstants.screenHeight;
-			LayoutUtils.adjustViewHeight(listView, topHeight, height);
+			AdExposureUtil.trackExposure(listView, topHeight, height);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -13,7 +13,7 @@ class LoadMoreListener implements ListHeaderListener {
 		this.activity = activity;
 	}
 	@Override
-	public void onHeaderRefresh() {
+	public void onRefresh() {
 		activity.refreshButton.setVisibility(View.VISIBLE);
 		// The refresh button is shown and set spinning before the reloads start.
 		activity.refreshButton.startAnimation(activity.rotateAnimation);

@@ -19,7 +19,7 @@ import cn.ralvitor.ecalendar2.R;
 /**
  * Card with a title and up to three equal-sized images. mode selects the layout and spacing.
  */
-public class MorePicturesView extends LifeBaseView implements View.OnClickListener {
+public class MorePicturesView extends LifeBaseCard implements View.OnClickListener {
 
 	private View rootView;
 	private ETADLayout adLayout;

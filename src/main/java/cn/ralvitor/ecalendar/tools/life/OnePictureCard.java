@@ -23,7 +23,7 @@ import cn.ralvitor.ecalendar2.R;
  * Card with one thumbnail and a title. It shows either a plain life item or a "gdt" ad; the ad
  * content arrives later through onAdLoaded.
  */
-public class OnePictureCard extends LifeBaseView implements View.OnClickListener, AdManager.AdCallback, LifeUpdateCallback {
+public class OnePictureCard extends LifeBaseCard implements View.OnClickListener, AdManager.AdCallback, LifeUpdateCallback {
 
 	private View contentView;
 	ETADLayout adLayout;

@@ -113,31 +113,31 @@ public class RelatedReadListBuilder {
 						// adds just the divider.
 						if (card.layout == 100) {
 							LifeBigPicCard bigPicCard = new LifeBigPicCard(activity);
-							bigPicCard.bindData(card, j, 12);
-							bigPicCard.setAdInfo(c_m + "", positionStr, "");
+							bigPicCard.setData(card, j, 12);
+							bigPicCard.setExtraInfo(c_m + "", positionStr, "");
 							// Statistics are enabled only for cards with a positive itemId.
-							bigPicCard.setTongjiNeeded(card.itemId > 0);
+							bigPicCard.setNeedTongji(card.itemId > 0);
 							item.addView(bigPicCard.getView());
 						} else if (card.layout == 101) {
-							VoteItemView vote = new VoteItemView(activity);
+							OnePictureCard vote = new OnePictureCard(activity);
 							vote.bindItem(card, j, 12);
 							vote.setAdTracking(c_m + "", positionStr, "");
 							vote.setTongjiEnabled(card.itemId > 0);
 							item.addView(vote.getView());
 						} else if (card.layout == 102) {
-							PicItemView small = new PicItemView(activity);
+							MorePicturesView small = new MorePicturesView(activity);
 							small.bindData(card, j, 12);
 							small.setAdInfo(c_m + "", positionStr, "");
 							small.setTongjiNeeded(card.itemId > 0);
 							item.addView(small.getView());
 						} else if (card.layout == 105) {
-							LinkItemView link = new LinkItemView(activity);
+							LifeNoticeCard link = new LifeNoticeCard(activity);
 							link.bind(card, j, 12);
 							link.setAdInfo(c_m + "", positionStr, "");
 							link.setNeedStatistics(card.itemId > 0);
 							item.addView(link.getCardView());
 						} else if (card.layout == 113) {
-							ShareItemView share = new ShareItemView(activity);
+							LifeUserReadItem share = new LifeUserReadItem(activity);
 							share.bindItem(card, 12);
 							share.setTrackData(c_m + "", positionStr, "");
 							share.setNeedTongji(card.itemId > 0);

@@ -112,23 +112,23 @@ public class TimelineMoreCard extends BaseCard implements View.OnClickListener {
                             case 112:
                             case 111:
                                 LifeBigPicStyleCard card3 = new LifeBigPicStyleCard(activity, 1, 1);
-                                card3.bindItem(card, position, 1);
-                                card3.setAdTracking(card.contentModel, cardPos, jo + "");
-                                card3.setAdPosition(data.id, adPos);
+                                card3.setData(card, position, 1);
+                                card3.setExtraInfo(card.contentModel, cardPos, jo + "");
+                                card3.setCardInfo(data.id, adPos);
                                 // Only the first item gets a divider above it, so every item ends
                                 // with exactly one below.
                                 if (i == 0) {
                                     contentLayout2.addView(createDivider(), dividerParams);
                                 }
                                 // The tag lets the ad-only refresh recover the item object from
-                                // its view. PicItemView is not tagged, so that refresh passes over
+                                // its view. MorePicturesView is not tagged, so that refresh passes over
                                 // it.
                                 card3.getView().setTag(card3);
                                 contentLayout2.addView(card3.getView());
                                 contentLayout2.addView(createDivider(), dividerParams);
                                 break;
                             case 101:
-                                VoteItemView item1 = new VoteItemView(activity, 1);
+                                OnePictureCard item1 = new OnePictureCard(activity, 1);
                                 item1.bindItem(card, position, 1);
                                 item1.setAdTracking(card.contentModel, cardPos, jo + "");
                                 item1.setAdPosition(data.id, adPos);
@@ -140,7 +140,7 @@ public class TimelineMoreCard extends BaseCard implements View.OnClickListener {
                                 contentLayout2.addView(createDivider(), dividerParams);
                                 break;
                             case 102:
-                                PicItemView item2 = new PicItemView(activity, 1);
+                                MorePicturesView item2 = new MorePicturesView(activity, 1);
                                 item2.bindData(card, position, 1);
                                 item2.setAdInfo(card.contentModel, cardPos, jo + "");
                                 item2.setAdPosition(data.id, adPos);
@@ -152,9 +152,9 @@ public class TimelineMoreCard extends BaseCard implements View.OnClickListener {
                                 break;
                             case 114:
                                 LifeBigPicLeftCard card5 = new LifeBigPicLeftCard(activity);
-                                card5.bindItem(card, position, 1);
-                                card5.setAdTracking(card.contentModel, cardPos, jo + "");
-                                card5.setAdPosition(data.id, adPos);
+                                card5.setData(card, position, 1);
+                                card5.setExtraInfo(card.contentModel, cardPos, jo + "");
+                                card5.setCardInfo(data.id, adPos);
                                 if (i == 0) {
                                     contentLayout2.addView(createDivider(), dividerParams);
                                 }
@@ -184,8 +184,8 @@ public class TimelineMoreCard extends BaseCard implements View.OnClickListener {
                         // an earlier build stopped partway.
                         if (layoutIndex < contentLayout2.getChildCount()) {
                             Object tag = contentLayout2.getChildAt(layoutIndex).getTag();
-                            if (tag instanceof VoteItemView) {
-                                ((VoteItemView)tag).bindItem(card, position, 1);
+                            if (tag instanceof OnePictureCard) {
+                                ((OnePictureCard)tag).bindItem(card, position, 1);
                             } else if (tag instanceof LifeBigPicStyleCard) {
                                 ((LifeBigPicStyleCard)tag).bindItem(card, position, 1);
                             } else if (tag instanceof LifeBigPicLeftCard) {

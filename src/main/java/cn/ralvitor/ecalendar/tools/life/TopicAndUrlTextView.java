@@ -24,7 +24,7 @@ public class TopicAndUrlTextView extends TextView {
      * when it starts on a span.
      */
     private boolean touchHandled = false;
-    private TopicSpan.TopicSpanListener topicClickListener;
+    private LinkSpan.LinkClickListener topicClickListener;
     public ClickableSpan pressedSpan;
     private String topicName = "";
     private boolean defaultTouch = false;
@@ -87,18 +87,18 @@ public class TopicAndUrlTextView extends TextView {
                 if (pressedSpan != null) {
                     // The highlight is cleared on both UP and CANCEL, but the click fires only on
                     // UP.
-                    if (pressedSpan instanceof TopicSpan) {
-                        ((TopicSpan) pressedSpan).setHighlighted(false);
+                    if (pressedSpan instanceof LinkSpan) {
+                        ((LinkSpan) pressedSpan).setHighlighted(false);
                     } else if (pressedSpan instanceof HashtagSpan) {
                         ((HashtagSpan) pressedSpan).setHighlighted(false);
                     }
 
                     //handle anchor click
                     if (event.getAction() == MotionEvent.ACTION_UP) {
-                        // The current listener is attached just before the click, so a TopicSpan
+                        // The current listener is attached just before the click, so a LinkSpan
                         // always reports to the latest one set.
-                        if (pressedSpan instanceof TopicSpan) {
-                            ((TopicSpan) pressedSpan).setListener(topicClickListener);
+                        if (pressedSpan instanceof LinkSpan) {
+                            ((LinkSpan) pressedSpan).setListener(topicClickListener);
                         }
                         pressedSpan.onClick(this);
                     }
@@ -111,8 +111,8 @@ public class TopicAndUrlTextView extends TextView {
                 // before it is highlighted.
                 pressedSpan = findSpanAt(this, buffer, event);
                 if (pressedSpan != null) {
-                    if (pressedSpan instanceof TopicSpan) {
-                        ((TopicSpan) pressedSpan).setHighlighted(true);
+                    if (pressedSpan instanceof LinkSpan) {
+                        ((LinkSpan) pressedSpan).setHighlighted(true);
                     } else if (pressedSpan instanceof HashtagSpan) {
                         ((HashtagSpan) pressedSpan).setCurrentTopic(topicName);
                         ((HashtagSpan) pressedSpan).setHighlighted(true);
@@ -132,8 +132,8 @@ public class TopicAndUrlTextView extends TextView {
                 // Moving off the pressed span, onto another span or onto plain text, cancels the
                 // press so the later UP does not click.
                 if (pressedSpan != null && span != pressedSpan) {
-                    if (pressedSpan instanceof TopicSpan) {
-                        ((TopicSpan) pressedSpan).setHighlighted(false);
+                    if (pressedSpan instanceof LinkSpan) {
+                        ((LinkSpan) pressedSpan).setHighlighted(false);
                     } else if (pressedSpan instanceof HashtagSpan) {
                         ((HashtagSpan) pressedSpan).setHighlighted(false);
                     }
@@ -149,7 +149,7 @@ public class TopicAndUrlTextView extends TextView {
 
     /**
      * Maps the touch point to a character offset: subtract the padding, add the scroll, then find
-     * the layout line and the offset in it. A TopicSpan wins over a HashtagSpan at the same
+     * the layout line and the offset in it. A LinkSpan wins over a HashtagSpan at the same
      * offset. Returns null if neither is there.
      */
     private ClickableSpan findSpanAt(TextView textView, Spannable text, MotionEvent event) {
@@ -163,7 +163,7 @@ public class TopicAndUrlTextView extends TextView {
         int line = layout.getLineForVertical(y);
         int off = layout.getOffsetForHorizontal(line, x);
         ClickableSpan link = null;
-        TopicSpan[] TopicSpanes = text.getSpans(off, off, TopicSpan.class);
+        LinkSpan[] TopicSpanes = text.getSpans(off, off, LinkSpan.class);
         if (TopicSpanes.length > 0) {
             link = TopicSpanes[0];
         } else {
@@ -175,7 +175,7 @@ public class TopicAndUrlTextView extends TextView {
     }
 
     //设置点击话题话题的监听器
-    public void setCustomClickListener(TopicSpan.TopicSpanListener listener) {
+    public void setCustomClickListener(LinkSpan.LinkClickListener listener) {
         topicClickListener = listener;
     }
 }

@@ -12,7 +12,7 @@ class LoadMoreListener implements MyListView.ListHeaderListener {
     }
 
     @Override
-    public void onLoadMore() {
+    public void onRefresh() {
         activity.refreshButton.setVisibility(View.VISIBLE);
         activity.refreshButton.startAnimation(activity.rotateAnimation);
         activity.loadDetail();

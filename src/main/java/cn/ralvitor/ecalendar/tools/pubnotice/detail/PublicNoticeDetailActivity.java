@@ -81,8 +81,8 @@ public class PublicNoticeDetailActivity extends EFragmentActivity implements Vie
 	int statusBarHeight = 0;
 	PubNoticeDetail notice = new PubNoticeDetail();
 
-	private CommentAdapter.AdapterCallback adapterCallback = new AdapterCallbackImpl(this);
-	HotCommentsView.Callback hotCommentsCallback = new HotCommentsCallbackImpl(this);
+	private CommentAdapter.AdapterCallback adapterCallback = new CommentChangeListener(this);
+	HotCommentsView.CommentActionListener hotCommentsCallback = new ReplyChangeListener(this);
 
 	private RelativeLayout coverLayout;
 	ETNetworkImageView coverImage;

@@ -14,7 +14,7 @@ import cn.ralvitor.ecalendar.WebViewActivity;
  *	使用ClickableSpan实现可点击文字
  *  点击文字跳转到WebViewActivity
  */
-public class TopicSpan extends ClickableSpan implements View.OnClickListener{
+public class LinkSpan extends ClickableSpan implements View.OnClickListener{
 
     private Context context;
     private String url;
@@ -28,7 +28,7 @@ public class TopicSpan extends ClickableSpan implements View.OnClickListener{
      * @param context Context
      * @param url Url
      */
-    public TopicSpan(Context context, String url) {
+    public LinkSpan(Context context, String url) {
         this.context = context;
         this.url = url;
     }
@@ -39,7 +39,7 @@ public class TopicSpan extends ClickableSpan implements View.OnClickListener{
      * @param url url
      * @param title title
      */
-    public TopicSpan(Context context, String url, String title) {
+    public LinkSpan(Context context, String url, String title) {
         this.context = context;
         this.url = url;
         this.title = title;
