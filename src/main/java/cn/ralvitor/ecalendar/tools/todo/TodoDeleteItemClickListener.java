@@ -7,22 +7,22 @@ import android.view.View;
  * remains and all are done, so deleting the last one reopens it.
  */
 class TodoDeleteItemClickListener implements View.OnClickListener{
-    final TodoEditActivity.EditorActions owner;
+    final TodoEditActivity.SubItemAdapter owner;
 
-    TodoDeleteItemClickListener(TodoEditActivity.EditorActions editorActions) {
+    TodoDeleteItemClickListener(TodoEditActivity.SubItemAdapter editorActions) {
         owner = editorActions;
     }
 
     @Override
     public void onClick(View v) {
         int position = (Integer) v.getTag();        
-        owner.activity.todoBean.todoBean.list.remove(position);
-        owner.activity.todoBean.countTodos();
-        owner.activity.todoBean.todoBean.isDone = owner.activity.todoBean.totalCount > 0 && owner.activity.todoBean.doneCount == owner.activity.todoBean.totalCount ? 1 : 0;
+        owner.activity.todoRecord.todoBean.list.remove(position);
+        owner.activity.todoRecord.countTodos();
+        owner.activity.todoRecord.todoBean.isDone = owner.activity.todoRecord.totalCount > 0 && owner.activity.todoRecord.doneCount == owner.activity.todoRecord.totalCount ? 1 : 0;
 
         owner.activity.handler.sendEmptyMessage(2);
         owner.activity.handler.sendEmptyMessage(0);
-        owner.activity.isModified=true;
+        owner.activity.changed=true;
     }
 
 }

@@ -56,7 +56,7 @@ class TodoEditHandler extends Handler {
                 }
 
                 // A non-zero time type shows the due date and time row; 0 shows the plain row.
-                if (activity.todoRecord.timeType != 0) {
+                if (activity.todoRecord.isRing != 0) {
                     activity.repeatDateText.setText(activity.formatDate(activity.dueYear, activity.dueMonth,
                         activity.dueDate, activity.lunarFlag == 1));
                     activity.repeatTimeText.setText(AppUtils.formatHourMinute(activity.dueHour, activity.dueMinute));
@@ -98,7 +98,7 @@ class TodoEditHandler extends Handler {
                 activity.timeTab.setBackgroundColor(Color.WHITE);
                 // With no time set yet, the picker starts at today. Calendar.MONTH is 0-based, so
                 // January's 0 becomes 1.
-                if (activity.todoRecord.timeType == 0) {
+                if (activity.todoRecord.isRing == 0) {
                     Calendar c = Calendar.getInstance();
                     activity.datePicker = SolarPickerFragment.newInstance(true, true, false, false,
                         c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH));

@@ -15,18 +15,18 @@ class TodoEditTouchListener implements View.OnTouchListener {
         // A touch while the picker is open writes the picked date and time into both the start and
         // reminder fields.
         if (activity.pickerLayout.getVisibility() == View.VISIBLE) {
-            activity.todoRecord.timeType = 2;
+            activity.todoRecord.isRing = 2;
             activity.todoRecord.startYear = activity.dueYear;
             activity.todoRecord.startMonth = activity.dueMonth;
-            activity.todoRecord.startDay = activity.dueDate;
+            activity.todoRecord.startDate = activity.dueDate;
             activity.todoRecord.startHour = activity.dueHour;
             activity.todoRecord.startMinute = activity.dueMinute;
-            activity.todoRecord.remindYear = activity.dueYear;
-            activity.todoRecord.remindMonth = activity.dueMonth;
-            activity.todoRecord.remindDay = activity.dueDate;
-            activity.todoRecord.remindHour = activity.dueHour;
-            activity.todoRecord.remindMinute = activity.dueMinute;
-            activity.todoRecord.lunar = activity.lunarFlag;
+            activity.todoRecord.notifyYear = activity.dueYear;
+            activity.todoRecord.notifyMonth = activity.dueMonth;
+            activity.todoRecord.notifyDate = activity.dueDate;
+            activity.todoRecord.notifyHour = activity.dueHour;
+            activity.todoRecord.notifyMinute = activity.dueMinute;
+            activity.todoRecord.isNormal = activity.lunarFlag;
             activity.pickerLayout.setVisibility(View.GONE);
             // Message 2 redraws the title, the check box and the time from the record.
             activity.handler.sendEmptyMessage(2);

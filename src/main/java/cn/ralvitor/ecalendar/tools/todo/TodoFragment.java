@@ -113,6 +113,7 @@ public class TodoFragment extends BaseFragment2 implements View.OnClickListener{
         inputEdit = (EditText) rootView.findViewById(R.id.et_add);
         inputEdit.setOnEditorActionListener(new TodoInputActionListener(this));
         inputEdit.setOnKeyListener(new TodoEnterKeyListener(this));
+        rootView.findViewById(R.id.btn_add).setOnClickListener(this);
 
         emptyView = (LinearLayout) rootView.findViewById(R.id.iv_nodata);
         listView = (MyListView) rootView.findViewById(R.id.listView);
@@ -184,6 +185,7 @@ public class TodoFragment extends BaseFragment2 implements View.OnClickListener{
      * done items there is no divider.
      */
     class TodoAdapter extends BaseAdapter {
+        final TodoFragment fragment = TodoFragment.this;
         ArrayList<TodoRecordBean> undoneItems = new ArrayList<TodoRecordBean>();
         ArrayList<TodoRecordBean> doneItems = new ArrayList<TodoRecordBean>();
         private View.OnClickListener checkClickListener = new TodoDoneClickListener(this);
@@ -303,7 +305,7 @@ public class TodoFragment extends BaseFragment2 implements View.OnClickListener{
                     holder.timeView.setVisibility(View.GONE);
                 } else {
                     holder.timeView.setVisibility(View.VISIBLE);
-                    holder.timeView.setText(AppUtils.formatDate(item.syear, item.smonth, item.sdate, item.isNormal) + " " + AppUtils.formatTime(item.shour, item.sminute));
+                    holder.timeView.setText(AppUtils.formatDate(item.startYear, item.startMonth, item.startDate, item.isNormal) + " " + AppUtils.formatTime(item.startHour, item.startMinute));
                 }
 
                 // Shows done sub-items over total, e.g. "2/5"; hidden when there are none.
@@ -368,27 +370,27 @@ public class TodoFragment extends BaseFragment2 implements View.OnClickListener{
             while (c.moveToNext()) {
                 TodoRecordBean item = new TodoRecordBean();
                 item.id = c.getInt(id_idx);
-                item.sid = c.getString(sid_idx);
+                item.serverId = c.getString(sid_idx);
                 item.catId = c.getInt(category_idx);
                 item.flag = c.getInt(flag_idx);
-                item.isSyn = c.getInt(synced_idx);
+                item.syncState = c.getInt(synced_idx);
                 item.isRing = c.getInt(alarm_idx);
                 item.title = c.getString(title_idx);
                 item.data = c.getString(data_idx);
-                item.time = c.getLong(createTime_idx);
-                item.syear = c.getInt(syear_idx);
-                item.smonth = c.getInt(smonth_idx);
-                item.sdate = c.getInt(sdate_idx);
-                item.shour = c.getInt(shour_idx);
-                item.sminute = c.getInt(sminute_idx);
-                item.nyear = c.getInt(nyear_idx);
-                item.nmonth = c.getInt(nmonth_idx);
-                item.ndate = c.getInt(ndate_idx);
-                item.nhour = c.getInt(nhour_idx);
-                item.nminute = c.getInt(nminute_idx);
+                item.timeMillis = c.getLong(createTime_idx);
+                item.startYear = c.getInt(syear_idx);
+                item.startMonth = c.getInt(smonth_idx);
+                item.startDate = c.getInt(sdate_idx);
+                item.startHour = c.getInt(shour_idx);
+                item.startMinute = c.getInt(sminute_idx);
+                item.notifyYear = c.getInt(nyear_idx);
+                item.notifyMonth = c.getInt(nmonth_idx);
+                item.notifyDate = c.getInt(ndate_idx);
+                item.notifyHour = c.getInt(nhour_idx);
+                item.notifyMinute = c.getInt(nminute_idx);
                 item.isNormal = c.getInt(calendar_idx);
                 item.subCatId = c.getInt(subcatid_idx);
-                item.parseTodoData(item.data);
+                item.setRing(item.data);
 
                 if (item.todoBean.isDone == 0) {
                     undoneList.add(item);
@@ -434,14 +436,14 @@ public class TodoFragment extends BaseFragment2 implements View.OnClickListener{
      */
     final void updateItem(TodoRecordBean item, final int what, int value) {
         CalendarDbManager dbManager = CalendarDbManager.getInstance(activity);
-        item.isSyn = 0;
+        item.syncState = 0;
 
         if (item.id == -1) {
             item.data = item.getTodoDataStr();
-            item.recordType = 4;
+            item.lineType = 4;
             item.subCatId = 4001;
             item.isRing = 0;
-            item.updateTime = System.currentTimeMillis();
+            item.extraTime = System.currentTimeMillis();
 
             // 初始化本地开始时间
             Calendar c = Calendar.getInstance();
@@ -452,34 +454,34 @@ public class TodoFragment extends BaseFragment2 implements View.OnClickListener{
             int date = c.get(Calendar.DATE);
             int hour = c.get(Calendar.HOUR_OF_DAY);
             int minute = c.get(Calendar.MINUTE);
-            item.syear = year;
-            item.smonth = month;
-            item.sdate = date;
-            item.shour = hour;
-            item.sminute = minute;
+            item.startYear = year;
+            item.startMonth = month;
+            item.startDate = date;
+            item.startHour = hour;
+            item.startMinute = minute;
 
             // New records start with both the s and n date fields set to the current time.
-            item.nyear = year;
-            item.nmonth = month;
-            item.ndate = date;
-            item.nhour = hour;
-            item.nminute = minute;
+            item.notifyYear = year;
+            item.notifyMonth = month;
+            item.notifyDate = date;
+            item.notifyHour = hour;
+            item.notifyMinute = minute;
 
             c.set(year, month - 1, date, hour, minute);
-            item.time = c.getTimeInMillis();
+            item.timeMillis = c.getTimeInMillis();
 
             item.flag = 5;
             // The id returned by the insert is a long narrowed to int.
             item.id = (int) dbManager.insertCalendarEvent(item);
         } else {
             item.flag = 6;
-            item.recordType = 4;
+            item.lineType = 4;
             item.subCatId = 4001;
-            item.updateTime = System.currentTimeMillis();
+            item.extraTime = System.currentTimeMillis();
             Calendar c = Calendar.getInstance();
             // time is rebuilt from the stored start fields on every update.
-            c.set(item.syear, item.smonth - 1, item.sdate, item.shour, item.sminute);
-            item.time = c.getTimeInMillis();
+            c.set(item.startYear, item.startMonth - 1, item.startDate, item.startHour, item.startMinute);
+            item.timeMillis = c.getTimeInMillis();
             if (what == 1) {
                 item.todoBean.isDone = value;
                 // Reopening clears every sub-item and moves the record to the undone list.
@@ -509,13 +511,13 @@ public class TodoFragment extends BaseFragment2 implements View.OnClickListener{
 
             // Records without a sid are removed. Those with one stay in the database with flag 7.
             if (what == 3) {
-                if (TextUtils.isEmpty(item.sid)) {
+                if (TextUtils.isEmpty(item.serverId)) {
                     dbManager.deleteEvent(item.id);
                 } else {
                     dbManager.updateEventFlagsById(item.id, 7, 0);
                 }
             } else {
-                item.isSyn = 0;
+                item.syncState = 0;
                 item.data = item.getTodoDataStr();
                 dbManager.updateCalendarEvent(item);
             }
@@ -531,7 +533,7 @@ public class TodoFragment extends BaseFragment2 implements View.OnClickListener{
         handler.sendMessage(m);
         
         // Runs on every path, including delete, with the flag just set.
-        ReminderManager.getInstance(activity).scheduleReminder(item.id, item.flag, item.recordType, item.subCatId, false, TodoFragment.class.getName());
+        ReminderManager.getInstance(activity).scheduleReminder(item.id, item.flag, item.lineType, item.subCatId, false, TodoFragment.class.getName());
     }
 
     @Override
@@ -555,7 +557,7 @@ public class TodoFragment extends BaseFragment2 implements View.OnClickListener{
         }
     }
 
-    private void confirmDelete(final TodoRecordBean item) {
+    void confirmDelete(final TodoRecordBean item) {
         if(deleteDialog == null){
             deleteDialog = new ConfirmDialog(activity);
             deleteDialog.setTitle(R.string.notice);

@@ -14,9 +14,9 @@ class TodoListScrollListener implements MyListView.PullStateCallback {
         // The callback is optional, and states other than 1 and 0 are ignored.
         if (panel.callback != null) {
             if (state == 1) {
-                panel.callback.onListStateActive();
+                panel.callback.onScrollStart();
             } else if (state == 0) {
-                panel.callback.onListStateIdle();
+                panel.callback.onScrollEnd();
             }
         }
     }
