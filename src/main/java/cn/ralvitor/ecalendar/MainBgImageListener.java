@@ -16,7 +16,7 @@ class MainBgImageListener implements ETNetImageView.ImageLoadListener {
     }
 
     @Override
-    public void onImageStart(ETNetImageView imageView) {
+    public void onLoadSuccess(ETNetImageView imageView) {
         owner.coverImage.setVisibility(View.VISIBLE);
         if (owner.showMode == 0) {
             owner.coverImage.setAlpha(0);
@@ -25,7 +25,7 @@ class MainBgImageListener implements ETNetImageView.ImageLoadListener {
     }
 
     @Override
-    public void onImageLoaded(ETNetImageView imageView, String imageKey) {
+    public void onLoadFailed(ETNetImageView imageView, String imageKey) {
         owner.coverImage.setVisibility(View.VISIBLE);
         if (owner.showMode == 0) {
             owner.coverImage.setAlpha(0);

@@ -10,11 +10,11 @@ class NetImageLoadListener implements ETNetImageView.ImageLoadListener {
     }
 
     @Override
-    public void onImageStart(ETNetImageView view) {
+    public void onLoadSuccess(ETNetImageView view) {
     }
 
     @Override
-    public void onImageLoaded(ETNetImageView view, String url) {
+    public void onLoadFailed(ETNetImageView view, String url) {
         // Only a finished load marks avatarDirty. Start events are ignored.
         this.fragment.avatarDirty = true;
     }

@@ -15,7 +15,7 @@ class ImageLoadCallback implements ETNetImageView.ImageLoadListener {
     }
 
     @Override
-    public void onImageDisplayed(ETNetImageView etnetimageview) {
+    public void onLoadSuccess(ETNetImageView etnetimageview) {
         activity.finishedFlag = true;
         StatisticsUtils.reportAdEvent("view", activity.noticeData.id, 6, activity.noticeData.isAnchor, "", "");
     }
@@ -24,6 +24,6 @@ class ImageLoadCallback implements ETNetImageView.ImageLoadListener {
      * Errors are ignored, and finishedFlag stays false so a later banner can still be shown.
      */
     @Override
-    public void onImageError(ETNetImageView etnetimageview, String s) {
+    public void onLoadFailed(ETNetImageView etnetimageview, String s) {
     }
 }

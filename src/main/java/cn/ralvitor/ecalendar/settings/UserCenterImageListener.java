@@ -26,7 +26,7 @@ class UserCenterImageListener implements ETNetImageView.ImageLoadListener {
     }
 
     @Override
-    public void onLoadFailure(ETNetImageView view, String errMsg) {
+    public void onLoadFailed(ETNetImageView view, String errMsg) {
         // If the avatar cannot load, the header falls back to the logged-out background.
         activity.topBgImage.setImageResource(R.drawable.bg_unlogin);
     }

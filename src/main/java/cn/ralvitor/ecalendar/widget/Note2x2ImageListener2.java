@@ -21,14 +21,14 @@ class Note2x2ImageListener2 implements ETNetImageView.ImageLoadListener {
     }
 
     @Override
-    public void onLoadComplete(ETNetImageView etNetImageView) {
+    public void onLoadSuccess(ETNetImageView etNetImageView) {
         Intent intent = new Intent("cn.ralvitor.ecalendar_CN.ETOUCH.ECALENDAR.WIDGETNOTE2X2.UPDATE");
         intent.putExtra("appWidgetId", widgetId);
         context.sendBroadcast(intent);
     }
 
     @Override
-    public void onLoadError(ETNetImageView etNetImageView, String s) {
+    public void onLoadFailed(ETNetImageView etNetImageView, String s) {
 
     }
 }

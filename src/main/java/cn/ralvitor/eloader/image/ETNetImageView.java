@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
+import android.view.animation.AlphaAnimation;
 
 import cn.ralvitor.eloader.core.LoadError;
 
@@ -26,6 +27,7 @@ public class ETNetImageView extends ETImageView {
 	int errorImageId;
 	private ImageLoadListener listener;
 	private boolean fullSize;
+	private boolean animationShow = false;
 	private ImageLoader.ImageContainer imageContainer;
 
 	public ETNetImageView(Context context) {
@@ -64,6 +66,11 @@ public class ETNetImageView extends ETImageView {
 		loadImageIfNecessary(false);
 	}
 
+	/** When set, a bitmap that arrives from a load fades in. */
+	public void setIsAnimationShow(boolean show) {
+		this.animationShow = show;
+	}
+
 	public void setDefaultImageResId(int defaultImageId) {
 		this.defaultImageId = defaultImageId;
 	}
@@ -82,7 +89,7 @@ public class ETNetImageView extends ETImageView {
 	}
 
 	/** The width images are sampled to: the view's, its layout width, or else the screen's. */
-	protected int getViewWidth() {
+	public int getViewWidth() {
 		int width = getWidth();
 		if (width <= 0) {
 			ViewGroup.LayoutParams lp = getLayoutParams();
@@ -130,6 +137,11 @@ public class ETNetImageView extends ETImageView {
 		Bitmap bitmap = response.getBitmap();
 		if (bitmap != null) {
 			setImageBitmap(bitmap);
+			if (animationShow && !isImmediate) {
+				AlphaAnimation fade = new AlphaAnimation(0f, 1f);
+				fade.setDuration(300);
+				startAnimation(fade);
+			}
 			if (notify && listener != null) {
 				listener.onLoadSuccess(this);
 			}

@@ -10,7 +10,7 @@ class GdtImageListener implements ETNetImageView.ImageLoadListener {
     }
 
     @Override
-    public void onImageLoaded(ETNetImageView imageView) {
+    public void onLoadSuccess(ETNetImageView imageView) {
         // The center image is ready. The ad shows only if the banner is also ready or default
         // images are used. Errors go to onError without showing.
         splash.imageLoaded = true;
@@ -20,7 +20,7 @@ class GdtImageListener implements ETNetImageView.ImageLoadListener {
     }
 
     @Override
-    public void onImageError(ETNetImageView imageView, String url) {
+    public void onLoadFailed(ETNetImageView imageView, String url) {
         if (splash.callback != null) {
             splash.callback.onError("gdt alien 加载图片失败");
         }

@@ -10,14 +10,14 @@ class NativeImageListener implements ETNetImageView.ImageLoadListener {
     }
 
     @Override
-    public void onImageLoaded(ETNetImageView img) {
+    public void onLoadSuccess(ETNetImageView img) {
         // With a single image there is nothing else to wait for, so the ad shows at once.
         // onImageError passes the failing url as the message.
         nativeSplash.showAd();
     }
 
     @Override
-    public void onImageError(ETNetImageView img, String url) {
+    public void onLoadFailed(ETNetImageView img, String url) {
         if (nativeSplash.callback != null) {
             nativeSplash.callback.onError(url);
         }

@@ -10,7 +10,7 @@ class PeacockImageListener implements ETNetImageView.ImageLoadListener {
     }
 
     @Override
-    public void onImageLoaded(ETNetImageView imageView) {
+    public void onLoadSuccess(ETNetImageView imageView) {
         // The banner is ready. The ad shows only if the center image has loaded; otherwise
         // GdtImageListener shows it later.
         splash.peacockImageLoaded = true;
@@ -20,7 +20,7 @@ class PeacockImageListener implements ETNetImageView.ImageLoadListener {
     }
 
     @Override
-    public void onImageError(ETNetImageView imageView, String url) {
+    public void onLoadFailed(ETNetImageView imageView, String url) {
         if (splash.callback != null) {
             splash.callback.onError("gdt alien 获取peacock投放图片失败");
         }

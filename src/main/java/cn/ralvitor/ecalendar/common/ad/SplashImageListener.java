@@ -15,12 +15,12 @@ class SplashImageListener implements ETNetImageView.ImageLoadListener {
     }
 
     @Override
-    public void onImageLoaded(ETNetImageView view) {
+    public void onLoadSuccess(ETNetImageView view) {
         owner.showAd();
     }
 
     @Override
-    public void onImageError(ETNetImageView view, String error) {
+    public void onLoadFailed(ETNetImageView view, String error) {
         if (null != owner.callback) {
             owner.callback.onError(error);
         }

@@ -19,7 +19,7 @@ class BigAdStyle2ImageCallback implements ETNetImageView.ImageLoadListener {
     }
 
     @Override // cn.ralvitor.eloader.image.ETNetImageView.ImageLoadListener
-    public void onImageLoaded(ETNetImageView view) {
+    public void onLoadSuccess(ETNetImageView view) {
         try {
             // A blurred copy of the loaded image becomes the background view's drawable
             Bitmap sampleBitmap = card.imageView.getImageBitmap();
@@ -39,7 +39,7 @@ class BigAdStyle2ImageCallback implements ETNetImageView.ImageLoadListener {
     }
 
     @Override // cn.ralvitor.eloader.image.ETNetImageView.ImageLoadListener
-    public void onImageLoadFailed(ETNetImageView view, String imageUrl) {
+    public void onLoadFailed(ETNetImageView view, String imageUrl) {
         // Both views go INVISIBLE, so the card keeps its height with no image.
         card.imageView.setVisibility(View.INVISIBLE);
         card.bgImageView.setVisibility(View.INVISIBLE);

@@ -19,7 +19,7 @@ class BigPicImageCallback implements ETNetImageView.ImageLoadListener {
     }
 
     @Override
-    public void onLoaded(ETNetImageView imageView) {
+    public void onLoadSuccess(ETNetImageView imageView) {
         try {
             if (owner.layoutType == 1) {
                 Bitmap bitmap = StackBlurUtil.blurBitmap(StackBlurUtil.scaleBitmap(owner.imageView.getImageBitmap(), 10), 8, true);
@@ -36,7 +36,7 @@ class BigPicImageCallback implements ETNetImageView.ImageLoadListener {
     }
 
     @Override
-    public void onFailed(ETNetImageView imageView, String reason) {
+    public void onLoadFailed(ETNetImageView imageView, String reason) {
         owner.imageView.setVisibility(View.INVISIBLE);
     }
 }

@@ -19,7 +19,7 @@ class HeaderBlurCallback implements ETNetImageView.ImageLoadListener {
     }
 
     @Override // cn.ralvitor.eloader.image.ETNetImageView.ImageLoadListener
-    public void onImageLoaded(ETNetImageView view) {
+    public void onLoadSuccess(ETNetImageView view) {
         try {
             // A blurred copy of the loaded image becomes the view's background
             Bitmap sampleBitmap = card.imageView.getImageBitmap();
@@ -41,7 +41,7 @@ class HeaderBlurCallback implements ETNetImageView.ImageLoadListener {
     }
 
     @Override // cn.ralvitor.eloader.image.ETNetImageView.ImageLoadListener
-    public void onImageLoadFailed(ETNetImageView view, String imageUrl) {
+    public void onLoadFailed(ETNetImageView view, String imageUrl) {
         // INVISIBLE keeps the view's space, so the card layout does not shift.
         card.imageView.setVisibility(View.INVISIBLE);
     }

@@ -19,7 +19,7 @@ class LeftCardImageCallback implements ETNetImageView.ImageLoadListener {
     }
 
     @Override
-    public void onLoaded(ETNetImageView imageView) {
+    public void onLoadSuccess(ETNetImageView imageView) {
         try {
             Bitmap bitmap = StackBlurUtil.blurBitmap(StackBlurUtil.scaleBitmap(owner.imageView.getImageBitmap(), 10), 8, true);
             // setBackground exists from API 16; older versions need setBackgroundDrawable.
@@ -34,7 +34,7 @@ class LeftCardImageCallback implements ETNetImageView.ImageLoadListener {
     }
 
     @Override
-    public void onFailed(ETNetImageView imageView, String reason) {
+    public void onLoadFailed(ETNetImageView imageView, String reason) {
         owner.imageView.setVisibility(View.INVISIBLE);
         owner.bgImageView.setVisibility(View.INVISIBLE);
     }

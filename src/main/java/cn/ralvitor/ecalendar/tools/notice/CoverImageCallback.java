@@ -17,13 +17,13 @@ class CoverImageCallback implements ETNetImageView.ImageLoadListener {
     }
 
     @Override
-    public void onSuccess(ETNetImageView view) {
+    public void onLoadSuccess(ETNetImageView view) {
         parent.activity.gradientView.setVisibility(View.VISIBLE);
         StatisticsUtils.reportEvent("view", parent.activity.adData.id, 6, parent.activity.adData.isAnchor, "", "");
     }
 
     @Override
-    public void onFail(ETNetImageView view, String imageUrl) {
+    public void onLoadFailed(ETNetImageView view, String imageUrl) {
         parent.activity.gradientView.setVisibility(View.GONE);
     }
 }

@@ -19,7 +19,7 @@ class BlurBackgroundImageListenerCopy implements ETNetImageView.ImageLoadListene
     }
 
     @Override
-    public void onImageLoaded(ETNetImageView view) {
+    public void onLoadSuccess(ETNetImageView view) {
         // The ad layout is shown as soon as the image arrives, even if the blurring below throws
         // and the background stays unchanged.
         owner.adLayout.setVisibility(View.VISIBLE);
@@ -37,7 +37,7 @@ class BlurBackgroundImageListenerCopy implements ETNetImageView.ImageLoadListene
     }
 
     @Override
-    public void onImageLoadFailed(ETNetImageView view, String url) {
+    public void onLoadFailed(ETNetImageView view, String url) {
         // A failed load hides the whole ad layout.
         owner.adLayout.setVisibility(View.GONE);
     }
