@@ -67,7 +67,7 @@ class FlowPageListener implements MyFlowViewHorizontal.FlowListener {
             if (dayInfo != null) {
                 nowView.setDate(dayInfo.day);
                 controller.dateListener.onDateChanged(3, 1, dayInfo.year, dayInfo.month, dayInfo.day,
-                        dayInfo.lunarYear, dayInfo.lunarMonth, dayInfo.lunarDay);
+                        dayInfo.note, dayInfo.subTitle, dayInfo.location);
             }
         }
     }

@@ -35,7 +35,7 @@ class LoadedDataCallback implements ApplicationManager.DataCallback {
 
             if (tempDayInfo != null && controller.visible && controller.dateListener != null) {
                 controller.dateListener.onDateChanged(3, 2, tempDayInfo.year, tempDayInfo.month, tempDayInfo.day,
-                        tempDayInfo.lunarYear, tempDayInfo.lunarMonth, tempDayInfo.lunarDay);
+                        tempDayInfo.note, tempDayInfo.subTitle, tempDayInfo.location);
             }
         }
     }

@@ -150,8 +150,8 @@ public class WeekViewController {
                 selectedDay = d;
                 nowView.setDate(selectedDay);
                 if (!flag && this.visible && dateListener != null) {
-                    dateListener.onDateChanged(3, 2, dayInfo.year, dayInfo.month, dayInfo.day, dayInfo.lunarYear,
-                            dayInfo.lunarMonth, dayInfo.lunarDay);
+                    dateListener.onDateChanged(3, 2, dayInfo.year, dayInfo.month, dayInfo.day, dayInfo.note,
+                            dayInfo.subTitle, dayInfo.location);
                 }
                 return;
             }
