@@ -2,7 +2,7 @@ package cn.ralvitor.ecalendar.common;
 
 import android.text.TextUtils;
 
-import cn.ralvitor.ecalendar.weather.WeatherUtils;
+import cn.ralvitor.ecalendar.api.WeatherApi;
 
 class CityWeatherThread extends Thread {
 
@@ -24,7 +24,7 @@ class CityWeatherThread extends Thread {
 	public void run() {
 		if (!TextUtils.isEmpty(cityID)) {
 			try {
-				loader.weather = WeatherUtils.requestWeather(loader.context, cityPY, cityID);
+				loader.weather = WeatherApi.requestWeather(loader.context, cityPY, cityID);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -2,7 +2,7 @@ package cn.ralvitor.ecalendar.common;
 
 import android.text.TextUtils;
 
-import cn.ralvitor.ecalendar.weather.WeatherUtils;
+import cn.ralvitor.ecalendar.api.WeatherApi;
 
 class WeatherFetchThread extends Thread {
 
@@ -38,7 +38,7 @@ class WeatherFetchThread extends Thread {
 				if (fetchNet) {
 					// The almanac is updated with whatever the disk cache returned, even null or
 					// stale data, before any network request.
-					loader.weather = WeatherUtils.loadCachedWeather(loader.context, cityID);
+					loader.weather = WeatherApi.loadCachedWeather(loader.context, cityID);
 					if (loader.weather == null || System.currentTimeMillis() - loader.weather.updateTime >= loader.settings.getUpdateInterval()) {
 						fetchNet = true;
 					} else {
@@ -48,7 +48,7 @@ class WeatherFetchThread extends Thread {
 				}
 
 				if (fetchNet) {
-					loader.weather = WeatherUtils.requestWeather(loader.context, cityPY, cityID);
+					loader.weather = WeatherApi.requestWeather(loader.context, cityPY, cityID);
 					loader.manager.updateAlmanac(loader.weather, requestType == 1);
 					// Sent only after a network fetch; it triggers the update broadcast.
 					loader.handler.sendEmptyMessage(3);
@@ -58,7 +58,7 @@ class WeatherFetchThread extends Thread {
 				try {
 					// On any error the loader falls back to cached weather. A second failure
 					// leaves weather as it was.
-					loader.weather = WeatherUtils.loadCachedWeather(loader.context, cityID);
+					loader.weather = WeatherApi.loadCachedWeather(loader.context, cityID);
 					loader.manager.updateAlmanac(loader.weather, requestType == 1);
 				} catch (Exception e2) {
 					e2.printStackTrace();

@@ -115,7 +115,7 @@ class DaoshuriWidgetHandler extends Handler {
 
             // Birthday and anniversary types append a suffix string to the title. Every other type
             // shows the title alone.
-            switch (daoshuriWidget.settings.markType) {
+            switch (daoshuriWidget.settings.subCatId) {
             case 1003: // birthday
                 daoshuriWidget.remoteViews.setTextViewText(R.id.tv_widgetdaoshuri_title,
                         daoshuriWidget.settings.title + daoshuriWidget.context.getString(R.string.debirthday));
@@ -130,21 +130,21 @@ class DaoshuriWidgetHandler extends Handler {
             }
             // A negative dayDiff means the date has passed, so the label changes and the digits
             // show its magnitude.
-            if (daoshuriWidget.settings.dayDiff < 0) {
+            if (daoshuriWidget.settings.color < 0) {
                 daoshuriWidget.remoteViews.setTextViewText(R.id.tv_daoshuri_andhave,
                         daoshuriWidget.context.getString(R.string.alreadypass));
                 // Splits the day count into hundreds, tens and units. For example -257 gives 2, 5
                 // and 7. Each digit indexes WeatherIconMapper.iconResIds, so each must stay within
                 // 0-9.
-                int dayBai = -daoshuriWidget.settings.dayDiff / 100;
-                int dayShi = (-daoshuriWidget.settings.dayDiff-100*dayBai) / 10;
-                int daygw = -daoshuriWidget.settings.dayDiff-100*dayBai-10*dayShi;
+                int dayBai = -daoshuriWidget.settings.color / 100;
+                int dayShi = (-daoshuriWidget.settings.color-100*dayBai) / 10;
+                int daygw = -daoshuriWidget.settings.color-100*dayBai-10*dayShi;
                 // Three digit images can't hold more than 999, so larger counts switch to the
                 // plain text view.
-                if (-daoshuriWidget.settings.dayDiff > 999) {
+                if (-daoshuriWidget.settings.color > 999) {
                     daoshuriWidget.remoteViews.setViewVisibility(R.id.ll_widgetdaoshuri_leftdays, View.GONE);
                     daoshuriWidget.remoteViews.setViewVisibility(R.id.tv_widgetdaoshuri_days, View.VISIBLE);
-                    daoshuriWidget.remoteViews.setTextViewText(R.id.tv_widgetdaoshuri_days, "" + (-daoshuriWidget.settings.dayDiff));
+                    daoshuriWidget.remoteViews.setTextViewText(R.id.tv_widgetdaoshuri_days, "" + (-daoshuriWidget.settings.color));
                 } else {
                     daoshuriWidget.remoteViews.setViewVisibility(R.id.ll_widgetdaoshuri_leftdays, View.VISIBLE);
                     daoshuriWidget.remoteViews.setViewVisibility(R.id.tv_widgetdaoshuri_days, View.GONE);
@@ -176,19 +176,19 @@ class DaoshuriWidgetHandler extends Handler {
             } else {
                 daoshuriWidget.remoteViews.setTextViewText(R.id.tv_daoshuri_andhave,
                         daoshuriWidget.context.getString(R.string.andhave));
-                int dayBai = daoshuriWidget.settings.dayDiff / 100;
-                int dayShi = (daoshuriWidget.settings.dayDiff-100*dayBai) / 10;
-                int daygw = daoshuriWidget.settings.dayDiff-100*dayBai-10*dayShi;
+                int dayBai = daoshuriWidget.settings.color / 100;
+                int dayShi = (daoshuriWidget.settings.color-100*dayBai) / 10;
+                int daygw = daoshuriWidget.settings.color-100*dayBai-10*dayShi;
                 // Visibility defaults to the digit images first, and the >999 branch below
                 // overrides them with the text view.
                 daoshuriWidget.remoteViews.setViewVisibility(R.id.ll_widgetdaoshuri_leftdays, View.VISIBLE);
                 daoshuriWidget.remoteViews.setViewVisibility(R.id.tv_widgetdaoshuri_days, View.GONE);
                 // The check must run before the digit branches because dayBai above 9 would index
                 // past the digit images.
-                if (daoshuriWidget.settings.dayDiff > 999) {
+                if (daoshuriWidget.settings.color > 999) {
                     daoshuriWidget.remoteViews.setViewVisibility(R.id.ll_widgetdaoshuri_leftdays, View.GONE);
                     daoshuriWidget.remoteViews.setViewVisibility(R.id.tv_widgetdaoshuri_days, View.VISIBLE);
-                    daoshuriWidget.remoteViews.setTextViewText(R.id.tv_widgetdaoshuri_days, "" + daoshuriWidget.settings.dayDiff);
+                    daoshuriWidget.remoteViews.setTextViewText(R.id.tv_widgetdaoshuri_days, "" + daoshuriWidget.settings.color);
                 } else if (dayBai > 0) {
                     daoshuriWidget.remoteViews.setViewVisibility(R.id.imageView1, View.VISIBLE);
                     daoshuriWidget.remoteViews.setViewVisibility(R.id.imageView2, View.VISIBLE);

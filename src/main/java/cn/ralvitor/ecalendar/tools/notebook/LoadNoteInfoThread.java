@@ -5,7 +5,7 @@ import java.util.Calendar;
 import cn.ralvitor.ecalendar.bean.ForecastDay;
 import cn.ralvitor.ecalendar.bean.WeatherInfo;
 import cn.ralvitor.ecalendar.manager.AppUtils;
-import cn.ralvitor.ecalendar.weather.WeatherFetcher;
+import cn.ralvitor.ecalendar.api.WeatherApi;
 
 /**
  * Background loader that fills activity.weatherData (low, high, weather) for the given date from
@@ -37,7 +37,7 @@ class LoadNoteInfoThread extends Thread {
         // the check below.
         int nowYear = Calendar.getInstance().get(2);
         try {
-            WeatherInfo wi = WeatherFetcher.getWeather(this.activity.getApplicationContext(), this.activity.cityKey, this.activity.dataHelper.getCityPairSecond());
+            WeatherInfo wi = WeatherApi.getWeather(this.activity.getApplicationContext(), this.activity.cityKey, this.activity.dataHelper.getCityPairSecond());
             // Forecasts are used only when the requested 1-based month is the current month, e.g.
             // in March get(2) is 2, so month must be 3.
             if (wi.dayForecasts.size() > 0 && this.month == nowYear + 1) {
