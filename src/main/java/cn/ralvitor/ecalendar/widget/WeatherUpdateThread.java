@@ -47,7 +47,7 @@ class WeatherUpdateThread extends Thread {
 			widget.updateLunar();
 		}
 		// Weather loads when forced, or when the location is null or empty.
-		if(forceLocation || myWidget_weather.widgetData.location == null || myWidget_weather.widgetData.location != null && myWidget_weather.widgetData.location.equals(""))
+		if(forceLocation || myWidget_weather.widgetData.cityName == null || myWidget_weather.widgetData.cityName != null && myWidget_weather.widgetData.cityName.equals(""))
 		{
 			myWidget_weather.lastUpdateTime = System.currentTimeMillis();
 			widget.loadWeather(AppSettings.getInstance(widget.context).getCityPairFirst(), AppSettings.getInstance(widget.context).getCityPairSecond());

@@ -339,6 +339,7 @@ public class myWidget_weather extends AppWidgetProvider {
         widgetData.ganZhiYear = nongLiManager.cyclicalm((int) nl[3]);
         widgetData.ganZhiMonth = nongLiManager.cyclicalm((int) nl[4]);
         widgetData.ganZhiDay = nongLiManager.cyclicalm((int) nl[5]);
+        widgetData.zodiac = nongLiManager.AnimalsYear((int) nl[0]);
         widgetData.notice = buildNotice(nyear, nmonth, nday);
         long result[] = nongLiManager.nongliToGongli(widgetData.year, widgetData.month, widgetData.day, false);
         widgetData.yearText = AppUtils.formatYear((int) result[0], (int) result[1], (int) result[2], 1) + "年";
@@ -561,26 +562,28 @@ public class myWidget_weather extends AppWidgetProvider {
             if (i < w.dayForecasts.size()) {
                 ForecastDay today = w.dayForecasts.get(i);
                 boolean isDay = AppUtils.isDaytime(today);
-                widgetData.dayWeatherCode = today.dayCode;
-                widgetData.nightWeatherCode = today.nightCode;
+                widgetData.dayWeatherCode = today.dayIcon;
+                widgetData.nightWeatherCode = today.nightIcon;
                 if (isDay) {
-                    widgetData.weatherDesc = today.dayWeather;
+                    widgetData.weatherDesc = today.dayType;
                     widgetData.wind = w.windDirection + w.wind;
                 } else {
-                    widgetData.weatherDesc = today.nightWeather;
+                    widgetData.weatherDesc = today.nightType;
                     widgetData.wind = w.windDirection + w.wind;
                 }
                 widgetData.updateTime = w.time;
 
                 // Both the "°C" and the "℃" spelling are stripped so only the number is left for
                 // the "low/high" text.
-                widgetData.highTemp = today.highTemp.replace("°C", "").replace("℃", "");
-                widgetData.lowTemp = today.lowTemp.replace("°C", "").replace("℃", "");
+                widgetData.highTemp = today.high.replace("°C", "").replace("℃", "");
+                widgetData.lowTemp = today.low.replace("°C", "").replace("℃", "");
                 widgetData.temperature = w.temperature;
                 if (w.airQuality != null) {
-                    widgetData.airQuality = w.airQuality.level;
+                    widgetData.airQuality = w.airQuality.aqi;
+                    widgetData.pm25 = w.airQuality.pm25;
                 } else {
                     widgetData.airQuality = "";
+                    widgetData.pm25 = "";
                 }
                 widgetData.lifeIndex = w.findLifeIndexByName()[1];
                 widgetData.humidity = w.humidity;

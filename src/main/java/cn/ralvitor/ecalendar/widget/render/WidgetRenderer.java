@@ -213,14 +213,14 @@ public class WidgetRenderer {
                         case eWeather_icon:
                         {
                             String iconName;
-                            int iCode = data.isDay?data.iconCodeDay:data.iconCodeNight;
+                            int iCode = data.isDay?data.dayWeatherCode:data.nightWeatherCode;
                             iconName = WeatherIconMapper.iconFileName(iCode, data.isDay);
                             // 先检查图片是否存在
                             String path = assetsFolder + iconName;
                             File file = new File(path);
                             // If the icon file for the code is absent and either the day or the
                             // night code is 34, the file for code 2 is tried instead.
-                            if(!file.exists() && (data.iconCodeDay==34 || data.iconCodeNight==34))
+                            if(!file.exists() && (data.dayWeatherCode==34 || data.nightWeatherCode==34))
                             {
                                 iconName = WeatherIconMapper.iconFileName(2,data.isDay);
                                 path = assetsFolder + iconName;
@@ -234,7 +234,7 @@ public class WidgetRenderer {
                             else{
                                 // As a last resort, the built-in resource from altIconResIds is
                                 // used, chosen by code or by the current weather name.
-                                int index = WeatherIconMapper.indexByCodeOrName(iCode, data.nowWeather, data.isDay);
+                                int index = WeatherIconMapper.indexByCodeOrName(iCode, data.weatherDesc, data.isDay);
                                 src = BitmapFactory.decodeResource(context.getResources(), WeatherIconMapper.altIconResIds[index]);
                             }
                             break;
@@ -248,10 +248,10 @@ public class WidgetRenderer {
                             // AM/PM is drawn only in 12-hour mode. ampm 1 picks am.png, 2 picks
                             // pm.png, and any other value draws nothing.
                             if(!DateFormat.is24HourFormat(context)){
-                                if(data.ampm==1){
+                                if(data.amPm==1){
                                     src = BitmapFactory.decodeFile(assetsFolder + "am.png");
                                 }
-                                else if(data.ampm==2){
+                                else if(data.amPm==2){
                                     src = BitmapFactory.decodeFile(assetsFolder + "pm.png");
                                 }
                             }
@@ -377,27 +377,27 @@ public class WidgetRenderer {
     // Update_time        更新时间
     //---------------------------------------------
     private String replacePlaceholders(String text, WidgetData data){
-        if(text.contains("$eCity" )) text = text.replace("$eCity", data.city);
-        if(text.contains("$eNow_weather" )) text = text.replace("$eNow_weather", data.nowWeather);
-        if(text.contains("$eTempn")) text = text.replace("$eTempn",data.tempNight);
-        if(text.contains("$eTempl" )) text = text.replace("$eTempl", ""+data.tempLow);
-        if(text.contains("$eTemph" )) text = text.replace("$eTemph", data.tempHigh);
-        if(text.contains("$eDate_year" )) text = text.replace("$eDate_year", "" + data.dateYear);
-        if(text.contains("$eDate_month" )) text = text.replace("$eDate_month", "" + data.dateMonth);
-        if(text.contains("$eDate_day" )) text = text.replace("$eDate_day", "" + data.dateDay);
-        if(text.contains("$eDate_gz_year" )) text = text.replace("$eDate_gz_year", data.ganzhiYear);
-        if(text.contains("$eDate_gz_month" )) text = text.replace("$eDate_gz_month", data.ganzhiMonth);
+        if(text.contains("$eCity" )) text = text.replace("$eCity", data.cityName);
+        if(text.contains("$eNow_weather" )) text = text.replace("$eNow_weather", data.weatherDesc);
+        if(text.contains("$eTempn")) text = text.replace("$eTempn",data.temperature);
+        if(text.contains("$eTempl" )) text = text.replace("$eTempl", ""+data.lowTemp);
+        if(text.contains("$eTemph" )) text = text.replace("$eTemph", data.highTemp);
+        if(text.contains("$eDate_year" )) text = text.replace("$eDate_year", "" + data.year);
+        if(text.contains("$eDate_month" )) text = text.replace("$eDate_month", "" + data.month);
+        if(text.contains("$eDate_day" )) text = text.replace("$eDate_day", "" + data.day);
+        if(text.contains("$eDate_gz_year" )) text = text.replace("$eDate_gz_year", data.ganZhiYear);
+        if(text.contains("$eDate_gz_month" )) text = text.replace("$eDate_gz_month", data.ganZhiMonth);
         if(text.contains("$eDate_sx" )) text = text.replace("$eDate_sx", data.zodiac);
         if(text.contains("$eDate_nl_month" )) text = text.replace("$eDate_nl_month", data.lunarMonth);
         if(text.contains("$eDate_nl_day" )) text = text.replace("$eDate_nl_day", data.lunarDay);
-        if(text.contains("$eDate_week" )) text = text.replace("$eDate_week", data.week);
+        if(text.contains("$eDate_week" )) text = text.replace("$eDate_week", data.weekName);
         if(text.contains("$eShi_chen" )) text = text.replace("$eShi_chen", data.shiChen);
         if(text.contains("$eDate_notice" )) text = text.replace("$eDate_notice", data.notice);
         if(text.contains("$eWind" )) text = text.replace("$eWind", data.wind);
-        if(text.contains("$eUV")) text = text.replace("$eUV", data.uv);
+        if(text.contains("$eUV")) text = text.replace("$eUV", data.lifeIndex);
         if(text.contains("$eUpdate_time" )) text = text.replace("$eUpdate_time",data.updateTime);
         if(text.contains("$eShi_du")) text = text.replace("$eShi_du",data.humidity);
-        if(text.contains("$eDate_gz_day" )) text = text.replace("$eDate_gz_day", data.ganzhiDay);
+        if(text.contains("$eDate_gz_day" )) text = text.replace("$eDate_gz_day", data.ganZhiDay);
         if(text.contains("$ePm25" )) text = text.replace("$ePm25", data.pm25);
         return text;
     }
