@@ -278,9 +278,9 @@ public class AlmanacView extends RelativeLayout implements View.OnClickListener 
             }
         });
 
-        appsBanner.setIndicatorListener(new ETBannerView.ETBannerViewListener() {
+        appsBanner.setIndicatorListener(new ETBannerView.BannerPageChangeListener() {
             @Override
-            public void currentScreen(int position) {
+            public void onPageSelected(int position) {
                 for (int i = 0; i < indicatorLayout.getChildCount(); i++) {
                     ImageView img = (ImageView) indicatorLayout.getChildAt(i);
                     if (position == i) {

@@ -37,7 +37,7 @@ class BannerListener implements ETBannerView.BannerPageChangeListener {
     }
 
     @Override
-    public void onBannerClick(int position) {
+    public void onItemClick(int position) {
         // A tap hands the banner item at that position to the ad layout's click handling.
         if (this.owner.bannerAd != null && position < this.owner.bannerAd.items.size()) {
             this.owner.adLayout.handleAdClick(this.owner.bannerAd.items.get(position));

@@ -10,7 +10,7 @@ import cn.ralvitor.ecalendar2.R;
 /**
  * Keeps the dots, title and ad info in step with the shown page, and passes taps on to the owner.
  */
-class BannerIndicatorListener implements ETBannerView.IndicatorListener {
+class BannerIndicatorListener implements ETBannerView.BannerPageChangeListener {
 	final LifeHeadBanner owner;
 
 	BannerIndicatorListener(LifeHeadBanner headBanner) {
@@ -18,7 +18,7 @@ class BannerIndicatorListener implements ETBannerView.IndicatorListener {
 	}
 
 	@Override
-	public void onPageChanged(int index) {
+	public void onPageSelected(int index) {
 		int bsize = owner.banners.size();
 		// Page indexes beyond the current banner list are ignored.
 		if (index < bsize) {
@@ -51,7 +51,7 @@ class BannerIndicatorListener implements ETBannerView.IndicatorListener {
 	}
 
 	@Override
-	public void onPageClick(int index) {
+	public void onItemClick(int index) {
 		if (index < owner.banners.size()) {
 			owner.onBannerClick(owner.banners.get(index));
 		}

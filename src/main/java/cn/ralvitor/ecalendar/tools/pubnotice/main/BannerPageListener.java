@@ -10,8 +10,8 @@ import cn.ralvitor.ecalendar.common.customviews.ETBannerView;
 import cn.ralvitor.ecalendar.manager.AppUtils;
 import cn.ralvitor.ecalendar.tools.life.LifeDetailsActivity;
 import cn.ralvitor.ecalendar.tools.pubnotice.TopicAndCategoryActivity;
-import cn.ralvitor.ecalendar.tools.pubnotice.bean.PubNoticeBean;
-import cn.ralvitor.ecalendar.tools.pubnotice.bean.TopicBean;
+import cn.ralvitor.ecalendar.tools.pubnotice.model.PubNotice;
+import cn.ralvitor.ecalendar.tools.pubnotice.model.PublicNoticeCard;
 import cn.ralvitor.ecalendar.tools.pubnotice.detail.PublicNoticeDetailActivity;
 import cn.ralvitor.ecalendar2.R;
 
@@ -23,13 +23,13 @@ import cn.ralvitor.ecalendar2.R;
 class BannerPageListener implements ETBannerView.BannerPageChangeListener {
     final RecommendHeaderView headerView;
     final int count;
-    final TopicBean topic;
+    final PublicNoticeCard topic;
 
     /**
-     * count is the number of banner pages. It bounds both callbacks, so topic.items must hold at
+     * count is the number of banner pages. It bounds both callbacks, so topic.notices must hold at
      * least count entries.
      */
-    BannerPageListener(RecommendHeaderView recommendHeaderView, int i, TopicBean topic) {
+    BannerPageListener(RecommendHeaderView recommendHeaderView, int i, PublicNoticeCard topic) {
         this.headerView = recommendHeaderView;
         this.count = i;
         this.topic = topic;
@@ -57,20 +57,20 @@ class BannerPageListener implements ETBannerView.BannerPageChangeListener {
             // One ad layout serves every page, so its tracking info is overwritten for the
             // selected item before the view is reported.
             this.headerView.adLayout.setCardEvent("", -1000, "", "");
-            this.headerView.adLayout.setAdInfo((int) this.topic.items.get(position).id, 24, 0);
+            this.headerView.adLayout.setAdInfo((int) this.topic.notices.get(position).id, 24, 0);
             // The position tag is "-1.1." plus the 1-based page index; page 0 gives "-1.1.1".
-            this.headerView.adLayout.setExtraInfo(this.topic.items.get(position).contentModel + "", "-1.1." + (position + 1), this.headerView.extraJson + "");
+            this.headerView.adLayout.setExtraInfo(this.topic.notices.get(position).contentModel + "", "-1.1." + (position + 1), this.headerView.extraJson + "");
             // The view is reported only when the layout lies within the current list bounds.
             this.headerView.adLayout.reportViewIfVisible(this.headerView.listTop, this.headerView.listBottom);
         }
     }
 
     @Override
-    public void onPageClicked(int position) {
+    public void onItemClick(int position) {
         // Unlike onPageSelected, this also rejects negative positions.
         if (position >= 0 && position < this.count) {
             String pos = "-1.1." + (position + 1);
-            PubNoticeBean item = this.topic.items.get(position);
+            PubNotice item = this.topic.notices.get(position);
             StatisticsUtils.onEventWithContent("click", (int) item.id, 24, 0, pos, "", item.contentModel + "");
             // An empty actionType opens the notice detail. A non-empty type not matched below only
             // logs the click.
