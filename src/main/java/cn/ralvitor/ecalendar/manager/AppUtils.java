@@ -902,9 +902,19 @@ public class AppUtils {
 		return sb.toString();
 	}
 
-	/** 星期串写成“周一、周三”，全选为“每天”，周一到周五为“工作日”。 */
+	/** 星期串转为星期序号列表 "1,3,5"（1 为周一），供闹钟计算响铃时间。 */
 	public static String binaryToWeekString(String binary) {
-		int mask = binaryToInt(binary) & 127;
+		StringBuilder sb = new StringBuilder();
+		for (int d : parseWeekDays(binary)) {
+			if (sb.length() > 0) sb.append(',');
+			sb.append(d);
+		}
+		return sb.toString();
+	}
+
+	/** 星期掩码的说法：全选为“每天”，周一到周五为“工作日”，周六周日为“周末”，其余如“周一、周三”。 */
+	public static String getCycleWeekText(int cycleWeek) {
+		int mask = cycleWeek & 127;
 		if (mask == 127) {
 			return "每天";
 		} else if (mask == 124) {
@@ -914,11 +924,7 @@ public class AppUtils {
 		} else if (mask == 0) {
 			return "";
 		}
-		return "周" + formatWeekDays(parseWeekDays(binary)).replace("、", "、周");
-	}
-
-	public static String getCycleWeekText(int cycleWeek) {
-		return binaryToWeekString(cycleWeekToBits(cycleWeek));
+		return "周" + formatWeekDays(parseWeekDays(cycleWeekToBits(mask))).replace("、", "、周");
 	}
 
 	/**
