@@ -22,10 +22,10 @@ import cn.ralvitor.ecalendar.nongliManager.CnNongLiManager;
 import cn.ralvitor.ecalendar.service.AlarmsReceiver;
 import cn.ralvitor.ecalendar.service.NoticesReceiver;
 import cn.ralvitor.ecalendar.service.NotificationHelper;
-import cn.ralvitor.ecalendar.tools.pubnotice.bean.NoticeTimeSetting;
-import cn.ralvitor.ecalendar.tools.pubnotice.bean.PublicNoticeItem;
-import cn.ralvitor.ecalendar.tools.pubnotice.bean.PublicNoticeList;
-import cn.ralvitor.ecalendar.tools.pubnotice.bean.PublicNoticeProtocol;
+import cn.ralvitor.ecalendar.tools.pubnotice.model.NoticeList;
+import cn.ralvitor.ecalendar.tools.pubnotice.model.PubNotice;
+import cn.ralvitor.ecalendar.tools.pubnotice.model.PubNoticeDetail;
+import cn.ralvitor.ecalendar.tools.pubnotice.model.RemindSetting;
 import cn.ralvitor.ecalendar.tools.trace.TraceItem;
 
 import java.util.ArrayList;
@@ -2442,20 +2442,20 @@ public class CalendarDbManager extends Observable {
      * numbers are left as they were. A negative endTime or stateNumber, or an empty act_text,
      * means the value is taken from mNotice instead.
      */
-    public void savePublicNotice(PublicNoticeItem mNotice, long endTime, String act_text, int stateNumber, int isSyn) {
-        NoticeTimeSetting setting = mNotice.timeSetting;
+    public void savePublicNotice(PubNotice mNotice, long endTime, String act_text, int stateNumber, int isSyn) {
+        RemindSetting setting = mNotice.timeSetting;
         for (int i = 0; i < setting.remindTimes.size(); i++) {
-            boolean exist = publicNoticeExists(mNotice.noticeId, i);
+            boolean exist = publicNoticeExists(mNotice.id, i);
             ContentValues values = new ContentValues();
-            values.put(PublicNoticeTable.noticeIdColumn, mNotice.noticeId);
+            values.put(PublicNoticeTable.noticeIdColumn, mNotice.id);
             values.put(PublicNoticeTable.titleColumn, mNotice.title);
-            values.put(PublicNoticeTable.imgColumn, mNotice.img);
+            values.put(PublicNoticeTable.imgColumn, mNotice.imageUrl);
             values.put(PublicNoticeTable.descColumn, mNotice.desc);
-            values.put(PublicNoticeTable.ptpcCountColumn, mNotice.ptpcCount);
+            values.put(PublicNoticeTable.ptpcCountColumn, mNotice.ptcpCount);
             values.put(PublicNoticeTable.countDescColumn, mNotice.countDesc);
             values.put(PublicNoticeTable.stateColumn, mNotice.state);
 
-            values.put(PublicNoticeTable.calColumn, setting.cal);
+            values.put(PublicNoticeTable.calColumn, setting.calendarType);
             values.put(PublicNoticeTable.typeColumn, setting.type);
             values.put(PublicNoticeTable.aheadTimeColumn, setting.aheadTime);
             values.put(PublicNoticeTable.startTimeColumn, setting.startTime);
@@ -2471,12 +2471,12 @@ public class CalendarDbManager extends Observable {
             values.put(PublicNoticeTable.minuteColumn, setting.minutes[i]);
             values.put(PublicNoticeTable.secondColumn, setting.seconds[i]);
 
-            values.put(PublicNoticeTable.noticeTypeColumn, mNotice.noticeType);
+            values.put(PublicNoticeTable.noticeTypeColumn, mNotice.type);
 
             if (stateNumber >= 0) {
                 values.put(PublicNoticeTable.punchCircleColumn, stateNumber);
             } else {
-                values.put(PublicNoticeTable.punchCircleColumn, mNotice.punchCircle);
+                values.put(PublicNoticeTable.punchCircleColumn, mNotice.period);
             }
 
             if( endTime >= 0 ){
@@ -2493,18 +2493,18 @@ public class CalendarDbManager extends Observable {
                 values.put(PublicNoticeTable.actTextColumn, mNotice.actText);
             }
 
-            values.put(PublicNoticeTable.remindTimeArrayColumn, setting.remindTimeArray == null ? "" : setting.remindTimeArray.toString());
+            values.put(PublicNoticeTable.remindTimeArrayColumn, setting.remindTimesArray == null ? "" : setting.remindTimesArray.toString());
             values.put(PublicNoticeTable.timesColumn, mNotice.times);
             values.put(PublicNoticeTable.loserCountColumn, mNotice.loserCount);
 
-            // Writing flag 0 is what keeps this row from the sweep in savePublicNoticeList.
+            // Writing flag 0 is what keeps this row from the sweep in saveNoticeList.
             values.put(PublicNoticeTable.flagColumn, 0);//0表示不被删除，1表示被删除
             values.put(PublicNoticeTable.itemNumberColumn, i);
             values.put(PublicNoticeTable.isSynColumn, isSyn);
             if (exist) {
                 database.update(PublicNoticeTable.tableName, values,
                         PublicNoticeTable.noticeIdColumn + " = ? and " + PublicNoticeTable.itemNumberColumn + " = ? ",
-                        new String[]{"" + mNotice.noticeId, "" + i});
+                        new String[]{"" + mNotice.id, "" + i});
             } else {
                 database.insert(PublicNoticeTable.tableName, null, values);
             }
@@ -2515,19 +2515,19 @@ public class CalendarDbManager extends Observable {
      * Same row layout as savePublicNotice, but values always come from mProtocol and desc is never
      * written. An update keeps the stored desc, and an insert leaves it NULL.
      */
-    public void savePublicNoticeItem(PublicNoticeProtocol mProtocol, int isSyn) {
-        NoticeTimeSetting setting = mProtocol.timeSetting;
+    public void savePubNotice(PubNoticeDetail mProtocol, int isSyn) {
+        RemindSetting setting = mProtocol.timeSetting;
         for (int i = 0; i < setting.remindTimes.size(); i++) {
-            boolean exist = publicNoticeExists(mProtocol.noticeId, i);
+            boolean exist = publicNoticeExists(mProtocol.id, i);
             ContentValues values = new ContentValues();
-            values.put(PublicNoticeTable.noticeIdColumn, mProtocol.noticeId);
+            values.put(PublicNoticeTable.noticeIdColumn, mProtocol.id);
             values.put(PublicNoticeTable.titleColumn, mProtocol.title);
-            values.put(PublicNoticeTable.imgColumn, mProtocol.img);
-            values.put(PublicNoticeTable.ptpcCountColumn, mProtocol.ptpcCount);
-            values.put(PublicNoticeTable.countDescColumn, mProtocol.countDesc);
+            values.put(PublicNoticeTable.imgColumn, mProtocol.imageUrl);
+            values.put(PublicNoticeTable.ptpcCountColumn, mProtocol.ptcpCount);
+            values.put(PublicNoticeTable.countDescColumn, mProtocol.countText);
             values.put(PublicNoticeTable.stateColumn, mProtocol.state);
 
-            values.put(PublicNoticeTable.calColumn, setting.cal);
+            values.put(PublicNoticeTable.calColumn, setting.calendarType);
             values.put(PublicNoticeTable.typeColumn, setting.type);
             values.put(PublicNoticeTable.aheadTimeColumn, setting.aheadTime);
             values.put(PublicNoticeTable.startTimeColumn, setting.startTime);
@@ -2543,15 +2543,15 @@ public class CalendarDbManager extends Observable {
             values.put(PublicNoticeTable.minuteColumn, setting.minutes[i]);
             values.put(PublicNoticeTable.secondColumn, setting.seconds[i]);
 
-            values.put(PublicNoticeTable.noticeTypeColumn, mProtocol.noticeType);
+            values.put(PublicNoticeTable.noticeTypeColumn, mProtocol.type);
 
-            values.put(PublicNoticeTable.punchCircleColumn, mProtocol.punchCircle);
+            values.put(PublicNoticeTable.punchCircleColumn, mProtocol.period);
             values.put(PublicNoticeTable.subTimeColumn, mProtocol.subTime);
             values.put(PublicNoticeTable.punchRecordsColumn, mProtocol.punchRecords == null ? "" : mProtocol.punchRecords.toString());
 
             values.put(PublicNoticeTable.actTextColumn, mProtocol.actText);
 
-            values.put(PublicNoticeTable.remindTimeArrayColumn, setting.remindTimeArray == null ? "" : setting.remindTimeArray.toString());
+            values.put(PublicNoticeTable.remindTimeArrayColumn, setting.remindTimesArray == null ? "" : setting.remindTimesArray.toString());
             values.put(PublicNoticeTable.timesColumn, mProtocol.times);
             values.put(PublicNoticeTable.loserCountColumn, mProtocol.loserCount);
 
@@ -2561,7 +2561,7 @@ public class CalendarDbManager extends Observable {
             if (exist) {
                 database.update(PublicNoticeTable.tableName, values,
                         PublicNoticeTable.noticeIdColumn + " = ? and " + PublicNoticeTable.itemNumberColumn + " = ? ",
-                        new String[]{"" + mProtocol.noticeId, "" + i});
+                        new String[]{"" + mProtocol.id, "" + i});
             } else {
                 database.insert(PublicNoticeTable.tableName, null, values);
             }
@@ -2569,7 +2569,7 @@ public class CalendarDbManager extends Observable {
     }
 
     /**
-     * Sets flag 1 on every row. Only the first step of savePublicNoticeList calls it.
+     * Sets flag 1 on every row. Only the first step of saveNoticeList calls it.
      */
     private void markAllPublicNoticeStale() {
         ContentValues values = new ContentValues();
@@ -2610,11 +2610,11 @@ public class CalendarDbManager extends Observable {
     public void updatePublicNoticeTimes(long noticeId, JSONObject json) {
         try {
             String str = json.optString("time_setting");
-            NoticeTimeSetting mTime = new NoticeTimeSetting();
-            mTime.parse(new JSONObject(str));
+            RemindSetting mTime = new RemindSetting();
+            mTime.parseJson(new JSONObject(str));
             for (int i = 0; i < mTime.remindTimes.size(); i++) {
                 ContentValues values = new ContentValues();
-                values.put(PublicNoticeTable.calColumn, mTime.cal);
+                values.put(PublicNoticeTable.calColumn, mTime.calendarType);
                 values.put(PublicNoticeTable.typeColumn, mTime.type);
                 values.put(PublicNoticeTable.aheadTimeColumn, mTime.aheadTime);
                 values.put(PublicNoticeTable.startTimeColumn, mTime.startTime);
@@ -2630,7 +2630,7 @@ public class CalendarDbManager extends Observable {
                 values.put(PublicNoticeTable.minuteColumn, mTime.minutes[i]);
                 values.put(PublicNoticeTable.secondColumn, mTime.seconds[i]);
 
-                values.put(PublicNoticeTable.remindTimeArrayColumn, mTime.remindTimeArray == null ? "" : mTime.remindTimeArray.toString());
+                values.put(PublicNoticeTable.remindTimeArrayColumn, mTime.remindTimesArray == null ? "" : mTime.remindTimesArray.toString());
                 database.update(PublicNoticeTable.tableName, values,
                         PublicNoticeTable.noticeIdColumn + " = ? and " + PublicNoticeTable.itemNumberColumn + " = ? ",
                         new String[]{"" + noticeId, "" + i});
@@ -2723,12 +2723,12 @@ public class CalendarDbManager extends Observable {
      * isSyn 0 survive even when the server list drops them. The three steps must stay in this
      * order.
      */
-    public void savePublicNoticeList(PublicNoticeList mList) {
+    public void saveNoticeList(NoticeList mList) {
         markAllPublicNoticeStale();
-        for (PublicNoticeItem mNotice : mList.notices) {
+        for (PubNotice mNotice : mList.subscribed) {
             savePublicNotice(mNotice, -1L, null, -1, 1);
         }
-        for (PublicNoticeItem mNotice : mList.moreNotices) {
+        for (PubNotice mNotice : mList.custom) {
             savePublicNotice(mNotice, -1L, null, -1, 1);
         }
         deleteStalePublicNotices();
