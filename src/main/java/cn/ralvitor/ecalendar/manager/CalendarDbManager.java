@@ -2497,7 +2497,7 @@ public class CalendarDbManager extends Observable {
             values.put(PublicNoticeTable.timesColumn, mNotice.times);
             values.put(PublicNoticeTable.loserCountColumn, mNotice.loserCount);
 
-            // Writing flag 0 is what keeps this row from the sweep in saveNoticeList.
+            // Writing flag 0 is what keeps this row from the sweep in savePublicNoticeList.
             values.put(PublicNoticeTable.flagColumn, 0);//0表示不被删除，1表示被删除
             values.put(PublicNoticeTable.itemNumberColumn, i);
             values.put(PublicNoticeTable.isSynColumn, isSyn);
@@ -2515,7 +2515,7 @@ public class CalendarDbManager extends Observable {
      * Same row layout as savePublicNotice, but values always come from mProtocol and desc is never
      * written. An update keeps the stored desc, and an insert leaves it NULL.
      */
-    public void savePubNotice(PubNoticeDetail mProtocol, int isSyn) {
+    public void savePublicNoticeItem(PubNoticeDetail mProtocol, int isSyn) {
         RemindSetting setting = mProtocol.timeSetting;
         for (int i = 0; i < setting.remindTimes.size(); i++) {
             boolean exist = publicNoticeExists(mProtocol.id, i);
@@ -2569,7 +2569,7 @@ public class CalendarDbManager extends Observable {
     }
 
     /**
-     * Sets flag 1 on every row. Only the first step of saveNoticeList calls it.
+     * Sets flag 1 on every row. Only the first step of savePublicNoticeList calls it.
      */
     private void markAllPublicNoticeStale() {
         ContentValues values = new ContentValues();
@@ -2723,7 +2723,7 @@ public class CalendarDbManager extends Observable {
      * isSyn 0 survive even when the server list drops them. The three steps must stay in this
      * order.
      */
-    public void saveNoticeList(NoticeList mList) {
+    public void savePublicNoticeList(NoticeList mList) {
         markAllPublicNoticeStale();
         for (PubNotice mNotice : mList.subscribed) {
             savePublicNotice(mNotice, -1L, null, -1, 1);
