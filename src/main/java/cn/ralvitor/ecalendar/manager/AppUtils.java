@@ -1896,4 +1896,37 @@ public class AppUtils {
 		}
 		return url.replaceAll("!w[0-9]*\\.jpg", "") + "!w" + getWidthSuffix(AppConstants.screenWidth) + ".jpg";
 	}
+
+	/**
+	 * 把游标的全部行复制到内存里的 MatrixCursor，原游标读到末尾。
+	 */
+	public static MatrixCursor toMatrixCursor(Cursor cursor) {
+		String[] columns = cursor.getColumnNames();
+		MatrixCursor matrixCursor = new MatrixCursor(columns);
+		cursor.moveToPosition(-1);
+		while (cursor.moveToNext()) {
+			Object[] row = new Object[columns.length];
+			for (int i = 0; i < columns.length; i++) {
+				switch (cursor.getType(i)) {
+				case Cursor.FIELD_TYPE_INTEGER:
+					row[i] = cursor.getLong(i);
+					break;
+				case Cursor.FIELD_TYPE_FLOAT:
+					row[i] = cursor.getDouble(i);
+					break;
+				case Cursor.FIELD_TYPE_BLOB:
+					row[i] = cursor.getBlob(i);
+					break;
+				case Cursor.FIELD_TYPE_NULL:
+					row[i] = null;
+					break;
+				default:
+					row[i] = cursor.getString(i);
+					break;
+				}
+			}
+			matrixCursor.addRow(row);
+		}
+		return matrixCursor;
+	}
 }

@@ -31,7 +31,7 @@ class CalendarListQueryHandler extends CursorQueryHandler {
             int i = 0;
             while (cursor.moveToNext()) 
             {
-            	CalendarInfo info = activity.new CalendarInfo();
+            	SelectSystemCalendarActivity.CalendarInfo info = activity.new CalendarInfo();
                 if (idIndex != -1) {
                     info.id = cursor.getLong(idIndex);
                 }
