@@ -28,12 +28,20 @@ import org.json.JSONObject;
  * - serves the in-page ad slots of the libertyad:// scheme through AdManager;
  * - with setup(activity, true) injects the ad toolkit script after each page (at most 5 times an
  *   url), fetched at most once a day;
+ * - offers pages the zhwnl bridge (ETWebViewHelper) to ask for a share;
  * - with setIsNeedReceive(true) follows the login and pay broadcasts: after login the login
  *   cookies of the trusted domains are renewed and the page reloads, a pay result is handed to
  *   the page's zhwnlPayResult.
  */
 public class ETWebView extends WebView {
+
+	/** A page asked to share: its link, picture, icon and text (any may be empty). */
+	public interface OnShareRequestListener {
+		void onShareRequest(String url, String imageUrl, String iconUrl, String content);
+	}
+
 	WebViewClient webViewClient;
+	OnShareRequestListener shareListener;
 	View.OnTouchListener touchListener;
 	ETWebViewHelper.WebViewHelperCallback helperCallback;
 	boolean isTouched = false;
@@ -78,6 +86,11 @@ public class ETWebView extends WebView {
 		settings.setLoadWithOverviewMode(true);
 		super.setWebViewClient(new AdWebViewClient(this));
 		super.setOnTouchListener(new WebViewTouchListener(this));
+		addJavascriptInterface(new ETWebViewHelper(this), "zhwnl");
+	}
+
+	public void setOnShareRequestListener(OnShareRequestListener listener) {
+		shareListener = listener;
 	}
 
 	@Override
