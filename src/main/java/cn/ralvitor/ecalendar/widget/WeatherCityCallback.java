@@ -8,9 +8,9 @@ import cn.ralvitor.ecalendar.manager.ImageLoader;
 class WeatherCityCallback implements ImageLoader.FileReadyCallback {
 
 	final myWidget_weather widget;
-	final cn.ralvitor.ecalendar.widget.AdItem cityHolder;
+	final myWidget_weather.AdItem cityHolder;
 
-	WeatherCityCallback(myWidget_weather weatherWidget, cn.ralvitor.ecalendar.widget.AdItem adItem)
+	WeatherCityCallback(myWidget_weather weatherWidget, myWidget_weather.AdItem adItem)
 	{
 		widget = weatherWidget;
 		cityHolder = adItem;
