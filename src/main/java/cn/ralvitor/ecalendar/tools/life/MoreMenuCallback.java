@@ -17,7 +17,7 @@ class MoreMenuCallback implements CommentPopupMenu.PopupMenuListener {
     }
 
    @Override
-   public void onMenuAction(int position, int action) {
+   public void onMenuItemClick(int position, int action) {
       if(action == 0) {
          this.parent.activity.reportPost("" + ((Comment)this.parent.activity.comments.get(position)).id);
       } else if(action == 1) {

@@ -12,7 +12,7 @@ class CommentMenuListener implements CommentPopupMenu.PopupMenuListener {
     }
 
     @Override
-    public void onMenuItemSelected(int position, int which) {
+    public void onMenuItemClick(int position, int which) {
         // which 0 reports the comment, and which 1 asks for confirmation before deleting. Any
         // other value does nothing. position is the row index given to showAtView.
         if (which == 0) {
