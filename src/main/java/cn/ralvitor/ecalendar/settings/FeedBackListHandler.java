@@ -110,7 +110,7 @@ class FeedBackListHandler extends Handler {
                 ThreadDeletedEvent event = new ThreadDeletedEvent();
                 // The deleted id travels in arg1 and is copied into the event value.
                 event.type = 2;
-                event.value = msg.arg1;
+                event.threadId = msg.arg1;
                 AppUtils.showToastRes((Context) activity.context, R.string.delete_my_thread_success);
                 de.greenrobot.event.EventBus.getDefault().post(event);
                 break;

@@ -279,7 +279,7 @@ public class LifeTabPage {
 	 */
 	public void onEvent(ThreadDeletedEvent event) {
 		if (event != null && event.threadId > 0) {
-			switch (event.action) {
+			switch (event.type) {
 			case 1:
 				int size =items.size();
 				for (int i = 0; i <size; i++) {

@@ -113,7 +113,7 @@ class ThreadHandler extends Handler {
             case 7:
                 ThreadDeletedEvent event = new ThreadDeletedEvent();
                 event.type = 2;
-                event.id = msg.arg1;
+                event.threadId = msg.arg1;
                 AppUtils.showToastById((Context) activity.context, R.string.delete_my_thread_success);
                 de.greenrobot.event.EventBus.getDefault().post(event);
                 de.greenrobot.event.EventBus.getDefault().post(new NoteInfo());
