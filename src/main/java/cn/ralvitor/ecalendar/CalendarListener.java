@@ -21,17 +21,17 @@ class CalendarListener implements ActionCallback {
     @Override
     public void onDateChanged(int type, int lunar, int year, int month,
                               int date, String prefix, String middle, String suffix) {
-        owner.selectedYear = year;
-        owner.selectedMonth = month;
-        owner.selectedDate = date;
-        owner.prefixText = prefix;
-        owner.middleText = middle;
-        owner.suffixText = suffix;
-        owner.updateHeaderText();
+        owner.mCurrentYear = year;
+        owner.mCurrentMonth = month;
+        owner.mCurrentDay = date;
+        owner.dateTextPrefix = prefix;
+        owner.dateTextMiddle = middle;
+        owner.dateTextSuffix = suffix;
+        owner.updateDateText();
 
-        if (owner.selectedDate == owner.todayDate
-                && owner.selectedMonth == owner.todayMonth
-                && owner.selectedYear == owner.todayYear) {
+        if (owner.mCurrentDay == owner.todayDay
+                && owner.mCurrentMonth == owner.todayMonth
+                && owner.mCurrentYear == owner.todayYear) {
             if (owner.backTodayButton.getVisibility() != View.INVISIBLE) {
                 owner.todayPointView.setVisibility(View.INVISIBLE);
                 owner.todayPointView.clearAnimation();
@@ -48,43 +48,43 @@ class CalendarListener implements ActionCallback {
                             .setBack2TodayGuide(false);
                 }
 
-                owner.playTodayAnimation();
+                owner.startTodayAnimation();
             }
         }
 
         if (type == 1 || lunar == 1) {
-            if (owner.dayView != null) {
-                owner.dayNeedsRefresh = false;
+            if (owner.dayListView != null) {
+                owner.refreshDayFlag = false;
                 if (lunar == 1
-                        && owner.lunarFlag == 1) {
+                        && owner.pagerState == 1) {
                     owner.handler.sendEmptyMessageDelayed(13, 0);
                 } else {
-                    owner.dayView.setDate(owner.selectedYear,
-                            owner.selectedMonth,
-                            owner.selectedDate,
-                            owner.dayNeedsRefresh);
-                    if (owner.flipWeekView != null) {
-                        owner.flipWeekView.setDate(owner.selectedYear,
-                                owner.selectedMonth,
-                                owner.selectedDate,
-                                owner.dayNeedsRefresh);
+                    owner.dayListView.setDate(owner.mCurrentYear,
+                            owner.mCurrentMonth,
+                            owner.mCurrentDay,
+                            owner.refreshDayFlag);
+                    if (owner.weekViewController != null) {
+                        owner.weekViewController.setDate(owner.mCurrentYear,
+                                owner.mCurrentMonth,
+                                owner.mCurrentDay,
+                                owner.refreshDayFlag);
                     }
                 }
             }
         } else if (type == 2) {
-            if (owner.flipWeekView != null) {
-                owner.flipWeekView.setDate(owner.selectedYear,
-                        owner.selectedMonth,
-                        owner.selectedDate,
-                        owner.dayNeedsRefresh, lunar == -1);
+            if (owner.weekViewController != null) {
+                owner.weekViewController.setDate(owner.mCurrentYear,
+                        owner.mCurrentMonth,
+                        owner.mCurrentDay,
+                        owner.refreshDayFlag, lunar == -1);
             }
 
-            owner.dayNeedsRefresh = false;
+            owner.refreshDayFlag = false;
         }
 
         if (owner.pagerView != null) {
-            owner.pagerView.updateMonth(owner.selectedYear,
-                    owner.selectedMonth);
+            owner.pagerView.updateMonth(owner.mCurrentYear,
+                    owner.mCurrentMonth);
         }
     }
 
@@ -95,7 +95,7 @@ class CalendarListener implements ActionCallback {
         cal.set(date.year, date.month - 1, date.date);
         long time1 = cal.getTimeInMillis();
         cal.set(owner.todayYear, owner.todayMonth - 1,
-                owner.todayDate);
+                owner.todayDay);
         long time2 = cal.getTimeInMillis();
         if (time1 < time2) {
             intent = new Intent(owner.getActivity(),
@@ -113,7 +113,7 @@ class CalendarListener implements ActionCallback {
 
     @Override
     public void onReset() {
-        owner.initialized = true;
+        owner.shakeTriggered = true;
         UmengStats.homeStart(owner.getActivity(), "calendar", "arrowClick2Expand");
         owner.scrollPager(false);
     }

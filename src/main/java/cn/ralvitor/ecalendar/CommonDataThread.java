@@ -12,7 +12,7 @@ class CommonDataThread extends Thread {
     @Override
     public void run() {
         // The network call runs on this thread. A null or empty result posts nothing.
-        String data = fragment.peacockManager.getCommonADJSONDataNet(this.fragment.activity, 14, "");
+        String data = fragment.peacockManager.getCommonADJSONDataNet(this.fragment.mActivity, 14, "");
         if (!TextUtils.isEmpty(data)) {
             this.fragment.handler.obtainMessage(20004, data).sendToTarget();
         }

@@ -19,28 +19,28 @@ class ConfirmDateClickListener implements View.OnClickListener {
     public void onClick(View arg0) {
         calendarFragment.datePicked = true;
         if (calendarFragment.datePickerDialog.isGongli) {
-            calendarFragment.selectedYear = calendarFragment.datePickerDialog.year;
-            calendarFragment.selectedMonth = calendarFragment.datePickerDialog.month;
-            calendarFragment.selectedDate = calendarFragment.datePickerDialog.date;
-            UmengStats.homeStart(calendarFragment.activity, "datepicker",
+            calendarFragment.mCurrentYear = calendarFragment.datePickerDialog.year;
+            calendarFragment.mCurrentMonth = calendarFragment.datePickerDialog.month;
+            calendarFragment.mCurrentDay = calendarFragment.datePickerDialog.date;
+            UmengStats.homeStart(calendarFragment.mActivity, "datepicker",
                     "confirmGongliClick");
         } else {
             long[] gl = new CnNongLiManager().nongliToGongli(
                     calendarFragment.datePickerDialog.year, calendarFragment.datePickerDialog.month,
                     calendarFragment.datePickerDialog.date, false);
             if (!AppUtils.isYearInRange((int) gl[0])) {
-                Toast.makeText(calendarFragment.activity, R.string.year_area,
+                Toast.makeText(calendarFragment.mActivity, R.string.year_area,
                         Toast.LENGTH_SHORT).show();
                 calendarFragment.datePickerDialog.cancel();
                 return;
             }
-            calendarFragment.selectedYear = (int) gl[0];
-            calendarFragment.selectedMonth = (int) gl[1];
-            calendarFragment.selectedDate = (int) gl[2];
-            UmengStats.homeStart(calendarFragment.activity, "datepicker",
+            calendarFragment.mCurrentYear = (int) gl[0];
+            calendarFragment.mCurrentMonth = (int) gl[1];
+            calendarFragment.mCurrentDay = (int) gl[2];
+            UmengStats.homeStart(calendarFragment.mActivity, "datepicker",
                     "confirmNongliClick");
         }
-        calendarFragment.refreshByType(2);
+        calendarFragment.refreshCalendar(2);
         calendarFragment.datePickerDialog.cancel();
     }
 }

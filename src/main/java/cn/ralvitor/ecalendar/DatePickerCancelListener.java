@@ -17,8 +17,8 @@ class DatePickerCancelListener implements DialogInterface.OnCancelListener {
     @Override
     public void onCancel(DialogInterface dialog) {
         // Cancelling via the "today" button is not counted as a cancel
-        if (!picker.todayClicked) {
-            UmengStats.homeStart(picker.activity, "datepicker", "cancel");
+        if (!picker.datePicked) {
+            UmengStats.homeStart(picker.mActivity, "datepicker", "cancel");
         }
     }
 }

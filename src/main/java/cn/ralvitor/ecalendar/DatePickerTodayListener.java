@@ -15,17 +15,17 @@ class DatePickerTodayListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Set before the dialog is cancelled so DatePickerCancelListener skips its cancel event.
-        picker.todayClicked = true;
-        picker.selectedYear = picker.todayYear;
-        picker.selectedMonth = picker.todayMonth;
-        picker.selectedDate = picker.todayDate;
-        if (picker.dayView != null)
-            picker.dayView.reset();
-        picker.refreshByType(4);
+        picker.datePicked = true;
+        picker.mCurrentYear = picker.todayYear;
+        picker.mCurrentMonth = picker.todayMonth;
+        picker.mCurrentDay = picker.todayDay;
+        if (picker.dayListView != null)
+            picker.dayListView.reset();
+        picker.refreshCalendar(4);
         if (picker.pagerView != null)
-            picker.pagerView.showMonth(picker.selectedYear, picker.selectedMonth);
+            picker.pagerView.showMonth(picker.mCurrentYear, picker.mCurrentMonth);
         // This cancel also fires DatePickerCancelListener.onCancel.
         picker.datePickerDialog.cancel();
-        UmengStats.homeStart(picker.activity, "datepicker", "todayClick");
+        UmengStats.homeStart(picker.mActivity, "datepicker", "todayClick");
     }
 }

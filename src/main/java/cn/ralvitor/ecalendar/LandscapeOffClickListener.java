@@ -14,8 +14,8 @@ class LandscapeOffClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Only turns the setting off. Nothing is closed or opened here.
-        UmengStats.settingsStart(this.fragment.activity, "calendar", "landscapeMainOff");
-        this.fragment.weekStartSetting.setLandscapeMode(0);
-        MainCalendarFragment.weekNoticeState = 0;
+        UmengStats.settingsStart(this.fragment.mActivity, "calendar", "landscapeMainOff");
+        this.fragment.appSettings.setPushMode(0);
+        MainCalendarFragment.landscapeMode = 0;
     }
 }

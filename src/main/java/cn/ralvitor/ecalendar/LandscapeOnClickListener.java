@@ -13,11 +13,11 @@ class LandscapeOnClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        UmengStats.settingsStart(this.fragment.activity, "calendar", "landscapeMainOn");
-        this.fragment.weekStartSetting.setLandscapeMode(1);
-        MainCalendarFragment.weekNoticeState = 1;
+        UmengStats.settingsStart(this.fragment.mActivity, "calendar", "landscapeMainOn");
+        this.fragment.appSettings.setPushMode(1);
+        MainCalendarFragment.landscapeMode = 1;
         // If orientationState is already 1 or 3, the week activity opens at once.
-        if (this.fragment.orientationState == 1 || this.fragment.orientationState == 3) {
+        if (this.fragment.orientation == 1 || this.fragment.orientation == 3) {
             this.fragment.openWeekActivity();
         }
 

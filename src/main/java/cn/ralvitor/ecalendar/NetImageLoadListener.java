@@ -16,6 +16,6 @@ class NetImageLoadListener implements ETNetImageView.ImageLoadListener {
     @Override
     public void onLoadFailed(ETNetImageView view, String url) {
         // Only a finished load marks avatarDirty. Start events are ignored.
-        this.fragment.avatarDirty = true;
+        this.fragment.avatarNeedsRefresh = true;
     }
 }

@@ -22,31 +22,31 @@ class PagerScrollListener implements VerticalPagerView.PageChangeListener {
 
     @Override
     public void onPageScrollStarted(int position) {
-        this.fragment.monthView.setActive(false);
-        this.fragment.dayView.setActive(false);
-        if (this.fragment.flipWeekView != null) {
-            this.fragment.flipWeekView.setActive(false);
+        this.fragment.monthController.setActive(false);
+        this.fragment.dayListView.setActive(false);
+        if (this.fragment.weekViewController != null) {
+            this.fragment.weekViewController.setActive(false);
         }
 
         switch (position) {
             case 0:
                 // With week start 1, the day view's date is set when settling at position 1
                 // instead of here.
-                if (this.fragment.weekStartSetting.getWeekStart() != 1) {
-                    this.fragment.dayView.setDate(this.fragment.selectedYear, this.fragment.selectedMonth, this.fragment.selectedDate, this.fragment.dayNeedsRefresh);
+                if (this.fragment.appSettings.getWeekStart() != 1) {
+                    this.fragment.dayListView.setDate(this.fragment.mCurrentYear, this.fragment.mCurrentMonth, this.fragment.mCurrentDay, this.fragment.refreshDayFlag);
                 }
 
-                if (this.fragment.flipWeekView != null) {
-                    this.fragment.flipWeekView.setDate(this.fragment.selectedYear, this.fragment.selectedMonth, this.fragment.selectedDate, this.fragment.dayNeedsRefresh);
+                if (this.fragment.weekViewController != null) {
+                    this.fragment.weekViewController.setDate(this.fragment.mCurrentYear, this.fragment.mCurrentMonth, this.fragment.mCurrentDay, this.fragment.refreshDayFlag);
                 }
 
                 // Flags are consumed once passed on. ScreenChangeListener sets monthNeedsRefresh
                 // again when rows change on screen 1.
-                this.fragment.dayNeedsRefresh = false;
+                this.fragment.refreshDayFlag = false;
                 break;
             case 1:
-                this.fragment.monthView.setDate(this.fragment.selectedYear, this.fragment.selectedMonth, this.fragment.selectedDate, this.fragment.monthNeedsRefresh);
-                this.fragment.monthNeedsRefresh = false;
+                this.fragment.monthController.setDate(this.fragment.mCurrentYear, this.fragment.mCurrentMonth, this.fragment.mCurrentDay, this.fragment.refreshMonthFlag);
+                this.fragment.refreshMonthFlag = false;
         }
     }
 
@@ -54,16 +54,16 @@ class PagerScrollListener implements VerticalPagerView.PageChangeListener {
     public void onPageSettled(int position) {
         switch (position) {
             case 0:
-                this.fragment.monthView.setActive(true);
-                this.fragment.monthView.onShow();
+                this.fragment.monthController.setActive(true);
+                this.fragment.monthController.onShow();
                 // initialized swallows the first settle, so startup logs no slide and shows no
                 // guide.
-                if (this.fragment.initialized) {
-                    this.fragment.initialized = false;
-                } else if (this.fragment.pageIndex != 0) {
+                if (this.fragment.shakeTriggered) {
+                    this.fragment.shakeTriggered = false;
+                } else if (this.fragment.pagerState != 0) {
                     UmengStats.homeStart(this.fragment.getActivity(), "calendar", "slide2Expand");
-                    if (this.fragment.dayView != null) {
-                        this.fragment.dayView.onExpanded(200);
+                    if (this.fragment.dayListView != null) {
+                        this.fragment.dayListView.onExpanded(200);
                     }
 
                     if (GuidePrefs.getInstance(this.fragment.getActivity()).isCheckMainBgGuide()) {
@@ -79,38 +79,38 @@ class PagerScrollListener implements VerticalPagerView.PageChangeListener {
                     AppUtils.log("dev--->VerticalPagerView.POSITION_0");
                 }
 
-                this.fragment.pageIndex = 0;
-                this.fragment.dayView.setCollapsed(false);
+                this.fragment.pagerState = 0;
+                this.fragment.dayListView.setCollapsed(false);
                 break;
             case 1:
-                if (this.fragment.weekStartSetting.getWeekStart() == 1) {
-                    this.fragment.dayView.setDate(this.fragment.selectedYear, this.fragment.selectedMonth, this.fragment.selectedDate, this.fragment.dayNeedsRefresh);
+                if (this.fragment.appSettings.getWeekStart() == 1) {
+                    this.fragment.dayListView.setDate(this.fragment.mCurrentYear, this.fragment.mCurrentMonth, this.fragment.mCurrentDay, this.fragment.refreshDayFlag);
                 }
 
-                this.fragment.flipWeekView.setActive(true);
-                this.fragment.dayView.setActive(true);
-                if (this.fragment.initialized) {
-                    this.fragment.initialized = false;
+                this.fragment.weekViewController.setActive(true);
+                this.fragment.dayListView.setActive(true);
+                if (this.fragment.shakeTriggered) {
+                    this.fragment.shakeTriggered = false;
                 } else {
                     UmengStats.homeStart(this.fragment.getActivity(), "calendar", "slide2Retract");
                 }
 
-                this.fragment.pageIndex = 1;
-                this.fragment.dayView.setCollapsed(true);
+                this.fragment.pagerState = 1;
+                this.fragment.dayListView.setCollapsed(true);
                 if (GuidePrefs.getInstance(this.fragment.getActivity()).isCalendar2WeekGuide()) {
                     this.fragment.showGuide(1);
                     GuidePrefs.getInstance(this.fragment.getActivity()).setCalendar2WeekGuide(false);
                 }
 
                 // Reset on every settle at position 1.
-                GuidePrefs.getInstance(this.fragment.activity).setContinueLaunchTime(0);
+                GuidePrefs.getInstance(this.fragment.mActivity).setContinueLaunchTime(0);
         }
 
         // Runs for every position, including ones the switch does not handle.
-        if (this.fragment.dayView != null) {
-            this.fragment.dayView.onPageChanged(position, true);
+        if (this.fragment.dayListView != null) {
+            this.fragment.dayListView.onPageChanged(position, true);
         }
 
-        this.fragment.updateHeaderText();
+        this.fragment.updateDateText();
     }
 }

@@ -9,9 +9,9 @@ class PostHideRunnable implements Runnable {
 
     @Override
     public void run() {
-        calendarFragment.refreshByType(4);
-        if (calendarFragment.pagerView != null) calendarFragment.pagerView.updateMonth(calendarFragment.selectedYear,
-                calendarFragment.selectedMonth);
+        calendarFragment.refreshCalendar(4);
+        if (calendarFragment.pagerView != null) calendarFragment.pagerView.updateMonth(calendarFragment.mCurrentYear,
+                calendarFragment.mCurrentMonth);
     }
 
 }

@@ -13,8 +13,8 @@ class ScheduleUpdateListener implements WeatherLoader.WeatherCallback {
     @Override
     public void onWeatherReady(ForecastDay forecast) {
         // The forecast is ignored. dayView just refreshes, if it exists.
-        if (this.fragment.dayView != null) {
-            this.fragment.dayView.refresh();
+        if (this.fragment.dayListView != null) {
+            this.fragment.dayListView.refresh();
         }
     }
 }

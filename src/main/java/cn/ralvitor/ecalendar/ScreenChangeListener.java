@@ -16,31 +16,31 @@ class ScreenChangeListener implements ApplicationManager.MonthListener {
         // monthView.setDate.
         switch (this.fragment.pagerView.getCurScreen()) {
             case 0:
-                if (this.fragment.monthView != null) {
-                    this.fragment.monthView.setMonthRows(first, second);
+                if (this.fragment.monthController != null) {
+                    this.fragment.monthController.setMonthRows(first, second);
                 }
 
-                this.fragment.monthNeedsRefresh = false;
-                if (this.fragment.dayView != null) {
-                    this.fragment.dayView.onMonthChanged(changed, first, second);
+                this.fragment.refreshMonthFlag = false;
+                if (this.fragment.dayListView != null) {
+                    this.fragment.dayListView.onMonthChanged(changed, first, second);
                 }
 
-                this.fragment.dayNeedsRefresh = false;
-                if (this.fragment.flipWeekView != null) {
-                    this.fragment.flipWeekView.setMonthRows(first, second);
+                this.fragment.refreshDayFlag = false;
+                if (this.fragment.weekViewController != null) {
+                    this.fragment.weekViewController.setMonthRows(first, second);
                 }
                 break;
             case 1:
-                if (this.fragment.dayView != null) {
-                    this.fragment.dayView.onMonthChanged(changed, first, second);
+                if (this.fragment.dayListView != null) {
+                    this.fragment.dayListView.onMonthChanged(changed, first, second);
                 }
 
-                if (this.fragment.flipWeekView != null) {
-                    this.fragment.flipWeekView.setMonthRows(first, second);
+                if (this.fragment.weekViewController != null) {
+                    this.fragment.weekViewController.setMonthRows(first, second);
                 }
 
-                this.fragment.dayNeedsRefresh = false;
-                this.fragment.monthNeedsRefresh = true;
+                this.fragment.refreshDayFlag = false;
+                this.fragment.refreshMonthFlag = true;
         }
 
     }

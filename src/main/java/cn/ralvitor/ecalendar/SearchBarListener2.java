@@ -16,8 +16,8 @@ class SearchBarListener2 implements SearchBarView.SearchBarCallback {
 
     @Override
     public void onSearchStarted() {
-        calendarFragment.titleLayout.setVisibility(View.VISIBLE);
-        calendarFragment.pullRefreshLayout.setIsCanPullToRefresh(true);
+        calendarFragment.headerLayout.setVisibility(View.VISIBLE);
+        calendarFragment.pullRefreshView.setIsCanPullToRefresh(true);
         calendarFragment.handler.postDelayed(new SearchShowRunnable(this), 300);
     }
 
@@ -25,9 +25,9 @@ class SearchBarListener2 implements SearchBarView.SearchBarCallback {
     public void onSearchShown() {
         UmengStats.homeStart(ApplicationManager.appContext,
                 "search", "iconClick");
-        calendarFragment.searchBar.setMainPageListener(calendarFragment.mainCallback);
-        calendarFragment.titleLayout.setVisibility(View.INVISIBLE);
-        calendarFragment.pullRefreshLayout.setIsCanPullToRefresh(false);
+        calendarFragment.searchBarView.setMainPageListener(calendarFragment.mainCallback);
+        calendarFragment.headerLayout.setVisibility(View.INVISIBLE);
+        calendarFragment.pullRefreshView.setIsCanPullToRefresh(false);
     }
 
     @Override

@@ -19,40 +19,40 @@ class ShakeSensorListener implements SensorEventListener {
     public void onSensorChanged(SensorEvent event) {
         long now = System.currentTimeMillis();
         // createTime holds the previous sample's time, so delta is the interval between samples.
-        long delta = now - this.fragment.createTime;
+        long delta = now - this.fragment.lastSensorTime;
         if (delta >= 80L) {
-            this.fragment.createTime = now;
+            this.fragment.lastSensorTime = now;
             float curX = event.values[0];
             float curY = event.values[1];
             float curZ = event.values[2];
-            float dX = curX - this.fragment.accelX;
-            float dY = curY - this.fragment.accelY;
-            float dZ = curZ - this.fragment.accelZ;
-            this.fragment.accelX = curX;
-            this.fragment.accelY = curY;
-            this.fragment.accelZ = curZ;
+            float dX = curX - this.fragment.lastX;
+            float dY = curY - this.fragment.lastY;
+            float dZ = curZ - this.fragment.lastZ;
+            this.fragment.lastX = curX;
+            this.fragment.lastY = curY;
+            this.fragment.lastZ = curZ;
             // A shake jumps back to today when another date is selected
             double speed = Math.sqrt((double) (dX * dX + dY * dY + dZ * dZ)) / (double) delta * 10000.0D;
             // Speed is the change per ms times 10000. A 25 m/s² change over 100 ms gives exactly
             // the 2500 threshold.
-            if (speed >= 2500.0D && (this.fragment.selectedDate != this.fragment.todayDate || this.fragment.selectedMonth != this.fragment.todayMonth || this.fragment.selectedYear != this.fragment.todayYear)) {
+            if (speed >= 2500.0D && (this.fragment.mCurrentDay != this.fragment.todayDay || this.fragment.mCurrentMonth != this.fragment.todayMonth || this.fragment.mCurrentYear != this.fragment.todayYear)) {
                 // While dayView is busy the whole sample is skipped, orientation included, after
                 // createTime and the last values were already updated.
-                if (this.fragment.dayView.busy) {
+                if (this.fragment.dayListView.busy) {
                     return;
                 }
 
-                this.fragment.selectedYear = this.fragment.todayYear;
-                this.fragment.selectedMonth = this.fragment.todayMonth;
-                this.fragment.selectedDate = this.fragment.todayDate;
+                this.fragment.mCurrentYear = this.fragment.todayYear;
+                this.fragment.mCurrentMonth = this.fragment.todayMonth;
+                this.fragment.mCurrentDay = this.fragment.todayDay;
                 this.fragment.backTodayButton.setVisibility(4);
                 this.fragment.todayPointView.setVisibility(4);
                 this.fragment.todayPointView.clearAnimation();
-                this.fragment.dayView.backToToday();
+                this.fragment.dayListView.backToToday();
                 this.fragment.scrollPager(true);
-                this.fragment.refreshByType(4);
+                this.fragment.refreshCalendar(4);
                 if (this.fragment.pagerView != null) {
-                    this.fragment.pagerView.changeMonthRows(this.fragment.selectedYear, this.fragment.selectedMonth);
+                    this.fragment.pagerView.changeMonthRows(this.fragment.mCurrentYear, this.fragment.mCurrentMonth);
                 }
             }
 

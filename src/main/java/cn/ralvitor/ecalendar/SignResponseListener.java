@@ -31,7 +31,7 @@ class SignResponseListener implements SignManager.StatusCallback {
                         // total grows, so 5 plus 3 gives 8.
                         Message message = fragment.handler.obtainMessage(20003, score, score, name);
                         message.sendToTarget();
-                        ECalendarPrefs prefs = ECalendarPrefs.getInstance(fragment.activity);
+                        ECalendarPrefs prefs = ECalendarPrefs.getInstance(fragment.mActivity);
                         prefs.setScoresAfterLastClickSign(score + prefs.getScoresAfterLastClickSign());
                     }
                 }
