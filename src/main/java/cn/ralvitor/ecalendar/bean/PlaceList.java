@@ -11,4 +11,7 @@ public class PlaceList extends BaseBean {
 	public int count = 0;
 	// 地点列表
 	public List<GeoPlace> places = new ArrayList<>();
+	// 已取到的页数与总页数
+	public int curPage = 0;
+	public int totalPage = 0;
 }

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 import cn.ralvitor.ecalendar.bean.CalendarEvent;
 import cn.ralvitor.ecalendar.manager.AppUtils;
 import cn.ralvitor.ecalendar.manager.CalendarDbManager;
-import cn.ralvitor.ecalendar.manager.NotifyReminderUtil;
+import cn.ralvitor.ecalendar.manager.ReminderManager;
 
 /**
  * Parses JSON content asynchronously and stores the items in the database.
@@ -67,7 +67,7 @@ class JsonItemsParser implements Runnable {
 
         // Only the last parsed entry gets a reminder scheduled.
         if (promoEvent != null) {
-            NotifyReminderUtil.getInstance(ApplicationManager.appContext).scheduleReminder(promoEvent.id,
+            ReminderManager.getInstance(ApplicationManager.appContext).scheduleReminder(promoEvent.id,
                     5, promoEvent.lineType, promoEvent.subCatId);
         }
     }

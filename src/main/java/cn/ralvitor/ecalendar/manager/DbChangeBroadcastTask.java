@@ -16,14 +16,14 @@ class DbChangeBroadcastTask implements Runnable {
     @Override
     public void run() {
         Intent dbIntent = new Intent("cn.ralvitor.ecalendar_ACTION_SUISENT_ECALENDAR_DBCHANGED");
-        RefreshManager.context.sendBroadcast(dbIntent);
+        ReminderManager.context.sendBroadcast(dbIntent);
         Intent widgetDayIntent = new Intent("cn.ralvitor.ecalendar_CC_ETOUC_CALENDAR_WIDGET_UPDATE");
-        RefreshManager.context.sendBroadcast(widgetDayIntent);
+        ReminderManager.context.sendBroadcast(widgetDayIntent);
         Intent widgetMonthIntent = new Intent(
                 "cn.ralvitor.ecalendar_CC_ETOUCH_ECALENDAR_WIDGET_MONTH_UPDATE");
-        RefreshManager.context.sendBroadcast(widgetMonthIntent);
+        ReminderManager.context.sendBroadcast(widgetMonthIntent);
         Intent updateFrameIntent = new Intent(
                 "cn.ralvitor.ecalendar_CN.ETOUCH.ECALENDAR.FESTIVAL_TASK_HAS_CHANGED");
-        RefreshManager.context.sendBroadcast(updateFrameIntent);
+        ReminderManager.context.sendBroadcast(updateFrameIntent);
     }
 }

@@ -39,15 +39,15 @@ class NoticeBroadcastTask implements Runnable {
         }
 
         // The notice broadcast goes out before the three refresh broadcasts.
-        RefreshManager.context.sendBroadcast(intent);
+        ReminderManager.context.sendBroadcast(intent);
         Intent widgetDayIntent = new Intent("cn.ralvitor.ecalendar_CC_ETOUC_CALENDAR_WIDGET_UPDATE");
-        RefreshManager.context.sendBroadcast(widgetDayIntent);
+        ReminderManager.context.sendBroadcast(widgetDayIntent);
         Intent widgetMonthIntent = new Intent(
                 "cn.ralvitor.ecalendar_CC_ETOUCH_ECALENDAR_WIDGET_MONTH_UPDATE");
-        RefreshManager.context.sendBroadcast(widgetMonthIntent);
+        ReminderManager.context.sendBroadcast(widgetMonthIntent);
         Intent updateFrameIntent = new Intent(
                 "cn.ralvitor.ecalendar_CN.ETOUCH.ECALENDAR.FESTIVAL_TASK_HAS_CHANGED");
-        RefreshManager.context.sendBroadcast(updateFrameIntent);
+        ReminderManager.context.sendBroadcast(updateFrameIntent);
         AppUtils.log("e", "RefreshManager", "Thread.end......");
     }
 }

@@ -25,7 +25,7 @@ import cn.ralvitor.ecalendar.common.AppSettings;
 import cn.ralvitor.ecalendar.common.ECalendarPrefs;
 import cn.ralvitor.ecalendar.common.WeatherIconMapper;
 import cn.ralvitor.ecalendar.manager.AppUtils;
-import cn.ralvitor.ecalendar.manager.ToolMessageManager;
+import cn.ralvitor.ecalendar.manager.CalendarDbManager;
 import cn.ralvitor.ecalendar2.R;
 
 import java.lang.reflect.Field;
@@ -393,7 +393,7 @@ public class NotificationService extends Service {
             }
         }
         Context appContext = getApplicationContext();
-        ToolMessageManager.getInstance(appContext).saveToolMessage("-1",4, title, body, System.currentTimeMillis());
+        CalendarDbManager.getInstance(appContext).saveToolMessage("-1",4, title, body, System.currentTimeMillis());
         
         boolean accept = ECalendarPrefs.getInstance(appContext).isMessageType(4);
         if (!accept) {

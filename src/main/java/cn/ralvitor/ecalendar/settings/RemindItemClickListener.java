@@ -24,19 +24,19 @@ class RemindItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         switch (position) {
             case 0:
-                activity.ringPathManager.a(10, 0, 0);
+                activity.ringPathManager.updateReminderTimes(10, 0, 0);
                 // The value is the first argument of a times 100 plus the second: 10 and 0 give
                 // 1000, the same formula the confirm listener uses.
                 activity.remindConfig.f(1000);
                 activity.setTimeText(1000);
                 break;
             case 1:
-                activity.ringPathManager.a(9, 0, 0);
+                activity.ringPathManager.updateReminderTimes(9, 0, 0);
                 activity.remindConfig.f(900);
                 activity.setTimeText(900);
                 break;
             case 2:
-                activity.ringPathManager.a(8, 0, 0);
+                activity.ringPathManager.updateReminderTimes(8, 0, 0);
                 activity.remindConfig.f(800);
                 activity.setTimeText(800);
                 break;

@@ -15,7 +15,7 @@ import cn.ralvitor.ecalendar.common.EFragmentActivity;
 import cn.ralvitor.ecalendar.common.JieqiPrefs;
 import cn.ralvitor.ecalendar.common.UmengStats;
 import cn.ralvitor.ecalendar.manager.AppUtils;
-import cn.ralvitor.ecalendar.manager.ReminderDatabase;
+import cn.ralvitor.ecalendar.manager.CalendarDbManager;
 import cn.ralvitor.ecalendar.tools.life.LifeMessageSettingActivity;
 import cn.ralvitor.ecalendar.tools.wheel.WheelDatePickerDialog;
 import cn.ralvitor.ecalendar2.R;
@@ -40,7 +40,7 @@ public class RemindSettingActivity extends EFragmentActivity implements View.OnC
 
     WheelDatePickerDialog wheelDialog;
     ListChooseDialog timeDialog;
-    ReminderDatabase ringPathManager;
+    CalendarDbManager ringPathManager;
     ECalendarPrefs remindConfig;
     /* UI component */
     private LinearLayout rootLayout, newMessageLayout;
@@ -143,7 +143,7 @@ public class RemindSettingActivity extends EFragmentActivity implements View.OnC
                 // Computed on every open so the dialog marks the current choice. The index is -1
                 // when no time is stored.
                 loadSelectedTimeIndex();
-                ringPathManager = ReminderDatabase.getInstance(this);
+                ringPathManager = CalendarDbManager.getInstance(this);
 
                 String items[] = {getString(R.string.remind_time_1), getString(R.string.remind_time_2),
                         getString(R.string.remind_time_3), getString(R.string.remind_time_4)};

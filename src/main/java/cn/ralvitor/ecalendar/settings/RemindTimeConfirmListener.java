@@ -16,7 +16,7 @@ class RemindTimeConfirmListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         parent.activity.wheelDialog.cancel();
-        parent.activity.ringPathManager.a(parent.activity.wheelDialog.e, parent.activity.wheelDialog.f, 0);
+        parent.activity.ringPathManager.updateReminderTimes(parent.activity.wheelDialog.e, parent.activity.wheelDialog.f, 0);
         parent.activity.remindConfig.f(parent.activity.wheelDialog.e * 100 + parent.activity.wheelDialog.f);
         parent.activity.setTimeText(parent.activity.wheelDialog.e * 100 + parent.activity.wheelDialog.f);
     }

@@ -17,7 +17,7 @@ import cn.ralvitor.ecalendar.common.ECalendarPrefs;
 import cn.ralvitor.ecalendar.common.StatisticsUtils;
 import cn.ralvitor.ecalendar.manager.AppUtils;
 import cn.ralvitor.ecalendar.manager.ETNetworkImageView;
-import cn.ralvitor.ecalendar.manager.InviteCodeManager;
+import cn.ralvitor.ecalendar.manager.InviteManager;
 import cn.ralvitor.ecalendar.sync.PhoneRegistActivity;
 import cn.ralvitor.ecalendar.view.CycleView;
 import cn.ralvitor.ecalendar2.R;
@@ -77,9 +77,9 @@ public class InviteGuideDialog extends Dialog implements View.OnClickListener{
                 StatisticsUtils.onEvent("click",-201,21,0,"","");
                 _Intent = new Intent(context, PhoneRegistActivity.class);
                 _Intent.putExtra("ifJump2LoginActivity", true);
-                // The code comes from InviteCodeManager when the button is tapped, not from
+                // The code comes from InviteManager when the button is tapped, not from
                 // inviteInfo.
-                _Intent.putExtra("inviteCode", InviteCodeManager.getInstance().getInviteValue());
+                _Intent.putExtra("inviteCode", InviteManager.getInstance().getInviteValue());
                 context.startActivity(_Intent);
                 cancel();
                 break;

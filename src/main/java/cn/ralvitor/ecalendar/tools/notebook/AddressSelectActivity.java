@@ -65,7 +65,7 @@ public class AddressSelectActivity extends EFragmentActivity implements View.OnC
 	 * empty until a location arrives.
 	 */
 	String cityKey = "025", cityKeyValue = "";
-	PlaceList searchResults = new PlaceList();
+	public PlaceList searchResults = new PlaceList();
  	String selectedName = "";
 	int lifeFlag = 0;
 	/**
