@@ -55,7 +55,7 @@ import cn.ralvitor.ecalendar.refactoring.bean.AlarmRecordBean;
 import cn.ralvitor.ecalendar.tools.alarm.AlarmSettingActivity;
 import cn.ralvitor.ecalendar.tools.life.ETADLayout;
 import cn.ralvitor.ecalendar.tools.life.LifeDetailsActivity;
-import cn.ralvitor.ecalendar.tools.life.LifeUrlTextView;
+import cn.ralvitor.ecalendar.tools.life.TopicAndUrlTextView;
 import cn.ralvitor.ecalendar.tools.notebook.imagelvjing.DealImageActivity;
 import cn.ralvitor.ecalendar.tools.share.ShareDialog;
 import cn.ralvitor.ecalendar.view.pulltozoomview.PullToZoomScrollViewEx;
@@ -97,7 +97,7 @@ public class NoticeDetailActivity extends EFragmentActivity implements View.OnCl
 	private Calendar calendar = Calendar.getInstance();
 	private TextView messageText;
 	private TextView timeText;
-	private LifeUrlTextView detailsText;
+	private TopicAndUrlTextView detailsText;
 	private AppSettings settingManager2;
 	private Button noticeSwitch;
 	private int ringType = 0;
@@ -210,7 +210,7 @@ public class NoticeDetailActivity extends EFragmentActivity implements View.OnCl
 		messageText = 
 				(TextView) contentView.findViewById(R.id.tv_message);
 		detailsText = 
-				(LifeUrlTextView) contentView.findViewById(R.id.tv_details);
+				(TopicAndUrlTextView) contentView.findViewById(R.id.tv_details);
 		messageLayout = 
 				(LinearLayout) contentView.findViewById(R.id.ll_message);
 		messageLayout.setOnClickListener(this);
