@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import cn.ralvitor.ecalendar.tools.task.util.CalendarAccountInfo;
 import cn.ralvitor.ecalendar.tools.task.util.EventCursorParser;
 import cn.ralvitor.ecalendar.tools.task.util.VoiceRecordCallbackListener;
-import cn.ralvitor.ecalendar.tools.task.util.VoiceRecordItems;
+import cn.ralvitor.ecalendar.tools.task.util.CalendarAccountHelper;
 
 /**
  * Handles AddRecordActivity's calendar queries. The empty methods deliberately ignore those
@@ -85,14 +85,14 @@ class CalendarAccountCallback implements VoiceRecordCallbackListener {
     }
 
     @Override
-    public void onVoiceRecordsLoaded(ArrayList<VoiceRecordItems.VoiceRecordItemFactory> items) {
+    public void onRemindersLoaded(ArrayList<CalendarAccountHelper.VoiceRecordItemFactory> items) {
         if (items != null && items.size() > 0) {
             // The first item's minutes become seconds, so 15 becomes 900. With no items the
             // reminder is cleared. Both paths post 2011.
-            activity.recordInfo.remindSeconds = items.get(0).getDurationMinutes() * 60;
+            activity.recordInfo.advance = items.get(0).getMinutes() * 60;
         } else {
-            activity.recordInfo.remindFlag = 0;
-            activity.recordInfo.remindSeconds = 0L;
+            activity.recordInfo.isRing = 0;
+            activity.recordInfo.advance = 0L;
         }
         activity.handler.sendEmptyMessage(2011);
     }

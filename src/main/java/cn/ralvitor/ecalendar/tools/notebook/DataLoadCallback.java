@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import java.util.ArrayList;
 
 import cn.ralvitor.ecalendar.tools.task.util.CalendarAccountHelper;
-import cn.ralvitor.ecalendar.tools.task.util.EventCursorReader;
+import cn.ralvitor.ecalendar.tools.task.util.EventCursorParser;
 import cn.ralvitor.ecalendar.tools.task.util.VoiceRecordCallbackListener;
 
 class DataLoadCallback implements VoiceRecordCallbackListener {
@@ -19,21 +19,21 @@ class DataLoadCallback implements VoiceRecordCallbackListener {
     }
 
     @Override
-    public void onBatchDone(int i, Object obj, ContentProviderResult acontentproviderresult[]) {
+    public void onBatchComplete(int i, Object obj, ContentProviderResult acontentproviderresult[]) {
     }
 
     @Override
-    public void onCursorEnd(Cursor cursor) {
+    public void onCursorClosed(Cursor cursor) {
     }
 
     @Override
-    public void onCursorStart(Cursor cursor) {
+    public void onCalendarsLoaded(Cursor cursor) {
     }
 
     @Override
-    public void onDataReady(Cursor cursor, Uri uri, long l, long l1, boolean flag) {
+    public void onEventLoaded(Cursor cursor, Uri uri, long l, long l1, boolean flag) {
         if (flag) {
-            String s = EventCursorReader.readEvent(activity, activity.event, cursor, l, l1);
+            String s = EventCursorParser.parse(activity, activity.event, cursor, l, l1);
             if (!TextUtils.isEmpty(s))
                 activity.handler.sendEmptyMessage(2000);
         } else {
@@ -42,7 +42,7 @@ class DataLoadCallback implements VoiceRecordCallbackListener {
     }
 
     @Override
-    public void onProgressChanged(Cursor cursor, boolean flag) {
+    public void onQueryComplete(Cursor cursor, boolean flag) {
         if (flag)
             activity.editButton.setVisibility(0);
         else

@@ -55,7 +55,7 @@ import cn.ralvitor.ecalendar.tools.life.LifeRequestUtils;
 import cn.ralvitor.ecalendar.tools.life.TopicAndUrlTextView;
 import cn.ralvitor.ecalendar.tools.share.ShareDialog;
 import cn.ralvitor.ecalendar.tools.systemcalendar.CalendarDay;
-import cn.ralvitor.ecalendar.tools.task.util.EventLoadListener;
+import cn.ralvitor.ecalendar.tools.task.util.VoiceRecordCallbackListener;
 import cn.ralvitor.ecalendar.tools.task.util.TaskUtil;
 import cn.ralvitor.ecalendar.view.pulltozoomview.PullToZoomScrollViewEx;
 import cn.ralvitor.ecalendar2.R;
@@ -175,7 +175,7 @@ public class RecordsDetialsActivity extends EFragmentActivity implements View.On
 	TaskUtil calendarSyncHelper;
 	Handler handler = new DetailsHandler(this);
 	private AdapterView.OnItemClickListener menuItemListener = new MenuItemClickListener(this);
-	EventLoadListener calendarSyncCallback = new CalendarEventCallback(this);
+	VoiceRecordCallbackListener calendarSyncCallback = new DataLoadCallback(this);
 	private View.OnClickListener photoClickListener = new PhotoClickListener(this);
 	Runnable tickRunnable = new TickRunnable(this);
 	RecordVoicePlayView.RecordVoicePlayListener voiceListener = new RecordPlayCallback(this);
@@ -1494,7 +1494,7 @@ public class RecordsDetialsActivity extends EFragmentActivity implements View.On
 			sysCalendarEvent.eventOwner = GlobalData.calendarHelper.eventOwner;
 		}
 		calendarSyncHelper.loadReminders(calendarSyncCallback, sysCalendarEvent.calendarId);
-		calendarSyncHelper.loadEvent(calendarSyncCallback, sysCalendarEvent.eventId, sysCalendarEvent.startMillis);
+		calendarSyncHelper.queryEvent(calendarSyncCallback, sysCalendarEvent.eventId, sysCalendarEvent.startMillis);
 	}
 
 	// 将日程转换为备忘录显示格式
