@@ -55,7 +55,7 @@ import cn.ralvitor.ecalendar.settings.UserCenterActivity;
 import cn.ralvitor.ecalendar.sign.SignManager;
 import cn.ralvitor.ecalendar.sync.AccountPrefs;
 import cn.ralvitor.ecalendar.sync.SyncSettings;
-import cn.ralvitor.ecalendar.tools.invite.InviteAccountLoader;
+import cn.ralvitor.ecalendar.tools.invite.InviteManager;
 import cn.ralvitor.ecalendar.tools.invite.InviteGuideDialog;
 import cn.ralvitor.ecalendar.tools.share.ShareBase;
 import cn.ralvitor.ecalendar.tools.wheel.WheelDatePickerDialog;
@@ -506,7 +506,7 @@ public class MainCalendarFragment extends BaseFragment implements View.OnClickLi
 					e.printStackTrace();
 				}
 			}else{
-				InviteAccountLoader.getInstance().fetchInviteAccount(new RemindResultListener(this), inviteValue);
+				InviteManager.getInstance().fetchInviteAccount(new RemindResultListener(this), inviteValue);
 			}
 		}
 	}
