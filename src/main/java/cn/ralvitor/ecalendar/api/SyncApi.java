@@ -75,12 +75,12 @@ public class SyncApi {
                         JSONObject jsonCat = jsonCatsFull.getJSONObject(i);
                         ActivityExtra ae = new ActivityExtra();
                         ae.image = jsonCat.getString("catimage");
-                        ae.catId = jsonCat.getString("catid");
-                        ae.catName = jsonCat.getString("catname");
+                        ae.sid = jsonCat.getString("catid");
+                        ae.labelName = jsonCat.getString("catname");
                         if(jsonCat.has("uuid")){
                             // replace drops every occurrence of the key. Key "abc" and uuid
                             // "abcX1" give "X1".
-                            ae.uuid = jsonCat.getString("uuid").replace(userId, "");
+                            ae.localId = jsonCat.getString("uuid").replace(userId, "");
                         }
                         ag.extras.add(ae);
                     }

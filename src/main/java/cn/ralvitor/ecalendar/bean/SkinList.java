@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 public class SkinList {
 
-    public ArrayList<SkinListEntry> items = new ArrayList<SkinListEntry>();
+    public ArrayList<ThemeItem> items = new ArrayList<ThemeItem>();
 
     public SkinList() {
 
@@ -14,7 +14,7 @@ public class SkinList {
      * Applies entries in list order. An empty list does nothing.
      */
     public void applyAll() {
-        for (SkinListEntry item : items) {
+        for (ThemeItem item : items) {
             item.apply();
         }
     }

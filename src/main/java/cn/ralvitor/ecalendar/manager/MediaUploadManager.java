@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.text.TextUtils;
 
-import cn.ralvitor.ecalendar.bean.UploadRecord;
+import cn.ralvitor.ecalendar.bean.UploadImageBean;
 import cn.ralvitor.ecalendar.common.ApiUrls;
 import cn.ralvitor.ecalendar.common.AppConstants;
 import cn.ralvitor.ecalendar.sync.SyncSettings;
@@ -396,13 +396,13 @@ public class MediaUploadManager {
 	 */
 	private void saveUploadRecord(String localPath, String serverUrl, String fileSize, String mediaId) {
 		CalendarDbManager db = CalendarDbManager.getInstance(context);
-		UploadRecord imageRecord = new UploadRecord();
+		UploadImageBean imageRecord = new UploadImageBean();
 		imageRecord.flag = 1;
-		imageRecord.localPath = localPath;
+		imageRecord.imagePath = localPath;
 		imageRecord.netUrl = serverUrl;
-		imageRecord.fileSize = fileSize;
+		imageRecord.size = fileSize;
 		imageRecord.mediaId = mediaId;
-		db.saveUploadImage(imageRecord);
+		db.insertUploadImage(imageRecord);
 	}
 
 	/**

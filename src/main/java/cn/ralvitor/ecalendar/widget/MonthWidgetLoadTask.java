@@ -2,8 +2,8 @@ package cn.ralvitor.ecalendar.widget;
 
 import android.content.Context;
 
-import cn.ralvitor.ecalendar.bean.ADay;
-import cn.ralvitor.ecalendar.common.MonthDataLoader;
+import cn.ralvitor.ecalendar.bean.DayInfo;
+import cn.ralvitor.ecalendar.common.FestivalManager;
 
 /**
  * Loads the month's days into the shared static list, pads the front with blank days, then
@@ -24,12 +24,12 @@ class MonthWidgetLoadTask implements Runnable {
     public void run() {
         try {
             int w = newWidgetMonth.settings.getWeekStart();
-            NewWidget_Month.monthDays = new MonthDataLoader().loadMonthDays(context, newWidgetMonth.year, newWidgetMonth.month, true, true);
+            NewWidget_Month.monthDays = new FestivalManager().loadMonthDays(context, newWidgetMonth.year, newWidgetMonth.month, true, true);
             int nump = count;
             // Pad the start of the month with blank days, depending on the first day of the week
             if (w == 0) {
                 for (int i = 1; i < nump; i++) {
-                    NewWidget_Month.monthDays.add(0, new ADay(context));
+                    NewWidget_Month.monthDays.add(0, new DayInfo(context));
                 }
             } else {
                 // The offset shifts back by one and wraps. When w is 0, count 3 gives 2 blanks.
@@ -40,7 +40,7 @@ class MonthWidgetLoadTask implements Runnable {
                     nump = nump - 2;
                 }
                 for (int i = 0; i < nump; i++) {
-                    NewWidget_Month.monthDays.add(0, new ADay(context));
+                    NewWidget_Month.monthDays.add(0, new DayInfo(context));
                 }
             }
             newWidgetMonth.notifyMonthLoaded();

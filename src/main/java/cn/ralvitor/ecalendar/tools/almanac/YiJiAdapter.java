@@ -67,17 +67,17 @@ public class YiJiAdapter extends BaseAdapter {
             TextView yi = (TextView) holder.findView(R.id.tx_yi);
             TextView ji = (TextView) holder.findView(R.id.tx_ji);
             JiXiongItem item = (JiXiongItem) getItem(position);
-            lunardateTV.setText(item.lunarDate);
+            lunardateTV.setText(item.ganZhi);
             // Only a value of exactly 1 shows the ji icon; any other value shows the xiong icon.
-            if (item.isJi == 1) {
+            if (item.jiXiong == 1) {
                 jiXiong.setImageResource(R.drawable.ic_almanac_ji);
             } else {
                 jiXiong.setImageResource(R.drawable.ic_almanac_xiong);
             }
-            lunardateTV.setText(item.lunarDate);
-            time.setText(item.time);
-            chong.setText(item.chong);
-            zhuShen.setText(item.zhushen);
+            lunardateTV.setText(item.ganZhi);
+            time.setText(item.shiChen);
+            chong.setText(item.chongSha);
+            zhuShen.setText(item.info);
             yi.setText(item.yi);
             ji.setText(item.ji);
             // Both branches set the background and the three text colors because row views are

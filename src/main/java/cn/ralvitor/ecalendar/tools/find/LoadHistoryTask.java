@@ -29,7 +29,7 @@ class LoadHistoryTask implements Runnable {
             if (c != null && c.moveToFirst()) {
                 do {
                     PageState item = new PageState();
-                    item.id = c.getInt(0);
+                    item.index = c.getInt(0);
                     item.data.id = c.getInt(1);
                     item.data.iconUrl = c.getString(2);
                     item.data.title = c.getString(3);

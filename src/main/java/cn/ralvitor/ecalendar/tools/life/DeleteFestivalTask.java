@@ -19,11 +19,11 @@ class DeleteFestivalTask implements Runnable {
     @Override
     public void run() {
         CalendarDbManager calendardbmanager = CalendarDbManager.getInstance(card.activity);
-        if (item.eventId > 0L) {
+        if (item.noticeId > 0L) {
             // eventId is narrowed to int for deleteEvent.
-            int i = calendardbmanager.deleteEvent((int) item.eventId);
+            int i = calendardbmanager.deleteEvent((int) item.noticeId);
             if (i > 0) {
-                item.eventId = -1L;
+                item.noticeId = -1L;
                 card.handler.sendEmptyMessage(3);
             }
         }

@@ -25,7 +25,7 @@ class SaveFestivalTask implements Runnable {
     public void run() {
         CalendarDbManager calendardbmanager = CalendarDbManager.getInstance(card.activity);
         FestivalRecordBean festivalrecordbean = new FestivalRecordBean();
-        festivalrecordbean.type = item.type;
+        festivalrecordbean.type = item.calendarType;
         // Type 1 copies the date unchanged. Any other type caps the day at the month length.
         if (festivalrecordbean.type == 1) {
             festivalrecordbean.year = item.year;
@@ -58,7 +58,7 @@ class SaveFestivalTask implements Runnable {
         festivalrecordbean.notifyMinute = festivalrecordbean.minute;
         DataFestival4BirBean datafestival4birbean = new DataFestival4BirBean();
         datafestival4birbean.peoples.name = item.name;
-        datafestival4birbean.peoples.icon = "" + item.icon;
+        datafestival4birbean.peoples.icon = "" + item.rawContactId;
         datafestival4birbean.peoples.phone = item.phone;
         datafestival4birbean.advances = card.reminderOffsets;
         festivalrecordbean.title = item.name;
@@ -97,7 +97,7 @@ class SaveFestivalTask implements Runnable {
         // Only a positive returned id counts as a successful insert.
         long l = calendardbmanager.insertCalendarEvent(festivalrecordbean);
         if (l > 0L) {
-            item.eventId = l;
+            item.noticeId = l;
             // The id is narrowed to int for the message payload.
             card.handler.obtainMessage(2, Integer.valueOf((int) l)).sendToTarget();
         }
