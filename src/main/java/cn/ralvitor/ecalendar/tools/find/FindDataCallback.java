@@ -2,14 +2,14 @@ package cn.ralvitor.ecalendar.tools.find;
 
 import android.text.TextUtils;
 
-import cn.ralvitor.ecalendar.remind.RefreshListener;
+import cn.ralvitor.ecalendar.remind.LoadCallback;
 import cn.ralvitor.ecalendar.tools.life.topic.bean.TopicListResult;
 
 /**
  * Sends the first topic's id to the manager's handler as message 1000. Any other status, an empty
  * list or an empty id is ignored, so topicId stays empty and the next updateData retries.
  */
-class FindDataCallback implements RefreshListener {
+class FindDataCallback implements LoadCallback {
     final FindDataLoader loader;
 
     FindDataCallback(FindDataLoader findDataLoader) {
@@ -21,9 +21,9 @@ class FindDataCallback implements RefreshListener {
         // The cast assumes this listener only ever receives a TopicListResult.
         TopicListResult result = (TopicListResult) o;
         if (result.status == 1000) {
-            if (result.data != null && result.data.list != null && result.data.list.size() > 0) {
-                if (!TextUtils.isEmpty(result.data.list.get(0).id)) {
-                    loader.manager.handler.obtainMessage(1000, result.data.list.get(0).id)
+            if (result.data != null && result.data.topics != null && result.data.topics.size() > 0) {
+                if (result.data.topics.get(0).id != 0) {
+                    loader.manager.handler.obtainMessage(1000, "" + result.data.topics.get(0).id)
                             .sendToTarget();
                 }
             }

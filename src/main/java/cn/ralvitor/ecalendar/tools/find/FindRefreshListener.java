@@ -5,7 +5,7 @@ import cn.ralvitor.ecalendar.common.customviews.PullToRefreshRelativeLayout;
 /**
  * Starting a pull-to-refresh calls requestRefresh, and a pull reset needs no action.
  */
-class FindRefreshListener implements PullToRefreshRelativeLayout.OnRefreshListener {
+class FindRefreshListener implements PullToRefreshRelativeLayout.RefreshListener {
     final FindFragment outer;
 
     FindRefreshListener(FindFragment findFragment) {

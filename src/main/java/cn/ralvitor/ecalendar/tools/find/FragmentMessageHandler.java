@@ -26,7 +26,7 @@ class FragmentMessageHandler extends Handler {
             case 0:
                 // The spinner is stopped even when the fetch returned nothing.
                 if (fragment.refreshLayout.isRefreshing()) {
-                    fragment.refreshLayout.finishRefresh();
+                    fragment.refreshLayout.reset();
                 }
                 String result = (String) msg.obj;
                 if (!TextUtils.isEmpty(result)) {

@@ -76,6 +76,6 @@ public class InviteView extends BaseView {
         }
     }
 
-    ShareDialog.ShareDialogListener shareCallback = new InviteShareCallback(this);
+    ShareDialog.ShareDialogListener shareCallback = new InviteShareListener(this);
 
 }

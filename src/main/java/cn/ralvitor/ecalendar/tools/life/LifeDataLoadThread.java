@@ -74,7 +74,7 @@ class LifeDataLoadThread extends Thread {
                 // Cached data is posted at once even when stale. An empty parse forces the network
                 // request.
                 if (!TextUtils.isEmpty(result)) {
-                    ArrayList<TopicDetail> list = host.parseList(result);
+                    ArrayList<Object> list = host.parseList(result);
                     if (list.size() > 0) {
                         android.os.Message msg = host.handler.obtainMessage();
                         msg.what = 1; // first page loaded
@@ -94,7 +94,7 @@ class LifeDataLoadThread extends Thread {
                 }
             }
             if (isfromnetwork) {
-                ArrayList<TopicDetail> newTopics;
+                ArrayList<Object> newTopics;
                 JSONObject o = new JSONObject();
                 o.put("acctk", host.syncManager.getAccessToken());
                 o.put("up", "ANDROID");
@@ -154,7 +154,7 @@ class LifeDataLoadThread extends Thread {
                     newTopics = host.parseList(result);
                 } else {
                     AppUtils.logDebug("result：" + "isEmpty");
-                    newTopics = new ArrayList<TopicDetail>();
+                    newTopics = new ArrayList<Object>();
                 }
                 AppUtils.logDebug("data in net size：" + newTopics.size());
 

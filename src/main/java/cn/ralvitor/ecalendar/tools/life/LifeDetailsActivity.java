@@ -142,7 +142,7 @@ public class LifeDetailsActivity extends EFragmentActivity {
     private LinearLayout bottomActionLayout;
     ImageView collectButton;
     private LinearLayout relatedLayout;
-    private RelatedPostsView relatedPostsView;
+    private RelatedReadListBuilder relatedPostsView;
 
     private RelativeLayout noDataLayout;
     private TextView noDataText;
@@ -290,7 +290,7 @@ public class LifeDetailsActivity extends EFragmentActivity {
 
     /**
      * With an empty list the section is hidden. Otherwise its children are cleared and one
-     * RelatedPostsView is reused and filled again.
+     * RelatedReadListBuilder is reused and filled again.
      */
     private void refreshRelatedList() {
         if (relatedList.size() == 0) {
@@ -299,7 +299,7 @@ public class LifeDetailsActivity extends EFragmentActivity {
             relatedLayout.setVisibility(View.VISIBLE);
             relatedLayout.removeAllViews();
             if (relatedPostsView == null) {
-                relatedPostsView = new RelatedPostsView(this);
+                relatedPostsView = new RelatedReadListBuilder(this);
             }
             relatedPostsView.populate(relatedList, postId, adItemId);
             relatedLayout.addView(relatedPostsView.getLayout(), new RelativeLayout.LayoutParams(
@@ -473,7 +473,7 @@ public class LifeDetailsActivity extends EFragmentActivity {
         // A widget launch updates the widget ad record, broadcasts the refresh and reports a click
         // before anything else is set up.
         if (!TextUtils.isEmpty(widgetInfo)) {
-            WidgetUtils.updateWidgetAd(widgetInfo);
+            userManager.setWidget(widgetInfo);
             sendBroadcast(new Intent("cn.ralvitor.ecalendar_CC_ETOUC_CALENDAR_WIDGET_AD_UPDATE"));
             StatisticsUtils.reportEvent("click", adItemId, mdType, isAnchor, positionArg, "");
         }
@@ -1121,9 +1121,9 @@ public class LifeDetailsActivity extends EFragmentActivity {
                     bean.dayMedias.add(attachment);
                 }
             }
-            bean.city = SessionStore.getCityName();
+            bean.city = settingManager.getCityName();
             try {
-                String session = SessionStore.getWeatherKey();
+                String session = settingManager.getCityKey();
 
                 if (!TextUtils.isEmpty(session)) {
                     WeatherInfo opWeather = WeatherApi.loadCachedWeather(appContext, session);
@@ -1185,17 +1185,17 @@ public class LifeDetailsActivity extends EFragmentActivity {
     protected void resetAuthState() {
         // The update is posted only when the handler recorded an action (1 for refresh, 2 for
         // delete) for a real thread id.
-        if (eventInfo.action != 0 && eventInfo.threadId > 0) de.greenrobot.event.EventBus.getDefault().post(eventInfo);
+        if (eventInfo.type != 0 && eventInfo.threadId > 0) de.greenrobot.event.EventBus.getDefault().post(eventInfo);
         AppUtils.hideSoftInput(commentInput);
         super.resetAuthState();
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back is always consumed. With an empty BackStack and no needBack, MainActivity is opened
+        // Back is always consumed. With an empty activity stack and no needBack, MainActivity is opened
         // first, so leaving this page does not leave the app.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (BackStack.size() > 0 || needBack) {
+            if (applicationManager.getActivityIndex() > 0 || needBack) {
                 close();
             } else {
                 startActivity(new Intent(this, MainActivity.class));
@@ -1524,7 +1524,7 @@ public class LifeDetailsActivity extends EFragmentActivity {
             if (isFinishing()) return;
             switch (message.what) {
                 case deleteDone:
-                    eventInfo.action = 2;
+                    eventInfo.type = 2;
                     eventInfo.threadId = postDetail.id;
                     AppUtils.showToast(LifeDetailsActivity.this, R.string.delete_my_thread_success);
                     de.greenrobot.event.EventBus.getDefault().post(new NoteInfo());
@@ -1569,10 +1569,10 @@ public class LifeDetailsActivity extends EFragmentActivity {
                     break;
                 case refreshDetail:
                     updateCounters();
-                    eventInfo.action = 1;
+                    eventInfo.type = 1;
                     eventInfo.threadId = postDetail.id;
-                    eventInfo.isLike = postDetail.isLike;
-                    eventInfo.isUnlike = postDetail.isUnlike;
+                    eventInfo.isLiked = postDetail.isLike;
+                    eventInfo.isUnliked = postDetail.isUnlike;
                     eventInfo.likeCount = postDetail.likeCount;
                     eventInfo.unlikeCount = postDetail.unlikeCount;
                     eventInfo.commentCount = postDetail.commentCount;

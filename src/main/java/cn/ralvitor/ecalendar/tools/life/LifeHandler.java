@@ -30,7 +30,7 @@ class LifeHandler extends Handler {
         switch (msg.what) {
             case 1: // first page loaded
                 try {
-                    ArrayList<TopicDetail> list = (ArrayList<TopicDetail>) msg.obj;
+                    ArrayList<Object> list = (ArrayList<Object>) msg.obj;
                     // Message 1 replaces the whole list. Message 2 appends to it.
                     host.items.clear();
                     host.items.addAll(list);
@@ -69,7 +69,7 @@ class LifeHandler extends Handler {
                 break;
             case 2: // next page loaded
                 try {
-                    ArrayList<TopicDetail> list = (ArrayList<TopicDetail>) msg.obj;
+                    ArrayList<Object> list = (ArrayList<Object>) msg.obj;
                     host.items.addAll(list);
                     host.topic.setData(host.items);
                     host.bottomLoading.loadingLayout.setVisibility(host.page < host.totalPages ? View.VISIBLE : View.GONE);
@@ -134,7 +134,7 @@ class LifeHandler extends Handler {
                 ThreadDeletedEvent event = new ThreadDeletedEvent();
                 // Action 2 with the thread id from arg1 is posted on the event bus, followed by an
                 // empty NoteInfo event.
-                event.action = 2;
+                event.type = 2;
                 event.threadId = msg.arg1;
                 AppUtils.showToast((Context) host.activity, R.string.delete_my_thread_success);
                 EventBus.getDefault().post(event);

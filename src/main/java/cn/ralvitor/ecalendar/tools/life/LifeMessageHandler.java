@@ -129,7 +129,7 @@ class LifeMessageHandler extends Handler {
 				activity.loadingView.setVisibility(View.GONE);
 				if (activity.isEmpty) {
 					activity.isEmpty = false;
-					activity.refreshLayout.stopRefreshing();
+					activity.refreshLayout.reset();
 				}
 				LifeMessageActivity.showNoDataText(activity, true, activity.getResources().getString(R.string.life_msgget_fail));
 				AppUtils.showToast(activity.context, activity.getResources().getString(R.string.life_msgget_fail));
@@ -138,7 +138,7 @@ class LifeMessageHandler extends Handler {
 				activity.loadingView.setVisibility(View.GONE);
 				if (activity.isEmpty) {
 					activity.isEmpty = false;
-					activity.refreshLayout.stopRefreshing();
+					activity.refreshLayout.reset();
 				}
 				LifeMessageActivity.showNoDataText(activity, true, activity.getResources().getString(R.string.life_msgget_nodata));
 				break;
@@ -186,7 +186,7 @@ class LifeMessageHandler extends Handler {
 				activity.noDataLayout.setVisibility(View.GONE);
 				if (activity.isEmpty) {
 					activity.isEmpty = false;
-					activity.refreshLayout.stopRefreshing();
+					activity.refreshLayout.reset();
 				}
 				activity.pageNumber = 1;
 				activity.loadMessages();
@@ -201,7 +201,7 @@ class LifeMessageHandler extends Handler {
 			case 9: // network error
 				if (activity.isEmpty) {
 					activity.isEmpty = false;
-					activity.refreshLayout.stopRefreshing();
+					activity.refreshLayout.reset();
 				}
 				LifeMessageActivity.showNoDataText(activity, true, activity.getResources().getString(R.string.net_error));
 				AppUtils.showToast(activity.context, activity.getResources().getString(R.string.net_error));

@@ -256,8 +256,8 @@ public class LifeMoreTagsContentActivity extends EFragmentActivity {
         if (!loading) {
             loadingView.setVisibility(View.VISIBLE);
             loading = true;
-            hasHistory = LifeSettings.isShowAlmanacInMyday();
-            hasCache = LifeSettings.isShowDayHistoryInMyday();
+            hasHistory = userManager.isShowAlmanacInMyday();
+            hasCache = userManager.isShowDayHistoryInMyday();
             TagsLoadThread loadTask = new TagsLoadThread(this, page);
             loadTask.start();
         }

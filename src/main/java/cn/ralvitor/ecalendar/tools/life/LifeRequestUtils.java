@@ -369,7 +369,7 @@ public class LifeRequestUtils {
 
             // The span covers the whole label. EXCLUSIVE_EXCLUSIVE keeps text inserted at either
             // edge outside the span.
-            link.setSpan(new TopicSpan(context, url), 0, link.toString().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            link.setSpan(new LinkSpan(context, url), 0, link.toString().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             // When two URLs are adjacent, this adds an empty string piece.
             results.add(content.substring(index, m.start()));
@@ -388,7 +388,7 @@ public class LifeRequestUtils {
         // URLs.
         if (!TextUtils.isEmpty(imgUrls)) {
             SpannableString link = new SpannableString("网页链接" + String.valueOf((char) 0xe9cb));// 0xe9cb：链接后缀字符
-            link.setSpan(new TopicSpan(context, imgUrls), 0, link.toString().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            link.setSpan(new LinkSpan(context, imgUrls), 0, link.toString().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             results.add(" ");
             results.add(link);
@@ -420,7 +420,7 @@ public class LifeRequestUtils {
             // String concatenation turns a null title into the text "null".
             SpannableString link = new SpannableString(title + String.valueOf((char) 0xe9cb));// 0xe9cb：链接后缀字符
 
-            link.setSpan(new TopicSpan(context, url), 0, link.toString().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            link.setSpan(new LinkSpan(context, url), 0, link.toString().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             results.add(content.substring(index, m.start()));
             results.add(" ");
             results.add(link);
@@ -434,7 +434,7 @@ public class LifeRequestUtils {
 
         if (!TextUtils.isEmpty(urls) || !TextUtils.isEmpty(scheme)) {
             SpannableString link = new SpannableString(title + String.valueOf((char) 0xe9cb));// 0xe9cb：链接后缀字符
-            link.setSpan(new TopicSpan(context, urls, scheme), 0, link.toString().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            link.setSpan(new LinkSpan(context, urls, scheme), 0, link.toString().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             results.add(" ");
             results.add(link);

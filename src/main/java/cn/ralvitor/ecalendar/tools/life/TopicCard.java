@@ -132,12 +132,12 @@ public class TopicCard extends BaseCard implements View.OnClickListener {
 					}
 					topicText.setText("#" + card.title + "#");
 					// A zero count hides its label instead of showing "0".
-					if (model.topicBundle.topic.participantCount == 0) {
+					if (model.topicBundle.topic.joinCount == 0) {
 						participantText.setVisibility(View.GONE);
 					} else {
 						participantText.setVisibility(View.VISIBLE);
 						participantText
-								.setText(String.format(activity.getString(R.string.str_canyu_count), model.topicBundle.topic.participantCount));
+								.setText(String.format(activity.getString(R.string.str_canyu_count), model.topicBundle.topic.joinCount));
 					}
 					if (model.topicBundle.commitCount == 0) {
 						commitText.setVisibility(View.GONE);
@@ -166,12 +166,12 @@ public class TopicCard extends BaseCard implements View.OnClickListener {
 
 			Intent intent = new Intent(activity, LifePublishActivity.class);
 			LifePublishActivity.putTopicExtrasWithJump(intent, model.cards.get(0).topicId + "",
-					model.topicBundle.topic.topicName, true);
+					model.topicBundle.topic.name, true);
 			activity.startActivity(intent);
 		} else if (v == topicLayout) {
 			adLayout.reportClick();
 			Intent intent = new Intent(activity, TopicDetailActivity.class);
-			TopicDetailActivity.putTopicExtras(intent, model.cards.get(0).topicId + "", model.topicBundle.topic.topicName);
+			TopicDetailActivity.putTopicExtras(intent, model.cards.get(0).topicId + "", model.topicBundle.topic.name);
 			intent.putExtra("pos", posArg);
 			intent.putExtra("args", argsArg);
 			intent.putExtra("ad_item_id", adItemId);

@@ -3,7 +3,7 @@ package cn.ralvitor.ecalendar.tools.life.topic;
 import android.widget.ImageView;
 
 import cn.ralvitor.ecalendar.common.customviews.ETBannerView;
-import cn.ralvitor.ecalendar.tools.life.topic.model.TopicInfo;
+import cn.ralvitor.ecalendar.tools.life.topic.bean.TopicInfo;
 import cn.ralvitor.ecalendar2.R;
 
 /**
@@ -44,7 +44,7 @@ class BannerPageListener implements ETBannerView.BannerPageChangeListener {
     }
 
     @Override
-    public void onPageClick(int i) {
+    public void onItemClick(int i) {
         // Clicks on a page beyond the topic list are ignored.
         if (i >= banner.topics.size())
             return;

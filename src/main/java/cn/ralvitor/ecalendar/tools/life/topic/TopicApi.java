@@ -94,7 +94,7 @@ public class TopicApi {
                 TopicListResult result = TopicListResult.parse(resultStr);
                 if (result != null) {
                     // Only a successful first page (code 1000) replaces the cache.
-                    if (result.code == 1000 && page == 1) {
+                    if (result.status == 1000 && page == 1) {
                         CacheManager.getInstance(context).saveCache(TopicListController.topicListType, resultStr,
                                 System.currentTimeMillis());
                     }

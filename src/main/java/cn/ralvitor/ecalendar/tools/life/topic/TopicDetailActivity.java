@@ -102,8 +102,8 @@ public class TopicDetailActivity extends EFragmentActivity implements View.OnCli
     boolean isLoading = false;
     boolean backTopLocked = false;
     ArrayList<Object> posts = new ArrayList<>();
-    private LoadCallback loadCallback = new TopicLoadCallback(this);
-    LoadCallback deleteCallback = new TopicDeleteCallback(this);
+    private LoadCallback loadCallback = new TopicDetailCallback(this);
+    LoadCallback deleteCallback = new TopicDetailListCallback(this);
 
     //统计传递参数
     private String sourcePosition = "";
@@ -494,7 +494,7 @@ public class TopicDetailActivity extends EFragmentActivity implements View.OnCli
 
                     break;
                 case codeLoad:
-                    postDelayed(new ListLoadedRunnable(this), 300L);
+                    postDelayed(new HideViewRunnable(this), 300L);
                     if (adapter == null) {
                         adapter = new TopicDetailAdapter(TopicDetailActivity.this, ApplicationManager.appContext, posts, topicName);
                         postListView.setAdapter(adapter);

@@ -17,7 +17,7 @@ class TopicDetailListUpdater implements Runnable {
 		// The header may not exist yet, and then the header data is skipped. postCount still
 		// receives the same value.
 		if (parent.activity.headerView != null)
-			parent.activity.headerView.setData(data.headerData);
+			parent.activity.headerView.setCount(data.headerData);
 
 	}
 }

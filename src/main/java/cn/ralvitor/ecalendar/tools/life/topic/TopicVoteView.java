@@ -78,17 +78,17 @@ public class TopicVoteView extends BaseView {
     public void bindVoteData(TopicDetailResult data) {
         this.voteData = data;
         if (data.topicInfo != null) {
-            coverImage.setImageUrl(data.topicInfo.coverUrl, R.drawable.city_weather_bg);
-            peopleCount.setText(data.topicInfo.joinCount
+            coverImage.setImageUrl(data.topic.coverUrl, R.drawable.city_weather_bg);
+            peopleCount.setText(data.topic.joinCount
                     + activity.getResources().getString(R.string.people_canyu));
-            topicName.setText("#" + data.topicInfo.name + "#");
-            description.setText(data.topicInfo.description);
+            topicName.setText("#" + data.topic.name + "#");
+            description.setText(data.topic.description);
 
             // If topicInfo is null, voteMode keeps its value from the previous bind.
-            voteMode = data.topicInfo.voteType;
+            voteMode = data.topic.voteType;
             // Lines are measured against screen width minus 32 dp, the width the description is
             // expected to get.
-            int lineCount = AppUtils.getTextLineCount(description.getPaint(), data.topicInfo.description,
+            int lineCount = AppUtils.getTextLineCount(description.getPaint(), data.topic.description,
                     AppConstants.screenWidth
                             - AppUtils.dipToPx(ApplicationManager.appContext, 32f));
             // The toggle is shown only when the text is longer than the 4-line collapsed height
@@ -109,7 +109,7 @@ public class TopicVoteView extends BaseView {
                     // Widgets are created on first use and reused on later binds.
                     votePkView = new VotePkView(activity);
                 }
-                votePkView.bindData("" + data.topicInfo.id, data.voteList, voteShowMode, false);
+                votePkView.bindData("" + data.topic.id, data.options, voteShowMode, false);
                 // The container is cleared first so it only ever holds one vote widget.
                 voteLayout.removeAllViews();
                 voteLayout.addView(votePkView.getRootView(), voteLayoutParams);
@@ -118,8 +118,8 @@ public class TopicVoteView extends BaseView {
                     voteMultiSelectView = new VoteMultiSelectView(activity);
                 }
                 voteMultiSelectView.bindData(
-                        "" + data.topicInfo.id,
-                        data.voteList,
+                        "" + data.topic.id,
+                        data.options,
                         voteMode == 1 ? VoteMultiSelectView.singleSelectMode : VoteMultiSelectView.multiSelectMode,
                         voteShowMode, false);
                 voteLayout.removeAllViews();

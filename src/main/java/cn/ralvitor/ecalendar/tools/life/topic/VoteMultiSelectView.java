@@ -19,8 +19,8 @@ import cn.ralvitor.ecalendar.common.ApplicationManager;
 import cn.ralvitor.ecalendar.manager.NetworkUtils;
 import cn.ralvitor.ecalendar.manager.AppUtils;
 import cn.ralvitor.ecalendar.remind.LoadCallback;
-import cn.ralvitor.ecalendar.tools.life.topic.model.TopicDetailResult;
-import cn.ralvitor.ecalendar.tools.life.topic.model.VoteOption;
+import cn.ralvitor.ecalendar.tools.life.topic.bean.TopicDetailResult;
+import cn.ralvitor.ecalendar.tools.life.topic.bean.VoteOption;
 import cn.ralvitor.ecalendar.view.BaseView;
 import cn.ralvitor.ecalendar2.R;
 
@@ -83,7 +83,7 @@ public class VoteMultiSelectView extends BaseView {
                     TopicDetailResult result = (TopicDetailResult) obj;
                     // isRefresh is true so the rows are rebuilt even though the view has already
                     // loaded. The new state decides whether bars are shown.
-                    bindData(voteId, result.options, voteMode, result.state, true);
+                    bindData(voteId, result.options, voteMode, result.showMode, true);
                     //投票成功
                     AppUtils.showToast(ApplicationManager.appContext, R.string.vote_success);
 

@@ -14,8 +14,8 @@ import cn.ralvitor.ecalendar.manager.ETNetworkImageView;
 import cn.ralvitor.ecalendar.manager.AppUtils;
 import cn.ralvitor.ecalendar.manager.NetworkUtils;
 import cn.ralvitor.ecalendar.remind.LoadCallback;
-import cn.ralvitor.ecalendar.tools.life.topic.model.TopicDetailResult;
-import cn.ralvitor.ecalendar.tools.life.topic.model.VoteOption;
+import cn.ralvitor.ecalendar.tools.life.topic.bean.TopicDetailResult;
+import cn.ralvitor.ecalendar.tools.life.topic.bean.VoteOption;
 import cn.ralvitor.ecalendar.view.BaseView;
 import cn.ralvitor.ecalendar.view.RoundCornerProgressBar;
 import cn.ralvitor.ecalendar2.R;
@@ -68,7 +68,7 @@ public class VotePkView extends BaseView {
                     TopicDetailResult topicRusult = (TopicDetailResult) obj;
                     // isRefresh is true so the already-loaded view is rebound with the new counts
                     // and state.
-                    bindData(voteId, topicRusult.options, topicRusult.state, true);
+                    bindData(voteId, topicRusult.options, topicRusult.showMode, true);
                     AppUtils.showToast(ApplicationManager.appContext, R.string.vote_success);
                 }
             });

@@ -41,7 +41,6 @@ import cn.ralvitor.ecalendar.tools.life.CommentAdapter;
 import cn.ralvitor.ecalendar.tools.life.LifePublishActivity;
 import cn.ralvitor.ecalendar.tools.life.MyListView;
 import cn.ralvitor.ecalendar.tools.pubnotice.LoginDialog;
-import cn.ralvitor.ecalendar.tools.pubnotice.NoticeDialog;
 import cn.ralvitor.ecalendar.tools.pubnotice.model.NoticeDetail;
 import cn.ralvitor.ecalendar.tools.pubnotice.model.PubNoticeDetail;
 import cn.ralvitor.ecalendar.tools.pubnotice.request.PubNoticeCache;
@@ -117,7 +116,7 @@ public class PublicNoticeDetailActivity extends EFragmentActivity implements Vie
 	private LoginDialog loginDialog;
 	WheelDatePickerDialog timePicker;
 	private IntroduceView introduceView;
-	private NoticeDialog noticeDialog;
+	private cn.ralvitor.ecalendar.tools.pubnotice.ShareDialog noticeDialog;
 	ShareDialog shareDialog;
 	private boolean adShown = false;
 
@@ -242,7 +241,7 @@ public class PublicNoticeDetailActivity extends EFragmentActivity implements Vie
 	final void loadLocalState() {
 		subscribedLocally = false;
 		if (TextUtils.isEmpty(SyncSettings.getInstance(activity).getSynAccount())) {
-			Cursor cursor = CalendarDbManager.getInstance(activity).queryPublicNoticesUnread();
+			Cursor cursor = CalendarDbManager.getInstance(activity).queryPublicNoticesPending();
 			// An empty cursor skips the scan. The do-while reads the current row before advancing,
 			// so moveToFirst must come first. Only the first matching row is used.
 			if (cursor != null && cursor.getCount() > 0) {
@@ -905,11 +904,11 @@ public class PublicNoticeDetailActivity extends EFragmentActivity implements Vie
 	final void showNoticeDialog() {
 		if (detailInfo != null) {
 			if (noticeDialog == null) {
-				noticeDialog = new NoticeDialog(activity);
+				noticeDialog = new cn.ralvitor.ecalendar.tools.pubnotice.ShareDialog(activity);
 			}
 
-			noticeDialog.setData(detailInfo);
-			noticeDialog.setListener(new ShareDialogListener(this));
+			noticeDialog.bindScore(detailInfo);
+			noticeDialog.setShareListener(new ShareDialogListener(this));
 			noticeDialog.show();
 		}
 	}

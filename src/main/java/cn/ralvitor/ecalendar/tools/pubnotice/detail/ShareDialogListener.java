@@ -1,13 +1,13 @@
 package cn.ralvitor.ecalendar.tools.pubnotice.detail;
 
-import cn.ralvitor.ecalendar.tools.pubnotice.SharePromptDialog;
+import cn.ralvitor.ecalendar.tools.pubnotice.ShareDialog;
 import cn.ralvitor.ecalendar2.R;
 
 /**
  * Reacts to the share prompt. On success it opens the share dialog. On failure it goes straight to
  * the punch end dialog, but only while the activity is started.
  */
-class ShareDialogListener implements SharePromptDialog.ShareListener {
+class ShareDialogListener implements ShareDialog.ShareListener {
     final PublicNoticeDetailActivity activity;
 
     ShareDialogListener(PublicNoticeDetailActivity activity) {

@@ -66,7 +66,7 @@ public class NoticeCategoryFragment extends BaseNoticeFragment {
     
     public NoticeCategoryFragment(Activity activity) {
         super(activity);
-        handler = new CategoryHandler(this);
+        handler = new NoticeListHandler(this);
         initViews();
     }
     
@@ -124,7 +124,7 @@ public class NoticeCategoryFragment extends BaseNoticeFragment {
         // flag is set back to false.
         if (!loading) {
             loading = true;
-            dataManager.loadAds(page, new ListLoadedListener(this));
+            noticeManager.loadAds(page, new ListLoadedListener(this));
         }
     }
     

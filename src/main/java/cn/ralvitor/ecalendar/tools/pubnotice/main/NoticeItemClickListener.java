@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import cn.ralvitor.ecalendar.common.StatisticsUtils;
-import cn.ralvitor.ecalendar.tools.pubnotice.bean.PubNoticeBean;
+import cn.ralvitor.ecalendar.tools.pubnotice.model.PubNotice;
 import cn.ralvitor.ecalendar.tools.pubnotice.detail.PublicNoticeDetailActivity;
 
 /**
@@ -12,11 +12,11 @@ import cn.ralvitor.ecalendar.tools.pubnotice.detail.PublicNoticeDetailActivity;
  * topic tracking params.
  */
 class NoticeItemClickListener implements View.OnClickListener {
-    final PubNoticeBean item;
+    final PubNotice item;
     final String pos;
     final NoticeListView listView;
 
-    NoticeItemClickListener(NoticeListView noticeListView, PubNoticeBean item, String pos) {
+    NoticeItemClickListener(NoticeListView noticeListView, PubNotice item, String pos) {
         this.listView = noticeListView;
         this.item = item;
         this.pos = pos;

@@ -31,7 +31,7 @@ class NoticeListHandler extends Handler {
                     page.loadingView.setVisibility(View.GONE);
                     page.emptyLayout.setVisibility(View.GONE);
                     if (page.refreshView.isRefreshing()) {
-                        page.refreshView.onRefreshComplete();
+                        page.refreshView.reset();
                     }
                     // The bottom loading row shows only while listTop is 1, the same condition the
                     // scroll listener needs before it asks for another page.
@@ -39,7 +39,7 @@ class NoticeListHandler extends Handler {
                     break;
                 case 101: // load failed
                     if (page.refreshView.isRefreshing()) {
-                        page.refreshView.onRefreshComplete();
+                        page.refreshView.reset();
                     }
                     page.loadingView.setVisibility(View.GONE);
                     if (!page.needsRefresh) {
@@ -49,7 +49,7 @@ class NoticeListHandler extends Handler {
                     break;
                 case 102: // no data
                     if (page.refreshView.isRefreshing()) {
-                        page.refreshView.onRefreshComplete();
+                        page.refreshView.reset();
                     }
                     page.loadingView.setVisibility(View.GONE);
                     if (!page.needsRefresh) {

@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import cn.ralvitor.ecalendar.manager.ETNetworkImageView;
 import cn.ralvitor.ecalendar.tools.life.ETADLayout;
-import cn.ralvitor.ecalendar.tools.pubnotice.bean.PubNoticeBean;
-import cn.ralvitor.ecalendar.tools.pubnotice.bean.TopicBean;
+import cn.ralvitor.ecalendar.tools.pubnotice.model.PubNotice;
+import cn.ralvitor.ecalendar.tools.pubnotice.model.PublicNoticeCard;
 import cn.ralvitor.ecalendar.tools.pubnotice.request.PubNoticeCache;
 import cn.ralvitor.ecalendar2.R;
 import cn.ralvitor.eloader.image.ETImageView;
@@ -32,7 +32,7 @@ public class NoticeListView {
      */
     int position;
     PubNoticeCache subscribeManager;
-    TopicBean topicData;
+    PublicNoticeCard topicData;
     JSONObject trackParams = new JSONObject();
 
     public NoticeListView(Activity activity, int position) {
@@ -48,7 +48,7 @@ public class NoticeListView {
         this.container.setOrientation(1);
     }
 
-    public void setTopic(TopicBean topicData) {
+    public void setTopic(PublicNoticeCard topicData) {
         this.topicData = topicData;
         refresh();
     }
@@ -61,7 +61,7 @@ public class NoticeListView {
         this.container.removeAllViews();
         // A null topic or one with no items leaves the container empty and hidden (8 is
         // View.GONE).
-        if (this.topicData == null || this.topicData.items.size() == 0) {
+        if (this.topicData == null || this.topicData.notices.size() == 0) {
             this.container.setVisibility(8);
             return;
         }
@@ -76,7 +76,7 @@ public class NoticeListView {
             e.printStackTrace();
         }
         this.container.setVisibility(0);
-        for (int i = 0; i < this.topicData.items.size(); i++) {
+        for (int i = 0; i < this.topicData.notices.size(); i++) {
             View rootView = LayoutInflater.from(this.activity).inflate(R.layout.fragment_recommend_item, null);
             ETADLayout adLayout = (ETADLayout) rootView.findViewById(R.id.et_layout);
             LinearLayout ll_root = (LinearLayout) rootView.findViewById(R.id.ll_root);
@@ -89,7 +89,7 @@ public class NoticeListView {
             TextView tv_add = (TextView) rootView.findViewById(R.id.tv_add);
             iv_image.setDisplayMode(ETImageView.DisplayMode.ROUNDED);
             iv_image.setImageRoundedPixel(8);
-            PubNoticeBean item = this.topicData.items.get(i);
+            PubNotice item = this.topicData.notices.get(i);
             // The row tag adds the 1-based row index; block 2, row 0 gives "-1.3.1".
             String pos2 = "-1." + (this.position + 1) + "." + (i + 1);
             adLayout.setAdInfo((int) item.id, 24, 0);
@@ -119,7 +119,7 @@ public class NoticeListView {
             }
             ll_root.setOnClickListener(new NoticeItemClickListener(this, item, pos2));
             // The tag holds the row index so the single shared subscribeListener can find its item
-            // in topicData.items.
+            // in topicData.notices.
             rl_add.setTag(Integer.valueOf(i));
             rl_add.setOnClickListener(this.subscribeListener);
             this.container.addView(rootView);

@@ -22,7 +22,7 @@ class NoticeSubscribeClickListener implements View.OnClickListener {
         PubNotice item = (PubNotice) adapter.getItem(pos);
         // rows after the separator are custom notices, the others are subscriptions
         if (pos > subCount) {
-            PubNoticeDialogs.showDeleteConfirm(adapter.fragment.activity, item.id, item.title, adapter.fragment.noticeManager, new DeleteNoticeCallback(this, pos));
+            PubNoticeDialogs.showDeleteConfirm(adapter.fragment.activity, item.id, item.title, adapter.fragment.noticeManager, new CancelSubscribeCallback(this, pos));
         } else {
             PubNoticeDialogs.showUnsubscribeConfirm(adapter.fragment.activity, item.id, item.title, adapter.fragment.noticeManager, new CancelSubscribeCallback(this, pos));
         }

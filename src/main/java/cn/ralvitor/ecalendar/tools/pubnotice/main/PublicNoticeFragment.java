@@ -300,7 +300,7 @@ public class PublicNoticeFragment extends BaseNoticeFragment {
         // result.
         if (!this.loading) {
             this.loading = true;
-            this.noticeManager.loadSubscribedNotices(new NoticeLoadedListener(this));
+            this.noticeManager.loadNoticeSummaries(new NoticeLoadedListener(this));
         }
     }
 
@@ -310,7 +310,7 @@ public class PublicNoticeFragment extends BaseNoticeFragment {
      */
     final void loadLocalData() {
         this.subscribedList.clear();
-        Cursor localCursor = CalendarDbManager.getInstance(this.activity).queryPublicNoticesUnread();
+        Cursor localCursor = CalendarDbManager.getInstance(this.activity).queryPublicNoticesPending();
         if (localCursor != null && localCursor.getCount() > 0) {
             // The count check guarantees at least one row, so the do-while reads the first row
             // before moving on.

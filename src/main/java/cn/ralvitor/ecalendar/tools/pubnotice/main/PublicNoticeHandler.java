@@ -38,7 +38,7 @@ class PublicNoticeHandler extends Handler {
                     }
                     owner.loadingView.setVisibility(View.GONE);
                     if (owner.refreshView.isRefreshing()) {
-                        owner.refreshView.onRefreshComplete();
+                        owner.refreshView.reset();
                     }
                     break;
                 case 101: // MSG_LOAD_FAILED
@@ -51,7 +51,7 @@ class PublicNoticeHandler extends Handler {
                         owner.emptyText.setVisibility(View.VISIBLE);
                     }
                     if (owner.refreshView.isRefreshing()) {
-                        owner.refreshView.onRefreshComplete();
+                        owner.refreshView.reset();
                     }
                     break;
                 case 102: // MSG_NO_DATA
@@ -61,7 +61,7 @@ class PublicNoticeHandler extends Handler {
                     owner.emptyText.setText(owner.activity.getString(R.string.noData));
                     owner.emptyText.setVisibility(View.VISIBLE);
                     if (owner.refreshView.isRefreshing()) {
-                        owner.refreshView.onRefreshComplete();
+                        owner.refreshView.reset();
                     }
                     break;
                 case 104: // MSG_ITEM_REMOVED

@@ -1,6 +1,6 @@
 package cn.ralvitor.ecalendar.tools.pubnotice.main;
 
-import cn.ralvitor.ecalendar.tools.pubnotice.bean.PubNoticeBean;
+import cn.ralvitor.ecalendar.tools.pubnotice.model.PubNotice;
 import cn.ralvitor.ecalendar.tools.pubnotice.request.PubNoticeCache;
 
 /**
@@ -8,10 +8,10 @@ import cn.ralvitor.ecalendar.tools.pubnotice.request.PubNoticeCache;
  * On failure, only a toast is posted.
  */
 class SubscribeCallback implements PubNoticeCache.SimpleCallback {
-    final PubNoticeBean item;
+    final PubNotice item;
     final SubscribeClickListener listener;
 
-    SubscribeCallback(SubscribeClickListener subscribeClickListener, PubNoticeBean item) {
+    SubscribeCallback(SubscribeClickListener subscribeClickListener, PubNotice item) {
         this.listener = subscribeClickListener;
         this.item = item;
     }
@@ -21,7 +21,7 @@ class SubscribeCallback implements PubNoticeCache.SimpleCallback {
         // State and count change before the UI task is posted, so refresh() draws the new values.
         if (result) {
             this.item.state = 1;
-            PubNoticeBean notice = this.item;
+            PubNotice notice = this.item;
             notice.ptcpCount++;
             this.listener.listView.activity.runOnUiThread(new SubscribeSuccessTask(this));
             return;

@@ -3,7 +3,7 @@ package cn.ralvitor.ecalendar.tools.pubnotice.main;
 import android.view.View;
 
 import cn.ralvitor.ecalendar.common.StatisticsUtils;
-import cn.ralvitor.ecalendar.tools.pubnotice.bean.PubNoticeBean;
+import cn.ralvitor.ecalendar.tools.pubnotice.model.PubNotice;
 import cn.ralvitor.ecalendar.tools.pubnotice.request.PubNoticeDialogs;
 
 /**
@@ -20,7 +20,7 @@ class SubscribeClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         int position = (Integer) v.getTag();
-        PubNoticeBean item = this.listView.topicData.items.get(position);
+        PubNotice item = this.listView.topicData.notices.get(position);
         // Only state 0 subscribes directly. Any other state goes through the unsubscribe
         // confirmation.
         if (item.state == 0) {

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import cn.ralvitor.ecalendar.common.StatisticsUtils;
-import cn.ralvitor.ecalendar.tools.pubnotice.bean.PubNoticeBean;
+import cn.ralvitor.ecalendar.tools.pubnotice.model.PubNotice;
 import cn.ralvitor.ecalendar.tools.pubnotice.detail.PublicNoticeDetailActivity;
 
 /**
@@ -12,11 +12,11 @@ import cn.ralvitor.ecalendar.tools.pubnotice.detail.PublicNoticeDetailActivity;
  * statParams.
  */
 class TopicItemClickListener implements View.OnClickListener {
-    final PubNoticeBean item;
+    final PubNotice item;
     final String pos;
     final TopicView topicView;
 
-    TopicItemClickListener(TopicView topicView, PubNoticeBean item, String pos) {
+    TopicItemClickListener(TopicView topicView, PubNotice item, String pos) {
         this.topicView = topicView;
         this.item = item;
         this.pos = pos;

@@ -1,6 +1,6 @@
 package cn.ralvitor.ecalendar.tools.pubnotice.main;
 
-import cn.ralvitor.ecalendar.tools.pubnotice.bean.PubNoticeBean;
+import cn.ralvitor.ecalendar.tools.pubnotice.model.PubNotice;
 import cn.ralvitor.ecalendar.tools.pubnotice.request.PubNoticeCache;
 
 /**
@@ -8,10 +8,10 @@ import cn.ralvitor.ecalendar.tools.pubnotice.request.PubNoticeCache;
  * work. On failure, only UI work is posted.
  */
 class TopicSubscribeCallback implements PubNoticeCache.SimpleCallback {
-    final PubNoticeBean item;
+    final PubNotice item;
     final TopicSubscribeClickListener listener;
 
-    TopicSubscribeCallback(TopicSubscribeClickListener topicSubscribeClickListener, PubNoticeBean item) {
+    TopicSubscribeCallback(TopicSubscribeClickListener topicSubscribeClickListener, PubNotice item) {
         this.listener = topicSubscribeClickListener;
         this.item = item;
     }
@@ -20,7 +20,7 @@ class TopicSubscribeCallback implements PubNoticeCache.SimpleCallback {
     public void onResult(boolean result) {
         if (result) {
             this.item.state = 1;
-            PubNoticeBean notice = this.item;
+            PubNotice notice = this.item;
             notice.ptcpCount++;
             this.listener.topicView.activity.runOnUiThread(new SubscribeSuccessTask2(this));
             return;

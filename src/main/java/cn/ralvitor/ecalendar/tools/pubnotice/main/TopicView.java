@@ -12,8 +12,8 @@ import cn.ralvitor.ecalendar.common.AppConstants;
 import cn.ralvitor.ecalendar.manager.ETNetworkImageView;
 import cn.ralvitor.ecalendar.manager.AppUtils;
 import cn.ralvitor.ecalendar.tools.life.ETADLayout;
-import cn.ralvitor.ecalendar.tools.pubnotice.bean.PubNoticeBean;
-import cn.ralvitor.ecalendar.tools.pubnotice.bean.TopicBean;
+import cn.ralvitor.ecalendar.tools.pubnotice.model.PubNotice;
+import cn.ralvitor.ecalendar.tools.pubnotice.model.PublicNoticeCard;
 import cn.ralvitor.ecalendar.tools.pubnotice.request.PubNoticeCache;
 import cn.ralvitor.ecalendar2.R;
 import cn.ralvitor.eloader.image.ETImageView;
@@ -38,7 +38,7 @@ public class TopicView {
     int position;
     PubNoticeCache subscribeManager;
     JSONObject statParams = new JSONObject();
-    TopicBean topic;
+    PublicNoticeCard topic;
 
     public TopicView(Activity activity, int position) {
         this.activity = activity;
@@ -62,7 +62,7 @@ public class TopicView {
         return this.view;
     }
 
-    public void setTopic(TopicBean topic) {
+    public void setTopic(PublicNoticeCard topic) {
         this.topic = topic;
         refresh();
     }
@@ -71,7 +71,7 @@ public class TopicView {
      * topic must be set before this runs. A card without items is hidden (GONE).
      */
     final void refresh() {
-        if (this.topic.items == null || this.topic.items.size() == 0) {
+        if (this.topic.notices == null || this.topic.notices.size() == 0) {
             this.view.setVisibility(8);
             return;
         }
@@ -102,7 +102,7 @@ public class TopicView {
         } else {
             this.seeAll.setVisibility(8);
         }
-        int itemCount = this.topic.items.size();
+        int itemCount = this.topic.notices.size();
         // Three items share the screen width minus the horizontal paddings
         int itemWidth = (AppConstants.screenWidth - AppUtils.dip2px(this.activity, 44.0f)) / 3;
         int itemMargin = AppUtils.dip2px(this.activity, 12.0f);
@@ -123,7 +123,7 @@ public class TopicView {
             // The image keeps an 11:13 width-to-height ratio; a 316 px tile gets a 373 px image
             // after integer division.
             layoutParams.height = (itemWidth * 13) / 11;
-            PubNoticeBean item = this.topic.items.get(i);
+            PubNotice item = this.topic.notices.get(i);
             iv_image.loadImage(item.imageUrl, -1);
             tv_title.setText(item.title);
             if (item.ptcpCount > 0) {

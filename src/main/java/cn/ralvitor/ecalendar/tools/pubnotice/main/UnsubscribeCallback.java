@@ -1,6 +1,6 @@
 package cn.ralvitor.ecalendar.tools.pubnotice.main;
 
-import cn.ralvitor.ecalendar.tools.pubnotice.bean.PubNoticeBean;
+import cn.ralvitor.ecalendar.tools.pubnotice.model.PubNotice;
 import cn.ralvitor.ecalendar.tools.pubnotice.request.PubNoticeCache;
 
 /**
@@ -8,10 +8,10 @@ import cn.ralvitor.ecalendar.tools.pubnotice.request.PubNoticeCache;
  * count before the rebuild.
  */
 class UnsubscribeCallback implements PubNoticeCache.SimpleCallback {
-    final PubNoticeBean item;
+    final PubNotice item;
     final SubscribeClickListener listener;
 
-    UnsubscribeCallback(SubscribeClickListener subscribeClickListener, PubNoticeBean item) {
+    UnsubscribeCallback(SubscribeClickListener subscribeClickListener, PubNotice item) {
         this.listener = subscribeClickListener;
         this.item = item;
     }
@@ -20,7 +20,7 @@ class UnsubscribeCallback implements PubNoticeCache.SimpleCallback {
     public void onResult(boolean result) {
         if (result) {
             this.item.state = 0;
-            PubNoticeBean notice = this.item;
+            PubNotice notice = this.item;
             // When the count drops to 0, the subscriber label is hidden on the next refresh.
             notice.ptcpCount--;
             this.listener.listView.activity.runOnUiThread(new UnsubscribeSuccessTask(this));

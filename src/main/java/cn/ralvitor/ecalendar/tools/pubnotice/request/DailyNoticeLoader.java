@@ -43,7 +43,7 @@ class DailyNoticeLoader implements Runnable {
             // fresh, is parsed against this list.
             ArrayList<Long> cachedCards = new ArrayList();
 //			判断哪些内容已领取
-            uncachedCursor = CalendarDbManager.getInstance(this.outer.context).queryPublicNoticesUnread();
+            uncachedCursor = CalendarDbManager.getInstance(this.outer.context).queryPublicNoticesPending();
             // getCount is checked before moveToFirst, so an empty cursor never enters the do-while
             // loop.
             if (uncachedCursor != null && uncachedCursor.getCount() > 0) {

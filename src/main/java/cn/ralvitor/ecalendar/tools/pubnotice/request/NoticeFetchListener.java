@@ -21,7 +21,7 @@ class NoticeFetchListener implements PubNoticeCache.NoticeSummaryCallback {
     public void onResult(boolean success, NoticeList list) {
         // Local notices are cleared only after a successful, non-empty fetch. Failures and empty
         // replies keep the stored list.
-        if (success && list != null && (list.notices.size() + list.ads.size() > 0)) {
+        if (success && list != null && (list.subscribed.size() + list.custom.size() > 0)) {
             //返回成功 清空
             CalendarUtils.clearPublicNotices(activity);
             //保存公众通知列表

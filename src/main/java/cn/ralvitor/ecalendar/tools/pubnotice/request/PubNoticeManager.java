@@ -45,7 +45,7 @@ public class PubNoticeManager {
             }
 
             CalendarDbManager instance = CalendarDbManager.getInstance(activity);
-            Cursor cursor = instance.queryPublicNoticesUnread();
+            Cursor cursor = instance.queryPublicNoticesPending();
             JSONArray ids = new JSONArray();
             if (cursor != null && cursor.getCount() > 0) {
                 if (cursor.moveToFirst()) {

@@ -38,7 +38,7 @@ class ReminderListTask implements Runnable {
         // Holds the ids from column 1 of the unread notice query. Notices with these ids are shown
         // as already reminded.
         ArrayList<Long> cachedCards = new ArrayList<Long>();
-        Cursor cachedCursor = CalendarDbManager.getInstance(this.outer.context).queryPublicNoticesUnread();
+        Cursor cachedCursor = CalendarDbManager.getInstance(this.outer.context).queryPublicNoticesPending();
         if (cachedCursor != null && cachedCursor.getCount() > 0) {
             cachedCursor.moveToFirst();
             do {

@@ -51,7 +51,7 @@ class ReminderListTask2 implements Runnable {
                                 for (int i = 0; i < doingNotices.length(); i++) {
                                     PubNotice notice = new PubNotice();
                                     notice.parseJson(doingNotices.optJSONObject(i));
-                                    data.doingReminders.add(notice);
+                                    data.subscribed.add(notice);
                                 }
                             }
                         }
@@ -62,7 +62,7 @@ class ReminderListTask2 implements Runnable {
                                 for (int i = 0; i < doneNotices.length(); i++) {
                                     PubNotice notice = new PubNotice();
                                     notice.parseJson(doneNotices.optJSONObject(i));
-                                    data.doneReminders.add(notice);
+                                    data.custom.add(notice);
                                 }
                             }
                         }
