@@ -102,7 +102,7 @@ public class LifeDayListView {
 	
 	Map<Integer, Boolean> expandedMonths = new HashMap();
 	
-	private Map<String, ArrayList<LifeItemData>> dateItemsMap = new HashMap();
+	Map<String, ArrayList<LifeItemData>> dateItemsMap = new HashMap();
 	
 	boolean showAlmanac = true;
 	
@@ -480,7 +480,7 @@ public class LifeDayListView {
 		}
 	}
 	
-	private int[] previousMonth(int year, int month)
+	int[] previousMonth(int year, int month)
 	{
 		int[] arrayOfInt = new int[2];
 		// Months run 1 to 12; January steps back to December of the previous year.
@@ -498,7 +498,7 @@ public class LifeDayListView {
 		return arrayOfInt;
 	}
 	
-	private void loadMonthData(int year, int month, boolean isLoadMonthData)
+	void loadMonthData(int year, int month, boolean isLoadMonthData)
 	{
 		if (!AppUtils.isYearValid(year)) {
 			Toast.makeText(this.mActivity, R.string.year_area, Toast.LENGTH_SHORT).show();
@@ -511,7 +511,7 @@ public class LifeDayListView {
 		}
 	}
 	
-	private int[] nextMonth(int year, int month)
+	int[] nextMonth(int year, int month)
 	{
 		int[] arrayOfInt = new int[2];
 		// December steps forward to January of the next year.
@@ -542,7 +542,7 @@ public class LifeDayListView {
 		}
 	}
 	
-	private ArrayList<LifeItemData> buildItems(ArrayList<DayInfo> dayInfos, int currentYear, int currentMonth, int currentDay) {
+	ArrayList<LifeItemData> buildItems(ArrayList<DayInfo> dayInfos, int currentYear, int currentMonth, int currentDay) {
 		ArrayList<LifeItemData> result = new ArrayList();
 		ArrayList<LifeItemData> dayItems = new ArrayList();
 
@@ -553,13 +553,13 @@ public class LifeDayListView {
 			DayInfo dayInfo = dayInfos.get(i);
 			// In today's month, days before today are left out unless a past date was chosen;
 			// instead the month key (year * 100 + month) is marked expanded.
-			if ((currentYear != this.todayYear) || (currentMonth != this.todayMonth) || (dayInfo.date >= this.todayDay) || (this.isPastMonth)) {
+			if ((currentYear != this.todayYear) || (currentMonth != this.todayMonth) || (dayInfo.day >= this.todayDay) || (this.isPastMonth)) {
 				if ((dayInfo.year == currentYear) && (dayInfo.month == currentMonth)) {
 					boolean isToday = false;
 
 					addLifeItems(dayItems, dayInfo);
 
-					if ((dayInfo.year == this.todayYear) && (dayInfo.month == this.todayMonth) && (dayInfo.date == this.todayDay)) {
+					if ((dayInfo.year == this.todayYear) && (dayInfo.month == this.todayMonth) && (dayInfo.day == this.todayDay)) {
 						addTodayItem(dayItems, dayInfo);
 						isToday = true;
 					}
@@ -575,7 +575,7 @@ public class LifeDayListView {
 						addAlmanacItem(dayItems, dayInfo);
 					}
 
-					if ((dayInfo.year == this.prevYear) && (dayInfo.month == this.prevMonth) && (dayInfo.date == this.prevDay)) {
+					if ((dayInfo.year == this.prevYear) && (dayInfo.month == this.prevMonth) && (dayInfo.day == this.prevDay)) {
 						// The header for the last chosen non-today date goes to index 0, ahead of
 						// the sorted items.
 						addHeaderItem(dayItems, dayInfo);
@@ -584,7 +584,7 @@ public class LifeDayListView {
 						}
 					}
 
-					String cacheDate = dayInfo.year + AppUtils.twoDigits(dayInfo.month) + AppUtils.twoDigits(dayInfo.date);
+					String cacheDate = dayInfo.year + AppUtils.twoDigits(dayInfo.month) + AppUtils.twoDigits(dayInfo.day);
 					if (this.dateItemsMap.containsKey(cacheDate)) {
 						// For today with the almanac shown, a cached almanac card (type 2)
 						// replaces the locally built one; the index is found before any cached
@@ -600,13 +600,13 @@ public class LifeDayListView {
 						useless.tag = new CalendarEvent();
 						useless.year = dayInfo.year;
 						useless.month = dayInfo.month;
-						useless.day = dayInfo.date;
+						useless.day = dayInfo.day;
 						useless.title = dayInfo.title;
 						useless.content = dayInfo.content;
-						useless.extra = dayInfo.extra;
-						if ((dayInfo.date == this.todayDay) && (dayInfo.month == this.todayMonth) && (dayInfo.year == this.todayYear))
+						useless.extra = dayInfo.location;
+						if ((dayInfo.day == this.todayDay) && (dayInfo.month == this.todayMonth) && (dayInfo.year == this.todayYear))
 							useless.displayText = useless.buildDisplayText(this.mActivity.getString(R.string.today));
-						else if ((dayInfo.date == this.tomorrowDay) && (dayInfo.month == this.tomorrowMonth) && (dayInfo.year == this.tomorrowYear))
+						else if ((dayInfo.day == this.tomorrowDay) && (dayInfo.month == this.tomorrowMonth) && (dayInfo.year == this.tomorrowYear))
 							useless.displayText = useless.buildDisplayText(this.mActivity.getString(R.string.tomorrow));
 						else {
 							useless.displayText = useless.buildDisplayText("");
@@ -641,7 +641,7 @@ public class LifeDayListView {
 	
 	private boolean addEventItems(ArrayList<LifeItemData> arrayList, DayInfo dayInfo) {
 		boolean addedItems = false;
-		ArrayList<ScheduleItem2> eventItems = dayInfo.schedules;
+		ArrayList<ScheduleItem2> eventItems = dayInfo.items;
 		if (eventItems != null) {
 			if (eventItems.size() > 0) {
 				synchronized (eventItems) {
@@ -652,13 +652,13 @@ public class LifeDayListView {
 							LifeItemData useless = new LifeItemData();
 							useless.year = dayInfo.year;
 							useless.month = dayInfo.month;
-							useless.day = dayInfo.date;
+							useless.day = dayInfo.day;
 							useless.title = dayInfo.title;
 							useless.content = dayInfo.content;
-							useless.extra = dayInfo.extra;
-							if ((dayInfo.date == this.todayDay) && (dayInfo.month == this.todayMonth) && (dayInfo.year == this.todayYear))
+							useless.extra = dayInfo.location;
+							if ((dayInfo.day == this.todayDay) && (dayInfo.month == this.todayMonth) && (dayInfo.year == this.todayYear))
 								useless.displayText = useless.buildDisplayText(this.mActivity.getString(R.string.today));
-							else if ((dayInfo.date == this.tomorrowDay) && (dayInfo.month == this.tomorrowMonth) && (dayInfo.year == this.tomorrowYear))
+							else if ((dayInfo.day == this.tomorrowDay) && (dayInfo.month == this.tomorrowMonth) && (dayInfo.year == this.tomorrowYear))
 								useless.displayText = useless.buildDisplayText(this.mActivity.getString(R.string.tomorrow));
 							else {
 								useless.displayText = useless.buildDisplayText("");
@@ -691,13 +691,13 @@ public class LifeDayListView {
             LifeItemData item = new LifeItemData();
             item.year = dayInfo.year;
             item.month = dayInfo.month;
-            item.day = dayInfo.date;
+            item.day = dayInfo.day;
             item.title = dayInfo.title;
             item.content = dayInfo.content;
-            item.extra = dayInfo.extra;
-            if (dayInfo.date == this.todayDay && dayInfo.month == this.todayMonth && dayInfo.year == this.todayYear) {
+            item.extra = dayInfo.location;
+            if (dayInfo.day == this.todayDay && dayInfo.month == this.todayMonth && dayInfo.year == this.todayYear) {
                item.displayText = item.buildDisplayText(this.mActivity.getString(R.string.today));
-            } else if (dayInfo.date == this.tomorrowDay && dayInfo.month == this.tomorrowMonth && dayInfo.year == this.tomorrowYear) {
+            } else if (dayInfo.day == this.tomorrowDay && dayInfo.month == this.tomorrowMonth && dayInfo.year == this.tomorrowYear) {
                item.displayText = item.buildDisplayText(this.mActivity.getString(R.string.tomorrow));
             } else {
                item.displayText = item.buildDisplayText("");
@@ -705,7 +705,7 @@ public class LifeDayListView {
 
             item.source = dayInfo.note;
             StringBuffer buffer = new StringBuffer();
-            buffer.append(dayInfo.year).append(AppUtils.twoDigits(dayInfo.month)).append(AppUtils.twoDigits(dayInfo.date));
+            buffer.append(dayInfo.year).append(AppUtils.twoDigits(dayInfo.month)).append(AppUtils.twoDigits(dayInfo.day));
             String dateStr = buffer.toString();
             buffer = new StringBuffer();
             // The reminder row is always placed at 14:30 on its day for time ordering.
@@ -721,13 +721,13 @@ public class LifeDayListView {
 	private boolean addLifeItems(ArrayList<LifeItemData> arrayList, DayInfo dayInfo) {
 		boolean bool = false;
       
-		if (dayInfo.year == this.todayYear && dayInfo.month == this.todayMonth && dayInfo.date == this.todayDay) {
+		if (dayInfo.year == this.todayYear && dayInfo.month == this.todayMonth && dayInfo.day == this.todayDay) {
 			if (this.addBirthdayItems(arrayList, dayInfo)) {
 				bool = true;
 			}
 		}
 
-		ArrayList<CalendarEvent> events = dayInfo.events;
+		ArrayList<CalendarEvent> events = dayInfo.eventList;
 		if (events != null) {
 			synchronized (events) {
 				Calendar cal = null;
@@ -738,15 +738,15 @@ public class LifeDayListView {
 						LifeItemData item = new LifeItemData();
 						item.year = dayInfo.year;
 						item.month = dayInfo.month;
-						item.day = dayInfo.date;
+						item.day = dayInfo.day;
 						item.title = dayInfo.title;
 						item.content = dayInfo.content;
-						item.extra = dayInfo.extra;
+						item.extra = dayInfo.location;
 						boolean isToday;
-						if (dayInfo.date == this.todayDay && dayInfo.month == this.todayMonth && dayInfo.year == this.todayYear) {
+						if (dayInfo.day == this.todayDay && dayInfo.month == this.todayMonth && dayInfo.year == this.todayYear) {
 							item.displayText = item.buildDisplayText(this.mActivity.getString(R.string.today));
 							isToday = true;
-						} else if (dayInfo.date == this.tomorrowDay && dayInfo.month == this.tomorrowMonth && dayInfo.year == this.tomorrowYear) {
+						} else if (dayInfo.day == this.tomorrowDay && dayInfo.month == this.tomorrowMonth && dayInfo.year == this.tomorrowYear) {
 							item.displayText = item.buildDisplayText(this.mActivity.getString(R.string.tomorrow));
 							isToday = false;
 						} else {
@@ -765,7 +765,7 @@ public class LifeDayListView {
 							item.type = 3;
 						} else if (event.extraToggle2) {
 							StringBuffer buffer = new StringBuffer();
-							buffer.append(dayInfo.year + AppUtils.twoDigits(dayInfo.month) + AppUtils.twoDigits(dayInfo.date));
+							buffer.append(dayInfo.year + AppUtils.twoDigits(dayInfo.month) + AppUtils.twoDigits(dayInfo.day));
 							StringBuffer dataStr = buffer.append(" ");
 							if (isToday) {
 								dataStr.append(AppUtils.twoDigits(this.todayHour) + ":" + AppUtils.twoDigits(this.todayMinute));
@@ -777,7 +777,7 @@ public class LifeDayListView {
 							item.updateTime = timeMillis;
 							item.type = 17;
 						} else {
-							cal.set(dayInfo.year, dayInfo.month - 1, dayInfo.date, event.startHour, event.startMinute);
+							cal.set(dayInfo.year, dayInfo.month - 1, dayInfo.day, event.startHour, event.startMinute);
 							// extraToggle3 and enabled are both true once the event's time on this
 							// day has passed.
 							if (cal.getTimeInMillis() < System.currentTimeMillis()) {
@@ -825,13 +825,13 @@ public class LifeDayListView {
 		item.type = 21;
 		item.year = dayInfo.year;
 		item.month = dayInfo.month;
-		item.day = dayInfo.date;
+		item.day = dayInfo.day;
 		item.title = dayInfo.title;
 		item.content = dayInfo.content;
-		item.extra = dayInfo.extra;
-		if (dayInfo.date == this.todayDay && dayInfo.month == this.todayMonth && dayInfo.year == this.todayYear) {
+		item.extra = dayInfo.location;
+		if (dayInfo.day == this.todayDay && dayInfo.month == this.todayMonth && dayInfo.year == this.todayYear) {
 			item.displayText = item.buildDisplayText(this.mActivity.getString(R.string.today));
-		} else if (dayInfo.date == this.tomorrowDay && dayInfo.month == this.tomorrowMonth && dayInfo.year == this.tomorrowYear) {
+		} else if (dayInfo.day == this.tomorrowDay && dayInfo.month == this.tomorrowMonth && dayInfo.year == this.tomorrowYear) {
 			item.displayText = item.buildDisplayText(this.mActivity.getString(R.string.tomorrow));
 		} else {
 			item.displayText = item.buildDisplayText("");
@@ -848,7 +848,7 @@ public class LifeDayListView {
 			e.printStackTrace();
 		}
 
-		item.updateTime = this.parseTime(new StringBuffer().append(dayInfo.year + AppUtils.twoDigits(dayInfo.month) + AppUtils.twoDigits(dayInfo.date)).append(" ").append(AppUtils.twoDigits(this.todayHour) + ":" + AppUtils.twoDigits(this.todayMinute)).toString());
+		item.updateTime = this.parseTime(new StringBuffer().append(dayInfo.year + AppUtils.twoDigits(dayInfo.month) + AppUtils.twoDigits(dayInfo.day)).append(" ").append(AppUtils.twoDigits(this.todayHour) + ":" + AppUtils.twoDigits(this.todayMinute)).toString());
 		item.source = this.getNoteText(dayInfo);
 		item.tag = json;
 		arrayList.add(item);
@@ -859,13 +859,13 @@ public class LifeDayListView {
 		item.type = 2;
 		item.year = dayInfo.year;
 		item.month = dayInfo.month;
-		item.day = dayInfo.date;
+		item.day = dayInfo.day;
 		item.title = dayInfo.title;
 		item.content = dayInfo.content;
-		item.extra = dayInfo.extra;
-		if (dayInfo.date == this.todayDay && dayInfo.month == this.todayMonth && dayInfo.year == this.todayYear) {
+		item.extra = dayInfo.location;
+		if (dayInfo.day == this.todayDay && dayInfo.month == this.todayMonth && dayInfo.year == this.todayYear) {
 			item.displayText = item.buildDisplayText(this.mActivity.getString(R.string.today));
-		} else if (dayInfo.date == this.tomorrowDay && dayInfo.month == this.tomorrowMonth && dayInfo.year == this.tomorrowYear) {
+		} else if (dayInfo.day == this.tomorrowDay && dayInfo.month == this.tomorrowMonth && dayInfo.year == this.tomorrowYear) {
 			item.displayText = item.buildDisplayText(this.mActivity.getString(R.string.tomorrow));
 		} else {
 			item.displayText = item.buildDisplayText("");
@@ -877,13 +877,13 @@ public class LifeDayListView {
 			JSONObject almanac = new JSONObject();
 			almanac.put("year", dayInfo.year);
 			almanac.put("month", dayInfo.month);
-			almanac.put("date", dayInfo.date);
+			almanac.put("date", dayInfo.day);
 			json.put("almanac", almanac);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 
-		item.updateTime = this.parseTime(new StringBuffer().append(dayInfo.year + AppUtils.twoDigits(dayInfo.month) + AppUtils.twoDigits(dayInfo.date)).append(" ").append(AppUtils.twoDigits(this.todayHour) + ":" + AppUtils.twoDigits(this.todayMinute)).toString());
+		item.updateTime = this.parseTime(new StringBuffer().append(dayInfo.year + AppUtils.twoDigits(dayInfo.month) + AppUtils.twoDigits(dayInfo.day)).append(" ").append(AppUtils.twoDigits(this.todayHour) + ":" + AppUtils.twoDigits(this.todayMinute)).toString());
 		item.tag = json;
 		item.source = this.getNoteText(dayInfo);
 		arrayList.add(item);
@@ -897,13 +897,13 @@ public class LifeDayListView {
 			item.type = 11;
 			item.year = dayInfo.year;
 			item.month = dayInfo.month;
-			item.day = dayInfo.date;
+			item.day = dayInfo.day;
 			item.title = dayInfo.title;
 			item.content = dayInfo.content;
-			item.extra = dayInfo.extra;
-			if (dayInfo.date == this.todayDay && dayInfo.month == this.todayMonth && dayInfo.year == this.todayYear) {
+			item.extra = dayInfo.location;
+			if (dayInfo.day == this.todayDay && dayInfo.month == this.todayMonth && dayInfo.year == this.todayYear) {
 				item.displayText = item.buildDisplayText(this.mActivity.getString(R.string.today));
-			} else if (dayInfo.date == this.tomorrowDay && dayInfo.month == this.tomorrowMonth && dayInfo.year == this.tomorrowYear) {
+			} else if (dayInfo.day == this.tomorrowDay && dayInfo.month == this.tomorrowMonth && dayInfo.year == this.tomorrowYear) {
 				item.displayText = item.buildDisplayText(this.mActivity.getString(R.string.tomorrow));
 			} else {
 				item.displayText = item.buildDisplayText("");
@@ -990,13 +990,13 @@ public class LifeDayListView {
 			LifeItemData item = new LifeItemData();
 			item.year = dayInfo.year;
 			item.month = dayInfo.month;
-			item.day = dayInfo.date;
+			item.day = dayInfo.day;
 			item.title = dayInfo.title;
 			item.content = dayInfo.content;
-			item.extra = dayInfo.extra;
-			if (dayInfo.date == this.todayDay && dayInfo.month == this.todayMonth && dayInfo.year == this.todayYear) {
+			item.extra = dayInfo.location;
+			if (dayInfo.day == this.todayDay && dayInfo.month == this.todayMonth && dayInfo.year == this.todayYear) {
 				item.displayText = item.buildDisplayText(this.mActivity.getString(R.string.today));
-			} else if (dayInfo.date == this.tomorrowDay && dayInfo.month == this.tomorrowMonth && dayInfo.year == this.tomorrowYear) {
+			} else if (dayInfo.day == this.tomorrowDay && dayInfo.month == this.tomorrowMonth && dayInfo.year == this.tomorrowYear) {
 				item.displayText = item.buildDisplayText(this.mActivity.getString(R.string.tomorrow));
 			} else {
 				item.displayText = item.buildDisplayText("");
@@ -1020,7 +1020,7 @@ public class LifeDayListView {
 				item.selected = true;
 			}
 
-			item.updateTime = this.parseTime(new StringBuffer().append(dayInfo.year + AppUtils.twoDigits(dayInfo.month) + AppUtils.twoDigits(dayInfo.date)).append(" ").append(AppUtils.twoDigits(this.todayHour) + ":" + AppUtils.twoDigits(this.todayMinute)).toString());
+			item.updateTime = this.parseTime(new StringBuffer().append(dayInfo.year + AppUtils.twoDigits(dayInfo.month) + AppUtils.twoDigits(dayInfo.day)).append(" ").append(AppUtils.twoDigits(this.todayHour) + ":" + AppUtils.twoDigits(this.todayMinute)).toString());
 			arrayList.add(item);
 			// insertIndex is the list size before the add, so it always points at the card just
 			// appended; it is never -1.
@@ -1370,7 +1370,7 @@ public class LifeDayListView {
 		new MainDataFetchThread(this, refresh).start();
 	}
 	
-	private synchronized boolean parseCards(String str, boolean isReload)
+	synchronized boolean parseCards(String str, boolean isReload)
 	{
 		try
 		{

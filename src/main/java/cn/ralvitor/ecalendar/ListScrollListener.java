@@ -26,7 +26,7 @@ class ListScrollListener implements AbsListView.OnScrollListener {
 			this.owner.pendingValue = visibleItemCount;
 			// Adapter positions do not count header rows, so they are subtracted; a negative
 			// result means a header is on top.
-			int position = firstVisibleItem - this.owner.listView2.getHeaderViewsCount();
+			int position = firstVisibleItem - this.owner.listView.getHeaderViewsCount();
 			if ((position < this.owner.adapter.getItems().size()) && (position >= 0)) {
 				LifeItemData itemData = (LifeItemData) this.owner.adapter.getItems().get(position);
 				if ((itemData != null) && (this.owner.isVisible)) {
@@ -98,7 +98,7 @@ class ListScrollListener implements AbsListView.OnScrollListener {
 		// The last visible row is checked on every call, even when the first row is unchanged.
 		// Positions outside the item list end the call.
 		int lastPosition = view.getLastVisiblePosition()
-				+ this.owner.listView2.getHeaderViewsCount();
+				+ this.owner.listView.getHeaderViewsCount();
 		if ((lastPosition >= this.owner.adapter.getItems().size()) || (lastPosition < 0))
 			return;
 		LifeItemData lastItemData = (LifeItemData) this.owner.adapter.getItems().get(lastPosition);

@@ -31,9 +31,9 @@ class MainDataFetchThread extends Thread {
 
         try {
             // devid is the MD5 of the device id, SIM serial and MAC address joined in that order.
-            String deviceId = owner.settings.getDeviceId() + owner.settings.getSimSerial() + owner.settings.getMacAddress();
+            String deviceId = owner.mSettings.getDeviceId() + owner.mSettings.getSimSerial() + owner.mSettings.getMacAddress();
             String devId = AppUtils.computeMd5(deviceId.getBytes());
-            JSONObject cityObj = owner.settings.getCityInfo();
+            JSONObject cityObj = owner.mSettings.getCityInfo();
             Hashtable params = new Hashtable();
             params.put("app_key", "YOUR_APP_KEY");
             params.put("app_ts", "" + System.currentTimeMillis());
@@ -51,7 +51,7 @@ class MainDataFetchThread extends Thread {
             params.put("channel", owner.cityName);
             params.put("devid", devId);
             // "cal" is "full" only for calendar type 1; every other type sends "half".
-            params.put("cal", owner.settings.getCalendarType() == 1 ? "full" : "half");
+            params.put("cal", owner.mSettings.getCalendarType() == 1 ? "full" : "half");
             StringBuffer buffer = new StringBuffer();
             // nc is a comma list of enabled sections with the trailing comma removed. With nothing
             // enabled it becomes "0", so the value is always "1" or "0".
@@ -76,7 +76,7 @@ class MainDataFetchThread extends Thread {
                 // Only status-1000 responses are cached, but parsing runs on any non-empty
                 // response. Only parseCards' result decides success.
                 if (jsObj.optInt("status") == 1000) {
-                    CacheManager.getInstance(owner.activity).save("MainDataListView", response, System.currentTimeMillis());
+                    CacheManager.getInstance(owner.mActivity).save("MainDataListView", response, System.currentTimeMillis());
                 }
                 success = owner.parseCards(response, true);
             }

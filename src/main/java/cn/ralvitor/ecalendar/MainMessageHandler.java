@@ -58,7 +58,7 @@ class MainMessageHandler extends Handler {
             case 4:
                 // The toast text is obj, then the completion text, then arg1, then the coins word,
                 // in that order.
-                AppUtils.showToast(ApplicationManager.appContext, String.valueOf(msg.obj) + owner.activity.getString(R.string.sign_task_complete) + msg.arg1 + owner.activity.getString(R.string.sign_coins));
+                AppUtils.showToast(ApplicationManager.appContext, String.valueOf(msg.obj) + owner.mActivity.getString(R.string.sign_task_complete) + msg.arg1 + owner.mActivity.getString(R.string.sign_coins));
                 break;
             case 5:
                 owner.reloadCurrent(true);

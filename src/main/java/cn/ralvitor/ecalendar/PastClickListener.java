@@ -13,12 +13,12 @@ class PastClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        UmengStats.feedInfiniteEvent(owner.activity, "read", "pastClick");
+        UmengStats.feedInfiniteEvent(owner.mActivity, "read", "pastClick");
         // isPastMonth makes any later message 1 load the previous month as well.
         owner.isPastMonth = true;
         owner.skipCount = 3;
         // The current month is reloaded unless today is the 1st.
-        if (owner.currentDay != 1) {
+        if (owner.day != 1) {
             owner.reloadCurrent(true);
         }
 

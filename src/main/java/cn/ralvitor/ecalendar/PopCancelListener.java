@@ -16,6 +16,6 @@ class PopCancelListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        UmengStats.feedInfiniteEvent(owner.activity, "tag", "popCancel");
+        UmengStats.feedInfiniteEvent(owner.mActivity, "tag", "popCancel");
     }
 }

@@ -18,7 +18,7 @@ class PopDismissListener implements DialogInterface.OnDismissListener {
         if (owner.isRefreshing) {
             owner.isRefreshing = false;
         } else {
-            UmengStats.feedInfiniteEvent(owner.activity, "tag", "popCancel");
+            UmengStats.feedInfiniteEvent(owner.mActivity, "tag", "popCancel");
         }
 
     }

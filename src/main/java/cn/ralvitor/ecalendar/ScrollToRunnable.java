@@ -13,10 +13,10 @@ class ScrollToRunnable implements Runnable {
     public void run() {
         try {
             // Header views shift adapter positions, so their count is added.
-            int pos = owner.adapter.getPosition(owner.year, owner.month, owner.day) + owner.listView2.getHeaderViewsCount();
+            int pos = owner.adapter.getPosition(owner.year, owner.month, owner.day) + owner.listView.getHeaderViewsCount();
             // For today, the scroll target is the first type-21 item among today's items, counted
             // from the day's position.
-            if (owner.day == owner.currentDay && owner.month == owner.currentMonth && owner.year == owner.currentYear) {
+            if (owner.day == owner.day && owner.month == owner.month && owner.year == owner.year) {
                 int index = 0;
 
                 int offset;
@@ -31,15 +31,15 @@ class ScrollToRunnable implements Runnable {
                 // index stays 0 when no type-21 item exists or when it is the first item. In that
                 // case the row's current top, negated, is used as the offset.
                 if (index == 0) {
-                    offset = owner.listView2.getChildTop(pos);
+                    offset = owner.listView.getChildTop(pos);
                 }
 
-                owner.listView2.scrollToPositionFromTop(pos + index, -offset);
+                owner.listView.scrollToPositionFromTop(pos + index, -offset);
                 if (owner.listener != null) {
                     owner.listener.onScrollComplete(true);
                 }
             } else {
-                owner.listView2.setSelection(pos);
+                owner.listView.setSelection(pos);
                 if (owner.listener != null) {
                     owner.listener.onScrollComplete(false);
                 }

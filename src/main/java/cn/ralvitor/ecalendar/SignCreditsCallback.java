@@ -28,7 +28,7 @@ class SignCreditsCallback implements SignManager.StatusCallback {
 					String taskName = data.optString("task_name");
 					if (credits > 0) {
 						this.owner.handler.obtainMessage(4, credits, credits, taskName).sendToTarget();
-						ECalendarPrefs prefs = ECalendarPrefs.getInstance(this.owner.activity);
+						ECalendarPrefs prefs = ECalendarPrefs.getInstance(this.owner.mActivity);
 						prefs.setScoresAfterLastClickSign(credits + prefs
 								.getScoresAfterLastClickSign());
 					}

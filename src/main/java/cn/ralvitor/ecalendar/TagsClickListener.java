@@ -18,8 +18,8 @@ class TagsClickListener implements View.OnClickListener {
         // Set before opening the tag screen so the dismiss listener treats this as a confirm and
         // does not log popCancel.
         owner.isRefreshing = true;
-        UmengStats.feedInfiniteEvent(owner.activity, "tag", "popConfirm");
-        Intent intent = new Intent(owner.activity, TagsManageActivity.class);
-        owner.activity.startActivity(intent);
+        UmengStats.feedInfiniteEvent(owner.mActivity, "tag", "popConfirm");
+        Intent intent = new Intent(owner.mActivity, TagsManageActivity.class);
+        owner.mActivity.startActivity(intent);
     }
 }
