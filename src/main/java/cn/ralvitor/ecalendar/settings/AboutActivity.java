@@ -83,7 +83,7 @@ public class AboutActivity extends EFragmentActivity implements View.OnClickList
 				dialog.setCanceledOnTouchOutside(false);
 				dialog.setTitleVisible(true);
 				dialog.setNegativeButtonVisible(false);
-				dialog.setPositiveButton("确定", new InfoDialogConfirmListener(this, dialog));
+				dialog.setPositiveButton("确定", new DismissDialogListener(this, dialog));
 				dialog.setTitleText("信息");
 				DeviceInfo deviceInfo = new DeviceInfo(getApplicationContext());
 				String msg = "pkg：" + getPackageName() + "\nchannel：" + DeviceInfo.getChannel(getApplicationContext()) + "\nversionName:" + deviceInfo.getVersionName() + "\nversionCode:" + deviceInfo.getVersionCode() + "\nOS_version:" + deviceInfo.getOsVersion();

@@ -15,6 +15,7 @@ import cn.ralvitor.ecalendar.common.ApplicationManager;
 import cn.ralvitor.ecalendar.common.ConfirmDialog;
 import cn.ralvitor.ecalendar.common.EFragmentActivity;
 import cn.ralvitor.ecalendar.common.ListDialog;
+import cn.ralvitor.ecalendar.common.LoadingView;
 import cn.ralvitor.ecalendar.model.DateSpec;
 import cn.ralvitor.ecalendar.sync.SyncSettings;
 import cn.ralvitor.ecalendar.sync.weibo.SyncConstants;
@@ -32,6 +33,7 @@ public class AccountAndDataActivity extends EFragmentActivity implements View.On
 
 	private Button backButton;
 	TextView deleteNowText;
+	LoadingView loadingView;
     private ListDialog listDialog;
     SyncSettings syncSettings;
     /**
@@ -58,6 +60,7 @@ public class AccountAndDataActivity extends EFragmentActivity implements View.On
 		bindSnsLayout = (LinearLayout) findViewById(R.id.linearLayout_settings_bindSns);
 		backButton = (Button) findViewById(R.id.btn_back);
 		deleteNowText = (TextView) findViewById(R.id.textView_deletenow);
+		loadingView = (LoadingView) findViewById(R.id.ll_progress);
 		setTheme(rootLayout);
 
 		noteBookLayout.setOnClickListener(this);
@@ -156,7 +159,7 @@ public class AccountAndDataActivity extends EFragmentActivity implements View.On
     	}else if (resultCode == RESULT_OK && 1050 == requestCode) {
 			startActivity(new Intent(this, CreateGesturePasswordActivity.class));
 		}else if(resultCode == RESULT_OK && requestCode == 3){
-       	 	SettingsFlags.lockCreated = true;
+       	 	GestureLockState.isLockEnabled = true;
    			// Posts a DateSpec(2) through EventBus.getDefault().post.
    			de.greenrobot.event.EventBus.getDefault().post(new DateSpec(2));
        }

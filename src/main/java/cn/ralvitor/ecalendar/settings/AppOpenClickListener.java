@@ -13,7 +13,7 @@ class AppOpenClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// The launch intent is queried again on every click, so an app installed since the last
 		// click is opened. Only when there is none is the downloaded file installed.
-		activity.launchIntent = activity.getPackageManager().getLaunchIntentForPackage(activity.appData.packageName);
+		activity.launchIntent = activity.getPackageManager().getLaunchIntentForPackage(activity.appData.pkg);
 		if(activity.launchIntent == null){
 			activity.installDownloadedApk(activity.pendingText, activity.pendingText2);
 		}else{

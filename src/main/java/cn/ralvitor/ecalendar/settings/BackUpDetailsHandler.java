@@ -36,8 +36,8 @@ class BackUpDetailsHandler extends Handler {
                     // least one record came back.
                     if (msg.arg1 > 0) {
                         ReminderManager.getInstance(this.activity).notifyDataChanged();
-                        if (this.activity.dataState.dirty) {
-                            this.activity.dataState.dirty = false;
+                        if (this.activity.applicationManager.pendingLoad) {
+                            this.activity.applicationManager.pendingLoad = false;
                         }
                     }
                     // The toast reports the count, including zero. The screen closes either way.
@@ -45,11 +45,11 @@ class BackUpDetailsHandler extends Handler {
                     this.activity.finish();
                     break;
                 case 4: {
-                    // The first load creates the adapter over the records list. Later loads only
-                    // notify it, so records must be changed in place rather than replaced.
+                    // The first load creates the adapter over the calendarEvents list. Later loads only
+                    // notify it, so calendarEvents must be changed in place rather than replaced.
                     if (this.activity.adapter == null) {
-                        this.activity.adapter = new BackupDetailsAdapter(this.activity.records, this.activity);
-                        this.activity.listView.setAdapter(this.activity.adapter);
+                        this.activity.adapter = new BackupDetailsAdapter(this.activity.calendarEvents, this.activity);
+                        this.activity.backupDataLV.setAdapter(this.activity.adapter);
                         break;
                     }
                     this.activity.adapter.notifyDataSetChanged();

@@ -33,7 +33,7 @@ class BackupHandler extends Handler {
                 case 2:
                     this.activity.progressDialog.dismiss();
                     AppUtils.showToast(this.activity, "备份完成");
-                    this.activity.setTranslucentStatusBar();
+                    this.activity.loadBackupVersions();
                     break;
                 case 3:
                     this.activity.progressDialog = new ProgressDialog(this.activity);
@@ -48,8 +48,8 @@ class BackupHandler extends Handler {
                     if (msg.arg1 > 0) {
                         ReminderManager.getInstance(this.activity)
                                 .notifyDataChanged();
-                        if (this.activity.dataState.dirty) {
-                            this.activity.dataState.dirty = false;
+                        if (this.activity.applicationManager.pendingLoad) {
+                            this.activity.applicationManager.pendingLoad = false;
                         }
                     }
                     AppUtils.showToast(this.activity, "恢复完成");

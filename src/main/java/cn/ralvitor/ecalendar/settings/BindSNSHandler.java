@@ -25,20 +25,20 @@ class BindSNSHandler extends Handler {
         switch (msg.what) {
             case 0: {
                 // A bound row shows the account's user name in one fixed color. An unbound row is
-                // grey and shows unboundText.
+                // grey and shows noBindText.
                 if (this.activity.sinaBound) {
                     this.activity.sinaStatus.setTextColor(-65536);
                     this.activity.sinaStatus.setText(this.activity.accountManager.getUserName(ThirdPartyTokenManager.SINA_TOKEN));
                 } else {
                     this.activity.sinaStatus.setTextColor(this.activity.getResources().getColor(R.color.grey));
-                    this.activity.sinaStatus.setText(this.activity.unboundText);
+                    this.activity.sinaStatus.setText(this.activity.noBindText);
                 }
                 if (this.activity.tencentBound) {
                     this.activity.tencentStatus.setTextColor(-65536);
                     this.activity.tencentStatus.setText(this.activity.accountManager.getUserName(ThirdPartyTokenManager.QQ_TOKEN));
                 } else {
                     this.activity.tencentStatus.setTextColor(this.activity.getResources().getColor(R.color.grey));
-                    this.activity.tencentStatus.setText(this.activity.unboundText);
+                    this.activity.tencentStatus.setText(this.activity.noBindText);
                 }
                 if (this.activity.renrenBound) {
                     this.activity.renrenStatus.setTextColor(-65536);
@@ -46,7 +46,7 @@ class BindSNSHandler extends Handler {
                     return;
                 }
                 this.activity.renrenStatus.setTextColor(this.activity.getResources().getColor(R.color.grey));
-                this.activity.renrenStatus.setText(this.activity.unboundText);
+                this.activity.renrenStatus.setText(this.activity.noBindText);
                 return;
             }
             case 1: {

@@ -161,17 +161,17 @@ class BirthdayHandler extends Handler {
                     AppUtils.showToast(this.view.context, R.string.import_birthday_success);
                     // The dialog is created once and reused; its buttons and message are reset on
                     // every success.
-                    if (this.view.dialog == null) {
-                        this.view.dialog = new ConfirmDialog(this.view.context);
-                        this.view.dialog.setTitle(R.string.wenxintishi);
+                    if (this.view.confirmDialog == null) {
+                        this.view.confirmDialog = new ConfirmDialog(this.view.context);
+                        this.view.confirmDialog.setTitle(R.string.wenxintishi);
                     }
-                    this.view.dialog.setPositiveButton(this.view.context.getString(R.string.see_data), new DialogSeeDataClickListener(this));
-                    this.view.dialog.setNegativeButton(this.view.context.getString(R.string.go_on_add), new DialogGoOnClickListener(this));
+                    this.view.confirmDialog.setPositiveButton(this.view.context.getString(R.string.see_data), new DialogSeeDataClickListener(this));
+                    this.view.confirmDialog.setNegativeButton(this.view.context.getString(R.string.go_on_add), new DialogGoOnClickListener(this));
                     // msg.obj must be an Integer count of the imported birthdays.
                     int impNum = (Integer) msg.obj;
                     String warning = String.format(this.view.getResources().getString(R.string.import_birth_tip), impNum);
-                    this.view.dialog.setMessage(warning);
-                    this.view.dialog.show();
+                    this.view.confirmDialog.setMessage(warning);
+                    this.view.confirmDialog.show();
                 }
                 // The reminder is scheduled even when fromImport suppresses the dialog.
                 ReminderManager.getInstance(this.view.context.getApplicationContext()).scheduleReminder(-1, 5, 2, 1003);

@@ -82,6 +82,8 @@ public class CalendarImportBirthdayView extends RelativeLayout{
 	 */
 	long[] dayRange = {0L, 86400L};
 	boolean contactsLoaded = false;
+	/** Set when a birthday without a year was found; those cannot be switched to the lunar calendar. */
+	boolean busy = false;
 	public CalendarImportBirthdayView(Context context, AttributeSet attrs,
 			int defStyle) {
 		super(context, attrs, defStyle);
@@ -198,7 +200,7 @@ public class CalendarImportBirthdayView extends RelativeLayout{
 		this.importButton = importButton;
 	}
 	
-	private void startImport(String contactNumbers){
+	void startImport(String contactNumbers){
 		ExecutorService executors = Executors.newSingleThreadExecutor();
 		executors.execute(new PhoneBirthdayFetcher(this, contactNumbers));
 	}
@@ -244,6 +246,7 @@ public class CalendarImportBirthdayView extends RelativeLayout{
 	}
 	
 	class ContactQueryHandler extends AsyncQueryHandler{
+		final CalendarImportBirthdayView view = CalendarImportBirthdayView.this;
 
 		public ContactQueryHandler(ContentResolver cr) {
 			super(cr);
@@ -259,6 +262,7 @@ public class CalendarImportBirthdayView extends RelativeLayout{
 	}
 	
 	class ContactAdapter extends BaseAdapter{
+		final CalendarImportBirthdayView view = CalendarImportBirthdayView.this;
 		LayoutInflater inflater;
 		ArrayList<BirthdayItem> contacts;
 		final void setContacts(ArrayList<BirthdayItem> list){

@@ -19,10 +19,10 @@ class ChooseAppItemClickListener implements AdapterView.OnItemClickListener {
      */
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent();
-        intent.putExtra("appName", ((ChooseAppActivity.AppItem) this.activity.apps.get(position)).label);
-        intent.putExtra("appPackage", ((ChooseAppActivity.AppItem) this.activity.apps.get(position)).packageName);
-        intent.putExtra("appActivityName", ((ChooseAppActivity.AppItem) this.activity.apps.get(position)).subtitle);
-        AppSettings.getInstance(this.activity.getApplicationContext()).setLocationInfo(((ChooseAppActivity.AppItem) this.activity.apps.get(position)).label, ((ChooseAppActivity.AppItem) this.activity.apps.get(position)).packageName, ((ChooseAppActivity.AppItem) this.activity.apps.get(position)).subtitle);
+        intent.putExtra("appName", ((ChooseAppActivity.AppInfo) this.activity.apps.get(position)).label);
+        intent.putExtra("appPackage", ((ChooseAppActivity.AppInfo) this.activity.apps.get(position)).packageName);
+        intent.putExtra("appActivityName", ((ChooseAppActivity.AppInfo) this.activity.apps.get(position)).subtitle);
+        AppSettings.getInstance(this.activity.getApplicationContext()).setLocationInfo(((ChooseAppActivity.AppInfo) this.activity.apps.get(position)).label, ((ChooseAppActivity.AppInfo) this.activity.apps.get(position)).packageName, ((ChooseAppActivity.AppInfo) this.activity.apps.get(position)).subtitle);
         this.activity.setResult(-1, intent);
         this.activity.finish();
     }

@@ -157,6 +157,7 @@ public class ChooseRingActivity extends Activity {
 	}
 
 	public class FileAdapter extends BaseAdapter {
+		final ChooseRingActivity activity = ChooseRingActivity.this;
 
 		private List<SortableItem> items;
 

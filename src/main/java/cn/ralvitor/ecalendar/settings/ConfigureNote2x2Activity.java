@@ -67,7 +67,7 @@ public class ConfigureNote2x2Activity extends EFragmentActivity implements View.
 
     int pageNo = 1;
 
-    Handler handler = new Note2x2Handler(this);
+    Handler handler = new Note2x2RefreshHandler(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -178,7 +178,7 @@ public class ConfigureNote2x2Activity extends EFragmentActivity implements View.
      */
     final void showNotes(List<CalendarEvent> list) {
         if (noteAdapter == null) {
-            noteAdapter = new RecordListAdapter(listView, list, this, new FeedBackListListener(this));
+            noteAdapter = new RecordListAdapter(listView, list, this, new Note2x2AdapterCallback(this));
             listView.setAdapter(noteAdapter);
 
         } else {

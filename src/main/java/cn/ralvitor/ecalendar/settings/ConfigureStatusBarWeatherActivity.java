@@ -41,7 +41,7 @@ public class ConfigureStatusBarWeatherActivity extends EFragmentActivity  {
 		listView = (ListView) findViewById(R.id.listView1);
 		listView.setAdapter(colorAdapter);
 
-		listView.setOnItemClickListener(new StatusBarWeatherColorClickListener(this));
+		listView.setOnItemClickListener(new StatusBarWeatherItemClickListener(this));
 	}
 
 	@Override

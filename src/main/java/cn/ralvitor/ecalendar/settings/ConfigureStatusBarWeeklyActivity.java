@@ -42,7 +42,7 @@ public class ConfigureStatusBarWeeklyActivity extends EFragmentActivity  {
 		listView = (ListView) findViewById(R.id.listView1);
 		listView.setAdapter(colorAdapter);
 
-		listView.setOnItemClickListener(new StatusBarWeeklyColorClickListener(this));
+		listView.setOnItemClickListener(new StatusBarWeeklyItemClickListener(this));
 	}
 
 	@Override

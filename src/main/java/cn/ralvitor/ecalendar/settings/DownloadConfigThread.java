@@ -141,11 +141,11 @@ class DownloadConfigThread extends Thread {
                             }
                             // These broadcasts and refresh flags fire whenever a config object
                             // arrives, even if none of its keys changed anything.
-                            MainCalendarFragment.landscapeWeekMode = settings.getPushMode();
+                            MainCalendarFragment.landscapeMode = settings.getPushMode();
                             ApplicationManager.appContext.sendBroadcast(new Intent("cn.ralvitor.ecalendar_CC_ETOUCH_ECALENDAR_viewHideNotification"));
                             ApplicationManager.appContext.sendBroadcast(new Intent("cn.ralvitor.ecalendar_CC_ETOUCH_ECALENDAR_viewHideWeeklyNotification"));
                             ApplicationManager.appContext.sendBroadcast(new Intent("cn.ralvitor.ecalendar_CC_ETOUCH_ECALENDAR_WIDGET_MONTH_UPDATE"));
-                            MainCalendarFragment.needRefresh = true;
+                            MainCalendarFragment.forceRefresh = true;
                             // Posted only when the server sent a non-empty festival location.
                             if (watchFes) {
                                 de.greenrobot.event.EventBus.getDefault().post(new ThemeInfo());

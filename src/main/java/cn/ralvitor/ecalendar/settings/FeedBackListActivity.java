@@ -28,7 +28,7 @@ import cn.ralvitor.ecalendar.model.ThreadDeletedEvent;
 import cn.ralvitor.ecalendar.manager.AppUtils;
 import cn.ralvitor.ecalendar.manager.ETNetworkImageView;
 import cn.ralvitor.ecalendar.tools.life.LifePublishActivity;
-import cn.ralvitor.ecalendar.tools.life.LifeUrlTextView;
+import cn.ralvitor.ecalendar.tools.life.TopicAndUrlTextView;
 import cn.ralvitor.ecalendar.tools.notebook.FeedbackManager;
 import cn.ralvitor.ecalendar.tools.notebook.FeedbackManager.FeedbackItem;
 import cn.ralvitor.ecalendar.tools.notebook.FeedbackManager.FeedbackListener;
@@ -238,7 +238,7 @@ public class FeedBackListActivity extends EFragmentActivity implements View.OnCl
                 holder = new ItemHolder();
                 holder.itemLayout = (RelativeLayout) convertView.findViewById(R.id.relativeLayout1);
                 holder.nickText = (TextView) convertView.findViewById(R.id.textView_nick);
-                holder.descText = (LifeUrlTextView) convertView.findViewById(R.id.textView_desc);
+                holder.descText = (TopicAndUrlTextView) convertView.findViewById(R.id.textView_desc);
                 holder.moreButton = (ImageView) convertView.findViewById(R.id.iv_more);
                 holder.picCountText = (TextView) convertView.findViewById(R.id.textView_picNum);
                 holder.avatarImage = (ETNetworkImageView) convertView.findViewById(R.id.imageView2);
@@ -338,7 +338,7 @@ public class FeedBackListActivity extends EFragmentActivity implements View.OnCl
             RelativeLayout itemLayout, picLayout;
             ImageView moreButton;
             TextView nickText, picCountText, timeText, commentText;
-            LifeUrlTextView descText;
+            TopicAndUrlTextView descText;
             ETNetworkImageView avatarImage, pic1Image, pic2Image, pic3Image;
             LinearLayout actionLayout;
         }
@@ -346,10 +346,10 @@ public class FeedBackListActivity extends EFragmentActivity implements View.OnCl
     }
 
     /**
-     * Every call starts a new thread for the given load type.
+     * Deletes the feedback thread with this id on a new thread; the result comes as message 7 or 5.
      */
-    final void loadPage(int type) {
-        (new FeedBackDeleteThread(this, type)).start();
+    final void deleteComment(int id) {
+        (new FeedBackDeleteThread(this, id)).start();
     }
 
     Handler handler = new FeedBackListHandler(this);

@@ -13,7 +13,7 @@ class FeedBackRefreshListener implements PullToRefreshRelativeLayout.RefreshList
     public void onRefreshStart() {
         // Pull to refresh always reloads page 1 with mode 1. Scrolling uses mode 2 for later
         // pages.
-        this.activity.noteLoader.loadFeedbacks(1, this.activity.context, 1, this.activity, true);
+        this.activity.noteLoader.loadPage(1, this.activity.context, 1, this.activity, true);
     }
 
     @Override // cn.ralvitor.ecalendar.common.customviews.PullToRefreshRelativeLayout.RefreshListener

@@ -15,7 +15,7 @@ class FeedBackScrollListener implements AbsListView.OnScrollListener {
             // limit is one past the last visible row. First 8 with 6 visible gives 14, so 14 items
             // triggers a load if more pages remain and none is loading.
             if (this.activity.limit >= this.activity.items.size() && this.activity.page < this.activity.total && !this.activity.loading) {
-                this.activity.noteLoader.loadFeedbacks(2, this.activity.context, this.activity.page + 1, this.activity, true);
+                this.activity.noteLoader.loadPage(2, this.activity.context, this.activity.page + 1, this.activity, true);
             }
             // The back-to-top button shows only once the first visible row is past 5.
             if (this.activity.offset > 5) {

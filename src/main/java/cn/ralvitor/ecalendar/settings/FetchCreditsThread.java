@@ -44,7 +44,7 @@ class FetchCreditsThread extends Thread {
                     // the text redraws from the stored value.
                     int points = data.optInt("total_credits", -1);
                     if (points != -1)
-                        activity.settingsManager.setTotalCredits(points);
+                        activity.settingsManager.setUserTotalCredits(points);
                     activity.uiHandler.sendEmptyMessage(300);
                 }
             }

@@ -150,7 +150,7 @@ public class GameAdsSection {
                 if (parent.shownAds.get(appinfo.appId) == null) {
                     // The cast requires the host activity to be AppsAndGameActivity. If the call
                     // does not return 1, the ad is not marked and is retried on the next bind.
-                    if (((AppsAndGameActivity) parent.activity).setTranslucentStatusBar() == 1) {
+                    if (((AppsAndGameActivity) parent.activity).getCurrentTab() == 1) {
                         ADEventBean adeventbean = new ADEventBean("view", System.currentTimeMillis(), appinfo.appId, 9, 0);
                         parent.peacockManager.addAdEventUGC(ApplicationManager.appContext, adeventbean);
                         parent.shownAds.put(appinfo.appId, true);

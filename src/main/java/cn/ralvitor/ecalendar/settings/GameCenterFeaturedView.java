@@ -178,6 +178,7 @@ public class GameCenterFeaturedView {
     LinearLayout indicatorLayout;
 	private AbsListView.OnScrollListener scrollListener = new PagedListScrollListener(this);
 	class FeaturedAppsAdapter extends SelectableBaseAdapter {
+		final GameCenterFeaturedView featuredView = GameCenterFeaturedView.this;
 		@Override
 		public int getCount() {
 			// Two apps per row, rounded up: 5 apps give 3 rows, and the last row has only a left
@@ -255,24 +256,24 @@ public class GameCenterFeaturedView {
 			if (position < featuredItems.size()) {
 				adLayout.setVisibility(View.VISIBLE);
 				final AppInfo item = featuredItems.get(position);
-				adLayout.setTongjiInfo(item.id, 9, 0);
-				adLayout.setTongjiExtra("", 1, 0);
-				image.loadImage(item.iconUrl, -1);
+				adLayout.setAdInfo(item.appId, 9, 0);
+				adLayout.setTongjiInfo("", 1, 0);
+				image.loadImage(item.icon, -1);
 				title.setText(item.title);
 				size.setText(item.size);
-				people.setText(item.userCount);
+				people.setText(item.desc);
 				boolean needDown = false;
 				// No launch intent means install. Otherwise a lower installed versionCode means
 				// upgrade, else open. If reading the package info throws, it falls back to open.
-				Intent launchIntent = activity.getPackageManager().getLaunchIntentForPackage(item.packageName);
+				Intent launchIntent = activity.getPackageManager().getLaunchIntentForPackage(item.pkg);
 		        if(launchIntent == null){
 		        	install.setText(activity.getApplicationContext().getResources().getString(R.string.apps_install));
 		        	needDown = true;
 		        } else {
 		        	//如果需要更新
 		        	try {
-						PackageInfo packageinfo = activity.getPackageManager().getPackageInfo(item.packageName, 0);
-						if(packageinfo.versionCode < item.versionCode){
+						PackageInfo packageinfo = activity.getPackageManager().getPackageInfo(item.pkg, 0);
+						if(packageinfo.versionCode < item.verCode){
 							needDown = true;
 							install.setText(activity.getApplicationContext().getResources().getString(R.string.apps_upgrade));
 						} else {
@@ -315,9 +316,9 @@ public class GameCenterFeaturedView {
 	View footerView;
 	final void animateBannerItem(int position) {
 		// Exposure is tracked only for an index in range while not paused, scrolled to the top,
-		// and when the activity's setTranslucentStatusBar() returns 0. The cast requires the
+		// and when the activity's getCurrentTab() returns 0. The cast requires the
 		// activity to be an AppsAndGameActivity.
-		if (bannerItems != null && position < bannerItems.size() && visible && isAtTop() && ((AppsAndGameActivity)activity).setTranslucentStatusBar() == 0) {
+		if (bannerItems != null && position < bannerItems.size() && visible && isAtTop() && ((AppsAndGameActivity)activity).getCurrentTab() == 0) {
 			ViewGroup child = (ViewGroup) bannerView.getChildAt(position);
 			animateBannerChild(child);
 		}
@@ -336,7 +337,7 @@ public class GameCenterFeaturedView {
 	 * 广告曝光
 	 * @param child
 	 */
-	private void animateBannerChild(ViewGroup child) {
+	void animateBannerChild(ViewGroup child) {
 		// The visible band starts below the status bar plus 48 dp and ends at the screen height.
 		// At density 3 with a 72 px status bar, it starts at 72 + 144 = 216 px.
 		AdExposureUtil.trackExposure(child, AppUtils.getStatusBarHeight(activity) + AppUtils.dipToPx(activity, 48.0F), AppConstants.screenHeight);

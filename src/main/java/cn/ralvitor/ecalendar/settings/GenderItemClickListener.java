@@ -28,7 +28,7 @@ class GenderItemClickListener implements android.widget.AdapterView.OnItemClickL
         }
         // Uploads only when the value differs from backupSex. The dialog closes either way.
         if (activity.backupSex != activity.userInfo.sex) {
-            activity.userInfo.sexChanged = true;
+            activity.userInfo.hasSex = true;
             activity.avatarChanged = false;
             activity.needRefresh = false;
             activity.uploadAvatar();

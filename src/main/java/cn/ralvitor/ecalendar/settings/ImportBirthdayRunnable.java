@@ -113,8 +113,8 @@ class ImportBirthdayRunnable implements Runnable {
                 data.peoples.name = contact.name;
                 data.peoples.icon = contact.icon;
                 data.peoples.phone = contact.phone;
-                // Every record gets the same timeOffsets object.
-                data.advances = this.activity.timeOffsets;
+                // Every record gets the same dayRange object.
+                data.advances = this.activity.dayRange;
                 record.title = contact.name;
                 record.isRing = 2;
                 record.cycle = 1;

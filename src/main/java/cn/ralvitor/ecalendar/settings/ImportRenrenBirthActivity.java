@@ -67,6 +67,7 @@ public class ImportRenrenBirthActivity extends EFragmentActivity implements View
     }
 
     class FriendAdapter extends BaseAdapter {
+        final ImportRenrenBirthActivity activity = ImportRenrenBirthActivity.this;
 
         ViewHolder     holder;
         ImageLoader    imageLoader;
@@ -123,7 +124,7 @@ public class ImportRenrenBirthActivity extends EFragmentActivity implements View
                 }
                 holder.avatarView.setTag(bp.avatarUrl);
                 bp.avatarBitmap = imageLoader.loadBitmap(bp.avatarUrl,
-                        new BirthAvatarLoadCallback(this, bp));
+                        new BirthdayAvatarLoadCallback(this, bp));
 
                 if (bp.avatarBitmap != null) {
                     holder.avatarView.setImageBitmap(bp.avatarBitmap);
@@ -223,7 +224,7 @@ public class ImportRenrenBirthActivity extends EFragmentActivity implements View
     /**
      * Asks for up to 500 ids per page.
      */
-    private String requestFriendPage(int pageNum) {
+    String requestFriendPage(int pageNum) {
         Hashtable<String,String> params = new Hashtable<String,String>();
         params.put("access_token", accessToken);
         params.put("userId", userId);
@@ -237,7 +238,7 @@ public class ImportRenrenBirthActivity extends EFragmentActivity implements View
      * the next one. The first empty page triggers requestBirthdays. A blank reply, a reply
      * containing "error", or a JSON error ends the chain without requesting birthdays.
      */
-    private void parseFriendPage(String pageJsonString) {
+    void parseFriendPage(String pageJsonString) {
         JSONObject jsonObj;
         try {
             jsonObj = new JSONObject(pageJsonString);

@@ -6,11 +6,11 @@ import android.view.View;
 import cn.ralvitor.ecalendar.tools.life.ETADLayout;
 
 class IntentLaunchClickListener implements android.view.View.OnClickListener {
-    final FeaturedAppsAdapter adapter;
+    final GameCenterFeaturedView.FeaturedAppsAdapter adapter;
     final Intent marketIntent;
     final ETADLayout adItem;
 
-    IntentLaunchClickListener(FeaturedAppsAdapter a, Intent i, ETADLayout adi) {
+    IntentLaunchClickListener(GameCenterFeaturedView.FeaturedAppsAdapter a, Intent i, ETADLayout adi) {
         this.adapter = a;
         this.marketIntent = i;
         this.adItem = adi;

@@ -12,14 +12,14 @@ class LandscapeSettingListener implements CompoundButton.OnCheckedChangeListener
     }
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // The push mode is stored and also mirrored into the static
-        // MainCalendarFragment.weekNoticeState: 1 when on, 0 when off.
+        // MainCalendarFragment.landscapeMode: 1 when on, 0 when off.
         if (isChecked) {
             this.activity.settings.setPushMode(1);
-            MainCalendarFragment.weekNoticeState = 1;
+            MainCalendarFragment.landscapeMode = 1;
             UmengStats.settingsStart(this.activity, "calendar", "landscapeSettingOn");
         } else {
             this.activity.settings.setPushMode(0);
-            MainCalendarFragment.weekNoticeState = 0;
+            MainCalendarFragment.landscapeMode = 0;
             UmengStats.settingsStart(this.activity, "calendar", "landscapeSettingOff");
         }
         this.activity.needRefresh = true;

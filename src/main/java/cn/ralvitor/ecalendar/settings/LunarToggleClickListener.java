@@ -30,10 +30,10 @@ class LunarToggleClickListener implements View.OnClickListener {
             // The adapter is created on first use. In both cases setData receives the same
             // contactItems list.
             if (this.activity.adapter != null) {
-                this.activity.adapter.setData(this.activity.contactItems);
+                this.activity.adapter.setContacts(this.activity.contactItems);
             } else {
-                this.activity.adapter = this.activity.new BirthdayAdapter();
-                this.activity.adapter.setData(this.activity.contactItems);
+                this.activity.adapter = this.activity.new ContactAdapter();
+                this.activity.adapter.setContacts(this.activity.contactItems);
                 this.activity.contactList.setAdapter(this.activity.adapter);
             }
         } else {
@@ -45,10 +45,10 @@ class LunarToggleClickListener implements View.OnClickListener {
                 }
             }
             if (this.activity.adapter != null) {
-                this.activity.adapter.setData(this.activity.contactItems);
+                this.activity.adapter.setContacts(this.activity.contactItems);
             } else {
-                this.activity.adapter = this.activity.new BirthdayAdapter();
-                this.activity.adapter.setData(this.activity.contactItems);
+                this.activity.adapter = this.activity.new ContactAdapter();
+                this.activity.adapter.setContacts(this.activity.contactItems);
                 this.activity.contactList.setAdapter(this.activity.adapter);
             }
         }

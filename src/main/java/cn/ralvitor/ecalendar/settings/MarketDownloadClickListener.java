@@ -12,11 +12,11 @@ import cn.ralvitor.ecalendar2.R;
 import suishen.mobi.market.download.DownloadMarketService;
 
 class MarketDownloadClickListener implements android.view.View.OnClickListener {
-    final FeaturedAppsAdapter adapter;
+    final GameCenterFeaturedView.FeaturedAppsAdapter adapter;
     final AppInfo item;
     final ETADLayout adItem;
 
-    MarketDownloadClickListener(FeaturedAppsAdapter a, AppInfo i, ETADLayout adi) {
+    MarketDownloadClickListener(GameCenterFeaturedView.FeaturedAppsAdapter a, AppInfo i, ETADLayout adi) {
         this.adapter = a;
         this.item = i;
         this.adItem = adi;

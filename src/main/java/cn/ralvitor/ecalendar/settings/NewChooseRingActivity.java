@@ -211,6 +211,7 @@ public class NewChooseRingActivity extends EFragmentActivity implements View.OnC
 	
 	public class RingAdapter extends BaseAdapter
 	{
+		final NewChooseRingActivity activity = NewChooseRingActivity.this;
 		int mode = 0;
 		List<RingItem> items;
 		int selectedPosition = -1;
@@ -361,7 +362,7 @@ public class NewChooseRingActivity extends EFragmentActivity implements View.OnC
 		
 	}
 	
-	private void playPreview(String path){
+	void playPreview(String path){
 		previewing = true;
 		try {
 			// reset returns the player to idle, so one instance can be reused for every preview. A
@@ -539,7 +540,7 @@ public class NewChooseRingActivity extends EFragmentActivity implements View.OnC
 	/**
 	 * index must be 0 or 1, or the array access throws. Gestures are enabled only on tab 0.
 	 */
-	private void selectTab(int index){
+	void selectTab(int index){
 		if(index == 0){
 			isSysTab = true;
 			setIsGestureViewEnable(true);

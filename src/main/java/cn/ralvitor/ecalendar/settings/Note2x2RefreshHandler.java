@@ -16,8 +16,8 @@ class Note2x2RefreshHandler extends Handler {
             case 1:
                 // The page is incremented before loading, so each message requests exactly one new
                 // page.
-                this.activity.currentPage++;
-                this.activity.noteLoader.loadNotes(-2, this.activity.currentPage);
+                this.activity.pageNo++;
+                this.activity.noteLoader.enqueueRefresh(-2, this.activity.pageNo);
                 return;
             default:
                 return;

@@ -15,7 +15,7 @@ class Note2x2ScrollListener implements AbsListView.OnScrollListener {
         // first row, the footer is visible and the last row is showing.
         if (scrollState == 0 && this.activity.noteDb != null && !this.activity.noteDb.isLoading() && this.activity.noteAdapter != null && this.activity.pageIndex != 0 && this.activity.loadingFooter.getVisibility() == 0 && view.getLastVisiblePosition() == view.getCount() - 1 && !this.activity.noteDb.isLoading()) {
             // The 100 ms delay defers the page load until after the scroll settles.
-            this.activity.refreshHandler.sendEmptyMessageDelayed(1, 100L);
+            this.activity.handler.sendEmptyMessageDelayed(1, 100L);
         }
     }
 

@@ -27,7 +27,7 @@ class NoticeFrequencyItemListener implements android.widget.AdapterView.OnItemCl
                 // is 480 (8:00).
                 parent.activity.remindMinutes = 600;
                 parent.activity.selectedIndex = 0;
-                parent.activity.noticePrefs.setRemindMinutes(parent.activity.remindMinutes);
+                parent.activity.noticePrefs.setWeatherNoticeTime(parent.activity.remindMinutes);
                 parent.activity.updateTimeText();
                 // Each preset saves the time, updates the label, reschedules and marks the setting
                 // changed, in that order.
@@ -37,7 +37,7 @@ class NoticeFrequencyItemListener implements android.widget.AdapterView.OnItemCl
             case 1:
                 parent.activity.remindMinutes = 540;
                 parent.activity.selectedIndex = 1;
-                parent.activity.noticePrefs.setRemindMinutes(parent.activity.remindMinutes);
+                parent.activity.noticePrefs.setWeatherNoticeTime(parent.activity.remindMinutes);
                 parent.activity.updateTimeText();
                 WeatherNotifier.getInstance(ApplicationManager.appContext).scheduleWeatherNotice();
                 parent.activity.settingChanged = true;
@@ -45,7 +45,7 @@ class NoticeFrequencyItemListener implements android.widget.AdapterView.OnItemCl
             case 2:
                 parent.activity.remindMinutes = 480;
                 parent.activity.selectedIndex = 2;
-                parent.activity.noticePrefs.setRemindMinutes(parent.activity.remindMinutes);
+                parent.activity.noticePrefs.setWeatherNoticeTime(parent.activity.remindMinutes);
                 parent.activity.updateTimeText();
                 WeatherNotifier.getInstance(ApplicationManager.appContext).scheduleWeatherNotice();
                 parent.activity.settingChanged = true;

@@ -20,12 +20,12 @@ class NoticeSwitchListener implements android.widget.CompoundButton.OnCheckedCha
         if (isChecked) {
             activity.timeLayout.setVisibility(0);
             activity.remindType = 1;
-            activity.noticePrefs.setRemindType(activity.remindType);
+            activity.noticePrefs.setWeatherNoticeState(activity.remindType);
             UmengStats.onEvent(activity, "weather", "weatherOn");
         } else {
             activity.timeLayout.setVisibility(8);
             activity.remindType = 0;
-            activity.noticePrefs.setRemindType(activity.remindType);
+            activity.noticePrefs.setWeatherNoticeState(activity.remindType);
             WeatherNotifier.getInstance(ApplicationManager.appContext).cancelAlarm();
             UmengStats.onEvent(activity, "weather", "weatherOff");
         }

@@ -66,7 +66,7 @@ class PagedListHandler extends Handler {
                 listActivity.hasMore = false;
                 return;
             case 2:
-                GameCenterFeaturedView.access$3400(listActivity, listActivity.listView);
+                listActivity.animateBannerChild(listActivity.listView);
                 return;
             default:
                 return;

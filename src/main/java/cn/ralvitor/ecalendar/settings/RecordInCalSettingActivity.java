@@ -97,7 +97,7 @@ public class RecordInCalSettingActivity extends EFragmentActivity implements Vie
             close();
         } else if (v == syscalendarButton) {
             // Flips the master switch and updates the UI the same way as setup. The broadcast
-            // refreshes the month widget, needsDataRefresh makes the calendar reload, and changed
+            // refreshes the month widget, forceRefresh makes the calendar reload, and changed
             // marks the config for upload.
             boolean isEnable = !psMy.isSyncEnabled();
             psMy.setSyncEnabled(isEnable);
@@ -107,7 +107,7 @@ public class RecordInCalSettingActivity extends EFragmentActivity implements Vie
                 titleViews[i].setTextColor(ApplicationManager.appContext.getResources().getColor(isEnable ? R.color.black : R.color.gray3));
             }
             sendBroadcast(new Intent("cn.ralvitor.ecalendar_CC_ETOUCH_ECALENDAR_WIDGET_MONTH_UPDATE"));
-            MainCalendarFragment.needsDataRefresh = true;
+            MainCalendarFragment.forceRefresh = true;
             changed=true;
 
         } else if (v == taskItem) {
@@ -116,14 +116,14 @@ public class RecordInCalSettingActivity extends EFragmentActivity implements Vie
             boolean isFlag=!psMy.isFlagById(94);
             checkIcons[0].setImageResource(isFlag? R.drawable.check_box_sel : R.drawable.check_box_bg);
             psMy.setFlagById(94,isFlag);
-            MainCalendarFragment.needsDataRefresh = true;
+            MainCalendarFragment.forceRefresh = true;
             sendBroadcast(new Intent("cn.ralvitor.ecalendar_CC_ETOUCH_ECALENDAR_WIDGET_MONTH_UPDATE"));
             changed=true;
         } else if (v == noteItem) {
             boolean isFlag=!psMy.isFlagById(95);
             checkIcons[1].setImageResource(isFlag ? R.drawable.check_box_sel : R.drawable.check_box_bg);
             psMy.setFlagById(95,isFlag);
-            MainCalendarFragment.needsDataRefresh = true;
+            MainCalendarFragment.forceRefresh = true;
             sendBroadcast(new Intent("cn.ralvitor.ecalendar_CC_ETOUCH_ECALENDAR_WIDGET_MONTH_UPDATE"));
             changed=true;
 
@@ -131,7 +131,7 @@ public class RecordInCalSettingActivity extends EFragmentActivity implements Vie
             boolean isFlag=!psMy.isFlagById(96);
             checkIcons[2].setImageResource(isFlag ? R.drawable.check_box_sel : R.drawable.check_box_bg);
             psMy.setFlagById(96,isFlag);
-            MainCalendarFragment.needsDataRefresh = true;
+            MainCalendarFragment.forceRefresh = true;
             sendBroadcast(new Intent("cn.ralvitor.ecalendar_CC_ETOUCH_ECALENDAR_WIDGET_MONTH_UPDATE"));
             changed=true;
         }

@@ -27,28 +27,28 @@ class RemindItemClickListener implements AdapterView.OnItemClickListener {
                 activity.ringPathManager.updateReminderTimes(10, 0, 0);
                 // The value is the first argument of a times 100 plus the second: 10 and 0 give
                 // 1000, the same formula the confirm listener uses.
-                activity.remindConfig.f(1000);
+                activity.remindConfig.setSystemFestival(1000);
                 activity.setTimeText(1000);
                 break;
             case 1:
                 activity.ringPathManager.updateReminderTimes(9, 0, 0);
-                activity.remindConfig.f(900);
+                activity.remindConfig.setSystemFestival(900);
                 activity.setTimeText(900);
                 break;
             case 2:
                 activity.ringPathManager.updateReminderTimes(8, 0, 0);
-                activity.remindConfig.f(800);
+                activity.remindConfig.setSystemFestival(800);
                 activity.setTimeText(800);
                 break;
             case 3:
                 Calendar c = Calendar.getInstance();
                 activity.wheelDialog = new WheelDatePickerDialog(activity,
-                        activity.remindConfig.t(), activity.remindConfig.u());
-                activity.wheelDialog.a();
-                activity.wheelDialog.a(activity.getResources().getString(R.string.select_time_title));
-                activity.wheelDialog.a(activity.getResources().getString(R.string.btn_ok),
+                        activity.remindConfig.getFestivalCategory(), activity.remindConfig.getFestivalIndex());
+                activity.wheelDialog.initViews();
+                activity.wheelDialog.setTitle(activity.getResources().getString(R.string.select_time_title));
+                activity.wheelDialog.setPositiveButton(activity.getResources().getString(R.string.btn_ok),
                         new RemindTimeConfirmListener(this));
-                activity.wheelDialog.b(activity.getResources().getString(R.string.btn_cancel), null);
+                activity.wheelDialog.setNegativeButton(activity.getResources().getString(R.string.btn_cancel), null);
                 activity.wheelDialog.show();
                 break;
         }

@@ -16,8 +16,8 @@ class RemindTimeConfirmListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         parent.activity.wheelDialog.cancel();
-        parent.activity.ringPathManager.updateReminderTimes(parent.activity.wheelDialog.e, parent.activity.wheelDialog.f, 0);
-        parent.activity.remindConfig.f(parent.activity.wheelDialog.e * 100 + parent.activity.wheelDialog.f);
-        parent.activity.setTimeText(parent.activity.wheelDialog.e * 100 + parent.activity.wheelDialog.f);
+        parent.activity.ringPathManager.updateReminderTimes(parent.activity.wheelDialog.hour, parent.activity.wheelDialog.minute, 0);
+        parent.activity.remindConfig.setSystemFestival(parent.activity.wheelDialog.hour * 100 + parent.activity.wheelDialog.minute);
+        parent.activity.setTimeText(parent.activity.wheelDialog.hour * 100 + parent.activity.wheelDialog.minute);
     }
 }

@@ -21,11 +21,11 @@ class RenrenBirthLoadThread extends Thread {
         activity.userId = shared.getString("Ren_user_id", "");
         // Nothing loads unless both the token and the user id are stored.
         if (!TextUtils.isEmpty(activity.accessToken) && !TextUtils.isEmpty(activity.userId)) {
-            String result = this.activity.loadRenrenBirth(activity.pageNumber);
+            String result = this.activity.requestFriendPage(activity.pageNumber);
             // Any response containing "error" anywhere is treated as a failure. Message 5 hides
             // the loader and shows the import error toast.
             if (!TextUtils.isEmpty(result) && result.indexOf("error") < 0) {
-                activity.parseRenrenBirthJson(result);
+                activity.parseFriendPage(result);
             } else {
                 activity.handler.sendEmptyMessage(5);
             }

@@ -1,7 +1,7 @@
 package cn.ralvitor.ecalendar.settings;
 
 /**
- * Clears counter back to zero each time it runs.
+ * Clears the easter-egg click count back to zero each time it runs.
  */
 class ResetFlagRunnable implements Runnable {
     final cn.ralvitor.ecalendar.settings.BackupAndRecoveryActivity activity;
@@ -12,6 +12,6 @@ class ResetFlagRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.activity.counter = 0;
+        this.activity.easterEggClicks = 0;
     }
 }

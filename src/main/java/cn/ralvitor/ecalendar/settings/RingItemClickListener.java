@@ -28,7 +28,7 @@ class RingItemClickListener implements AdapterView.OnItemClickListener{
             if (activity.previewing) {
                 if (activity.sysAdapter.selectedPosition != position) {
                     activity.sysAdapter.selectedPosition = position;
-                    activity.startPreview(item.path);
+                    activity.playPreview(item.path);
                 } else {
                     activity.sysAdapter.selectedPosition = -1;
                     activity.mediaPlayer.stop();
@@ -36,7 +36,7 @@ class RingItemClickListener implements AdapterView.OnItemClickListener{
                 }
             } else {
                 activity.sysAdapter.selectedPosition = position;
-                activity.startPreview(item.path);
+                activity.playPreview(item.path);
             }
             // sysSelected records the tapped row even when the tap stopped its preview and cleared
             // the highlight.

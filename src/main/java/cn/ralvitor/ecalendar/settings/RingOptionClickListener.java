@@ -23,7 +23,7 @@ class RingOptionClickListener implements View.OnClickListener {
         // type 0 clears localAdapter's highlight and any other type clears sysAdapter's, before
         // the comparison below. If holder is that same adapter, the comparison sees -1 and starts
         // playback.
-        if (holder.type == 0) {
+        if (holder.mode == 0) {
             if (holder.activity.localAdapter != null) {
                 holder.activity.localAdapter.selectedPosition = -1;
             }

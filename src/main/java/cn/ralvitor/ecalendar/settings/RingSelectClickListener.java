@@ -6,10 +6,10 @@ import android.view.View;
  * Preview button: plays the item's path without choosing it or closing the list.
  */
 class RingSelectClickListener implements View.OnClickListener {
-    final ChooseRingActivity.RingAdapter adapter;
+    final ChooseRingActivity.FileAdapter adapter;
     final SortableItem item;
 
-    RingSelectClickListener(ChooseRingActivity.RingAdapter adapter, SortableItem item) {
+    RingSelectClickListener(ChooseRingActivity.FileAdapter adapter, SortableItem item) {
         this.adapter = adapter;
         this.item = item;
     }

@@ -32,7 +32,7 @@ class SettingInputListener implements EditDialog.InputCallback {
                     EditDialog.inputError = true;
                     return;
                 } else if (!text.equals(activity.backupNickName)) {
-                    activity.userInfo.nickNameChanged = true;
+                    activity.userInfo.hasNickName = true;
                     activity.userInfo.nickName = text;
                     activity.nickNameText.setText(text);
                     activity.avatarChanged = false;
@@ -47,7 +47,7 @@ class SettingInputListener implements EditDialog.InputCallback {
                 // The address has no length or empty check, and this branch leaves inputError
                 // untouched.
                 if (!text.equals(activity.backupAddress)) {
-                    activity.userInfo.addressChanged = true;
+                    activity.userInfo.hasAddress = true;
                     activity.userInfo.address = text;
                     activity.addressText.setText(activity.userInfo.address);
                     activity.avatarChanged = false;

@@ -228,7 +228,7 @@ public class SettingsActivity extends EFragmentActivity implements View.OnClickL
      * Type 1 shows only an OK button, and type 2 adds an upgrade action. Any other value shows the
      * dialog without these texts. Exceptions are printed instead of being thrown.
      */
-    private void showUpdateDialog(final int type_update) {
+    void showUpdateDialog(final int type_update) {
         try {
             if (active) {
                 UpdateDialog updateDialog = new UpdateDialog(this);

@@ -53,9 +53,9 @@ class SettingsItemClickListener implements android.widget.AdapterView.OnItemClic
                     activity.startActivityForResult(intent, 2);
                     return;
                 }
-                // With no user id from syncManager, a login is requested with the stored token and
+                // With no user id in syncSettings, a login is requested with the stored token and
                 // user id. The import screen opens right after this call either way.
-                if (TextUtils.isEmpty(activity.syncManager.getUserId())) {
+                if (TextUtils.isEmpty(activity.syncSettings.getSynUserId())) {
                     activity.requestRenrenToken(3, s, s1);
                 }
 

@@ -13,7 +13,7 @@ class StatusBarWeatherItemClickListener implements AdapterView.OnItemClickListen
     @Override // android.widget.AdapterView.OnItemClickListener
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Row 0 maps to style -1. For example, position 3 stores style 2.
-        this.activity.settings.setStatusBarWeatherStyle(position - 1);
+        this.activity.settings.setFontSize(position - 1);
         // Result OK (-1) tells the caller a style was saved.
         this.activity.setResult(-1);
         this.activity.finish();

@@ -13,7 +13,7 @@ class StatusBarWeeklyItemClickListener implements AdapterView.OnItemClickListene
     @Override // android.widget.AdapterView.OnItemClickListener
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Row 0 maps to style -1. For example, position 3 stores style 2.
-        this.activity.settings.setStatusBarWeeklyStyle(position - 1);
+        this.activity.settings.setFontStyle(position - 1);
         // Result OK (-1) tells the caller a style was saved.
         this.activity.setResult(-1);
         this.activity.finish();

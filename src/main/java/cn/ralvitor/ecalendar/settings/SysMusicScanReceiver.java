@@ -14,10 +14,10 @@ class SysMusicScanReceiver extends BroadcastReceiver{
     @Override
     public void onReceive(Context context, Intent intent) {
         // The chosen ring settings are cleared before the lists are rebuilt.
-        activity.remindSettings.setRing("");
-        activity.remindSettings.fromJson("");
-        activity.alarmSettings.setRingTitle("");
-        activity.alarmSettings.setRing("");
+        activity.remindSettings.setLastAddress("");
+        activity.remindSettings.setLastCity("");
+        activity.alarmSettings.setTempAlarmRingTitle("");
+        activity.alarmSettings.setTempAlarmRingPath("");
         // The dialog is shown here and dismissed when message 0 arrives. The scan itself runs on a
         // separate thread.
         activity.progressDialog.setCanceledOnTouchOutside(false);

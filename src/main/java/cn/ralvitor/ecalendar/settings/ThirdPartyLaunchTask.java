@@ -12,7 +12,7 @@ class ThirdPartyLaunchTask implements Runnable {
     @Override
     public void run() {
         try {
-            activity.startActivity(activity.launchIntent);
+            activity.startActivity(activity.baiduintent);
         } catch (Exception e) {
             AppUtils.log("e", "ThirdPartyProxyActivity", e.getMessage());
         }

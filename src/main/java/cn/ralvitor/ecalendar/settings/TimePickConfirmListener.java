@@ -18,7 +18,7 @@ class TimePickConfirmListener implements android.view.View.OnClickListener {
         // selected entry.
         parent.parent.activity.remindMinutes = (parent.parent.activity.timeWheelDialog.hour * 60) + parent.parent.activity.timeWheelDialog.minute;
         parent.parent.activity.selectedIndex = 3;
-        parent.parent.activity.noticePrefs.setRemindMinutes(parent.parent.activity.remindMinutes);
+        parent.parent.activity.noticePrefs.setWeatherNoticeTime(parent.parent.activity.remindMinutes);
         parent.parent.activity.updateTimeText();
         // The wheel closes before rescheduling.
         parent.parent.activity.timeWheelDialog.cancel();

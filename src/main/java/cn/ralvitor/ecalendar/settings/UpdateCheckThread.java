@@ -25,15 +25,15 @@ class UpdateCheckThread extends Thread {
     @Override
     public void run() {
         activity.handler.sendEmptyMessage(11);
-        activity.updateChecker.a(System.currentTimeMillis());
+        activity.updateChecker.setUpdateTime(System.currentTimeMillis());
         try {
             PackageManager pm = context.getPackageManager();
             if (activity.packageInfo == null) {
                 activity.packageInfo = pm.getPackageInfo(context.getPackageName(), 0);
             }
             UpdateChecker u = new UpdateChecker();
-            u.a(context, activity.packageInfo.packageName);
-            activity.updateListener = u.a();
+            u.checkUpdate(context, activity.packageInfo.packageName);
+            activity.updateListener = u.getUpdateInfo();
             int currentVersion = 0;
             try {
                 if (!TextUtils.isEmpty(activity.packageInfo.versionName)) {
@@ -45,19 +45,19 @@ class UpdateCheckThread extends Thread {
             }
             int newVersion = 0;
             try {
-                if (!TextUtils.isEmpty(activity.updateListener.b)) {
-                    newVersion = Integer.parseInt(activity.updateListener.b.trim().replaceAll("\\.", ""));
+                if (!TextUtils.isEmpty(activity.updateListener.versionName)) {
+                    newVersion = Integer.parseInt(activity.updateListener.versionName.trim().replaceAll("\\.", ""));
                 }
             } catch (Exception e2) {
             }
-            // Newer when f exceeds the installed versionCode, or when it equals it while b differs
-            // from versionName and b's digits form a larger number.
-            if (activity.updateListener.f > activity.packageInfo.versionCode || (activity.updateListener.f == activity.packageInfo.versionCode && !TextUtils.equals(activity.updateListener.b, activity.packageInfo.versionName) && currentVersion < newVersion)) {
-                activity.updateChecker.a(activity.updateListener.g == 1);
-                activity.updateChecker.a(activity.updateListener.b);
+            // Newer when the server's versionCode exceeds the installed one, or equals it while the
+            // version names differ and the server's digits form a larger number.
+            if (activity.updateListener.versionCode > activity.packageInfo.versionCode || (activity.updateListener.versionCode == activity.packageInfo.versionCode && !TextUtils.equals(activity.updateListener.versionName, activity.packageInfo.versionName) && currentVersion < newVersion)) {
+                activity.updateChecker.setNeedCheckUpdate(activity.updateListener.forceUpdate == 1);
+                activity.updateChecker.setUpdateCode(activity.updateListener.versionName);
                 activity.handler.sendEmptyMessage(10);
-            } else if (activity.updateListener.f == 0) {
-                if (activity.updateListener.a == 1000) {
+            } else if (activity.updateListener.versionCode == 0) {
+                if (activity.updateListener.status == 1000) {
                     activity.handler.sendEmptyMessage(12);
                 } else {
                     activity.handler.sendEmptyMessage(13);
@@ -65,8 +65,8 @@ class UpdateCheckThread extends Thread {
             } else {
                 // Not newer: the stored update state is reset and any downloaded package file is
                 // deleted.
-                activity.updateChecker.a(false);
-                activity.updateChecker.a("");
+                activity.updateChecker.setNeedCheckUpdate(false);
+                activity.updateChecker.setUpdateCode("");
                 File f = new File(UpdatePrefs.getInstance(context).getDownApkPath());
                 if (f.exists()) {
                     f.delete();

@@ -17,15 +17,15 @@ class UploadCallback implements AccountUtils.AccountCallback {
 
     @Override
     public void onSuccess() {
-        task.activity.userInfoStore.setUid(task.activity.userInfo.uid);
-        task.activity.userInfoStore.setUserName(task.activity.userInfo.userName);
-        task.activity.userInfoStore.setBirthday(task.activity.userInfo.birthday);
-        task.activity.userInfoStore.setSex(task.activity.userInfo.sex);
-        task.activity.userInfoStore.setBirthplace(task.activity.userInfo.birthplace);
-        task.activity.userInfoStore.setNickName(task.activity.userInfo.nickName);
-        task.activity.userInfoStore.setAvatarUrl(task.activity.userInfo.avatarUrl);
-        task.activity.userInfoStore.setEmail(task.activity.userInfo.email);
-        task.activity.userInfoStore.setAddress(task.activity.userInfo.address);
+        task.activity.userInfoStore.setUserUid(task.activity.userInfo.uid);
+        task.activity.userInfoStore.setUserPhone(task.activity.userInfo.mobilePhone);
+        task.activity.userInfoStore.setUserBirth(task.activity.userInfo.birthday);
+        task.activity.userInfoStore.setUserSex(task.activity.userInfo.sex);
+        task.activity.userInfoStore.setUserIsNormal(task.activity.userInfo.isNormal);
+        task.activity.userInfoStore.setUserNick(task.activity.userInfo.nickName);
+        task.activity.userInfoStore.setUserLogo(task.activity.userInfo.avatar);
+        task.activity.userInfoStore.setUserEmail(task.activity.userInfo.email);
+        task.activity.userInfoStore.setUserAddress(task.activity.userInfo.address);
         // In the photo flow, success closes the dialog and shows the new avatar. A field edit
         // resets infoChanged and sends code 18 only when needRefresh is set.
         if (task.activity.avatarChanged) {

@@ -35,11 +35,11 @@ class UploadPhotoThread extends Thread {
                     if (new File(activity.avatarPath).exists()) {
                         jsonObject = new MediaUploadManager(activity.appContext).uploadImage(activity.avatarPath);
                         // Only status "1000" counts as success. An empty url leaves the old
-                        // avatarUrl in place.
+                        // avatar in place.
                         if (jsonObject.has("status") && jsonObject.getString("status").equals("1000")) {
                             activity.tempText = jsonObject.getString("url");
                             if (!TextUtils.isEmpty(activity.tempText)) {
-                                activity.userInfo.avatarUrl = activity.tempText;
+                                activity.userInfo.avatar = activity.tempText;
                             }
                         } else {
                             activity.handler.sendEmptyMessage(6);
@@ -50,7 +50,7 @@ class UploadPhotoThread extends Thread {
                     if (jsonObject.has("status") && jsonObject.getString("status").equals("1000")) {
                         activity.tempText = jsonObject.getString("url");
                         if (!TextUtils.isEmpty(activity.tempText)) {
-                            activity.userInfo.avatarUrl = activity.tempText;
+                            activity.userInfo.avatar = activity.tempText;
                         }
                     } else {
                         activity.handler.sendEmptyMessage(6);
@@ -64,7 +64,7 @@ class UploadPhotoThread extends Thread {
             activity.handler.sendEmptyMessage(6);
             e.printStackTrace();
         }
-        // userInfo.avatarUrl is new here only if the image upload returned a non-empty url. The
+        // userInfo.avatar is new here only if the image upload returned a non-empty url. The
         // callback sends the follow-up messages.
         AccountUtils.uploadAccountInfo(activity.userInfo, new UploadCallback(this), activity);
     }

@@ -366,7 +366,7 @@ public class UserCenterActivity extends EFragmentActivity implements View.OnClic
         // The animator is created on first use and reused by later calls.
         if (offsetAnimator == null) {
             offsetAnimator = new ValueAnimator();
-            offsetAnimator.addUpdateListener(new HeaderOffsetUpdateListener(this));
+            offsetAnimator.addUpdateListener(new UserCenterAnimationListener(this));
             offsetAnimator.setDuration(500L);
             offsetAnimator.setInterpolator(new OvershootInterpolator());
         }
@@ -380,7 +380,7 @@ public class UserCenterActivity extends EFragmentActivity implements View.OnClic
      * initViews, with the items 203dp down. Each sum is truncated by the int cast, so an offset of
      * 12.7 adds 12 pixels when the other terms are whole.
      */
-    private void applyHeaderOffset(float offset) {
+    void applyHeaderOffset(float offset) {
         if (isThemeAttrPending) {
             RelativeLayout.LayoutParams bgParams = (RelativeLayout.LayoutParams) topBgImage.getLayoutParams();
             bgParams.height = (int) (AppUtils.getStatusBarHeight(getApplicationContext())

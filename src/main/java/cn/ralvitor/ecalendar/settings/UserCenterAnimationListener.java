@@ -17,6 +17,6 @@ class UserCenterAnimationListener implements ValueAnimator.AnimatorUpdateListene
         // Unboxing cast: a non-Float value throws ClassCastException and null throws
         // NullPointerException.
         float value = (Float) animation.getAnimatedValue();
-        activity.updateHeaderHeight(value);
+        activity.applyHeaderOffset(value);
     }
 }

@@ -161,15 +161,15 @@ class UserCenterHandler extends Handler {
             case 300:
                 // Reads the stored total rather than message data, so it shows whatever
                 // FetchCreditsThread last saved.
-                activity.pointsText.setText(String.format(activity.getString(R.string.str_jifen_num), activity.settingsManager.getTotalCredits()));
+                activity.pointsText.setText(String.format(activity.getString(R.string.str_jifen_num), activity.settingsManager.getUserTotalCredits()));
 
                 break;
             case 700:
                 activity.hideLoading();
                 // msg.obj must be the bound nickname as a String.
                 String userName = (String) msg.obj;
-                activity.bindManager.setBound(true);
-                activity.bindManager.setBoundNickName(userName);
+                activity.bindManager.setWxBind(true);
+                activity.bindManager.setWxName(userName);
                 AppUtils.showToast((Context) activity, R.string.bindSuccess);
                 activity.bindWeixinState.setText(userName);
                 activity.bindWeixinImage.setVisibility(View.INVISIBLE);

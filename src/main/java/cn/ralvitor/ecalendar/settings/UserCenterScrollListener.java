@@ -3,6 +3,7 @@ package cn.ralvitor.ecalendar.settings;
 import android.graphics.Color;
 
 import cn.ralvitor.ecalendar.common.AppConstants;
+import cn.ralvitor.ecalendar.sync.SynService;
 import cn.ralvitor.ecalendar.sync.account.AccountChecker;
 import cn.ralvitor.ecalendar.tools.pubnotice.LoginDialog;
 
@@ -26,11 +27,11 @@ class UserCenterScrollListener implements PullRefreshScrollView.OnPullRefreshLis
 
     @Override
     public void onPullReleased(boolean overThreshold) {
-        // Past the threshold, a logged-in user gets setTranslucentStatusBar and anyone else gets
+        // Past the threshold, a logged-in user's data is synced and anyone else gets
         // the login prompt. The header animates back on every release.
         if (overThreshold) {
             if (AccountChecker.isLoggedIn(activity.getApplicationContext())) {
-                activity.setTranslucentStatusBar();
+                SynService.startSyncIfNeeded(activity.getApplicationContext());
             } else {
                 // Not logged in - show login prompt
                 if (activity.pubNoticeItem == null) {
@@ -43,13 +44,13 @@ class UserCenterScrollListener implements PullRefreshScrollView.OnPullRefreshLis
             }
         }
         // Animate offset back
-        activity.animateOffsetBack();
+        activity.resetHeaderOffset();
     }
 
     @Override
     public void onPullDistance(float offset) {
         // Stored before the header resizes, so the activity holds the current offset.
         activity.overscrollOffset = offset;
-        activity.updateHeaderHeight(offset);
+        activity.applyHeaderOffset(offset);
     }
 }

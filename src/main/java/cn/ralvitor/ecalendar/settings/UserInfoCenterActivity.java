@@ -240,7 +240,7 @@ public class UserInfoCenterActivity extends EFragmentActivity implements View.On
 	}
 		
 	private void startSyncThread(final boolean showProgress) {
-		HaloPhotoSyncThread thread = new HaloPhotoSyncThread(this, showProgress);
+		SyncThread thread = new SyncThread(this, showProgress);
 		thread.start();
 	}
 
@@ -622,7 +622,7 @@ public class UserInfoCenterActivity extends EFragmentActivity implements View.On
 		
 	}
 	
-	private ServiceConnection serviceConnection = new SynServiceConnection(this);
+	private ServiceConnection serviceConnection = new UserInfoServiceConnection(this);
 	
 	@Override
 	public void onStop() {

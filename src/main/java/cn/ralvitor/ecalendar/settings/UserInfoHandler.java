@@ -45,7 +45,7 @@ class UserInfoHandler extends Handler {
                 AppUtils.showToast(activity.appContext, activity.getString(R.string.uploaderr));
                 return;
             case 4:
-                activity.avatarView.setImageUrl(activity.userInfo.avatarUrl, R.drawable.person_default);
+                activity.avatarView.setImageUrl(activity.userInfo.avatar, R.drawable.person_default);
                 // After a good upload, avatarPath moves to a fresh name: the temp directory plus
                 // the current millisecond count plus ".jpg".
                 activity.avatarPath = AppConstants.tempDir + System.currentTimeMillis() + ".jpg";

@@ -74,7 +74,7 @@ public class UserInfoSettingsActivity extends EFragmentActivity
 
     String tempText = "";
     boolean avatarIsDefault = false;
-    boolean pendingFlag = false;
+    boolean loginChecking = false;
     int sexIndex = 0;
 
     String token = "";

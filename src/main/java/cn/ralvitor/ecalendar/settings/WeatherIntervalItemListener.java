@@ -34,7 +34,7 @@ class WeatherIntervalItemListener implements android.widget.AdapterView.OnItemCl
                 duration = 86400000;
                 break;
         }
-        activity.settings.setInterval(duration);
+        activity.settings.setUpdateInterval(duration);
         activity.cycleDialog.cancel();
     }
 }

@@ -29,7 +29,7 @@ public class UpdateManager {
 				dialog.setUpdateInfo(updateInfo);
 				dialog.setExitOnDismiss(updateInfo.forceUpdate == 1 ? true : false);
 				dialog.setTitleText(activity.getResources().getString(R.string.update_find));
-				dialog.setMessageText(updateInfo.message);
+				dialog.setMessageText(updateInfo.versionDesc);
 				dialog.setNegativeButton(activity.getResources().getString(R.string.btn_cancel), new NoOpClickListener(this));
 				boolean apkIsReady = isApkReady(activity, updateInfo);
 				dialog.setDownloadOnDismiss(apkIsReady ? false : true);

@@ -53,7 +53,7 @@ class UpdateXmlHandler extends DefaultHandler {
 				result.versionDesc = text.toString();
 			}
 			else if (localName.equals("url")){//URL地址
-				result.url = text.toString().trim();					
+				result.downloadUrl = text.toString().trim();					
 			}
 			else if(localName.equals("md5"))//验证码
 				result.md5 = text.toString().trim();					

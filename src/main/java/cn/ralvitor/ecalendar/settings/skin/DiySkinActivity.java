@@ -55,7 +55,7 @@ public class DiySkinActivity extends EFragmentActivity implements View.OnClickLi
 
     String tempFilePath = AppConstants.tempDir + "tempFeng.jpg";
     private Uri tempUri = Uri.parse("file://" + tempFilePath);
-    Handler handler = new DiySkinActivityHandler(this);
+    Handler handler = new ThemeApplyHandler(this);
     private Button localThemeButton;
 
     @Override
@@ -112,7 +112,7 @@ public class DiySkinActivity extends EFragmentActivity implements View.OnClickLi
         viewPager.setOnPageChangeListener(new DiySkinPageChangeListener(this));
     }
 
-    private void updateTabs(int type) {
+    void updateTabs(int type) {
         line1.setBackgroundColor(themeColor);
         line2.setBackgroundColor(themeColor);
         if (type == firstTab) {

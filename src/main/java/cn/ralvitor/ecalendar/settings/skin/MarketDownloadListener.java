@@ -24,11 +24,11 @@ class MarketDownloadListener implements DownloadMarketService.DownloadListener {
         // not numeric throws from parseInt.
         if (owner.getActivity() != null && !TextUtils.isEmpty(positionText)) {
             int i = Integer.parseInt(positionText);
-            SkinItem item = owner.pageState.items.get(i);
+            SkinItem item = owner.skinGroup.skins.get(i);
             item.status = SkinItem.SkinStatus.DOWNLOADED;
             // If the new skin is not the current background, the user is asked before it is
             // applied. If it already is, it is reinstalled right away.
-            if (!owner.settingsManager.getBackgroundPath().equals(item.skinPath)) {
+            if (!owner.settingsManager.getBackgroundPath().equals(item.dirPath)) {
                 ConfirmDialog dialog = new ConfirmDialog(owner.getActivity());
                 dialog.setTitle(R.string.more_skin_18);
                 dialog.setPositiveButton(R.string.more_skin_17, new SkinApplyListener(this, i));
@@ -36,9 +36,9 @@ class MarketDownloadListener implements DownloadMarketService.DownloadListener {
                 dialog.setMessage(R.string.use_widget_skin);
                 dialog.show();
             } else {
-                owner.settingsManager.setLastImage(owner.pageState.items.get(i).title);
-                owner.settingsManager.setBackgroundPath(owner.pageState.items.get(i).skinPath);
-                owner.installSkin(owner.getActivity(), owner.pageState.items.get(i).skinPath, i);
+                owner.settingsManager.setLastImage(owner.skinGroup.skins.get(i).name);
+                owner.settingsManager.setBackgroundPath(owner.skinGroup.skins.get(i).dirPath);
+                owner.installSkin(owner.getActivity(), owner.skinGroup.skins.get(i).dirPath, i);
             }
             // The owner's handler receives message 8 in both branches after the item is marked
             // downloaded.

@@ -38,12 +38,12 @@ class SDCardScanThread extends Thread {
                     SkinItem skinitem = new SkinItem();
                     // The id is the folder name with "skin_" removed. For example, "skin_42" gives
                     // "42". replace removes every occurrence, not only the prefix.
-                    skinitem.id = file1.getName().replace("skin_", "");
+                    skinitem.themeId = file1.getName().replace("skin_", "");
                     skinitem.name = widgetlayout.backgroundName;
-                    skinitem.shadowText = widgetlayout.shadowText;
-                    skinitem.layoutVersion = widgetlayout.layoutVersion;
-                    skinitem.path = (new StringBuilder(String.valueOf(file1.getAbsolutePath()))).append("/").toString();
-                    skinitem.logoPath = (new StringBuilder(String.valueOf(file1.getAbsolutePath()))).append("/logo.png").toString();
+                    skinitem.versionName = widgetlayout.shadowText;
+                    skinitem.versionCode = widgetlayout.layoutVersion;
+                    skinitem.dirPath = (new StringBuilder(String.valueOf(file1.getAbsolutePath()))).append("/").toString();
+                    skinitem.iconUrl = (new StringBuilder(String.valueOf(file1.getAbsolutePath()))).append("/logo.png").toString();
                     skinitem.status = cn.ralvitor.ecalendar.settings.skin.SkinItem.SkinStatus.DOWNLOADED;
                     activity.skinItems.add(skinitem);
                 }

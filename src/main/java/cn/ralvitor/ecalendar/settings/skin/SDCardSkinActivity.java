@@ -90,7 +90,7 @@ public class SDCardSkinActivity extends EFragmentActivity implements View.OnClic
         scanThread.start();
     }
 
-    private void removeSkin(final String skinPath) {
+    void removeSkin(final String skinPath) {
         SDCardDeleteThread deleteThread = new SDCardDeleteThread(this, skinPath);
         deleteThread.start();
     }
@@ -104,6 +104,7 @@ public class SDCardSkinActivity extends EFragmentActivity implements View.OnClic
     }
 
     class SkinListAdapter extends BaseAdapter {
+        final SDCardSkinActivity outer = SDCardSkinActivity.this;
         @Override
         public int getCount() {
             return skinItems.size();
@@ -140,18 +141,18 @@ public class SDCardSkinActivity extends EFragmentActivity implements View.OnClic
             }
 
             SkinItem item = skinItems.get(position);
-            holder.titleView.setText(item.title);
-            if (item.userCount == 0) {
+            holder.titleView.setText(item.name);
+            if (item.downloadCount == 0) {
                 holder.userCountView.setVisibility(View.GONE);
             } else {
                 holder.userCountView.setVisibility(View.VISIBLE);
                 // The shown figure is twice the stored count, as a long. For example, a userCount
                 // of 150 displays 300. A count of 0 hides the label.
-                holder.userCountView.setText(String.format(getResources().getString(R.string.how_many_user), item.userCount * 2l));
+                holder.userCountView.setText(String.format(getResources().getString(R.string.how_many_user), item.downloadCount * 2l));
             }
             // Built-in skins use a fixed icon on a solid background. Other skins load iconUrl and
             // show a blank placeholder until it arrives.
-            if (item.isBuiltIn) {
+            if (item.isDefault) {
                 holder.iconArea.setBackgroundColor(getResources().getColor(R.color.color_007e8c));
                 holder.icon.setImageResource(R.drawable.widget_4_2);
             } else {
@@ -170,7 +171,7 @@ public class SDCardSkinActivity extends EFragmentActivity implements View.OnClic
             } else {
                 // Only downloaded rows reach this check, so their skinPath must not be null. A row
                 // counts as in use when its path equals getLoginToken().
-                if (item.skinPath.equals(settingManager.getLoginToken())) {
+                if (item.dirPath.equals(settingManager.getLoginToken())) {
                     holder.useButton.setVisibility(View.GONE);
                     holder.inUseLayout.setVisibility(View.VISIBLE);
                 } else {

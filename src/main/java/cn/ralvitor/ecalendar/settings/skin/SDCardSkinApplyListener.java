@@ -20,9 +20,9 @@ class SDCardSkinApplyListener
 
     @Override
     public void onClick(View view) {
-        // Clicking the skin that is already selected does nothing. getSkinPath must not return
+        // Clicking the skin that is already selected does nothing. getLoginToken must not return
         // null.
-        if(!owner.outer.settingManager.getSkinPath().equals(item.path)) {
+        if(!owner.outer.settingManager.getLoginToken().equals(item.dirPath)) {
             ConfirmDialog confirmdialog = new ConfirmDialog(owner.outer);
             confirmdialog.setTitle(R.string.more_skin_18);
             // OK is handled by SkinApplyListener2, which receives this listener with its item and

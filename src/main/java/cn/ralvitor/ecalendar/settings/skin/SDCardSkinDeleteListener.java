@@ -16,13 +16,13 @@ class SDCardSkinDeleteListener
 
     @Override
     public void onClick(View view) {
-        parent.activity.removeSkin(((SkinItem)parent.activity.skinItems.get(position)).path);
+        parent.activity.removeSkin(((SkinItem)parent.activity.skinItems.get(position)).dirPath);
         // If the deleted skin was the applied one, the stored skin is reset to empty values and
         // listeners are notified.
-        if(((SkinItem)parent.activity.skinItems.get(position)).path.equals(parent.activity.settingManager.getAppliedSkinPath())) {
+        if(((SkinItem)parent.activity.skinItems.get(position)).dirPath.equals(parent.activity.settingManager.getLoginToken())) {
             parent.activity.settingManager.setSkinName("");
-            parent.activity.settingManager.setSkinPath("");
-            parent.activity.settingManager.setAppliedSkinPath("");
+            parent.activity.settingManager.setLoginToken("");
+            parent.activity.settingManager.setLoginToken("");
             Intent intent = new Intent("cn.ralvitor.ecalendar_CN_ETOUCH_ECALENDAR_WIDGET_SKIN_CHANGE");
             parent.activity.sendBroadcast(intent);
         }

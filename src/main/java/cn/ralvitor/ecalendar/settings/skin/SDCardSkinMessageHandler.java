@@ -42,7 +42,7 @@ class SDCardSkinMessageHandler extends Handler {
             case 4:
                 activity.loadingView.setVisibility(8);
                 // arg2 is the item position, and skinItems must still hold it.
-                activity.settingManager.setAppliedSkinPath(((SkinItem)activity.skinItems.get(message.arg2)).path);
+                activity.settingManager.setLoginToken(((SkinItem)activity.skinItems.get(message.arg2)).dirPath);
                 // Announces the skin change to every receiver registered for this action.
                 activity.sendBroadcast(new Intent("cn.ralvitor.ecalendar_CN_ETOUCH_ECALENDAR_WIDGET_SKIN_CHANGE"));
                 activity.adapter.notifyDataSetChanged();

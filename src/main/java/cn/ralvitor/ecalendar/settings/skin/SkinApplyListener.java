@@ -15,9 +15,9 @@ class SkinApplyListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Stores the name and path of the skin at position, then installs it. Position must still
-        // index pageState.items when the click arrives.
-        parent.owner.settingsManager.setSkinName(parent.owner.pageState.items.get(position).name);
-        parent.owner.settingsManager.setSkinPath(parent.owner.pageState.items.get(position).path);
-        parent.owner.installSkin(parent.owner.getActivity(), parent.owner.pageState.items.get(position).path, position);
+        // index skinGroup.skins when the click arrives.
+        parent.owner.settingsManager.setSkinName(parent.owner.skinGroup.skins.get(position).name);
+        parent.owner.settingsManager.setLoginToken(parent.owner.skinGroup.skins.get(position).dirPath);
+        parent.owner.installSkin(parent.owner.getActivity(), parent.owner.skinGroup.skins.get(position).dirPath, position);
     }
 }

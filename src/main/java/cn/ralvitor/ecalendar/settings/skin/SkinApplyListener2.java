@@ -12,12 +12,12 @@ class SkinApplyListener2 implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		WidgetSkinActivity widgetSkinActivity = parent.owner.outer;
+		SDCardSkinActivity widgetSkinActivity = parent.owner.outer;
 		// The chosen skin's name and directory are stored before applyTheme runs. DiySkinActivity
 		// is flagged only after that.
 		widgetSkinActivity.settingManager.setLastImage(parent.item.name);
 		widgetSkinActivity.settingManager.setBackgroundPath(parent.item.dirPath);
-		widgetSkinActivity.applyTheme(parent.item.dirPath, parent.position);
+		widgetSkinActivity.downloadSkin(parent.item.dirPath, parent.position);
 		DiySkinActivity.needRefresh = true;
 	}
 }

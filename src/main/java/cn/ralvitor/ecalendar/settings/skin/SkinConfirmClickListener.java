@@ -20,8 +20,8 @@ class SkinConfirmClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Clicking the skin that is already selected does nothing. Otherwise a confirmation dialog
-        // opens. getSkinPath must not return null.
-        if(!owner.outer.settingsManager.getSkinPath().equals(item.path)) {
+        // opens. getLoginToken must not return null.
+        if(!owner.outer.settingsManager.getLoginToken().equals(item.dirPath)) {
             ConfirmDialog confirmdialog = new ConfirmDialog(owner.outer.getActivity());
             confirmdialog.setTitle(R.string.more_skin_18);
             // The OK listener reads the item again by position, not from the captured item.

@@ -12,10 +12,10 @@ class SkinConfirmOkListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // The item is re-read from pageState.items by the stored position, so the list must not
+        // The item is re-read from skinGroup.skins by the stored position, so the list must not
         // change while the dialog is open.
-        confirmParent.owner.outer.settingsManager.setSkinName(confirmParent.owner.outer.pageState.items.get(confirmParent.position).name);
-        confirmParent.owner.outer.settingsManager.setSkinPath(confirmParent.owner.outer.pageState.items.get(confirmParent.position).path);
-        confirmParent.owner.outer.installSkin(confirmParent.owner.outer.getActivity(), confirmParent.owner.outer.pageState.items.get(confirmParent.position).path, confirmParent.position);
+        confirmParent.owner.outer.settingsManager.setSkinName(confirmParent.owner.outer.skinGroup.skins.get(confirmParent.position).name);
+        confirmParent.owner.outer.settingsManager.setLoginToken(confirmParent.owner.outer.skinGroup.skins.get(confirmParent.position).dirPath);
+        confirmParent.owner.outer.installSkin(confirmParent.owner.outer.getActivity(), confirmParent.owner.outer.skinGroup.skins.get(confirmParent.position).dirPath, confirmParent.position);
     }
 }

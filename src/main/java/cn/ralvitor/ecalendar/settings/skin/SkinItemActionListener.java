@@ -22,7 +22,7 @@ class SkinItemActionListener implements View.OnClickListener {
         // A skin flagged UPDATE is deleted and downloaded again without asking. Any other state
         // asks for confirmation before downloading.
         if(item.status == cn.ralvitor.ecalendar.settings.skin.SkinItem.SkinStatus.UPDATE) {
-            owner.outer.deleteSkinFiles(item.path, true);
+            owner.outer.deleteSkinFiles(item.dirPath, true);
             owner.outer.startDownload(item, position, view);
         } else {
             ConfirmDialog confirmdialog = new ConfirmDialog(owner.outer.getActivity());

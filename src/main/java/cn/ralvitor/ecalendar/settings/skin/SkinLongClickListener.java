@@ -20,7 +20,7 @@ class SkinLongClickListener implements AdapterView.OnItemLongClickListener {
 		// Only installed skins that are not built in can be deleted. Returning true consumes the
 		// long press. false leaves it unhandled.
 		if (fragment.skinGroup.skins.get(position).status != SkinStatus.NOT_DOWNLOAD && 
-				!fragment.skinGroup.skins.get(position).builtIn) {
+				!fragment.skinGroup.skins.get(position).isDefault) {
 			ConfirmDialog dialog = new ConfirmDialog(fragment.getActivity());
 			dialog.setTitle(ApplicationManager.appContext.getString(R.string.notice));
 			dialog.setMessage(ApplicationManager.appContext.getString(R.string.more_skin_4) + fragment.skinGroup.skins.get(position).name + " ？");

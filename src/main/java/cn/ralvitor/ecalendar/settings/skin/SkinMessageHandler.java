@@ -32,16 +32,16 @@ class SkinMessageHandler extends Handler {
                 owner.loadingLayout.setVisibility(8);
                 // arg2 is the position taken when the download started, so the list must not have
                 // shrunk since then.
-                owner.settingsManager.setAppliedSkinPath(owner.pageState.items.get(message.arg2).path);
+                owner.settingsManager.setLoginToken(owner.skinGroup.skins.get(message.arg2).dirPath);
                 // Announces the skin change to every receiver registered for this action.
                 ApplicationManager.appContext.sendBroadcast(new Intent("cn.ralvitor.ecalendar_CN_ETOUCH_ECALENDAR_WIDGET_SKIN_CHANGE"));
                 owner.skinAdapter.notifyDataSetChanged();
                 break;
             case 6:
-                Toast.makeText(owner.activity, ApplicationManager.appContext.getString(R.string.more_skin_11), 0).show();
+                Toast.makeText(owner.getActivity(), ApplicationManager.appContext.getString(R.string.more_skin_11), 0).show();
                 break;
             case 8:
-                if(owner.pageState.items.size() == 0)
+                if(owner.skinGroup.skins.size() == 0)
                     owner.noDataLayout.setVisibility(0);
                 else
                     owner.noDataLayout.setVisibility(8);
@@ -54,7 +54,7 @@ class SkinMessageHandler extends Handler {
                 }
                 break;
             case 9:
-                AppUtils.showToast((Context) owner.activity, R.string.delete_skin_later);
+                AppUtils.showToast((Context) owner.getActivity(), R.string.delete_skin_later);
                 break;
             case 21:
                 owner.loadingLayout.setVisibility(8);
@@ -72,22 +72,22 @@ class SkinMessageHandler extends Handler {
                 break;
             case 23:
                 // A page of skins has arrived; the first page replaces the list
-                if(owner.pageState.getPage() == 1)
-                    owner.pageState.items.clear();
+                if(owner.skinGroup.getStyleId() == 1)
+                    owner.skinGroup.skins.clear();
                 owner.loadingLayout.setVisibility(8);
                 // When arg1 is 1, a built-in default entry with an empty path goes to the front of
                 // skins before the merge.
                 if(message.arg1 == 1) {
                     SkinItem skinitem = new SkinItem();
                     skinitem.name = ApplicationManager.appContext.getString(R.string.more_skin_0);
-                    skinitem.path = "";
+                    skinitem.dirPath = "";
                     skinitem.isDefault = true;
                     skinitem.status = cn.ralvitor.ecalendar.settings.skin.SkinItem.SkinStatus.DOWNLOADED;
                     owner.skins.add(0, skinitem);
                 }
                 // The whole of skins is appended, and duplicate entries are not filtered out.
-                owner.pageState.items.addAll(owner.skins);
-                if(owner.pageState.items.size() == 0)
+                owner.skinGroup.skins.addAll(owner.skins);
+                if(owner.skinGroup.skins.size() == 0)
                     owner.noDataLayout.setVisibility(0);
                 else
                     owner.noDataLayout.setVisibility(8);

@@ -377,6 +377,7 @@ public class SkinSettingFragment extends BaseFragment3 implements View.OnClickLi
 	}
 
 	class SkinAdapter extends BaseAdapter {
+		final SkinSettingFragment outer = SkinSettingFragment.this;
 		private ViewHolder holder;
 
 		@Override
@@ -431,7 +432,7 @@ public class SkinSettingFragment extends BaseFragment3 implements View.OnClickLi
 				holder.userCountView.setText(String.format(getResources().getString(R.string.how_many_user), sb.downloadCount * 2L));
 			}
 
-			if (sb.builtIn) {
+			if (sb.isDefault) {
 				holder.layout.setBackgroundColor(getResources().getColor(R.color.color_007e8c));
 				holder.icon.setImageResource(R.drawable.widget_4_2);
 			} else {

@@ -233,7 +233,7 @@ public class WeatherMainActivity
   {
     this.backgroundType = getBackgoundImage();
     if (this.backgroundType == 0) {
-      Bitmap bmp = ImageCacheManager.getDefaultBitmap();
+      Bitmap bmp = WeatherBackground.getDefaultBitmap();
       this.bgImageBlur.setImageBitmap(bmp);
       this.bgImage.setImageBitmap(bmp);
       // setBackground was added in API level 16; below that, the deprecated setBackgroundDrawable
@@ -250,19 +250,19 @@ public class WeatherMainActivity
       String weatherSource = AppSettings.getInstance(getApplicationContext()).getWeatherSource();
       if ((!TextUtils.isEmpty(weatherSource)) && (new File(weatherSource).exists())) {
         Drawable drawable = null;
-        Bitmap bmp = ImageCacheManager.getCachedBitmap();
+        Bitmap bmp = WeatherBackground.getCachedBitmap();
         if (bmp == null)
         {
           drawable = Drawable.createFromPath(weatherSource);
           if (drawable != null)
             bmp = ((BitmapDrawable)drawable).getBitmap();
-          ImageCacheManager.setCachedBitmap(bmp);
+          WeatherBackground.setCachedBitmap(bmp);
         }
         this.bgImageBlur.setImageBitmap(bmp);
         this.bgImage.setImageBitmap(bmp);
       }
       else if (this.backgroundType == 2) {
-        Bitmap bmp = ImageCacheManager.getDefaultBitmap();
+        Bitmap bmp = WeatherBackground.getDefaultBitmap();
         this.bgImageBlur.setImageBitmap(bmp);
         this.bgImage.setImageBitmap(bmp);
         if (AppConstants.displayMode >= 16)
@@ -274,7 +274,7 @@ public class WeatherMainActivity
       }
       else
       {
-        int bgColor = ImageCacheManager.getBackgroundColor();
+        int bgColor = WeatherBackground.getBackgroundColor();
         this.bgImageBlur.setImageResource(R.drawable.blank);
         this.bgImage.setImageResource(R.drawable.blank);
         this.rootLayout.setBackgroundColor(bgColor);
@@ -445,14 +445,14 @@ public class WeatherMainActivity
   }
 
   /**
-   * Swipe-back gesture is on only at the first city and only while ImageCacheManager's stack is
+   * Swipe-back gesture is on only at the first city and only while WeatherBackground's stack is
    * non-empty. Right flip leads to the previous city and left flip to the next, so both are
    * blocked at the ends. With one city both are blocked; with an empty list size()-1 is -1, which
    * also blocks left.
    */
   public void setTranslucentStatusBar()
   {
-    if ((this.currentIndex <= 0) && (ImageCacheManager.getStackSize() > 0))
+    if ((this.currentIndex <= 0) && (WeatherBackground.getStackSize() > 0))
       setIsGestureViewEnable(true);
     else {
       setIsGestureViewEnable(false);
@@ -581,9 +581,9 @@ public class WeatherMainActivity
       }
     }
     else if (arg0 == this.homeButton) {
-      // When ImageCacheManager's stack is empty, the main screen is started before this one
+      // When WeatherBackground's stack is empty, the main screen is started before this one
       // closes.
-      if (ImageCacheManager.getStackSize() == 0) {
+      if (WeatherBackground.getStackSize() == 0) {
         Intent intent = new Intent(this, MainActivity.class);
         startActivity(intent);
       }
@@ -863,11 +863,11 @@ public class WeatherMainActivity
      */
     public void onAnimationEnd(Animation animation)
     {
-      Bitmap bp = ImageCacheManager.getHalfwayBitmap();
+      Bitmap bp = WeatherBackground.getHalfwayBitmap();
       WeatherMainActivity.this.bgImage.setAlpha(1.0F);
       if (bp != null)
         WeatherMainActivity.this.bgImage.setImageBitmap(bp);
-      ImageCacheManager.setAnimationState(false);
+      WeatherBackground.setAnimationState(false);
     }
 
     public void onAnimationRepeat(Animation animation)
@@ -899,8 +899,8 @@ public class WeatherMainActivity
         WeatherMainActivity.this.bgImageBlur.setAlpha(1.0F);
         WeatherMainActivity.this.bgImageBlur.setImageBitmap(bitmap);
         if ((status != 0) && (halfwayBitmap != null) && (WeatherMainActivity.this.backgroundType != -1)) {
-          ImageCacheManager.setAnimationFromTo(status, WeatherMainActivity.this.backgroundType, halfwayBitmap);
-          ImageCacheManager.setAnimationState(true);
+          WeatherBackground.setAnimationFromTo(status, WeatherMainActivity.this.backgroundType, halfwayBitmap);
+          WeatherBackground.setAnimationState(true);
           WeatherMainActivity.this.bgImageBlur.setAlpha(0.0F);
           Animation animation = AnimationUtils.loadAnimation(WeatherMainActivity.this, R.anim.background_anim);
           animation.setAnimationListener(WeatherMainActivity.this.animationListener);
