@@ -31,7 +31,7 @@ class CheckInTask implements Runnable {
             }
             // devid is the MD5 of the device id, serial and Android id joined together, so the
             // same device always yields the same value.
-            String info = manager.deviceInfo.getDeviceId() + manager.deviceInfo.getSerialNumber() + manager.deviceInfo.getAndroidId();
+            String info = manager.deviceInfo.getDeviceId2() + manager.deviceInfo.getMacAddress2() + manager.deviceInfo.getSubscriberId2();
             String devid = AppUtils.getMD5(info.getBytes());
             Hashtable<String, String> params = new Hashtable<String, String>();
             params.put("app_key", "YOUR_APP_KEY");

@@ -11,7 +11,7 @@ class ReminderSwitchListener implements CompoundButton.OnCheckedChangeListener {
 
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // Stores the reminder choice per uid and mirrors it into loginPrompted.
-        manager.settings.setSignReminder(manager.account.getUid(), isChecked);
+        manager.settings.setLoginDialogShown(manager.account.getUid(), isChecked);
         manager.loginPrompted = isChecked;
     }
 }

@@ -44,7 +44,7 @@ class SignInfoTask implements Runnable {
 
             // The device id is the MD5 of IMEI, MAC address and Android ID joined in that order.
             // Changing the order changes the id.
-            String devid = AppUtils.md5((manager.deviceInfo.getImei() + manager.deviceInfo.getMacAddress() + manager.deviceInfo.getAndroidId()).getBytes());
+            String devid = AppUtils.md5((manager.deviceInfo.getDeviceId2() + manager.deviceInfo.getMacAddress2() + manager.deviceInfo.getSubscriberId2()).getBytes());
             Hashtable<String, String> ht = new Hashtable();
 
             ht.put("app_key", "YOUR_APP_KEY");

@@ -136,7 +136,7 @@ public class SignManager {
 				dialog.getMessageView().requestLayout();
 				dialog.getContentView().findViewById(R.id.ckb_notice_dialog_layout).setVisibility(View.GONE);
 				CheckBox reminder = (CheckBox)dialog.getContentView().findViewById(R.id.ckb_notice_dialog_set);
-				reminder.setOnCheckedChangeListener(new LoginRemindCheckedListener(this));
+				reminder.setOnCheckedChangeListener(new ReminderSwitchListener(this));
 
 				dialog.setOnDismissListener(new DialogDismissListener(this));
 				dialog.show();

@@ -25,7 +25,7 @@ class SignStatusTask implements Runnable {
 
     public void run() {
         try {
-            String devid = AppUtils.md5((manager.deviceInfo.getImei() + manager.deviceInfo.getMacAddress() + manager.deviceInfo.getAndroidId()).getBytes());
+            String devid = AppUtils.md5((manager.deviceInfo.getDeviceId2() + manager.deviceInfo.getMacAddress2() + manager.deviceInfo.getSubscriberId2()).getBytes());
             //先从本地返回之前的记录
             String localInfo = manager.loadLocalRecord(TaskBean.getTableName(), "");
             // Called even when nothing is cached, with the empty string going to parseTasks. The

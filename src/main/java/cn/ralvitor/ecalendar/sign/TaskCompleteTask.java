@@ -35,7 +35,7 @@ class TaskCompleteTask implements Runnable {
         String result = "";
         try {
             Hashtable<String, String> ht = new Hashtable();
-            String devid = AppUtils.md5((manager.deviceInfo.getImei() + manager.deviceInfo.getMacAddress() + manager.deviceInfo.getAndroidId()).getBytes());
+            String devid = AppUtils.md5((manager.deviceInfo.getDeviceId2() + manager.deviceInfo.getMacAddress2() + manager.deviceInfo.getSubscriberId2()).getBytes());
             JSONObject auth_object = new JSONObject();
             auth_object.put("acctk", manager.account.getAccessToken());
             auth_object.put("up", "ANDROID");
