@@ -6,13 +6,13 @@ import android.view.ViewGroup;
 import cn.ralvitor.ecalendar.model.DateSpec;
 import cn.ralvitor.ecalendar.tools.locked.PasswordLockView;
 
-class GesturePasswordCallback implements PasswordLockView.Callback {
+class GesturePasswordCallback implements PasswordLockView.OnUnlockListener {
     final NoteBookFragment fragment;
 
     GesturePasswordCallback(NoteBookFragment fragment){ this.fragment = fragment; }
 
     @Override
-    public void onGestureCleared() {
+    public void onUnlocked() {
         // The flags are reset even when the view is detached. The list is restored and DateSpec(2)
         // is posted only when the view was attached.
         NoticeLoader.isShown = false;
