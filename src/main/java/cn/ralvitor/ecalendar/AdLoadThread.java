@@ -30,7 +30,7 @@ class AdLoadThread extends Thread {
 
         // An empty cache yields no ad. Only the first parsed item is considered.
         if (!TextUtils.isEmpty(cacheJson)) {
-            AdList adList = AdList.parseList(cacheJson, ECalendarPrefs.getInstance(calendarView.activity));
+            AdList adList = AdList.fromJson(cacheJson, ECalendarPrefs.getInstance(calendarView.activity));
             if (adList.items != null && adList.items.size() > 0) {
                 AdDexBean curAd = adList.items.get(0);
                 if (curAd != null && calendarView.shouldShowAd(curAd)) {

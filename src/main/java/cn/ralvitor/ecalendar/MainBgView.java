@@ -170,7 +170,7 @@ public class MainBgView extends RelativeLayout {
 
                 // INVISIBLE rather than GONE keeps the play area's space when there is no music
                 // source, so the row does not shift.
-                if (TextUtils.isEmpty(data.music) && TextUtils.isEmpty(data.musicSourceUrl) && TextUtils.isEmpty(data.musicPath)) {
+                if (TextUtils.isEmpty(data.music) && TextUtils.isEmpty(data.musicSourceUrl) && TextUtils.isEmpty(data.musicUrlAction)) {
                     playLayout.setVisibility(INVISIBLE);
                 } else {
                     playLayout.setVisibility(VISIBLE);

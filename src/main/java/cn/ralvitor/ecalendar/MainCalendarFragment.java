@@ -233,7 +233,7 @@ public class MainCalendarFragment extends BaseFragment implements View.OnClickLi
 		this.mCurrentYear = this.todayYear;
 		this.mCurrentMonth = this.todayMonth;
 		this.mCurrentDay = this.todayDay;
-		this.weatherLoader = new WeatherLoader(getActivity(), this.applicationManager, new WeatherLoadListener(this), 1);
+		this.weatherLoader = new WeatherLoader(getActivity(), this.applicationManager, new ScheduleUpdateListener(this), 1);
 
 		LayoutInflater inflater = LayoutInflater.from(getActivity());
 		this.rootView = inflater.inflate(R.layout.fragment_ecalendar2, null);
@@ -1044,7 +1044,7 @@ public class MainCalendarFragment extends BaseFragment implements View.OnClickLi
 			}
 		}else{
 			this.avatarImageView.setVisibility(View.VISIBLE);
-			this.avatarImageView.loadImage(AccountPrefs.getInstance(this.mActivity).getUserLogo(), R.drawable.home_touxiang, new ImageLoadListener(this));
+			this.avatarImageView.loadImage(AccountPrefs.getInstance(this.mActivity).getUserLogo(), R.drawable.home_touxiang, new NetImageLoadListener(this));
 		}
 	}
 
@@ -1112,7 +1112,7 @@ public class MainCalendarFragment extends BaseFragment implements View.OnClickLi
 				AppUtils.showToast(MainCalendarFragment.this.mActivity, (String)msg.obj + MainCalendarFragment.this.getString(R.string.sign_task_complete) + msg.arg1 + MainCalendarFragment.this.getString(R.string.sign_coins));
 				return;
 			case 20004:
-				AdList adList = AdList.parse((String)msg.obj, ECalendarPrefs.getInstance(MainCalendarFragment.this.mActivity));
+				AdList adList = AdList.fromJson((String)msg.obj, ECalendarPrefs.getInstance(MainCalendarFragment.this.mActivity));
 				// Only the first ad is shown. A null or empty list shows nothing.
 				if ((adList != null) && (adList.items.size() > 0)) {
 					AdDexBean adDexBean = adList.items.get(0);

@@ -184,12 +184,12 @@ class MainGestureHandler implements MainActivity.MainActivityCallback {
 				} else {
 					// With no music URL to play, the tap opens the source page instead, preferring
 					// musicSourceUrl, and stops any playing track.
-					if (activity.currentAd != null && (!TextUtils.isEmpty(activity.currentAd.musicSourceUrl) || !TextUtils.isEmpty(activity.currentAd.musicFromUrl))) {
+					if (activity.currentAd != null && (!TextUtils.isEmpty(activity.currentAd.musicSourceUrl) || !TextUtils.isEmpty(activity.currentAd.musicUrlAction))) {
 						Intent intent = new Intent(activity.getApplicationContext(), WebViewActivity.class);
 						if (!TextUtils.isEmpty(activity.currentAd.musicSourceUrl)) {
 							intent.putExtra("webUrl", activity.currentAd.musicSourceUrl);
-						} else if (!TextUtils.isEmpty(activity.currentAd.musicFromUrl)) {
-							intent.putExtra("webUrl", activity.currentAd.musicFromUrl);
+						} else if (!TextUtils.isEmpty(activity.currentAd.musicUrlAction)) {
+							intent.putExtra("webUrl", activity.currentAd.musicUrlAction);
 						}
 						intent.putExtra("requireUserid", activity.currentAd.requireUserid);
 						intent.putExtra("md", 10);
@@ -215,11 +215,11 @@ class MainGestureHandler implements MainActivity.MainActivityCallback {
 					intent.putExtra("webTitle", activity.currentAd.title);
 					activity.context.startActivity(intent);
 				}
-			} else if (activity.currentAd != null && !TextUtils.isEmpty(activity.currentAd.musicFromUrl) && AppUtils.isTouchInView(((MainBgView) activity.picFlipper.getCurrentView()).musicFromText, rawX, rawY + AppUtils.getStatusBarHeight(activity.getApplicationContext()))) {
+			} else if (activity.currentAd != null && !TextUtils.isEmpty(activity.currentAd.musicUrlAction) && AppUtils.isTouchInView(((MainBgView) activity.picFlipper.getCurrentView()).musicFromText, rawX, rawY + AppUtils.getStatusBarHeight(activity.getApplicationContext()))) {
 				if (!AppUtils.tryOpenUrl(activity.context, activity.currentAd.clickUrl)) {
 					Intent intent = new Intent(activity.context, WebViewActivity.class);
 					intent.putExtra("fromLoadingView", true);
-					intent.putExtra("webUrl", activity.currentAd.musicFromUrl);
+					intent.putExtra("webUrl", activity.currentAd.musicUrlAction);
 					intent.putExtra("webTitle", activity.currentAd.musicFrom);
 					activity.context.startActivity(intent);
 				}

@@ -86,7 +86,7 @@ public class ShowNotSyncDataActivity extends EFragmentActivity {
 
 		listView = (ListView) findViewById(R.id.lv_searchAllData);
 		footerView = new LoadingViewBottom(this);
-		listView.setOnItemClickListener(new ShowNotSyncItemClickListener(this));
+		listView.setOnItemClickListener(new NotSyncItemClickListener(this));
 		listView.setOnItemLongClickListener(new NotSyncItemLongClickListener(this));
 		listView.setOnScrollListener(new NotSyncScrollListener(this));
 		adapter = new RecordListAdapter(listView, eventList, this, null);

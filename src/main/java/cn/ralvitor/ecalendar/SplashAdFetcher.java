@@ -22,7 +22,7 @@ class SplashAdFetcher implements Runnable {
         splashView.isLoadingAd = true;
         //请求广告超时时间设置（1.5s）
         splashView.splashHandler.sendEmptyMessageDelayed(3, 1500);
-        AdList splashList = AdList.parseList(splashView.peacockManager.getCommonADJSONDataNet(ApplicationManager.appContext, 9, ""), splashView.preferences);
+        AdList splashList = AdList.fromJson(splashView.peacockManager.getCommonADJSONDataNet(ApplicationManager.appContext, 9, ""), splashView.preferences);
         if (splashList != null && splashList.items.size() > 0) {
             for (int index = 0; index < splashList.items.size(); index ++) {
                 AdDexBean bean = splashList.items.get(index);

@@ -288,7 +288,7 @@ public class SplashView extends RelativeLayout implements AdCallback {
         // fetch starts only outside normal mode, and only when the last fetch time is 0 or today.
         // In every other case the jump follows after splashDuration, unless first launch or a
         // shown ad handles it.
-        AdList splashList = AdList.parseList(peacockManager.getCommonADJSONData(ApplicationManager.appContext, 9, ""), preferences);
+        AdList splashList = AdList.fromJson(peacockManager.getCommonADJSONData(ApplicationManager.appContext, 9, ""), preferences);
         if (splashList != null && splashList.items.size() > 0) {
             showSplashAd(splashList.items.get(0));
         } else {
