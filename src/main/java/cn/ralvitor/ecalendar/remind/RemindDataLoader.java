@@ -58,7 +58,7 @@ public class RemindDataLoader {
 
         AdList adList = null;
         if (!TextUtils.isEmpty(resultStr))
-            adList = AdList.parse(resultStr, settings);
+            adList = AdList.fromJson(resultStr, settings);
 
         if (adList != null && adList.items.size() > 0) {
             callback.onResult(adList.items.get(0));
@@ -83,7 +83,7 @@ public class RemindDataLoader {
 
         AdList adList = null;
         if (!TextUtils.isEmpty(resultStr))
-            adList = AdList.parse(resultStr, settings);
+            adList = AdList.fromJson(resultStr, settings);
 
         if (adList != null && adList.items.size() > 0) {
             callback.onResult(adList.items.get(0));

@@ -65,7 +65,7 @@ class NotificationHandler extends Handler
         	// Recorded before showing, so a repeat message the same day shows nothing.
         	weatherAlarmPrefs.setLastNotificationAlarm(cityName, notifyKey);
 
-        	this.service.showMessageNotification(1, this.service.almanacInfo.type + this.service.almanacInfo.level + "预警", this.service.almanacInfo.content, this.service.almanacInfo.link);
+        	this.service.showMessageNotification(1, this.service.almanacInfo.alarmType + this.service.almanacInfo.alarmDegree + "预警", this.service.almanacInfo.alarmText, this.service.almanacInfo.time);
         }
 
         // Tomorrow's outlook is checked only from 18:00 to 19:59.
@@ -78,7 +78,7 @@ class NotificationHandler extends Handler
               weatherAlarmPrefs.setLastNotificationWeather(cityName, notifyKey);
 
               this.service.showMessageNotification(2, this.service.getResources().getString(R.string.ecalendar_notice), 
-            		  String.format(this.service.getResources().getString(R.string.weather_notice_1), new Object[] { settings.getCityPairFirst(), this.service.extraText }), this.service.almanacInfo == null ? "" : this.service.almanacInfo.link);
+            		  String.format(this.service.getResources().getString(R.string.weather_notice_1), new Object[] { settings.getCityPairFirst(), this.service.extraText }), this.service.almanacInfo == null ? "" : this.service.almanacInfo.time);
             }
             else if ((this.service.pendingFlag - this.service.pendingCount > 10) && (this.service.pendingCount < 18)) {
               // Reached when today's high beats tomorrow's by more than 10 and tomorrow's is under
@@ -86,21 +86,21 @@ class NotificationHandler extends Handler
               weatherAlarmPrefs.setLastNotificationWeather(cityName, notifyKey);
 
               this.service.showMessageNotification(2, this.service.getResources().getString(R.string.ecalendar_notice), 
-            		  String.format(this.service.getResources().getString(R.string.weather_notice_2), new Object[] { settings.getCityPairFirst(), this.service.retryCount, this.service.pendingCount }), this.service.almanacInfo == null ? "" : this.service.almanacInfo.link);
+            		  String.format(this.service.getResources().getString(R.string.weather_notice_2), new Object[] { settings.getCityPairFirst(), this.service.retryCount, this.service.pendingCount }), this.service.almanacInfo == null ? "" : this.service.almanacInfo.time);
             }
             else if (this.service.pendingCount > 35) {
               // Reached when tomorrow's high is above 35.
               weatherAlarmPrefs.setLastNotificationWeather(cityName, notifyKey);
 
               this.service.showMessageNotification(2, this.service.getResources().getString(R.string.ecalendar_notice), 
-            		  String.format(this.service.getResources().getString(R.string.weather_notice_3), new Object[] { settings.getCityPairFirst(), this.service.pendingCount }), this.service.almanacInfo == null ? "" : this.service.almanacInfo.link);
+            		  String.format(this.service.getResources().getString(R.string.weather_notice_3), new Object[] { settings.getCityPairFirst(), this.service.pendingCount }), this.service.almanacInfo == null ? "" : this.service.almanacInfo.time);
             }
             else if (this.service.pendingCount < 0) {
               // Reached when tomorrow's high is below 0.
               weatherAlarmPrefs.setLastNotificationWeather(cityName, notifyKey);
 
               this.service.showMessageNotification(2, this.service.getResources().getString(R.string.ecalendar_notice), 
-            		  String.format(this.service.getResources().getString(R.string.weather_notice_4), new Object[] { settings.getCityPairFirst(), this.service.pendingCount }), this.service.almanacInfo == null ? "" : this.service.almanacInfo.link);
+            		  String.format(this.service.getResources().getString(R.string.weather_notice_4), new Object[] { settings.getCityPairFirst(), this.service.pendingCount }), this.service.almanacInfo == null ? "" : this.service.almanacInfo.time);
             }
           }
         }

@@ -445,7 +445,7 @@ public class NotificationService extends Service {
     /**
      * Uses the same bands and needs at least 6 level strings. Values above 500 return "".
      */
-    private String getAirQualityLevel(int i){
+    String getAirQualityLevel(int i){
         String airQualityLevel[] = getResources().getStringArray(R.array.weather_enviroment_level);
         String str = "";
         //空气质量级别上限：50，100，150，200，300，500

@@ -33,7 +33,7 @@ class Weather2Handler extends Handler{
                 // MainCalendarFragment to refresh.
                 intent = new Intent("cn.ralvitor.ecalendar_CN.ETOUCH.ECALENDAR.WEATHER_HAS_UPDATE");
                 weatherWidget.context.sendBroadcast(intent);
-                MainCalendarFragment.needsRefresh = true;
+                MainCalendarFragment.reLoadPage = true;
                 break;
             case 4:
                 intent = new Intent(weatherWidget.context,ECalendar.class);

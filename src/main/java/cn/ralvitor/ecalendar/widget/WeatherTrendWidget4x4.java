@@ -134,7 +134,7 @@ public class WeatherTrendWidget4x4 extends AppWidgetProvider {
 				loadWeatherData(appContext);
 			} else if (TextUtils.equals(action,
 					"cn.ralvitor.ecalendar_CN.ETOUCH.ECALENDAR.WEATHERTRENDWIDGET4x4.CHANGE")) {
-				MainCalendarFragment.needsRefresh = true;
+				MainCalendarFragment.reLoadPage = true;
 				startWeatherRefresh();
 			} else if (TextUtils.equals(action,
 					"cn.ralvitor.ecalendar_CN.ETOUCH.ECALENDAR.WEATHERTRENDWIDGET4x4.REFRESH")) {
@@ -658,9 +658,9 @@ public class WeatherTrendWidget4x4 extends AppWidgetProvider {
 			}
 			// When alarm is null, warning and warningImageUrl keep their current values.
 			if (weatherData.alarm != null) {
-				warning = weatherData.alarm.type + weatherData.alarm.level
+				warning = weatherData.alarm.alarmType + weatherData.alarm.alarmDegree
 						+ context.getApplicationContext().getString(R.string.weather_alarm_yujing);
-				warningImageUrl = weatherData.alarm.iconUrl;
+				warningImageUrl = weatherData.alarm.imgUrl;
 			}
 			handler.sendEmptyMessage(msgViewUpdate);
 			if (refreshRequested) {

@@ -950,7 +950,7 @@ public class myWidget_weather extends AppWidgetProvider {
      * event per ad. When no ads come back, isNew drops the list; otherwise only the red-point
      * state of the kept items is recomputed.
      */
-    private void loadAds(boolean isNew) {
+    void loadAds(boolean isNew) {
         try {
             if (peacockManager == null) {
                 peacockManager = PeacockManager.getInstance(context,
@@ -961,7 +961,7 @@ public class myWidget_weather extends AppWidgetProvider {
             if (prefs == null) {
                 prefs = ECalendarPrefs.getInstance(context);
             }
-            AdList adBeanList = AdList.parse(jsonData, prefs);
+            AdList adBeanList = AdList.fromJson(jsonData, prefs);
             if (adBeanList != null && adBeanList.items != null && adBeanList.items.size() > 0) {
                 adList = new ArrayList<>();
                 for (int i = 0; i < adBeanList.items.size(); i++) {

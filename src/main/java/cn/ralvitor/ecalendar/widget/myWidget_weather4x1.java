@@ -69,7 +69,7 @@ public class myWidget_weather4x1 extends AppWidgetProvider
             else if (action.equals(changeCityAction))
             {
                 // Flags the main calendar screen for a refresh, since the shown city may change.
-                MainCalendarFragment.needsRefresh = true;
+                MainCalendarFragment.reLoadPage = true;
                 loadCityWeather();
             } else if (action.equals("android.appwidget.action.APPWIDGET_UPDATE"))
             {
