@@ -10,14 +10,14 @@ import cn.ralvitor.ecalendar.common.EFragmentActivity;
 import cn.ralvitor.ecalendar2.R;
 
 /**
- * Hosts a single LifeListFragment. firstShowPos picks the tab shown first and defaults to 0 when
+ * Hosts a single LifeFragment. firstShowPos picks the tab shown first and defaults to 0 when
  * the intent has no extras.
  */
 public class LifeListActivity extends EFragmentActivity {
 
     private RelativeLayout lifeListLayout;
 
-    private LifeListFragment lifeListFragment;
+    private LifeFragment lifeListFragment;
     private int firstShowPos = 0;
 
     @Override
@@ -42,7 +42,7 @@ public class LifeListActivity extends EFragmentActivity {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         // Creates the fragment once, so a repeated call reuses the same instance and listener.
         if (lifeListFragment == null) {
-            lifeListFragment = LifeListFragment.newInstance(firstShowPos);
+            lifeListFragment = LifeFragment.newInstance(firstShowPos);
             lifeListFragment.setSwitchListener(new LifeListRefreshListener(this));
         }
         ft.replace(R.id.rl_life_list, lifeListFragment);

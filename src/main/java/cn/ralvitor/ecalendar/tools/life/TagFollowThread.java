@@ -1,6 +1,6 @@
 package cn.ralvitor.ecalendar.tools.life;
 
-import cn.ralvitor.ecalendar.bean.IdName;
+import cn.ralvitor.ecalendar.tools.life.bean.NamedId;
 import cn.ralvitor.ecalendar.common.ApiUrls;
 import cn.ralvitor.ecalendar.common.ApplicationManager;
 import cn.ralvitor.ecalendar.manager.AppUtils;
@@ -15,8 +15,8 @@ import java.util.Hashtable;
 class TagFollowThread extends Thread{
 	final TagsManageActivity activity;
 	final  boolean isAdd;
-	final IdName tag;
-	TagFollowThread(TagsManageActivity activity,boolean isAdd,IdName tag){
+	final NamedId tag;
+	TagFollowThread(TagsManageActivity activity,boolean isAdd,NamedId tag){
 		this.activity=activity;
 		this.isAdd=isAdd;
 		this.tag=tag;

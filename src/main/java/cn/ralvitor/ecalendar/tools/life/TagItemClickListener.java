@@ -2,7 +2,7 @@ package cn.ralvitor.ecalendar.tools.life;
 
 import android.view.View;
 
-import cn.ralvitor.ecalendar.bean.IdName;
+import cn.ralvitor.ecalendar.tools.life.bean.NamedId;
 
 /**
  * Each row button's view tag holds its position as text. Positions outside the list are ignored.
@@ -16,7 +16,7 @@ class TagItemClickListener implements View.OnClickListener{
 	public void onClick(View v) {
 		int position = Integer.valueOf(v.getTag().toString());
 		if (position >= 0 && position < adapter.items.size()) {
-			IdName item = adapter.items.get(position);
+			NamedId item = adapter.items.get(position);
 			// Negative ids are special tags. Only id -1 marks the page changed and flips
 			// subscribe-all: off when removed, on when added.
 			if (item.id < 0) {

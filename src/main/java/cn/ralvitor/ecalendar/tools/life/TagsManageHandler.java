@@ -3,7 +3,7 @@ package cn.ralvitor.ecalendar.tools.life;
 import android.os.Handler;
 import android.view.View;
 
-import cn.ralvitor.ecalendar.bean.IdName;
+import cn.ralvitor.ecalendar.tools.life.bean.NamedId;
 import cn.ralvitor.ecalendar.manager.AppUtils;
 import cn.ralvitor.ecalendar2.R;
 
@@ -24,7 +24,7 @@ class TagsManageHandler extends Handler {
                  // afterward. A null or empty list shows the empty view instead.
                  case 1:
                      activity.loadingView.setVisibility(View.GONE);
-                     ArrayList<IdName> subscribedList = (ArrayList<IdName>) msg.obj;
+                     ArrayList<NamedId> subscribedList = (ArrayList<NamedId>) msg.obj;
                      activity.loadingView.setVisibility(View.GONE);
                      if (activity.subscribedAdapter == null) {
                          activity.subscribedAdapter = activity. new TagsManageAdapter(true);
@@ -43,7 +43,7 @@ class TagsManageHandler extends Handler {
                  // Recommended tags, handled like case 1.
                  case 2:
                      activity.loadingView.setVisibility(View.GONE);
-                     ArrayList<IdName> recommendedList = (ArrayList<IdName>) msg.obj;
+                     ArrayList<NamedId> recommendedList = (ArrayList<NamedId>) msg.obj;
                      if (activity.recommendedAdapter == null) {
                          activity.recommendedAdapter = activity. new TagsManageAdapter(false);
                          activity.recommendedList.setAdapter(activity.recommendedAdapter);

@@ -23,7 +23,7 @@ import cn.ralvitor.ecalendar.model.SizeInfo;
 import cn.ralvitor.ecalendar.model.ThreadDeletedEvent;
 import cn.ralvitor.ecalendar.remind.LoadCallback;
 import cn.ralvitor.ecalendar.tools.life.AdExposureUtil;
-import cn.ralvitor.ecalendar.tools.life.LifeTabManager;
+import cn.ralvitor.ecalendar.tools.life.LifeFragment;
 import cn.ralvitor.ecalendar.tools.life.topic.bean.TopicInfo;
 import cn.ralvitor.ecalendar2.R;
 
@@ -47,7 +47,7 @@ public class TopicListController implements View.OnClickListener {
 	int pageCount;
 	private LoadingViewBottom bottomLoading;
 	ArrayList<TopicInfo> topicList, topTopicList;
-	LifeTabManager.PageRefreshListener tabListener; // 为了重新显示当前列表页面
+	LifeFragment.PageRefreshListener tabListener; // 为了重新显示当前列表页面
 	int firstVisibleItem = 0;
 	int lastVisibleItem = 0;
 	private ViewPager viewPager;
@@ -57,7 +57,7 @@ public class TopicListController implements View.OnClickListener {
 
 	public static String topicListType = "shequ_topic_list";
 
-	public TopicListController(Activity act, ViewPager pager, LifeTabManager.PageRefreshListener listener, boolean loadAtOnce) {
+	public TopicListController(Activity act, ViewPager pager, LifeFragment.PageRefreshListener listener, boolean loadAtOnce) {
 		this.activity = act;
 		this.viewPager = pager;
 		this.tabListener = listener;

@@ -588,7 +588,7 @@ public class PublicNoticeDetailActivity extends EFragmentActivity implements Vie
 		adLayout.removeAllViews();
 		if (notice.ads != null && notice.ads.size() > 0) {
 			for (int i = 0; i < notice.ads.size(); ++i) {
-				PubNoticePictureView view = new PubNoticePictureView(activity);
+				PublicNoticeAdView view = new PublicNoticeAdView(activity);
 				view.bindData(notice.ads.get(i), i, notice.contentModel + "");
 				adLayout.addView(view.getView());
 			}
