@@ -28,7 +28,7 @@ class AdLoadRunnable implements Runnable {
     public void run() {
         ArrayList arraylist = new ArrayList();
         ArrayList arraylist1 = new ArrayList();
-        AdList adlist = AdList.parse(manager.getCommonADJSONData(ApplicationManager.appContext, 28, "drop_screen", false), owner.configManager);
+        AdList adlist = AdList.fromJson(manager.getCommonADJSONData(ApplicationManager.appContext, 28, "drop_screen", false), owner.configManager);
         if (adlist != null && adlist.items.size() > 0) {
             Calendar calendar = Calendar.getInstance();
             // Fields 11 and 12 are HOUR_OF_DAY and MINUTE. The cutoff is today at 23:59, with the
@@ -68,7 +68,7 @@ class AdLoadRunnable implements Runnable {
 
             // The ad that is sent is whichever one ItemComparator sorts last.
             if (arraylist1.size() > 0) {
-                Collections.sort(arraylist1, owner.new ItemComparator());
+                Collections.sort(arraylist1, owner.new NoticeTimeComparator());
                 AdDexBean adbean2 = (AdDexBean) arraylist1.get(-1 + arraylist1.size());
                 owner.handler.obtainMessage(1004, adbean2).sendToTarget();
             }

@@ -17,9 +17,9 @@ class ScrollUpDownListener implements MyListView.PullStateCallback {
     public void onPullStateChanged(int state) {
         if (searchBar.mainPageListener != null) {
             if (state == 1) {
-                searchBar.mainPageListener.onScrollUp();
+                searchBar.mainPageListener.onScrollStart();
             } else if (state == 0) {
-                searchBar.mainPageListener.onScrollDown();
+                searchBar.mainPageListener.onScrollEnd();
             }
         }
     }
