@@ -1446,6 +1446,10 @@ public class AppUtils {
 		showToast(context, msg);
 	}
 
+	public static void showToastText(Context context, String msg) {
+		showToast(context, msg);
+	}
+
 	public static void showToastRes(Context context, int resId) {
 		showToast(context, resId);
 	}
@@ -1868,6 +1872,490 @@ public class AppUtils {
 		String high = extractDigits(day.high);
 		String range = TextUtils.isEmpty(low) || TextUtils.isEmpty(high) ? "" : " " + low + "~" + high + "℃";
 		return getWeatherName(day) + range;
+	}
+
+	// ------------------------------------------------------------------ 链接
+
+	/**
+	 * 应用内能处理的链接：本应用的 zhwnl:// 链接交给 DealIntentActivity；tel:、mailto:、market: 及
+	 * 其它应用的链接交给能打开它的应用。http(s) 链接和没有应用能打开的链接返回 false，由调用方
+	 * 在网页里打开。
+	 */
+	public static boolean handleUrl(Context context, String url) {
+		Intent intent = new Intent();
+		if (!resolveIntent(context, url, intent)) {
+			return false;
+		}
+		if (!(context instanceof Activity)) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		}
+		try {
+			context.startActivity(intent);
+			return true;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return false;
+		}
+	}
+
+	/** 把能在应用内打开的链接填进 intent（见 handleUrl），能打开时返回 true。 */
+	public static boolean resolveIntent(Context context, String url, Intent intent) {
+		if (TextUtils.isEmpty(url)) {
+			return false;
+		}
+		String u = url.trim();
+		String lower = u.toLowerCase(Locale.US);
+		if (lower.startsWith("http://") || lower.startsWith("https://") || lower.startsWith("javascript:")
+				|| lower.startsWith("about:") || lower.startsWith("file:")) {
+			return false;
+		}
+		Uri uri = Uri.parse(u);
+		intent.setAction(Intent.ACTION_VIEW);
+		intent.setData(uri);
+		if (u.startsWith(APP_SCHEME)) {
+			intent.setComponent(new ComponentName(context, cn.ralvitor.ecalendar.DealIntentActivity.class));
+			return true;
+		}
+		List<ResolveInfo> infos = context.getPackageManager().queryIntentActivities(intent, 0);
+		return infos != null && !infos.isEmpty();
+	}
+
+	public static boolean tryOpenUrl(Context context, String url) {
+		return handleUrl(context, url);
+	}
+
+	public static boolean handleSpecialUrl(Context context, String url) {
+		return handleUrl(context, url);
+	}
+
+	public static boolean handleUrlScheme(Context context, String url) {
+		return handleUrl(context, url);
+	}
+
+	public static boolean handleSchemeUrl(Context context, String url) {
+		return handleUrl(context, url);
+	}
+
+	public static boolean handleNativeUrl(Context context, String url) {
+		return handleUrl(context, url);
+	}
+
+	public static boolean openSchemeUrl(Context context, String url) {
+		return handleUrl(context, url);
+	}
+
+	public static boolean handleAppUrl(Context context, String url) {
+		return handleUrl(context, url);
+	}
+
+	public static boolean openSpecialUrl(Context context, String url) {
+		return handleUrl(context, url);
+	}
+
+	public static boolean isSpecialUrl(Context context, String url) {
+		return handleUrl(context, url);
+	}
+
+	public static boolean isInternalUrl(Context context, String url) {
+		return handleUrl(context, url);
+	}
+
+	public static boolean isBlockedUrl(Context context, String url) {
+		return handleUrl(context, url);
+	}
+
+	public static boolean isAppInstalled(Context context, String url) {
+		return handleUrl(context, url);
+	}
+
+	public static boolean handleInternalUrl(Context context, String url) {
+		return handleUrl(context, url);
+	}
+
+	public static boolean interceptUrl(Context context, String url) {
+		return handleUrl(context, url);
+	}
+
+	/**
+	 * 广告内链 zhwnl://ad?url=目标地址：目标能在应用内打开就打开，否则在网页中打开（带上广告 id）。
+	 * 没有目标地址时返回 false。
+	 */
+	public static boolean handleAdScheme(Context context, String url, int adItemId) {
+		String target = Uri.parse(url).getQueryParameter("url");
+		if (TextUtils.isEmpty(target)) {
+			return false;
+		}
+		if (!handleUrl(context, target)) {
+			Intent intent = new Intent(context, cn.ralvitor.ecalendar.WebViewActivity.class);
+			intent.putExtra("webUrl", target);
+			intent.putExtra("ad_item_id", adItemId);
+			if (!(context instanceof Activity)) {
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			}
+			context.startActivity(intent);
+		}
+		return true;
+	}
+
+	/** 链接的查询参数放进 intent；数字型的编号（id、act_id、order_id）放成 long。 */
+	private static void putQueryExtras(Intent intent, String url) {
+		Uri uri = Uri.parse(url);
+		for (String key : uri.getQueryParameterNames()) {
+			String value = uri.getQueryParameter(key);
+			if ("id".equals(key) || "act_id".equals(key) || "order_id".equals(key)) {
+				try {
+					intent.putExtra(key, Long.parseLong(value));
+					continue;
+				} catch (Exception e) {
+				}
+			}
+			intent.putExtra(key, value);
+		}
+	}
+
+	private static void startFromLink(Context context, Intent intent, Bundle extras) {
+		if (extras != null) {
+			intent.putExtras(extras);
+		}
+		if (!(context instanceof Activity)) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		}
+		context.startActivity(intent);
+	}
+
+	/** zhwnl://pay?act_id=&order_id=&payment_info=：打开支付页。 */
+	public static void openPay(Context context, String url, Bundle extras) {
+		Intent intent = new Intent(context, cn.ralvitor.ecalendar.tools.pay.SsyPayActivity.class);
+		putQueryExtras(intent, url);
+		startFromLink(context, intent, extras);
+	}
+
+	/** zhwnl://login?...：打开登录页，direct_type 为数字时按数字传。 */
+	public static void openLogin(Context context, String url, Bundle extras) {
+		Intent intent = new Intent(context, cn.ralvitor.ecalendar.sync.RegistAndLoginActivity.class);
+		putQueryExtras(intent, url);
+		String direct = Uri.parse(url).getQueryParameter("direct_type");
+		if (!TextUtils.isEmpty(direct)) {
+			try {
+				intent.putExtra("direct_type", Integer.parseInt(direct));
+			} catch (NumberFormatException e) {
+			}
+		}
+		startFromLink(context, intent, extras);
+	}
+
+	/** zhwnl://tools/post?topic_id=&topic_name=：打开发帖页。 */
+	public static void openPost(Context context, String url, Bundle extras) {
+		Intent intent = new Intent(context, cn.ralvitor.ecalendar.tools.life.LifePublishActivity.class);
+		putQueryExtras(intent, url);
+		startFromLink(context, intent, extras);
+	}
+
+	/** zhwnl://tools/publicalert?id=：带 id 打开那条公众提醒，没有 id 打开公众提醒首页。 */
+	public static void openPublicAlert(String url, Context context, Bundle extras) {
+		Intent intent;
+		if (!TextUtils.isEmpty(Uri.parse(url).getQueryParameter("id"))) {
+			intent = new Intent(context, cn.ralvitor.ecalendar.tools.pubnotice.detail.PublicNoticeDetailActivity.class);
+		} else {
+			intent = new Intent(context, cn.ralvitor.ecalendar.tools.pubnotice.main.PublicNoticeMainActivity.class);
+		}
+		putQueryExtras(intent, url);
+		startFromLink(context, intent, extras);
+	}
+
+	/**
+	 * zhwnl://main/adddata?sub_catid=&type=&date=：打开添加页。sub_catid 为 1003 到 1005 时打开生日、
+	 * 纪念日、倒数日的添加页，否则按 type 打开记录添加页。date 为 yyyyMMdd 或 yyyy-M-d；没有日期时，
+	 * defaultToday 为真就用今天。
+	 */
+	public static void addData(Activity activity, String url, boolean defaultToday) {
+		Uri uri = Uri.parse(url);
+		int subCatId = parseIntOr(uri.getQueryParameter("sub_catid"), 0);
+		int[] date = parseLinkDate(uri.getQueryParameter("date"));
+		if (date == null && defaultToday) {
+			date = getTodayDate();
+		}
+		Intent intent;
+		if (subCatId >= 1003 && subCatId <= 1005) {
+			intent = new Intent(activity, cn.ralvitor.ecalendar.tools.notice.AddFestivalActivity.class);
+			intent.putExtra("sub_catid", subCatId);
+		} else {
+			intent = new Intent(activity, cn.ralvitor.ecalendar.tools.notebook.AddRecordActivity.class);
+			intent.putExtra("type", parseIntOr(uri.getQueryParameter("type"), 1));
+		}
+		if (date != null) {
+			intent.putExtra("year", date[0]);
+			intent.putExtra("month", date[1]);
+			intent.putExtra("date", date[2]);
+		}
+		activity.startActivity(intent);
+	}
+
+	private static int parseIntOr(String s, int def) {
+		try {
+			return Integer.parseInt(s.trim());
+		} catch (Exception e) {
+			return def;
+		}
+	}
+
+	private static int[] parseLinkDate(String s) {
+		if (TextUtils.isEmpty(s)) {
+			return null;
+		}
+		try {
+			if (s.matches("\\d{8}")) {
+				return new int[]{Integer.parseInt(s.substring(0, 4)), Integer.parseInt(s.substring(4, 6)),
+						Integer.parseInt(s.substring(6, 8))};
+			}
+			String[] p = s.split("-");
+			return new int[]{Integer.parseInt(p[0]), Integer.parseInt(p[1]), Integer.parseInt(p[2])};
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	// ------------------------------------------------------------------ 截屏分享
+
+	/**
+	 * 系统刚存下的截屏（uri 指向的图片，或图库里最新的一张，文件名含 screenshot 且是十秒内存的）
+	 * 复制成临时目录下的 shot.jpg，供分享用。成功时返回 true。
+	 */
+	public static boolean prepareShareImage(Context context, Uri uri) {
+		if (uri == null) {
+			return false;
+		}
+		Cursor c = null;
+		String path = null;
+		long added = 0;
+		try {
+			String[] projection = {android.provider.MediaStore.Images.Media.DATA,
+					android.provider.MediaStore.Images.Media.DATE_ADDED};
+			c = context.getContentResolver().query(uri, projection, null, null,
+					android.provider.MediaStore.Images.Media.DATE_ADDED + " desc");
+			if (c != null && c.moveToFirst()) {
+				path = c.getString(0);
+				added = c.getLong(1);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			if (c != null) {
+				c.close();
+			}
+		}
+		if (TextUtils.isEmpty(path) || !path.toLowerCase(Locale.US).contains("screenshot")) {
+			return false;
+		}
+		if (added > 0 && Math.abs(System.currentTimeMillis() / 1000 - added) > 10) {
+			return false;
+		}
+		try {
+			File dir = new File(AppConstants.tempDir);
+			dir.mkdirs();
+			java.io.InputStream in = new java.io.FileInputStream(path);
+			java.io.OutputStream out = new java.io.FileOutputStream(new File(dir, "shot.jpg"));
+			try {
+				byte[] buf = new byte[8192];
+				int n;
+				while ((n = in.read(buf)) != -1) {
+					out.write(buf, 0, n);
+				}
+			} finally {
+				in.close();
+				out.close();
+			}
+			return true;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return false;
+		}
+	}
+
+	public static boolean canShareUri(Context context, Uri uri) {
+		return prepareShareImage(context, uri);
+	}
+
+	public static boolean isValidShareUri(Context context, Uri uri) {
+		return prepareShareImage(context, uri);
+	}
+
+	public static boolean isUriValid(Context context, Uri uri) {
+		return prepareShareImage(context, uri);
+	}
+
+	public static boolean isScreenshot(Context context, Uri uri) {
+		return prepareShareImage(context, uri);
+	}
+
+	public static boolean canAccessUri(Context context, Uri uri) {
+		return prepareShareImage(context, uri);
+	}
+
+	public static boolean isScreenshotValid(Context context, Uri uri) {
+		return prepareShareImage(context, uri);
+	}
+
+	public static boolean saveShareImage(Context context, Uri uri) {
+		return prepareShareImage(context, uri);
+	}
+
+	/**
+	 * 图片的本地路径：本地文件原样返回，网络图片有缓存时返回缓存文件，否则返回地址本身。
+	 */
+	public static String getImagePath(Context context, String url, String dir, boolean original) {
+		if (TextUtils.isEmpty(url)) {
+			return "";
+		}
+		if (!url.startsWith("http://") && !url.startsWith("https://")) {
+			return url;
+		}
+		return ImageCacheManager.getInstance(context).getLocalPath(url, original ? -1 : AppConstants.screenWidth);
+	}
+
+	// ------------------------------------------------------------------ 启动与提醒
+
+	/**
+	 * 启动时的准备：让后台服务跑起来，再重排提醒与闹钟（见 init）。
+	 */
+	public static void initApp(Activity activity) {
+		checkAppState(activity);
+		init();
+	}
+
+	/**
+	 * 重排提醒与闹钟：通知 NoticesReceiver 按当前时间重排各类提醒，通知 AlarmsReceiver 设定下一个闹钟。
+	 */
+	public static void init() {
+		Context context = ApplicationManager.appContext;
+		if (context == null) {
+			return;
+		}
+		sendAppBroadcast(context, new Intent("cn.ralvitor.ecalendar_ACTION_SUISENT_ECALENDAR_TimeChanged"));
+		sendAppBroadcast(context, new Intent("cn.ralvitor.ecalendar_ACTION_SUISENT_ECALENDAR_READNEXTALARM"));
+	}
+
+	/** 后台服务（MyService）没在运行时启动它。 */
+	public static void checkAppState(Context context) {
+		try {
+			context.startService(new Intent(context, cn.ralvitor.ecalendar.service.MyService.class));
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	private static void sendAppBroadcast(Context context, Intent intent) {
+		intent.setPackage(context.getPackageName());
+		context.sendBroadcast(intent);
+	}
+
+	/** 某条闹钟改了：取消它已设的闹钟，reschedule 时让 AlarmsReceiver 重新设定下一个。 */
+	public static void updateAlarm(Context context, int alarmId, boolean reschedule) {
+		AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+		am.cancel(PendingIntent.getBroadcast(context, getRequestCode(context, alarmId, 1),
+				new Intent("cn.ralvitor.ecalendar_ACTION_SUISENT_ECALENDAR_GETNEEDREMINDID"), 0));
+		if (reschedule) {
+			sendAppBroadcast(context, new Intent("cn.ralvitor.ecalendar_ACTION_SUISENT_ECALENDAR_DBCHANGED"));
+		}
+	}
+
+	/** 某条提醒改了：让 NoticesReceiver 取消它已设的提醒并重排。 */
+	public static void updateNotice(Context context, int noticeId) {
+		Intent intent = new Intent("cn.ralvitor.ecalendar_ACTION_SUISENT_ECALENDAR_UpdateOneNotice");
+		intent.putExtra("noticeId", noticeId);
+		sendAppBroadcast(context, intent);
+	}
+
+	/** 节日、节气与调休提醒（消息类型 5）是否打开。 */
+	public static boolean isHolidayNoticeEnabled() {
+		return cn.ralvitor.ecalendar.common.ECalendarPrefs.getInstance(ApplicationManager.appContext).isMessageType(5);
+	}
+
+	/** 记事本加了锁时，搜索里不显示记事。 */
+	public static boolean isNoteHidden(Context context) {
+		return ApplicationManager.getInstance().getLockedManager().isEnabled();
+	}
+
+	/** 节日列表重建前清掉缓存的节日数据（HolidayManager.getFestivalEvents 读的那份）。 */
+	public static void clearFestivalCache(Context context) {
+		CacheManager cache = CacheManager.getInstance(context);
+		cache.deleteCache("FestivalEvents");
+		ApplicationManager.dayEvents.clear();
+	}
+
+	/** 同步完成后记下本地数据所属的账号。 */
+	public static void saveAccount(Application app, String account) {
+		app.getSharedPreferences("SyncAccount", Context.MODE_PRIVATE).edit()
+				.putString("account", account == null ? "" : account).commit();
+	}
+
+	/**
+	 * 安装包里附带的动作数据（邀请注册等），写在安装包 zip 的注释里；没有时为空串。
+	 */
+	public static String getActionData(Context context) {
+		java.util.zip.ZipFile zip = null;
+		try {
+			zip = new java.util.zip.ZipFile(context.getApplicationInfo().sourceDir);
+			String comment = zip.getComment();
+			return comment == null ? "" : comment.trim();
+		} catch (Exception e) {
+			return "";
+		} finally {
+			if (zip != null) {
+				try {
+					zip.close();
+				} catch (Exception e) {
+				}
+			}
+		}
+	}
+
+	/** 从开始到结束所跨的每一天各一条，timeMillis 为那天零点；至少一条。 */
+	public static ArrayList<cn.ralvitor.ecalendar.bean.DateTimeRecord> getDayRecords(long start, long stop) {
+		ArrayList<cn.ralvitor.ecalendar.bean.DateTimeRecord> records = new ArrayList<cn.ralvitor.ecalendar.bean.DateTimeRecord>();
+		Calendar c = Calendar.getInstance();
+		c.setTimeInMillis(start);
+		int hour = c.get(Calendar.HOUR_OF_DAY);
+		c.set(Calendar.HOUR_OF_DAY, 0);
+		c.set(Calendar.MINUTE, 0);
+		c.set(Calendar.SECOND, 0);
+		c.set(Calendar.MILLISECOND, 0);
+		do {
+			cn.ralvitor.ecalendar.bean.DateTimeRecord r = new cn.ralvitor.ecalendar.bean.DateTimeRecord();
+			r.year = c.get(Calendar.YEAR);
+			r.month = c.get(Calendar.MONTH) + 1;
+			r.day = c.get(Calendar.DATE);
+			r.hour = hour;
+			r.timeMillis = c.getTimeInMillis();
+			records.add(r);
+			c.add(Calendar.DATE, 1);
+		} while (c.getTimeInMillis() <= stop && records.size() < 366);
+		return records;
+	}
+
+	/**
+	 * 记事正文：文字（换行成 &lt;br&gt;）一段，其后每张图片一段 &lt;img src="路径"/&gt;，
+	 * mediaIds 中有这张图的媒体 id 时一并写上。
+	 */
+	public static String buildNoteText(String content, ArrayList<cn.ralvitor.ecalendar.bean.Attachment> medias,
+			Hashtable<String, String> mediaIds) {
+		StringBuilder sb = new StringBuilder();
+		if (!TextUtils.isEmpty(content)) {
+			sb.append("<p>").append(TextUtils.htmlEncode(content).replace("\n", "<br>")).append("</p>");
+		}
+		if (medias != null) {
+			for (cn.ralvitor.ecalendar.bean.Attachment a : medias) {
+				if (a == null || TextUtils.isEmpty(a.filePath)) {
+					continue;
+				}
+				sb.append("<p><img src=\"").append(a.filePath).append("\" ");
+				if (mediaIds != null && mediaIds.containsKey(a.filePath)) {
+					sb.append(" media_id=\"").append(mediaIds.get(a.filePath)).append("\"");
+				}
+				sb.append("/></p>");
+			}
+		}
+		return sb.toString();
 	}
 
 	// ------------------------------------------------------------------ 图片地址

@@ -41,8 +41,8 @@ import cn.ralvitor.ecalendar.common.EventFactory;
 import cn.ralvitor.ecalendar.common.GlobalData;
 import cn.ralvitor.ecalendar.common.ListPopupMenu;
 import cn.ralvitor.ecalendar.common.UmengStats;
+import cn.ralvitor.ecalendar.manager.AppUtils;
 import cn.ralvitor.ecalendar.manager.CalendarDbManager;
-import cn.ralvitor.ecalendar.manager.CommonUtils;
 import cn.ralvitor.ecalendar.manager.ETNetworkImageView;
 import cn.ralvitor.ecalendar.manager.ReminderManager;
 import cn.ralvitor.ecalendar.nongliManager.CnNongLiManager;
@@ -202,7 +202,7 @@ public class RecordsDetialsActivity extends EFragmentActivity implements View.On
 	private ShareDialog shareHelper;
 
 	private void loadIntentExtras() {
-		statusBarHeight = CommonUtils.getStatusBarHeight(getApplicationContext());
+		statusBarHeight = AppUtils.getStatusBarHeight(getApplicationContext());
 		isSysCalendar = getIntent().getBooleanExtra("isSysCalendar", false);
 		subCatId = getIntent().getIntExtra("sub_catid", subCatId);
 		lineType = getIntent().getIntExtra("line_type", lineType);
@@ -225,7 +225,7 @@ public class RecordsDetialsActivity extends EFragmentActivity implements View.On
 		calendarText = (TextView) this.findViewById(R.id.text_calendar);
 		if (isFromRemind && !applicationManager.isSuspended()) {
 			calendarText.setVisibility(View.VISIBLE);
-			calendarText.setText(CommonUtils.formatTwoDigits(Calendar.getInstance().get(Calendar.DATE)));
+			calendarText.setText(AppUtils.formatTwoDigits(Calendar.getInstance().get(Calendar.DATE)));
 			backButton.setImageResource(R.drawable.ic_weather_home);
 		} else {
 			calendarText.setVisibility(View.GONE);
@@ -303,7 +303,7 @@ public class RecordsDetialsActivity extends EFragmentActivity implements View.On
 		// the status bar plus 46 dp, with top padding equal to the status bar. The blank spacer in
 		// the content keeps the text below it.
 		if (isThemeAttrPending) {
-			int navbarHeight = statusBarHeight + CommonUtils.dip2px(context, 46);
+			int navbarHeight = statusBarHeight + AppUtils.dip2px(context, 46);
 			RelativeLayout.LayoutParams navbarParams = new RelativeLayout.LayoutParams(AppConstants.screenWidth, navbarHeight);
 			navBar.setLayoutParams(navbarParams);
 			navBar.setPadding(0, statusBarHeight, 0, 0);
@@ -372,7 +372,7 @@ public class RecordsDetialsActivity extends EFragmentActivity implements View.On
 			int widthScreen = localDisplayMetrics.widthPixels;
 			// The nav bar starts fully transparent over the cover; onScrollChanged fades it in.
 			navBar.getBackground().setAlpha(0);
-			copyLayout.setMinimumHeight(CommonUtils.dip2px(getApplicationContext(), 60));
+			copyLayout.setMinimumHeight(AppUtils.dip2px(getApplicationContext(), 60));
 			headerView = LayoutInflater.from(this).inflate(R.layout.activity_records_detials_header, null);
 			coverImage = (ETNetworkImageView) headerView.findViewById(R.id.iv_cover);
 			coverImage.loadImage(referPicUrl, R.drawable.city_weather_bg);
@@ -392,7 +392,7 @@ public class RecordsDetialsActivity extends EFragmentActivity implements View.On
 			scrollView.setVisibility(View.VISIBLE);
 			zoomScrollView.setVisibility(View.GONE);
 			scrollView.addView(contentView);
-			copyLayout.setMinimumHeight(CommonUtils.dip2px(getApplicationContext(), 128));
+			copyLayout.setMinimumHeight(AppUtils.dip2px(getApplicationContext(), 128));
 			param.addRule(RelativeLayout.BELOW, R.id.rl_navbar);
 			scrollView.setLayoutParams(param);
 		}
@@ -416,7 +416,7 @@ public class RecordsDetialsActivity extends EFragmentActivity implements View.On
 	public void onClick(View v) {
 		if (v == coverImage) {
 			if (!TextUtils.isEmpty(referUrl)) {
-				if (!CommonUtils.handleUrl(getApplicationContext(), referUrl)) {
+				if (!AppUtils.handleUrl(getApplicationContext(), referUrl)) {
 					Intent it = new Intent(this, WebViewActivity.class);
 					it.putExtra("webUrl", referUrl);
 					it.putExtra("webTitle", referName);
@@ -468,7 +468,7 @@ public class RecordsDetialsActivity extends EFragmentActivity implements View.On
 					startActivityForResult(it, requestEdit);
 				} else {
 					if (details.title.contains("suishen-format='full'")) {
-						CommonUtils.showToast((Context) RecordsDetialsActivity.this, R.string.notice_cannotedit);
+						AppUtils.showToast((Context) RecordsDetialsActivity.this, R.string.notice_cannotedit);
 					} else {
 						Intent it = new Intent(RecordsDetialsActivity.this, AddRichNoteActivity.class);
 						it.putExtra("noteId", details.id);
@@ -557,7 +557,7 @@ public class RecordsDetialsActivity extends EFragmentActivity implements View.On
 							.toString().trim());
 					clip.setPrimaryClip(data);
 				}
-				CommonUtils.showToast(context, R.string.hasCopy2Clipborad);
+				AppUtils.showToast(context, R.string.hasCopy2Clipborad);
 			} catch (Exception e) {
 				return false;
 			}
@@ -610,7 +610,7 @@ public class RecordsDetialsActivity extends EFragmentActivity implements View.On
 		// hidden; with a reminder it carries 0.
 		if (details.subCatId == 8002) {
 			if (details.isRemind == 0) {
-				handler.obtainMessage(msgHeight, CommonUtils.dip2px(context, 100)).sendToTarget();
+				handler.obtainMessage(msgHeight, AppUtils.dip2px(context, 100)).sendToTarget();
 				messageLayout.setVisibility(View.GONE);
 			} else {
 				handler.obtainMessage(msgHeight, 0).sendToTarget();
@@ -637,7 +637,7 @@ public class RecordsDetialsActivity extends EFragmentActivity implements View.On
 			peopleShowLayout.setVisibility(View.GONE);
 			pictureLayout.setVisibility(View.GONE);
 			dividerImage.setVisibility(View.GONE);
-			replyText.setText(CommonUtils.getRepeatText(details));
+			replyText.setText(AppUtils.getRepeatText(details));
 			showTimeInfo(0, false);
 		}
 	}
@@ -655,7 +655,7 @@ public class RecordsDetialsActivity extends EFragmentActivity implements View.On
 		editButton.setVisibility(View.GONE);
 
 		updateRemindState();
-		replyText.setText(CommonUtils.getRepeatText(details));
+		replyText.setText(AppUtils.getRepeatText(details));
 		showTimeInfo(0, false);
 		if(details.flight!=null){
 			Calendar c=Calendar.getInstance();
@@ -671,14 +671,14 @@ public class RecordsDetialsActivity extends EFragmentActivity implements View.On
 			planeNameText.setText(details.flight.name);
 			startLocationText.setText(details.flight.from.city);
 			startJichangText.setText(details.flight.from.airport);
-			startTimeText.setText(CommonUtils.formatTime(hour, minute));
+			startTimeText.setText(AppUtils.formatTime(hour, minute));
 
 			c.setTimeInMillis(details.flight.dst.time);
 			hour=c.get(Calendar.HOUR_OF_DAY);
 			minute=c.get(Calendar.MINUTE);
 			endLocationText.setText(details.flight.dst.city);
 			endJichangText.setText(details.flight.dst.airport);
-			endTimeText.setText(CommonUtils.formatTime(hour, minute));
+			endTimeText.setText(AppUtils.formatTime(hour, minute));
 			zhunText.setText(details.flight.status);
 		}else{
 			flightLayout.setVisibility(View.GONE);
@@ -744,7 +744,7 @@ public class RecordsDetialsActivity extends EFragmentActivity implements View.On
 				int time = Integer.parseInt(str);
 				int hour = time / 60;
 				int minute = time % 60;
-				sb.append(CommonUtils.formatClock(hour, minute));
+				sb.append(AppUtils.formatClock(hour, minute));
 				sb.append(",");
 			}
 			timeRecordsText1.setVisibility(View.VISIBLE);
@@ -934,15 +934,15 @@ public class RecordsDetialsActivity extends EFragmentActivity implements View.On
 			if (details.subCatId == 8002) {
 				String startContent = NotebookUtils.formatDateFull(details.startYear, details.startMonth, details.startDate,
 						details.isGregorian == 1, false) + " "
-						+ CommonUtils.formatTwoDigits(details.startHour) + ":" + CommonUtils.formatTwoDigits(details.startMinute);
+						+ AppUtils.formatTwoDigits(details.startHour) + ":" + AppUtils.formatTwoDigits(details.startMinute);
 				String endContent = "";
 				if (details.isGregorian == 1) {
 					endContent = NotebookUtils.formatDateFull(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1,
 							calendar.get(Calendar.DATE), details.isGregorian == 1, false)
 							+ " "
-							+ CommonUtils.formatTwoDigits(calendar.get(Calendar.HOUR_OF_DAY))
+							+ AppUtils.formatTwoDigits(calendar.get(Calendar.HOUR_OF_DAY))
 							+ ":"
-							+ CommonUtils.formatTwoDigits(calendar.get(Calendar.MINUTE));
+							+ AppUtils.formatTwoDigits(calendar.get(Calendar.MINUTE));
 				} else {
 					if (lunarConverter == null) {
 						lunarConverter = new CnNongLiManager();
@@ -952,9 +952,9 @@ public class RecordsDetialsActivity extends EFragmentActivity implements View.On
 					endContent = NotebookUtils.formatDateFull((int) nl2gl[0], (int) nl2gl[1], (int) nl2gl[2],
 							details.isGregorian == 1, false)
 							+ " "
-							+ CommonUtils.formatTwoDigits(calendar.get(Calendar.HOUR_OF_DAY))
+							+ AppUtils.formatTwoDigits(calendar.get(Calendar.HOUR_OF_DAY))
 							+ ":"
-							+ CommonUtils.formatTwoDigits(calendar.get(Calendar.MINUTE));
+							+ AppUtils.formatTwoDigits(calendar.get(Calendar.MINUTE));
 				}
 				createTimeText.setVisibility(View.VISIBLE);
 				createTimeText.setText(startContent + "--" + endContent);
@@ -993,18 +993,18 @@ public class RecordsDetialsActivity extends EFragmentActivity implements View.On
 			} else {
 				startTimeText2.setVisibility(View.VISIBLE);
 				endTimeText2.setVisibility(View.VISIBLE);
-				String startTime = CommonUtils.formatTwoDigits(details.startHour) + ":"
-						+ CommonUtils.formatTwoDigits(details.startMinute);
+				String startTime = AppUtils.formatTwoDigits(details.startHour) + ":"
+						+ AppUtils.formatTwoDigits(details.startMinute);
 				startTimeText2.setText(startTime);
-				String endTime2 = CommonUtils.formatTwoDigits(calendar.get(Calendar.HOUR_OF_DAY)) + ":"
-						+ CommonUtils.formatTwoDigits(calendar.get(Calendar.MINUTE));
+				String endTime2 = AppUtils.formatTwoDigits(calendar.get(Calendar.HOUR_OF_DAY)) + ":"
+						+ AppUtils.formatTwoDigits(calendar.get(Calendar.MINUTE));
 				endTimeText2.setText(endTime2);
 			}
 		} else {
 			if (details.subCatId == 8002) {
 				String startContent = NotebookUtils.formatDateFull(details.startYear, details.startMonth, details.startDate,
 						details.isGregorian == 1, false) + " "
-						+ CommonUtils.formatTwoDigits(details.startHour) + ":" + CommonUtils.formatTwoDigits(details.startMinute);
+						+ AppUtils.formatTwoDigits(details.startHour) + ":" + AppUtils.formatTwoDigits(details.startMinute);
 				createTimeText.setVisibility(View.VISIBLE);
 				createTimeText.setText(startContent);
 			} else {
@@ -1020,7 +1020,7 @@ public class RecordsDetialsActivity extends EFragmentActivity implements View.On
 			if (isAllDay) {
 				timeRecordsText2.setVisibility(View.GONE);
 			} else {
-				String timeText = CommonUtils.formatTime(details.startHour, details.startMinute);
+				String timeText = AppUtils.formatTime(details.startHour, details.startMinute);
 				timeRecordsText2.setVisibility(View.VISIBLE);
 				timeRecordsText2.setText(timeText);
 			}
@@ -1177,7 +1177,7 @@ public class RecordsDetialsActivity extends EFragmentActivity implements View.On
 			if (cursor != null) {
 				cursor.close();
 			}
-			CommonUtils.showToastText(RecordsDetialsActivity.this, getResources().getString(R.string.note_deleted));
+			AppUtils.showToastText(RecordsDetialsActivity.this, getResources().getString(R.string.note_deleted));
 			close();
 		}
 	}
@@ -1198,10 +1198,10 @@ public class RecordsDetialsActivity extends EFragmentActivity implements View.On
 
 		// Applies only to repeating events (cycleType not 0 or 6) whose first pass gave repeatFlag
 		// 0. If today's start hour and minute have already passed, the next date is computed again
-		// from CommonUtils.getTodayDate().
+		// from AppUtils.getTodayDate().
 		if (details.cycleType != 0 && details.cycleType != 6 && details.repeatFlag == 0) {
 			if (details.startHour < hourNow || (details.startHour == hourNow && details.startMinute <= minuteNow)) {
-				int[] nowday = CommonUtils.getTodayDate();
+				int[] nowday = AppUtils.getTodayDate();
 				nl2gl = lunarManager.calGongliToNongli(nowday[0], nowday[1], nowday[2]);
 				fillDateFields(nowday[0], nowday[1], nowday[2], (int) nl2gl[0], (int) nl2gl[1], (int) nl2gl[2], nl2gl[6] == 1);
 			}
@@ -1268,9 +1268,9 @@ public class RecordsDetialsActivity extends EFragmentActivity implements View.On
 		secondDiff = (int) (diff % (24 * 60 * 60 * 1000) % (60 * 60 * 1000) % (60 * 1000) / (1000));
 		// 根据剩余倒计时时间决定显示内容
 		if (dayDiff > 0) {
-			countdownValue = CommonUtils.formatTwoDigits(dayDiff);
+			countdownValue = AppUtils.formatTwoDigits(dayDiff);
 			countdownUnit = dayText;
-			nextValue = CommonUtils.formatTwoDigits(hourDiff);
+			nextValue = AppUtils.formatTwoDigits(hourDiff);
 			nextUnit = hourText;
 			// Above 1000 days only the day figure is shown; the hour pair next to it is hidden.
 			if (dayDiff > 1000) {
@@ -1281,14 +1281,14 @@ public class RecordsDetialsActivity extends EFragmentActivity implements View.On
 				rightTitleText.setVisibility(View.VISIBLE);
 			}
 		} else if (hourDiff > 0) {
-			countdownValue = CommonUtils.formatTwoDigits(hourDiff);
+			countdownValue = AppUtils.formatTwoDigits(hourDiff);
 			countdownUnit = hourText;
-			nextValue = CommonUtils.formatTwoDigits(minuteDiff);
+			nextValue = AppUtils.formatTwoDigits(minuteDiff);
 			nextUnit = minText;
 		} else {
-			countdownValue = CommonUtils.formatTwoDigits(minuteDiff);
+			countdownValue = AppUtils.formatTwoDigits(minuteDiff);
 			countdownUnit = minText;
-			nextValue = CommonUtils.formatTwoDigits(secondDiff);
+			nextValue = AppUtils.formatTwoDigits(secondDiff);
 			nextUnit = secText;
 		}
 		// 刷新变化内容
@@ -1319,7 +1319,7 @@ public class RecordsDetialsActivity extends EFragmentActivity implements View.On
 				R.drawable.app_ic_notebook);
 		shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, iconResource);
 		getApplicationContext().sendBroadcast(shortcutIntent);
-		CommonUtils.showToastText(getApplicationContext(), getString(R.string.create_short_success));
+		AppUtils.showToastText(getApplicationContext(), getString(R.string.create_short_success));
 	}
 
 	private String getDisplayTitle() {
@@ -1393,7 +1393,7 @@ public class RecordsDetialsActivity extends EFragmentActivity implements View.On
 				// 删除
 				boolean isDeleted = data != null ? data.getBooleanExtra("isDelete", false) : false;
 				if (isDeleted) {
-					CommonUtils.showToastText(RecordsDetialsActivity.this, getResources().getString(R.string.note_deleted));
+					AppUtils.showToastText(RecordsDetialsActivity.this, getResources().getString(R.string.note_deleted));
 					close();
 				} else {
 					handler.sendEmptyMessage(msgRefresh);
@@ -1559,8 +1559,8 @@ public class RecordsDetialsActivity extends EFragmentActivity implements View.On
 			// Rows hold 4 photos, rounded up: 6 photos make 2 rows. Cell width is the screen width
 			// minus 56 dp, divided by 4.
 			int layoutNumber = (size % 4 == 0) ? (size / 4) : (size / 4 + 1);
-			int width = (AppConstants.screenWidth - CommonUtils.dip2px(this, 56)) / 4;
-			int padding = CommonUtils.dip2px(this, 4);
+			int width = (AppConstants.screenWidth - AppUtils.dip2px(this, 56)) / 4;
+			int padding = AppUtils.dip2px(this, 4);
 			LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(width, width);
 			iconParams.setMargins(padding, padding, padding, padding);
 			for (int count = 0; count < layoutNumber; count++) {
@@ -1598,7 +1598,7 @@ public class RecordsDetialsActivity extends EFragmentActivity implements View.On
 			handler.postDelayed(new ShareRefreshRunnable(this), 100);
 		} else {
 			shareHelper.setShareInfo(getShareTitle(), getShareContent(),
-					CommonUtils.getImagePath(context, photoPaths.get(0), "", true), "");
+					AppUtils.getImagePath(context, photoPaths.get(0), "", true), "");
 		}
 		shareHelper.setPendingShareType(details.id);
 		shareHelper.setImagePath(details.serverId);
@@ -1734,7 +1734,7 @@ public class RecordsDetialsActivity extends EFragmentActivity implements View.On
 
 	@Override
 	public void showSharePopWindow(Uri shotUri) {
-		if (CommonUtils.isScreenshotValid(this, shotUri)) {
+		if (AppUtils.isScreenshotValid(this, shotUri)) {
 			if (shareHelper == null) {
 				shareHelper = new ShareDialog(this);
 				shareHelper.setScreenshotMode();
