@@ -1678,7 +1678,7 @@ public class AddRecordActivity extends EGuideDataFragmentActivity {
 	 */
 	public void onEvent(RecordEvent event) {
 		if (event != null && event.catId == categoryId) {
-			if (event.action == 2) {
+			if (event.type == 2) {
 				categoryId = -1;
 				preferences.setLastCategoryId(categoryId);
 			}

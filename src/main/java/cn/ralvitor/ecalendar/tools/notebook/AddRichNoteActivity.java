@@ -990,7 +990,7 @@ public class AddRichNoteActivity extends EFragmentActivity {
 	 * group and remembers that choice, and any other type just refreshes the label.
 	 */
 	public void onEvent(RecordEvent data){
-		if (data != null && data.categoryId == noteData.catId) {
+		if (data != null && data.catId == noteData.catId) {
 			if (data.type == 2) {
 				noteData.catId = -1;
 				CategoryPrefs.setLastCategoryId(noteData.catId);

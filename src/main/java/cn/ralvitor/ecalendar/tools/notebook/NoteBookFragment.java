@@ -398,7 +398,7 @@ public class NoteBookFragment extends BaseFragment2 implements View.OnClickListe
 		// Builds a fresh adapter over notes and re-attaches it. Used for page 1 and full
 		// refreshes.
 		adapter = new RecordListAdapter(listView, notes, getActivity(), null);
-		adapter.setEditable(false);
+		adapter.setEnabled(false);
 		
 		adapter.notifyDataSetChanged();
 		listView.setAdapter(adapter);
@@ -410,7 +410,7 @@ public class NoteBookFragment extends BaseFragment2 implements View.OnClickListe
 	 */
 	final void refreshAdapter() {
 		if(adapter!=null){
-			adapter.setEditable(false);
+			adapter.setEnabled(false);
 			adapter.replaceItems(notes);
 			adapter.notifyDataSetChanged();
 		}
@@ -437,7 +437,7 @@ public class NoteBookFragment extends BaseFragment2 implements View.OnClickListe
 	
 	public void onEvent(RecordEvent event) {
 		if (event != null) {
-			if (event.groupId == getGroupId() && event.type == 2) {
+			if (event.catId == getGroupId() && event.type == 2) {
 				setGroupId(-2);
 			}
 			

@@ -146,7 +146,7 @@ public class NoteDataLoader{
 					note.cycleWeek = cursor.getInt(24);
 					note.data = cursor.getString(25);
 					note.otherData = cursor.getString(26);
-					note.lastModified = cursor.getLong(27);
+					note.timeMillis = cursor.getLong(27);
 					note.extraTime = cursor.getLong(cursor.getColumnIndex("update_time"));
 					note.setRing(note.data);	
 					// Line types 8 and 1 must come from EventFactory as CalendarRecordBean, or the
@@ -209,7 +209,7 @@ public class NoteDataLoader{
 	
 	
 	/**
-	 * Returns a header (extraLevel 3, year in extraCode, month in extraFlag, day in extraType)
+	 * Returns a header (extraLevel 3, year in extraNum1, month in extraNum2, day in extraNum3)
 	 * when n starts a different year-month than the last one seen, and records it. Otherwise it
 	 * returns null.
 	 */
@@ -220,9 +220,9 @@ public class NoteDataLoader{
 			lastYear = n.startYear;
 			lastMonth = n.startMonth;
 			note = new CalendarEvent();
-			note.extraCode = n.startYear;//年份
-			note.extraFlag = n.startMonth;//月份
-			note.extraType = n.startDate;
+			note.extraNum1 = n.startYear;//年份
+			note.extraNum2 = n.startMonth;//月份
+			note.extraNum3 = n.startDate;
 			note.extraLevel = 3;
 			note.extraMode = 0;
 		}

@@ -44,7 +44,7 @@ class NoteLoadHandler extends Handler {
                 // 去掉与首个日期头相同的日期头，并标记其前一项
                 boolean duplicateFound = false;
                 // Later headers are compared with the first header, not the previous one. The
-                // first one with the same extraCode and extraFlag is removed, and the item before
+                // first one with the same extraNum1 and extraNum2 is removed, and the item before
                 // it gets extraEnabled3. At most one is removed per message.
                 CalendarEvent lastHead = null;
                 for (int i = 0, size = fragment.notes.size(); i < size && !duplicateFound; i++) {
@@ -52,8 +52,8 @@ class NoteLoadHandler extends Handler {
                     if (event.extraLevel == 3) {
                         if (lastHead == null) {
                             lastHead = event;
-                        } else if (lastHead.extraCode == event.extraCode
-                                && lastHead.extraFlag == event.extraFlag) {
+                        } else if (lastHead.extraNum1 == event.extraNum1
+                                && lastHead.extraNum2 == event.extraNum2) {
                             fragment.notes.get(i - 1).extraEnabled3 = true;
                             lastHead = event;
                             duplicateFound = true;

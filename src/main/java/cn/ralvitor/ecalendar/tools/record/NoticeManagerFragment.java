@@ -395,7 +395,7 @@ public class NoticeManagerFragment extends BaseFragment2 implements View.OnClick
         items.add(festivalItem);
     }
 
-    private PullToRefreshRelativeLayout.OnRefreshListener refreshListener = new PullRefreshListener(this);
+    private PullToRefreshRelativeLayout.RefreshListener refreshListener = new PullRefreshHandler(this);
 
     @Override
     public void onClick(View view) {

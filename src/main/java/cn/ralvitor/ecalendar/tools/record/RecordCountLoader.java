@@ -159,11 +159,11 @@ public class RecordCountLoader {
     }
 
     public void setCallback(AdList callback) {
-        // An UpdateEvent is posted only when a non-null callback is set; clearing the callback
+        // A ListRefreshEvent is posted only when a non-null callback is set; clearing the callback
         // posts nothing.
         this.callback = callback;
         if (callback != null) {
-            UpdateEvent event = new UpdateEvent();
+            ListRefreshEvent event = new ListRefreshEvent();
             de.greenrobot.event.EventBus.getDefault().post(event);
         }
     }

@@ -50,7 +50,7 @@ public class RecordDataLoader {
 
     /**
      * type and id become the day and count of a load-mode request, which are passed to
-     * ApiClient.loadEvents.
+     * RecordDataManager.loadEvents.
      */
     public void enqueueRefresh(int type, int id) {
         LoadRequest dr = new LoadRequest(type, id);
@@ -184,7 +184,7 @@ public class RecordDataLoader {
                     }
                 }
             } else if (this.mode == loadMode) {
-                ArrayList<CalendarEvent> items = ApiClient.getInstance(context).loadEvents(day, count);
+                ArrayList<CalendarEvent> items = RecordDataManager.getInstance(context).loadEvents(day, count);
                 if (listener != null) {
                     listener.onListLoaded(items);
                 }

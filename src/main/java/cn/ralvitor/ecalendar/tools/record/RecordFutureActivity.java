@@ -151,7 +151,7 @@ public class RecordFutureActivity extends EFragmentActivity implements
       // Only events for the category being shown matter. Action 2 falls back to -2; the label is
       // recomputed in both cases.
       if((spec != null) && (spec.catId == catId)) {
-         if(spec.action == 2) {
+         if(spec.type == 2) {
             catId = -2;
             if (contentFragment != null) {
                contentFragment.setCategory(catId);

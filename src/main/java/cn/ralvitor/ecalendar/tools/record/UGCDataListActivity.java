@@ -233,5 +233,5 @@ public class UGCDataListActivity extends EFragmentActivity {
 		return false;
 	}
 
-	private SearchBarView.SearchBarCallback searchCallback = new DataListSearchHandler(this);
+	private SearchBarView.SearchBarCallback searchCallback = new AddMenuListener(this);
 }
