@@ -39,13 +39,18 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.ralvitor.ecalendar.bean.CalendarEvent;
 import cn.ralvitor.ecalendar.bean.ForecastDay;
 import cn.ralvitor.ecalendar.bean.ItemBean;
 import cn.ralvitor.ecalendar.common.AppConstants;
 import cn.ralvitor.ecalendar.common.AppSettings;
 import cn.ralvitor.ecalendar.common.ApplicationManager;
 import cn.ralvitor.ecalendar.nongliManager.CnNongLiManager;
+import cn.ralvitor.ecalendar.refactoring.bean.CalendarRecordBean;
+import cn.ralvitor.ecalendar.refactoring.bean.data.DataRecordBean;
 import cn.ralvitor.ecalendar.sync.SyncSettings;
+import cn.ralvitor.ecalendar.tools.systemcalendar.CalendarDay;
+import cn.ralvitor.ecalendar.tools.task.util.CalendarAccountHelper;
 import cn.ralvitor.ecalendar2.R;
 
 import org.json.JSONObject;
@@ -2356,6 +2361,186 @@ public class AppUtils {
 			}
 		}
 		return sb.toString();
+	}
+
+	// ------------------------------------------------------------------ 系统日历
+
+	/**
+	 * 系统日历里的一次日程转成记录（lineType 8，extraToggle1 标明来自系统日历，原日程放在
+	 * sysCalendarItemBean），开始时间即提醒时间。
+	 */
+	public static CalendarRecordBean toRecordBean(CalendarDay day, Context context) {
+		CalendarRecordBean bean = new CalendarRecordBean();
+		bean.id = (int) day.eventId;
+		bean.lineType = 8;
+		bean.subCatId = 8002;
+		bean.extraToggle1 = true;
+		bean.sysCalendarItemBean = day;
+		bean.title = day.title == null ? "" : day.title;
+		bean.note = day.description == null ? "" : day.description;
+		bean.isNormal = 1;
+		Calendar c = Calendar.getInstance();
+		c.setTimeInMillis(day.startMillis);
+		bean.startYear = bean.notifyYear = c.get(Calendar.YEAR);
+		bean.startMonth = bean.notifyMonth = c.get(Calendar.MONTH) + 1;
+		bean.startDate = bean.notifyDate = c.get(Calendar.DATE);
+		bean.startHour = bean.notifyHour = day.allDay ? 0 : c.get(Calendar.HOUR_OF_DAY);
+		bean.startMinute = bean.notifyMinute = day.allDay ? 0 : c.get(Calendar.MINUTE);
+		bean.timeMillis = day.startMillis;
+		bean.recordBean = new DataRecordBean();
+		bean.recordBean.is_allday = day.allDay ? 1 : 0;
+		bean.recordBean.end_date = day.endMillis;
+		return bean;
+	}
+
+	public static CalendarEvent toCalendarEvent(CalendarDay day, Context context) {
+		return toRecordBean(day, context);
+	}
+
+	/** 跨天日程在某一天的那条记录：日期是那一天，时刻仍是日程的开始时刻。 */
+	public static CalendarRecordBean buildCalendarRecord(CalendarDay day, int year, int month, int date, Context context) {
+		CalendarRecordBean bean = toRecordBean(day, context);
+		bean.startYear = bean.notifyYear = year;
+		bean.startMonth = bean.notifyMonth = month;
+		bean.startDate = bean.notifyDate = date;
+		return bean;
+	}
+
+	/**
+	 * 记录写成系统日历日程：标题、备注、地点、起止时间、全天、重复规则和提醒（方法为 reminderMethod，
+	 * 0 为系统默认）。记录本来自系统日历时带上原日程的 id 和日历 id。
+	 */
+	public static void fillSystemEvent(Context context, CalendarAccountHelper event, CalendarRecordBean record,
+			int reminderMethod) {
+		event.title = record.title == null ? "" : record.title;
+		event.description = record.note == null ? "" : record.note;
+		if (record.sysCalendarItemBean != null) {
+			event.id = record.sysCalendarItemBean.eventId;
+			event.calendarId = record.sysCalendarItemBean.calendarId;
+		}
+		boolean allDay = record.recordBean != null && record.recordBean.is_allday == 1;
+		Calendar c = Calendar.getInstance();
+		c.clear();
+		c.set(record.startYear, record.startMonth - 1, record.startDate, allDay ? 0 : record.startHour,
+				allDay ? 0 : record.startMinute, 0);
+		event.start = c.getTimeInMillis();
+		event.allDay = allDay;
+		long end = record.recordBean != null ? record.recordBean.end_date : 0;
+		if (end <= event.start) {
+			end = event.start + (allDay ? 24L * 60 * 60 * 1000 : 60L * 60 * 1000);
+		}
+		event.end = end;
+		if (record.recordBean != null && record.recordBean.place != null) {
+			event.location = TextUtils.isEmpty(record.recordBean.place.name) ? record.recordBean.place.address
+					: record.recordBean.place.name;
+		}
+		event.rrule = buildRRule(record);
+		event.reminders.clear();
+		if (record.recordBean != null && record.recordBean.advances != null) {
+			for (long advance : record.recordBean.advances) {
+				if (advance >= 0) {
+					event.reminders.add(CalendarAccountHelper.VoiceRecordItemFactory.create((int) (advance / 60), reminderMethod));
+				}
+			}
+		}
+	}
+
+	public static void syncSystemCalendar(Context context, CalendarAccountHelper event, CalendarRecordBean record,
+			int reminderMethod) {
+		fillSystemEvent(context, event, record, reminderMethod);
+	}
+
+	/** 记录的重复周期写成 RRULE；不重复时为空串。 */
+	private static String buildRRule(CalendarRecordBean record) {
+		String rule;
+		switch (record.cycle) {
+			case 1:
+				rule = "FREQ=YEARLY";
+				break;
+			case 2:
+				rule = "FREQ=MONTHLY";
+				break;
+			case 3:
+				if ((record.cycleWeek & 127) == 127) {
+					rule = "FREQ=DAILY";
+				} else {
+					String[] names = {"MO", "TU", "WE", "TH", "FR", "SA", "SU"};
+					StringBuilder days = new StringBuilder();
+					for (int d : parseWeekDays(cycleWeekToBits(record.cycleWeek))) {
+						if (days.length() > 0) days.append(',');
+						days.append(names[d - 1]);
+					}
+					rule = days.length() > 0 ? "FREQ=WEEKLY;BYDAY=" + days : "FREQ=WEEKLY";
+				}
+				break;
+			case 4:
+				rule = "FREQ=DAILY";
+				break;
+			case 5:
+				rule = "FREQ=WEEKLY";
+				break;
+			default:
+				return "";
+		}
+		if (record.recordBean != null && record.recordBean.stop_date > 0) {
+			SimpleDateFormat f = new SimpleDateFormat("yyyyMMdd'T'HHmmss'Z'", Locale.US);
+			f.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+			rule += ";UNTIL=" + f.format(new Date(record.recordBean.stop_date));
+		}
+		return rule;
+	}
+
+	/** 记录的重复说法（见 getCycleText），设了截止日期时加上“至 年-月-日”。 */
+	public static String getRepeatText(CalendarRecordBean record) {
+		String text = getCycleText(record.cycle, record.cycleWeek);
+		if (record.cycle != 0 && record.recordBean != null && record.recordBean.stop_date > 0) {
+			Calendar c = Calendar.getInstance();
+			c.setTimeInMillis(record.recordBean.stop_date);
+			text += " 至" + c.get(Calendar.YEAR) + "-" + formatTwoDigits(c.get(Calendar.MONTH) + 1) + "-"
+					+ formatTwoDigits(c.get(Calendar.DATE));
+		}
+		return text;
+	}
+
+	// ------------------------------------------------------------------ 黄历
+
+	private static final String[] GAN = {"甲", "乙", "丙", "丁", "戊", "己", "庚", "辛", "壬", "癸"};
+	private static final String[] ZHI = {"子", "丑", "寅", "卯", "辰", "巳", "午", "未", "申", "酉", "戌", "亥"};
+	private static final String[] ANIMALS = {"鼠", "牛", "虎", "兔", "龙", "蛇", "马", "羊", "猴", "鸡", "狗", "猪"};
+	/** 六十甲子纳音，两个干支一组。 */
+	private static final String[] NAYIN = {"海中金", "炉中火", "大林木", "路旁土", "剑锋金", "山头火", "涧下水",
+			"城头土", "白蜡金", "杨柳木", "泉中水", "屋上土", "霹雳火", "松柏木", "长流水", "砂中金", "山下火",
+			"平地木", "壁上土", "金箔金", "覆灯火", "天河水", "大驿土", "钗钏金", "桑柘木", "大溪水", "沙中土",
+			"天上火", "石榴木", "大海水"};
+	/** 喜神方位，按天干。 */
+	private static final String[] XI_SHEN = {"东北", "西北", "西南", "正南", "东南", "东北", "西北", "西南", "正南", "东南"};
+	/** 福神方位，按天干。 */
+	private static final String[] FU_SHEN = {"东南", "东南", "正东", "正东", "正北", "正南", "西南", "西南", "西北", "西北"};
+	/** 财神方位，按天干。 */
+	private static final String[] CAI_SHEN = {"东北", "东北", "西南", "西南", "正北", "正北", "正东", "正东", "正南", "正南"};
+	/** 煞方，按地支序号 % 4：申子辰煞南，巳酉丑煞东，寅午戌煞北，亥卯未煞西。 */
+	private static final String[] SHA = {"南", "东", "北", "西"};
+
+	/**
+	 * 时辰（干支序号，0 为甲子）的信息，以 "&" 分隔七项：干支、冲（生肖）、煞（方位）、纳音、
+	 * 喜神、福神、财神方位。
+	 */
+	public static String getShiChenInfo(int ganzhi) {
+		int n = ((ganzhi % 60) + 60) % 60;
+		int gan = n % 10, zhi = n % 12;
+		return GAN[gan] + ZHI[zhi]
+				+ "&冲" + ANIMALS[(zhi + 6) % 12]
+				+ "&煞" + SHA[zhi % 4]
+				+ "&" + NAYIN[n / 2]
+				+ "&喜神" + XI_SHEN[gan]
+				+ "&福神" + FU_SHEN[gan]
+				+ "&财神" + CAI_SHEN[gan];
+	}
+
+	/** 当日诸神方位（按日干）：喜神、福神、财神。 */
+	public static String getDayLuck(int ganzhi) {
+		int gan = ((ganzhi % 60) + 60) % 60 % 10;
+		return "喜神" + XI_SHEN[gan] + " 福神" + FU_SHEN[gan] + " 财神" + CAI_SHEN[gan];
 	}
 
 	// ------------------------------------------------------------------ 图片地址
