@@ -27,13 +27,13 @@ class CityLifeHandler extends Handler {
 					// The cover is set only when the post has at least one image. An empty first
 					// URL uses the default background.
 					if (activity.lifePost != null
-							&& activity.lifePost.images != null
-							&& activity.lifePost.images.length > 0) {
-						if (TextUtils.isEmpty(activity.lifePost.images[0])){
+							&& activity.lifePost.imageUrls != null
+							&& activity.lifePost.imageUrls.length > 0) {
+						if (TextUtils.isEmpty(activity.lifePost.imageUrls[0])){
 							activity.coverImage
 							.setImageResource(R.drawable.city_weather_bg);
 						}else{
-							activity.coverImage.setImageUrl(activity.lifePost.images[0],R.drawable.city_weather_bg,
+							activity.coverImage.setImageUrl(activity.lifePost.imageUrls[0],R.drawable.city_weather_bg,
 									new ImageLoadCallback(this));
 						}
 							

@@ -28,8 +28,8 @@ class CityLifeItemClickListener implements AdapterView.OnItemClickListener {
             intent.putExtra("post_id", activity.postId);
             intent.putExtra("reply_to_comment_id", comment.id + "");
             intent.putExtra("reply_to_nick", comment.nick);
-            if (activity.lifePost != null && !TextUtils.isEmpty(activity.lifePost.createTimeText)) {
-                intent.putExtra("share_link", activity.lifePost.createTimeText);
+            if (activity.lifePost != null && !TextUtils.isEmpty(activity.lifePost.shareLink)) {
+                intent.putExtra("share_link", activity.lifePost.shareLink);
             }
             activity.startActivityForResult(intent, 1000);
         }

@@ -21,7 +21,7 @@ class DeleteMyThreadThread extends Thread {
 		try {
 			String json = LifeRequestUtils.getInstance().deletePost(
 					activity.appContext, activity.postDetail.id + "",
-					 activity.postDetail.deleteFlag == 1);
+					 activity.postDetail.isMyPost == 1);
 			int intTemp = 0;
 			if(!TextUtils.isEmpty(json)){
 				JSONObject jsonRoot = new JSONObject(json);

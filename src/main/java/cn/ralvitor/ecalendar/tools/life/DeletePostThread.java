@@ -40,7 +40,7 @@ class DeletePostThread extends Thread {
 			// handler shows the new total.
 			msg.arg1 = position;
 			activity.handler.sendMessage(msg);
-			activity.postDetail.commentNum--;
+			activity.postDetail.commentCount--;
 			activity.handler.sendEmptyMessage(5);
 		} else {
 			msg.what = 6;

@@ -53,16 +53,16 @@ class DetailsClickListener implements View.OnClickListener {
             // The menu is built once and reused, so its entries reflect isMine and contentType at
             // the first open only.
             if (this.activity.actionHelper == null) {
-                if (this.activity.postDetail.isMine == 1) {
-                    if (this.activity.postDetail.contentType == 0) {
+                if (this.activity.postDetail.isMyPost == 1) {
+                    if (this.activity.postDetail.isFeedback == 0) {
                         // A contentType other than 0 or 1 leaves defaultHints as it was.
                         this.activity.defaultHints = new String[]{this.activity.getString(R.string.life_jubao), this.activity.getString(R.string.life_del), this.activity.getString(R.string.life_share), this.activity.getString(R.string.life_save)};
-                    } else if (this.activity.postDetail.contentType == 1) {
+                    } else if (this.activity.postDetail.isFeedback == 1) {
                         this.activity.defaultHints = new String[]{this.activity.getString(R.string.life_del), this.activity.getString(R.string.life_save)};
                     }
-                } else if (this.activity.postDetail.contentType == 0) {
+                } else if (this.activity.postDetail.isFeedback == 0) {
                     this.activity.defaultHints = new String[]{this.activity.getString(R.string.life_jubao), this.activity.getString(R.string.life_share), this.activity.getString(R.string.life_save)};
-                } else if (this.activity.postDetail.contentType == 1) {
+                } else if (this.activity.postDetail.isFeedback == 1) {
                     this.activity.defaultHints = new String[]{this.activity.getString(R.string.life_save)};
                 }
 
@@ -89,7 +89,7 @@ class DetailsClickListener implements View.OnClickListener {
         } else if (v == this.activity.actionLayout1) {
             this.activity.loadExtraData();
         } else if (v == this.activity.actionLayout2) {
-            if (this.activity.postDetail.postType == 2) {
+            if (this.activity.postDetail.businessType == 2) {
                 // loadRetryCount holds the top offset for the comment list. It is the gdt layout
                 // height plus 44 dp, and for post type 2 also the status bar height and another 48
                 // dp.
@@ -165,9 +165,9 @@ class DetailsClickListener implements View.OnClickListener {
             if (this.activity.postDetail.imageUrls != null && this.activity.postDetail.imageUrls.length > 0) {
                 imageUrl = this.activity.postDetail.imageUrls[0];
                 thumbUrl = ImageCacheManager.getInstance(this.activity.appContext).getSizedUrl(this.activity.postDetail.imageUrls[0], i);
-            } else if (!TextUtils.isEmpty(this.activity.postDetail.coverImage)) {
-                imageUrl = this.activity.postDetail.coverImage;
-                thumbUrl = ImageCacheManager.getInstance(this.activity.appContext).getSizedUrl(this.activity.postDetail.coverImage, i);
+            } else if (!TextUtils.isEmpty(this.activity.postDetail.coverUrl)) {
+                imageUrl = this.activity.postDetail.coverUrl;
+                thumbUrl = ImageCacheManager.getInstance(this.activity.appContext).getSizedUrl(this.activity.postDetail.coverUrl, i);
             } else {
                 thumbUrl = "";
                 imageUrl = "";
@@ -179,7 +179,7 @@ class DetailsClickListener implements View.OnClickListener {
             }
 
             this.activity.shareDialog.setSkipRequest();
-            if (this.activity.postDetail.postType == 2) {
+            if (this.activity.postDetail.businessType == 2) {
                 this.activity.shareDialog.setPostInfo(this.activity.tagId, this.activity.postId);
             }
 
@@ -225,7 +225,7 @@ class DetailsClickListener implements View.OnClickListener {
                     intent = new Intent(this.activity.appContext, LifeMyThreadActivity.class);
                     // The user key is passed only for another user's post. Opening one's own post
                     // passes none.
-                    if (this.activity.postDetail.isMine == 0) {
+                    if (this.activity.postDetail.isMyPost == 0) {
                         userKey = this.activity.postDetail.userKey;
                         intent.putExtra("userKey", userKey);
                     }
@@ -233,7 +233,7 @@ class DetailsClickListener implements View.OnClickListener {
                     this.activity.startActivity(intent);
                     // For post type 2 an ad event is also logged with the post id as JSON args. A
                     // JSON failure only leaves the args unset.
-                    if (this.activity.postDetail.postType == 2) {
+                    if (this.activity.postDetail.businessType == 2) {
                         ADEventBean eventBean = new ADEventBean("user_main", System.currentTimeMillis(), (int) this.activity.tagId, 16, this.activity.isAnchor);
                         JSONObject object = new JSONObject();
 
@@ -249,7 +249,7 @@ class DetailsClickListener implements View.OnClickListener {
                 }
             } else if (v == this.activity.collectButton) {
                 // A post already saved only shows a message.
-                if (this.activity.postDetail.isCollected == 0) {
+                if (this.activity.postDetail.isCollect == 0) {
                     LifeDetailsActivity.access$6100(this.activity, 1);
                 } else {
                     AppUtils.showToast(this.activity, "您已保存，无需重复操作");

@@ -35,7 +35,7 @@ class DetailsScrollListener implements android.widget.AbsListView.OnScrollListen
 		// Header rows count in both values; pageSize is one past the last visible row.
 		activity.pageIndex = firstVisibleItem;
 		activity.pageSize = firstVisibleItem + visibleItemCount;
-		if (activity.postDetail.postType == 2) {
+		if (activity.postDetail.businessType == 2) {
 			int test[] = new int[2];
 			activity.headerView.getLocationInWindow(test);
 			float t = Math.abs(test[1]);

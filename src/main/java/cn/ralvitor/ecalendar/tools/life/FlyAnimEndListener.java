@@ -38,7 +38,7 @@ class FlyAnimEndListener extends com.nineoldandroids.animation.AnimatorListenerA
 			}
 			TimedEntry timedEntity = new TimedEntry();
 			timedEntity.reminderId = id;
-			timedEntity.itemId = host.item.id;
+			timedEntity.itemId = host.item.itemId;
 			de.greenrobot.event.EventBus.getDefault().post(timedEntity);
 		}else{
 			AppUtils.showToast(host.activity, "未保存成功，请重试");

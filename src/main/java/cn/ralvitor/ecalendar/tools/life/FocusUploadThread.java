@@ -31,7 +31,7 @@ class FocusUploadThread extends Thread {
 			ht.put("up", "android");
 			ht.put("auth_token", AppUtils.getAuthToken());
 			ht.put("device", host.userManager.getSynDeviceUuid());
-			ht.put("item_id", "" + host.item.id);
+			ht.put("item_id", "" + host.item.itemId);
 			ht.put("is_focus", ""+focus);
 			// getPackageInfo on the app's own package. Its checked exception falls to the catch
 			// below.

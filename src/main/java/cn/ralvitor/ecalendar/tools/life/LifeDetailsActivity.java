@@ -680,7 +680,7 @@ public class LifeDetailsActivity extends EFragmentActivity {
         headerView.setVisibility(View.VISIBLE);
         avatarImage.loadImage(postDetail.avatar, R.drawable.person_default);
         nickText.setText(postDetail.nick);
-        if (postDetail.showTime == 1) {
+        if (postDetail.isShowTime == 1) {
             timeText.setVisibility(View.VISIBLE);
             timeText.setText(postDetail.timeText);
         } else timeText.setVisibility(View.GONE);

@@ -42,7 +42,7 @@ class LifeHandler extends Handler {
                         host.topic.setData(host.items);
                     }
                     if (host.pagerListener != null) {
-                        host.pagerListener.onDataLoaded(host.listType);
+                        host.pagerListener.onPageRefresh(host.listType);
                     }
 
                     // The footer is added at most once and only while more pages remain. Its
@@ -52,7 +52,7 @@ class LifeHandler extends Handler {
                     } else {
                         host.listView.addFooterView(host.bottomLoading);
                     }
-                    host.bottomLoading.loadingLayout.setVisibility(host.page >= host.totalPages ? View.GONE : View.VISIBLE);
+                    host.bottomLoading.dialogView.setVisibility(host.page >= host.totalPages ? View.GONE : View.VISIBLE);
 
                     host.loadingView.setVisibility(View.GONE);
                     host.noDataLayout.setVisibility(View.GONE);
@@ -72,7 +72,7 @@ class LifeHandler extends Handler {
                     ArrayList<Object> list = (ArrayList<Object>) msg.obj;
                     host.items.addAll(list);
                     host.topic.setData(host.items);
-                    host.bottomLoading.loadingLayout.setVisibility(host.page < host.totalPages ? View.VISIBLE : View.GONE);
+                    host.bottomLoading.dialogView.setVisibility(host.page < host.totalPages ? View.VISIBLE : View.GONE);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -83,7 +83,7 @@ class LifeHandler extends Handler {
                     AppUtils.showToast(host.activity, "加载失败，请检查网络后重试");
                 }
                 if (host.pagerListener != null) {
-                    host.pagerListener.onDataLoaded(host.listType);
+                    host.pagerListener.onPageRefresh(host.listType);
                 }
                 // An adapter is set even when the first load fails.
                 if (host.topic == null) {
@@ -114,16 +114,16 @@ class LifeHandler extends Handler {
             case 6: // banner data
                 try {
                     String jsonData = (String) msg.obj;
-                    host.headerBanner.setData(jsonData);
-                    if (host.headerBanner.hasData()) {
+                    host.headerBanner.parseBanners(jsonData);
+                    if (host.headerBanner.hasBanners()) {
                         // Both checks use the total header count: the banner is added while fewer
                         // than two headers exist and removed while more than one does.
                         if (host.listView.getHeaderViewsCount() < 2) {
-                            host.listView.addHeaderView(host.headerBanner.getView());
+                            host.listView.addHeaderView(host.headerBanner.getHeadView());
                         }
                     } else {
                         if (host.listView.getHeaderViewsCount() > 1) {
-                            host.listView.removeHeaderView(host.headerBanner.getView());
+                            host.listView.removeHeaderView(host.headerBanner.getHeadView());
                         }
                     }
                 } catch (Exception e) {

@@ -15,7 +15,7 @@ class LifeKeyboardListener implements KeyboardListenRelativeLayout.OnKeyboardSta
          activity.commentInput.clearFocus();
          // The input bar stays visible after the keyboard closes unless the post's inputState is
          // 0.
-         if (activity.postDetail.inputState == 0){
+         if (activity.postDetail.isFeedback == 0){
             activity.commentInputLayout.setVisibility(View.GONE);
          }
          activity.keyboardMask.setVisibility(View.GONE);

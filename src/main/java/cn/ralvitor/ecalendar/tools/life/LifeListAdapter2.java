@@ -52,7 +52,7 @@ public class LifeListAdapter2 extends BaseAdapter {
     }
 
     public int getItemViewType(int position) {
-        return (items.get(position)).viewType;
+        return (items.get(position)).type;
     }
 
     /**
@@ -68,7 +68,7 @@ public class LifeListAdapter2 extends BaseAdapter {
             // cast to that type's holder. Other types return convertView unchanged.
             switch (getItemViewType(position)) {
                 case 7:
-                    LifeCard card = (LifeCard) (items.get(position)).data;
+                    LifeCard card = (LifeCard) (items.get(position)).tag;
                     OnePictureCard singleControl;
                     if (convertView == null) {
                         singleControl = new OnePictureCard(activity);
@@ -82,10 +82,10 @@ public class LifeListAdapter2 extends BaseAdapter {
                     // The position label is plain string concatenation: tabIndex 3 at position 12
                     // gives "-2.312". extraParams is sent as JSON text such as
                     // {"category_id":"7"}.
-                    singleControl.setAdTracking(card.trackId, "-2." + tabIndex + position, extraParams + "");
+                    singleControl.setAdTracking(card.contentModel, "-2." + tabIndex + position, extraParams + "");
                     break;
                 case 8:
-                    LifeCard card2 = (LifeCard) (items.get(position)).data;
+                    LifeCard card2 = (LifeCard) (items.get(position)).tag;
                     MorePicturesView morePicControl;
                     if (convertView == null) {
                         morePicControl = new MorePicturesView(activity);
@@ -96,11 +96,11 @@ public class LifeListAdapter2 extends BaseAdapter {
                     }
                     morePicControl.setSource(channel);
                     morePicControl.bindData(card2, position, 1);
-                    morePicControl.setAdInfo(card2.trackId, "-2." + tabIndex + position, extraParams +
+                    morePicControl.setAdInfo(card2.contentModel, "-2." + tabIndex + position, extraParams +
                             "");
                     break;
                 case 13:
-                    LifeCard card3 = (LifeCard) (items.get(position)).data;
+                    LifeCard card3 = (LifeCard) (items.get(position)).tag;
                     LifeBigPicStyleCard imageHolder;
                     if (convertView == null) {
                         imageHolder = new LifeBigPicStyleCard(activity, 1);
@@ -111,10 +111,10 @@ public class LifeListAdapter2 extends BaseAdapter {
                     }
                     imageHolder.setSource(channel);
                     imageHolder.setData(card3, position, 1);
-                    imageHolder.setExtraInfo(card3.trackId, "-2." + tabIndex + position, extraParams + "");
+                    imageHolder.setExtraInfo(card3.contentModel, "-2." + tabIndex + position, extraParams + "");
                     break;
                 case 9:
-                    LifeCard card4 = (LifeCard) (items.get(position)).data;
+                    LifeCard card4 = (LifeCard) (items.get(position)).tag;
                     LifeNoticeCard noticeCard;
                     if (convertView == null) {
                         noticeCard = new LifeNoticeCard(activity);
@@ -125,10 +125,10 @@ public class LifeListAdapter2 extends BaseAdapter {
                     }
                     noticeCard.setSource(channel);
                     noticeCard.bind(card4, position, 1);
-                    noticeCard.setAdInfo(card4.trackId, "-2." + tabIndex + position, extraParams + "");
+                    noticeCard.setAdInfo(card4.contentModel, "-2." + tabIndex + position, extraParams + "");
                     break;
                 case 29:
-                    LifeCard card5 = (LifeCard) (items.get(position)).data;
+                    LifeCard card5 = (LifeCard) (items.get(position)).tag;
                     LifeBigPicLeftCard videoHolder;
                     if (convertView == null) {
                         videoHolder = new LifeBigPicLeftCard(activity, 2);
@@ -139,7 +139,7 @@ public class LifeListAdapter2 extends BaseAdapter {
                     }
                     videoHolder.setSource(channel);
                     videoHolder.setData(card5, position, 1);
-                    videoHolder.setExtraInfo(card5.trackId, "-2." + tabIndex + position, extraParams + "");
+                    videoHolder.setExtraInfo(card5.contentModel, "-2." + tabIndex + position, extraParams + "");
                     break;
             }
         } catch (Exception e) {

@@ -320,7 +320,7 @@ public class LifeMessageActivity extends EFragmentActivity implements View.OnCli
         thread.start();
     }
 
-    private void updateList(boolean empty, String message) {
+    final void updateList(boolean empty, String message) {
         isEmpty = empty;
         // The empty view and its message appear only when no messages are loaded, and the edit
         // button is hidden then.
@@ -444,7 +444,7 @@ public class LifeMessageActivity extends EFragmentActivity implements View.OnCli
         }
     }
 
-    private void reportItemEvent(NotifyMessage item, String eventType) {
+    final void reportItemEvent(NotifyMessage item, String eventType) {
         if (item == null) {
             return;
         }

@@ -39,9 +39,9 @@ class LifeMessageHandler extends Handler {
 				activity.replyLayout.setVisibility(View.VISIBLE);
 				AppUtils.showKeyboard(activity.replyEditText);
 				if (activity.selectedMessage.priority == 1) { // 原来若是未读的
-					activity.accountManager.markRead(activity.selectedMessage.status); // 则标记为已读
+					activity.accountManager.markMyMessageSent(activity.selectedMessage.status); // 则标记为已读
 					activity.selectedMessage.priority = 2; // 将优先级设置为2，代表已读
-					activity.messageAdapter.setData(activity.messages);
+					activity.messageAdapter.setMessages(activity.messages);
 					activity.messageAdapter.notifyDataSetChanged();
 				}
 				break;
@@ -74,10 +74,10 @@ class LifeMessageHandler extends Handler {
 				activity.messages.addAll(tempList);
 				if (activity.messageAdapter == null) {
 					activity.messageAdapter = activity.new MessageAdapter();
-					activity.messageAdapter.setData(activity.messages);
+					activity.messageAdapter.setMessages(activity.messages);
 					activity.listView.setAdapter(activity.messageAdapter);
 				} else {
-					activity.messageAdapter.setData(activity.messages);
+					activity.messageAdapter.setMessages(activity.messages);
 					activity.messageAdapter.notifyDataSetChanged();
 				}
 				// Refreshes the checked count and buttons for the newly added rows.
@@ -92,7 +92,7 @@ class LifeMessageHandler extends Handler {
 				}
 				activity.editButton.setVisibility(View.GONE);
 				activity.loadingBottom.setVisibility(View.GONE);
-				LifeMessageActivity.showNoDataText(activity, false, activity.getResources().getString(R.string.life_msgget_nodata));
+				activity.updateList(false, activity.getResources().getString(R.string.life_msgget_nodata));
 				break;
 			// 删除指定位置的消息
 			case 5:
@@ -102,16 +102,16 @@ class LifeMessageHandler extends Handler {
 				// The id and the message are read before the row is removed.
 				int delId = activity.messages.get(position).status;
 				NotifyMessage nm = activity.messages.get(position);
-				activity.reportMessageAction(nm, "delete");
+				activity.reportItemEvent(nm, "delete");
 				activity.scrollState++;
-				activity.accountManager.deleteMessage(delId);
+				activity.accountManager.deleteMyMessage(delId);
 				activity.messages.remove(position);
 				if (activity.messageAdapter == null) {
 					activity.messageAdapter = activity.new MessageAdapter();
-					activity.messageAdapter.setData(activity.messages);
+					activity.messageAdapter.setMessages(activity.messages);
 					activity.listView.setAdapter(activity.messageAdapter);
 				} else {
-					activity.messageAdapter.setData(activity.messages);
+					activity.messageAdapter.setMessages(activity.messages);
 					activity.messageAdapter.notifyDataSetChanged();
 				}
 				AppUtils.showToast(activity.context, activity.getString(R.string.delete_my_thread_success));
@@ -131,7 +131,7 @@ class LifeMessageHandler extends Handler {
 					activity.isEmpty = false;
 					activity.refreshLayout.reset();
 				}
-				LifeMessageActivity.showNoDataText(activity, true, activity.getResources().getString(R.string.life_msgget_fail));
+				activity.updateList(true, activity.getResources().getString(R.string.life_msgget_fail));
 				AppUtils.showToast(activity.context, activity.getResources().getString(R.string.life_msgget_fail));
 				break;
 			case 17:
@@ -140,7 +140,7 @@ class LifeMessageHandler extends Handler {
 					activity.isEmpty = false;
 					activity.refreshLayout.reset();
 				}
-				LifeMessageActivity.showNoDataText(activity, true, activity.getResources().getString(R.string.life_msgget_nodata));
+				activity.updateList(true, activity.getResources().getString(R.string.life_msgget_nodata));
 				break;
 			case 6: // 跟帖发表成功
 				activity.isSending = false;
@@ -196,14 +196,14 @@ class LifeMessageHandler extends Handler {
 				break;
 			case 8:
 				activity.loadingBottom.setVisibility(View.GONE);
-				LifeMessageActivity.showNoDataText(activity, true, activity.getResources().getString(R.string.life_msgget_nodata));
+				activity.updateList(true, activity.getResources().getString(R.string.life_msgget_nodata));
 				break;
 			case 9: // network error
 				if (activity.isEmpty) {
 					activity.isEmpty = false;
 					activity.refreshLayout.reset();
 				}
-				LifeMessageActivity.showNoDataText(activity, true, activity.getResources().getString(R.string.net_error));
+				activity.updateList(true, activity.getResources().getString(R.string.net_error));
 				AppUtils.showToast(activity.context, activity.getResources().getString(R.string.net_error));
 				break;
 			case 10:
@@ -219,13 +219,13 @@ class LifeMessageHandler extends Handler {
 				// account manager.
 				NotifyMessage message = (NotifyMessage) msg.obj;
 				message.priority = 2;
-				activity.accountManager.markRead(message.status);
+				activity.accountManager.markMyMessageSent(message.status);
 				if (activity.messageAdapter == null) {
 					activity.messageAdapter = activity.new MessageAdapter();
-					activity.messageAdapter.setData(activity.messages);
+					activity.messageAdapter.setMessages(activity.messages);
 					activity.listView.setAdapter(activity.messageAdapter);
 				} else {
-					activity.messageAdapter.setData(activity.messages);
+					activity.messageAdapter.setMessages(activity.messages);
 					activity.messageAdapter.notifyDataSetChanged();
 				}
 				break;
@@ -261,10 +261,10 @@ class LifeMessageHandler extends Handler {
 				}
 				// An empty list with nothing checked also counts as all checked, since 0 equals 0.
 				if (activity.checkedCount == activity.messages.size()) {
-					activity.isAllChecked = true;
+					activity.allChecked = true;
 					activity.checkAllButton.setText(activity.getString(R.string.msg_select_none));
 				} else {
-					activity.isAllChecked = false;
+					activity.allChecked = false;
 					activity.checkAllButton.setText(activity.getString(R.string.msg_select_all));
 				}
 				break;

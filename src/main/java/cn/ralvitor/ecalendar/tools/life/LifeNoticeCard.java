@@ -147,18 +147,18 @@ public class LifeNoticeCard extends LifeBaseCard implements OnClickListener {
 			timeView.setText(timeFormat.format(new Date(bean.notice.startTime)));
 			timeView.setTextColor(AppConstants.themeColorPrimary);
 
-			if (!TextUtils.isEmpty(bean.notice.placeName)) {
+			if (!TextUtils.isEmpty(bean.notice.addr)) {
 				addrView.setVisibility(View.VISIBLE);
 				Drawable drawable = activity.getResources().getDrawable(R.drawable.img_icon_dizhi);
 				addrView.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
 				addrView.setCompoundDrawablePadding(AppUtils.dpToPx(activity, 6.0F));
-				addrView.setText(bean.notice.placeName);
-			} else if (!TextUtils.isEmpty(bean.notice.linkUrl)) {
+				addrView.setText(bean.notice.addr);
+			} else if (!TextUtils.isEmpty(bean.notice.url)) {
 				addrView.setVisibility(View.VISIBLE);
 				Drawable drawable = activity.getResources().getDrawable(R.drawable.img_icon_lianjie);
 				addrView.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
 				addrView.setCompoundDrawablePadding(AppUtils.dpToPx(activity, 6.0F));
-				addrView.setText(bean.notice.linkUrl);
+				addrView.setText(bean.notice.url);
 			} else {
 				addrView.setVisibility(View.INVISIBLE);
 			}
@@ -387,7 +387,7 @@ public class LifeNoticeCard extends LifeBaseCard implements OnClickListener {
 		calendarRecordBean.cycle = Integer.parseInt(noticeBean.notice.cycle);
 		calendarRecordBean.cycleWeek = noticeBean.notice.cycleWeek;
 
-		cDataBean.end_date = noticeBean.notice.endDate;
+		cDataBean.end_date = noticeBean.notice.endTime;
 		cDataBean.is_allday = 0;
 		cDataBean.medias = null;
 		cDataBean.peoples = null;
@@ -395,7 +395,7 @@ public class LifeNoticeCard extends LifeBaseCard implements OnClickListener {
 		PlaceItem place = new PlaceItem();
 		place.x = "";
 		place.y = "";
-		place.name = noticeBean.notice.placeName;
+		place.name = noticeBean.notice.addr;
 		place.address = "";
 		cDataBean.place = place;
 

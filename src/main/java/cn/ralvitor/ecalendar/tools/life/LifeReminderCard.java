@@ -126,13 +126,13 @@ public class LifeReminderCard extends LifeBaseCard implements View.OnClickListen
             if (this.card != card) {
                 this.card = card;
                 item = card.items.get(0);
-                itemId = item.id;
-                refType = item.refType;
+                itemId = item.itemId;
+                refType = item.contentModel;
                 trackParams = "-1." + card.sectionIndex + "." + position + ".0";
                 JSONObject json = new JSONObject();
                 json.put("card_id", card.cardId);
                 extraJson = json.toString();
-                cardLayout.setAdData(itemId, 1, item.adFlag);
+                cardLayout.setAdData(itemId, 1, item.isAnchor);
                 cardLayout.setStatsArgs(refType, trackParams, extraJson);
                 titleView.setText(item.title);
                 if (item.imageUrls != null && item.imageUrls.size() > 0) {
@@ -143,21 +143,21 @@ public class LifeReminderCard extends LifeBaseCard implements View.OnClickListen
                     // image.
                     imageView.setVisibility(View.INVISIBLE);
                 }
-                if (item.reminder != null) {
+                if (item.notice != null) {
                     timeView.setVisibility(View.VISIBLE);
-                    timeView.setText(timeFormat.format(new Date(item.reminder.startTime)));
-                    if (!TextUtils.isEmpty(item.reminder.address)) {
+                    timeView.setText(timeFormat.format(new Date(item.notice.startTime)));
+                    if (!TextUtils.isEmpty(item.notice.addr)) {
                         addressView.setVisibility(View.VISIBLE);
                         Drawable drawable = activity.getResources().getDrawable(R.drawable.img_icon_dizhi);
                         addressView.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
                         addressView.setCompoundDrawablePadding(AppUtils.dip2px(activity, 6.0f));
-                        addressView.setText(item.reminder.address);
-                    } else if (!TextUtils.isEmpty(item.reminder.linkText)) {
+                        addressView.setText(item.notice.addr);
+                    } else if (!TextUtils.isEmpty(item.notice.from)) {
                         addressView.setVisibility(View.VISIBLE);
                         Drawable drawable = activity.getResources().getDrawable(R.drawable.img_icon_lianjie);
                         addressView.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
                         addressView.setCompoundDrawablePadding(AppUtils.dip2px(activity, 6.0f));
-                        addressView.setText(item.reminder.linkText);
+                        addressView.setText(item.notice.from);
                     } else {
                         addressView.setVisibility(View.INVISIBLE);
                     }
@@ -198,7 +198,7 @@ public class LifeReminderCard extends LifeBaseCard implements View.OnClickListen
         } else if (v == remindLayout) {
             StatisticsUtils.trackEvent("remind", itemId, 1, 0, trackParams, extraJson, refType);
             UmengStats.feedInfiniteEvent(activity, "read", "addReminder");
-            ADEventBean eventBean = new ADEventBean("remind", System.currentTimeMillis(), item.id, 1, item.adFlag);
+            ADEventBean eventBean = new ADEventBean("remind", System.currentTimeMillis(), item.itemId, 1, item.isAnchor);
             peacockManager.addAdEventUGC(ApplicationManager.appContext, eventBean);
             // The focus upload is sent before, and regardless of, the local save below.
             uploadFocus(1);
@@ -227,7 +227,7 @@ public class LifeReminderCard extends LifeBaseCard implements View.OnClickListen
                     }
                     TimedEntry timedEntity = new TimedEntry();
                     timedEntity.reminderId = id;
-                    timedEntity.itemId = item.id;
+                    timedEntity.itemId = item.itemId;
                     de.greenrobot.event.EventBus.getDefault().post(timedEntity);
                 } else {
                     AppUtils.showToast(activity, "未保存成功，请重试");
@@ -235,7 +235,7 @@ public class LifeReminderCard extends LifeBaseCard implements View.OnClickListen
             }
         } else if (v == alreadyRemindLayout) {
             UmengStats.feedInfiniteEvent(activity, "read", "removeReminder");
-            ADEventBean eventBean = new ADEventBean("remind_cancel", System.currentTimeMillis(), item.id, 1, item.adFlag);
+            ADEventBean eventBean = new ADEventBean("remind_cancel", System.currentTimeMillis(), item.itemId, 1, item.isAnchor);
             peacockManager.addAdEventUGC(ApplicationManager.appContext, eventBean);
             uploadFocus(0);
             // This call deletes the stored record for item.reminderId. The buttons reset whatever
@@ -247,7 +247,7 @@ public class LifeReminderCard extends LifeBaseCard implements View.OnClickListen
                 ReminderManager.getInstance(activity).notifyReminderChanged(-1, 7, 8, 8001, 1);
                 TimedEntry entity = new TimedEntry();
                 entity.reminderId = -1;
-                entity.itemId = item.id;
+                entity.itemId = item.itemId;
                 de.greenrobot.event.EventBus.getDefault().post(entity);
             }
             // Decremented unconditionally. It may reach zero or below, and then the view is
@@ -332,7 +332,7 @@ public class LifeReminderCard extends LifeBaseCard implements View.OnClickListen
      */
     final long saveReminder() {
         long id = -1l;
-        if (item == null || item.reminder == null) {
+        if (item == null || item.notice == null) {
             return -1l;
         }
         CalendarRecordBean bean = new CalendarRecordBean();
@@ -343,17 +343,17 @@ public class LifeReminderCard extends LifeBaseCard implements View.OnClickListen
         bean.note = "";
         bean.catId = -1;
         bean.subCatalog = 8001;
-        bean.title = item.reminder.title;
+        bean.title = item.notice.title;
         bean.remindType = 2;
-        bean.advanceSeconds = Long.parseLong(item.reminder.advanceSeconds);
+        bean.advanceSeconds = Long.parseLong(item.notice.advance);
         JSONObject object = new JSONObject();
         try {
-            object.put("uuid", item.id);
-            object.put("url", item.reminder.url);
+            object.put("uuid", item.itemId);
+            object.put("url", item.notice.url);
         } catch (JSONException e) {
         }
         bean.extraData = object.toString();
-        cal.setTimeInMillis(item.reminder.startTime);
+        cal.setTimeInMillis(item.notice.startTime);
         bean.year = cal.get(Calendar.YEAR);
         // Calendar months are zero-based, while the record stores 1 to 12.
         bean.month = cal.get(Calendar.MONTH) + 1;
@@ -362,7 +362,7 @@ public class LifeReminderCard extends LifeBaseCard implements View.OnClickListen
         bean.minute = cal.get(Calendar.MINUTE);
 
         // the alarm fires advanceSeconds before the start time
-        cal.setTimeInMillis(item.reminder.startTime);
+        cal.setTimeInMillis(item.notice.startTime);
         cal.setTimeInMillis(cal.getTimeInMillis() - bean.advanceSeconds * 1000);
         // Example: a 10:00 start with advanceSeconds "900" gives an alarm at 09:45. Calendar
         // carries the result across day, month and year boundaries.
@@ -371,30 +371,30 @@ public class LifeReminderCard extends LifeBaseCard implements View.OnClickListen
         bean.alarmDate = cal.get(Calendar.DAY_OF_MONTH);
         bean.alarmHour = cal.get(Calendar.HOUR_OF_DAY);
         bean.alarmMinute = cal.get(Calendar.MINUTE);
-        bean.repeatType = Integer.parseInt(item.reminder.repeatType);
-        bean.repeatValue = item.reminder.repeatValue;
-        recordBean.end_date = item.reminder.endTime;
+        bean.repeatType = Integer.parseInt(item.notice.cycle);
+        bean.repeatValue = item.notice.cycleWeek;
+        recordBean.end_date = item.notice.endTime;
         recordBean.is_allday = 0;
         recordBean.medias = null;
         recordBean.peoples = null;
         PlaceItem placeItem = new PlaceItem();
         placeItem.x = "";
         placeItem.y = "";
-        placeItem.name = item.reminder.address;
+        placeItem.name = item.notice.addr;
         placeItem.address = "";
         recordBean.place = placeItem;
         ReferItem referItem = new ReferItem();
         referItem.name = item.title;
         // The reminder's own url is preferred, with the item's click url as the fallback.
-        if (TextUtils.isEmpty(item.reminder.url)) {
+        if (TextUtils.isEmpty(item.notice.url)) {
             referItem.url = item.clickUrl;
         } else {
-            referItem.url = item.reminder.url;
+            referItem.url = item.notice.url;
         }
 
         referItem.postid = "" + item.postId;
-        if (!TextUtils.isEmpty(item.reminder.picUrl)) {
-            referItem.picurl = item.reminder.picUrl;
+        if (!TextUtils.isEmpty(item.notice.picUrl)) {
+            referItem.picurl = item.notice.picUrl;
         } else if (item.imageUrls != null && item.imageUrls.size() > 0) {
             referItem.picurl = item.imageUrls.get(0);
         }

@@ -305,38 +305,38 @@ public class LifeTabFragment extends Fragment implements View.OnClickListener {
 							for (int j = 0; j < tempArr.length(); ++j) {
 								LifeCard card = new LifeCard();
 								card.date = dateStr;
-								card.parseJson(tempArr.optJSONObject(j));
+								card.parse(tempArr.optJSONObject(j));
 								LifeItemData item = new LifeItemData();
 								// Every viewType set below needs a case in
 								// LifeListAdapter2.getView and must stay below its view type count
 								// of 30.
-								item.data = card;
+								item.tag = card;
 								// map the card type to the adapter's view type, unknown types are skipped
-								switch (card.cardType) {
+								switch (card.layout) {
 								case 100:
 								case 111:
 								case 112:
-									item.viewType = 13;
+									item.type = 13;
 									break;
 								case 101:
-									item.viewType = 7;
+									item.type = 7;
 									break;
 								case 102:
-									item.viewType = 8;
+									item.type = 8;
 									break;
 									case 105:
-										item.viewType = 9;
+										item.type = 9;
 										applyLocalCount(card);
 										break;
 									case 114:
-										item.viewType = 29;
+										item.type = 29;
 										break;
 										default:
 											continue;
 								}
 								// Cards whose source is "gdt" are dropped only after mapping, so
 								// applyLocalCount may already have run on them.
-								if(!card.source.equals("gdt")) {
+								if(!card.actionType.equals("gdt")) {
 									dataList.add(item);
 								}
 							}
@@ -389,9 +389,9 @@ public class LifeTabFragment extends Fragment implements View.OnClickListener {
 	 * less leaves localId unchanged.
 	 */
 	private void applyLocalCount(LifeCard card) {
-		int localId = CalendarDbManager.getInstance(activity).findEventIdByOtherData(card.id + "");
+		int localId = CalendarDbManager.getInstance(activity).findEventIdByOtherData(card.itemId + "");
 		if (localId > 0) {
-			card.localId = localId;
+			card.reminderId = localId;
 		}
 	}
 

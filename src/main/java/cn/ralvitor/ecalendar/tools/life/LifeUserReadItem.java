@@ -101,7 +101,7 @@ public class LifeUserReadItem implements AdManager.AdCallback {
 			avatarView.setOnClickListener(avatarClickListener);
 			nickView.setText(feed.nick);
 			// Time is shown only when showTime is exactly 1.
-			if(feed.showTime==1){
+			if(feed.isShowTime==1){
 				timeView.setVisibility(View.VISIBLE);
 				timeView.setText(feed.timeText);
 			}else{

@@ -25,24 +25,24 @@ class PraiseToggleThread extends Thread {
 		// never overlap. A busy run is dropped silently.
 		if (activity.isSaving) return;
 		activity.isSaving = true;
-		boolean isPraise = (activity.postDetail.hasPraised == 0);
+		boolean isPraise = (activity.postDetail.isLike == 0);
 		// Records the dislike state before praising clears it, so a failure can restore it.
-		int originalPraiseState = activity.postDetail.hasDisliked;
+		int originalPraiseState = activity.postDetail.isUnlike;
 		// 点赞
 		if (isPraise) {
-			activity.postDetail.hasPraised = 1;
-			activity.postDetail.praiseNum++;
+			activity.postDetail.isLike = 1;
+			activity.postDetail.likeCount++;
 
 			// 如果之前踩了，现在取消踩，并更新数据
-			if (activity.postDetail.hasDisliked == 1) {
+			if (activity.postDetail.isUnlike == 1) {
 				// Praise and dislike are exclusive: praising removes an existing dislike.
 				// Unpraising leaves the dislike unchanged.
-				activity.postDetail.hasDisliked = 0;
-				activity.postDetail.dislikeNum--;
+				activity.postDetail.isUnlike = 0;
+				activity.postDetail.unlikeCount--;
 			}
 		} else { // 取消赞
-			activity.postDetail.hasPraised = 0;
-			activity.postDetail.praiseNum--;
+			activity.postDetail.isLike = 0;
+			activity.postDetail.likeCount--;
 		}
 		
 		boolean ok = false;
@@ -71,19 +71,19 @@ class PraiseToggleThread extends Thread {
 				activity.handler.sendMessage(msg);
 				// Example: praiseNum 10 with a dislike becomes 11 with no dislike, and a failure
 				// returns it to 10 with the dislike.
-				activity.postDetail.hasPraised = 0;
-				activity.postDetail.praiseNum--;
+				activity.postDetail.isLike = 0;
+				activity.postDetail.likeCount--;
 				if (originalPraiseState == 1) {
-					activity.postDetail.hasDisliked = 1;
-					activity.postDetail.dislikeNum++;
+					activity.postDetail.isUnlike = 1;
+					activity.postDetail.unlikeCount++;
 				}
 			} else {
 				Message msg = activity.handler.obtainMessage();
 				msg.what = 6;
 				msg.obj = activity.appContext.getString(R.string.unpraise_failed);
 				activity.handler.sendMessage(msg);
-				activity.postDetail.hasPraised = 1;
-				activity.postDetail.praiseNum++;
+				activity.postDetail.isLike = 1;
+				activity.postDetail.likeCount++;
 			}
 			activity.handler.sendEmptyMessage(5);
 		}

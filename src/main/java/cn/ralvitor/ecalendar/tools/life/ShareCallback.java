@@ -16,8 +16,8 @@ final LifeDetailsActivity activity;
 	public void onShareFinished() {
 		// The log shows the count before the increment. The count is raised locally and not read
 		// back from a server.
-		AppUtils.printLog("分享帖子+1---num_share:" + activity.postDetail.shareNum);
-		activity.postDetail.shareNum++;
+		AppUtils.printLog("分享帖子+1---num_share:" + activity.postDetail.shareCount);
+		activity.postDetail.shareCount++;
 		activity.updateCounters();	
 	}
 

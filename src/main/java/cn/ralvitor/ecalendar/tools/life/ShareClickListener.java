@@ -48,9 +48,9 @@ class ShareClickListener implements View.OnClickListener {
         if (this.activity.postDetail.imageUrls != null && this.activity.postDetail.imageUrls.length > 0) {
             imageUrl = this.activity.postDetail.imageUrls[0];
             thumbUrl = ImageCacheManager.getInstance(this.activity.appContext).getSizedUrl(this.activity.postDetail.imageUrls[0], imageWidth);
-        } else if (!TextUtils.isEmpty(this.activity.postDetail.coverImage)) {
-            imageUrl = this.activity.postDetail.coverImage;
-            thumbUrl = ImageCacheManager.getInstance(this.activity.appContext).getSizedUrl(this.activity.postDetail.coverImage, imageWidth);
+        } else if (!TextUtils.isEmpty(this.activity.postDetail.coverUrl)) {
+            imageUrl = this.activity.postDetail.coverUrl;
+            thumbUrl = ImageCacheManager.getInstance(this.activity.appContext).getSizedUrl(this.activity.postDetail.coverUrl, imageWidth);
         } else {
             thumbUrl = "";
             imageUrl = "";
@@ -63,7 +63,7 @@ class ShareClickListener implements View.OnClickListener {
         }
 
         // For post type 2 the tag id and post id are also passed to the dialog.
-        if (this.activity.postDetail.postType == 2) {
+        if (this.activity.postDetail.businessType == 2) {
             this.activity.shareDialog.setPostInfo(this.activity.tagId, this.activity.postId);
         }
 

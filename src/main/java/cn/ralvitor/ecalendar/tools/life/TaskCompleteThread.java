@@ -45,7 +45,7 @@ class TaskCompleteThread extends Thread {
 					activity.handler.sendMessage(msg);
 					// The count is raised before message 5 is sent, so the handler sees the new
 					// number.
-					activity.postDetail.commentNum++;
+					activity.postDetail.commentCount++;
 					activity.handler.sendEmptyMessage(5);
 					activity.isRefreshing = false;
 					JSONObject jsonObject = jsonRoot.optJSONObject("data");

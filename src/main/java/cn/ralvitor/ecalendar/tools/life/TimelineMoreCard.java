@@ -99,7 +99,7 @@ public class TimelineMoreCard extends BaseCard implements View.OnClickListener {
                         LifeCard card = contentList.get(i);
                         // A null adSource throws here, and the catch below hides the whole
                         // section.
-                        if (card.adSource.equals("gdt")) {
+                        if (card.actionType.equals("gdt")) {
                             gdtIndexes.add(i);
                         }
                         JSONObject jo = new JSONObject();

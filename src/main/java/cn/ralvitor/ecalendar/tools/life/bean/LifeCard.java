@@ -54,6 +54,14 @@ public class LifeCard {
     public AstroBean ad;
     public FeedItem userPost;
     public long cacheTime = -1;
+    /** 关注（添加提醒）的人数 */
+    public int focusCount = 0;
+    /** 代替关注人数显示的文字 */
+    public String followText = "";
+    /** 用户添加到本地日程后的记录 id，-1 表示未添加 */
+    public long reminderId = -1;
+    /** 卡片所属日期 yyyyMMdd */
+    public String date = "";
 
     public String extra = "";
 
@@ -78,6 +86,8 @@ public class LifeCard {
             requireLoc = json.optInt("require_loc", 0);
             showNum = json.optInt("show_num", 0);
             isDownload = json.optInt("is_download", 0);
+            focusCount = json.optInt("focus_count", 0);
+            followText = json.optString("follow_text", "");
             thirdStatsView = json.optString("third_stats_view", "");
             desc = json.optString("desc", "");
             contentModel = json.optString("content_model", "");

@@ -29,7 +29,7 @@ class DetailHandler extends Handler {
             case 100: {
                 // This is set first so that a later 103 keeps the bound content instead of
                 // switching to the empty layout.
-                activity.pageViewPending = true;
+                activity.detailLoaded = true;
                 activity.listView.setVisibility(View.VISIBLE);
                 activity.loadingView.setVisibility(View.GONE);
                 activity.bindData();
@@ -76,8 +76,8 @@ class DetailHandler extends Handler {
                         , 300);
                 // The empty state is shown only if no detail was ever bound. Otherwise the content
                 // on screen stays.
-                if (!activity.pageViewPending) {
-                    activity.progressView.setVisibility(View.INVISIBLE);
+                if (!activity.detailLoaded) {
+                    activity.refreshButton.setVisibility(View.INVISIBLE);
                     activity.descLayout.setVisibility(View.GONE);
                     activity.allCommentLayout.setVisibility(View.GONE);
                     activity.addCommentLayout.setVisibility(View.GONE);
@@ -98,7 +98,7 @@ class DetailHandler extends Handler {
                     // The hot comments view is created once and reused on later reloads.
                     if (activity.hotCommentsView == null) {
                         activity.hotCommentsView = new HotCommentsView(activity.activity);
-                        activity.hotCommentsView.setActionListener(activity.scrollListener);
+                        activity.hotCommentsView.setActionListener(activity.hotCommentsCallback);
                     }
                     activity.hotCommentsView.setComments(activity.hotComments, activity.notice.ownerId);
                     activity.hotCommentLayout.setVisibility(View.VISIBLE);
@@ -107,11 +107,11 @@ class DetailHandler extends Handler {
                 // This replaces the VISIBLE set at the top of the case: the layout is hidden when
                 // there are no comments.
                 activity.allCommentLayout.setVisibility(activity.allComments.size() == 0 ? View.GONE : View.VISIBLE);
-                activity.adapter.setData(activity.allComments);
-                activity.adapter.notifyDataSetChanged();
+                activity.commentAdapter.setItems(activity.allComments);
+                activity.commentAdapter.notifyDataSetChanged();
                 // The load-more footer shows only while pages remain. With totalPage 3 it shows at
                 // hotPage 2 and hides at hotPage 3.
-                activity.bottomLoadingView.loadingLayout.setVisibility(activity.totalPage <= activity.hotPage ? View.GONE
+                activity.bottomLoadingView.dialogView.setVisibility(activity.totalPages <= activity.hotPage ? View.GONE
                         : View.VISIBLE);
                 break;
             case 104:
@@ -124,8 +124,8 @@ class DetailHandler extends Handler {
                 activity.hotCommentsView.setComments(activity.hotComments, activity.notice.ownerId);
                 break;
             case 107:
-                activity.adapter.setData(activity.allComments);
-                activity.adapter.notifyDataSetChanged();
+                activity.commentAdapter.setItems(activity.allComments);
+                activity.commentAdapter.notifyDataSetChanged();
                 break;
         }
 

@@ -33,7 +33,7 @@ class NoticeScrollListener implements AbsListView.OnScrollListener {
         activity.lastVisibleItem = firstVisibleItem + visibleItemCount;
         float alpha = 0f;
         // When no page view is pending, the title bar stays a solid theme color.
-        if (!activity.pageViewPending) {
+        if (!activity.detailLoaded) {
             activity.titleLayout.setBackgroundColor(AppConstants.themeColorPrimary);
         } else {
             int[] location = new int[2];

@@ -15,7 +15,7 @@ class PageLoadCallbackImpl implements PubNoticeCache.DualListCallback {
     @Override
     public void onResult(boolean success, int page, int total, ArrayList<Comment> list1, ArrayList<Comment> list2) {
         if (success) {
-            this.activity.allPage = total;
+            this.activity.totalPages = total;
             this.activity.hotPage = page;
             // Page 1 replaces both lists. Later pages only append to allComments, so the hot list
             // comes from the first page alone.

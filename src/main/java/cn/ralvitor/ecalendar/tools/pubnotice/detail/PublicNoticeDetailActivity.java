@@ -211,6 +211,10 @@ public class PublicNoticeDetailActivity extends EFragmentActivity implements Vie
 	int retryCount;
 	int hotPage = 1;
 	int commentPage = 1;
+	/** 评论总页数 */
+	int totalPages = 1;
+	/** 最后一个可见行之后的位置 */
+	int lastVisibleItem;
 	boolean requestingDetail = false;
 	boolean detailLoaded = false;
 	boolean requestingComments = false;
@@ -252,7 +256,7 @@ public class PublicNoticeDetailActivity extends EFragmentActivity implements Vie
 						subscribedLocally = true;
 						String timeSettings = cursor.getString(28);
 						try {
-							notice.timeSetting.parse(new JSONArray(timeSettings));
+							notice.timeSetting.parseRemindTimes(new JSONArray(timeSettings));
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -280,7 +284,7 @@ public class PublicNoticeDetailActivity extends EFragmentActivity implements Vie
 		}
 	}
 
-	private void loadCommentPage(int page) {
+	final void updateRankPage(int page) {
 		// The page number goes to the callback as well, so each response is matched to the page
 		// that was requested.
 		noticeManager.loadRanking(noticeId, 1, page, new FeedLoadCallbackImpl(this, page));
@@ -291,7 +295,7 @@ public class PublicNoticeDetailActivity extends EFragmentActivity implements Vie
 		calendarText = findViewById(R.id.text_calendar);
 		// When opened from a reminder or the loading view with no home screen in backStack, the
 		// back button becomes a home icon with today's day of month beside it.
-		if ((isComeRemind || fromLoadingView) && !backStack.isHomeInStack()) {
+		if ((isComeRemind || fromLoadingView) && applicationManager.getActivityIndex() <= 0) {
 			int day = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
 			calendarText.setVisibility(View.VISIBLE);
 			calendarText.setText(AppUtils.toTwoDigits(day));
@@ -407,7 +411,7 @@ public class PublicNoticeDetailActivity extends EFragmentActivity implements Vie
 		case R.id.btn_back:
 			// If nothing is left in backStack, a home activity is started before closing:
 			// MainActivity when the screen came from the loading view, otherwise ECalendar.
-			if (backStack.size() == 0) {
+			if (applicationManager.getActivityIndex() <= 0) {
 				startActivity(fromLoadingView ? new Intent(this, MainActivity.class) : new Intent(this, ECalendar.class));
 
 			}
@@ -543,11 +547,11 @@ public class PublicNoticeDetailActivity extends EFragmentActivity implements Vie
 		bindActionButtonVisibility();
 		coverImage.loadImage(notice.imageUrl, -1);
 
-		if (TextUtils.isEmpty(notice.bannerButtonText)) {
+		if (TextUtils.isEmpty(notice.bannerShowText)) {
 			bannerPlayText.setVisibility(View.GONE);
 		} else {
 			bannerPlayText.setVisibility(View.VISIBLE);
-			bannerPlayText.setText(notice.bannerButtonText);
+			bannerPlayText.setText(notice.bannerShowText);
 		}
 
 		if (TextUtils.isEmpty(notice.bannerShowText)) {
@@ -642,12 +646,12 @@ public class PublicNoticeDetailActivity extends EFragmentActivity implements Vie
 	}
 
 	final void bindFestival() {
-		if (notice.timeSetting != null && notice.timeSetting.timeList != null && notice.timeSetting.timeList.size() >= 0
-				&& notice.timeSetting.cycleType > 0 && notice.timeSetting.cycleType <= 5) {
+		if (notice.timeSetting != null && notice.timeSetting.remindTimes != null && notice.timeSetting.remindTimes.size() >= 0
+				&& notice.timeSetting.type > 0 && notice.timeSetting.type <= 5) {
 			settingTimeText.setText(getString(R.string.festival_tixing));
 			// timeList.size() drives the loop over hours and minutes, so both arrays must be at
 			// least that long. Each entry appends hour, ":", minute and a space.
-			for (int i = 0; i < notice.timeSetting.timeList.size(); i++) {
+			for (int i = 0; i < notice.timeSetting.remindTimes.size(); i++) {
 				settingTimeText.append(AppUtils.toTwoDigits(notice.timeSetting.hours[i]) + ":"
 						+ AppUtils.toTwoDigits(notice.timeSetting.minutes[i]) + " ");
 			}
@@ -797,9 +801,9 @@ public class PublicNoticeDetailActivity extends EFragmentActivity implements Vie
 			params.addRule(RelativeLayout.LEFT_OF, R.id.btn_more);
 			params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
 			// The unsubscribe guide is shown once; its flag is cleared the first time it appears.
-			if (preferences.needShowUnsubscribeGuide()) {
+			if (userManager.isUnSubscribeGuideIconShow()) {
 				unsubscribeGuideImage.setVisibility(View.VISIBLE);
-				preferences.setNeedShowUnsubscribeGuide(false);
+				userManager.setUnSubscribeGuideIconShow(false);
 			} else {
 				unsubscribeGuideImage.setVisibility(View.GONE);
 			}
@@ -822,8 +826,8 @@ public class PublicNoticeDetailActivity extends EFragmentActivity implements Vie
 				if (subscribedLocally) {
 					showSubscribeDialog();
 				} else {
-					if (notice.timeSetting != null && notice.timeSetting.timesJson != null
-							&& notice.timeSetting.timesJson.length() > 0) {
+					if (notice.timeSetting != null && notice.timeSetting.remindTimesArray != null
+							&& notice.timeSetting.remindTimesArray.length() > 0) {
 						CalendarDbManager.getInstance(activity).savePublicNoticeItem(notice, 0);
 						de.greenrobot.event.EventBus.getDefault().post(new BirthdayInfo());
 						DateSpec dateSpec = new DateSpec(0);
@@ -884,9 +888,9 @@ public class PublicNoticeDetailActivity extends EFragmentActivity implements Vie
 	private void showSubscribeDialog() {
 		if (loginDialog == null) {
 			loginDialog = new LoginDialog(activity);
-			loginDialog.setCallback(new LoginRedirectCallback(this));
+			loginDialog.setConfirmCallback(new LoginRedirectCallback(this));
 		}
-		loginDialog.setMode(1);
+		loginDialog.setContentForType(1);
 		loginDialog.show();
 	}
 
@@ -950,7 +954,7 @@ public class PublicNoticeDetailActivity extends EFragmentActivity implements Vie
 		// reminder. Returning true consumes the key, so super does not handle it as well.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 			if (!isComeRemind) {
-				if (backStack.size() == 0) {
+				if (applicationManager.getActivityIndex() <= 0) {
 					startActivity(
 							fromLoadingView ? new Intent(this, MainActivity.class) : new Intent(this, ECalendar.class));
 				}

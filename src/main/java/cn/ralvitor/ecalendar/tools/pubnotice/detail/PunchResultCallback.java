@@ -33,7 +33,7 @@ class PunchResultCallback implements PubNoticeCache.NoticeInfoCallback {
             EventBus.getDefault().post(birthdayInfo);
             // A notice that is not joined, or has status 1, gets no local update. Instead the
             // detail is reloaded with subscribing set.
-            if (activity.notice.joinState == 0 || activity.notice.status == 1) {
+            if (activity.notice.state == 0 || activity.notice.status == 1) {
                 activity.subscribing = true;
                 activity.loadDetail();
             } else {
@@ -70,7 +70,7 @@ class PunchResultCallback implements PubNoticeCache.NoticeInfoCallback {
             // The score toast and dialogs run after both success branches.
             activity.runOnUiThread(new PunchScoreRunnable(this));
         } else {
-            if (activity.notice.joinState == 0 || activity.notice.status == 1) {
+            if (activity.notice.state == 0 || activity.notice.status == 1) {
                 // For a notice that is not joined, code 1007 is handled like success: the detail
                 // is reloaded instead of showing a failure toast.
                 if (code == 1007) {
@@ -86,6 +86,6 @@ class PunchResultCallback implements PubNoticeCache.NoticeInfoCallback {
             }
         }
         // This is cleared last, on every path, so another punch can start.
-        activity.punching = false;
+        activity.pendingAction = false;
     }
 }

@@ -51,6 +51,16 @@ public class PubNoticeDetail {
     public String bannerShowDesc;
     public int newChallenge;
     public JSONArray punchRecords;
+    /** 提醒发起人的用户 id，用于标出其评论 */
+    public long ownerId;
+    /** 连续打卡天数 */
+    public int punchDays;
+    /** 打卡等级 */
+    public int level;
+    /** 1 表示本轮挑战已结束 */
+    public int status;
+    /** 2 表示今天已打卡 */
+    public int actType;
 
     public void parseJson(JSONObject js) {
         if (js != null) {
@@ -91,6 +101,11 @@ public class PubNoticeDetail {
                 bannerShowDesc = js.optString("banner_show_desc");
                 newChallenge = js.optInt("new_challenge");
                 punchRecords = js.optJSONArray("punch_records");
+                ownerId = js.optLong("owner_id");
+                punchDays = js.optInt("punch_days");
+                level = js.optInt("level");
+                status = js.optInt("status");
+                actType = js.optInt("act_type");
                 contentModel = js.optJSONObject("content_model");//任务模型
                 // A malformed time_setting string throws here, and the catch then skips the ads
                 // loop, leaving ads empty.
