@@ -1,14 +1,14 @@
 package cn.ralvitor.ecalendar.bean;
 
 public class PageState {
-	public PageData data;
+	public AdDexBean data;
 	public long timestamp;
 	public int index;
 	public int count;
 	public int selected;
 
 	public PageState() {
-		data = new PageData();
+		data = new AdDexBean();
 		// -1 marks no selection until a caller sets one.
 		selected = -1;
 	}
