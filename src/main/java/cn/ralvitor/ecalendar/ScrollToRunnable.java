@@ -31,10 +31,10 @@ class ScrollToRunnable implements Runnable {
                 // index stays 0 when no type-21 item exists or when it is the first item. In that
                 // case the row's current top, negated, is used as the offset.
                 if (index == 0) {
-                    offset = owner.listView.getChildTop(pos);
+                    offset = owner.listView.getHeaderOverlap(pos);
                 }
 
-                owner.listView.scrollToPositionFromTop(pos + index, -offset);
+                owner.listView.setSelectionFromTop(pos + index, -offset);
                 if (owner.listener != null) {
                     owner.listener.onScrollComplete(true);
                 }

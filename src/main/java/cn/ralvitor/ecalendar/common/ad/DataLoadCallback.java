@@ -3,7 +3,7 @@ package cn.ralvitor.ecalendar.common.ad;
 import cn.ralvitor.ecalendar.tools.life.ad.AdManager;
 import cn.ralvitor.ecalendar.tools.life.bean.LifeItem;
 
-class DataLoadCallback implements AdManager.AdLoadCallback {
+class DataLoadCallback implements AdManager.AdCallback {
     final SplashAd splash;
 
     DataLoadCallback(SplashAd splash) {

@@ -37,7 +37,7 @@ public class SplashAd extends SplashBase {
     private LayoutConfig layoutConfig;
     private Bitmap bitmap;
     private AdManager adLoader;
-    private AdManager.AdLoadCallback loadCallback;
+    private AdManager.AdCallback loadCallback;
     LifeItem adData = null;
     /**
      * Countdown length in ms. The constructor may replace it with adInfo.delayTime.
