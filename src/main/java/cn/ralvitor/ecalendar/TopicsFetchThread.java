@@ -43,7 +43,7 @@ class TopicsFetchThread extends Thread {
             // Ids are taken from the first card of each topic item, in list order. The response is
             // matched back to the items by that same index.
             for (int i = 0; i < owner.topicItems.size(); i++) {
-                ids.put("" + ((LifeSection) ((LifeItemData) owner.topicItems.get(i)).tag).cards.get(0).cardId);
+                ids.put("" + ((LifeSection) ((LifeItemData) owner.topicItems.get(i)).tag).cards.get(0).topicId);
             }
 
             idsJson.put("topics", ids);
