@@ -20,16 +20,16 @@ class MonthDateUpdateThread extends Thread {
 	@Override
 	public void run()
 	{
-		int lastMonth = widget.monthStore.getStoredMonth();
-		int lastYear = widget.monthStore.getStoredYear();
+		int lastMonth = widget.prefs.getMonthWidget4X3Month();
+		int lastYear = widget.prefs.getMonthWidget4X3Year();
 		Calendar currentCal = Calendar.getInstance();
 		// Calendar fields 1 and 2 are YEAR and MONTH. MONTH counts from 0, hence the +1.
 		widget.year = currentCal.get(1);
 		widget.month = currentCal.get(2) + 1;
 		if(lastYear != widget.year || lastMonth != widget.month)
 		{
-			widget.monthStore.setMonth(widget.month);
-			widget.monthStore.setYear(widget.year);
+			widget.prefs.setMonthWidget4X3Month(widget.month);
+			widget.prefs.setMonthWidget4X3Year(widget.year);
 		}
 		widget.loadMonthData(myWidget_Month.appContext.getApplicationContext(), AppSettings.getInstance(myWidget_Month.appContext.getApplicationContext()).getDisplayMode());
 		// Message 0 makes MonthWidgetHandler redraw on its own thread.

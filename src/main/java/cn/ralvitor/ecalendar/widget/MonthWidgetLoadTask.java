@@ -23,7 +23,7 @@ class MonthWidgetLoadTask implements Runnable {
     @Override
     public void run() {
         try {
-            int w = newWidgetMonth.settings.getWeekStart();
+            int w = newWidgetMonth.settings.getDisplayMode();
             NewWidget_Month.monthDays = new FestivalManager().loadMonthDays(context, newWidgetMonth.year, newWidgetMonth.month, true, true);
             int nump = count;
             // Pad the start of the month with blank days, depending on the first day of the week

@@ -217,7 +217,7 @@ public class MyWidget_daoshuri extends AppWidgetProvider {
     }
 
     private void loadDataAsync(int tmpId, Context ctx) {
-        new Thread(new DaoshuriWidgetLoader(this, tmpId, ctx)).start();
+        new Thread(new WidgetDataLoader(this, tmpId, ctx)).start();
 	}
 
     private void initHandler() {

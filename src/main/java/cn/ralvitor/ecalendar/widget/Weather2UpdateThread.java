@@ -39,7 +39,7 @@ class Weather2UpdateThread extends Thread {
 			widget.updateLunar();
 		}
 		// Weather also loads when the location is null or empty.
-		if(forceLocation || myWidget_weather2.widgetData.location == null || myWidget_weather2.widgetData.location != null && myWidget_weather2.widgetData.location.equals(""))
+		if(forceLocation || myWidget_weather2.widgetData.cityName == null || myWidget_weather2.widgetData.cityName != null && myWidget_weather2.widgetData.cityName.equals(""))
 		{
 			myWidget_weather2.lastUpdateTime = System.currentTimeMillis();
 			widget.loadWeather(AppSettings.getInstance(widget.context).getCityPairFirst(), AppSettings.getInstance(widget.context).getCityPairSecond());

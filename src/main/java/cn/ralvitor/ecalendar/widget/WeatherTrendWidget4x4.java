@@ -632,7 +632,7 @@ public class WeatherTrendWidget4x4 extends AppWidgetProvider {
 				high = high.replace("℃", "");
 				String low = todayForecast.low.replace("°C", "");
 				low = low.replace("℃", "");
-				String weatherName= "";
+				int weatherName = 0;
 				boolean isNight = AppUtils.isNightTime(todayForecast);
 				if (isDay) {
 					weatherName=todayForecast.dayIcon;

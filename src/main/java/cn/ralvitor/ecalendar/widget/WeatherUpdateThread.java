@@ -70,7 +70,7 @@ class WeatherUpdateThread extends Thread {
 			android.util.DisplayMetrics metrics = widget.context.getResources().getDisplayMetrics();
 			// The skin is loaded only while skinInfo is null or its skinDir is empty, and reused
 			// otherwise.
-			if(myWidget_weather.skinInfo == null || myWidget_weather.skinInfo != null && "".equals(myWidget_weather.skinInfo.skinDir))
+			if(myWidget_weather.skinInfo == null || myWidget_weather.skinInfo != null && "".equals(myWidget_weather.skinInfo.position))
 			{
 				// After the swap, "bigger" holds the lesser dimension whatever the orientation.
 				// For example, 1920×1080 gives bigger=1080 and smaller=1920.

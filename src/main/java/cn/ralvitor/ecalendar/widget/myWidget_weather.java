@@ -1006,7 +1006,7 @@ public class myWidget_weather extends AppWidgetProvider {
                         imageLoader = new ImageLoader(context);
                     }
                     if (!TextUtils.isEmpty(adDexBean.iconUrl)) {
-                        imageLoader.loadImage(adDexBean.iconUrl, new WeatherCityCallback(this, tmpItem));
+                        imageLoader.loadFileAsync(adDexBean.iconUrl, new WeatherCityCallback(this, tmpItem));
                     }
                 }
             } else {
