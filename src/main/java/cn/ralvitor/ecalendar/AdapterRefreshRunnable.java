@@ -26,7 +26,7 @@ class AdapterRefreshRunnable implements Runnable {
 
         for (int i = 0; i < count; ++i) {
             if (((LifeItemData) items.get(i)).type == 5) {
-                ((LifeSection) ((LifeItemData) items.get(i)).tag).cards.get(0).ad = owner.loadAstroData(owner.activity, true);
+                ((LifeSection) ((LifeItemData) items.get(i)).tag).cards.get(0).ad = owner.loadAstroData(owner.mActivity, true);
                 Message msg = owner.handler.obtainMessage();
                 msg.what = 2;
                 msg.obj = items;

@@ -15,7 +15,7 @@ class AdapterUpdateRunnable implements Runnable {
 
     @Override
     public void run() {
-        owner.owner.adapter.insertItems(key, list);
+        owner.owner.adapter.addSection(key, list);
         // The adapter is notified only when refresh is set. Scrolling to the date happens either
         // way.
         if (owner.refresh) {

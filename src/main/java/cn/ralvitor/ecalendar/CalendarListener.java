@@ -64,7 +64,7 @@ class CalendarListener implements ActionCallback {
                             owner.mCurrentDay,
                             owner.refreshDayFlag);
                     if (owner.weekViewController != null) {
-                        owner.weekViewController.setDate(owner.mCurrentYear,
+                        owner.weekViewController.selectDate(owner.mCurrentYear,
                                 owner.mCurrentMonth,
                                 owner.mCurrentDay,
                                 owner.refreshDayFlag);
@@ -73,7 +73,7 @@ class CalendarListener implements ActionCallback {
             }
         } else if (type == 2) {
             if (owner.weekViewController != null) {
-                owner.weekViewController.setDate(owner.mCurrentYear,
+                owner.weekViewController.selectDate(owner.mCurrentYear,
                         owner.mCurrentMonth,
                         owner.mCurrentDay,
                         owner.refreshDayFlag, lunar == -1);
@@ -83,7 +83,7 @@ class CalendarListener implements ActionCallback {
         }
 
         if (owner.pagerView != null) {
-            owner.pagerView.updateMonth(owner.mCurrentYear,
+            owner.pagerView.changeMonthRows(owner.mCurrentYear,
                     owner.mCurrentMonth);
         }
     }

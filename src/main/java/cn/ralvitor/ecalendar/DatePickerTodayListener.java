@@ -20,10 +20,10 @@ class DatePickerTodayListener implements View.OnClickListener {
         picker.mCurrentMonth = picker.todayMonth;
         picker.mCurrentDay = picker.todayDay;
         if (picker.dayListView != null)
-            picker.dayListView.reset();
+            picker.dayListView.resetMonthState();
         picker.refreshCalendar(4);
         if (picker.pagerView != null)
-            picker.pagerView.showMonth(picker.mCurrentYear, picker.mCurrentMonth);
+            picker.pagerView.changeMonthRows(picker.mCurrentYear, picker.mCurrentMonth);
         // This cancel also fires DatePickerCancelListener.onCancel.
         picker.datePickerDialog.cancel();
         UmengStats.homeStart(picker.mActivity, "datepicker", "todayClick");

@@ -27,10 +27,10 @@ class DayDataLoadCallback implements ApplicationManager.DataCallback {
 	@Override
 	public void onDataLoaded(ArrayList<DayInfo> days, boolean refreshed) {
 		Integer monthKey = Integer.valueOf(100 * this.year + this.month);
-		if ((!this.owner.dateItemsMap.containsKey(monthKey))
-				|| (((Boolean) this.owner.dateItemsMap.get(monthKey)).booleanValue())) {
-			this.owner.dateItemsMap.put(monthKey, Boolean.valueOf(false));
-			ArrayList<LifeItemData> items = this.owner.convertToLifeItem(
+		if ((!this.owner.expandedMonths.containsKey(monthKey))
+				|| (((Boolean) this.owner.expandedMonths.get(monthKey)).booleanValue())) {
+			this.owner.expandedMonths.put(monthKey, Boolean.valueOf(false));
+			ArrayList<LifeItemData> items = this.owner.buildItems(
 					days, this.year, this.month, 1);
 			this.owner.handler.post(new SetDayDataRunnable(this, monthKey, items));
 		}

@@ -357,7 +357,7 @@ public class LifeDayListView {
 		this.listView.setOnScrollListener(new ListScrollListener(this));
 	}
 	
-	private void showDiscoverGuide(LifeItemData item)
+	void showDiscoverGuide(LifeItemData item)
 	{
 		// The discover task request fires at most once per instance, only while today is viewed
 		// and the item belongs to tomorrow.

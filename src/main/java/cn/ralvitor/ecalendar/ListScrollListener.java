@@ -21,9 +21,9 @@ class ListScrollListener implements AbsListView.OnScrollListener {
 			int totalItemCount) {
 		// Runs only when the first visible row differs from the one stored in listView on the last
 		// call.
-		if (firstVisibleItem != this.owner.listView) {
-			this.owner.listView = firstVisibleItem;
-			this.owner.pendingValue = visibleItemCount;
+		if (firstVisibleItem != this.owner.lastFirstVisibleItem) {
+			this.owner.lastFirstVisibleItem = firstVisibleItem;
+			this.owner.lastVisibleItemCount = visibleItemCount;
 			// Adapter positions do not count header rows, so they are subtracted; a negative
 			// result means a header is on top.
 			int position = firstVisibleItem - this.owner.listView.getHeaderViewsCount();
@@ -60,24 +60,24 @@ class ListScrollListener implements AbsListView.OnScrollListener {
 						// has already been filled, so it is not requested again.
 						if ((this.owner.discoverState == 1) && (this.owner.day > 1)) {
 							this.owner.isLoading = false;
-							int[] nextDate = this.owner.getNextMonthDate(
+							int[] nextDate = this.owner.nextMonth(
 									this.owner.year, this.owner.month);
 							Integer nextKey = Integer
 									.valueOf(100 * nextDate[0] + nextDate[1]);
-							if (!this.owner.dateItemsMap.containsKey(nextKey)
-									|| ((Boolean) this.owner.dateItemsMap
+							if (!this.owner.expandedMonths.containsKey(nextKey)
+									|| ((Boolean) this.owner.expandedMonths
 											.get(nextKey)).booleanValue()) {
 								this.owner.handler.postDelayed(new NextMonthTask(
 										this, nextDate), 100L);
 							}
 						} else if ((this.owner.discoverState == 2) && (this.owner.day < 28)) {
 							this.owner.isLoading = false;
-							int[] previousDate = this.owner.getPreviousMonthDate(
+							int[] previousDate = this.owner.previousMonth(
 									this.owner.year, this.owner.month);
 							Integer previousKey = Integer
 									.valueOf(100 * previousDate[0] + previousDate[1]);
-							if (!this.owner.dateItemsMap.containsKey(previousKey)
-									|| ((Boolean) this.owner.dateItemsMap
+							if (!this.owner.expandedMonths.containsKey(previousKey)
+									|| ((Boolean) this.owner.expandedMonths
 											.get(previousKey)).booleanValue()) {
 								this.owner.handler.postDelayed(new PrevMonthTask(
 										this, previousDate), 100L);
@@ -102,7 +102,7 @@ class ListScrollListener implements AbsListView.OnScrollListener {
 		if ((lastPosition >= this.owner.adapter.getItems().size()) || (lastPosition < 0))
 			return;
 		LifeItemData lastItemData = (LifeItemData) this.owner.adapter.getItems().get(lastPosition);
-		this.owner.checkLastItemData(lastItemData);
+		this.owner.showDiscoverGuide(lastItemData);
 	}
 
 	@Override

@@ -561,7 +561,7 @@ public class MainCalendarFragment extends BaseFragment implements View.OnClickLi
 		}else if (type == 2 || type == 3 || type == 4) {
 			if (screen == 1) {
 				if (this.weekViewController != null) {
-					this.weekViewController.setDate(this.mCurrentYear, this.mCurrentMonth, this.mCurrentDay, this.refreshDayFlag, false);
+					this.weekViewController.selectDate(this.mCurrentYear, this.mCurrentMonth, this.mCurrentDay, this.refreshDayFlag, false);
 				}
 				if (this.dayListView != null){
 					if (type == 4) {
@@ -627,13 +627,13 @@ public class MainCalendarFragment extends BaseFragment implements View.OnClickLi
 
 	public void releaseViews() {
 		if (this.monthController != null) {
-			this.monthController.release();
+			this.monthController.refreshItems();
 		}
 		if (this.weekViewController != null) {
 			this.weekViewController.release();
 		}
 		if (this.dayListView != null) {
-			this.dayListView.release();
+			this.dayListView.invalidateAdapter();
 		}
 	}
 
@@ -707,13 +707,13 @@ public class MainCalendarFragment extends BaseFragment implements View.OnClickLi
 		int mode = this.appSettings.getDisplayMode();
 		if (mode != this.displayMode) {
 			if (this.monthController != null) {
-				this.monthController.refreshWeekStart();
+				this.monthController.updateWeekStart();
 			}
 			if (this.weekViewController != null) {
-				this.weekViewController.refreshWeekStart();
+				this.weekViewController.updateWeekFirstDay();
 			}
 			if (this.pagerView != null) {
-				this.pagerView.refreshMonthRows(this.mCurrentYear, this.mCurrentMonth);
+				this.pagerView.setMonthRows(this.mCurrentYear, this.mCurrentMonth);
 			}
 			refreshCalendar(1);
 			this.displayMode = mode;
@@ -730,10 +730,10 @@ public class MainCalendarFragment extends BaseFragment implements View.OnClickLi
 		if (this.weatherState != state) {
 			this.weatherState = state;
 			if (this.pagerView != null) {
-				this.pagerView.refreshViews();
+				this.pagerView.refreshViewMode();
 			}
 			if (this.monthController != null) {
-				this.monthController.refreshWeather();
+				this.monthController.resetItems();
 			}
 		}
 		if (needRefreshDay) {
@@ -887,7 +887,7 @@ public class MainCalendarFragment extends BaseFragment implements View.OnClickLi
 			this.pagerView.changeMonthRows(this.mCurrentYear, this.mCurrentMonth);
 		}
 		if (this.weekViewController != null) {
-			this.weekViewController.setDate(this.mCurrentYear, this.mCurrentMonth, this.mCurrentDay, this.refreshDayFlag);
+			this.weekViewController.selectDate(this.mCurrentYear, this.mCurrentMonth, this.mCurrentDay, this.refreshDayFlag);
 		}
 		if (this.dayListView != null) {
 			this.dayListView.setDate(this.mCurrentYear, this.mCurrentMonth, this.mCurrentDay, this.refreshDayFlag);

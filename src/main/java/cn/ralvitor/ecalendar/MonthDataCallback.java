@@ -25,7 +25,7 @@ class MonthDataCallback implements ApplicationManager.DataCallback {
         }
         owner.expandedMonths.put(key, false);
         ArrayList listItems = owner.buildItems(days, owner.year, owner.month, owner.day);
-        owner.adapter.putItems(key.intValue(), listItems);
+        owner.adapter.addSection(key.intValue(), listItems);
         owner.handler.post(new SelectLogRunnable(this));
     }
 }

@@ -32,11 +32,11 @@ class MonthDataLoadCallback implements ApplicationManager.DataCallback {
 		Integer monthKey = Integer.valueOf(100 * this.year + this.month);
 		// The month is filled when it is absent from dateItemsMap, marked true, or refresh is set.
 		// It is marked false before posting, so a repeat callback without refresh skips it.
-		if ((!this.owner.dateItemsMap.containsKey(monthKey))
-				|| (((Boolean) this.owner.dateItemsMap.get(monthKey)).booleanValue())
+		if ((!this.owner.expandedMonths.containsKey(monthKey))
+				|| (((Boolean) this.owner.expandedMonths.get(monthKey)).booleanValue())
 				|| (this.refresh)) {
-			this.owner.dateItemsMap.put(monthKey, Boolean.valueOf(false));
-			ArrayList<LifeItemData> items = this.owner.convertToLifeItem(
+			this.owner.expandedMonths.put(monthKey, Boolean.valueOf(false));
+			ArrayList<LifeItemData> items = this.owner.buildItems(
 					days, this.year, this.month, this.mode);
 			this.owner.handler.post(new SetMonthDataRunnable(this, monthKey, items));
 		}

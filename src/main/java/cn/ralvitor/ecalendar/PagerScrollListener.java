@@ -22,22 +22,22 @@ class PagerScrollListener implements VerticalPagerView.PageChangeListener {
 
     @Override
     public void onPageScrollStarted(int position) {
-        this.fragment.monthController.setActive(false);
-        this.fragment.dayListView.setActive(false);
+        this.fragment.monthController.setVisible(false);
+        this.fragment.dayListView.setVisible(false);
         if (this.fragment.weekViewController != null) {
-            this.fragment.weekViewController.setActive(false);
+            this.fragment.weekViewController.setVisible(false);
         }
 
         switch (position) {
             case 0:
                 // With week start 1, the day view's date is set when settling at position 1
                 // instead of here.
-                if (this.fragment.appSettings.getWeekStart() != 1) {
+                if (this.fragment.appSettings.getDisplayMode() != 1) {
                     this.fragment.dayListView.setDate(this.fragment.mCurrentYear, this.fragment.mCurrentMonth, this.fragment.mCurrentDay, this.fragment.refreshDayFlag);
                 }
 
                 if (this.fragment.weekViewController != null) {
-                    this.fragment.weekViewController.setDate(this.fragment.mCurrentYear, this.fragment.mCurrentMonth, this.fragment.mCurrentDay, this.fragment.refreshDayFlag);
+                    this.fragment.weekViewController.selectDate(this.fragment.mCurrentYear, this.fragment.mCurrentMonth, this.fragment.mCurrentDay, this.fragment.refreshDayFlag);
                 }
 
                 // Flags are consumed once passed on. ScreenChangeListener sets monthNeedsRefresh
@@ -54,8 +54,8 @@ class PagerScrollListener implements VerticalPagerView.PageChangeListener {
     public void onPageSettled(int position) {
         switch (position) {
             case 0:
-                this.fragment.monthController.setActive(true);
-                this.fragment.monthController.onShow();
+                this.fragment.monthController.setVisible(true);
+                this.fragment.monthController.reportAdShown();
                 // initialized swallows the first settle, so startup logs no slide and shows no
                 // guide.
                 if (this.fragment.shakeTriggered) {
@@ -63,7 +63,7 @@ class PagerScrollListener implements VerticalPagerView.PageChangeListener {
                 } else if (this.fragment.pagerState != 0) {
                     UmengStats.homeStart(this.fragment.getActivity(), "calendar", "slide2Expand");
                     if (this.fragment.dayListView != null) {
-                        this.fragment.dayListView.onExpanded(200);
+                        this.fragment.dayListView.refreshDelayed(200);
                     }
 
                     if (GuidePrefs.getInstance(this.fragment.getActivity()).isCheckMainBgGuide()) {
@@ -80,15 +80,15 @@ class PagerScrollListener implements VerticalPagerView.PageChangeListener {
                 }
 
                 this.fragment.pagerState = 0;
-                this.fragment.dayListView.setCollapsed(false);
+                this.fragment.dayListView.setCanScroll(false);
                 break;
             case 1:
-                if (this.fragment.appSettings.getWeekStart() == 1) {
+                if (this.fragment.appSettings.getDisplayMode() == 1) {
                     this.fragment.dayListView.setDate(this.fragment.mCurrentYear, this.fragment.mCurrentMonth, this.fragment.mCurrentDay, this.fragment.refreshDayFlag);
                 }
 
-                this.fragment.weekViewController.setActive(true);
-                this.fragment.dayListView.setActive(true);
+                this.fragment.weekViewController.setVisible(true);
+                this.fragment.dayListView.setVisible(true);
                 if (this.fragment.shakeTriggered) {
                     this.fragment.shakeTriggered = false;
                 } else {
@@ -96,7 +96,7 @@ class PagerScrollListener implements VerticalPagerView.PageChangeListener {
                 }
 
                 this.fragment.pagerState = 1;
-                this.fragment.dayListView.setCollapsed(true);
+                this.fragment.dayListView.setCanScroll(true);
                 if (GuidePrefs.getInstance(this.fragment.getActivity()).isCalendar2WeekGuide()) {
                     this.fragment.showGuide(1);
                     GuidePrefs.getInstance(this.fragment.getActivity()).setCalendar2WeekGuide(false);
@@ -108,7 +108,7 @@ class PagerScrollListener implements VerticalPagerView.PageChangeListener {
 
         // Runs for every position, including ones the switch does not handle.
         if (this.fragment.dayListView != null) {
-            this.fragment.dayListView.onPageChanged(position, true);
+            this.fragment.dayListView.setMode(position, true);
         }
 
         this.fragment.updateDateText();

@@ -10,7 +10,7 @@ class PostHideRunnable implements Runnable {
     @Override
     public void run() {
         calendarFragment.refreshCalendar(4);
-        if (calendarFragment.pagerView != null) calendarFragment.pagerView.updateMonth(calendarFragment.mCurrentYear,
+        if (calendarFragment.pagerView != null) calendarFragment.pagerView.changeMonthRows(calendarFragment.mCurrentYear,
                 calendarFragment.mCurrentMonth);
     }
 

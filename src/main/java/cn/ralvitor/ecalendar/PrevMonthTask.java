@@ -19,7 +19,7 @@ class PrevMonthTask implements Runnable {
 	public void run() {
 		if (this.parent.owner.isPastMonth) {
 			AppUtils.logDebug("jdoe--->pre");
-			this.parent.owner.loadPreviousMonth(this.dates[0], this.dates[1], true);
+			this.parent.owner.loadMonthData(this.dates[0], this.dates[1], true);
 		}
 	}
 }

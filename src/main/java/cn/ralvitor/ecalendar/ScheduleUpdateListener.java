@@ -14,7 +14,7 @@ class ScheduleUpdateListener implements WeatherLoader.WeatherCallback {
     public void onWeatherReady(ForecastDay forecast) {
         // The forecast is ignored. dayView just refreshes, if it exists.
         if (this.fragment.dayListView != null) {
-            this.fragment.dayListView.refresh();
+            this.fragment.dayListView.reloadQuietly();
         }
     }
 }

@@ -17,26 +17,26 @@ class ScreenChangeListener implements ApplicationManager.MonthListener {
         switch (this.fragment.pagerView.getCurScreen()) {
             case 0:
                 if (this.fragment.monthController != null) {
-                    this.fragment.monthController.setMonthRows(first, second);
+                    this.fragment.monthController.updateDates(first, second);
                 }
 
                 this.fragment.refreshMonthFlag = false;
                 if (this.fragment.dayListView != null) {
-                    this.fragment.dayListView.onMonthChanged(changed, first, second);
+                    this.fragment.dayListView.refreshAfterChange(changed, first, second);
                 }
 
                 this.fragment.refreshDayFlag = false;
                 if (this.fragment.weekViewController != null) {
-                    this.fragment.weekViewController.setMonthRows(first, second);
+                    this.fragment.weekViewController.setMarkedDate(first, second);
                 }
                 break;
             case 1:
                 if (this.fragment.dayListView != null) {
-                    this.fragment.dayListView.onMonthChanged(changed, first, second);
+                    this.fragment.dayListView.refreshAfterChange(changed, first, second);
                 }
 
                 if (this.fragment.weekViewController != null) {
-                    this.fragment.weekViewController.setMonthRows(first, second);
+                    this.fragment.weekViewController.setMarkedDate(first, second);
                 }
 
                 this.fragment.refreshDayFlag = false;

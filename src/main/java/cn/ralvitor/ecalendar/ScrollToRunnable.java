@@ -13,10 +13,10 @@ class ScrollToRunnable implements Runnable {
     public void run() {
         try {
             // Header views shift adapter positions, so their count is added.
-            int pos = owner.adapter.getPosition(owner.year, owner.month, owner.day) + owner.listView.getHeaderViewsCount();
+            int pos = owner.adapter.findPosition(owner.year, owner.month, owner.day) + owner.listView.getHeaderViewsCount();
             // For today, the scroll target is the first type-21 item among today's items, counted
             // from the day's position.
-            if (owner.day == owner.day && owner.month == owner.month && owner.year == owner.year) {
+            if (owner.day == owner.todayDay && owner.month == owner.todayMonth && owner.year == owner.todayYear) {
                 int index = 0;
 
                 int offset;
@@ -36,12 +36,12 @@ class ScrollToRunnable implements Runnable {
 
                 owner.listView.setSelectionFromTop(pos + index, -offset);
                 if (owner.listener != null) {
-                    owner.listener.onScrollComplete(true);
+                    owner.listener.onToggle(true);
                 }
             } else {
                 owner.listView.setSelection(pos);
                 if (owner.listener != null) {
-                    owner.listener.onScrollComplete(false);
+                    owner.listener.onToggle(false);
                 }
             }
         } catch (Exception ex) {

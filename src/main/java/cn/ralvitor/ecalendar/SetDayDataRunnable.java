@@ -22,7 +22,7 @@ class SetDayDataRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		this.owner.owner.adapter.setDayItems(this.key.intValue(), this.data);
+		this.owner.owner.adapter.loadSection(this.key.intValue(), this.data);
 		if (this.owner.refresh)
 			this.owner.owner.adapter.notifyDataSetChanged();
 		this.owner.owner.scrollToDate();

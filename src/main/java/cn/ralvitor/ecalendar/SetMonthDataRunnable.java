@@ -21,7 +21,7 @@ class SetMonthDataRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		this.owner.owner.adapter.setMonthItems(this.key.intValue(), this.data);
+		this.owner.owner.adapter.setSection(this.key.intValue(), this.data);
 		this.owner.owner.adapter.notifyDataSetChanged();
 	}
 }

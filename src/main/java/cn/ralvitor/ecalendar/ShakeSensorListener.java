@@ -38,7 +38,7 @@ class ShakeSensorListener implements SensorEventListener {
             if (speed >= 2500.0D && (this.fragment.mCurrentDay != this.fragment.todayDay || this.fragment.mCurrentMonth != this.fragment.todayMonth || this.fragment.mCurrentYear != this.fragment.todayYear)) {
                 // While dayView is busy the whole sample is skipped, orientation included, after
                 // createTime and the last values were already updated.
-                if (this.fragment.dayListView.busy) {
+                if (this.fragment.dayListView.isLoaded) {
                     return;
                 }
 
@@ -48,7 +48,7 @@ class ShakeSensorListener implements SensorEventListener {
                 this.fragment.backTodayButton.setVisibility(4);
                 this.fragment.todayPointView.setVisibility(4);
                 this.fragment.todayPointView.clearAnimation();
-                this.fragment.dayListView.backToToday();
+                this.fragment.dayListView.resetMonthState();
                 this.fragment.scrollPager(true);
                 this.fragment.refreshCalendar(4);
                 if (this.fragment.pagerView != null) {

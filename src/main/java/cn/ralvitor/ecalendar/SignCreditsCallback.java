@@ -35,7 +35,7 @@ class SignCreditsCallback implements SignManager.StatusCallback {
 				}
 				// Status 1000 records the discover task with the current time.
 				if (result.optInt("status") == 1000)
-					this.owner.signManager.addTaskRecord("ZHWNL_DISCOVER",
+					this.owner.mSignManager.addTaskRecord("ZHWNL_DISCOVER",
 							System.currentTimeMillis());
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -576,6 +576,15 @@ public class MyMonthView4week extends ImageView implements OnGestureListener {
         return bitmap;
     }
 
+    /** Recycles the scaled icons; getScaledBitmap decodes them again when next drawn. */
+    public void clearBitmapCache() {
+        for (Bitmap bm : bitmapCache.values()) {
+            if (bm != null && !bm.isRecycled())
+                bm.recycle();
+        }
+        bitmapCache.clear();
+    }
+
     public ArrayList<DayInfo> getData() {
         return dayList;
     }

@@ -233,6 +233,15 @@ public class WeekViewController {
         }
     }
 
+    /** Frees the week strips' cached icons, as MonthPagerController.refreshItems does for the months. */
+    public void release() {
+        if (flowView.isInitialized()) {
+            ((MyMonthView4week) flowView.getNowSelectView()).clearBitmapCache();
+            ((MyMonthView4week) flowView.getPreView()).clearBitmapCache();
+            ((MyMonthView4week) flowView.getNextView()).clearBitmapCache();
+        }
+    }
+
     public void invalidateViews() {
         flowView.getNowSelectView().invalidate();
         flowView.getPreView().invalidate();
