@@ -86,7 +86,7 @@ public class AlmanacFourPicView extends BaseView {
 			for(int i = 0; i < size&& i < adLayouts.length; i ++){
 				AdDexBean adDexBean = data.items.get(i);
 				if(adDexBean != null){
-					adLayouts[i].setAdData(adDexBean.id, 4, adDexBean.isAnchor);
+					adLayouts[i].setAdInfo(adDexBean.id, 4, adDexBean.isAnchor);
 					adLayouts[i].setExtraInfo("", "-1.2.1." + (i + 1), "");
 					images[i].loadImage(adDexBean.banner, -1);
 				}

@@ -74,7 +74,7 @@ public class AlmanacThreePicView extends BaseView {
                 if (i < adLayouts.length) {
                     AdDexBean item = adList.items.get(i);
                     if (item == null) continue;
-                    adLayouts[i].setTongjiInfo(item.id, 4, item.isAnchor);
+                    adLayouts[i].setAdInfo(item.id, 4, item.isAnchor);
                     adLayouts[i].setExtraInfo("", "-1.2.4." + (i + 1), "");
                     adImages[i].loadImage(item.banner, -1);
                 }

@@ -75,7 +75,7 @@ public class AstroActivity extends EFragmentActivity implements View.OnClickList
             R.drawable.astro_detail_logo_shuiping, R.drawable.astro_detail_logo_shuangyu};
     private long startTime;
     private boolean fromHome = false;
-    private ZodiacDialog.ZodiacDialogListener dialogCallback = new ZodiacSelectCallback(this);
+    private ZodiacDialog.ZodiacDialogListener dialogCallback = new ZodiacSelectListener(this);
 
     // 供页面切换监听更新标签状态
     static void updateTabs(AstroActivity activity, int position) {

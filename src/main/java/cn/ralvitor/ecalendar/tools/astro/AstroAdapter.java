@@ -66,7 +66,7 @@ public class AstroAdapter extends BaseAdapter {
         // summary holds the ad icon URL, as AdLoadTask fills it.
         holder.adImage.loadImage(item.summary, -1);
         holder.adTitle.setText(item.title);
-        holder.adLayout.setTongjiInfo(item.ad.id, 5, item.ad.isAnchor);
+        holder.adLayout.setAdInfo(item.ad.id, 5, item.ad.isAnchor);
         holder.adLayout.setTongjiInfo("", 1, 0);
         return convertView;
     }

@@ -13,9 +13,9 @@ class AstroPageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     public void onPageSelected(int position) {
-        this.activity.onPageChanged();
-        AstroActivity.access$3300(this.activity, position);
-        ((AstroView) this.activity.astroViews.get(position)).adjustAdHeight();
+        this.activity.setTranslucentStatusBar();
+        AstroActivity.updateTabs(this.activity, position);
+        ((AstroView) this.activity.pages.get(position)).adjustAdHeight();
     }
 
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -27,7 +27,7 @@ class AstroPageChangeListener implements ViewPager.OnPageChangeListener {
     public void onPageScrollStateChanged(int statu) {
         // 1 == ViewPager.SCROLL_STATE_DRAGGING
         if (statu == 1) {
-            this.activity.onPageDragStarted();
+            this.activity.preloadAdjacentPages();
         }
     }
 }

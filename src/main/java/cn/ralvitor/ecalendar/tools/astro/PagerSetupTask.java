@@ -14,7 +14,7 @@ class PagerSetupTask implements Runnable {
         for (int i = 0; i < 5; i++) {
             AstroView astroView = new AstroView(this.activity);
             astroView.setCallback(this.activity);
-            this.activity.astroViews.add(astroView);
+            this.activity.pages.add(astroView);
         }
         // A limit of 4 on each side keeps all five pages alive, so no AstroView is destroyed while
         // swiping.
@@ -23,16 +23,17 @@ class PagerSetupTask implements Runnable {
         this.activity.viewPager.setAdapter(this.activity.pagerAdapter);
         if (this.activity.getIntent().getBooleanExtra("isTomorrowSelected", false)) {
             this.activity.viewPager.setCurrentItem(1, false);
-            AstroActivity.access$3300(this.activity, 1);
+            AstroActivity.updateTabs(this.activity, 1);
         } else {
             // The page 0 branch repeats, by hand, the steps of
             // AstroPageChangeListener.onPageSelected for page 0.
             this.activity.viewPager.setCurrentItem(0, false);
-            AstroActivity.access$3300(this.activity, 0);
-            this.activity.onPageChanged();
-            ((AstroView) this.activity.astroViews.get(0)).adjustAdHeight();
+            AstroActivity.updateTabs(this.activity, 0);
+            this.activity.setTranslucentStatusBar();
+            ((AstroView) this.activity.pages.get(0)).adjustAdHeight();
         }
-        // Runs last, after the adapter and the first page are set.
-        this.activity.pagerReadyCallback.onPagerReady();
+        // Runs last, after the adapter and the first page are set: the star background starts
+        // moving.
+        this.activity.starBgView.startAnimation();
     }
 }

@@ -183,7 +183,7 @@ public class AccountChargeActivity extends EFragmentActivity implements View.OnC
      */
     private int payType = 1;
 
-    Handler handler = new ChargeHandler(this);
+    Handler handler = new AccountChargeHandler(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -273,7 +273,7 @@ public class AccountChargeActivity extends EFragmentActivity implements View.OnC
         if (chargeInfo == null || chargeInfo.order == null)
             return;
         handler.sendEmptyMessage(1003);
-        copperManager.queryOrderStatus(chargeInfo.order.orderId, stayTime, new ChargeProgressCallback(this));
+        copperManager.queryOrderStatus(chargeInfo.order.id, stayTime, new ChargeProgressCallback(this));
     }
 
     /**
@@ -311,8 +311,8 @@ public class AccountChargeActivity extends EFragmentActivity implements View.OnC
             paying = true;
             // paying was set first so onResume can query the order if no result event arrives.
             payManager.sendPayRequest(chargeInfo.payment.appId, chargeInfo.payment.partnerId,
-                    chargeInfo.payment.prepayId, chargeInfo.payment.nonceStr, chargeInfo.payment.timeStamp,
-                    chargeInfo.payment.packageValue, chargeInfo.payment.sign);
+                    chargeInfo.payment.prepayId, chargeInfo.payment.nonceStr, chargeInfo.payment.timestamp,
+                    chargeInfo.payment.wxPackage, chargeInfo.payment.sign);
         }
     }
 
@@ -349,7 +349,7 @@ public class AccountChargeActivity extends EFragmentActivity implements View.OnC
     /**
      * 更新支付信息
      */
-    private void showChargeItem(RechargeItem item) {
+    void showChargeItem(RechargeItem item) {
         this.selectedItem = item;
         // A count of zero or less greys out the pay button and removes its listener, so no order
         // can start.

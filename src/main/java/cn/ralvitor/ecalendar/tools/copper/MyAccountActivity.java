@@ -118,19 +118,19 @@ public class MyAccountActivity extends EFragmentActivity implements View.OnClick
         exchangeText = (TextView) findViewById(R.id.tv_credit_exchange_copper);
         AppUtils.setThemeBorder(exchangeText);
         exchangeText.setOnClickListener(this);
-        // The sign task list is requested as soon as the views are bound.
+        // The sign-in history is requested as soon as the views are bound.
         loadSignInfo();
     }
 
     private void loadSignInfo() {
-        SignManager.getInstance(activity).loadTaskList(new SignQueryCallback(MyAccountActivity.this));
+        SignManager.getInstance(activity).loadHistory(new SignQueryCallback(MyAccountActivity.this));
     }
 
     private void refreshAdView() {
         // The ad block is shown only when an ad was found; otherwise it stays hidden.
         if (adInfo != null) {
             adLayout.setVisibility(View.VISIBLE);
-            adLayout.setTongjiInfo(adInfo.id, 17, adInfo.isAnchor);
+            adLayout.setAdInfo(adInfo.id, 17, adInfo.isAnchor);
             yydbText.setText(adInfo.title);
         } else {
             adLayout.setVisibility(View.GONE);

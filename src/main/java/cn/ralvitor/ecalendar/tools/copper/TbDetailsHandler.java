@@ -48,7 +48,7 @@ class TbDetailsHandler extends Handler {
 				}
 				// For example, page 2 of 5 keeps the footer spinner visible, while page 5 of 5
 				// hides it.
-				activity.bottomLoading.loadingLayout.setVisibility(activity.details.page < activity.details.total ? View.VISIBLE : View.GONE);
+				activity.bottomLoading.dialogView.setVisibility(activity.details.page < activity.details.total ? View.VISIBLE : View.GONE);
 				// A 1020 result is parsed as page 1 of 1 with no records. It shows the no-data
 				// page only when hasMore is set.
 				if (data.status == 1020 && activity.hasMore) {

@@ -201,7 +201,7 @@ public class SsyPayActivity extends EFragmentActivity implements View.OnClickLis
         }
         if (copperBalance != null && copperBalance.order != null && copperBalance.payment != null) {
             payApiClient.sendPayRequest(copperBalance.payment.appId, copperBalance.payment.partnerId, copperBalance.payment.prepayId, 
-                    copperBalance.payment.nonceStr, copperBalance.payment.timeStamp, copperBalance.payment.packageValue, 
+                    copperBalance.payment.nonceStr, copperBalance.payment.timestamp, copperBalance.payment.wxPackage, 
                     copperBalance.payment.sign);
         }
     }

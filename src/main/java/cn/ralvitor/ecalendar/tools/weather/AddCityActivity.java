@@ -259,7 +259,7 @@ public class AddCityActivity extends EFragmentActivity implements View.OnClickLi
         if (resultCode == RESULT_OK && requestCode == 2) {
             String cityName = data.getStringExtra("cityname");
             String cityKey = data.getStringExtra("citykey");
-            WeatherDataStore.addCity(cityName, cityKey);
+            AppSettings.getInstance(getApplicationContext()).setCityPair(cityName, cityKey);
             cityManager = CalendarDbManager.getInstance(this.getApplicationContext());
             // The new city starts with an empty cached entry and time 0 until its weather arrives.
             cityManager.saveWeatherCache(cityKey, cityName, "", 0L);
@@ -328,6 +328,7 @@ public class AddCityActivity extends EFragmentActivity implements View.OnClickLi
     }
 
     public class CityAdapter extends BaseAdapter {
+        final AddCityActivity activity = AddCityActivity.this;
         private LayoutInflater mInflater;
         private ViewHolder holder;
         private boolean showAddItem = true;

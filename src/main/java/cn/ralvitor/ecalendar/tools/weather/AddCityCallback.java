@@ -50,7 +50,7 @@ class AddCityCallback implements AsyncLoadManager.LoadListener {
         // In offline mode the cell's text and icon are left unchanged; only the loading view is
         // hidden.
         if (weatherInfo != null && !activity.weatherManager.isOfflineMode()) {
-            int dayIndex = weatherInfo.getTodayIndex();
+            int dayIndex = weatherInfo.getTodayWeatherIndex();
 
             // If the today index is past the list, tempCity keeps its default fields and those are
             // shown.
@@ -70,7 +70,7 @@ class AddCityCallback implements AsyncLoadManager.LoadListener {
             if (highTemp != null) highTemp.setText(tempCity.dayTemp + "°");
             if (lowTemp != null) lowTemp.setText(tempCity.nightTemp + "°");
             if (weatherIcon != null) {
-                int iconIndex = WeatherIconMapper.getIconIndex(
+                int iconIndex = WeatherIconMapper.indexByCodeOrName(
                         tempCity.isDay ? tempCity.dayIcon : tempCity.nightIcon,
                         tempCity.weatherType,
                         tempCity.isDay);
@@ -86,11 +86,11 @@ class AddCityCallback implements AsyncLoadManager.LoadListener {
         // returned status is stored with 2.
         if (activity.cityAdded) {
             activity.cityAdded = false;
-            activity.cityStore.updateCityKey(cityCode);
-            activity.cityStore.setCityStatus(-1, 1);
+            activity.cityStore.refreshCityWeather(cityCode);
+            activity.cityStore.notifyWeatherChanged(-1, 1);
         } else {
-            activity.cityStore.updateCityKey(cityCode);
-            activity.cityStore.setCityStatus(status, 2);
+            activity.cityStore.refreshCityWeather(cityCode);
+            activity.cityStore.notifyWeatherChanged(status, 2);
         }
     }
 
@@ -108,7 +108,7 @@ class AddCityCallback implements AsyncLoadManager.LoadListener {
 
         if (activity.cityAdded) {
             activity.cityAdded = false;
-            activity.cityStore.setCityStatus(-1, 1);
+            activity.cityStore.notifyWeatherChanged(-1, 1);
         }
     }
 

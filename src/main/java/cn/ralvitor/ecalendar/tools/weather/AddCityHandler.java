@@ -31,11 +31,11 @@ class AddCityHandler extends Handler {
 
             // Messages 9 and 10 switch the refresh button between the cancel and refresh icons.
             case 9:
-                activity.btnRefresh.setImageResource(R.drawable.icon_cancle);
+                activity.btn_refresh.setImageResource(R.drawable.icon_cancle);
                 break;
 
             case 10:
-                activity.btnRefresh.setImageResource(R.drawable.ic_fun_refresh);
+                activity.btn_refresh.setImageResource(R.drawable.ic_fun_refresh);
                 break;
 
             default:

@@ -15,11 +15,11 @@ class AutoLocationClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // This writes the negation of isLocalMoreToolsToDB through setShowSystemCalendar.
-        activity.settings.setShowSystemCalendar(!activity.settings.isLocalMoreToolsToDB());
+        // Auto location is switched to the opposite of its stored value.
+        activity.settings.setAutoLocate(!activity.settings.isAutoLocate());
         // The checkbox takes the stored value read back, not a locally toggled state, so it always
         // matches what was saved.
-        activity.autoLocationCheck.setChecked(activity.settings.isLocalMoreToolsToDB());
+        activity.autoLocationCheck.setChecked(activity.settings.isAutoLocate());
         // The notice is shown only when the option ends up on.
         if (activity.autoLocationCheck.isChecked()) {
 

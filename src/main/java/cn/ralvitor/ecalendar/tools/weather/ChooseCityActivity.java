@@ -96,7 +96,7 @@ public class ChooseCityActivity extends EFragmentActivity implements View.OnClic
 		return mgr.getCityKeys();
 	}
 	
-	private boolean isCityAdded(String cityKey) {
+	boolean isCityAdded(String cityKey) {
 		// With no key list, every city counts as not added.
 		return cityKeys != null ? cityKeys.contains(cityKey) : false;
 	}
@@ -129,11 +129,11 @@ public class ChooseCityActivity extends EFragmentActivity implements View.OnClic
 		searchButton.setOnClickListener(this);
 		
 		hotCityView = new HotCityView(this);
-		hotCityLayout.addView(hotCityView.getView());
+		hotCityLayout.addView(hotCityView.getView3());
 		hotCityView.setOnCitySelectedListener(new CityPickCallback(this));
 	}
 
-	private void startSearch(boolean isStartSearchByButton) {
+	void startSearch(boolean isStartSearchByButton) {
 		String text = searchInput.getText().toString().trim();
 		// Empty input hides the search results and the progress bar.
 		if (TextUtils.isEmpty(text)) {// 搜索输入为空默认为热门城市

@@ -17,7 +17,7 @@ class ChooseCityCallback implements LocationHelper.CityListCallback {
 
     @Override
     public void onCityListFailed() {
-        activity.onLocateFailed(LocationHelper.searchType);
+        activity.sendLocateMessage(LocationHelper.searchType);
     }
 
     @Override

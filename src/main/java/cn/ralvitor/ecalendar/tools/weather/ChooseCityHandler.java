@@ -42,7 +42,7 @@ class ChooseCityHandler extends Handler {
                     activity.searchAdapter = activity.new SearchResultAdapter(activity.searchResults);
                     activity.searchList.setAdapter(activity.searchAdapter);
                 } else {
-                    activity.searchAdapter.updateData(activity.searchResults);
+                    activity.searchAdapter.buildDisplayNames(activity.searchResults);
                     activity.searchAdapter.notifyDataSetChanged();
                 }
                 break;
@@ -54,7 +54,7 @@ class ChooseCityHandler extends Handler {
                     activity.searchAdapter = activity.new SearchResultAdapter(activity.searchResults);
                     activity.searchList.setAdapter(activity.searchAdapter);
                 } else {
-                    activity.searchAdapter.updateData(activity.searchResults);
+                    activity.searchAdapter.buildDisplayNames(activity.searchResults);
                     activity.searchAdapter.notifyDataSetChanged();
                 }
                 activity.searchLayout.setVisibility(View.GONE);

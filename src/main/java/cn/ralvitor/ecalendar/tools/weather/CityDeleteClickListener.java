@@ -31,7 +31,7 @@ class CityDeleteClickListener implements View.OnClickListener {
             // Errors are swallowed.
             if (position < adapter.activity.cityList.size()) {
                 adapter.activity.cityManager.deleteWeatherCache(adapter.activity.cityList.get(position).cityKey);
-                adapter.activity.cityStore.removeCityAt(position);
+                adapter.activity.cityStore.removeCity(position);
             }
         } catch (Exception e) {
         }

@@ -26,7 +26,7 @@ class CityItemClickListener implements AdapterView.OnItemClickListener {
         }
         if (owner.cityList.size() <= position)
             return;
-        owner.cityStore.recordSelection(position);
+        owner.cityStore.selectCity(position);
         Intent intent = new Intent();
         intent.putExtra("cityname", owner.cityList.get(position).cityName);
         intent.putExtra("citykey", owner.cityList.get(position).cityKey);

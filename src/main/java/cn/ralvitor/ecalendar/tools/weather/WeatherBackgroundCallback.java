@@ -14,7 +14,7 @@ class WeatherBackgroundCallback implements WeatherView.RefreshWeatherListener {
     }
 
     @Override
-    public void onRefresh(Boolean boolean1, String s) {
+    public void onBackgroundChanged(Boolean boolean1, String s) {
     	
         if(activity.backgroundType != 0 && boolean1.booleanValue()) {
             activity.pendingText = s;

@@ -35,7 +35,7 @@ public class WeatherBottomAdView implements View.OnClickListener {
     private Context context;
     private View rootView;
 
-    private ETADLayout adLayout;
+    ETADLayout adLayout;
 
     private TextView titleView;
     private TextView downloadView;
@@ -125,7 +125,7 @@ public class WeatherBottomAdView implements View.OnClickListener {
     private void showAd(AdDexBean adItem) {
         // The same 13 goes into the click event and the web view extras below; change them
         // together.
-        adLayout.setTongjiInfo(adItem.id, 13, adItem.isAnchor);
+        adLayout.setAdInfo(adItem.id, 13, adItem.isAnchor);
         adLayout.setExtraInfo("", "L.1", "");
 
         // The tag is always visible. Without extraH it falls back to the generic ad label.

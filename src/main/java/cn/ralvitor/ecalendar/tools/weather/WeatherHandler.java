@@ -30,16 +30,16 @@ class WeatherHandler extends Handler {
                 if (weatherView.backgroundImage != null) {
                     weatherView.backgroundImage.clearAnimation();
                 }
-                // Pending data shows the loading state and defers adapter binding 310 ms via
-                // message 12.
-                if (weatherView.isDataPending()) {
-                    weatherView.showLoadingState();
+                // While the pull-to-refresh header still shows, it springs back first and adapter
+                // binding waits 310 ms, via message 12.
+                if (weatherView.isRefreshing()) {
+                    weatherView.reset();
                     weatherView.handler.sendEmptyMessageDelayed(12, 310);
                 } else {
                     weatherView.bindAds();
                     if (weatherView.adapter == null) {
-                        weatherView.adapter = weatherView.new WeatherItemAdapter();
-                        weatherView.listView3.setAdapter(weatherView.adapter);
+                        weatherView.adapter = weatherView.new WeatherAdapter();
+                        weatherView.weatherListView.setAdapter(weatherView.adapter);
                     } else {
                         weatherView.adapter.notifyDataSetChanged();
                     }
@@ -61,8 +61,8 @@ class WeatherHandler extends Handler {
             case 12:
                 weatherView.bindAds();
                 if (weatherView.adapter == null) {
-                    weatherView.adapter = weatherView.new WeatherItemAdapter();
-                    weatherView.listView3.setAdapter(weatherView.adapter);
+                    weatherView.adapter = weatherView.new WeatherAdapter();
+                    weatherView.weatherListView.setAdapter(weatherView.adapter);
                 } else {
                     weatherView.adapter.notifyDataSetChanged();
                 }
@@ -74,8 +74,8 @@ class WeatherHandler extends Handler {
                 break;
 
             case 14:
-                // Resets the second header and clears the today flag.
-                weatherView.headerView2.reset();
+                // Resets the pull-to-refresh header and clears the today flag.
+                weatherView.reset();
                 weatherView.isToday = false;
                 break;
 

@@ -177,7 +177,7 @@ public class WeatherIndexCard implements View.OnClickListener {
 	}
 
 	private void showAd(AdDexBean adBean) {
-		centerAdLayout.setTongjiInfo(adBean.id, 13, adBean.isAnchor);
+		centerAdLayout.setAdInfo(adBean.id, 13, adBean.isAnchor);
 		centerAdLayout.setExtraInfo("", "M.1", "");
 		centerAdImage.loadImage(adBean.banner, R.drawable.blank, new AdImageLoadListener(this));
 	}

@@ -101,30 +101,13 @@ public class WeatherMainActivity
 
   Animation.AnimationListener animationListener = new WeatherBackgroundAnimationListener();
 
-  WeatherView.RefreshWeatherListener refreshListener = new WeatherBackgroundCallback();
+  WeatherView.RefreshWeatherListener refreshListener = new cn.ralvitor.ecalendar.tools.weather.WeatherBackgroundCallback(this);
   private final int startIndex = 0;
   /**
-   * Scrolling onto a page makes it current. An index outside cityList throws and is only logged,
-   * so the title and indicator stay as they were.
+   * Scrolling onto a page makes it current (PageChangeListener moves currentIndex, the title and
+   * the indicator along).
    */
-  private MyFlowViewHorizontal.FlowListener flowListener = new MyFlowViewHorizontal.FlowListener()
-  {
-    public void onScrollDone(int index) {
-      currentIndex = index;
-      try {
-        indicator.setIndex(currentIndex);
-        CityInfo cityInfo = cityList.get(currentIndex);
-        cityText.setText(cityInfo.cityName);
-        refreshCurrentView();
-      }
-      catch (Exception e) {
-        e.printStackTrace();
-      }
-    }
-
-    public void onScroll(int index, float percent) {
-    }
-  };
+  private MyFlowViewHorizontal.FlowListener flowListener = new PageChangeListener(this);
 
   /**
    * What 0 does: preloads the pages on either side. What 1 does: stops the refresh spinner.
@@ -334,6 +317,13 @@ public class WeatherMainActivity
   }
 
   /**
+   * The first trigger of the neighbour preload (message 0), once the views are set up.
+   */
+  private void afterInitViews() {
+    this.handler.sendEmptyMessage(0);
+  }
+
+  /**
    * Each placement keeps only its first item. A missing or empty list leaves that key absent from
    * adBeanMap.
    */
@@ -535,7 +525,7 @@ public class WeatherMainActivity
 
       // The tip is the third life index, so at least three entries are required.
       if ((data.lifeIndexes.size() > 0) && (data.lifeIndexes.size() > 2)) {
-        tips = data.lifeIndexes.get(2).summary;
+        tips = data.lifeIndexes.get(2).detail;
       }
     }
 
@@ -571,13 +561,7 @@ public class WeatherMainActivity
           data.shareUrl);
         this.shareDialog.show();
         this.refreshButton.clearAnimation();
-        this.handler.postDelayed(new Runnable()
-        {
-          public void run() {
-            WeatherMainActivity.this.showWeatherShareTip(3);
-          }
-        }
-        , 100L);
+        this.handler.postDelayed(new ShowWeatherTipRunnable(this), 100L);
       }
     }
     else if (arg0 == this.homeButton) {
@@ -714,7 +698,7 @@ public class WeatherMainActivity
       }
       if (!this.lastCityKey.equals(this.cityKey)) {
         this.lastCityKey = this.cityKey;
-        MainCalendarFragment.needsRefresh = true;
+        MainCalendarFragment.reLoadPage = true;
         this.handler.post(new Runnable()
         {
           public void run() {
@@ -839,13 +823,7 @@ public class WeatherMainActivity
           data.shareUrl);
         this.shareDialog.show();
         this.refreshButton.clearAnimation();
-        this.handler.postDelayed(new Runnable()
-        {
-          public void run() {
-            WeatherMainActivity.this.showWeatherShareTip(2);
-          }
-        }
-        , 100L);
+        this.handler.postDelayed(new ShowHomeTipRunnable(this), 100L);
       }
     }
   }
@@ -880,7 +858,6 @@ public class WeatherMainActivity
   }
 
   private class WeatherBackgroundCallback
-    implements WeatherView.RefreshWeatherListener
   {
     private WeatherBackgroundCallback()
     {

@@ -41,7 +41,7 @@ class WeatherRefreshThread extends Thread {
         }
 
         // Message 0 rebuilds the page; message 13 schedules the update broadcast one second later.
-        MainCalendarFragment.needsRefresh = true;
+        MainCalendarFragment.reLoadPage = true;
         weatherView.handler.sendEmptyMessage(0);
 
         // 发送广播通知天气已更新

@@ -118,8 +118,8 @@ public class WeatherTodayView implements View.OnClickListener {
         if (todayIndex < data.dayForecasts.size()) {
             ForecastDay today = data.dayForecasts.get(todayIndex);
             boolean isDaytime = AppUtils.isDaytime(today);
-            int iconResId = isDaytime ? WeatherIconMapper.extraIconResIds[WeatherIconMapper.indexByCodeOrName(today.dayIcon, AppUtils.getWeatherName(today))]
-                    : WeatherIconMapper.extraIconResIds[WeatherIconMapper.indexByCodeOrName(today.nightIcon, AppUtils.getWeatherName(today))];
+            int iconResId = isDaytime ? WeatherIconMapper.extraIconResIds[WeatherIconMapper.indexByCodeOrName(today.dayIcon, AppUtils.getWeatherName(today), true)]
+                    : WeatherIconMapper.extraIconResIds[WeatherIconMapper.indexByCodeOrName(today.nightIcon, AppUtils.getWeatherName(today), false)];
 
             //顶部温度区域
             nowWeatherIcon.setImageResource(iconResId);
@@ -192,13 +192,13 @@ public class WeatherTodayView implements View.OnClickListener {
                     long tomorrowTime = System.currentTimeMillis() + 24 * 3600 * 1000;
                     if (time >= todayTime && time <= tomorrowTime) {
                         alarmLayout.setVisibility(View.VISIBLE);
-                        if (TextUtils.isEmpty(data.alarm.iconUrl)) {
+                        if (TextUtils.isEmpty(data.alarm.imgUrl)) {
                             alarmIcon.setVisibility(View.GONE);
                         } else {
                             alarmIcon.setVisibility(View.VISIBLE);
-                            alarmIcon.loadImage(data.alarm.iconUrl, R.drawable.blank);
+                            alarmIcon.loadImage(data.alarm.imgUrl, R.drawable.blank);
                         }
-                        String alarmStr = data.alarm.title + data.alarm.subtitle + context.getString(R.string.weather_alarm_yujing);
+                        String alarmStr = data.alarm.alarmType + data.alarm.alarmDegree + context.getString(R.string.weather_alarm_yujing);
                         alarmText.setText(alarmStr);
                     } else {
                         alarmLayout.setVisibility(View.GONE);
@@ -288,7 +288,7 @@ public class WeatherTodayView implements View.OnClickListener {
      * Needs a non-empty detailUrl. The dialog is created once and reused with fresh data.
      */
     public void showAlarmDetail() {
-        if (weatherData != null && weatherData.alarm != null && !TextUtils.isEmpty(weatherData.alarm.detailUrl)) {
+        if (weatherData != null && weatherData.alarm != null && !TextUtils.isEmpty(weatherData.alarm.detail)) {
             if (alarmDialog == null) {
                 alarmDialog = new WeatherAlarmDialog(context, R.style.Theme_CustomDialog);
             }

@@ -70,7 +70,7 @@ public class CopperRecordAdapter extends BaseAdapter {
 		// time is epoch milliseconds; Calendar.MONTH is zero-based, hence the + 1 below.
 		c.setTimeInMillis(tbRecord.time);
 
-		holder.dateText.setText(DateUtils.formatDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH),
+		holder.dateText.setText(DateUtils.formatDateFull(c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH),
 				true, false) + " " + AppUtils.formatTime(c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE)));
 		holder.descText.setText(tbRecord.body);
 		

@@ -23,8 +23,8 @@ public class WxPayHelper {
 		this.appContext = activity.getApplicationContext();
 	}
 
-	public void sendPayRequest(String packageValue, String prepayId, String nonceStr, String timeStamp, String sign, String partnerId,
-			String appId) {
+	public void sendPayRequest(String appId, String partnerId, String prepayId, String nonceStr, String timeStamp,
+			String packageValue, String sign) {
 		IWXAPI api = WXAPIFactory.createWXAPI(appContext, null);
 		api.registerApp(appId);
 		// If the WeChat app is missing, no request is sent and IntHolder(3) is posted through
