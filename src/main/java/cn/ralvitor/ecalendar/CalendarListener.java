@@ -92,7 +92,7 @@ class CalendarListener implements ActionCallback {
     public void onDateSelected(DayInfo date) {
         Intent intent;
         Calendar cal = Calendar.getInstance();
-        cal.set(date.year, date.month - 1, date.date);
+        cal.set(date.year, date.month - 1, date.day);
         long time1 = cal.getTimeInMillis();
         cal.set(owner.todayYear, owner.todayMonth - 1,
                 owner.todayDay);
@@ -107,7 +107,7 @@ class CalendarListener implements ActionCallback {
         }
         intent.putExtra("year", date.year);
         intent.putExtra("month", date.month);
-        intent.putExtra("date", date.date);
+        intent.putExtra("date", date.day);
         owner.startActivity(intent);
     }
 

@@ -307,9 +307,5 @@ public class DealIntentActivity extends EFragmentActivity implements View.OnClic
         }
     };
 
-    private ShareDialog.ShareDialogListener shareListener = new ShareDialog.ShareDialogListener() {
-        @Override
-        public void onResultCallback(String errorCode, String errorMsg) {
-        }
-    };
+    private ShareDialog.ShareDialogListener shareListener = new DealIntentShareListener(this);
 }

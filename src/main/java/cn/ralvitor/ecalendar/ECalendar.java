@@ -155,7 +155,7 @@ public class ECalendar extends EFragmentActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK&& event.getAction() == KeyEvent.ACTION_DOWN) {
-            contentView.cancelTimeout();
+            contentView.cancelAutoJump();
             if (contentView.isAdShown) {
                 if (contentView.isContentMode) {
                     UmengStats.splashScreenExit(this, "content");

@@ -112,7 +112,10 @@ public class MainBgView extends RelativeLayout {
             year = data.dexExtra.year;
             month = data.dexExtra.month;
             day = data.dexExtra.day;
-            weekday = data.dexExtra.weekday;
+            // The record's day starts at timeMillis; its week day is read from there.
+            Calendar calendar = Calendar.getInstance();
+            calendar.setTimeInMillis(data.dexExtra.timeMillis);
+            weekday = calendar.get(Calendar.DAY_OF_WEEK);
         }
         updateViews();
     }

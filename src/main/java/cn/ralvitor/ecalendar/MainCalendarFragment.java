@@ -55,7 +55,6 @@ import cn.ralvitor.ecalendar.settings.UserCenterActivity;
 import cn.ralvitor.ecalendar.sign.SignManager;
 import cn.ralvitor.ecalendar.sync.AccountPrefs;
 import cn.ralvitor.ecalendar.sync.SyncSettings;
-import cn.ralvitor.ecalendar.tools.invite.InviteManager;
 import cn.ralvitor.ecalendar.tools.invite.InviteGuideDialog;
 import cn.ralvitor.ecalendar.tools.share.ShareBase;
 import cn.ralvitor.ecalendar.tools.wheel.WheelDatePickerDialog;
@@ -76,6 +75,8 @@ public class MainCalendarFragment extends BaseFragment implements View.OnClickLi
 	public static boolean needRefreshDay = false;
 	public static int landscapeMode = -1;
 	public static boolean forceRefresh = false;
+	/** Set in onCreate; an event before that only marks the page for a refresh. */
+	boolean isCreated = false;
 	private String yearText;
 	private String weekText;
 	private String monthText;
@@ -180,7 +181,7 @@ public class MainCalendarFragment extends BaseFragment implements View.OnClickLi
 		this.mActivity = getActivity();
 
 		// This listener is removed again in onDestroy.
-		this.applicationManager.addListener(this.monthListener);
+		this.appManager.addMonthListener(this.monthListener);
 
 		this.peacockManager = PeacockManager.getInstance(getActivity(), AppConstants.exitPageDir);
 		readWidgetExtras();
@@ -233,7 +234,7 @@ public class MainCalendarFragment extends BaseFragment implements View.OnClickLi
 		this.mCurrentYear = this.todayYear;
 		this.mCurrentMonth = this.todayMonth;
 		this.mCurrentDay = this.todayDay;
-		this.weatherLoader = new WeatherLoader(getActivity(), this.applicationManager, new ScheduleUpdateListener(this), 1);
+		this.weatherLoader = new WeatherLoader(getActivity(), this.appManager, new ScheduleUpdateListener(this), 1);
 
 		LayoutInflater inflater = LayoutInflater.from(getActivity());
 		this.rootView = inflater.inflate(R.layout.fragment_ecalendar2, null);
@@ -506,7 +507,7 @@ public class MainCalendarFragment extends BaseFragment implements View.OnClickLi
 					e.printStackTrace();
 				}
 			}else{
-				InviteManager.getInstance().fetchInviteAccount(new RemindResultListener(this), inviteValue);
+				cn.ralvitor.ecalendar.tools.invite.InviteManager.getInstance().fetchInviteAccount(new RemindResultListener(this), inviteValue);
 			}
 		}
 	}
@@ -545,7 +546,7 @@ public class MainCalendarFragment extends BaseFragment implements View.OnClickLi
 				}
 			}
 			if (type == 0) {
-				this.applicationManager.refreshMonths(this.mCurrentYear, this.mCurrentMonth, this.mCurrentDay, forceRefresh, true);
+				this.appManager.refreshMonths(this.mCurrentYear, this.mCurrentMonth, this.mCurrentDay, forceRefresh, true);
 				forceRefresh = false;
 			}
 			// The avatar is redrawn when nothing is cached yet, when the account or logo changed
@@ -585,7 +586,7 @@ public class MainCalendarFragment extends BaseFragment implements View.OnClickLi
 				}
 			}
 			if (type == 3) {
-				this.applicationManager.refreshMonths(this.mCurrentYear, this.mCurrentMonth, this.mCurrentDay, forceRefresh, true);
+				this.appManager.refreshMonths(this.mCurrentYear, this.mCurrentMonth, this.mCurrentDay, forceRefresh, true);
 				forceRefresh = false;
 			}
 		}
@@ -789,7 +790,7 @@ public class MainCalendarFragment extends BaseFragment implements View.OnClickLi
 		if (this.monthController != null) {
 			this.monthController.refreshItems();
 		}
-		this.applicationManager.removeListener(this.monthListener);
+		this.appManager.removeMonthListener(this.monthListener);
 		this.dayListView.unregister();
 		if (this.searchBarView != null) {
 			this.searchBarView.unregister();

@@ -15,7 +15,7 @@ class RemindResultListener implements LoadCallback {
     }
 
     @Override
-    public void onRemindResult(Object result) {
+    public void onResult(Object result) {
         // Posts to the fragment's handler. The result must be a UserProfile or the cast throws.
         this.fragment.handler.post(new InviteDialogRunnable(this, (UserProfile)result));
     }

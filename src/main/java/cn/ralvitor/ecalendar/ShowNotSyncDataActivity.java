@@ -121,7 +121,7 @@ public class ShowNotSyncDataActivity extends EFragmentActivity {
 		if(cursor != null){
 			int count = cursor.getCount();
 			ApplicationManager am = (ApplicationManager)context.getApplicationContext();
-			boolean privacyLock = ApplicationManager.getInstance().getSettings().isPrivacyLockOn();
+			boolean privacyLock = ApplicationManager.getInstance().getLockedManager().isEnabled();
 			// True only when the privacy lock is on and am.ready is set; with the lock off it is
 			// always false.
 			boolean isReady = privacyLock? am.ready : privacyLock;

@@ -528,7 +528,7 @@ public class SplashView extends RelativeLayout implements AdCallback {
                     activity.startActivity(intent);
                     break;
                 case 6:
-                    PushIntentHelper.handlePushClick(activity, activity.getIntent(), true);
+                    PushIntentHelper.handlePushClick(activity, activity.getIntent());
                     break;
                 case 10:
                     intent = new Intent(activity, CreditActivity.class);
@@ -660,16 +660,16 @@ public class SplashView extends RelativeLayout implements AdCallback {
             JSONObject json = new JSONObject();
             try {
                 json.put("pre_version_code", lastVersionCode);
-                json.put("pre_channel", preferences.getChannel());
-                json.put("pre_version", preferences.getVersionName());
+                json.put("pre_channel", preferences.getLastChannel());
+                json.put("pre_version", preferences.getLastVersionName());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
             if (peacockManager != null) {
                 peacockManager.onEvent(activity, "app-upgrade", json);
             }
-            preferences.setChannel(DeviceInfo.getChannel(activity));
-            preferences.setVersionName(deviceInfo.getVersionName());
+            preferences.setLastChannel(DeviceInfo.getChannel(activity));
+            preferences.setLastVersionName(deviceInfo.getVersionName());
         }
     }
 

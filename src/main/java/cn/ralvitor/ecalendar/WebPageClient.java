@@ -47,8 +47,8 @@ class WebPageClient extends WebViewClient {
         this.activity.progressBar.setProgress(0);
         this.activity.messageHandler.sendEmptyMessage(1);
         if (this.activity.animator != null) {
-            this.activity.animator.b();
-            this.activity.animator.a();
+            this.activity.animator.cancel();
+            this.activity.animator.start();
         }
 
     }
@@ -62,6 +62,6 @@ class WebPageClient extends WebViewClient {
         }
 
         this.activity.messageHandler.sendEmptyMessage(2);
-        this.activity.animator.b();
+        this.activity.animator.cancel();
     }
 }

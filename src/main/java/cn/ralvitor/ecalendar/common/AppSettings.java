@@ -485,6 +485,16 @@ public class AppSettings {
         manager.saveValue(56, stamp + "", false);
     }
 
+    /** The day (year, month and day joined as text) the holiday check was last scheduled on */
+    public void setHolidayCheckDate(String date) {
+        manager.saveValue(57, date, false);
+    }
+
+    public String getHolidayCheckDate() {
+        String date = manager.getValue(57, false);
+        return date == null ? "" : date;
+    }
+
     public int getDateStamp() {
         int stamp = 0;
         String time = manager.getValue(56, false);

@@ -650,7 +650,7 @@ public class AlarmRemindActivity extends EFragmentActivity implements View.OnCli
     }
 
     /**
-     * Sorts ascending by dexExtra.order. A pair where either side lacks dexExtra compares as
+     * Sorts ascending by dexExtra.timeMillis. A pair where either side lacks dexExtra compares as
      * equal.
      */
     class NoticeTimeComparator implements Comparator<AdDexBean> {
@@ -662,9 +662,9 @@ public class AlarmRemindActivity extends EFragmentActivity implements View.OnCli
         public int compareByTime(AdDexBean lhs, AdDexBean rhs) {
             int result = 0;
             if (lhs.dexExtra != null && rhs.dexExtra != null) {
-                if (lhs.dexExtra.order < rhs.dexExtra.order) {
+                if (lhs.dexExtra.timeMillis < rhs.dexExtra.timeMillis) {
                     result = -1;
-                } else if (lhs.dexExtra.order > rhs.dexExtra.order) {
+                } else if (lhs.dexExtra.timeMillis > rhs.dexExtra.timeMillis) {
                     result = 1;
                 } else {
                     result = 0;

@@ -10,6 +10,6 @@ class LongDateEmptyRunnable implements Runnable {
     @Override
     public void run() {
         // When no ad was found, only the status bar is changed.
-        owner.owner.view.setTranslucentStatusBar();
+        owner.owner.view.showDefaultTips();
     }
 }

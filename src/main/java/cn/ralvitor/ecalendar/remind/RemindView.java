@@ -11,7 +11,7 @@ public interface RemindView {
 
     void showDateInfo(Object obj);
 
-    void setTranslucentStatusBar();
+    void showDefaultTips();
 
     void showNoData();
 

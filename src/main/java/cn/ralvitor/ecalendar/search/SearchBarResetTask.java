@@ -28,7 +28,7 @@ class SearchBarResetTask implements Runnable {
         }
         this.searchBarView.searchEnabled = false;
         if (this.searchBarView.callback != null) {
-            this.searchBarView.callback.onSearchCancel();
+            this.searchBarView.callback.onSearchStarted();
         }
         // 8 hides the view (GONE); the 0 below shows it (VISIBLE).
         this.searchBarView.tabLayout.setVisibility(8);

@@ -350,7 +350,7 @@ public class SearchBarView extends LinearLayout implements View.OnClickListener 
         Cursor cursor = calendarDbManager.searchEvents(text.trim(), pagetoLoad,POS_TYPE);
         ApplicationManager appManager = (ApplicationManager) context.getApplicationContext();
         // When restricted and the app is ready, rows with subCatId 8002 or lineType 1 are skipped.
-        boolean hideContacts = ApplicationManager.getInstance().getPermissionManager().isRestricted();
+        boolean hideContacts = ApplicationManager.getInstance().getLockedManager().isEnabled();
         if (hideContacts) {
             hideContacts = appManager.ready;
         }

@@ -27,7 +27,7 @@ class AlarmBroadcastTask implements Runnable {
 
     if (alarms.size() != 0) {
       for (AlarmRecordBean alarm : alarms) {
-        MLog.d(Constants.noticeInBackground, "闹钟", "☆alarm☆--开启下一个闹钟:(id-" + alarm.id + ")" + alarm.category + ":" + alarm.title + "---其他信息:--间隔" + alarm.intervalDays + "天-----提醒时间：" + alarm.year + "-" + alarm.month + "-" + alarm.date + "(" + alarm.hour + ":" + alarm.minute + ")");
+        MLog.d(Constants.noticeInBackground, "闹钟", "☆alarm☆--开启下一个闹钟:(id-" + alarm.id + ")" + alarm.catId + ":" + alarm.title + "---其他信息:--间隔" + alarm.jiangeDays + "天-----提醒时间：" + alarm.nextYear + "-" + alarm.nextMonth + "-" + alarm.nextDate + "(" + alarm.nextHour + ":" + alarm.nextMinute + ")");
 
         MLog.d(Constants.noticeInBackground, "闹钟", "接收到闹钟广播");
         this.receiver.scheduleAlarm(this.context, alarm, false);

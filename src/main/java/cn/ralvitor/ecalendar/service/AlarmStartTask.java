@@ -29,7 +29,7 @@ class AlarmStartTask implements Runnable {
     // getAlarms must not return null, or size() throws.
     if (alarms.size() != 0) {
       for (AlarmRecordBean alarm : alarms) {
-        MLog.d(Constants.noticeInBackground, "闹钟", "☆alarm☆--开启下一个闹钟:(id:" + alarm.id + ",标题：" + alarm.title + ")___其他信息:间隔" + alarm.intervalDays + "天，提醒时间：" + alarm.year + "年" + alarm.month + "月" + alarm.date + "日(" + alarm.hour + ":" + alarm.minute + ")");
+        MLog.d(Constants.noticeInBackground, "闹钟", "☆alarm☆--开启下一个闹钟:(id:" + alarm.id + ",标题：" + alarm.title + ")___其他信息:间隔" + alarm.jiangeDays + "天，提醒时间：" + alarm.nextYear + "年" + alarm.nextMonth + "月" + alarm.nextDate + "日(" + alarm.nextHour + ":" + alarm.nextMinute + ")");
 
         this.receiver.scheduleAlarm(this.context, alarm, false);
       }

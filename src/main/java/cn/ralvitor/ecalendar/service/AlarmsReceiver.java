@@ -63,15 +63,15 @@ public class AlarmsReceiver extends BroadcastReceiver {
         }
     }
 
-    private void scheduleAlarm(Context context, AlarmRecordBean alarmRecord, boolean isSnooze) {
+    void scheduleAlarm(Context context, AlarmRecordBean alarmRecord, boolean isSnooze) {
         AlarmManager am = (AlarmManager) context.getSystemService("alarm");
         Intent intent = new Intent("cn.ralvitor.ecalendar_ACTION_SUISENT_ECALENDAR_GETNEEDREMINDID");
         if (isSnooze) {
             intent.putExtra("isSnooze", true);
         }
-        intent.putExtra("alarmId", alarmRecord.alarmId);
+        intent.putExtra("alarmId", alarmRecord.id);
         intent.putExtra("remindTimeMills", alarmRecord.nextRemindTimeMills);
-        AppUtils.setAlarm(am, 0, alarmRecord.nextRemindTimeMills, PendingIntent.getBroadcast(context, AppUtils.getRequestCode(context, alarmRecord.alarmId, 1), intent, 268435456));
+        AppUtils.setAlarm(am, 0, alarmRecord.nextRemindTimeMills, PendingIntent.getBroadcast(context, AppUtils.getRequestCode(context, alarmRecord.id, 1), intent, 268435456));
     }
 
     /**

@@ -35,7 +35,7 @@ public class MyService extends Service {
     private AppSettings settings = null;
     Handler mainHandler = new MyServiceHandler(this);
 
-    LocationHelper.LocationListener locationListener = new LocationCallback(this);
+    LocationHelper.LocationCallback locationListener = new LocationCallback(this);
 
     public IBinder onBind(Intent arg0) {
         return null;
@@ -155,7 +155,7 @@ public class MyService extends Service {
                     shouldSendUpdate = true;
                     shouldPerformLocation = true;
                 } else {
-                    boolean autoUpdate = MyService.this.settings.getRemindFlag();
+                    boolean autoUpdate = MyService.this.settings.isFirstLaunch();
                     // Daytime defaults to hours 6 to 17 and is replaced by today's forecast when
                     // its index lies within dayForecasts.
                     boolean isToday = (time < 6 || time >= 18) ? false : true;

@@ -221,7 +221,7 @@ public class NoticesReceiver extends BroadcastReceiver {
 		}
 	}
 
-	private void sendSharedNotices(String sendTime, Context cxt) {
+	void sendSharedNotices(String sendTime, Context cxt) {
 		WeiboShareHelper shareHelper = WeiboShareHelper.getInstance(cxt);
 		CalendarDbManager appdbhelper = CalendarDbManager.getInstance(cxt);
 		Cursor c = null;
@@ -632,7 +632,7 @@ public class NoticesReceiver extends BroadcastReceiver {
 		task.start();
 	}
 
-	private void handleAlarmIntent(Context cxt, Intent intent) {
+	void handleAlarmIntent(Context cxt, Intent intent) {
 		if (alarmRemindManager == null) {
 			alarmRemindManager = EventAlarmManager.getInstance(cxt);
 		}

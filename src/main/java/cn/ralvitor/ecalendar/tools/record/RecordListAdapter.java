@@ -35,6 +35,15 @@ public class RecordListAdapter extends SelectableBaseAdapter {
         this.listener = listener;
     }
 
+    /** Shows a copy of data in place of the current items. */
+    public void setData(ArrayList<CalendarEvent> data) {
+        items.clear();
+        if (data != null) {
+            items.addAll(data);
+        }
+        notifyDataSetChanged();
+    }
+
     @Override
     public int getCount() {
         return items == null ? 0 : items.size();
