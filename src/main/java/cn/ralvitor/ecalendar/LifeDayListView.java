@@ -667,7 +667,7 @@ public class LifeDayListView {
 							Calendar cal;
 							cal = Calendar.getInstance();
 							cal.set(scheItem2.year, scheItem2.month - 1,
-									scheItem2.date, scheItem2.hour,
+									scheItem2.day, scheItem2.hour,
 									scheItem2.minute, 0);
 							useless.updateTime = cal.getTimeInMillis();
 							useless.type = 26;
@@ -962,7 +962,7 @@ public class LifeDayListView {
 				LifeItemData cachedItem = cachedItems.get(i);
 				cachedItem.title = data.title;
 				cachedItem.content = data.content;
-				cachedItem.extra = data.extra;
+				cachedItem.extra = data.location;
 				cachedItem.source = this.getNoteText(data);
 				if (cachedItem.type == 2 && almanacIndex >= 0 && almanacIndex < arrayList.size()) {
 					arrayList.remove(almanacIndex);   

@@ -196,6 +196,9 @@ public class MainActivity extends EFragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         instance = this;
+        // Screens opened from outside (widgets, notices, plugins) read this to know whether the
+        // main screen is behind them.
+        ApplicationManager.getInstance().setSuspended(true);
         context = this;
         preferences = ECalendarPrefs.getInstance(this);
         adManager = PeacockManager.getInstance(this, AppConstants.exitPageDir);
@@ -587,6 +590,7 @@ public class MainActivity extends EFragmentActivity {
         }
         if (instance == this) {
             instance = null;
+            ApplicationManager.getInstance().setSuspended(false);
         }
         super.onDestroy();
     }

@@ -30,10 +30,10 @@ class MainDataFetchThread extends Thread {
         boolean success = false;
 
         try {
-            // devid is the MD5 of the device id, SIM serial and MAC address joined in that order.
-            String deviceId = owner.mSettings.getDeviceId() + owner.mSettings.getSimSerial() + owner.mSettings.getMacAddress();
+            // devid is the MD5 of the device id, subscriber id and MAC address joined in that order.
+            String deviceId = owner.mSettings.getDeviceId2() + owner.mSettings.getSubscriberId2() + owner.mSettings.getMacAddress2();
             String devId = AppUtils.computeMd5(deviceId.getBytes());
-            JSONObject cityObj = owner.mSettings.getCityInfo();
+            JSONObject cityObj = owner.mSettings.getLocationJson();
             Hashtable params = new Hashtable();
             params.put("app_key", "YOUR_APP_KEY");
             params.put("app_ts", "" + System.currentTimeMillis());
@@ -41,8 +41,8 @@ class MainDataFetchThread extends Thread {
             params.put("os_version", "" + AppUtils.getOsVersion());
             params.put("up", "android");
             params.put("auth_token", AppUtils.getAuthToken());
-            params.put("uid", owner.syncManager.getUserId());
-            params.put("device", owner.syncManager.getDeviceName());
+            params.put("uid", owner.syncManager.getUid());
+            params.put("device", owner.syncManager.getDevice());
             params.put("city_key", cityObj.optString("cityKey1", ""));
             params.put("lat", cityObj.optString("lat", ""));
             params.put("lon", cityObj.optString("lon", ""));
@@ -51,7 +51,7 @@ class MainDataFetchThread extends Thread {
             params.put("channel", owner.cityName);
             params.put("devid", devId);
             // "cal" is "full" only for calendar type 1; every other type sends "half".
-            params.put("cal", owner.mSettings.getCalendarType() == 1 ? "full" : "half");
+            params.put("cal", owner.mSettings.getWeatherState() == 1 ? "full" : "half");
             StringBuffer buffer = new StringBuffer();
             // nc is a comma list of enabled sections with the trailing comma removed. With nothing
             // enabled it becomes "0", so the value is always "1" or "0".

@@ -43,8 +43,8 @@ class StartupTask extends Thread {
 		try {
 			boolean isDatabaseUpdate;
 			// Without external storage, the version check is skipped and no reinstall happens.
-			if (ImageFileUtil.isExternalStorageAvailable()) {
-				if (!ZipExtractor.isDataExtracted()) {
+			if (ImageFileUtil.isSdcardMounted()) {
+				if (!ZipExtractor.databaseExists()) {
 					isDatabaseUpdate = true;
 				} else {
 					// The versions are compared as text, so any difference, higher or lower,
@@ -110,7 +110,7 @@ class StartupTask extends Thread {
 			CalendarDbManager calendarDbManager = CalendarDbManager.getInstance(activity.context.getApplicationContext());
 			calendarDbManager.deleteExpiredMessages();// 删除过期的记录
 			if (!activity.preferences.isLocalMoreToolsToDB()) {// 初始化默认的工具记录
-				calendarDbManager.initDefaultToolsHistory();
+				calendarDbManager.initDefaultMoreTools();
 				// This is set only after seeding succeeds, so a failure retries on a later start.
 				activity.preferences.setLocalMoreToolsToDB(true);
 			}

@@ -35,7 +35,7 @@ class TopicsFetchThread extends Thread {
             params.put("app_key", "YOUR_APP_KEY");
             params.put("locale", "zh_CN");
             params.put("auth_token", AppUtils.getAuthToken());
-            params.put("uid", owner.syncManager.getUserId());
+            params.put("uid", owner.syncManager.getUid());
             params.put("local_svc_version", owner.cityKey);
             JSONObject idsJson = new JSONObject();
             JSONArray ids = new JSONArray();

@@ -122,7 +122,7 @@ public class InkeActivity extends Activity {
 		super.onDestroy();
 		running = false;
 		unregisterReceiver(payReceiver);
-		if (!ApplicationManager.getInstance().isMainActivityCreated()) {
+		if (!ApplicationManager.getInstance().isSuspended()) {
 			startActivity(new Intent(InkeActivity.this, MainActivity.class));
 		}
 		MobclickAgent.onPageEnd(getComponentName().getClassName());

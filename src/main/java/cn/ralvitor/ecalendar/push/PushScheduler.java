@@ -184,7 +184,7 @@ public class PushScheduler {
 
                         // 离线数据存入数据库
                         if (l_id != 0 || exp_date != 0) {
-                            CalendarDbManager.getInstance(context).insertPushMessage(textlink, 0, open_type, back_jump, payload, "" + l_id, "" + exp_date, recevTime, 0, tag_id, taskId);
+                            CalendarDbManager.getInstance(context).saveMessage(textlink, 0, open_type, back_jump, payload, "" + l_id, "" + exp_date, recevTime, 0, tag_id, taskId);
                         }
 
                         if (!ECalendarPrefs.getInstance(context).isMessageType(tag_id)) {
@@ -367,7 +367,7 @@ public class PushScheduler {
 
         PushManager.getInstance().sendFeedbackMessage(ApplicationManager.appContext, taskId, msgId, 90005);
         // 修改状态
-        CalendarDbManager.getInstance(ctx).markMessageRead("" + dbId);
+        CalendarDbManager.getInstance(ctx).markMessageNoticed("" + dbId);
         ctx.sendBroadcast(new Intent("cn.ralvitor.ecalendar_ACTION_RECEIVE_SYS_FEEDBACK_MSG"));
     }
 

@@ -65,7 +65,7 @@ class WidgetDataLoader implements Runnable {
                     owner.settings.cycleWeek = cursor.getInt(24);
                     owner.settings.data = cursor.getString(25);
                     owner.settings.otherData = cursor.getString(26);
-                    owner.settings.updateTime = cursor.getLong(27);
+                    owner.settings.timeMillis = cursor.getLong(27);
                     owner.settings.subCatId = cursor.getInt(28);
                     // When isNormal is 0 the event is computed against the lunar date below, and
                     // its start day is capped at 30.

@@ -359,7 +359,7 @@ public class myWidget_weather extends AppWidgetProvider {
         // rebuilt below whenever tomorrow or the day after falls in another month.
         CnJieQiManager jqm = new CnJieQiManager(year, month);
         ArrayList<CalendarEvent> ca = fm.getDayEvents(context, year, month, day, true, false);
-        if (ECalendarPrefs.getInstance(context).isSyncSystemCalendar()) {
+        if (ECalendarPrefs.getInstance(context).isShowSystemCalendar()) {
             CalendarDataManager cdm = CalendarDataManager.getInstance(context);
             ArrayList<CalendarDay> sysDays = cdm.loadDay(year, month, day);
             if (null != sysDays && sysDays.size() > 0) {
@@ -520,7 +520,7 @@ public class myWidget_weather extends AppWidgetProvider {
                 // Type 8001 events are expected to be CalendarRecordBean. When the title is empty,
                 // the content is shown instead.
                 CalendarRecordBean bean = (CalendarRecordBean) event;
-                if (bean.recordData != null && bean.recordData.is_allday == 1) {
+                if (bean.recordBean != null && bean.recordBean.is_allday == 1) {
                     result.append((TextUtils.isEmpty(event.title) ? event.content : event.title) + " ");
                 } else {
                     result.append(AppUtils.twoDigits(event.hour) + ":" + AppUtils.twoDigits(event.minute) + "-" + (TextUtils.isEmpty(event.title) ? event.content : event.title) + " ");
