@@ -170,7 +170,7 @@ public class UserCenterActivity extends EFragmentActivity implements View.OnClic
      */
     private void loadAdData() {
         try {
-            AdList adList = AdList.parse(PeacockManager.getInstance(getApplicationContext(),
+            AdList adList = AdList.fromJson(PeacockManager.getInstance(getApplicationContext(),
                     AppConstants.exitPageDir).getCommonADJSONData(this, 33, "personal"), userManager);
             if (adList != null && adList.items.size() > 0) {
                 adData = adList.items.get(0);

@@ -262,7 +262,7 @@ public class AlmanacActivity extends EFragmentActivity implements View.OnClickLi
 		case R.id.btn_more:
 			// The second menu label depends on almanacView.isToday().
 			shareOptions = new String[] { getString(R.string.btn_share), almanacView.isToday() ? "白话文" : "古文" };
-			new ListPopupMenu(this, shareOptions, itemClickListener).showBelow(moreButton);
+			new ListPopupMenu(this, shareOptions, itemClickListener).show(moreButton);
 			break;
 		case R.id.iv_backTop: // 返回顶部
 			// The cancel event ends any touch in progress on the list before it jumps to the top.
@@ -336,7 +336,7 @@ public class AlmanacActivity extends EFragmentActivity implements View.OnClickLi
 		this.day = d;
 	}
 	
-	private void updateTitleText(Calendar c) {
+	void updateTitleText(Calendar c) {
 		int m = c.get(Calendar.MONTH) + 1;
 		int d = c.get(Calendar.DAY_OF_MONTH);
 		int yuear_ = c.get(Calendar.YEAR);

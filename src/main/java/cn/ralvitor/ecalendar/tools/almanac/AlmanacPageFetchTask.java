@@ -45,7 +45,7 @@ class AlmanacPageFetchTask implements Runnable {
                 params.put("app_ts", "" + System.currentTimeMillis());
                 params.put("local_svc_version", versionCode);
                 params.put("auth_token", authToken);
-                params.put("uid", this.activity.syncManager.getUserId());
+                params.put("uid", this.activity.syncManager.getUid());
                 // The page number is sent exactly as given to the constructor.
                 params.put("page", "" + this.page);
                 params.put("platform", "ANDROID");

@@ -269,14 +269,7 @@ public class AlmanacView extends RelativeLayout implements View.OnClickListener 
         lostInfoLayout.setOnClickListener(this);
         yunshiInfoLayout.setOnClickListener(this);
         compassLayout.setOnClickListener(this);
-        scrollView.setScrollViewListener(new ObservableScrollView.ScrollViewListener() {
-            @Override
-            public void onScrollChanged(ObservableScrollView scrollView, int x, int y, int oldx, int oldy) {
-                if (y != oldy) {
-                    adjustLayout();
-                }
-            }
-        });
+        scrollView.setScrollViewListener(new ScrollListener(this));
 
         appsBanner.setIndicatorListener(new ETBannerView.BannerPageChangeListener() {
             @Override
@@ -422,8 +415,8 @@ public class AlmanacView extends RelativeLayout implements View.OnClickListener 
                     fenshuText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 30);
                 }
                 fenshuText.setText(data.fortune.score + "");
-                caiweiText.setText(data.fortune.caiwei);
-                wangText.setText(data.fortune.wang);
+                caiweiText.setText(data.fortune.wealthLuck);
+                wangText.setText(data.fortune.prosperity);
             } else {
                 lostInfoLayout.setVisibility(GONE);
                 yunshiInfoLayout.setVisibility(GONE);
@@ -479,7 +472,7 @@ public class AlmanacView extends RelativeLayout implements View.OnClickListener 
         AdAdapter topAdApdapter = new AdAdapter(activity);
 
         String adJsonData = peacockManager.getCommonADJSONData(activity, 31, "almanac");
-        AdList topIconAd = AdList.parseList(adJsonData, ECalendarPrefs.getInstance(activity));
+        AdList topIconAd = AdList.fromJson(adJsonData, ECalendarPrefs.getInstance(activity));
         if (topIconAd != null) {
             for (int i = 0; i < topIconAd.items.size(); i++) {
                 AdDexBean ad = topIconAd.items.get(i);
@@ -493,7 +486,7 @@ public class AlmanacView extends RelativeLayout implements View.OnClickListener 
         topAdGrid.setAdapter(topAdApdapter);
 
         adJsonData = peacockManager.getCommonADJSONData(activity, 31, "almanac_banner");
-        bannerAd = AdList.parseList(adJsonData, ECalendarPrefs.getInstance(activity));
+        bannerAd = AdList.fromJson(adJsonData, ECalendarPrefs.getInstance(activity));
         if (bannerAd != null) {
             int len = bannerAd.items.size();
             if (len > 0) {
@@ -534,7 +527,7 @@ public class AlmanacView extends RelativeLayout implements View.OnClickListener 
 
         fourAdsLayout.removeAllViews();
         adJsonData = peacockManager.getCommonADJSONData(activity, 31, "almanac_icon_list");
-        AdList fourAd = AdList.parseList(adJsonData, ECalendarPrefs.getInstance(activity));
+        AdList fourAd = AdList.fromJson(adJsonData, ECalendarPrefs.getInstance(activity));
         if (fourAd != null && fourAd.items != null && fourAd.items.size() == 4) {
             AlmanacFourPicView fourPicView = new AlmanacFourPicView(activity);
             fourPicView.bindData(fourAd);
@@ -547,7 +540,7 @@ public class AlmanacView extends RelativeLayout implements View.OnClickListener 
 
         threeAdsLayout.removeAllViews();
         adJsonData = peacockManager.getCommonADJSONData(activity, 31, "almanac_icon_list3");
-        AdList threeAd = AdList.parseList(adJsonData, ECalendarPrefs.getInstance(activity));
+        AdList threeAd = AdList.fromJson(adJsonData, ECalendarPrefs.getInstance(activity));
         if (threeAd != null && threeAd.items != null) {
             AlmanacThreePicView threePicView = new AlmanacThreePicView(activity);
             threePicView.bindData(threeAd);
@@ -561,7 +554,7 @@ public class AlmanacView extends RelativeLayout implements View.OnClickListener 
         ArrayList<AdItem> bottomAdItems = new ArrayList<>();
         AdAdapter bottomAdApdapter = new AdAdapter(activity, 1);
         adJsonData = peacockManager.getCommonADJSONData(activity, 31, "almanac_icon");
-        AdList bottomIconAd = AdList.parseList(adJsonData, ECalendarPrefs.getInstance(activity));
+        AdList bottomIconAd = AdList.fromJson(adJsonData, ECalendarPrefs.getInstance(activity));
         if (bottomIconAd != null) {
             for (int i = 0; i < bottomIconAd.items.size(); i++) {
                 AdDexBean ad = bottomIconAd.items.get(i);
@@ -610,7 +603,7 @@ public class AlmanacView extends RelativeLayout implements View.OnClickListener 
         String year = nongLiManager.cyclicalm((int) nongliArray[3]) + animals + "";
 
         lunarDate = CnNongLiManager.lunarMonth[(int) nongliArray[1] - 1] + CnNongLiManager.lunarDate[(int) nongliArray[2] - 1];
-        String lunar = (nongliArray[6] == 1 ? "" : "") + AlmanacGlyphs.monthGlyphs[(int) nongliArray[1] - 1] + AlmanacGlyphs.dayGlyphs[(int) nongliArray[2] - 1];
+        String lunar = (nongliArray[6] == 1 ? "" : "") + AlmanacGlyphs.twelvePairGlyphs[(int) nongliArray[1] - 1] + AlmanacGlyphs.thirtyPairGlyphs[(int) nongliArray[2] - 1];
         String month = nongLiManager.cyclicalm((int) nongliArray[4]) + "";
         String day = nongLiManager.cyclicalm((int) nongliArray[5]) + "";
         yearText.setText(year);
@@ -623,27 +616,27 @@ public class AlmanacView extends RelativeLayout implements View.OnClickListener 
         isToday = true;
         long[] nongliArray = nongLiManager.calGongliToNongli(selectedYear, selectedMonth, selectedDay);
         almanacData = AlmanacDatabase.getInstance(activity).getDayHuangli((int) nongliArray[4], (int) nongliArray[5], activity);
-        yiText.setText(!TextUtils.isEmpty(almanacData.yi.trim()) ? almanacData.yi : activity.getString(R.string.zanwu));
+        yiText.setText(!TextUtils.isEmpty(almanacData.suitable.trim()) ? almanacData.suitable : activity.getString(R.string.zanwu));
 
-        jiText.setText(!TextUtils.isEmpty(almanacData.ji.trim()) ? almanacData.ji : activity.getString(R.string.zanwu));
-        almanacData.chongsha = getGanZhiYear((int) nongliArray[5]);
-        almanacData.wuxing = getHourPillar((int) nongliArray[4], (int) nongliArray[5]);
-        almanacData.pengzu = getPengZuTaboo((int) nongliArray[5]);
-        almanacData.taishen = getShiChenLuck((int) nongliArray[5]);
-        almanacData.xingxiu = getDirectionLuck((int) nongliArray[5]);
-        almanacData.zhushen = AppUtils.getDayLuck((int) nongliArray[5]);
+        jiText.setText(!TextUtils.isEmpty(almanacData.avoid.trim()) ? almanacData.avoid : activity.getString(R.string.zanwu));
+        almanacData.clash = getGanZhiYear((int) nongliArray[5]);
+        almanacData.fiveElements = getHourPillar((int) nongliArray[4], (int) nongliArray[5]);
+        almanacData.pengzuTaboo = getPengZuTaboo((int) nongliArray[5]);
+        almanacData.dailyGod = getShiChenLuck((int) nongliArray[5]);
+        almanacData.starMansion = getDirectionLuck((int) nongliArray[5]);
+        almanacData.godDirection = AppUtils.getDayLuck((int) nongliArray[5]);
 
-        chongshaText.setText(almanacData.chongsha);
-        wuxingText.setText(almanacData.wuxing);
-        xingxiuText.setText(almanacData.xingxiu);
-        taishenText.setText(almanacData.taishen);
-        pengzuInfo = almanacData.pengzu;
+        chongshaText.setText(almanacData.clash);
+        wuxingText.setText(almanacData.fiveElements);
+        xingxiuText.setText(almanacData.starMansion);
+        taishenText.setText(almanacData.dailyGod);
+        pengzuInfo = almanacData.pengzuTaboo;
 
         String[] pengzuArray = pengzuInfo.split(" ");
         if (pengzuArray.length >= 2) {
             pengzuText.setText(pengzuArray[0] + "\n\n" + pengzuArray[1]);
         }
-        zhushenNames = almanacData.zhushen.split("&");
+        zhushenNames = almanacData.godDirection.split("&");
         caiDirectionText.setText(getZhushenName(0));
         fuDirectionText.setText(getZhushenName(2));
         shengDirectionText.setText(getZhushenName(6));
@@ -652,20 +645,20 @@ public class AlmanacView extends RelativeLayout implements View.OnClickListener 
 
     final void setNowAlmanacData(AlmanacDay almanacdata) {
         isToday = false;
-        yiText.setText(!TextUtils.isEmpty(almanacdata.yi.trim()) ? almanacdata.yi : activity.getString(R.string.zanwu));
-        jiText.setText(!TextUtils.isEmpty(almanacdata.ji.trim()) ? almanacdata.ji : activity.getString(R.string.zanwu));
+        yiText.setText(!TextUtils.isEmpty(almanacdata.suitable.trim()) ? almanacdata.suitable : activity.getString(R.string.zanwu));
+        jiText.setText(!TextUtils.isEmpty(almanacdata.avoid.trim()) ? almanacdata.avoid : activity.getString(R.string.zanwu));
 
-        chongshaText.setText(almanacdata.chongsha);
-        wuxingText.setText(almanacdata.wuxing);
-        xingxiuText.setText(almanacdata.xingxiu);
-        taishenText.setText(almanacdata.taishen);
-        pengzuInfo = almanacdata.pengzu;
+        chongshaText.setText(almanacdata.clash);
+        wuxingText.setText(almanacdata.fiveElements);
+        xingxiuText.setText(almanacdata.starMansion);
+        taishenText.setText(almanacdata.dailyGod);
+        pengzuInfo = almanacdata.pengzuTaboo;
 
         String[] pengzuArray = pengzuInfo.split(" ");
         if (pengzuArray.length >= 2) {
             pengzuText.setText(pengzuArray[0] + "\n \n" + pengzuArray[1]);
         }
-        zhushenNames = almanacData.zhushen.split("&");
+        zhushenNames = almanacData.godDirection.split("&");
         caiDirectionText.setText(getZhushenName(0));
         fuDirectionText.setText(getZhushenName(2));
         shengDirectionText.setText(getZhushenName(6));
@@ -764,7 +757,7 @@ public class AlmanacView extends RelativeLayout implements View.OnClickListener 
                 }
 
                 if (data != null && data.fortune != null) {
-                    String s = data.fortune.getResult();
+                    String s = data.fortune.toJson();
                     if (!TextUtils.isEmpty(s)) {
                         try {
                             String infoStr = ECalendarPrefs.getInstance(activity).getHuangLiFeedInfo();
@@ -1009,7 +1002,7 @@ public class AlmanacView extends RelativeLayout implements View.OnClickListener 
         share_txt.append("\n" + activity.getString(R.string.about6) + "").append(xingxiuText.getText());
         share_txt.append("\n" + activity.getString(R.string.taishen) + "").append(taishenText.getText());
         share_txt.append("\n" + activity.getString(R.string.pengzu) + "").append(pengzuInfo);
-        share_txt.append("\n" + activity.getString(R.string.zhushen) + "").append(almanacData == null ? "" : almanacData.zhushen);
+        share_txt.append("\n" + activity.getString(R.string.zhushen) + "").append(almanacData == null ? "" : almanacData.godDirection);
         share_txt.append("\n").append("");
 
         return share_txt.toString();

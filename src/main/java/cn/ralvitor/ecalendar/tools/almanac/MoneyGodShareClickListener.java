@@ -20,10 +20,10 @@ class MoneyGodShareClickListener implements View.OnClickListener {
             this.activity.shareDialog = new ShareDialog(this.activity);
         }
         this.activity.shareDialog.setScreenshotMode();
-        String godLocation = this.activity.compassView.getMoneyGodLocation();
+        String godLocation = this.activity.mCompuss.getMoneyGodLocation();
         // The share text joins the lunar text, a fixed label and the god's direction. The image
         // path is set before the delayed capture runs.
-        this.activity.shareDialog.setShareInfo("", this.activity.lunarText + "财神方位" + godLocation, AppConstants.tempDir + "shot.jpg", "");
+        this.activity.shareDialog.setShareInfo("", this.activity.lunar + "财神方位" + godLocation, AppConstants.tempDir + "shot.jpg", "");
         this.activity.shareDialog.setAddPostMode(true);
         this.activity.shareDialog.show();
         // Capture slightly later so the dialog is shown first

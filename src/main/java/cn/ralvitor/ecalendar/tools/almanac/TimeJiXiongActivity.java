@@ -91,8 +91,8 @@ public class TimeJiXiongActivity extends EFragmentActivity implements View.OnCli
 			item.shiChen  = shiChenNames[i];
 			// time[0] % 10 indexes weekGlyphs and time[0] % 12 indexes yearGlyphs, e.g. 25 gives 5
 			// and 1.
-			item.ganZhi = AlmanacGlyphs.weekGlyphs[time[0] % 10] +
-				AlmanacGlyphs.yearGlyphs[time[0] % 12] + 
+			item.ganZhi = AlmanacGlyphs.tenSingleGlyphs[time[0] % 10] +
+				AlmanacGlyphs.twelveSingleGlyphs[time[0] % 12] + 
 				"\ue6c6";
 			item.jiXiong = time[1];
 			item.chongSha = nongLiManager.calChongSha(time[0]);

@@ -108,7 +108,7 @@ public class YunShiDetailActivity extends EFragmentActivity implements View.OnCl
             finish();
         }
         uiHandler = new Handler();
-        peacockManager = PeacockManager.getInstance(this, AppConstants.peacockAppKey);
+        peacockManager = PeacockManager.getInstance(this, AppConstants.exitPageDir);
         contentLayout = (LinearLayout) findViewById(R.id.linearLayout);
         backButton = (Button) findViewById(R.id.btn_back);
         shareButton = (Button) findViewById(R.id.btn_share);
@@ -141,7 +141,7 @@ public class YunShiDetailActivity extends EFragmentActivity implements View.OnCl
 
     final void fillData() {
         try {
-            JSONObject object = new JSONObject(prefs.getUserInfoJson());
+            JSONObject object = new JSONObject(userManager.getHuangLiFeedInfo());
             fortuneName = object.optString("name", "");
             nameText.setText(fortuneName);
             scoreText.setText(almanacInfo.score + "");
@@ -288,7 +288,7 @@ public class YunShiDetailActivity extends EFragmentActivity implements View.OnCl
 
     public void share() {
         shareDialog = new ShareDialog(this);
-        shareDialog.setShareInfo("中华万年历——黄历", buildShareText(), AppConstants.imageDir + "shot" + ".jpg", "http://share.calendar.example/wnl/index.html?d=" + this.year
+        shareDialog.setShareInfo("中华万年历——黄历", buildShareText(), AppConstants.tempDir + "shot" + ".jpg", "http://share.calendar.example/wnl/index.html?d=" + this.year
                 + AppUtils.formatTwoDigits(month) + AppUtils.formatTwoDigits(day));
         shareDialog.show();
         uiHandler.postDelayed(new YunShiDetailToastTask(this), 100);

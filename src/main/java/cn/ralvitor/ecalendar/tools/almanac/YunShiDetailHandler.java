@@ -29,7 +29,7 @@ class YunShiDetailHandler
       AlmanacDay day = (AlmanacDay)msg.obj;
       if ((day != null) && (day.fortune != null))
       {
-        this.activity.result = day.fortune.getResult();
+        this.activity.result = day.fortune.toJson();
         this.activity.almanacInfo = day.fortune;
       }
       this.activity.fillData();

@@ -45,7 +45,7 @@ class ZiXunFetchTask implements Runnable {
             params.put("local_svc_version", versionCode);
             params.put("auth_token", authToken);
             params.put("os_version", "" + AppUtils.getOsVersion());
-            params.put("uid", this.activity.syncManager.getUserId());
+            params.put("uid", this.activity.syncManager.getUid());
             params.put("platform", "ANDROID");
             params.put("city_key", this.activity.settingManager.getCityKey());
             params.put("locale", "zh_CN");

@@ -16,7 +16,7 @@ class AdLoadTask implements Runnable {
      * refreshAdGrid.
      */
     public void run() {
-        AdList adData = AdList.parse(this.astroView.peacockManager.getCommonADJSONData(this.astroView.activity, 26, "horoscope"), ECalendarPrefs.getInstance(this.astroView.activity));
+        AdList adData = AdList.fromJson(this.astroView.peacockManager.getCommonADJSONData(this.astroView.activity, 26, "horoscope"), ECalendarPrefs.getInstance(this.astroView.activity));
         if (adData != null) {
             AstroView.adList.clear();
             for (int k = 0; k < adData.items.size(); k++) {

@@ -198,7 +198,7 @@ public class MyAccountActivity extends EFragmentActivity implements View.OnClick
     public void setTranslucentStatusBar() {
         String adJson = peacockManager.getCommonADJSONData(activity, 38, "my_money");
         if (!TextUtils.isEmpty(adJson)) {
-            AdList list = AdList.parse(adJson, ECalendarPrefs.getInstance(activity));
+            AdList list = AdList.fromJson(adJson, ECalendarPrefs.getInstance(activity));
             if (list.items != null && list.items.size() > 0) {
                 adInfo = list.items.get(0);
             }

@@ -1,7 +1,7 @@
 package cn.ralvitor.ecalendar.tools.dream;
 
 /**
- * Calls setTranslucentStatusBar on the activity once the posted delay ends.
+ * Closes the activity's drawer once the posted delay ends.
  */
 class DelayedCallbackRunnable implements Runnable {
     private final DreamSecondItemClickListener outer;
@@ -11,6 +11,6 @@ class DelayedCallbackRunnable implements Runnable {
     }
 
     public void run() {
-        outer.activity.setTranslucentStatusBar();
+        outer.activity.toggleDrawer();
     }
 }

@@ -134,7 +134,7 @@ public class DreamSecondActivity extends EFragmentActivity {
 		drawList.setSelection(curIndex);
 
 		// Without an SD card, the list is replaced by a single error row after the normal load.
-		if (!ImageFileUtil.isSdCardAvailable()) {
+		if (!ImageFileUtil.isSdcardMounted()) {
 			itemsName.clear();
 			itemsName.add("SD卡错误，请检查您的SD卡!");
 			CategoryAdapter2 errorAdapter = new CategoryAdapter2(this, itemsName);

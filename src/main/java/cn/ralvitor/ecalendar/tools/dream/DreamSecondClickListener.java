@@ -20,20 +20,20 @@ class DreamSecondClickListener implements View.OnClickListener {
     public void onClick(View v) {
         if (v == activity.backButton) {
             activity.finish();
-        } else if (v == activity.titleLayout) {
-            activity.setTranslucentStatusBar();
+        } else if (v == activity.TitleRl) {
+            activity.toggleDrawer();
         } else if (v == activity.shareButton) {
             // The share dialog is created on the first tap and reused after that.
-            if (activity.shareDialog == null) {
-                activity.shareDialog = new ShareDialog(activity);
+            if (activity.dialog == null) {
+                activity.dialog = new ShareDialog(activity);
             }
 
             // Posted from the click on the main thread, so the screenshot runs only after
             // setShareInfo and show have returned.
             activity.handler.postDelayed(new ShareDelayRunnable(this), 100L);
-            activity.shareDialog.setShareInfo(activity.getString(R.string.mr_zhou_by_zhwnl), activity.secondName + activity.getString(R.string.mr_zhou_link), AppConstants.tempDir + "shot.jpg",
+            activity.dialog.setShareInfo(activity.getString(R.string.mr_zhou_by_zhwnl), activity.secondName + activity.getString(R.string.mr_zhou_link), AppConstants.tempDir + "shot.jpg",
                     activity.buildShareUrl());
-            activity.shareDialog.show();
+            activity.dialog.show();
         }
     }
 }

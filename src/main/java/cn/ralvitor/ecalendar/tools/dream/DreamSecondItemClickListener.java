@@ -12,14 +12,14 @@ class DreamSecondItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     /**
-     * Order matters: loadSearchItems refills searchItems for the chosen secondIds entry before the
+     * Order matters: loadSearchItems refills itemsName for the chosen ids entry before the
      * list is handed to the adapter. The status bar is reset 200 ms later.
      */
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        activity.titleView.setText(((DreamSecondActivity.DrawerItem) activity.drawerItems.get(position)).title);
+        activity.tv.setText(((DreamSecondActivity.DrawerItem) activity.titlesName.get(position)).title);
         activity.drawerAdapter.selectItem(position);
-        activity.loadSearchItems((Integer) activity.secondIds.get(position));
-        activity.searchAdapter.setItems(activity.searchItems);
+        activity.loadSearchItems((Integer) activity.ids.get(position));
+        activity.adapter1.setItems(activity.itemsName);
         new Handler().postDelayed(new DelayedCallbackRunnable(this), 200L);
     }
 }

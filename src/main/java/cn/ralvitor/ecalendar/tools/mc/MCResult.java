@@ -385,9 +385,9 @@ public class MCResult extends EFragmentActivity {
 		super.onDestroy();
 		// Pages are released only if setViews has run.
 		if (flowView.hasViews()) {
-			((MCMonthView) flowView.getNowSelectView()).release();
-			((MCMonthView) flowView.getNextView()).release();
-			((MCMonthView) flowView.getPreView()).release();
+			((MCMonthView) flowView.getNowSelectView()).recycleBitmaps();
+			((MCMonthView) flowView.getNextView()).recycleBitmaps();
+			((MCMonthView) flowView.getPreView()).recycleBitmaps();
 		}
 	}
 	

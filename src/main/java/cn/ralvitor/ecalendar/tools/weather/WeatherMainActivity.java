@@ -330,13 +330,13 @@ public class WeatherMainActivity
   private void loadAds() {
     PeacockManager peacockManager = PeacockManager.getInstance(getApplicationContext(), AppConstants.exitPageDir);
 
-    AdList up = AdList.parseJson(peacockManager.getCommonADJSONData(this, 29, "weather_icon_up"), this.userManager);
+    AdList up = AdList.fromJson(peacockManager.getCommonADJSONData(this, 29, "weather_icon_up"), this.userManager);
 
-    AdList down = AdList.parseJson(peacockManager.getCommonADJSONData(this, 29, "weather_icon_down"), this.userManager);
+    AdList down = AdList.fromJson(peacockManager.getCommonADJSONData(this, 29, "weather_icon_down"), this.userManager);
 
-    AdList midAd = AdList.parseJson(peacockManager.getCommonADJSONData(this, 29, "weather_banner"), this.userManager);
+    AdList midAd = AdList.fromJson(peacockManager.getCommonADJSONData(this, 29, "weather_banner"), this.userManager);
 
-    AdList bottomAd = AdList.parseJson(peacockManager.getCommonADJSONData(this, 30, ""), this.userManager);
+    AdList bottomAd = AdList.fromJson(peacockManager.getCommonADJSONData(this, 30, ""), this.userManager);
 
     if ((up != null) && (up.items.size() > 0)) {
       this.adBeanMap.put("weather_icon_up", up.items.get(0));

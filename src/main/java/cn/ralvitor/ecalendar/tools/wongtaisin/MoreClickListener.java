@@ -27,6 +27,6 @@ class MoreClickListener implements View.OnClickListener {
         
         // 创建并显示列表弹出菜单
         ListPopupMenu menu = new ListPopupMenu(activity, activity.menuItems, activity.itemClickListener);
-        menu.showAt(activity.moreButton);
+        menu.show(activity.moreButton);
     }
 }

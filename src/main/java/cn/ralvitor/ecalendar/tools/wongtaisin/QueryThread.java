@@ -26,22 +26,22 @@ class QueryThread extends Thread {
             if (mCursor.moveToFirst()) {
                 VerticalTextBean p = new VerticalTextBean();
                 // Indices follow WongTaiSinView.columns: 2 to 6 are the main fields, and 7 to 16
-                // fill others[0..9] in column order.
-                p.qianNum = mCursor.getString(2);
-                p.xiongJi = mCursor.getString(3);
+                // fill lines[0..9] in column order.
+                p.extra = mCursor.getString(2);
+                p.text = mCursor.getString(3);
                 p.title = mCursor.getString(4);
-                p.qianci = mCursor.getString(5);
-                p.beijing = mCursor.getString(6);
-                p.others[0] = mCursor.getString(7);
-                p.others[1] = mCursor.getString(8);
-                p.others[2] = mCursor.getString(9);
-                p.others[3] = mCursor.getString(10);
-                p.others[4] = mCursor.getString(11);
-                p.others[5] = mCursor.getString(12);
-                p.others[6] = mCursor.getString(13);
-                p.others[7] = mCursor.getString(14);
-                p.others[8] = mCursor.getString(15);
-                p.others[9] = mCursor.getString(16);
+                p.subtitle = mCursor.getString(5);
+                p.remark = mCursor.getString(6);
+                p.lines[0] = mCursor.getString(7);
+                p.lines[1] = mCursor.getString(8);
+                p.lines[2] = mCursor.getString(9);
+                p.lines[3] = mCursor.getString(10);
+                p.lines[4] = mCursor.getString(11);
+                p.lines[5] = mCursor.getString(12);
+                p.lines[6] = mCursor.getString(13);
+                p.lines[7] = mCursor.getString(14);
+                p.lines[8] = mCursor.getString(15);
+                p.lines[9] = mCursor.getString(16);
                 owner.handler.obtainMessage(1001, p).sendToTarget();
             } else {
                 owner.handler.sendEmptyMessage(1002);

@@ -171,13 +171,13 @@ public class WongTaiSinView implements View.OnClickListener {
 
     private void showResult(VerticalTextBean p) {
         Intent intent = new Intent(activity, ResultActivity.class);
-        intent.putExtra(columns[2], p.qianNum);
-        intent.putExtra(columns[3], p.xiongJi);
+        intent.putExtra(columns[2], p.extra);
+        intent.putExtra(columns[3], p.text);
         intent.putExtra(columns[4], p.title);
-        intent.putExtra(columns[5], p.qianci);
-        intent.putExtra(columns[6], p.beijing);
+        intent.putExtra(columns[5], p.subtitle);
+        intent.putExtra(columns[6], p.remark);
         intent.putExtra("qianId", qianId);
-        intent.putExtra("others", p.others);
+        intent.putExtra("others", p.lines);
         intent.putExtra("time", solarDate + " 农历" + lunarDate);
         activity.startActivityForResult(intent, 2000);
     }
@@ -206,7 +206,7 @@ public class WongTaiSinView implements View.OnClickListener {
         }
         if (qianTextView.getVisibility() != View.VISIBLE) {
             qianTextView.setVisibility(View.VISIBLE);
-            qianTextView.setText(result.getVerticalText());
+            qianTextView.setText(result.buildVerticalText());
         }
         qianTextView.startAnimation(showAnimation);
     }
