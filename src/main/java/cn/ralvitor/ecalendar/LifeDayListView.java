@@ -1035,17 +1035,17 @@ public class LifeDayListView {
 	private ArrayList<TodoRecordBean> queryEvents() {
 		ArrayList<TodoRecordBean> list = new ArrayList();
 		// Values are read by column position, so the order of the columns returned by
-		// queryKnownTaskEvents must match the indexes below.
-		Cursor cursor = CalendarDbManager.getInstance(this.mActivity).queryKnownTaskEvents(-2);
+		// queryUndoneTaskEvents must match the indexes below.
+		Cursor cursor = CalendarDbManager.getInstance(this.mActivity).queryUndoneTaskEvents(-2);
       
 		if (cursor != null) {
 			if (cursor.moveToFirst()) {
 				do {
 					TodoRecordBean bean = new TodoRecordBean();
 					bean.id = cursor.getInt(0);
-					bean.sid = cursor.getString(1);
+					bean.serverId = cursor.getString(1);
 					bean.flag = cursor.getInt(2);
-					bean.isSyn = cursor.getInt(3);
+					bean.syncState = cursor.getInt(3);
 					bean.catId = cursor.getInt(5);
 					bean.title = cursor.getString(6);
 					bean.note = cursor.getString(6);

@@ -166,8 +166,9 @@ public class myWidget_Month extends AppWidgetProvider {
     }
 
     private PendingIntent broadcast(Context context, String action) {
-        Intent intent = new Intent(action);
-        intent.setPackage(context.getPackageName());
+        // Addressed to this receiver, so it arrives whatever the platform's broadcast limits.
+        Intent intent = new Intent(context, myWidget_Month.class);
+        intent.setAction(action);
         return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
     }
 

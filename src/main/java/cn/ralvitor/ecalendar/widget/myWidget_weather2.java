@@ -258,8 +258,9 @@ public class myWidget_weather2 extends AppWidgetProvider {
     }
 
     private PendingIntent broadcast(Context context, String action) {
-        Intent intent = new Intent(action);
-        intent.setPackage(context.getPackageName());
+        // Addressed to this receiver, so it arrives whatever the platform's broadcast limits.
+        Intent intent = new Intent(context, myWidget_weather2.class);
+        intent.setAction(action);
         return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
     }
 }
