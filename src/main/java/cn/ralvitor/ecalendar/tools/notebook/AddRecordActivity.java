@@ -153,17 +153,17 @@ public class AddRecordActivity extends EGuideDataFragmentActivity {
 	boolean voiceShowing = false;
 	String audioPath = "";
 	String audioName = "";
-	private RecordPicturesView.ImageActionCallback picturesListener = new AddRecordPicturesListener(this);
-	private RecordPeoplesView.PeoplesListener peoplesListener = new AddRecordPeoplesListener(this);
-	private RepeatSelectedView.RepeatSelectListener repeatListener = new AddRecordRepeatListener(this);
-	private NoticeSelectView.NoticeListener noticeListener = new AddRecordNoticeListener(this);
-	private DateTimePickerView.DateClickListener dateListener = new AddRecordDateListener(this);
+	private RecordPicturesView.ImageActionCallback picturesListener = new AddRecordVoiceListener(this);
+	private RecordPeoplesView.PeoplesListener peoplesListener = new AddRecordAttachmentListener(this);
+	private RepeatSelectedView.RepeatSelectListener repeatListener = new AddRecordDateListener(this);
+	private NoticeSelectView.NoticeListener noticeListener = new AddRecordReminderListener(this);
+	private DateTimePickerView.DateClickListener dateListener = new AddRecordActivityResultListener(this);
 	private VoiceRecordCallbackListener voiceListener = new CalendarAccountCallback(this);
 	private RecordVoicePlayView.RecordVoicePlayListener voicePlayListener = new AddRecordCallback(this);
-	private RecordFragment.RecordTextCallback mRecordFragmentListener = new RecordTextListener(this);
+	private RecordFragment.RecordListener mRecordFragmentListener = new RecordTextListener(this);
 	int pendingRequest = -1;
 	int panelMode = -1;
-	Handler handler = new AddRecordHandler(this);
+	Handler handler = new AddRecordMessageHandler(this);
 
 	/**
 	 * These static methods let the listener classes reach the private methods below.
@@ -453,9 +453,9 @@ public class AddRecordActivity extends EGuideDataFragmentActivity {
 		// When no catId extra is given, the last used category is reused. An explicit catId
 		// becomes the new last category.
 		if (categoryId == -1) {
-			categoryId = preferences.getLastCategoryId();
+			categoryId = CategoryPrefs.getLastCategoryId();
 		} else {
-			preferences.setLastCategoryId(categoryId);
+			CategoryPrefs.setLastCategoryId(categoryId);
 		}
 		setBookShow();
 
@@ -1094,7 +1094,7 @@ public class AddRecordActivity extends EGuideDataFragmentActivity {
 			} else if (requestCode == REQUEST_SELCTGROUP) {
 				// A result without catid stores -1, the default group, as the last category.
 				categoryId = data.getIntExtra("catid", -1);
-				preferences.setLastCategoryId(categoryId);
+				CategoryPrefs.setLastCategoryId(categoryId);
 				handler.sendEmptyMessage(2006);
 			} else if (requestCode == REQUEST_SHOWIMAGE) {
 				ArrayList<Integer> delPositionArray = data
@@ -1680,7 +1680,7 @@ public class AddRecordActivity extends EGuideDataFragmentActivity {
 		if (event != null && event.catId == categoryId) {
 			if (event.type == 2) {
 				categoryId = -1;
-				preferences.setLastCategoryId(categoryId);
+				CategoryPrefs.setLastCategoryId(categoryId);
 			}
 			handler.sendEmptyMessage(2006);
 		}

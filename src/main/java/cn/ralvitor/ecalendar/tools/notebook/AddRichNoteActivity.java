@@ -99,9 +99,9 @@ public class AddRichNoteActivity extends EFragmentActivity {
 
 	NotebookScrollerView scrollerView;
 	NotebookScrollerView.ScrollStopListener refreshImageListener = new AddRichNoteScrollListener(this);
-	RecordPlayFragment.RecordPlayListener imageFragmentListener = new RichNoteRecordCallback(this);
+	RecordPlayFragment.PlaybackListener imageFragmentListener = new RichNoteRecordCallback(this);
 	NoteDatePopup.OnDateChangedListener editorListener = new ReminderTimeSetListener(this);
-	RecordFragment.RecordTextCallback recordFragmentListener = new AttachmentAddListener(this);
+	RecordFragment.RecordListener recordFragmentListener = new AttachmentAddListener(this);
 	private MyRichEditText.RichEditTextListener richEditListener = new RichEditListener(this);
 	LayoutDrawableSpan noteSource;
 	private DisplayMetrics displayMetrics;

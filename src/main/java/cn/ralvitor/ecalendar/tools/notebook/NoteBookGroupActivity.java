@@ -147,6 +147,7 @@ public class NoteBookGroupActivity extends EFragmentActivity implements
 
 	class GroupAdapter extends SelectableBaseAdapter {
 
+		final NoteBookGroupActivity outer = NoteBookGroupActivity.this;
 		Activity activity;
 		private int mode;
 
@@ -254,7 +255,7 @@ public class NoteBookGroupActivity extends EFragmentActivity implements
 					// its group.
 					holder.actionImage.setTag(position + "");
 					holder.actionImage
-							.setOnClickListener(new GroupActionClickListener(
+							.setOnClickListener(new GroupItemClickListener2(
 									this));
 				} else {
 					holder.actionImage.setVisibility(View.GONE);

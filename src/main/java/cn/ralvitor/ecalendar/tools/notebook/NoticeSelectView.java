@@ -49,9 +49,9 @@ public class NoticeSelectView implements View.OnClickListener {
 		this.activity = activity;
 		allDay = isAllDay;
 		if (allDay) {
-			alldaySelected = NoticeTimeUtils.toAllDaySelected(alldayNotice);
+			alldaySelected = NotebookUtils.noticeToFlags(alldayNotice);
 		} else {
-			singleSelected = NoticeTimeUtils.toSingleSelected(singleNotices, noticeCount);
+			singleSelected = NotebookUtils.noticesToFlags(singleNotices, noticeCount);
 		}
 		rootView = LayoutInflater.from(activity).inflate(R.layout.notice_selected_view, null);
 		initViews();
@@ -146,7 +146,7 @@ public class NoticeSelectView implements View.OnClickListener {
 			if (allDay) {
 				listener.onAllDaySubmit(alldayValue);
 			} else {
-				listener.onSingleSubmit(NoticeTimeUtils.toSingleNotices(singleSelected));
+				listener.onSingleSubmit(NotebookUtils.flagsToNotices(singleSelected));
 			}
 		}
 	}

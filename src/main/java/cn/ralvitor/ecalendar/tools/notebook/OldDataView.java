@@ -33,7 +33,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class OldDataView {
-    private ETWebView webView; // 网页显示
+    ETWebView webView; // 网页显示
     private RelativeLayout areaLayout;
     private WeatherBean noteData; // 日记内容对象
     private View oldView;

@@ -159,7 +159,7 @@ public class RecordsDetialsActivity extends EFragmentActivity implements View.On
 		// the layout.
 		loadRecordData();
 		runDelayed();
-		handler.postDelayed(new DelayedInitRunnable(this), 1000);
+		handler.postDelayed(new RecordDetailRefreshTask(this), 1000);
 	}
 
 	private OldDataView contentHelper;
@@ -174,10 +174,10 @@ public class RecordsDetialsActivity extends EFragmentActivity implements View.On
 	private LinearLayout oldDataLayout;
 	TaskUtil calendarSyncHelper;
 	Handler handler = new DetailsHandler(this);
-	private AdapterView.OnItemClickListener menuItemListener = new MenuItemClickListener(this);
+	private AdapterView.OnItemClickListener menuItemListener = new ShortcutClickListener(this);
 	VoiceRecordCallbackListener calendarSyncCallback = new DataLoadCallback(this);
-	private View.OnClickListener photoClickListener = new PhotoClickListener(this);
-	Runnable tickRunnable = new TickRunnable(this);
+	private View.OnClickListener photoClickListener = new ImageClickListener(this);
+	Runnable postRunnable = new FinishRunnable(this);
 	RecordVoicePlayView.RecordVoicePlayListener voiceListener = new RecordPlayCallback(this);
 	private TextView createTimeText;
 	private RelativeLayout flightLayout;
@@ -1350,7 +1350,7 @@ public class RecordsDetialsActivity extends EFragmentActivity implements View.On
 		ConfirmDialog dialog = new ConfirmDialog(context);
 		dialog.setTitle(R.string.notice);
 		dialog.setMessage(getResources().getString(R.string.isDel));
-		dialog.setPositiveButton(getString(R.string.delete), new DeleteConfirmListener(this));
+		dialog.setPositiveButton(getString(R.string.delete), new DeleteClickListener(this));
 		dialog.setNegativeButton(getResources().getString(R.string.btn_cancel), null);
 		dialog.show();
 	}
@@ -1595,7 +1595,7 @@ public class RecordsDetialsActivity extends EFragmentActivity implements View.On
 		// later. Otherwise the first photo is used.
 		if (photoPaths.size() <= 0) {
 			shareHelper.setShareInfo(getShareTitle(), getShareContent(), AppConstants.tempDir + "shot.jpg", "");
-			handler.postDelayed(new ShareRefreshRunnable(this), 100);
+			handler.postDelayed(new RefreshRunnable(this), 100);
 		} else {
 			shareHelper.setShareInfo(getShareTitle(), getShareContent(),
 					AppUtils.getImagePath(context, photoPaths.get(0), "", true), "");
@@ -1741,7 +1741,7 @@ public class RecordsDetialsActivity extends EFragmentActivity implements View.On
 				shareHelper.setShowScreenshot(true);
 			}
 			shareHelper.setShareInfo(getShareTitle(), getShareContent(), AppConstants.tempDir + "shot.jpg", "");
-			handler.postDelayed(new ScreenshotShareRunnable(this), 100);
+			handler.postDelayed(new ReloadRunnable(this), 100);
 			shareHelper.setPendingShareType(details.id);
 			shareHelper.setImagePath(details.serverId);
 			shareHelper.prepareShare();

@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import cn.ralvitor.ecalendar2.R;
 
-class RichNoteRecordCallback implements RecordPlayer.RecordPlayListener {
+class RichNoteRecordCallback implements RecordPlayFragment.PlaybackListener {
 	final AddRichNoteActivity activity;
 
 	RichNoteRecordCallback(AddRichNoteActivity act) {
