@@ -19,7 +19,7 @@ class FragmentRefreshTask implements Runnable {
         fragment.adjustListPosition();
         // Only a visible top ad is checked, using the full screen height as the visible range.
         if (fragment.navTopAd != null && fragment.navTopAd.getVisibility() == View.VISIBLE) {
-            fragment.navTopAd.checkVisibleArea(0, AppConstants.screenHeight);
+            fragment.navTopAd.reportViewIfVisible(0, AppConstants.screenHeight);
         }
     }
 }

@@ -124,7 +124,7 @@ public class HistoryToolsFragment extends BaseFragment3 {
             PageState item = (PageState) getItem(position);
             // Rows whose data id is -1 skip the ad detail and stats binding.
             if (item.data.id != -1) {
-                adLayout.setAdDetail(item.data.id, 2, item.data.adContent);
+                adLayout.setAdInfo(item.data.id, 2, item.data.isAnchor);
                 // The position tag is 1-based: row 0 gets "-2.1".
                 adLayout.setExtraInfo("", "-2." + (position + 1), "");
                 adLayout.setTongjiInfo("", 1, 0);

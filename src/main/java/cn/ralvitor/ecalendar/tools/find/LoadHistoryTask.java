@@ -34,21 +34,21 @@ class LoadHistoryTask implements Runnable {
                     item.data.iconUrl = c.getString(2);
                     item.data.title = c.getString(3);
                     item.data.desc = c.getString(4);
-                    item.data.actionUrl = c.getString(5);
-                    item.data.name = c.getString(6);
-                    item.data.statsKey = c.getString(7);
-                    item.data.type = c.getString(8);
-                    item.data.innerKey = c.getString(9);
-                    item.data.extraInfo = c.getString(10);
-                    item.data.extraData = c.getString(11);
-                    item.data.status = c.getInt(12);
-                    item.data.sortIndex = c.getInt(13);
+                    item.data.clickUrl = c.getString(5);
+                    item.data.dexId = c.getString(6);
+                    item.data.key = c.getString(7);
+                    item.data.returnType = c.getString(8);
+                    item.data.innerType = c.getString(9);
+                    item.data.actionType = c.getString(10);
+                    item.data.npath = c.getString(11);
+                    item.data.postId = c.getInt(12);
+                    item.data.requireUserid = c.getInt(13);
                     item.count = c.getInt(14);
                     item.timestamp = c.getLong(15);
                     // type must not be null here. Only inner tools without an icon URL get a local
                     // resource value by innerKey.
-                    if (item.data.type.equals("inner") && TextUtils.isEmpty(item.data.iconUrl)) {
-                        item.selected = ToolUtils.getIconRes(item.data.innerKey);
+                    if (item.data.returnType.equals("inner") && TextUtils.isEmpty(item.data.iconUrl)) {
+                        item.selected = ToolUtils.getIconRes(item.data.innerType);
                     }
                     list.add(item);
                 } while (c.moveToNext());

@@ -16,9 +16,9 @@ class AdTrackRunnable implements Runnable {
             try {
                 // Allows at most one track per 10 seconds per ad bean. The time is stamped after
                 // track, so a track that throws is retried on the next run.
-                if (System.currentTimeMillis() - this.layout.adBean.lastTrackTime > 10000) {
-                    this.layout.adBean.track(this.layout);
-                    this.layout.adBean.lastTrackTime = System.currentTimeMillis();
+                if (System.currentTimeMillis() - this.layout.adBean.timeMillis > 10000) {
+                    this.layout.adBean.onPrimaryClick(this.layout);
+                    this.layout.adBean.timeMillis = System.currentTimeMillis();
                     AppUtils.log("tester tongji ad " + this.layout.itemId);
                 }
             } catch (Exception e) {

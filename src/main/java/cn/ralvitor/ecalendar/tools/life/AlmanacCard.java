@@ -152,4 +152,9 @@ public class AlmanacCard extends BaseCard implements View.OnClickListener{
 		}
 	}
 	
+
+	/** 同 bindAlmanac */
+	public void setData(JSONObject baseJSON, int position) {
+		bindAlmanac(baseJSON, position);
+	}
 }

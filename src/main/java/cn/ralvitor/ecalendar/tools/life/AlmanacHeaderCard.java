@@ -97,4 +97,8 @@ public class AlmanacHeaderCard extends BaseBannerCard {
         }
     }
 
+    /** 同 bindAlmanac */
+    public void setData(JSONObject obj) {
+        bindAlmanac(obj);
+    }
 }

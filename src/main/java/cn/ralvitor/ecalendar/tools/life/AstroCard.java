@@ -201,4 +201,9 @@ public class AstroCard extends BaseCard implements View.OnClickListener{
 	 * only on click.
 	 */
 	private ZodiacDialog.ZodiacDialogListener dialogListener = new AstroDialogListener(this);
+
+	/** 同 bindAstroData */
+	public void setData(LifeSection item, int position) {
+		bindAstroData(item, position);
+	}
 }

@@ -22,6 +22,11 @@ public abstract class BaseBannerCard {
 		return view;
 	}
 
+	/** 同 getView */
+	public View getCardView() {
+		return getView();
+	}
+
 	/**
 	 * initView calls createContentView from this constructor, before subclass field initializers
 	 * and constructor bodies run.

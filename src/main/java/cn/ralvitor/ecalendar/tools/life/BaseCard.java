@@ -22,6 +22,11 @@ public abstract class BaseCard {
 		return view;
 	}
 
+	/** 同 getView */
+	public View getCardView() {
+		return getView();
+	}
+
 	/**
 	 * createContentView runs from this constructor, before subclass field initializers run. Values
 	 * a subclass sets there must not be re-initialized by field declarations.

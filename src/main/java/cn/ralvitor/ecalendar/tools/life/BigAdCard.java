@@ -249,4 +249,8 @@ public class BigAdCard extends BaseCard implements View.OnClickListener, AdManag
 		}
 	}
 
+	/** 同 bindData */
+	public void setData(LifeSection item, int position) {
+		bindData(item, position);
+	}
 }

@@ -116,7 +116,7 @@ public class BigAdStyle2Item extends BaseCard implements View.OnClickListener, A
                 statExtraJson.put("card_id", card.id);
                 statExtra = statExtraJson.toString();
 
-                layout.scheduleViewCheck(itemId, 1, item.isAnchor);
+                layout.setAdInfo(itemId, 1, item.isAnchor);
                 layout.setExtraInfo(item.contentModel, statPosition, statExtra);
                 layout.setCardInfo(card.id, "-1." + card.note + "." + position);
 
@@ -279,5 +279,10 @@ public class BigAdStyle2Item extends BaseCard implements View.OnClickListener, A
             this.item.sdkTypes = sdkTypes;
             bindAdData();
         }
+    }
+
+    /** 同 bindCard */
+    public void setData(LifeSection card, int position) {
+        bindCard(card, position);
     }
 }

@@ -111,7 +111,7 @@ public class BigAdStyle3Item extends BaseCard implements View.OnClickListener, A
                 statExtraJson.put("card_id", card.id);
                 statExtra = statExtraJson.toString();
 
-                layout.scheduleViewCheck(itemId, 1, item.isAnchor);
+                layout.setAdInfo(itemId, 1, item.isAnchor);
                 layout.setExtraInfo(item.contentModel, statPosition, statExtra);
                 layout.setCardInfo(card.id, "-1." + card.note + "." + position);
 
@@ -296,5 +296,10 @@ public class BigAdStyle3Item extends BaseCard implements View.OnClickListener, A
         if (adManager != null) {
             adManager.removeCallbackFromAll(this);
         }
+    }
+
+    /** 同 bindCard */
+    public void setData(LifeSection card, int position) {
+        bindCard(card, position);
     }
 }

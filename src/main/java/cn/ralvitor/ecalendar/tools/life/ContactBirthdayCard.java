@@ -243,4 +243,9 @@ public class ContactBirthdayCard extends BaseCard implements View.OnClickListene
 	void removeBirthdayNotice(BirthdayItem item) {
 		executor.execute(new DeleteFestivalTask(this, item));
 	}
+
+	/** 同 bindData */
+	public void setData(int position) {
+		bindData(position);
+	}
 }

@@ -40,7 +40,7 @@ class DetailsClickListener implements View.OnClickListener {
         if (v == this.activity.actionButton) {
             // When the activity count is above zero or needBack is set, the screen just closes.
             // Otherwise MainActivity is started first.
-            if (this.activity.applicationManager.getActivityCount() > 0 || this.activity.needBack) {
+            if (this.activity.applicationManager.getActivityIndex() > 0 || this.activity.needBack) {
                 this.activity.close();
             } else {
                 intent = new Intent(this.activity, MainActivity.class);
@@ -144,7 +144,7 @@ class DetailsClickListener implements View.OnClickListener {
             }
 
             UmengStats.postDetailEvent(this.activity, "comment", "click2comment");
-        } else if (v == this.activity.shareButton) {
+        } else if (v == this.activity.shareLayout) {
             // Unlike the quick-share buttons, this dialog has sign enabled and is always shown.
             this.activity.shareDialog = new ShareDialog(this.activity);
             this.activity.shareDialog.setSignEnabled(true);
@@ -250,7 +250,7 @@ class DetailsClickListener implements View.OnClickListener {
             } else if (v == this.activity.collectButton) {
                 // A post already saved only shows a message.
                 if (this.activity.postDetail.isCollect == 0) {
-                    LifeDetailsActivity.access$6100(this.activity, 1);
+                    this.activity.saveAsEvent(1);
                 } else {
                     AppUtils.showToast(this.activity, "您已保存，无需重复操作");
                 }

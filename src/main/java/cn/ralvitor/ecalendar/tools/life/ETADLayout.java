@@ -146,6 +146,11 @@ public class ETADLayout extends RelativeLayout {
         this.storeType = storeType;
     }
 
+    /** 同 setAdInfo */
+    public void setTongjiInfo(int itemId, int displayType, int isAnchor) {
+        setAdInfo(itemId, displayType, isAnchor);
+    }
+
     public void setThirdStats(String thirdStatsView, String thirdStatsClick) {
         this.thirdStatsView = thirdStatsView;
         this.thirdStatsClick = thirdStatsClick;
@@ -575,6 +580,11 @@ public class ETADLayout extends RelativeLayout {
             AppUtils.log("jdoe tongji click item_id " + itemId + " third_stats_click " + thirdStatsClick);
             reportAdEvent(clickAction, thirdStatsClick);
         }
+    }
+
+    /** 轮播到这一页时报告曝光（整屏范围内可见即算） */
+    public void recycle() {
+        reportViewIfVisible(0, AppConstants.screenHeight);
     }
 
     @Override

@@ -37,8 +37,8 @@ class FlyAnimEndListener extends com.nineoldandroids.animation.AnimatorListenerA
 				host.followView.setVisibility(View.GONE);
 			}
 			TimedEntry timedEntity = new TimedEntry();
-			timedEntity.reminderId = id;
-			timedEntity.itemId = host.item.itemId;
+			timedEntity.time = id;
+			timedEntity.index = host.item.itemId;
 			de.greenrobot.event.EventBus.getDefault().post(timedEntity);
 		}else{
 			AppUtils.showToast(host.activity, "未保存成功，请重试");

@@ -34,7 +34,7 @@ class ItemActionClickListener implements View.OnClickListener {
                     break;
                 case R.id.ll_zan:
                     int position = Integer.valueOf(v.getTag().toString()).intValue();
-                    LifeDetailsActivity.access$13600(this.activity, position);
+                    this.activity.deleteComment(position);
                 default:
                     break;
             }

@@ -222,6 +222,11 @@ public class LifeDetailsActivity extends EFragmentActivity {
     boolean isFirstPage = true;
     int pageIndex;
     int pageSize;
+    /** 已加载的评论页和服务器给出的总页数 */
+    int loadedCount = 1;
+    int totalCount = 1;
+    /** 转发按钮，当前布局中没有 */
+    View forwardButton;
     int loadRetryCount = 0;
     int finishMode = 0;
     private boolean webPaused = false;
@@ -342,14 +347,14 @@ public class LifeDetailsActivity extends EFragmentActivity {
      */
     public void onEvent(TimedEntry entry) {
         try {
-            if (entry.itemId != -1) {
+            if (entry.index != -1) {
                 // With a specific item id, the on-screen post is updated only when the window has
                 // no focus and the id is this page's adItemId.
-                if (hasWindowFocus() || entry.itemId != adItemId) {
+                if (hasWindowFocus() || entry.index != adItemId) {
                     for (int i = 0; i < relatedList.size(); ++i) {
                         for (int j = 0; j < relatedList.get(i).items.size(); ++j) {
                             LifeCard item = relatedList.get(i).items.get(j);
-                            if (item.itemId == entry.itemId) {
+                            if (item.itemId == entry.index) {
                                 item.cacheTime = entry.time;
                                 refreshRelatedList();
                                 // break only leaves the inner loop, so the outer loop keeps
@@ -375,7 +380,7 @@ public class LifeDetailsActivity extends EFragmentActivity {
                     for (int i = 0; i < relatedList.size(); ++i) {
                         for (int j = 0; j < relatedList.get(i).items.size(); ++j) {
                             LifeCard item = relatedList.get(i).items.get(j);
-                            if (item.itemId == entry.itemId) {
+                            if (item.itemId == entry.index) {
                                 item.cacheTime = entry.time;
                                 refreshRelatedList();
                                 break;
@@ -494,7 +499,7 @@ public class LifeDetailsActivity extends EFragmentActivity {
         // initViews must run after every extra is read, because it uses objString, isFeedback,
         // showKeyboard and statusBarHeight.
         initViews();
-        afterCreate();
+        runDelayed();
     }
 
     private void initViews() {
@@ -987,7 +992,7 @@ public class LifeDetailsActivity extends EFragmentActivity {
     }
 
 
-    private void loadPostById(String pid) {
+    final void loadPostById(String pid) {
         new DetailsLoadThread(this, pid).start();
     }
 
@@ -1050,7 +1055,7 @@ public class LifeDetailsActivity extends EFragmentActivity {
         new ReportThreadThread(this).start();
     }
 
-    private void deleteComment(int position) {
+    final void deleteComment(int position) {
         new ItemPraiseThread(this, position).start();
     }
 
@@ -1076,7 +1081,7 @@ public class LifeDetailsActivity extends EFragmentActivity {
      * Saves the post as a note dated now, at most once per activity instance, and marks the post
      * collected if it is not.
      */
-    private void saveAsEvent(int isCollect) {
+    final void saveAsEvent(int isCollect) {
         if (isSaved) {
             AppUtils.showToast(appContext, "您已保存，无需重复操作");
         } else {
@@ -1232,6 +1237,7 @@ public class LifeDetailsActivity extends EFragmentActivity {
     private boolean isSaved = false;
 
     class CommentAdapter extends BaseAdapter {
+        final LifeDetailsActivity activity = LifeDetailsActivity.this;
 
         CommentHolder holder;
 
@@ -1517,6 +1523,7 @@ public class LifeDetailsActivity extends EFragmentActivity {
     }
 
     class MessageHandler extends Handler {
+        final LifeDetailsActivity activity = LifeDetailsActivity.this;
         @Override
         public void handleMessage(Message message) {
             // Messages from background threads that arrive after finish() are dropped, so no views

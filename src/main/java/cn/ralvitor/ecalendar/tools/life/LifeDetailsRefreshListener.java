@@ -6,7 +6,7 @@ class LifeDetailsRefreshListener implements PullToRefreshRelativeLayout.RefreshL
    final LifeDetailsActivity activity;
    @Override
    public void onRefreshStart(){
-      activity.refresh(activity.postId);
+      activity.loadPostById(activity.postId);
       activity.loadComments(activity,activity.postId,1);
    }
    @Override

@@ -114,7 +114,7 @@ public class LifeNoticeCard extends LifeBaseCard implements OnClickListener {
 
 	@Override
 	public void setAdInfo(String thirdStatsView, String thirdStatsClick, String clickUrl) {
-		cardLayout.setAdParams(thirdStatsView, thirdStatsClick, clickUrl);
+		cardLayout.setExtraInfo(thirdStatsView, thirdStatsClick, clickUrl);
 	}
 
 	@Override
@@ -130,7 +130,7 @@ public class LifeNoticeCard extends LifeBaseCard implements OnClickListener {
 		this.type = type;
 		this.noticeBean = bean;
 		//统计
-		cardLayout.setItemStats(bean.itemId, position, bean.isAnchor);
+		cardLayout.setAdInfo(bean.itemId, position, bean.isAnchor);
 		cardLayout.setThirdStats(bean.thirdStatsView, bean.thirdStatsClick);
 		// INVISIBLE keeps the close area's space, so the title row keeps its width whether or not
 		// closing is allowed.
@@ -200,9 +200,9 @@ public class LifeNoticeCard extends LifeBaseCard implements OnClickListener {
 	public void onClick(View v) {
 		if (v == cardLayout) {
 			UmengStats.feedInfiniteEvent(activity, "read", "reminderClick");
-			cardLayout.handleClick(noticeBean);
+			cardLayout.handleLifeClick(noticeBean);
         } else if (v == deleteLayout) {
-            setSource(noticeBean.itemId);
+            postClickEvent(noticeBean.itemId);
         } else if (v == remindButton) {
             UmengStats.feedInfiniteEvent(activity, "read", "addReminder");
             ADEventBean event = new ADEventBean("remind", System.currentTimeMillis(),noticeBean.itemId, 1, noticeBean.isAnchor);

@@ -47,7 +47,7 @@ import org.json.JSONObject;
  * Timeline card for one reminder item. The user can store it as a local calendar record or remove
  * it, and each action also fires stats and a focus upload.
  */
-public class LifeReminderCard extends LifeBaseCard implements View.OnClickListener {
+public class LifeReminderCard extends BaseCard implements View.OnClickListener {
     SyncSettings userManager;
     private LinearLayout remindLayout;
     private LinearLayout alreadyRemindLayout;
@@ -125,15 +125,15 @@ public class LifeReminderCard extends LifeBaseCard implements View.OnClickListen
             setOuterVisibility(View.VISIBLE);
             if (this.card != card) {
                 this.card = card;
-                item = card.items.get(0);
+                item = card.cards.get(0);
                 itemId = item.itemId;
                 refType = item.contentModel;
-                trackParams = "-1." + card.sectionIndex + "." + position + ".0";
+                trackParams = "-1." + card.note + "." + position + ".0";
                 JSONObject json = new JSONObject();
-                json.put("card_id", card.cardId);
+                json.put("card_id", card.id);
                 extraJson = json.toString();
-                cardLayout.setAdData(itemId, 1, item.isAnchor);
-                cardLayout.setStatsArgs(refType, trackParams, extraJson);
+                cardLayout.setAdInfo(itemId, 1, item.isAnchor);
+                cardLayout.setExtraInfo(refType, trackParams, extraJson);
                 titleView.setText(item.title);
                 if (item.imageUrls != null && item.imageUrls.size() > 0) {
                     imageView.setVisibility(View.VISIBLE);
@@ -194,7 +194,7 @@ public class LifeReminderCard extends LifeBaseCard implements View.OnClickListen
         // swallows them.
         if (v == cardLayout) {
             UmengStats.feedInfiniteEvent(activity, "read", "reminderClick");
-            cardLayout.onItemClick(item);
+            cardLayout.handleLifeClick(item);
         } else if (v == remindLayout) {
             StatisticsUtils.trackEvent("remind", itemId, 1, 0, trackParams, extraJson, refType);
             UmengStats.feedInfiniteEvent(activity, "read", "addReminder");
@@ -226,8 +226,8 @@ public class LifeReminderCard extends LifeBaseCard implements View.OnClickListen
                         followView.setVisibility(View.GONE);
                     }
                     TimedEntry timedEntity = new TimedEntry();
-                    timedEntity.reminderId = id;
-                    timedEntity.itemId = item.itemId;
+                    timedEntity.time = id;
+                    timedEntity.index = item.itemId;
                     de.greenrobot.event.EventBus.getDefault().post(timedEntity);
                 } else {
                     AppUtils.showToast(activity, "未保存成功，请重试");
@@ -246,8 +246,8 @@ public class LifeReminderCard extends LifeBaseCard implements View.OnClickListen
             if (id2 > 0) {
                 ReminderManager.getInstance(activity).notifyReminderChanged(-1, 7, 8, 8001, 1);
                 TimedEntry entity = new TimedEntry();
-                entity.reminderId = -1;
-                entity.itemId = item.itemId;
+                entity.time = -1;
+                entity.index = item.itemId;
                 de.greenrobot.event.EventBus.getDefault().post(entity);
             }
             // Decremented unconditionally. It may reach zero or below, and then the view is
@@ -441,5 +441,10 @@ public class LifeReminderCard extends LifeBaseCard implements View.OnClickListen
             remindLayout.setVisibility(View.VISIBLE);
             alreadyRemindLayout.setVisibility(View.GONE);
         }
+    }
+
+    /** 同 bindData */
+    public void setData(LifeSection card, int position) {
+        bindData(card, position);
     }
 }

@@ -164,7 +164,7 @@ public class LifeTimelineCard extends BaseCard implements View.OnClickListener{
 					JSONObject extraInfo = new JSONObject();
 					extraInfo.put("card_id", card.id);
 					
-					adLayouts[i].scheduleViewCheck(itemId,1,item.isAnchor);
+					adLayouts[i].setAdInfo(itemId,1,item.isAnchor);
 					adLayouts[i].setExtraInfo(item.contentModel, posId, ""+extraInfo);
 					adLayouts[i].setCardInfo(card.id, -1+"."+card.note+"."+position);
 					
@@ -257,4 +257,9 @@ public class LifeTimelineCard extends BaseCard implements View.OnClickListener{
 		}
 	}
 	
+
+	/** 同 bindCard */
+	public void setData(LifeSection sec, int p) {
+		bindCard(sec, p);
+	}
 }

@@ -92,7 +92,7 @@ public class LifeToolAdView {
                     ivIcon[i].loadImage(item.iconUrl, R.drawable.blank);
                     tvAD[i].setText(item.title);
                     // 12 is the same value the related-read cards are bound with.
-                    lyADS[i].setTongjiInfo(item.id, 12, item.isAnchor);
+                    lyADS[i].setAdInfo(item.id, 12, item.isAnchor);
                     lyADS[i].setExtraInfo(c_m + "", positionStr, "");
                     lyADS[i].setOnClickListener(new AdItemClickListener(this, item));
                 }

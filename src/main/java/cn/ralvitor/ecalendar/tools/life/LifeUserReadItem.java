@@ -67,7 +67,7 @@ public class LifeUserReadItem implements AdManager.AdCallback {
 	 */
 	public void bindItem(LifeCard cards,int pos){
 		this.item = cards;
-		adLayout.scheduleViewCheck(cards.itemId,pos,cards.isAnchor);
+		adLayout.setAdInfo(cards.itemId,pos,cards.isAnchor);
 		updateView();
 	}
 	

@@ -31,9 +31,9 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener {
         } else if (TextUtils.equals(this.listener.activity.defaultHints[position], this.listener.activity.getString(R.string.life_share))) {
             // Share reuses the share-button branch of the main handler, which builds a fresh share
             // dialog.
-            this.listener.onClick(this.listener.activity.shareButton);
+            this.listener.onClick(this.listener.activity.shareLayout);
         } else if (TextUtils.equals(this.listener.activity.defaultHints[position], this.listener.activity.getString(R.string.life_save))) {
-            LifeDetailsActivity.access$6100(this.listener.activity, 0);
+            this.listener.activity.saveAsEvent(0);
         }
 
     }

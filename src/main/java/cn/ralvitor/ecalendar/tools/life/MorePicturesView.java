@@ -137,7 +137,7 @@ public class MorePicturesView extends LifeBaseCard implements View.OnClickListen
 		// changes made to it in place are not shown.
 		if (item != data) {
 			this.item = data;
-			adLayout.setTongjiInfo(item.itemId, position, item.isAnchor);
+			adLayout.setAdInfo(item.itemId, position, item.isAnchor);
 			adLayout.setThirdStats(item.thirdStatsView, item.thirdStatsClick);
 			// INVISIBLE rather than GONE keeps the space of the delete area.
 			deleteLayout.setVisibility(item.status == 0 ? View.INVISIBLE : View.VISIBLE);
@@ -200,7 +200,7 @@ public class MorePicturesView extends LifeBaseCard implements View.OnClickListen
 			UmengStats.feedInfiniteEvent(activity, "read", "postClick");
 			adLayout.handleLifeClick(item);
 		} else if (v == deleteLayout) {
-			setSource(item.itemId);
+			postClickEvent(item.itemId);
 		}
 	}
 

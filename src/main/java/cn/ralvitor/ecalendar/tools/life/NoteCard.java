@@ -113,4 +113,8 @@ public class NoteCard extends BaseCard implements View.OnClickListener, View.OnL
         }
     }
 
+    /** 同 bindNote */
+    public void setData(CalendarEvent note) {
+        bindNote(note);
+    }
 }

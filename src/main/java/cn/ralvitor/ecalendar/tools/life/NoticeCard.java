@@ -158,4 +158,9 @@ public class NoticeCard extends BaseCard implements View.OnClickListener, View.O
             view.setVisibility(View.GONE);
         }
     }
+
+    /** 同 bindNotice */
+    public void setData(CalendarEvent notice) {
+        bindNotice(notice);
+    }
 }

@@ -117,7 +117,7 @@ public class NowBannerCard extends BaseBannerCard implements View.OnClickListene
 				// position. onClick sends the same value as "pos".
 				lastPosition = "-1." + year+AppUtils.formatTwoDigits(month)+AppUtils.formatTwoDigits(day) + "."+position;
 				adLayout.setAdInfo(-10001, 1, 0);
-				adLayout.setThirdStats(-1, lastPosition);
+				adLayout.setCardInfo(-1, lastPosition);
 				
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -288,5 +288,10 @@ public class NowBannerCard extends BaseBannerCard implements View.OnClickListene
 			}
 		}
 		return 0;
+	}
+
+	/** 同 bindData */
+	public void setData(JSONObject jsonSection, int position) {
+		bindData(jsonSection, position);
 	}
 }

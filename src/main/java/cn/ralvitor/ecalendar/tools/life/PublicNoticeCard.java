@@ -166,4 +166,9 @@ public class PublicNoticeCard extends BaseCard implements View.OnClickListener {
 
         return false;
     }
+
+    /** 同 bindItem */
+    public void setData(ScheduleItem2 item) {
+        bindItem(item);
+    }
 }

@@ -88,4 +88,9 @@ public class QuickAddCard extends BaseCard implements View.OnClickListener {
             }
         }
     }
+
+    /** 同 bindData */
+    public void setData(LifeItemData data) {
+        bindData(data);
+    }
 }

@@ -154,7 +154,7 @@ public class RecommendCard extends BaseCard implements View.OnClickListener {
 					jsonObject.put("card_id", this.model.id);
 					adLayout.setAdInfo(adId, 1, 0);
 					adLayout.setExtraInfo("" + notice.contentModel, pos, "" + jsonObject);
-					adLayout.setThirdStats(this.model.id, "-1." + this.model.note + "." + position);
+					adLayout.setCardInfo(this.model.id, "-1." + this.model.note + "." + position);
 					contentLayout3.addView(inflateView);
 					adLayouts.add(adLayout);
 					// The tag is the row index. The title and create views have no tag, which is
@@ -260,4 +260,8 @@ public class RecommendCard extends BaseCard implements View.OnClickListener {
 		}
 	}
 
+	/** 同 bindData */
+	public void setData(LifeSection section, int position) {
+		bindData(section, position);
+	}
 }

@@ -262,4 +262,8 @@ public class TimelineMoreCard extends BaseCard implements View.OnClickListener {
 
     }
 
+    /** 同 bindData */
+    public void setData(LifeSection data, int position) {
+        bindData(data, position);
+    }
 }

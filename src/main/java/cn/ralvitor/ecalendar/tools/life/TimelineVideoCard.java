@@ -226,4 +226,8 @@ public class TimelineVideoCard extends BaseCard implements View.OnClickListener 
         }
     }
 
+    /** 同 bindData */
+    public void setData(LifeSection data, int position) {
+        bindData(data, position);
+    }
 }

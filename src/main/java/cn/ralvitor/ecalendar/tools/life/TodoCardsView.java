@@ -252,4 +252,8 @@ public class TodoCardsView extends BaseCard {
 		}
 	}
 
+	/** 同 setTodos */
+	public void setData(ArrayList<TodoRecordBean> todos, boolean showMore) {
+		setTodos(todos, showMore);
+	}
 }

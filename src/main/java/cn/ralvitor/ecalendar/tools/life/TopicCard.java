@@ -118,7 +118,7 @@ public class TopicCard extends BaseCard implements View.OnClickListener {
 					argsArg = jsonObject.toString();
 					adLayout.setAdInfo(adItemId, 1, 0);
 					adLayout.setExtraInfo(cmArg, posArg, argsArg);
-					adLayout.setThirdStats(this.model.id, "-1." + this.model.note + "." + position);
+					adLayout.setCardInfo(this.model.id, "-1." + this.model.note + "." + position);
 
 					topicLayout.setVisibility(View.VISIBLE);
 					if (TextUtils.isEmpty(card.desc)) {
@@ -189,4 +189,8 @@ public class TopicCard extends BaseCard implements View.OnClickListener {
 		}
 	}
 
+	/** 同 bindData */
+	public void setData(LifeSection section, int position) {
+		bindData(section, position);
+	}
 }

@@ -26,9 +26,9 @@ class AllRankHandler extends Handler {
 
                 activity.loadingView.setVisibility(View.GONE);
                 activity.listView.setVisibility(View.VISIBLE);
-                activity.adapter.setRanks(activity.rankList);
+                activity.adapter.setItems(activity.rankList);
                 // The footer shows only while pageSize is 1, meaning more pages are expected.
-                activity.footerLoading.footerView.setVisibility(activity.pageSize == 1 ? View.VISIBLE : View.GONE);
+                activity.footerLoading.dialogView.setVisibility(activity.pageSize == 1 ? View.VISIBLE : View.GONE);
                 break;
 
             case 101:

@@ -88,7 +88,7 @@ public class TopicAndCategoryActivity extends EFragmentActivity implements View.
         // This registration is undone by c().c(this) in onDestroy, and the two calls must stay
         // paired.
         de.greenrobot.event.EventBus.getDefault().register(this);
-        afterCreate();
+        runDelayed();
     }
 
     private void setTranslucentStatusBar() {

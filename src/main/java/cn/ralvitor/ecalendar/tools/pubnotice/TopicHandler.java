@@ -28,7 +28,7 @@ class TopicHandler extends Handler {
 
                 activity.adapter.setNotices(list);
                 // The footer shows only while totalPages is 1, meaning more pages are expected.
-                activity.footerLoading.footerView.setVisibility(activity.totalPages == 1 ? View.VISIBLE : View.GONE);
+                activity.footerLoading.dialogView.setVisibility(activity.totalPages == 1 ? View.VISIBLE : View.GONE);
                 break;
 
             case 101:

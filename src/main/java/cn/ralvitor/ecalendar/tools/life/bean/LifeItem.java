@@ -24,4 +24,9 @@ public abstract class LifeItem {
 
     public abstract void onSecondaryClick(View view);
 
+    /** 同 getTag，广告的图片地址 */
+    public String getImageUrl() {
+        return getTag();
+    }
+
 }

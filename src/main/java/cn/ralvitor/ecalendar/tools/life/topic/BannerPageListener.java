@@ -38,8 +38,8 @@ class BannerPageListener implements ETBannerView.BannerPageChangeListener {
                 imageview.setImageResource(R.drawable.banner_point_g_bg);
         }
 
-        banner.adLayout.setEventData(((TopicInfo) banner.topics.get(i)).id, 7, 0);
-        banner.adLayout.setEventData("", 1, 1);
+        banner.adLayout.setAdInfo(((TopicInfo) banner.topics.get(i)).id, 7, 0);
+        banner.adLayout.setTongjiInfo("", 1, 1);
         banner.adjustBannerHeight();
     }
 

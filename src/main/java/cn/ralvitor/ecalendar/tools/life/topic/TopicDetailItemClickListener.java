@@ -33,7 +33,7 @@ class TopicDetailItemClickListener implements AdapterView.OnItemClickListener {
 			}
 			ETADLayout linearLayout = (ETADLayout) view.findViewById(R.id.linear);
 			// The click is recorded on the row's ad layout before the detail screen opens.
-			linearLayout.recordClick();
+			linearLayout.reportClick();
 			Intent intent = new Intent(activity, LifeDetailsActivity.class);
 			intent.putExtra("tid", post.tid + "");
 			intent.putExtra("objstring", post.json.toString());

@@ -18,8 +18,8 @@ class CommentsLoadCallback implements PubNoticeCache.NoticeDetailCallback {
             activity.loadLocalState();
             activity.handler.sendEmptyMessage(100);
             // The flag is cleared before saving, so the notice is stored once per flagged load.
-            if (activity.saveOnLoad) {
-                activity.saveOnLoad = false;
+            if (activity.subscribing) {
+                activity.subscribing = false;
                 CalendarDbManager.getInstance(activity.activity).savePublicNoticeItem(activity.notice, 1);
                 activity.runOnUiThread(new PostCommentEventRunnable(this));
             }

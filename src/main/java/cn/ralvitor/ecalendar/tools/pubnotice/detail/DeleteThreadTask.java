@@ -50,7 +50,7 @@ class DeleteThreadTask extends Thread {
             detail.handler.sendMessage(msg);
             // The listener is called from this worker thread, not from the handler's thread.
             if (detail.actionListener != null) {
-                detail.actionListener.onThreadDeleted(threadId);
+                detail.actionListener.onDeleteComment(threadId);
             }
         } else {
             msg.what = 6;

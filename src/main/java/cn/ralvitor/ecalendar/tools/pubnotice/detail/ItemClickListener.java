@@ -16,7 +16,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Only the row at position 0 reacts, and it calls loadRanking.
         if (position == 0) {
-            this.activity.loadRanking();
+            this.activity.updateShareLayout();
         }
     }
 }

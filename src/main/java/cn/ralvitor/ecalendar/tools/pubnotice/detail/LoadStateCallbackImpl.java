@@ -20,9 +20,7 @@ class LoadStateCallbackImpl implements PubNoticeCache.SimpleCallback {
             this.activity.runOnUiThread(new UnsubscribeSuccessRunnable(this));
             if (this.activity.unsubscribePending) {
                 this.activity.unsubscribePending = false;
-                if (this.activity.notice.totalRank != null) {
-                    this.activity.notice.totalRank.reload(this.activity.notice.totalRank.id);
-                }
+                this.activity.updateRankPage(0);
                 this.activity.runOnUiThread(new RefreshRunnable(this));
             } else {
                 this.activity.loadDetail();

@@ -14,7 +14,7 @@ class PageViewRunnable implements Runnable {
 
     @Override
     public void run() {
-        handler.activity.reportEvent("page_view");
+        handler.activity.logEvent("page_view");
         handler.activity.applyDescBackground();
         handler.activity.recycleAdView();
     }

@@ -59,7 +59,7 @@ class PraiseTask extends Thread {
                     comment.praiseNum = comment.praiseNum - 1;
                 }
                 if (detail.actionListener != null) {
-                    detail.actionListener.onPraiseChanged(comment.id, praise);
+                    detail.actionListener.onZanChanged(comment.id, praise);
                 }
                 // Message 10 only redraws, because the comment object was already changed in place
                 // above.

@@ -174,7 +174,7 @@ public class PublicNoticeDetailActivity extends EFragmentActivity implements Vie
 	/**
 	 * A JSONException leaves the object partly filled, and the event is still sent.
 	 */
-	private void logEvent(String action) {
+	final void logEvent(String action) {
 		JSONObject json = new JSONObject();
 		try {
 			json.put("remind_id", notice.id);
@@ -221,6 +221,8 @@ public class PublicNoticeDetailActivity extends EFragmentActivity implements Vie
 	boolean pendingAction = false;
 	boolean subscribedLocally = false;
 	boolean subscribing = false;
+	/** 取消订阅时详情已显示：成功后只刷新排行和页面 */
+	boolean unsubscribePending = false;
 
 	ArrayList<Comment> hotComments = new ArrayList<>();
 	ArrayList<Comment> allComments = new ArrayList<>();
@@ -529,6 +531,7 @@ public class PublicNoticeDetailActivity extends EFragmentActivity implements Vie
 	}
 
 	final void updateShareLayout() {
+		unsubscribePending = detailLoaded;
 		PubNoticeDialogs.showUnsubscribeConfirm(activity, notice.id, notice.title, noticeManager,
 				new LoadStateCallbackImpl(this));
 	}

@@ -31,7 +31,7 @@ class SetTimeClickListener implements View.OnClickListener {
         // on today's date, so only the time of day is compared. For example, 08:00 to 22:00
         // accepts 21:30 and 22:00 but rejects 22:15.
         Calendar startCal = Calendar.getInstance();
-        startCal.setTimeInMillis(activity.notice.startTime);
+        startCal.setTimeInMillis(activity.notice.timeSetting.startTime);
         int startHour = startCal.get(Calendar.HOUR_OF_DAY);
         int startMin = startCal.get(Calendar.MINUTE);
         Calendar start = Calendar.getInstance();
@@ -40,7 +40,7 @@ class SetTimeClickListener implements View.OnClickListener {
         start.set(Calendar.SECOND, 0);
 
         Calendar endCal = Calendar.getInstance();
-        endCal.setTimeInMillis(activity.notice.endTime);
+        endCal.setTimeInMillis(activity.notice.timeSetting.stopTime);
         int endHour = endCal.get(Calendar.HOUR_OF_DAY);
         int endMin = endCal.get(Calendar.MINUTE);
         Calendar end = Calendar.getInstance();
@@ -58,24 +58,24 @@ class SetTimeClickListener implements View.OnClickListener {
                 <= end.getTimeInMillis()) {
             // Only the first time slot changes. It is written before either save path, so
             // serialize() includes it.
-            activity.notice.timeConfig.hours[0] = activity.timePicker.hour;
-            activity.notice.timeConfig.minutes[0] = activity.timePicker.minute;
+            activity.notice.timeSetting.hours[0] = activity.timePicker.hour;
+            activity.notice.timeSetting.minutes[0] = activity.timePicker.minute;
             activity.timePicker.cancel();
             // A joined notice is rescheduled, stored, broadcast and announced here. Otherwise the
             // server reply decides which toast appears.
-            if (activity.joined) {
+            if (activity.subscribedLocally) {
                 CalendarUtils.refreshNotice(activity.activity, activity.notice.id);
                 CalendarDbManager.getInstance(activity.activity)
                         .updatePublicNoticeTimes(activity.notice.id,
-                                activity.notice.timeConfig.serialize());
+                                activity.notice.timeSetting.toJson());
                 Intent ispIntent = new Intent("cn.ralvitor.ecalendar_ACTION_PUBLIC_NOTICE_DB_CHANGE");
                 activity.sendBroadcast(ispIntent);
                 EventBus.getDefault().post(new DateSpec(0));
                 AppUtils.showToast(activity.activity, activity.getString(R.string.set_time_success));
                 activity.bindFestival();
             } else {
-                activity.noticeCache.submitNotice(activity.notice.id, activity.activity,
-                        activity.notice.timeConfig.serialize(), new SetTimeCallback(this));
+                activity.noticeManager.submitNotice(activity.notice.id, activity.activity,
+                        activity.notice.timeSetting.toJson(), new SetTimeCallback(this));
             }
         } else {
             AppUtils.showToast(activity.activity, activity.getString(R.string.set_time_illegal));

@@ -19,7 +19,7 @@ class WeatherIconUpdater implements Runnable {
         // && binds tighter than ||. The day number and home icon appear only when the screen was
         // opened from a reminder or the loading view, and the activity count is 0. Otherwise the
         // plain back icon is shown.
-        if (!this.activity.isComeRemind && !this.activity.fromLoadingView || this.activity.applicationManager.getActivityCount() != 0) {
+        if (!this.activity.isComeRemind && !this.activity.fromLoadingView || this.activity.applicationManager.getActivityIndex() > 0) {
             this.activity.calendarText.setVisibility(View.GONE);
             this.activity.backButton.setImageResource(R.drawable.icon_back);
         } else {

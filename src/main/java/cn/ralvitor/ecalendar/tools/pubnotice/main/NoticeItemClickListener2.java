@@ -34,8 +34,8 @@ class NoticeItemClickListener2 implements View.OnClickListener {
         intent.putExtra("md", 24);
         intent.putExtra("ad_item_id", (int) item.id);
         intent.putExtra("pos", topicPos);
-        intent.putExtra("c_m", item.cm + "");
+        intent.putExtra("c_m", item.contentModel + "");
         this.adapter.fragment.activity.startActivity(intent);
-        StatisticsUtils.trackEvent("click", (int) item.id, 24, 0, topicPos, "", item.cm + "");
+        StatisticsUtils.trackEvent("click", (int) item.id, 24, 0, topicPos, "", item.contentModel + "");
     }
 }

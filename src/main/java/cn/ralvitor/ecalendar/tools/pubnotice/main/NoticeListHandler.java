@@ -26,7 +26,7 @@ class NoticeListHandler extends Handler {
                     // keeps the list instead of showing the empty view.
                     page.needsRefresh = true;
                     page.listView.setVisibility(View.VISIBLE);
-                    page.listAdapter.setData(page.items);
+                    page.listAdapter.setItems(page.items);
                     page.listAdapter.notifyDataSetChanged();
                     page.loadingView.setVisibility(View.GONE);
                     page.emptyLayout.setVisibility(View.GONE);
@@ -35,7 +35,7 @@ class NoticeListHandler extends Handler {
                     }
                     // The bottom loading row shows only while listTop is 1, the same condition the
                     // scroll listener needs before it asks for another page.
-                    page.bottomLoading.layout.setVisibility(page.listTop == 1 ? View.VISIBLE : View.GONE);
+                    page.bottomLoading.dialogView.setVisibility(page.listTop == 1 ? View.VISIBLE : View.GONE);
                     break;
                 case 101: // load failed
                     if (page.refreshView.isRefreshing()) {

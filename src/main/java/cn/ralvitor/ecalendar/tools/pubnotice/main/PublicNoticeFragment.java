@@ -183,7 +183,7 @@ public class PublicNoticeFragment extends BaseNoticeFragment {
                 // gives -5.2.1. NoticeItemClickListener2 builds the same string.
                 String pos = position > subCount ? "-5.2." + (position - subCount) : "-5.1." + (position + 1);
                 this.holder.adLayout.setAdInfo((int) item.id, 24, 0);
-                this.holder.adLayout.setExtraInfo(item.cm + "", pos, "");
+                this.holder.adLayout.setExtraInfo(item.contentModel + "", pos, "");
                 view = convertView;
             }
             return view;

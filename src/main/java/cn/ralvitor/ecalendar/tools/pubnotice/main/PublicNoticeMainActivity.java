@@ -294,7 +294,7 @@ public class PublicNoticeMainActivity extends EFragmentActivity implements View.
         super.resetAuthState();
         // When backStack.c() is 0, another screen is started: ECalendar normally, or MainActivity
         // when this was opened with fromLoadingView.
-        if (backStack.c() == 0) {
+        if (applicationManager.getActivityIndex() <= 0) {
             Intent intent = null;
             if (!fromLoadingView)
                 intent = new Intent(this, ECalendar.class);

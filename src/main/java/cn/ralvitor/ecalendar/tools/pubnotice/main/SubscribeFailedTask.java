@@ -15,6 +15,6 @@ class SubscribeFailedTask implements Runnable {
 
     @Override
     public void run() {
-        AppUtils.showToast(owner.owner.owner.activity, owner.owner.owner.activity.getString(R.string.subscribe_failed_retry));
+        AppUtils.showToast(owner.listener.topicView.activity, owner.listener.topicView.activity.getString(R.string.subscribe_failed_retry));
     }
 }

@@ -15,7 +15,7 @@ class SubscribeSuccessTask2 implements Runnable {
 
     @Override
     public void run() {
-        AppUtils.showToast(owner.owner.owner.activity, owner.owner.owner.activity.getString(R.string.subscribe_success));
-        owner.owner.owner.refreshIfVisible();
+        AppUtils.showToast(owner.listener.topicView.activity, owner.listener.topicView.activity.getString(R.string.subscribe_success));
+        owner.listener.topicView.refresh();
     }
 }

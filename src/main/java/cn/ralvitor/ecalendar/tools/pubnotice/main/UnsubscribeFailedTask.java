@@ -15,6 +15,6 @@ class UnsubscribeFailedTask implements Runnable {
 
     @Override
     public void run() {
-        AppUtils.showToast(owner.owner.owner.activity, owner.owner.owner.activity.getString(R.string.unsubscribe_failed_retry));
+        AppUtils.showToast(owner.owner.topicView.activity, owner.owner.topicView.activity.getString(R.string.unsubscribe_failed_retry));
     }
 }

@@ -22,9 +22,9 @@ class UnsubscribeResultListener implements PubNoticeCache.SimpleCallback {
             // The notice is marked unsubscribed before the UI task is posted.
             item.state = 0;
             item.ptcpCount--;
-            owner.owner.activity.runOnUiThread(new UnsubscribeSuccessTask2(this));
+            owner.topicView.activity.runOnUiThread(new UnsubscribeSuccessTask2(this));
         } else {
-            owner.owner.activity.runOnUiThread(new UnsubscribeFailedTask(this));
+            owner.topicView.activity.runOnUiThread(new UnsubscribeFailedTask(this));
         }
     }
 }

@@ -13,7 +13,7 @@ class UnsubscribeSuccessTask2 implements Runnable {
     @Override
     public void run() {
         // Reloads first, while the page is visible, then shows the success toast.
-        owner.owner.owner.refreshIfVisible();
-        AppUtils.showToast(owner.owner.owner.activity, owner.owner.owner.activity.getString(R.string.unsubscribe_success));
+        owner.owner.topicView.refresh();
+        AppUtils.showToast(owner.owner.topicView.activity, owner.owner.topicView.activity.getString(R.string.unsubscribe_success));
     }
 }

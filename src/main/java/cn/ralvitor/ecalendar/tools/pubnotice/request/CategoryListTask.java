@@ -35,7 +35,7 @@ class CategoryListTask implements Runnable {
         int has_more = 0;
         // The page reported back is always the requested one, never a value from the response.
         int page = this.pageIndex;
-        List<NoticeCategory> noticeCategoryList = new ArrayList<NoticeCategory>();
+        ArrayList<NoticeCategory> noticeCategoryList = new ArrayList<NoticeCategory>();
         Hashtable<String, String> postParams = new Hashtable<String, String>();
         postParams.put("page", ("" + this.pageIndex));
         outer.addSignedParams(postParams);

@@ -56,8 +56,8 @@ class DailyNoticeLoader implements Runnable {
                 uncachedCursor.close();
             }
 //			先返回缓存数据
-            List<PublicNoticeCard> localResult = new ArrayList();
-            List<PublicNoticeCard> systemResult = new ArrayList();
+            ArrayList<PublicNoticeCard> localResult = new ArrayList();
+            ArrayList<PublicNoticeCard> systemResult = new ArrayList();
             CacheManager cm = CacheManager.getInstance(this.outer.context);
             cachedCursor = cm.queryCache("PublicNoticeDailyCache");
             if (cachedCursor != null && cachedCursor.moveToFirst()) {

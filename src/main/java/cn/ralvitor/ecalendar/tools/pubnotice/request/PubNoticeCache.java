@@ -117,7 +117,7 @@ public class PubNoticeCache {
      * Fills params in place. app_sign must be added last, because it is computed over everything
      * else in params, and a parameter added after signing is not covered.
      */
-    private void addSignedParams(Hashtable<String, String> params) {
+    void addSignedParams(Hashtable<String, String> params) {
         try {
             // devid is a hash of device id, MAC address and subscriber id joined in that order.
             // Changing the order changes the id.
