@@ -773,7 +773,7 @@ public class AddRecordActivity extends EGuideDataFragmentActivity {
 		}
 	}
 
-	private void openPictureScreen(boolean action, String filePath) {
+	void openPictureScreen(boolean action, String filePath) {
 		if (keyboardOpen) {
 			AppUtils.hideSoftInput(contentEdit);
 		}

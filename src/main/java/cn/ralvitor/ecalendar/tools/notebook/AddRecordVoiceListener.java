@@ -17,7 +17,7 @@ class AddRecordVoiceListener implements RecordPicturesView.ImageActionCallback {
     }
 
     @Override
-    public void onAttachmentRemoved(String voicePath, ImageItemView view, int index) {
+    public void onImageRemoved(String voicePath, ImageItemView view, int index) {
         if (activity.picturePaths != null) {
             activity.picturePaths.remove(index);
             // picturePaths ends with a "" placeholder, so size() - 1 is the count of real
@@ -29,7 +29,7 @@ class AddRecordVoiceListener implements RecordPicturesView.ImageActionCallback {
     }
 
     @Override
-    public void onVoiceTextReady(String voicePath, ImageItemView imageView) {
+    public void onImageClicked(String voicePath, ImageItemView imageView) {
         // While the voice recorder is showing, picture actions only show a tip.
         if (activity.voiceShowing) {
             AppUtils.showToast((Context) activity.context, R.string.add_record_voice_tip);
