@@ -118,9 +118,9 @@ public class DealImageActivity extends EFragmentActivity {
         ListDialog dlg;
         switch (this.actionType) {
             case 0:
-                dlg = new ListDialog(this, getResources().getStringArray(R.array.image_select), new ImageSelectItemListener(this));
-                dlg.setOnKeyListener(new ImageSelectKeyListener(this, dlg));
-                dlg.setOnCancelListener(new ImageSelectCancelListener(this));
+                dlg = new ListDialog(this, getResources().getStringArray(R.array.image_select), new DealImageItemClickListener(this));
+                dlg.setOnKeyListener(new DialogKeyListener(this, dlg));
+                dlg.setOnCancelListener(new DealImageCancelListener(this));
                 dlg.show();
                 return;
             case 1:
@@ -152,9 +152,9 @@ public class DealImageActivity extends EFragmentActivity {
                 openFingerPaint();
                 return;
             case 5:
-                dlg = new ListDialog(this, getResources().getStringArray(R.array.image_select_nb), new NoteImageSelectItemListener(this));
-                dlg.setOnKeyListener(new NoteImageSelectKeyListener(this, dlg));
-                dlg.setOnCancelListener(new NoteImageSelectCancelListener(this));
+                dlg = new ListDialog(this, getResources().getStringArray(R.array.image_select_nb), new DealImageMenuClickListener(this));
+                dlg.setOnKeyListener(new ProgressDialogKeyListener(this, dlg));
+                dlg.setOnCancelListener(new DealImageDialogCancelListener(this));
                 dlg.show();
                 return;
             default:
