@@ -13,8 +13,8 @@ class ArchiveDeleteConfirmListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Deletes the stored notice, then removes the row at the index captured on long press.
-		parent.parent.fragment.deleteNotice(parent.item);
-		parent.parent.fragment.adapter.remove(parent.position);
+		parent.parent.fragment.syncToSchedule(parent.item);
+		parent.parent.fragment.adapter.removeItem(parent.position);
 		parent.parent.fragment.adapter.notifyDataSetChanged();
 		// Only a removal at index 0 refreshes the tip visibility.
 		if (parent.position == 0) {

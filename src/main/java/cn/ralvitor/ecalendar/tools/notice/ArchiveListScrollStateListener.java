@@ -14,11 +14,11 @@ class ArchiveListScrollStateListener implements MyListView.PullStateCallback {
 
 	@Override
 	public void onPullStateChanged(int state) {
-		if (fragment.scrollHelper != null) {
+		if (fragment.callback != null) {
 			if (state == 1) {
-				fragment.scrollHelper.show();
+				fragment.callback.onScrollStart();
 			} else if (state == 0) {
-				fragment.scrollHelper.hide();
+				fragment.callback.onScrollEnd();
 			}
 		}
 

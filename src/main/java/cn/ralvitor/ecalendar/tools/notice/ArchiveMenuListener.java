@@ -73,7 +73,7 @@ class ArchiveMenuListener implements NoticeDialog.OptionSelectedListener {
 			break;
 			case 1:
 				parent.fragment.shareHelper = new ShareDialog(parent.fragment.activity);
-				String content = parent.fragment.getShareContent(item);
+				String content = parent.fragment.buildDescription(item);
 
 				// The shared image file is AppConstants.tempDir + "shot.jpg".
 				parent.fragment.shareHelper.setShareInfo(parent.fragment.getString(R.string.app_name3), content, AppConstants.tempDir + "shot.jpg", "");

@@ -22,7 +22,7 @@ class FestivalPageChangeListener implements ViewPager.OnPageChangeListener {
             owner.pageCallback.onPageSelected(position);
         }
         if (owner.birthdayFragment != null) {
-            owner.birthdayFragment.setPageSelected(position == 0);
+            owner.birthdayFragment.setSelected(position == 0);
         }
     }
 

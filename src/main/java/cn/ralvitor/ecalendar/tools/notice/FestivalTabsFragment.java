@@ -71,7 +71,7 @@ public class FestivalTabsFragment extends BaseFragment3 {
         indicator.setIndicatorWidthSelfAdaption(true);
         // 0x99 is 153 out of 255, about 60% opacity. The background at 0x1a is 26 out of 255,
         // about 10%.
-        indicator.a(Color.argb(0x99, red, green, blue), this.getResources().getColor(R.color.trans));
+        indicator.setCustomColors(Color.argb(0x99, red, green, blue), this.getResources().getColor(R.color.trans));
         indicator.setBackgroundColor(Color.argb(0x1a, red, green, blue));
         indicator.setTextSize(16);
         // Uses the activity's fragment manager, not a child manager.
@@ -82,7 +82,7 @@ public class FestivalTabsFragment extends BaseFragment3 {
         // pageListener is assigned in a field initializer, which runs at construction and
         // therefore before onCreate calls this.
         indicator.setOnPageChangeListener(pageListener);
-        indicator.a(0, false);
+        indicator.selectTab(0, false);
     }
 
     class FestivalPagerAdapter extends FragmentPagerAdapter {

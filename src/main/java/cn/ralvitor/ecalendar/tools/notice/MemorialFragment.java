@@ -89,9 +89,9 @@ public class MemorialFragment extends BaseFragment3 implements View.OnClickListe
 		}
 	}
 
-	private AddFestivalActivity.TimeSelectListener listener;
+	private AddFestivalActivity.FestivalDataListener listener;
 
-	public void setListener(AddFestivalActivity.TimeSelectListener listener) {
+	public void setListener(AddFestivalActivity.FestivalDataListener listener) {
 		this.listener = listener;
 	}
 

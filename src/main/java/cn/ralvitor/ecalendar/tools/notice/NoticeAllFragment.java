@@ -176,7 +176,7 @@ public class NoticeAllFragment extends BaseFragment2 {
 			msg.obj = notices;
 			handler.sendMessage(msg);
 		}
-		listView.setOnItemClickListener(new NoticeItemClickListener(this));
+		listView.setOnItemClickListener(new NoticeItemClickListener2(this));
 		listView.setOnScrollListener(new NoticeScrollListener(this));
 		listView.setOnItemLongClickListener(new NoticeItemLongClickListener(this));
 		listView.setScrollUpDownListener(new ListScrollStateListener(this));
@@ -231,17 +231,17 @@ public class NoticeAllFragment extends BaseFragment2 {
 		return handle;
 	}
 
-	private void deleteNotice(CalendarEvent event) {
+	void deleteNotice(CalendarEvent event) {
 		CalendarDbManager dbManager = CalendarDbManager.getInstance(activity);
 		// Rows with a server id are not deleted here; only their sync status is changed. The
 		// reminder update is sent in both cases.
 		if (TextUtils.isEmpty(event.serverId)) {
 			// never synced, so it can be removed locally
-			dbManager.deleteEventById(event.id);
+			dbManager.deleteEvent(event.id);
 		} else {
-			dbManager.updateSyncStatus(event.id, 7, 0);
+			dbManager.updateEventFlagsById(event.id, 7, 0);
 		}
-		ReminderManager.getInstance(activity).notifyEventChanged(event.id, 7, event.lineType, event.subCatId, false,
+		ReminderManager.getInstance(activity).scheduleReminder(event.id, 7, event.lineType, event.subCatId, false,
 				NoteBookFragment.class.getName());
 	}
 
@@ -627,6 +627,14 @@ public class NoticeAllFragment extends BaseFragment2 {
 		private ArrayList<ExtendedEvent> dateOut = new ArrayList<ExtendedEvent>();
 		public ArrayList<ExtendedEvent> dateIn = new ArrayList<ExtendedEvent>();
 		NoticeViewHolder holder;
+		boolean isScrolling = false;
+
+		/**
+		 * Set while the list flings; the scroll listener refreshes the rows once it settles.
+		 */
+		public void setScrolling(boolean scrolling) {
+			isScrolling = scrolling;
+		}
 
 		public void setData(ArrayList<ExtendedEvent> dateOut, ArrayList<ExtendedEvent> dateIn) {
 			this.dateOut = dateOut;
@@ -911,7 +919,7 @@ public class NoticeAllFragment extends BaseFragment2 {
 				+ (isSolar ? (String.valueOf(day) + dayText) : (CnNongLiManager.lunarDate[day - 1]));
 	}
 
-	private String buildNoticeDetail(ExtendedEvent event) {
+	String buildNoticeDetail(ExtendedEvent event) {
 		StringBuilder sb = new StringBuilder();
 		String age = "";
 		if (event.subCatId == 1003) {

@@ -305,6 +305,15 @@ public class NoticeListFragment extends BaseFragment2 {
         ItemViewHolder         holder;
         private ArrayList<ExtendedEvent> upcomingList = new ArrayList<>();
         public ArrayList<ExtendedEvent> pastList    = new ArrayList<>();
+        boolean isScrolling = false;
+
+        /**
+         * Set while the list flings; the scroll listener refreshes the rows once it settles.
+         */
+        public void setScrolling(boolean scrolling) {
+            isScrolling = scrolling;
+        }
+
         public void setData(ArrayList<ExtendedEvent> upcomingList,ArrayList<ExtendedEvent> pastList){
             this.upcomingList = upcomingList;
             this.pastList = pastList;
@@ -435,7 +444,7 @@ public class NoticeListFragment extends BaseFragment2 {
         }
     }
 
-    private void syncToSchedule(CalendarEvent event) {
+    void syncToSchedule(CalendarEvent event) {
         CalendarDbManager dbManager = CalendarDbManager.getInstance(activity);
         // An event with no server id is deleted. One with a server id keeps its row and only has
         // its flags updated. The reminder is rescheduled either way.
@@ -486,9 +495,9 @@ public class NoticeListFragment extends BaseFragment2 {
         // running returns without posting anything.
         if (!isLoading) {
             isLoading = true;
-            weekStart = AppSettings.getInstance(getActivity()).getWeekStart();
-            showCustomItems = settingManager.isShowCustomItems();
-            boolean showReminder = settingManager.isShowReminder();
+            weekStart = AppSettings.getInstance(getActivity()).getPreviousVersion();
+            showCustomItems = settingManager.isSoundEnabled();
+            boolean showReminder = settingManager.isShakeEnabled();
             Cursor cursor = CalendarDbManager.getInstance(context).queryEventsByType(daysBefore);
             if (cursor != null && cursor.moveToFirst()) {
                 do {
@@ -621,7 +630,7 @@ public class NoticeListFragment extends BaseFragment2 {
                 fillNoticeDate(element, dates[0], dates[1], dates[2], (int) dateDetail[0], (int) dateDetail[1], (int) dateDetail[2], dateDetail[6] == 1, true);
             }
         }
-        Collections.sort(notices, new NoticeComparator(weekStart));
+        Collections.sort(notices, new EventComparator(weekStart));
         // Only the first 4 items with subCatId <= 999 are kept, in sorted order. Later ones are
         // removed, and i-- re-checks the index that shifted into place.
         if(pastCount > 4){
@@ -808,7 +817,7 @@ public class NoticeListFragment extends BaseFragment2 {
         return String.valueOf(lunarYear) + yearStr + (isNormal ? (String.valueOf(lunarMonth) + monthStr) : ((isLeap ? getResources().getString(R.string.run) : "") + CnNongLiManager.lunarMonth[lunarMonth - 1])) + (isNormal ? (String.valueOf(lunarDay) + dayStr) : CnNongLiManager.lunarDate[lunarDay - 1]);
     }
 
-    private String buildDescription(ExtendedEvent item) {
+    String buildDescription(ExtendedEvent item) {
         StringBuilder text = new StringBuilder();
         
         String year = "";

@@ -110,7 +110,7 @@ public class NoticeTabsFragment extends BaseFragment3 {
         indicator.setIndicatorWidthSelfAdaption(true);
         // The selected indicator uses the secondary theme colour at alpha 153 (153/255 = 60%). The
         // strip background uses alpha 26 (about 10%).
-        indicator.setColors(Color.argb(153, red, green, blue), getResources().getColor(R.color.trans));
+        indicator.setCustomColors(Color.argb(153, red, green, blue), getResources().getColor(R.color.trans));
         indicator.setBackgroundColor(Color.argb(26, red, green, blue));
         indicator.setTextSize(16);
         // Pages are added through the activity's fragment manager, not a child manager.
