@@ -32,6 +32,7 @@ import cn.ralvitor.ecalendar.settings.ListChooseDialog;
 import cn.ralvitor.ecalendar.settings.NewChooseRingActivity;
 import cn.ralvitor.ecalendar.tools.task.WeekDialog;
 import cn.ralvitor.ecalendar.tools.wheel.NumericWheelAdapter;
+import cn.ralvitor.ecalendar.tools.wheel.OnWheelChangedListener;
 import cn.ralvitor.ecalendar.tools.wheel.WheelView;
 import cn.ralvitor.ecalendar2.R;
 
@@ -243,10 +244,10 @@ public class AlarmSettingActivity extends EGuideDataActivity implements View.OnC
 	 * 联动时间选择
 	 */
 	private void bindWheelListeners() {
-		HourChangedListener hourListener = new HourChangedListener(
+		OnWheelChangedListener hourListener = new AlarmWheelChangeListener(
 				this);
 
-		MinuteChangedListener minuteListener = new MinuteChangedListener(
+		OnWheelChangedListener minuteListener = new AlarmWheelRefreshListener(
 				this);
 		hour.addChangingListener(hourListener);
 		minute.addChangingListener(minuteListener);
@@ -671,8 +672,8 @@ public class AlarmSettingActivity extends EGuideDataActivity implements View.OnC
 	protected void onResume() {
 		super.onResume();
 		if (isResume) {
-			ringPath = RingSelection.getRingPath();
-			ringName = RingSelection.getRingName();
+			ringPath = ECalendarPrefs.getInstance(this).getTempAlarmRingPath();
+			ringName = ECalendarPrefs.getInstance(this).getTempAlarmRingTitle();
 			// A path without "/" is treated as the default ring. alarmData.ring then holds the
 			// default label text.
 			if (ringPath.contains("/")) {
