@@ -122,11 +122,11 @@ class ImportBirthdayRunnable implements Runnable {
                 record.subCatId = 1003;
                 final Calendar calRemind = Calendar.getInstance();
                 calRemind.set(record.startYear, record.startMonth, record.startDate, record.startHour, record.startMinute);
-                record.timeInMillis = calRemind.getTimeInMillis();
+                record.timeMillis = calRemind.getTimeInMillis();
                 record.extraTime = System.currentTimeMillis();
                 record.birthdayBean = data;
                 record.data = record.getFestivalDataStr();
-                // This runs after timeInMillis and data are set, so only the start fields see
+                // This runs after timeMillis and data are set, so only the start fields see
                 // these changes. Years of 1900 or earlier become 0 and keep their day.
                 if (item.isNormal == 0) {
                     // clamp the lunar day to the length of its month

@@ -75,7 +75,7 @@ class ImportBirthdaysThread extends Thread{
                     event.title = item.name;
                     event.lineType = 2;
                     event.cycle = 1;
-                    event.extraToggle3 = 2;
+                    event.isRing = 2;
                     event.subCatId = 1003;
                     Calendar c = Calendar.getInstance();
                     c.set(event.startYear, event.startMonth, event.startDate, event.startHour, event.startMinute);

@@ -21,13 +21,13 @@ class NoticeSwitchListener implements android.widget.CompoundButton.OnCheckedCha
             activity.timeLayout.setVisibility(0);
             activity.remindType = 1;
             activity.noticePrefs.setWeatherNoticeState(activity.remindType);
-            UmengStats.onEvent(activity, "weather", "weatherOn");
+            UmengStats.settingsStart(activity, "weather", "weatherOn");
         } else {
             activity.timeLayout.setVisibility(8);
             activity.remindType = 0;
             activity.noticePrefs.setWeatherNoticeState(activity.remindType);
             WeatherNotifier.getInstance(ApplicationManager.appContext).cancelAlarm();
-            UmengStats.onEvent(activity, "weather", "weatherOff");
+            UmengStats.settingsStart(activity, "weather", "weatherOff");
         }
         activity.settingChanged = true;
     }

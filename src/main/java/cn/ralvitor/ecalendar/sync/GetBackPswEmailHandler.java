@@ -74,7 +74,7 @@ class GetBackPswEmailHandler extends Handler {
                     }else {
                     	AppUtils.showToast(GetBackPswWithEmailActivity.activityInstance, activity.getResources().getString(R.string.error4));
                     }
-                    UmengStats.logEvent(GetBackPswWithEmailActivity.activityInstance, "forget", "applyFail");
+                    UmengStats.accountStart(GetBackPswWithEmailActivity.activityInstance, "forget", "applyFail");
                     break;
 
             }

@@ -63,7 +63,7 @@ class GetBackPswPhoneHandler extends Handler {
                     // Same rule for verification: only status "1000" moves on, passing the phone
                     // and the typed code to the next screen and ending the countdown.
                     if ((msg.getData().containsKey("status")) && ("1000".equals(msg.getData().getString("status")))) {
-                        UmengStats.logEvent(activity.getApplicationContext(), "forget", "applySuccess");
+                        UmengStats.accountStart(activity.getApplicationContext(), "forget", "applySuccess");
                         Intent intent = new Intent(activity, GetBackPswWithPhoneSecondActivity.class);
                         intent.putExtra("phone", activity.phone);
                         intent.putExtra("yanZhengMa", activity.identifyCodeEdit.getText().toString().trim());
@@ -72,7 +72,7 @@ class GetBackPswPhoneHandler extends Handler {
                             activity.countDownTimer.onFinish();
                         }
                     } else {
-                        UmengStats.logEvent(activity.getApplicationContext(), "forget", "applyFail");
+                        UmengStats.accountStart(activity.getApplicationContext(), "forget", "applyFail");
                     }
                     break;
                 case 1003:
@@ -84,7 +84,7 @@ class GetBackPswPhoneHandler extends Handler {
                     }else if (checkVerCodeFailedReason == 1) {
                         AppUtils.showToast(activity, activity.getString(R.string.server_error));
                     }
-                    UmengStats.logEvent(activity.getApplicationContext(), "forget", "applyFail");
+                    UmengStats.accountStart(activity.getApplicationContext(), "forget", "applyFail");
                     break;
                 case 10005:
                     activity.loadingView.setVisibility(View.GONE);

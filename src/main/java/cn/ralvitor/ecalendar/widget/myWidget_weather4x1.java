@@ -41,6 +41,8 @@ public class myWidget_weather4x1 extends AppWidgetProvider
      * CityCheckThread.
      */
     public static String changeCityAction = "cn.ralvitor.ecalendar_CN_ETOUCH_ECALENDAR_WEATHERWIDGET4x1_CHANGECITY";
+    /** Makes every 4x1 widget redraw, as after a weather update. */
+    public static final String UPDATE_ACTION = "cn.ralvitor.ecalendar_CN.ETOUCH.ECALENDAR.WEATHER_HAS_UPDATE";
     WeatherInfo weatherData = null;
     Handler handler = new Weather4x1Handler(this);
     ECalendarPrefs settings;
