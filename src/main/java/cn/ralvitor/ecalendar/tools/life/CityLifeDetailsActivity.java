@@ -21,7 +21,6 @@ import cn.ralvitor.ecalendar.bean.FeedItem;
 import cn.ralvitor.ecalendar.bean.ForecastDay;
 import cn.ralvitor.ecalendar.bean.WeatherInfo;
 import cn.ralvitor.ecalendar.common.AppConstants;
-import cn.ralvitor.ecalendar.common.ECalendarPrefs;
 import cn.ralvitor.ecalendar.common.EFragmentActivity;
 import cn.ralvitor.ecalendar.common.LoadingView;
 import cn.ralvitor.ecalendar.common.LoadingViewBottom;
@@ -79,7 +78,6 @@ public class CityLifeDetailsActivity extends EFragmentActivity implements View.O
 
     private ShareDialog shareDialog;
     SyncSettings syncSettings;
-    ECalendarPrefs prefs;
     Context context;
     ArrayList<Comment> comments = new ArrayList<Comment>();
     CommentAdapter commentAdapter;
@@ -103,7 +101,6 @@ public class CityLifeDetailsActivity extends EFragmentActivity implements View.O
         context = getApplicationContext();
         statusBarHeight = AppUtils.getStatusBarHeight(getApplicationContext());
         syncSettings = SyncSettings.getInstance(getApplicationContext());
-        prefs = ECalendarPrefs.getInstance(getApplicationContext());
 
         // The post id arrives as the "tid" extra. The weather is an optional JSON string, and when
         // it is absent the weather row is left unbound.
@@ -342,9 +339,6 @@ public class CityLifeDetailsActivity extends EFragmentActivity implements View.O
 
     String postId;
     boolean isLoading = false;
-    /** First visible row and one past the last visible row, header rows counted; kept by CityLifeScrollListener2. */
-    int firstVisible;
-    int lastVisible;
 
     private void loadDetail(String postId) {
         new PostDetailsThread(this, postId).start();

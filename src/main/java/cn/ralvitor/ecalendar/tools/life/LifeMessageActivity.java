@@ -1,6 +1,5 @@
 package cn.ralvitor.ecalendar.tools.life;
 
-import cn.ralvitor.ecalendar.settings.GestureLockState;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -212,7 +211,7 @@ public class LifeMessageActivity extends EFragmentActivity implements View.OnCli
             if (!isEditMode) {
                 // When the main screen is no longer alive it is started before closing, so leaving
                 // here does not end on an empty task.
-                if(GestureLockState.isMainActivityAlive()){
+                if(appState.isMainActivityAlive()){
                     close();
                 }else{
                     startActivity(new Intent(this,MainActivity.class));
@@ -359,7 +358,7 @@ public class LifeMessageActivity extends EFragmentActivity implements View.OnCli
             if (isEditMode) {
                 toggleEditMode();
             } else {
-                if(GestureLockState.isMainActivityAlive()){
+                if(appState.isMainActivityAlive()){
                     close();
                 }else{
                     startActivity(new Intent(this,MainActivity.class));
@@ -733,7 +732,6 @@ public class LifeMessageActivity extends EFragmentActivity implements View.OnCli
 
     public class DeleteLongClickListener implements View.OnLongClickListener {
 
-        final LifeMessageActivity activity = LifeMessageActivity.this;
         int position;
 
         public DeleteLongClickListener(int position) {

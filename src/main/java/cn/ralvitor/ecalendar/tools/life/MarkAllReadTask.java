@@ -19,9 +19,9 @@ class MarkAllReadTask implements Runnable {
 		for (int i = 0; i < activity.messages.size(); i++) {
 			NotifyMessage m = activity.messages.get(i);
 			if (m.isRead && m.priority == 1) {
-				activity.accountManager.markMyMessageSent(m.status);
+				activity.accountManager.markRead(m.status);
 				m.priority = 2;
-				activity.reportItemEvent(m, "markAsRead");
+				activity.reportMessageAction(m, "markAsRead");
 			}
 			m.isRead = false;
 		}

@@ -30,9 +30,9 @@ class PostDetailsThread extends Thread {
 		int status = 0;
 		try {
 			JSONObject post = new JSONObject();
-			post.put("acctk", activity.syncSettings.getAccessToken());
+			post.put("acctk", activity.userInfo.getAccessToken());
 			post.put("up", "ANDROID");
-			post.put("device", activity.syncSettings.getDeviceId());
+			post.put("device", activity.userInfo.getDeviceId());
 			// auth_token is Base64 of a JSON object holding the access token, platform and device
 			// id.
 			String authToken = Base64Util.encode(post.toString().getBytes());
@@ -49,7 +49,7 @@ class PostDetailsThread extends Thread {
 			params.put("devid", devId);
 			params.put("local_svc_version", svcVersion);
 			params.put("auth_token", authToken);
-			params.put("uid", activity.syncSettings.getUid());
+			params.put("uid", activity.userInfo.getUserId());
 			params.put("post_id", postId);
 			params.put("locale", "zh_CN");
 			NetworkUtils.addCommonParams(ApplicationManager.appContext, params);
