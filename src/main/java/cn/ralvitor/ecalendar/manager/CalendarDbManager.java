@@ -10,6 +10,7 @@ import android.text.TextUtils;
 
 import cn.ralvitor.ecalendar.bean.ActivityExtra;
 import cn.ralvitor.ecalendar.bean.AdDexBean;
+import cn.ralvitor.ecalendar.bean.ActivityItem;
 import cn.ralvitor.ecalendar.bean.CalendarEvent;
 import cn.ralvitor.ecalendar.bean.Label;
 import cn.ralvitor.ecalendar.bean.NotifyMessage;
@@ -34,6 +35,7 @@ import java.util.Date;
 import java.util.Observable;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -289,6 +291,8 @@ public class CalendarDbManager extends Observable {
      * manager.
      */
     class DatabaseHelper extends SQLiteOpenHelper {
+        final CalendarDbManager dbManager = CalendarDbManager.this;
+
         DatabaseHelper(Context context) {
             // Schema version 39. Raising it makes onUpgrade run on existing files, with their
             // stored version as oldVersion.
@@ -1516,11 +1520,219 @@ public class CalendarDbManager extends Observable {
                 cursor.close();
             }
             if (subCatId == 5001) {
-                AlarmsReceiver.updateAlarm(appContext, id, true);
+                AppUtils.updateAlarm(appContext, id, true);
             } else {
-                NoticesReceiver.updateNotice(appContext, AppUtils.getNoticeKey(appContext, id, 1));
+                AppUtils.updateNotice(appContext, id);
             }
         }
+    }
+
+    public int deleteEventById(int id) {
+        return deleteEvent(id);
+    }
+
+    public int deleteRecordById(int id) {
+        return deleteEvent(id);
+    }
+
+    public long updateSyncStatus(int id, int flag, int isSyn) {
+        return updateEventFlagsById(id, flag, isSyn);
+    }
+
+    public long insertRecord(CalendarEvent event) {
+        return insertCalendarEvent(event);
+    }
+
+    public long insertEvent(CalendarEvent event) {
+        return insertCalendarEvent(event);
+    }
+
+    public long insertNote(CalendarEvent event) {
+        return insertCalendarEvent(event);
+    }
+
+    public long saveNoteRecord(CalendarEvent event) {
+        return insertCalendarEvent(event);
+    }
+
+    public long updateNote(CalendarEvent event) {
+        return updateCalendarEvent(event);
+    }
+
+    public Cursor queryNote(int id) {
+        return queryEventById(id);
+    }
+
+    public Cursor queryUploadImages(String imagePath) {
+        return queryUploadImage(imagePath);
+    }
+
+    public void insertMessage(String msgId, int msgTag, long createTime, int status, String data) {
+        saveMyMessage(msgId, msgTag, createTime, status, data);
+    }
+
+    public Cursor queryMessages(int page, int unusedCount) {
+        return queryMyMessagePage(page, unusedCount);
+    }
+
+    public void deleteMessage(int id) {
+        deleteMyMessage(id);
+    }
+
+    public void markRead(int id) {
+        markMyMessageSent(id);
+    }
+
+    public void markUnsynced(String msgId) {
+        markMyMessageSentByMsgId(msgId);
+    }
+
+    /**
+     * Number of records still waiting for upload (the rows queryEventsToUpload returns).
+     */
+    public int getUnsyncCount() {
+        Cursor cursor = queryEventsToUpload();
+        int count = 0;
+        if (cursor != null) {
+            count = cursor.getCount();
+            cursor.close();
+        }
+        return count;
+    }
+
+    public int getUnsyncedCount() {
+        return getUnsyncCount();
+    }
+
+    /**
+     * Rows of lineType 2 not deleted, for one festival type: -4 birthdays (1003), -5 anniversaries
+     * (1004), -6 countdowns (1005), -7 holidays (999); any other value is the sub_catid itself.
+     * Columns: id, sid, title, note, catId, isNormal, syear, smonth, sdate, cycle, cycleweek,
+     * sub_catid.
+     */
+    public Cursor queryEvents(int type) {
+        int subCatId;
+        switch (type) {
+            case -4:
+                subCatId = 1003;
+                break;
+            case -5:
+                subCatId = 1004;
+                break;
+            case -6:
+                subCatId = 1005;
+                break;
+            case -7:
+                subCatId = 999;
+                break;
+            default:
+                subCatId = type;
+        }
+        return database.query("ecalendarTableData", new String[]{"id", "sid", "title", "note", "catId",
+                        "isNormal", "syear", "smonth", "sdate", "cycle", "cycleweek", "sub_catid"},
+                "flag!=? AND lineType=? AND sub_catid=?", new String[]{"7", "2", "" + subCatId}, null, null, null);
+    }
+
+    /**
+     * The weather cities in list order (located city first). Columns: id, cityName, IdKey.
+     */
+    public synchronized Cursor queryCities() {
+        return database.query("EcalendarWeatherCache", new String[]{"id", "cityName", "IdKey"},
+                null, null, null, null, "location DESC");
+    }
+
+    /**
+     * After a group sync: removes groups that were synced before but are no longer on the server
+     * (still isSyn 0 with a sid after markNoteBookGroupsUnsynced and the merge), and deleted groups
+     * whose deletion has been synced.
+     */
+    public void deleteSyncedNoteBookGroups() {
+        database.delete("ecalendarNoteBookGroup",
+                "(isSyn=? AND sid IS NOT NULL AND sid!=?) OR (flag=? AND isSyn=?)",
+                new String[]{"0", "", "7", "1"});
+    }
+
+    /**
+     * Applies one item of a sync response. An item carrying the local id (uuid) answers an upload:
+     * a delete removes the local row, otherwise the row gets the server id and tx and is marked
+     * synced. Any other item comes from the server: a delete removes the rows with that server id,
+     * otherwise its content is saved (saveEvent keeps a local copy that is newer).
+     */
+    public void syncEvent(ActivityItem item) {
+        String action = item.action == null ? "" : item.action;
+        if (!TextUtils.isEmpty(item.uuid)) {
+            int localId;
+            try {
+                localId = Integer.parseInt(item.uuid.trim());
+            } catch (NumberFormatException e) {
+                localId = -1;
+            }
+            if (localId > 0) {
+                if ("D".equals(action)) {
+                    database.delete("ecalendarTableData", "id=?", new String[]{"" + localId});
+                } else {
+                    ContentValues values = new ContentValues();
+                    values.put("sid", item.entryId);
+                    values.put("tx", item.txTime);
+                    values.put("isSyn", 1);
+                    database.update("ecalendarTableData", values, "id=?", new String[]{"" + localId});
+                }
+                return;
+            }
+        }
+        if ("D".equals(action)) {
+            database.delete("ecalendarTableData", "sid=?", new String[]{item.entryId});
+            return;
+        }
+        if (TextUtils.isEmpty(item.content)) {
+            return;
+        }
+        try {
+            JSONObject c = new JSONObject(item.content);
+            CalendarEvent event = new CalendarEvent();
+            event.serverId = item.entryId;
+            event.txTime = item.txTime;
+            event.syncState = 1;
+            event.flag = "E".equals(action) ? 6 : 5;
+            event.lineType = lineTypeOf(item.type);
+            event.title = c.optString("title");
+            event.note = c.optString("note");
+            String catSid = c.optString("catId", item.catId);
+            event.catId = TextUtils.isEmpty(catSid) ? -1 : findNoteBookGroupIdBySid(catSid);
+            event.isRing = c.optInt("isRing");
+            event.ring = c.optString("ring");
+            event.isNormal = c.optInt("isNormal", 1);
+            event.startYear = c.optInt("syear");
+            event.startMonth = c.optInt("smonth");
+            event.startDate = c.optInt("sdate");
+            event.startHour = c.optInt("shour");
+            event.startMinute = c.optInt("sminute");
+            event.notifyYear = c.optInt("nyear");
+            event.notifyMonth = c.optInt("nmonth");
+            event.notifyDate = c.optInt("ndate");
+            event.notifyHour = c.optInt("nhour");
+            event.notifyMinute = c.optInt("nminute");
+            event.advance = c.optLong("advance");
+            event.cycle = c.optInt("cycle");
+            event.cycleWeek = c.optInt("cycleWeek");
+            event.data = c.optString("data");
+            event.otherData = c.optString("otherData");
+            event.subCatId = c.optInt("sub_catid");
+            event.formatVersionCode = c.optInt("format_versioncode", item.formatVersionCode);
+            saveEvent(event);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Content types of the sync protocol to lineType. */
+    private static int lineTypeOf(String type) {
+        if ("FESTIVAL".equals(type)) return 2;
+        if ("EVENT".equals(type)) return 3;
+        if ("TODO".equals(type)) return 4;
+        if ("ALERT".equals(type)) return 5;
+        if ("REC".equals(type)) return 8;
+        return 1;
     }
 
     public Cursor queryEventDataByIds(String _idList) {
@@ -2058,7 +2270,7 @@ public class CalendarDbManager extends Observable {
                     // queryAdEventsByNextDate.
                     int _id = cursor.getInt(0);
                     int catId = cursor.getInt(8);
-                    NotificationHelper.getInstance().refresh(context, AppUtils.getNoticeKey(context, _id, 1));
+                    NotificationHelper.getInstance().cancelNotification(context, AppUtils.getNoticeKey(context, _id, 1));
                     if (catId == 5001) {
                         AppUtils.updateAlarm(context, _id, true);
                     } else {

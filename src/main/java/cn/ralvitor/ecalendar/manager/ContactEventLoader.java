@@ -263,6 +263,10 @@ public class ContactEventLoader {
         return phone;
     }
     
+    public String getPhoneByContactId(long id) {
+        return getPhoneNumber(id);
+    }
+
     private boolean isEventSaved(BirthdayItem item) {
         return containsEvent(item.name, item.calendarType, item.year, item.month, item.day);
     }
@@ -292,6 +296,10 @@ public class ContactEventLoader {
         return false;
     }
     
+    public boolean isBirthdayExist(String title, int isNormal, int year, int month, int day) {
+        return containsEvent(title, isNormal, year, month, day);
+    }
+
     private void reloadEvents() {
         if(database == null) {
             database = CalendarDbManager.getInstance(context);

@@ -64,6 +64,10 @@ public class FileCacheUtil {
 		}
 	}
 
+	public static void copyToDir(String oldPath, String url, String newPath) throws IOException {
+		copyFile(oldPath, url, newPath);
+	}
+
 	public static boolean renameFile(String oldPath, String url) {
 		boolean rename = false;
 		File oldfile = new File(oldPath);
@@ -154,6 +158,10 @@ public class FileCacheUtil {
 		return null;
 	}
 
+	public static String getExistingFilePath(String url, String destdir) {
+		return getCachedFilePath(url, destdir);
+	}
+
 	public interface FileReadyListener {
 		public void onFileReady(String str, String url);
 	}
@@ -218,6 +226,10 @@ public class FileCacheUtil {
 			}
 		}
 		return content;
+	}
+
+	public static String cacheImage(String filePath, String url, int imgWidth) {
+		return cacheScaledBitmap(filePath, url, imgWidth);
 	}
 
 	public static String cacheScaledBitmap(String filePath, String url,

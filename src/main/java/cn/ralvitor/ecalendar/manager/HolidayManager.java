@@ -101,6 +101,10 @@ public class HolidayManager {
         }
     }
 
+    public static void downloadFestivalData(Context mContext, boolean forceRefresh) {
+        fetchHolidayData(mContext, forceRefresh);
+    }
+
     /**
      * The request runs on the calling thread, and every exception inside is logged and swallowed.
      * The tables are rewritten only when the server's update value differs from the stored one, or
@@ -223,6 +227,10 @@ public class HolidayManager {
                 holidayDb.insertNationalHoliday(holiday, area);
             }
         }
+    }
+
+    public static void reloadFestivalData(Context mContext) {
+        rescheduleFestivals(mContext);
     }
 
     /**

@@ -50,6 +50,22 @@ public class ReminderManager {
         scheduleReminder(id, year, month, day, false, "");
     }
 
+    public void notifyChanged(int id, int year, int month, int day) {
+        scheduleReminder(id, year, month, day);
+    }
+
+    public void updateReminder(int id, int year, int month, int day) {
+        scheduleReminder(id, year, month, day);
+    }
+
+    public void notifyReminderChanged(int id, int year, int month, int day, int flag) {
+        scheduleReminder(id, year, month, day, flag);
+    }
+
+    public void notifyEventChanged(int id, int year, int month, int day, boolean spec, String specialText) {
+        scheduleReminder(id, year, month, day, spec, specialText);
+    }
+
     public void scheduleReminder(int id, int year, int month, int day, int flag) {
         scheduleReminder(id, year, month, day, false, "", flag);
     }
