@@ -1,7 +1,7 @@
 /*
  * Stand-in for ADEventBean of the ad and statistics SDK in package cn.psea.sdk, which no registry
  * serves. One ad or content event (view, click, share ...) as the callers build it; PeacockManager
- * takes it and sends it nowhere, so the constructor's values are not kept.
+ * counts it under its event name.
  */
 package cn.psea.sdk;
 
@@ -14,6 +14,9 @@ public class ADEventBean {
     public int tongji_type;
     public int store_type;
 
+    final String event;
+
     public ADEventBean(String event, long time, int id, int type, int isAnchor) {
+        this.event = event;
     }
 }

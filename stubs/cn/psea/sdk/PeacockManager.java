@@ -1,7 +1,8 @@
 /*
  * Stand-in for PeacockManager of the ad and statistics SDK in package cn.psea.sdk, which no
  * registry serves. No ad is served: every ad and game-centre query answers an empty string, which
- * the callers read as "no ad". Ad events and statistics are sent nowhere; the settings calls
+ * the callers read as "no ad". Ad events (addAdEventUGC) and statistics events (onEvent) are sent
+ * nowhere but counted in memory by event name, read back with getEventCount; the settings calls
  * change nothing.
  */
 package cn.psea.sdk;
@@ -11,9 +12,13 @@ import android.os.Handler;
 
 import org.json.JSONObject;
 
+import java.util.HashMap;
+
 public class PeacockManager {
 
     private static PeacockManager instance;
+
+    private final HashMap<String, Integer> eventCounts = new HashMap<String, Integer>();
 
     private PeacockManager() {
     }
@@ -79,9 +84,22 @@ public class PeacockManager {
     }
 
     public void addAdEventUGC(Context context, ADEventBean event) {
+        count(event.event);
     }
 
     public void onEvent(Context context, String eventId, JSONObject params) {
+        count(eventId);
+    }
+
+    private synchronized void count(String event) {
+        Integer n = eventCounts.get(event);
+        eventCounts.put(event, n == null ? 1 : n + 1);
+    }
+
+    /** How many events of this name the app has reported so far. */
+    public synchronized int getEventCount(String event) {
+        Integer n = eventCounts.get(event);
+        return n == null ? 0 : n;
     }
 
     public void onPause() {

@@ -1,7 +1,8 @@
 /*
  * Stand-in for Oauth2AccessToken of the microblog SDK in package com.sina.weibo.sdk.auth, which no
- * registry serves. An access token with the user id it belongs to and when it expires; this
- * stand-in has no sign-in to issue one, so no token is ever made with values.
+ * registry serves. An access token with the user id it belongs to and when it expires. Its only
+ * user is WeiboAuth.saveToken, which nothing in the tree calls (the app signs in to the microblog
+ * through its own web flow), so no token is ever made.
  */
 package com.sina.weibo.sdk.auth;
 
