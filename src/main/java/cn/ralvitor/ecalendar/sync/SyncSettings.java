@@ -240,4 +240,8 @@ public class SyncSettings {
   public String getSavedAccount() {
     return getLastLoginAccount();
   }
+
+  public String getAccountId() {
+    return getSynUserId();
+  }
 }

@@ -10,4 +10,8 @@ public class AlmanacGlyphs {
     public static final String[] twelvePairGlyphs = {"\ue687\ue685", "\ue69f\ue685", "\ue69a\ue685", "\ue68d\ue685", "\ue690\ue685", "\ue695\ue685", "\ue698\ue685", "\ue6ad\ue685", "\ue6a4\ue685", "\ue68b\ue685", "\ue6b2\ue685", "\ue6a7\ue685"};
     public static final String[] tenSingleGlyphs = {"\ue6bf", "\ue6c0", "\ue6c1", "\ue6c4", "\ue6c3", "\ue6c2", "\ue6bd", "\ue6aa", "\ue6be", "\ue6c5"};
     public static final String[] twelveSingleGlyphs = {"\ue6b3", "\ue6b4", "\ue6b5", "\ue6b6", "\ue6b7", "\ue6b8", "\ue6b9", "\ue6ba", "\ue6bb", "\ue6bc", "\ue6a9", "\ue6ab"};
+    /** Lunar month names ("X月"). */
+    public static final String[] monthGlyphs = twelvePairGlyphs;
+    /** Lunar day names (初一 to 三十). */
+    public static final String[] dayGlyphs = thirtyPairGlyphs;
 }
