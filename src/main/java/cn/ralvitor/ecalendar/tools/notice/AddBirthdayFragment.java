@@ -348,7 +348,7 @@ public class AddBirthdayFragment extends BaseFragment3 implements View.OnClickLi
         // startMonth is 1-based, so it is shifted back to Calendar's 0-based month.
         calendar.set(reminder.startYear, reminder.startMonth - 1, reminder.startDate, reminder.startHour,
                 reminder.startMinute);
-        reminder.startTimeMillis = calendar.getTimeInMillis();
+        reminder.timeMillis = calendar.getTimeInMillis();
 
         // advance is in seconds, which is why it is multiplied by 1000. For example, an advance of
         // 86400 moves the notify time to the same clock time one day earlier.
@@ -455,7 +455,7 @@ public class AddBirthdayFragment extends BaseFragment3 implements View.OnClickLi
                 contactIntent.putExtra("contacts", "");
                 startActivityForResult(contactIntent, 2001);
             } else {
-                new ListDialog(activity, contactActions, new ContactsItemClickListener()).show();
+                new ListDialog(activity, contactActions, new ContactsItemClickListener(this)).show();
             }
         } else {
             AppUtils.showToast(activity,
@@ -470,7 +470,7 @@ public class AddBirthdayFragment extends BaseFragment3 implements View.OnClickLi
             getString(R.string.import_from_renren)
         };
         listDialog = new ListDialog(activity, options,
-                new ImportOptionClickListener());
+                new ImportOptionClickListener(this));
         listDialog.show();
     }
 
@@ -488,7 +488,7 @@ public class AddBirthdayFragment extends BaseFragment3 implements View.OnClickLi
             editDialog.setNumberInput(false);
         }
         editDialog.setTitle(titleForType(type));
-        editDialog.setCallback(new PhoneCallback(type));
+        editDialog.setCallback(new InputResultCallback(this, type));
         editDialog.show();
 
     }
@@ -496,7 +496,7 @@ public class AddBirthdayFragment extends BaseFragment3 implements View.OnClickLi
     private void showRelationPicker() {
         relationDialog = new ListChooseDialog(activity);
         // relation - 1 gives the checked index, which is -1 when no relation has been chosen yet.
-        relationDialog.showListWithTitle(relations, new RelationClickListener(), role.relation-1, getString(R.string.bir_remind_relation_type_head));
+        relationDialog.showListWithTitle(relations, new RelationClickListener(this), role.relation-1, getString(R.string.bir_remind_relation_type_head));
         relationDialog.show();
     }
 
@@ -641,82 +641,6 @@ public class AddBirthdayFragment extends BaseFragment3 implements View.OnClickLi
         reminder.startMinute = minute;
         reminder.isNormal = isNormal;
         handler.sendEmptyMessage(UPDATE_DATE);
-    }
-
-    class PhoneCallback implements EditDialog.InputResultCallback {
-        int type;
-
-        public PhoneCallback(int type) {
-            this.type = type;
-        }
-
-        @Override
-        public void onCallback(String content) {
-            // Empty input is ignored and keeps the previous value.
-            if (!TextUtils.isEmpty(content)) {
-                switch (type) {
-                    case INTENT_PHONE:
-                        role.phone = content;
-                        phoneText.setText(role.phone);
-                        break;
-                    case INTENT_SMS_NAME:
-                        role.sign = content;
-                        smsNameText.setText(role.sign);
-                        break;
-                    default:
-                        break;
-                }
-            }
-        }
-
-    }
-
-    class RelationClickListener implements DialogInterface.OnClickListener {
-
-        @Override
-        public void onClick(DialogInterface dialog, int which) {
-            dialog.dismiss();
-            roleText.setText(relations[which]);
-            // Stored 1-based so that 0 still means "not chosen", which checkSmsInfo rejects.
-            role.relation = which + 1;
-        }
-    }
-
-    class ImportOptionClickListener implements DialogInterface.OnClickListener {
-        @Override
-        public void onClick(DialogInterface dialog, int which) {
-            listDialog.dismiss();
-            // Only the first option is handled. Any other choice just closes the menu.
-            switch (which) {
-                case 0:
-                    // 从手机联系人中选择
-                    pickContacts();
-                    break;
-                default:
-                    break;
-            }
-        }
-
-    }
-
-    class ContactsItemClickListener implements DialogInterface.OnClickListener {
-        @Override
-        public void onClick(DialogInterface dialog, int which) {
-            dialog.dismiss();
-            switch (which) {
-                case 0:
-                    Intent contactIntent = new Intent(activity, SelectContactActivity.class);
-                    contactIntent.putExtra("catid", "1003");
-                    contactIntent.putExtra("contacts", "");
-                    startActivityForResult(contactIntent, 2001);
-                    break;
-                case 1:
-                    importButton.setViewText(getString(R.string.bir_remind_import_phone));
-                    peopleItems.clear();
-                    break;
-            }
-        }
-
     }
 
     class FocusInputRunnable implements Runnable {

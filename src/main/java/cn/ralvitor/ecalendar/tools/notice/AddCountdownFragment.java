@@ -270,7 +270,7 @@ public class AddCountdownFragment extends BaseFragment3 implements View.OnClickL
         // Month is stored 1-based, so 1 is subtracted for Calendar. Seconds and milliseconds keep
         // the values of the current time.
         calendar.set(event.startYear, event.startMonth - 1, event.startDate, event.startHour, event.startMinute);
-        event.startTimeMillis = calendar.getTimeInMillis();
+        event.timeMillis = calendar.getTimeInMillis();
         // notification time is the start time minus the advance in seconds
         calendar.setTimeInMillis(calendar.getTimeInMillis() - event.advance * 1000);
         event.notifyYear = calendar.get(Calendar.YEAR);

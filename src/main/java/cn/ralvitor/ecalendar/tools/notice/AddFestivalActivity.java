@@ -296,7 +296,7 @@ public class AddFestivalActivity extends EGuideDataFragmentActivity implements V
 						showBirthdayDialog();
 						return;
 					} else {
-						if (!birthdayFragment.validate()) {
+						if (!birthdayFragment.checkSmsInfo()) {
 							return;
 						}
 						savedCatId = birthdayFragment.saveReminder();
@@ -406,7 +406,7 @@ public class AddFestivalActivity extends EGuideDataFragmentActivity implements V
 		}
 	}
 	
-	private void setDateTimeVisible(boolean visible){
+	void setDateTimeVisible(boolean visible){
 		if(visible){
 			dateTimeLayout.setAnimation(slideInAnim);
 			dateTimeLayout.setVisibility(View.VISIBLE);
@@ -463,7 +463,7 @@ public class AddFestivalActivity extends EGuideDataFragmentActivity implements V
 			festivalBean.cycleWeek = cursor.getInt(24);
 			festivalBean.data = cursor.getString(25);
 			festivalBean.otherData = cursor.getString(26);
-			festivalBean.updateTime = cursor.getLong(27);
+			festivalBean.timeMillis = cursor.getLong(27);
 			festivalBean.subCatId = cursor.getInt(28);
 			festivalBean.formatVersionCode = cursor.getInt(29);
 			festivalBean.extraTime = cursor.getLong(30);

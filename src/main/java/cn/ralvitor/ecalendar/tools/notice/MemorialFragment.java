@@ -268,7 +268,7 @@ public class MemorialFragment extends BaseFragment3 implements View.OnClickListe
 		event.title = titleEdit.getText().toString().trim();
 		//开始事件
 		c.set(event.startYear, event.startMonth - 1, event.startDate, event.startHour, event.startMinute);
-		event.startTimeMillis = c.getTimeInMillis();//精确的毫秒数
+		event.timeMillis = c.getTimeInMillis();//精确的毫秒数
 		//闹钟时间
 		c.setTimeInMillis(c.getTimeInMillis() - (event.advance * 1000L));//提前通知的时间
 		event.notifyYear = c.get(Calendar.YEAR);

@@ -572,7 +572,7 @@ public class NoticeDetailActivity extends EFragmentActivity implements View.OnCl
 			detail.cycleWeek = cursor.getInt(24);
 			detail.data = cursor.getString(25);
 			detail.otherData = cursor.getString(26);
-			detail.updateTime = cursor.getLong(27);
+			detail.timeMillis = cursor.getLong(27);
 			detail.subCatId = cursor.getInt(28);
 			detail.extraFlagB = isFromAd;
 			// Lunar start days are capped at 30.

@@ -11,11 +11,11 @@ class PickerResultListener implements DateTimeWheelView.DateTimeListener {
     public void onConfirm(boolean isNormal, boolean noYear, int year, int month, int date, int hour, int minute) {
         if (activity.currentType == 1) {
             if (activity.birthdayFragment != null) {
-                activity.birthdayFragment.onDateTimeChanged(noYear ? 0 : year, month, date, hour, minute, isNormal ? 1 : 0);
+                activity.birthdayFragment.setDate(noYear ? 0 : year, month, date, hour, minute, isNormal ? 1 : 0);
             }
         } else if (activity.currentType == 2) {
             if (activity.memorialFragment != null) {
-                activity.memorialFragment.onDateTimeChanged(noYear ? 0 : year, month, date, hour, minute, isNormal ? 1 : 0);
+                activity.memorialFragment.setDateTime(noYear ? 0 : year, month, date, hour, minute, isNormal ? 1 : 0);
             }
 
         } else if (activity.currentType == 3) {

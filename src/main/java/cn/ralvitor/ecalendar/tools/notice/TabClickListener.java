@@ -13,7 +13,7 @@ class TabClickListener implements View.OnClickListener {
     public void onClick(View v) {
         if (activity.currentType == 1) {
             if (activity.birthdayFragment != null) {
-                activity.birthdayFragment.focusTitle();
+                activity.birthdayFragment.focusName();
             }
         } else if (activity.currentType == 2) {
             if (activity.memorialFragment != null) {

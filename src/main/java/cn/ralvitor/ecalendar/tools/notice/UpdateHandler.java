@@ -23,9 +23,9 @@ class UpdateHandler extends Handler {
         super.handleMessage(msg);
         switch (msg.what) {
             case 2000:
-                // remindFlag 0 shows the no-notice text. Any other value lists the advance
+                // isRing 0 shows the no-notice text. Any other value lists the advance
                 // notices.
-                if (owner.reminder.remindFlag == 0) {
+                if (owner.reminder.isRing == 0) {
                     owner.noticeText.setText(owner.context.getResources().getString(R.string.noNotice));
                 } else {
                     owner.noticeText.setText(NotebookUtils.getNoticeNames(owner.birthdayData.advances));
@@ -51,8 +51,8 @@ class UpdateHandler extends Handler {
                 }
                 break;
             case 2003:
-                // lunarFlag 1 formats as lunar, and any other value formats as solar.
-                owner.timeText.setText(NotebookUtils.formatDate(owner.reminder.year, owner.reminder.month, owner.reminder.day, owner.reminder.lunarFlag ==1 ? true : false) + " " + AppUtils.formatTime(owner.reminder.hour, owner.reminder.minute));
+                // isNormal 1 formats as solar, and any other value formats as lunar.
+                owner.timeText.setText(NotebookUtils.formatDate(owner.reminder.startYear, owner.reminder.startMonth, owner.reminder.startDate, owner.reminder.isNormal ==1 ? true : false) + " " + AppUtils.formatTime(owner.reminder.startHour, owner.reminder.startMinute));
                 break;
         }
     }

@@ -94,7 +94,7 @@ public class RecordDataLoader2 {
 				cal.cycleWeek = c.getInt(24);
 				cal.data = c.getString(25);
 				cal.otherData = c.getString(26);
-				cal.updateTime = c.getLong(27);
+				cal.timeMillis = c.getLong(27);
 				cal.subCatId = c.getInt(28);
 
 				// isNormal 0 takes the lunar branch in calculateRecordDate, and a lunar month has
