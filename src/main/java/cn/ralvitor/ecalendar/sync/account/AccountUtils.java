@@ -149,8 +149,8 @@ public class AccountUtils {
     }
 
     /**
-     * Ends the session on the server and forgets the account, the third-party token of the login
-     * platform and the stored profile. Blocks.
+     * Ends the session on the server and forgets the account, its cached avatar and the stored
+     * profile. Third-party tokens stay; the settings screen clears them on its own. Blocks.
      */
     public static void logout(Context context) {
         SyncSettings settings = SyncSettings.getInstance(context);
@@ -167,9 +167,7 @@ public class AccountUtils {
         // "1001" to "1004".
         String session = settings.getSynSession();
         if ("1".equals(session) || "2".equals(session) || "3".equals(session) || "4".equals(session)) {
-            ThirdPartyTokenManager tokenManager = new ThirdPartyTokenManager(context);
-            tokenManager.deleteLocalLogo("100" + session, settings.getSynUserId());
-            tokenManager.logout("100" + session);
+            new ThirdPartyTokenManager(context).deleteLocalLogo("100" + session, settings.getSynUserId());
         }
         settings.setSynAccount("");
         settings.setSynPassword("");
