@@ -1106,10 +1106,16 @@ public class AppUtils {
 				}
 			}
 		}
+		if (m == 0) {
+			int v = parseIntOr(extractDigits(month), 0);
+			m = v >= 1 && v <= 12 ? v : 0;
+		}
+		if (d == 0) {
+			int v = parseIntOr(extractDigits(day), 0);
+			d = v >= 1 && v <= 30 ? v : 0;
+		}
 		if (m == 0 || d == 0) {
-			int[] md = parseMonthDay(month, day);
-			m = md[0];
-			d = md[0] == 0 ? 0 : Math.min(md[1], 30);
+			return new int[]{0, 0};
 		}
 		return new int[]{m, d};
 	}

@@ -152,7 +152,9 @@ public class EventAlarmManager {
 				next = computeNextAlarmTime(1, getNextAvailableDate(alarm.startYear, alarm.startMonth,
 						alarm.startDate, alarm.startHour, alarm.startMinute), hm, false);
 			} else {
-				next = nextWeekday(start, AppUtils.cycleWeekToBits(alarm.cycleWeek), alarm.startHour, alarm.startMinute, false);
+				Calendar from = (Calendar) start.clone();
+				from.add(Calendar.MILLISECOND, -1);
+				next = nextWeekday(from, AppUtils.cycleWeekToBits(alarm.cycleWeek), alarm.startHour, alarm.startMinute, false);
 			}
 		} else if (alarm.alarmBean != null && alarm.alarmBean.skip_holiday == 1) {
 			int[] today = AppUtils.getTodayDate();
@@ -230,14 +232,6 @@ public class EventAlarmManager {
 			bits.append(b ? '1' : '0');
 		}
 		return nextWeekday(Calendar.getInstance(), bits.toString(), hour, minute, excludeToday);
-	}
-
-	/** dateMillis 所在那天的 hm。 */
-	public static long computeNextAlarmTime(int type, long dateMillis, String hm, boolean excludeToday) {
-		Calendar c = Calendar.getInstance();
-		c.setTimeInMillis(dateMillis);
-		return computeNextAlarmTime(1, c.get(Calendar.YEAR) + "-" + (c.get(Calendar.MONTH) + 1) + "-"
-				+ c.get(Calendar.DATE), hm, excludeToday);
 	}
 
 	public static long getTimeMillis(int type, String text, String hm, boolean excludeToday) {
