@@ -157,7 +157,7 @@ public class NetworkUtils {
 	// ------------------------------------------------------------------ GET
 
 	/** 参数编码为 a=1&b=2（值按 UTF-8 编码），空表为空串。 */
-	public static String encodeParams(Hashtable<String, String> params) {
+	private static String encodeParams(Hashtable<String, String> params) {
 		StringBuilder sb = new StringBuilder();
 		if (params == null) {
 			return "";
