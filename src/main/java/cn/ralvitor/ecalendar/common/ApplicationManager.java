@@ -389,7 +389,7 @@ public class ApplicationManager extends Application {
 	 * day of this month, then trailing days from the next month. Display mode 0 starts weeks on
 	 * Sunday, any other value starts them on Monday.
 	 */
-	private ArrayList<DayInfo> padMonthDays(int year, int month, ArrayList<DayInfo> myMonth, boolean showSystemEvent) {
+	ArrayList<DayInfo> padMonthDays(int year, int month, ArrayList<DayInfo> myMonth, boolean showSystemEvent) {
 		int startType = AppSettings.getInstance(getApplicationContext()).getDisplayMode();
 
 		Calendar cal = Calendar.getInstance();
@@ -451,7 +451,7 @@ public class ApplicationManager extends Application {
 	 * On a miss, the list is cached and returned before its MonthLoadTask finishes, so callers may
 	 * see it before it is filled in place.
 	 */
-	private ArrayList<DayInfo> getMonthData(int year, int month, boolean isDisplayDate) // 取这个月的数据
+	ArrayList<DayInfo> getMonthData(int year, int month, boolean isDisplayDate) // 取这个月的数据
 	{
 		ArrayList<DayInfo> myMonth = null;
 		String key = year + AppUtils.twoDigits(month);
@@ -944,7 +944,7 @@ public class ApplicationManager extends Application {
 		return eventHandler;
 	}
 
-	private void requestNotice(String note) {
+	void requestNotice(String note) {
 		if (!TextUtils.isEmpty(note)) {
 			final CalendarDbManager db = CalendarDbManager.getInstance(appContext);
 			new Thread(new JsonItemsParser(this, note, db)).start();
@@ -955,7 +955,7 @@ public class ApplicationManager extends Application {
 	 * Requires title, noticeTime and contentType. If parsing fails partway, the event keeps
 	 * whatever was set before the failure. typeToCodes must return at least two codes.
 	 */
-	private CalendarEvent parseNotice(String content) {
+	CalendarEvent parseNotice(String content) {
 		CalendarEvent alert = new CalendarEvent();
 		if (!TextUtils.isEmpty(content)) {
 			try {

@@ -890,6 +890,19 @@ public class ECalendarPrefs {
 		editor.putBoolean("IsShowInviteRegisterDialog", isshow);
 		editor.commit();
 	}
+
+	/**
+	 * Whether the city-life detail screen still shows its how-it-works overlay. It starts true and
+	 * is cleared once the user dismisses the overlay.
+	 */
+	public boolean isShowLifeFlow() {
+		return prefs.getBoolean("IsShowLifeFlow", true);
+	}
+
+	public void setShowLifeFlow(boolean isShow) {
+		editor.putBoolean("IsShowLifeFlow", isShow);
+		editor.commit();
+	}
 	
 	public void setRequestInviteInfoData(String data){
 		editor.putString("requestInviteInfoData", data);

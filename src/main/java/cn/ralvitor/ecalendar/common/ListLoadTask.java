@@ -37,7 +37,7 @@ class ListLoadTask implements Runnable {
 	public void run() {
 		ArrayList<DayInfo> days = manager.dataLoader.loadMonthDays(manager.getApplicationContext(), year, month, false, true);
 		manager.monthCache.put(cacheKey, days);
-		ArrayList events = manager.prepareMonthData(year, month, days, forceRefresh);
+		ArrayList events = manager.padMonthDays(year, month, days, forceRefresh);
 		// The callback always receives the days. The prepared events reach the handler's thread
 		// only when a handler was given.
 		callback.execute(new ArrayList[] { days });

@@ -18,7 +18,7 @@ class ListUpdateRunnable implements Runnable {
     @Override
     public void run() {
         if (owner.loadListener != null) {
-            owner.loadListener.onListLoaded(list, false);
+            owner.loadListener.onDataLoaded(list, false);
         }
     }
 }

@@ -9,7 +9,7 @@ class ListUpdateRunnable2 implements Runnable {
     @Override
     public void run() {
         if (owner.listener != null) {
-            owner.listener.onListLoaded(list, false);
+            owner.listener.onDataLoaded(list, false);
         }
     }
 

@@ -63,6 +63,10 @@ public class MyRichEditText extends EditText implements NoteImageHolder.LoadCall
         public void onSpanRemoved(LayoutDrawableSpan drawableSpan);
 
         public void onTextTapped();
+
+        /** A check list in the text was tapped; screens without check lists ignore it. */
+        default void onCheckListClick(LayoutDrawableSpan drawableSpan) {
+        }
     }
 
     public MyRichEditText(Context context) {
@@ -100,7 +104,7 @@ public class MyRichEditText extends EditText implements NoteImageHolder.LoadCall
      * ordered first, and an empty selection changes nothing here; typed text is styled by
      * StyleTextWatcher.
      */
-    private void toggleStyle(int style) {
+    void toggleStyle(int style) {
         int selStart = this.getSelectionStart();
         int selEnd = this.getSelectionEnd();
         int temp = selStart;
@@ -284,17 +288,17 @@ public class MyRichEditText extends EditText implements NoteImageHolder.LoadCall
 
     public void setBoldToggleButton(ToggleButton boldButton) {
         this.boldButton = boldButton;
-        this.boldButton.setOnClickListener(new BoldClickListener(this));
+        this.boldButton.setOnClickListener(new RichEditClickListener0(this));
     }
 
     public void setItalicsToggleButton(ToggleButton italicButton) {
         this.italicButton = italicButton;
-        this.italicButton.setOnClickListener(new ItalicClickListener(this));
+        this.italicButton.setOnClickListener(new RichEditClickListener1(this));
     }
 
     public void setUnderlineToggleButton(ToggleButton underlineButton) {
         this.underlineButton = underlineButton;
-        this.underlineButton.setOnClickListener(new UnderlineClickListener(this));
+        this.underlineButton.setOnClickListener(new RichEditClickListener2(this));
     }
 
     private View.OnClickListener toolbarClickListener = new RichEditClickListener(this);

@@ -37,7 +37,7 @@ class RichEditClickListener implements android.view.View.OnClickListener {
 			recordPath = clickedSpans[0].getPath();
 			AppUtils.log("i", "MyRichEditText", "record_path:" + recordPath);
 			if(editor.listener != null){
-				editor.listener.onRecordClick(recordPath);
+				editor.listener.onVideoTapped(recordPath);
 			}
 		} else {
 			LayoutDrawableSpan[] layoutSpans;
@@ -57,7 +57,7 @@ class RichEditClickListener implements android.view.View.OnClickListener {
 				}
 			}else{
 				if(editor.listener != null){
-					editor.listener.onTextClick();
+					editor.listener.onTextTapped();
 				}
 			}
 		}

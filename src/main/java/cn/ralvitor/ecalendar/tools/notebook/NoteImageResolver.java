@@ -6,8 +6,8 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
-import cn.ralvitor.ecalendar.common.ActivityHolder;
-import cn.ralvitor.ecalendar.common.PathConstants;
+import cn.ralvitor.ecalendar.common.AppConstants;
+import cn.ralvitor.ecalendar.common.HtmlWriter;
 import cn.ralvitor.ecalendar.manager.AppUtils;
 import cn.ralvitor.ecalendar2.R;
 
@@ -49,7 +49,7 @@ public class NoteImageResolver {
 				} else {
 					fileName = url;
 				}
-				file = new File(PathConstants.IMAGE_CACHE_PATH + fileName);
+				file = new File(AppConstants.tempDir + fileName);
 			} else {
 				// Local paths drop the query, are url-decoded and keep only the last path segment.
 				// A malformed escape leaves the name undecoded.
@@ -62,7 +62,7 @@ public class NoteImageResolver {
 					e.printStackTrace();
 				}
 				fileName = fileName.substring(fileName.lastIndexOf("/") + 1);
-				file = new File((TextUtils.isEmpty(dirPath) ? PathConstants.NOTE_IMAGE_PATH : dirPath) + fileName);
+				file = new File((TextUtils.isEmpty(dirPath) ? AppConstants.iconDir : dirPath) + fileName);
 			}
 			// Only urls starting with "http:" fall back to "". Any other missing source, https
 			// included, is returned unchanged as the local path.
@@ -82,9 +82,9 @@ public class NoteImageResolver {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		// Only the bounds are read, so no pixel data is decoded.
 		options.inJustDecodeBounds = true;
-		Drawable loadingDrawable = ActivityHolder.activity.getResources().getDrawable(R.drawable.note_pic_loading);
+		Drawable loadingDrawable = HtmlWriter.activity.getResources().getDrawable(R.drawable.note_pic_loading);
 		int height = 0;
-		String[] arr = getInstance().resolveImagePath(path.replace("file://", "").replaceAll("\\.w.*?\\.jpg", "").replaceAll("!w.*?\\.jpg", ""), PathConstants.NOTE_IMAGE_PATH, dm.widthPixels);
+		String[] arr = getInstance().resolveImagePath(path.replace("file://", "").replaceAll("\\.w.*?\\.jpg", "").replaceAll("!w.*?\\.jpg", ""), AppConstants.iconDir, dm.widthPixels);
 		if (arr[0].equals("")) {
 			height = loadingDrawable.getIntrinsicHeight();
 		} else {
