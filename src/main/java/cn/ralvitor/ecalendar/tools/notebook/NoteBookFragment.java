@@ -22,7 +22,7 @@ import cn.ralvitor.ecalendar.common.ApplicationManager;
 import cn.ralvitor.ecalendar.common.BaseFragment2;
 import cn.ralvitor.ecalendar.common.CategoryNames;
 import cn.ralvitor.ecalendar.common.LoadingViewBottom;
-import cn.ralvitor.ecalendar.common.PasswordClearView;
+import cn.ralvitor.ecalendar.tools.locked.PasswordLockView;
 import cn.ralvitor.ecalendar.common.StatisticsUtils;
 import cn.ralvitor.ecalendar.manager.CalendarItemActions;
 import cn.ralvitor.ecalendar.model.DateSpec;
@@ -88,7 +88,7 @@ public class NoteBookFragment extends BaseFragment2 implements View.OnClickListe
 	boolean loading = false;
 	
 	private LinearLayout passwordLayout;
-	PasswordClearView passwordView = null;
+	PasswordLockView passwordView = null;
 	PasswordLockView gesturePasswordView;
 	boolean passwordShown = false;
 	boolean gesturePasswordShown = false;
@@ -127,7 +127,7 @@ public class NoteBookFragment extends BaseFragment2 implements View.OnClickListe
 		// only tried when that overlay is not being added.
 		if (!TextUtils.isEmpty(dataManager.getCityCode())
 				&& !passwordShown) {
-			passwordView = new PasswordClearView(getActivity(), null);
+			passwordView = new PasswordLockView(getActivity(), null);
 			
 			passwordView.setPwdRightCallBack(new PasswordClearCallback(this));
 
