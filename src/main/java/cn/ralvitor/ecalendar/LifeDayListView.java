@@ -1049,11 +1049,11 @@ public class LifeDayListView {
 					bean.catId = cursor.getInt(5);
 					bean.title = cursor.getString(6);
 					bean.note = cursor.getString(6);
-					bean.location = cursor.getString(7);
-					bean.ringType = cursor.getInt(8);
+					bean.note = cursor.getString(7);
+					bean.catId = cursor.getInt(8);
 					bean.title = TextUtils.isEmpty(bean.title.trim()) ? AppUtils.getCategoryName(this.mActivity, bean.subCatId) : bean.title;
-					bean.alarmFlag = cursor.getInt(9);
-					bean.cycleType = cursor.getInt(11);
+					bean.isRing = cursor.getInt(9);
+					bean.isNormal = cursor.getInt(11);
 					bean.startYear = cursor.getInt(12);
 					bean.startMonth = cursor.getInt(13);
 					bean.startDate = cursor.getInt(14);
@@ -1063,10 +1063,10 @@ public class LifeDayListView {
 					bean.cycleWeek = cursor.getInt(24);
 					bean.data = cursor.getString(25);
 					bean.otherData = cursor.getString(26);
-					bean.time = cursor.getLong(27);
+					bean.timeMillis = cursor.getLong(27);
 					bean.subCatId = cursor.getInt(28);
-					bean.parseData(bean.data);
-					bean.initData();
+					bean.setRing(bean.data);
+					bean.countTodos();
 					bean.sortFlag = 0;
 					list.add(bean);
 				} while (cursor.moveToNext());
@@ -1693,7 +1693,7 @@ public class LifeDayListView {
 				}
 			}
 
-			if (Math.abs(left.time - this.startTime) - Math.abs(right.time - this.startTime) <= 0L) {
+			if (Math.abs(left.timeMillis - this.startTime) - Math.abs(right.timeMillis - this.startTime) <= 0L) {
 				result = -1;
 			}
 

@@ -69,12 +69,12 @@ public class DayInfo {
         // Works on a clone so that stamping this day's date never changes the shared source, which
         // may be added to many days.
         CalendarEvent event = (CalendarEvent)source.clone();
-        event.extraCode = year;
-        event.extraFlag = month;
-        event.extraType = day;
-        event.extraTag = note; //note
-        event.extraNote = subTitle;
-        event.extraText = location;
+        event.extraNum1 = year;
+        event.extraNum2 = month;
+        event.extraNum3 = day;
+        event.extraString1 = note; //note
+        event.extraString2 = subTitle;
+        event.extraString3 = location;
 
         event.notifyYear = year;
         event.notifyMonth = month;

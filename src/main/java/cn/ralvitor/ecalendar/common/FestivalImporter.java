@@ -82,7 +82,7 @@ public class FestivalImporter{
 		event.cycleWeek = 0;
 		event.data = "";
 		event.otherData = "";
-		event.timeInMillis = 0l;
+		event.timeMillis = 0l;
 
 		int ret = (int)wfdb.insertCalendarEvent(event);
 		return ret;

@@ -105,7 +105,7 @@ public class ShareEventImporter {
 							event.startDate,
 							event.startHour,
 							event.startMinute);
-						event.timeInMillis = calendar.getTimeInMillis();
+						event.timeMillis = calendar.getTimeInMillis();
 						event.extraTime = System.currentTimeMillis();
 
 						int catid = 0;

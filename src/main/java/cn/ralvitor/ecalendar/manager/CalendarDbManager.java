@@ -925,7 +925,7 @@ public class CalendarDbManager extends Observable {
         values.put("cycleweek", tempEventData.cycleWeek);
         values.put("data", tempEventData.data);
         values.put("otherData", tempEventData.otherData);
-        values.put("time", tempEventData.time);
+        values.put("time", tempEventData.timeMillis);
         values.put("sub_catid", tempEventData.subCatId);
         values.put("update_time", tempEventData.extraTime);
         notifyDataChanged();
@@ -988,7 +988,7 @@ public class CalendarDbManager extends Observable {
         values.put("cycleweek", tempEventData.cycleWeek);
         values.put("data", tempEventData.data);
         values.put("otherData", tempEventData.otherData);
-        values.put("time", tempEventData.time);
+        values.put("time", tempEventData.timeMillis);
         values.put("sub_catid", tempEventData.subCatId);
         values.put("update_time", tempEventData.extraTime);
         notifyDataChanged();
@@ -1432,7 +1432,7 @@ public class CalendarDbManager extends Observable {
                     // 8:30 becomes 15 March 2024 08:30:00. MILLISECOND is not cleared and keeps
                     // the value from getInstance().
                     c.set(event.startYear, event.startMonth - 1, event.startDate, event.startHour, event.startMinute, 0);
-                    event.time = c.getTimeInMillis();
+                    event.timeMillis = c.getTimeInMillis();
                     event.notifyYear = object.has("nyear") ? object.getInt("nyear") : 0;
                     event.notifyMonth = object.has("nmonth") ? object.getInt("nmonth") : 0;
                     event.notifyDate = object.has("ndate") ? object.getInt("ndate") : 0;
@@ -1449,7 +1449,7 @@ public class CalendarDbManager extends Observable {
                     event.data = object.has("data") ? object.getString("data") : "";
                     event.extraTime = object.optLong("update_time");
                     if (event.extraTime == 0L) {
-                        event.extraTime = event.time;
+                        event.extraTime = event.timeMillis;
                     }
                     values.put("title", event.title);
                     values.put("note", event.note);
@@ -1472,7 +1472,7 @@ public class CalendarDbManager extends Observable {
                     values.put("cycleweek", event.cycleWeek);
                     values.put("data", event.data);
                     values.put("otherData", event.otherData);
-                    values.put("time", event.time);
+                    values.put("time", event.timeMillis);
                     values.put("sub_catid", event.subCatId);
                     values.put("update_time", event.extraTime);
                     result = 1;
@@ -2061,7 +2061,7 @@ public class CalendarDbManager extends Observable {
         values.put("cycleweek", tempEventData.cycleWeek);
         values.put("data", tempEventData.data);
         values.put("otherData", tempEventData.otherData);
-        values.put("time", tempEventData.time);
+        values.put("time", tempEventData.timeMillis);
         values.put("sub_catid", tempEventData.subCatId);
 
         // Rows without a server id are always inserted, so two calls with an empty serverId store
@@ -2207,7 +2207,7 @@ public class CalendarDbManager extends Observable {
         values.put("cycleweek", tempAdData.cycleWeek);
         values.put("data", tempAdData.data);
         values.put("otherData", tempAdData.otherData);
-        values.put("time", tempAdData.time);
+        values.put("time", tempAdData.timeMillis);
         values.put("ad_id", ad_id);
         values.put("startTime", startTime);
         values.put("stopTime", stopTime);

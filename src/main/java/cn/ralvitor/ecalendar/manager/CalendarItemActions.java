@@ -82,9 +82,9 @@ public class CalendarItemActions {
             // The notice screen receives extraCode, extraFlag and extraType as year, month and
             // date.
             intent.putExtra("isAdC7", model.extraFlagB);
-            intent.putExtra("year", model.extraCode);
-            intent.putExtra("month", model.extraFlag);
-            intent.putExtra("date", model.extraType);
+            intent.putExtra("year", model.extraNum1);
+            intent.putExtra("month", model.extraNum2);
+            intent.putExtra("date", model.extraNum3);
             intent.putExtra("dataId", model.id);
             intent.putExtra("sub_catid", model.subCatId);
             intent.putExtra("isRing", model.isRing);
@@ -115,7 +115,7 @@ public class CalendarItemActions {
         // lineType 2 or lineType 4.
         if (5001 != model.subCatId && 2 != model.lineType && 4 != model.lineType) {
             CalendarRecordBean crb = new CalendarRecordBean();
-            crb.parseData(model.data);
+            crb.setRing(model.data);
             if (crb.recordBean != null && crb.recordBean.medias != null && crb.recordBean.medias.size() > 0) {
                 for (int i = 0; i < crb.recordBean.medias.size(); i++) {
                     // Only media of type 1 become share thumbnails; the first one found is used.

@@ -287,9 +287,9 @@ public class ContactEventLoader {
         FestivalRecordBean bean;
         for(int i = 0; i < eventBeans.size(); i ++) {
             bean = eventBeans.get(i);
-            if(TextUtils.equals(title, bean.title) && cal_type == bean.calendarType
-                    && year == bean.year && month == bean.month
-                    && day == bean.day)
+            if(TextUtils.equals(title, bean.title) && cal_type == bean.isNormal
+                    && year == bean.startYear && month == bean.startMonth
+                    && day == bean.startDate)
                 return true;
         }
         
@@ -316,10 +316,10 @@ public class ContactEventLoader {
                 // Markup tags are stripped non-greedily, so a stored "<b>Ann</b>" matches the
                 // contact name "Ann".
                 bean.title = cursor.getString(2).replaceAll("<.*?>", "");
-                bean.calendarType = cursor.getInt(6);
-                bean.year = cursor.getInt(7);
-                bean.month = cursor.getInt(8);
-                bean.day = cursor.getInt(9);
+                bean.isNormal = cursor.getInt(6);
+                bean.startYear = cursor.getInt(7);
+                bean.startMonth = cursor.getInt(8);
+                bean.startDate = cursor.getInt(9);
                 
                 eventBeans.add(bean);
             } while (cursor.moveToNext());

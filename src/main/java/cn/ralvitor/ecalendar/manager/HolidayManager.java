@@ -343,7 +343,7 @@ public class HolidayManager {
             }
         }
         calEventData.otherData = "";
-        calEventData.updateTime = 0;
+        calEventData.extraTime = 0;
 
         // 插入事件
         int eventId = (int) manager.insertCalendarEvent(calEventData);

@@ -267,22 +267,22 @@ public class EcalendarProvider extends ContentProvider {
         StringBuffer sb = new StringBuffer();
         for (int i = event_cache.size() - 1; i >= 0; i--) {
             CalendarEvent e_item = event_cache.get(i);
-            if (e_item.eventType == 1003 || e_item.eventType == 1004 || e_item.eventType == 1005) {
-                int show_year = e_item.dateType == 1 ? nj : nnj;
-                if (e_item.eventType == 1003) {
+            if (e_item.subCatId == 1003 || e_item.subCatId == 1004 || e_item.subCatId == 1005) {
+                int show_year = e_item.isNormal == 1 ? nj : nnj;
+                if (e_item.subCatId == 1003) {
                     sb.append(e_item.title);
-                    if (e_item.year > 0) {
-                        sb.append("[" + (show_year - e_item.year) + "周岁] ");
+                    if (e_item.startYear > 0) {
+                        sb.append("[" + (show_year - e_item.startYear) + "周岁] ");
                     } else {
                         sb.append(" ");
                     }
-                } else if (e_item.eventType == 1004) {
-                    sb.append(e_item.title + "[" + (show_year - e_item.year) + "周年] ");
+                } else if (e_item.subCatId == 1004) {
+                    sb.append(e_item.title + "[" + (show_year - e_item.startYear) + "周年] ");
                 } else {
                     sb.append(e_item.title + " ");
                 }
             } else {
-                sb.append(AppUtils.padTwoDigits(e_item.hour) + ":" + AppUtils.padTwoDigits(e_item.minute) + "-" + e_item.title + " ");
+                sb.append(AppUtils.padTwoDigits(e_item.startHour) + ":" + AppUtils.padTwoDigits(e_item.startMinute) + "-" + e_item.title + " ");
             }
         }
         return sb.toString();

@@ -432,9 +432,9 @@ public class AlarmRemindActivity extends EFragmentActivity implements View.OnCli
                     default:
                         if (alarmNotice.lineType == 2) {
                             Intent intent = new Intent(hostActivity, NoticeDetailActivity.class);
-                            intent.putExtra("year", alarmNotice.extraCode);
-                            intent.putExtra("month", alarmNotice.extraFlag);
-                            intent.putExtra("date", alarmNotice.extraType);
+                            intent.putExtra("year", alarmNotice.extraNum1);
+                            intent.putExtra("month", alarmNotice.extraNum2);
+                            intent.putExtra("date", alarmNotice.extraNum3);
                             intent.putExtra("dataId", alarmNotice.id);
                             intent.putExtra("sub_catid", alarmNotice.subCatId);
                             intent.putExtra("isRing", alarmNotice.isRing);

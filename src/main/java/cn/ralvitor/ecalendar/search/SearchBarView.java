@@ -334,9 +334,9 @@ public class SearchBarView extends LinearLayout implements View.OnClickListener 
                     // The match uses the text as typed, untrimmed and case-sensitive. The
                     // festival's start date is copied into the extra fields.
                     if (e.title.contains(text)) {
-                        e.extraCode = e.startYear;
-                        e.extraFlag = e.startMonth;
-                        e.extraType = e.startDate;
+                        e.extraNum1 = e.startYear;
+                        e.extraNum2 = e.startMonth;
+                        e.extraNum3 = e.startDate;
                         e.extraLevel = 1;
                         e.extraEnabled3 = true;
                         e.extraCount = 1;

@@ -902,7 +902,7 @@ public class BackUpDetailsActivity extends EFragmentActivity implements View.OnC
 						calendarEvent.cycleWeek = tableJsonObject.getInt("cycleWeek");
 						calendarEvent.data = tableJsonObject.getString("data");
 						calendarEvent.otherData = tableJsonObject.getString("otherData");
-						calendarEvent.time = tableJsonObject.getLong("time");
+						calendarEvent.timeMillis = tableJsonObject.getLong("time");
 						calendarEvent.subCatId = tableJsonObject.getInt("sub_catid");
 						calendarEvents.add(calendarEvent);
 						// The object was added to the list just before, so summarizeContent

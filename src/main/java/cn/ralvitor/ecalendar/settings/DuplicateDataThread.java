@@ -31,12 +31,12 @@ class DuplicateDataThread extends Thread {
 		if (cursor != null && cursor.moveToFirst()) {
 			do {
 				ExtendedEvent extendedevent = new ExtendedEvent();
-				extendedevent.eventId = cursor.getInt(0);
+				extendedevent.id = cursor.getInt(0);
 				extendedevent.serverId = cursor.getString(1);
 				extendedevent.title = cursor.getString(2);
-				extendedevent.year = cursor.getInt(6);
-				extendedevent.month = cursor.getInt(7);
-				extendedevent.day = cursor.getInt(8);
+				extendedevent.startYear = cursor.getInt(6);
+				extendedevent.startMonth = cursor.getInt(7);
+				extendedevent.startDate = cursor.getInt(8);
 				extendedevent.cycle = cursor.getInt(9);
 				arraylist.add(extendedevent);
 			} while (cursor.moveToNext());
@@ -61,9 +61,9 @@ class DuplicateDataThread extends Thread {
 					// (count 2), then B and C are skipped.
 					if (extendedevent1.flag == 7 || extendedevent2.flag == 7
 							|| !extendedevent1.title.equals(extendedevent2.title)
-									|| extendedevent1.year != extendedevent2.year
-									|| extendedevent1.month != extendedevent2.month
-									|| extendedevent1.day != extendedevent2.day
+									|| extendedevent1.startYear != extendedevent2.startYear
+									|| extendedevent1.startMonth != extendedevent2.startMonth
+									|| extendedevent1.startDate != extendedevent2.startDate
 									|| extendedevent1.cycle != extendedevent2.cycle) {
 						continue;
 					}
@@ -72,12 +72,12 @@ class DuplicateDataThread extends Thread {
 
 						extendedevent2.flag = 7;
 						calendardbmanager
-								.deleteEvent(((ExtendedEvent) arraylist.get(k)).eventId);
+								.deleteEvent(((ExtendedEvent) arraylist.get(k)).id);
 					} else {
 
 						extendedevent2.flag = 7;
 						calendardbmanager.updateEventStatus(
-								((ExtendedEvent) arraylist.get(k)).eventId, 7, 0);
+								((ExtendedEvent) arraylist.get(k)).id, 7, 0);
 					}
 					// Counts each removed or flagged copy. The first occurrence is always kept.
 					i++;

@@ -484,8 +484,8 @@ public class SynService extends Service {
 	 */
 	private boolean uploadMediaItems(MediaUploadManager uploadManager, CalendarRecordBean item) {
 		boolean allSuccess = true;
-		if (item != null && item.dataBean != null && item.dataBean.medias != null) {
-			for (MediaItem mediaItem : item.dataBean.medias) {
+		if (item != null && item.recordBean != null && item.recordBean.medias != null) {
+			for (MediaItem mediaItem : item.recordBean.medias) {
 				if (mediaItem.path.equals("")
 						|| mediaItem.path.startsWith("http"))
 					continue;
@@ -542,15 +542,15 @@ public class SynService extends Service {
 		String sCoverPath = null;
 		if (null != item) {
 			if (5 == item.lineType) {
-				if (null != item.dataBean && !TextUtils.isEmpty(item.dataBean.cover))
-					sCoverPath = item.dataBean.cover;
+				if (null != item.recordBean && !TextUtils.isEmpty(item.recordBean.cover))
+					sCoverPath = item.recordBean.cover;
 			} else if (2 == item.lineType) {
-				if (1003 == item.styleId) {
-					if (null != item.coverBean)
-						sCoverPath = item.coverBean.cover;
+				if (1003 == item.subCatId) {
+					if (null != item.birthdayBean)
+						sCoverPath = item.birthdayBean.cover;
 				} else {
-					if (null != item.styleBean)
-						sCoverPath = item.styleBean.cover;
+					if (null != item.festivalBean)
+						sCoverPath = item.festivalBean.cover;
 				}
 			}
 		}
@@ -577,29 +577,29 @@ public class SynService extends Service {
 			// that bean.
 			if (!TextUtils.isEmpty(sUrl)) {
 				if (2 == item.lineType) {
-					if (1003 == item.styleId) {
-						if (null != item.coverBean) {
-							item.coverBean.cover = sUrl;
-							item.data = item.coverBean.getDataStr();
+					if (1003 == item.subCatId) {
+						if (null != item.birthdayBean) {
+							item.birthdayBean.cover = sUrl;
+							item.data = item.birthdayBean.getDataStr();
 						}
 					} else {
-						if (null != item.styleBean) {
-							item.styleBean.cover = sUrl;
-							item.data = item.styleBean.getDataStr();
+						if (null != item.festivalBean) {
+							item.festivalBean.cover = sUrl;
+							item.data = item.festivalBean.getDataStr();
 						}
 					}
 				} else {
-					if (null != item.dataBean) {
-						item.dataBean.cover = sUrl;
-						item.data = item.dataBean.getDataStr();
+					if (null != item.recordBean) {
+						item.recordBean.cover = sUrl;
+						item.data = item.recordBean.getDataStr();
 					}
 				}
 			} else {
 				allSuccess = false;
 			}
-		} else if (null != item && null != item.dataBean){
+		} else if (null != item && null != item.recordBean){
 			// Without a cover, data is still rebuilt so the media path changes reach item.data.
-			item.data = item.dataBean.getDataStr();
+			item.data = item.recordBean.getDataStr();
 		}
 
 		return allSuccess;

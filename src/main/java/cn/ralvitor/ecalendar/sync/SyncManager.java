@@ -220,18 +220,18 @@ public class SyncManager extends Observable {
                                         || eventType == 5) {
                                     CalendarEvent event = new CalendarEvent();
                                     event.id = cursor.getInt(0);
-                                    event.sid = cursor.getString(1);
+                                    event.serverId = cursor.getString(1);
                                     event.flag = cursor.getInt(2);
-                                    event.syncStatus = cursor.getInt(3);
-                                    event.tx = cursor.getLong(4);
+                                    event.syncState = cursor.getInt(3);
+                                    event.txTime = cursor.getLong(4);
                                     event.lineType = cursor.getInt(5);
                                     event.subCatId = cursor.getInt(28);
                                     event.title = cursor.getString(6);
                                     event.note = cursor.getString(7);
                                     event.data = cursor.getString(25);
                                     event.otherData = cursor.getString(26);
-                                    event.time = cursor.getLong(27);
-                                    event.parseData(event.data);
+                                    event.timeMillis = cursor.getLong(27);
+                                    event.setRing(event.data);
                                     addUpdateEventList.add(event);
                                 }
                             }

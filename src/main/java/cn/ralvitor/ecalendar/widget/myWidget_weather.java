@@ -473,7 +473,7 @@ public class myWidget_weather extends AppWidgetProvider {
                 // Events with dateType 1 count their age from the Gregorian year; all others use
                 // the lunar year. For example, a current year of 2020 and a startYear of 1990 pass
                 // 30 to ageText. A startYear of 0 or less shows no age.
-                int tmpYear = (event.dateType == 1) ? year : lunarYear;
+                int tmpYear = (event.isNormal == 1) ? year : lunarYear;
                 if (event.subCatId == 1003) {
                     result.append(event.title);
                     if (event.startYear > 0) {
@@ -503,7 +503,7 @@ public class myWidget_weather extends AppWidgetProvider {
                 try {
                     // If dataJson is malformed or lacks isAllDayTask, the task is treated as
                     // timed.
-                    json = new JSONObject(event.dataJson);
+                    json = new JSONObject(event.data);
                     if (json.has("isAllDayTask")) {
                         isAllDay = json.getBoolean("isAllDayTask");
                     }
@@ -513,7 +513,7 @@ public class myWidget_weather extends AppWidgetProvider {
                 if (isAllDay) {
                     result.append("10:00" + event.title + " ");
                 } else {
-                    String time = AppUtils.twoDigits(event.hour) + ":" + AppUtils.twoDigits(event.minute);
+                    String time = AppUtils.twoDigits(event.startHour) + ":" + AppUtils.twoDigits(event.startMinute);
                     result.append(time + "-" + event.title + " ");
                 }
             } else if (event.subCatId == 8001) {
@@ -521,9 +521,9 @@ public class myWidget_weather extends AppWidgetProvider {
                 // the content is shown instead.
                 CalendarRecordBean bean = (CalendarRecordBean) event;
                 if (bean.recordBean != null && bean.recordBean.is_allday == 1) {
-                    result.append((TextUtils.isEmpty(event.title) ? event.content : event.title) + " ");
+                    result.append((TextUtils.isEmpty(event.title) ? event.note : event.title) + " ");
                 } else {
-                    result.append(AppUtils.twoDigits(event.hour) + ":" + AppUtils.twoDigits(event.minute) + "-" + (TextUtils.isEmpty(event.title) ? event.content : event.title) + " ");
+                    result.append(AppUtils.twoDigits(event.startHour) + ":" + AppUtils.twoDigits(event.startMinute) + "-" + (TextUtils.isEmpty(event.title) ? event.note : event.title) + " ");
                 }
             } else if (event.subCatId != 8002) {
                 result.append(event.title + " ");

@@ -518,7 +518,7 @@ public class AlarmSettingActivity extends EGuideDataActivity implements View.OnC
 		// and milliseconds of the moment of saving.
 		c.set(alarmData.startYear, alarmData.startMonth - 1, alarmData.startDate, alarmData.startHour,
 				alarmData.startMinute);
-		alarmData.alarmTime = c.getTimeInMillis();
+		alarmData.timeMillis = c.getTimeInMillis();
 		// -1 means a new record, inserted with flag 5. Existing records are updated with flag 6
 		// and otherData cleared. Both reset syncState to 0.
 		if (alarmId == -1) {
@@ -709,7 +709,7 @@ public class AlarmSettingActivity extends EGuideDataActivity implements View.OnC
 				alarmData.lineType = cursor.getInt(5);
 				alarmData.title = cursor.getString(6);
 				alarmData.note = cursor.getString(7);
-				alarmData.extraLabel = cursor.getInt(8);
+				alarmData.catId = cursor.getInt(8);
 				alarmData.isRing = cursor.getInt(9);
 				alarmData.ring = cursor.getString(10);
 				alarmData.isNormal = cursor.getInt(11);
@@ -732,7 +732,7 @@ public class AlarmSettingActivity extends EGuideDataActivity implements View.OnC
 				}
 				alarmData.data = cursor.getString(25);
 				alarmData.otherData = cursor.getString(26);
-				alarmData.alarmTime = cursor.getLong(27);
+				alarmData.timeMillis = cursor.getLong(27);
 				alarmData.subCatId = cursor.getInt(28);
 				alarmData.formatVersionCode = cursor.getInt(29);
 				alarmData.extraTime = cursor.getLong(30);

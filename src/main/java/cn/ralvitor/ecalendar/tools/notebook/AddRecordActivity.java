@@ -1024,7 +1024,7 @@ public class AddRecordActivity extends EGuideDataFragmentActivity {
 		}
 
 		// Built last, so whatever buildData reads from recordInfo already holds the final values.
-		recordInfo.data = recordInfo.buildData();
+		recordInfo.data = recordInfo.getRecordDataStr();
 
 		long id;
 		// 原始数据和新的数据是否相同
@@ -1035,7 +1035,7 @@ public class AddRecordActivity extends EGuideDataFragmentActivity {
 
 			c.set(recordInfo.startYear, recordInfo.startMonth - 1, recordInfo.startDate,
 					recordInfo.startHour, recordInfo.startMinute);
-			recordInfo.startTimeMillis = c.getTimeInMillis();
+			recordInfo.timeMillis = c.getTimeInMillis();
 
 			if (isNewRecord) {
 				recordInfo.syncState = 0;
@@ -1344,7 +1344,7 @@ public class AddRecordActivity extends EGuideDataFragmentActivity {
 				recordInfo.cycleWeek = cursor.getInt(24);
 				recordInfo.data = cursor.getString(25);
 				recordInfo.otherData = cursor.getString(26);
-				recordInfo.startTimeMillis = cursor.getLong(27);
+				recordInfo.timeMillis = cursor.getLong(27);
 				recordInfo.subCatId = cursor.getInt(28);
 				recordInfo.formatVersionCode = cursor.getInt(29);
 				recordInfo.extraTime = cursor.getLong(30);
@@ -1538,7 +1538,7 @@ public class AddRecordActivity extends EGuideDataFragmentActivity {
 			recordInfo.recordBean.last_happen_date = EventFactory.calcLastHappenDate(recordInfo);
 		}
 
-		recordInfo.data = recordInfo.buildData();
+		recordInfo.data = recordInfo.getRecordDataStr();
 
 		// Unlike saveRecord, this check has no isNewRecord guard, because this path only edits
 		// existing events.

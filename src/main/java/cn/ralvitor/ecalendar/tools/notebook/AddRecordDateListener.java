@@ -13,8 +13,8 @@ class AddRecordDateListener implements RepeatSelectedView.RepeatSelectListener {
 
     @Override
     public void onSubmit(long stopDate, int repeatType, int replyDays) {
-        activity.recordInfo.repeatType = repeatType;
-        activity.recordInfo.repeatDays = replyDays;
+        activity.recordInfo.cycle = repeatType;
+        activity.recordInfo.cycleWeek = replyDays;
         activity.recordBean.stop_date = stopDate;
         activity.handler.sendEmptyMessage(2009);
     }

@@ -41,15 +41,15 @@ class AddRecordMessageHandler extends Handler {
                 activity.panelMode = -1;
                 activity.setContainerVisible(false);
                 activity.replyText.setText(DateUtils.formatBeforeDate(
-                        activity.recordInfo.repeatType, activity.recordInfo.repeatDays,
-                        activity.recordBean.stop_date, activity.recordInfo.calendarType));
+                        activity.recordInfo.cycle, activity.recordInfo.cycleWeek,
+                        activity.recordBean.stop_date, activity.recordInfo.isNormal));
                 break;
             case 2008:
                 activity.panelMode = -1;
                 activity.setContainerVisible(false);
                 // ringType 0 means no reminder. All-day records show their single advance from
                 // recordInfo, and timed records show the advances array from recordBean.
-                if (activity.recordInfo.ringType == 0) {
+                if (activity.recordInfo.isRing == 0) {
                     activity.noticeText.setText(activity.context.getResources()
                             .getString(R.string.noNotice));
                 } else {

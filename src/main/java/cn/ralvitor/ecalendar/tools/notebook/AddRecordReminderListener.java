@@ -14,9 +14,9 @@ class AddRecordReminderListener implements NoticeSelectView.NoticeListener {
     public void onAllDaySubmit(long noticeTime) {
         // A negative time means no reminder. Any other value, including 0, sets ringType 2.
         if (noticeTime < 0) {
-            activity.recordInfo.ringType = 0;
+            activity.recordInfo.isRing = 0;
         } else {
-            activity.recordInfo.ringType = 2;
+            activity.recordInfo.isRing = 2;
         }
         // All-day reminders keep their value in recordInfo.advance with advances reset to {0}.
         // Timed ones do the reverse.
@@ -31,10 +31,10 @@ class AddRecordReminderListener implements NoticeSelectView.NoticeListener {
         // empty.
         if (alertTimes.length <= 0) {
             activity.recordBean.advances = new long[]{0};
-            activity.recordInfo.ringType = 0;
+            activity.recordInfo.isRing = 0;
         } else {
             activity.recordBean.advances = alertTimes;
-            activity.recordInfo.ringType = 2;
+            activity.recordInfo.isRing = 2;
         }
         activity.recordInfo.advance = 0;
         activity.handler.sendEmptyMessage(2008);

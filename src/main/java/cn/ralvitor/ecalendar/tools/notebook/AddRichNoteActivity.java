@@ -186,24 +186,24 @@ public class AddRichNoteActivity extends EFragmentActivity {
 			Calendar c = Calendar.getInstance();
 			// If year, month or date is missing (0), the note is dated today.
 			if (year == 0 || month == 0 || date == 0) {
-				noteData.year = c.get(Calendar.YEAR);
-				noteData.month = c.get(Calendar.MONTH) + 1;
-				noteData.day = c.get(Calendar.DAY_OF_MONTH);
+				noteData.startYear = c.get(Calendar.YEAR);
+				noteData.startMonth = c.get(Calendar.MONTH) + 1;
+				noteData.startDate = c.get(Calendar.DAY_OF_MONTH);
 			} else {
-				noteData.year = year;
-				noteData.month = month;
-				noteData.day = date;
+				noteData.startYear = year;
+				noteData.startMonth = month;
+				noteData.startDate = date;
 			}
-			noteData.hour = c.get(Calendar.HOUR_OF_DAY);
-			noteData.minute = c.get(Calendar.MINUTE);
+			noteData.startHour = c.get(Calendar.HOUR_OF_DAY);
+			noteData.startMinute = c.get(Calendar.MINUTE);
 			// Calendar.set with five fields leaves the current seconds and milliseconds in place,
 			// so timeMillis is the chosen day at the present time of day. Month is 1-based in
 			// noteData, hence +1 when reading and -1 here.
-			c.set(noteData.year, noteData.month - 1, noteData.day, noteData.hour, noteData.minute);
+			c.set(noteData.startYear, noteData.startMonth - 1, noteData.startDate, noteData.startHour, noteData.startMinute);
 			noteData.timeMillis = c.getTimeInMillis();
 
-			loadDateAttachments(noteData.year, noteData.month, noteData.day);
-			dateText.setText(AppUtils.formatNumber(noteData.day));
+			loadDateAttachments(noteData.startYear, noteData.startMonth, noteData.startDate);
+			dateText.setText(AppUtils.formatNumber(noteData.startDate));
 		} else {
 			loadNote(noteId);
 		}
@@ -226,7 +226,7 @@ public class AddRichNoteActivity extends EFragmentActivity {
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 
-		// The HTML body is saved under "title" and restored into noteData.content, so these keys
+		// The HTML body is saved under "title" and restored into noteData.title, so these keys
 		// must stay paired with onRestoreInstanceState.
 		String content = richEditor.getTextHTML().toString().trim();
 		outState.putString("title", content);
@@ -258,7 +258,7 @@ public class AddRichNoteActivity extends EFragmentActivity {
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
 
-		noteData.content = savedInstanceState.getString("title");
+		noteData.title = savedInstanceState.getString("title");
 		ArrayList<String> attachstrs = savedInstanceState.getStringArrayList("picList");
 		// A missing or empty saved list leaves the current list as it is.
 		if (attachstrs != null && attachstrs.size() > 0) {
@@ -303,16 +303,16 @@ public class AddRichNoteActivity extends EFragmentActivity {
 
 	/** 加载图片 */
 	private void loadContent(String content, final ArrayList<String> urls) {
-		// The full text goes to title, and content keeps at most the first 20 characters. A
-		// 50-character share keeps characters 0 to 19 in content.
+		// The full text goes to note, and title keeps at most the first 20 characters. A
+		// 50-character share keeps characters 0 to 19 in title.
 		if (content != null && !"".equals(content)) {
-			noteData.title = content;
-			if (noteData.title.length() > 20) {
-				noteData.content = noteData.title.substring(0, 20);
+			noteData.note = content;
+			if (noteData.note.length() > 20) {
+				noteData.title = noteData.note.substring(0, 20);
 			} else {
-				noteData.content = noteData.title;
+				noteData.title = noteData.note;
 			}
-			richEditor.setText(noteData.title);
+			richEditor.setText(noteData.note);
 			richEditor.setSelection(richEditor.getText().toString().length());
 		}
 
@@ -380,16 +380,16 @@ public class AddRichNoteActivity extends EFragmentActivity {
 	
 
 	private void showNoteData(WeatherBean nb) {
-		AppUtils.log("title=" + nb.content);
-		// nb.content and nb.title must be non-null here, since equals is called on them.
-		if (!nb.content.equals("")) {
+		AppUtils.log("title=" + nb.title);
+		// nb.title and nb.note must be non-null here, since equals is called on them.
+		if (!nb.title.equals("")) {
 			loadingView.setText(getResources().getString(R.string.loading));
-			richEditor.setHtmlText(this,nb.content,handler);
+			richEditor.setHtmlText(this,nb.title,handler);
 		}
-		if(!nb.title.equals("")){
-			titleEditor.setText(nb.title);
+		if(!nb.note.equals("")){
+			titleEditor.setText(nb.note);
 		}
-		dateText.setText(AppUtils.formatNumber(nb.day));
+		dateText.setText(AppUtils.formatNumber(nb.startDate));
 		if (nb.catId == -1) {
 			myBookText.setText(getString(R.string.defaultgroup));
 		} else {
@@ -421,13 +421,13 @@ public class AddRichNoteActivity extends EFragmentActivity {
 		backButton = (Button) this.findViewById(R.id.Button_back);
 		backButton.setOnClickListener(createClickListener());
 		richEditor.setVisibility(View.VISIBLE);
-		if(noteData.title!=null&&!noteData.title.equals("")){
-			titleEditor.setText(noteData.content);
+		if(noteData.note!=null&&!noteData.note.equals("")){
+			titleEditor.setText(noteData.title);
+			richEditor.setText(noteData.note);
+			richEditor.setSelection(noteData.note.length());
+		}else{
 			richEditor.setText(noteData.title);
 			richEditor.setSelection(noteData.title.length());
-		}else{
-			richEditor.setText(noteData.content);
-			richEditor.setSelection(noteData.content.length());
 		}
 		richEditor.setRichEditTextListener(richEditListener);
 		infoButton.setOnClickListener(createClickListener());
@@ -528,13 +528,13 @@ public class AddRichNoteActivity extends EFragmentActivity {
 	 */
 	public void deleteNote(WeatherBean nb) {
 		CalendarDbManager dbManager = CalendarDbManager.getInstance(this);
-		nb.syncFlag = 7;
-		nb.syncStatus = 0;
-		dbManager.updateEventFlags(nb.noteId, nb.syncFlag, nb.syncStatus, true);
+		nb.flag = 7;
+		nb.syncState = 0;
+		dbManager.updateEventFlags(nb.id, nb.flag, nb.syncState, true);
 		Intent cancelIntent = new Intent("cn.ralvitor.ecalendar_ACTION_SUISENT_ACTION_NOTEBOOKWIDGET_DBCHANGED");
 		sendBroadcast(cancelIntent);
 		AppSettings.getInstance(this).setLegacyFlagOne(true);
-		ReminderManager.getInstance(getApplicationContext()).onDataChanged(nb.noteId, nb.syncFlag, nb.dataType, nb.subType);
+		ReminderManager.getInstance(getApplicationContext()).onDataChanged(nb.id, nb.flag, nb.lineType, nb.subCatId);
 	}
 	
 	final void hideKeyboard() {
@@ -548,23 +548,23 @@ public class AddRichNoteActivity extends EFragmentActivity {
 	 * active recording asks for confirmation first.
 	 */
 	final void saveAndExit() {
-		noteData.content = richEditor.getTextHTML().toString().trim();
-		noteData.title = titleEditor.getText().toString().trim();
-		noteData.json = noteData.toJson2();
-		if (noteData.noteId != -1) {
+		noteData.title = richEditor.getTextHTML().toString().trim();
+		noteData.note = titleEditor.getText().toString().trim();
+		noteData.data = noteData.toJson2();
+		if (noteData.id != -1) {
 			// Content counts as empty when stripping tags and newlines leaves nothing and it does
 			// not contain "inputs". For example "<p>\n</p>" is empty.
-			if ((noteData.title != null && !noteData.title.equals(""))
+			if ((noteData.note != null && !noteData.note.equals(""))
 					|| (!noteData.tempUnit.equals("") && noteData.tempUnit != null)
-					|| (noteData.content != null && !noteData.content.replaceAll("(<.*?>)|\n", "").trim().equals(""))
-					|| noteData.content.contains("inputs") || (noteData.dayMedias != null && noteData.dayMedias.size() != 0)
+					|| (noteData.title != null && !noteData.title.replaceAll("(<.*?>)|\n", "").trim().equals(""))
+					|| noteData.title.contains("inputs") || (noteData.dayMedias != null && noteData.dayMedias.size() != 0)
 					|| (noteData.nightMedias != null && noteData.nightMedias.size() != 0)) {
 				// 如果温度、标题或者内容中有一个发生发生变化则进行更新
-				if (noteData.title.equals(originalTitle) && noteData.tempUnit.equals(originalContentKey)
-						&& noteData.year == originalYear && noteData.month == originalMonth
-						&& noteData.day == originalDay && noteData.hour == originalHour
-						&& noteData.minute == originalMinute
-						&& noteData.content.equals(originalContentHtml) && noteData.catId == originalCategoryId
+				if (noteData.note.equals(originalTitle) && noteData.tempUnit.equals(originalContentKey)
+						&& noteData.startYear == originalYear && noteData.startMonth == originalMonth
+						&& noteData.startDate == originalDay && noteData.startHour == originalHour
+						&& noteData.startMinute == originalMinute
+						&& noteData.title.equals(originalContentHtml) && noteData.catId == originalCategoryId
 						&& contentChanged == false) {
 					if (categoryChanged == true) {
 						categoryChanged = false;
@@ -589,8 +589,8 @@ public class AddRichNoteActivity extends EFragmentActivity {
 			}
 		} else {
 			// 如果温度、标题和内容都为空，则不保存
-			if (noteData.title.equals("") && noteData.tempUnit.equals("") && !noteData.content.contains("inputs")
-					&& noteData.content.replaceAll("(<.*?>)|\n", "").trim().equals("")
+			if (noteData.note.equals("") && noteData.tempUnit.equals("") && !noteData.title.contains("inputs")
+					&& noteData.title.replaceAll("(<.*?>)|\n", "").trim().equals("")
 					&& (noteData.dayMedias == null || noteData.dayMedias.size() == 0)
 					&& (noteData.nightMedias == null || noteData.nightMedias.size() == 0)) {
 				if (recordFragment != null) {
@@ -649,9 +649,9 @@ public class AddRichNoteActivity extends EFragmentActivity {
 						// An attachment is kept in deletedMedias with action "D" only when both
 						// its mediaId and the note's accountKey are non-empty. Otherwise it is
 						// just dropped.
-						if (!"".equals(a.mediaId) && !"".equals(noteData.accountKey)) {
+						if (!"".equals(a.mediaId) && !"".equals(noteData.serverId)) {
 							a.action = "D";
-							noteData.deletedMedias.add(a);
+							noteData.nightMedias.add(a);
 							noteData.dayMedias.remove(n);
 						} else {
 							noteData.dayMedias.remove(n);
@@ -760,22 +760,22 @@ public class AddRichNoteActivity extends EFragmentActivity {
 	 */
 	public void saveNote(WeatherBean nb) {
 		CalendarDbManager dbManager = CalendarDbManager.getInstance(this);
-		if (nb.noteId >= 0) {
+		if (nb.id >= 0) {
 			// 更新日程
-			nb.syncFlag = 6;
-			nb.syncStatus = 0;
-			nb.updateTime = System.currentTimeMillis();
-			nb.json = nb.toJson2();
-			AppUtils.log("update nb.month=" + nb.month + nb.day);
+			nb.flag = 6;
+			nb.syncState = 0;
+			nb.extraTime = System.currentTimeMillis();
+			nb.data = nb.toJson2();
+			AppUtils.log("update nb.startMonth=" + nb.startMonth + nb.startDate);
 			dbManager.updateNote(nb);
 		} else {
 			// 新建日程
-			nb.syncFlag = 5;
-			nb.syncStatus = 0;
-			nb.updateTime = System.currentTimeMillis();
-			nb.json = nb.toJson2();
+			nb.flag = 5;
+			nb.syncState = 0;
+			nb.extraTime = System.currentTimeMillis();
+			nb.data = nb.toJson2();
 			// insertNote returns a long, which is narrowed to int here.
-			nb.noteId = (int) dbManager.insertNote(nb);
+			nb.id = (int) dbManager.insertNote(nb);
 			
 			if (isWidgetAdd) {
 				Toast.makeText(this, R.string.add_data, Toast.LENGTH_LONG).show();
@@ -784,7 +784,7 @@ public class AddRichNoteActivity extends EFragmentActivity {
 		Intent cancelIntent = new Intent("cn.ralvitor.ecalendar_ACTION_SUISENT_ACTION_NOTEBOOKWIDGET_DBCHANGED");
 		sendBroadcast(cancelIntent);
 		dataHelper.setLegacyFlagOne(true);
-		ReminderManager.getInstance(this).onDataChanged(nb.noteId, nb.syncFlag, nb.dataType, nb.subType);
+		ReminderManager.getInstance(this).onDataChanged(nb.id, nb.flag, nb.lineType, nb.subCatId);
 	}
 	
 	public void loadNote(int noteId) {
@@ -826,34 +826,34 @@ public class AddRichNoteActivity extends EFragmentActivity {
 						WeatherBean info2 = this.pendingEditor.getNote();
 						// Date, minute, weather and temperatures come from the popup, but
 						// noteData.hour is kept. timeMillis is rebuilt from the mixed values.
-						noteData.year = info2.year;
-						noteData.month = info2.month;
-						noteData.day = info2.day;
-						noteData.minute = info2.minute;
+						noteData.startYear = info2.startYear;
+						noteData.startMonth = info2.startMonth;
+						noteData.startDate = info2.startDate;
+						noteData.startMinute = info2.startMinute;
 						noteData.weather = info2.weather;
 						noteData.city = info2.city;
 						noteData.tempHigh = info2.tempHigh;
 						noteData.tempLow = info2.tempLow;
 						Calendar c = Calendar.getInstance();
-						c.set(noteData.year, noteData.month - 1, noteData.day, noteData.hour, noteData.minute);
+						c.set(noteData.startYear, noteData.startMonth - 1, noteData.startDate, noteData.startHour, noteData.startMinute);
 						noteData.timeMillis = c.getTimeInMillis();
 					}
-					noteData.content = richEditor.getTextHTML().toString().trim();
-					noteData.title = titleEditor.getText().toString().trim();
-					noteData.json = noteData.toJson2();
-					if (noteData.noteId != -1) {
-						if ((noteData.title != null && !noteData.title.equals(""))
+					noteData.title = richEditor.getTextHTML().toString().trim();
+					noteData.note = titleEditor.getText().toString().trim();
+					noteData.data = noteData.toJson2();
+					if (noteData.id != -1) {
+						if ((noteData.note != null && !noteData.note.equals(""))
 								|| (!noteData.tempUnit.equals("") && noteData.tempUnit != null)
-								|| (noteData.content != null && !noteData.content.replaceAll("(<.*?>)|\n", "").trim().equals(""))
-								|| noteData.content.contains("inputs")
+								|| (noteData.title != null && !noteData.title.replaceAll("(<.*?>)|\n", "").trim().equals(""))
+								|| noteData.title.contains("inputs")
 								|| (noteData.dayMedias != null && noteData.dayMedias.size() != 0)
 								|| (noteData.nightMedias != null && noteData.nightMedias.size() != 0)) {
 							// 如果温度、标题或者内容中有一个发生发生变化则进行更新
-							if (noteData.title.equals(originalTitle) && noteData.tempUnit.equals(originalContentKey)
-									&& noteData.year == originalYear && noteData.month == originalMonth
-									&& noteData.day == originalDay && noteData.hour == originalHour
-									&& noteData.minute == originalMinute
-									&& noteData.content.replaceAll("(<.*?>)|\n", "").trim()
+							if (noteData.note.equals(originalTitle) && noteData.tempUnit.equals(originalContentKey)
+									&& noteData.startYear == originalYear && noteData.startMonth == originalMonth
+									&& noteData.startDate == originalDay && noteData.startHour == originalHour
+									&& noteData.startMinute == originalMinute
+									&& noteData.title.replaceAll("(<.*?>)|\n", "").trim()
 											.equals(originalContentHtml.replaceAll("(<.*?>)|\n", "").trim())
 									&& noteData.catId == originalCategoryId && contentChanged == false) {
 								if (categoryChanged == true) {
@@ -870,8 +870,8 @@ public class AddRichNoteActivity extends EFragmentActivity {
 							showSaveDialog(1);
 						}
 					} else {
-						if (noteData.title.equals("") && noteData.tempUnit.equals("") && !noteData.content.contains("inputs")
-								&& noteData.content.replaceAll("(<.*?>)|\n", "").trim().equals("")
+						if (noteData.note.equals("") && noteData.tempUnit.equals("") && !noteData.title.contains("inputs")
+								&& noteData.title.replaceAll("(<.*?>)|\n", "").trim().equals("")
 								&& (noteData.dayMedias == null || noteData.dayMedias.size() == 0)
 								&& (noteData.nightMedias == null || noteData.nightMedias.size() == 0)) {
 							if (categoryChanged == true) {

@@ -28,35 +28,35 @@ class AddRichNoteLoadThread extends Thread {
             activity.noteData.id = noteCursor.getInt(0);
             activity.noteData.serverId = noteCursor.getString(1);
             activity.noteData.flag = noteCursor.getInt(2);
-            activity.noteData.syncStatus = noteCursor.getInt(3);
-            activity.noteData.updateTime = noteCursor.getLong(4);
+            activity.noteData.syncState = noteCursor.getInt(3);
+            activity.noteData.txTime = noteCursor.getLong(4);
             activity.noteData.lineType = noteCursor.getInt(5);
             activity.noteData.title = noteCursor.getString(6);
             activity.noteData.note = noteCursor.getString(7);
-            activity.noteData.categoryId = noteCursor.getInt(8);
-            activity.noteData.ringType = noteCursor.getInt(9);
-            activity.noteData.calendarType = noteCursor.getInt(11);
-            activity.noteData.year = noteCursor.getInt(12);
-            activity.noteData.month = noteCursor.getInt(13);
-            activity.noteData.day = noteCursor.getInt(14);
-            activity.noteData.hour = noteCursor.getInt(15);
-            activity.noteData.minute = noteCursor.getInt(16);
-            activity.noteData.endYear = noteCursor.getInt(17);
-            activity.noteData.endMonth = noteCursor.getInt(18);
-            activity.noteData.endDay = noteCursor.getInt(19);
-            activity.noteData.endHour = noteCursor.getInt(20);
-            activity.noteData.endMinute = noteCursor.getInt(21);
+            activity.noteData.catId = noteCursor.getInt(8);
+            activity.noteData.isRing = noteCursor.getInt(9);
+            activity.noteData.isNormal = noteCursor.getInt(11);
+            activity.noteData.startYear = noteCursor.getInt(12);
+            activity.noteData.startMonth = noteCursor.getInt(13);
+            activity.noteData.startDate = noteCursor.getInt(14);
+            activity.noteData.startHour = noteCursor.getInt(15);
+            activity.noteData.startMinute = noteCursor.getInt(16);
+            activity.noteData.notifyYear = noteCursor.getInt(17);
+            activity.noteData.notifyMonth = noteCursor.getInt(18);
+            activity.noteData.notifyDate = noteCursor.getInt(19);
+            activity.noteData.notifyHour = noteCursor.getInt(20);
+            activity.noteData.notifyMinute = noteCursor.getInt(21);
             activity.noteData.advance = noteCursor.getInt(22);
-            activity.noteData.repeatType = noteCursor.getInt(23);
-            activity.noteData.repeatDays = noteCursor.getInt(24);
+            activity.noteData.cycle = noteCursor.getInt(23);
+            activity.noteData.cycleWeek = noteCursor.getInt(24);
             activity.noteData.data = noteCursor.getString(25);
             activity.noteData.otherData = noteCursor.getString(26);
-            activity.noteData.timestamp = noteCursor.getLong(27);
-            activity.noteData.subCategoryId = noteCursor.getInt(28);
-            activity.noteData.priority = noteCursor.getInt(29);
-            activity.noteData.createTime = noteCursor.getLong(30);
+            activity.noteData.timeMillis = noteCursor.getLong(27);
+            activity.noteData.subCatId = noteCursor.getInt(28);
+            activity.noteData.formatVersionCode = noteCursor.getInt(29);
+            activity.noteData.extraTime = noteCursor.getLong(30);
             // Runs after the data column is read, because it parses that string.
-            activity.noteData.parseData(activity.noteData.data);
+            activity.noteData.parseWeather(activity.noteData.data);
             // A null or empty stored value becomes "", so later comparisons need no null check.
             if (activity.noteData.title == null || activity.noteData.title.equals("")) {
                 activity.originalContentHtml = "";
@@ -69,15 +69,15 @@ class AddRichNoteLoadThread extends Thread {
                 activity.originalTitle = activity.noteData.note;
             }
             // remember the loaded values to detect later edits
-            activity.originalContentKey = activity.noteData.contentKey;
+            activity.originalContentKey = activity.noteData.tempUnit;
             // Both category fields start from the same loaded value.
-            activity.initialCategoryId = activity.noteData.categoryId;
-            activity.originalCategoryId = activity.noteData.categoryId;
-            activity.originalYear = activity.noteData.year;
-            activity.originalMonth = activity.noteData.month;
-            activity.originalDay = activity.noteData.day;
-            activity.originalHour = activity.noteData.hour;
-            activity.originalMinute = activity.noteData.minute;
+            activity.initialCategoryId = activity.noteData.catId;
+            activity.originalCategoryId = activity.noteData.catId;
+            activity.originalYear = activity.noteData.startYear;
+            activity.originalMonth = activity.noteData.startMonth;
+            activity.originalDay = activity.noteData.startDate;
+            activity.originalHour = activity.noteData.startHour;
+            activity.originalMinute = activity.noteData.startMinute;
         }
         // The cursor is closed whether or not a row was read.
         if (noteCursor != null) {

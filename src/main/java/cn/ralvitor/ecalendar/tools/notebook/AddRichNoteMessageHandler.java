@@ -36,7 +36,7 @@ class AddRichNoteMessageHandler extends Handler {
                 Attachment att = (Attachment) msg.obj;
                 // The attachment joins noteData before being shown. lastTouchY moves down by the
                 // image height so the selected line ends up past the new image.
-                activity.noteData.attachments.add(att);
+                activity.noteData.dayMedias.add(att);
                 activity.richEditor.insertImage(att.filePath, att.mediaId);
                 activity.richEditor.loadImage(att.filePath, activity);
                 activity.lastTouchY = activity.lastTouchY + NoteImageResolver.getImageHeight(activity, att.filePath);
@@ -61,8 +61,8 @@ class AddRichNoteMessageHandler extends Handler {
             case 15:
                 if (activity.noteData != null) {
                     int imgSize = 0;
-                    if (activity.noteData.attachments != null) {
-                        imgSize = activity.noteData.attachments.size();
+                    if (activity.noteData.dayMedias != null) {
+                        imgSize = activity.noteData.dayMedias.size();
                     }
                     if (imgSize > 0) {
                         // A newline goes first so stored images start on a new line.
@@ -70,9 +70,9 @@ class AddRichNoteMessageHandler extends Handler {
                         Hashtable indexList = activity.parseImageSources(activity.noteData.title);
                         for (int imgIndex = 0; imgIndex < imgSize; imgIndex++) {
                             // attachments marked "D" are deleted
-                            if (!activity.noteData.attachments.get(imgIndex).action.equals("D")) {
-                                String source = activity.noteData.attachments.get(imgIndex).filePath;
-                                activity.richEditor.insertImage(source, activity.noteData.attachments.get(imgIndex).mediaId);
+                            if (!activity.noteData.dayMedias.get(imgIndex).action.equals("D")) {
+                                String source = activity.noteData.dayMedias.get(imgIndex).filePath;
+                                activity.richEditor.insertImage(source, activity.noteData.dayMedias.get(imgIndex).mediaId);
                                 // A source that parseImageSources already found in the title is
                                 // inserted but not loaded again.
                                 if (!indexList.containsKey(source)) {

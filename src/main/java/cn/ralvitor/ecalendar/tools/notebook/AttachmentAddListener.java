@@ -22,14 +22,14 @@ class AttachmentAddListener implements RecordFragment.RecordListener {
     public void onRecordSaved(String filePath) {
         AddRichNoteActivity.toggleRecordFragment(activity, true);
         Attachment video = new Attachment();
-        video.path = filePath;
-        video.name = AddRichNoteActivity.getFileName(activity, filePath);
+        video.filePath = filePath;
+        video.fileName = AddRichNoteActivity.getFileName(activity, filePath);
         // Size is the byte length as a string; File.length() returns 0 for a missing file.
-        video.size = String.valueOf(new File(filePath).length());
-        video.status = "A";
-        video.type = 2;
+        video.fileSize = String.valueOf(new File(filePath).length());
+        video.action = "A";
+        video.fileType = 2;
         // contentChanged is set so back press sees an edit even when the text compares equal.
-        activity.noteData.audios.add(video);
+        activity.noteData.dayThumbs.add(video);
         activity.contentChanged = true;
         activity.richEditor.insertVideo(filePath, "", activity);
     }
@@ -37,12 +37,12 @@ class AttachmentAddListener implements RecordFragment.RecordListener {
     @Override
     public void onSegmentSaved(String filePath) {
         Attachment video = new Attachment();
-        video.path = filePath;
-        video.name = AddRichNoteActivity.getFileName(activity, filePath);
-        video.size = String.valueOf(new File(filePath).length());
-        video.status = "A";
-        video.type = 2;
-        activity.noteData.audios.add(video);
+        video.filePath = filePath;
+        video.fileName = AddRichNoteActivity.getFileName(activity, filePath);
+        video.fileSize = String.valueOf(new File(filePath).length());
+        video.action = "A";
+        video.fileType = 2;
+        activity.noteData.dayThumbs.add(video);
         activity.contentChanged = true;
         activity.richEditor.insertVideo(filePath, "", activity);
     }

@@ -72,7 +72,7 @@ class CalendarAccountCallback implements VoiceRecordCallbackListener {
             // result stored first is replaced. Without a cursor the activity closes.
             activity.originalSnapshot = EventCursorParser.parse(activity.context, activity.recordInfo, cursor, startMillis, endMillis);
             activity.recordInfo.eventModel.mUri = uri;
-            activity.originalSnapshot = activity.recordInfo.createSnapshot();
+            activity.originalSnapshot = activity.recordInfo.toJson();
 
             activity.handler.sendEmptyMessage(2011);
         } else {

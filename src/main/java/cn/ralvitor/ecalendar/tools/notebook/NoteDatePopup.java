@@ -147,7 +147,7 @@ public class NoteDatePopup implements View.OnClickListener {
 			// Only one date picker at a time: a tap while it is showing does nothing. The time row
 			// always builds a new picker and replaces the reference.
 			if(picker == null || !picker.isShowing()){
-				picker = new WheelDatePickerDialog(activity, true,note.year,note.month,note.day);
+				picker = new WheelDatePickerDialog(activity, true,note.startYear,note.startMonth,note.startDate);
 				picker.init();
 				picker.setTitle(activity.getResources().getString(R.string.select_date_title));
 				picker.setPositiveButton(activity.getResources().getString(R.string.btn_ok), new NoteDatePickListener(this));
@@ -155,7 +155,7 @@ public class NoteDatePopup implements View.OnClickListener {
 				picker.show();
 			}
 		}else if(v == timeRow){
-			picker = new WheelDatePickerDialog(activity,note.hour,note.minute);
+			picker = new WheelDatePickerDialog(activity,note.startHour,note.startMinute);
 			picker.init();
 			picker.setTitle(activity.getResources().getString(R.string.select_time_title));
 			picker.setPositiveButton(activity.getResources().getString(R.string.btn_ok), new NoteTimePickListener(this));
@@ -179,18 +179,18 @@ public class NoteDatePopup implements View.OnClickListener {
 			dateRow.setEnabled(false);
 		}
 		solarText.setText(note.city);
-		dayText.setText(note.day+"");
-		yearMonthText.setText(note.year+"-"+note.month+"-");
+		dayText.setText(note.startDate+"");
+		yearMonthText.setText(note.startYear+"-"+note.startMonth+"-");
 		Calendar calendar = Calendar.getInstance();
 		// Calendar months are 0-based while note.month is 1-based, so March is stored as 3 and set
 		// as 2.
-		calendar.set(note.year,note.month-1,note.day,note.hour,note.minute);
+		calendar.set(note.startYear,note.startMonth-1,note.startDate,note.startHour,note.startMinute);
 		int weekday = calendar.get(Calendar.DAY_OF_WEEK);
 		weekdayText.setText(weekdayName(weekday));
 		
-		timeText.setText(AppUtils.formatTime(note.hour,note.minute));	
+		timeText.setText(AppUtils.formatTime(note.startHour,note.startMinute));	
 		CnNongLiManager cnMgrLun = new CnNongLiManager();
-		long[] muLong = cnMgrLun.calGongliToNongli(note.year, note.month, note.day);
+		long[] muLong = cnMgrLun.calGongliToNongli(note.startYear, note.startMonth, note.startDate);
 		// Elements 1 and 2 hold the lunar month and day, 1-based, and index the name tables.
 		// Element 6 equal to 1 shows the R.string.run label.
 		lunarText.setText(CnNongLiManager.lunarMonth[(int)muLong[1] - 1]+ CnNongLiManager.lunarDate[(int)muLong[2]-1]);

@@ -11,8 +11,8 @@ class NoteTimePickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Only hour and minute change, so weather is not reloaded. bindNote redraws the time and
         // weekday.
-        owner.note.hour = owner.picker.hour;
-        owner.note.minute = owner.picker.minute;
+        owner.note.startHour = owner.picker.hour;
+        owner.note.startMinute = owner.picker.minute;
         owner.picker.cancel();
         owner.bindNote(owner.note);
     }

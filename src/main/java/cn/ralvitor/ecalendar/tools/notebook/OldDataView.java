@@ -98,12 +98,12 @@ public class OldDataView {
                 weatherBean.subCatId = cursor.getInt(cursor.getColumnIndex("sub_catid"));
                 weatherBean.lineType = cursor.getInt(5);
                 if (weatherBean.subCatId == 8002) {
-                    weatherBean.content = cursor.getString(7);
-                    weatherBean.content = weatherBean.content.replace("\n", "<br>");
-                    weatherBean.title = cursor.getString(6);
-                } else {
-                    weatherBean.content = cursor.getString(6);
                     weatherBean.title = cursor.getString(7);
+                    weatherBean.title = weatherBean.title.replace("\n", "<br>");
+                    weatherBean.note = cursor.getString(6);
+                } else {
+                    weatherBean.title = cursor.getString(6);
+                    weatherBean.note = cursor.getString(7);
                 }
                 weatherBean.catId = cursor.getInt(8);
                 weatherBean.startYear = cursor.getInt(12);
@@ -171,8 +171,8 @@ public class OldDataView {
     private String buildTitle(WeatherBean noteData) {
         String shortTitle = "";
         int pathSize = noteData.dayMedias == null ? 0 : noteData.dayMedias.size(); // 是否有图片
-        if (noteData.title.equals("")) {
-            boolean isTodo = noteData.content.contains("<inputs");
+        if (noteData.note.equals("")) {
+            boolean isTodo = noteData.title.contains("<inputs");
             if (noteData.dayThumbs.size() <= 0 && pathSize > 0 && !isTodo) {
                 shortTitle = activity.getString(R.string.picNote); // 纯图片文字
             } else if (noteData.dayThumbs.size() > 0 && pathSize <= 0 && !isTodo) {
@@ -183,7 +183,7 @@ public class OldDataView {
                 shortTitle = activity.getString(R.string.notitleNote); // 无标题笔记
             }
         } else {
-            shortTitle = noteData.setShortTitle(noteData.title);
+            shortTitle = noteData.setShortTitle(noteData.note);
         }
         return shortTitle;
     }
@@ -193,7 +193,7 @@ public class OldDataView {
             return;
 
         // 处理内容
-        this.htmlContent = weatherBean.content;
+        this.htmlContent = weatherBean.title;
         StringBuffer htmlBuilder = new StringBuffer();
         // 标题
         htmlBuilder
@@ -202,7 +202,7 @@ public class OldDataView {
                 .append("<body><div style='word-wrap:break-word; font-size:18px; margin:5px 10px 10px 10px;")
                 .append(" line-height:1.4; color:#4f4f4f;'>");
         this.newTitle = buildTitle(weatherBean);
-        this.sourceContent = AppUtils.cleanText(weatherBean.content.replaceAll("(<.*?>)|\n", ""));
+        this.sourceContent = AppUtils.cleanText(weatherBean.title.replaceAll("(<.*?>)|\n", ""));
         htmlBuilder.append("<div style='margin:0; padding-top:2px; font-size:24px;line-height:1.4; color:#333;'>"
                 + this.newTitle + "</div>");
         // 日期
@@ -213,21 +213,21 @@ public class OldDataView {
         htmlBuilder.append("<hr style='height:1px;background:#ededed;border:0; margin:0 0 12px 0;'/>");
         // 格式化链接
 
-        boolean isLink = weatherBean.content.trim().startsWith("http")
-                && Pattern.compile("[a-zA-z]+://[^\\s]*").matcher(weatherBean.content).find();
-        Hashtable<String, String> pathMap = parseMedia(weatherBean.content);
+        boolean isLink = weatherBean.title.trim().startsWith("http")
+                && Pattern.compile("[a-zA-z]+://[^\\s]*").matcher(weatherBean.title).find();
+        Hashtable<String, String> pathMap = parseMedia(weatherBean.title);
 
         if (isLink)
-            htmlBuilder.append("<a href=\"" + weatherBean.content + "\">" + weatherBean.content + "</a>");
+            htmlBuilder.append("<a href=\"" + weatherBean.title + "\">" + weatherBean.title + "</a>");
         else
-            htmlBuilder.append(weatherBean.content);
+            htmlBuilder.append(weatherBean.title);
         htmlBuilder.append("<br/>");
         // 添加图片
         int dayMedieaSize = weatherBean.dayMedias == null ? 0 : weatherBean.dayMedias.size();
         if (dayMedieaSize > 0) {
             for (int i = 0; i < dayMedieaSize; i++) {
-                if (!weatherBean.dayMedias.get(i).state.equals("D")) { // 没有被删除，就可以添加
-                    String path = weatherBean.dayMedias.get(i).path;
+                if (!weatherBean.dayMedias.get(i).action.equals("D")) { // 没有被删除，就可以添加
+                    String path = weatherBean.dayMedias.get(i).filePath;
                     if (pathMap.containsKey(path))
                         continue;
                     String[] imgStrings = NoteImageResolver.getInstance().resolveImagePath(path, AppConstants.iconDir,
@@ -268,7 +268,7 @@ public class OldDataView {
                 if (!imgSrcString.startsWith("http:")) {
                     String[] imgStrings = imageResolver.resolveImagePath(imgSrcString, AppConstants.iconDir,
                             contentWidth);
-                    noteData.content = noteData.content.replace(group, buildImageHtml(imgSrcString, imgStrings[0], false));
+                    noteData.title = noteData.title.replace(group, buildImageHtml(imgSrcString, imgStrings[0], false));
                     cachedImage.put(imgSrcString, imgSrcString);
                 } else if (imgSrcString.startsWith("http://media.notehost.example")
                         || imgSrcString.startsWith("http://assets.calhost.example")
@@ -276,10 +276,10 @@ public class OldDataView {
                     String[] imgStrings = imageResolver.resolveImagePath(imgSrcString, AppConstants.iconDir,
                             contentWidth);
                     if (!imgStrings[0].equals("")) {
-                        noteData.content = noteData.content.replace(group, buildImageHtml(imgSrcString, imgStrings[0],
+                        noteData.title = noteData.title.replace(group, buildImageHtml(imgSrcString, imgStrings[0],
                                 false));
                     } else {
-                        noteData.content = noteData.content.replace(group,
+                        noteData.title = noteData.title.replace(group,
                                 buildImageHtml(imgSrcString, imgStrings[1], true));
                         new ContentImageThread(this, imgStrings).start();
                     }
@@ -299,7 +299,7 @@ public class OldDataView {
                 String audioSrcString = srcTags.substring(5, srcTags.length() - 1).replace("file://", "");
                 if (audioSrcString.contains(".media.notehost.example") || !audioSrcString.startsWith("http:")) {
                     String aString = buildAudioHtml(audioSrcString);
-                    noteData.content = noteData.content.replace(group, aString);
+                    noteData.title = noteData.title.replace(group, aString);
                 }
 
             }
@@ -343,7 +343,7 @@ public class OldDataView {
                 }
 
             }
-            noteData.content = noteData.content.replace(inputString, buildCheckboxHtml(values, checkeStatus));
+            noteData.title = noteData.title.replace(inputString, buildCheckboxHtml(values, checkeStatus));
         }
         return cachedImage;
     }
@@ -358,9 +358,9 @@ public class OldDataView {
         int length = noteData.dayThumbs.size();
         for (int i = 0; i < length; i++) {
             // 获取音频名称
-            if (noteData.dayThumbs.get(i).path.contains(fileName)) {
-                if (!TextUtils.isEmpty(noteData.dayThumbs.get(i).name)) {
-                    audioName = noteData.dayThumbs.get(i).name;
+            if (noteData.dayThumbs.get(i).filePath.contains(fileName)) {
+                if (!TextUtils.isEmpty(noteData.dayThumbs.get(i).fileName)) {
+                    audioName = noteData.dayThumbs.get(i).fileName;
                 } else {
                     audioName = fileName;
                 }
@@ -473,7 +473,7 @@ public class OldDataView {
                 String[] medias = new String[length];
                 int position = -1;
                 for (int i = 0; i < length; i++) {
-                    medias[i] = noteData.dayMedias.get(i).path;
+                    medias[i] = noteData.dayMedias.get(i).filePath;
                     if (medias[i].contains(fileName)) {// 找到选定的文同步为当前展示图片
                         position = i;
                     }
@@ -500,10 +500,10 @@ public class OldDataView {
                 return;
             int length = noteData.dayThumbs.size();
             for (int i = 0; i < length; i++) {
-                if (noteData.dayThumbs.get(i).path.contains(fileName)) {
+                if (noteData.dayThumbs.get(i).filePath.contains(fileName)) {
                     Message message = new Message();
                     message.what = 1;
-                    message.obj = noteData.dayThumbs.get(i).path;
+                    message.obj = noteData.dayThumbs.get(i).filePath;
                     handler.sendMessage(message);
                     break;
                 }

@@ -25,18 +25,18 @@ class RichEditListener implements MyRichEditText.RichEditTextListener {
      */
     @Override
     public void onImageRemoved(String path) {
-        if (activity.noteData.images != null) {
-            for (int i = activity.noteData.images.size() - 1; i >= 0; i--) {
-                Attachment attchment = activity.noteData.images.get(i);
-                if (attchment.path.equals(path)) {
+        if (activity.noteData.dayMedias != null) {
+            for (int i = activity.noteData.dayMedias.size() - 1; i >= 0; i--) {
+                Attachment attchment = activity.noteData.dayMedias.get(i);
+                if (attchment.filePath.equals(path)) {
                     // Images with a remoteKey on a note with a remoteId move to deletedImages with
                     // status "D"; others are simply dropped.
-                    if (!"".equals(attchment.remoteKey) && !"".equals(activity.noteData.remoteId)) {
-                        attchment.status = "D";
-                        activity.noteData.deletedImages.add(attchment);
-                        activity.noteData.images.remove(i);
+                    if (!"".equals(attchment.mediaId) && !"".equals(activity.noteData.serverId)) {
+                        attchment.action = "D";
+                        activity.noteData.nightMedias.add(attchment);
+                        activity.noteData.dayMedias.remove(i);
                     } else {
-                        activity.noteData.images.remove(i);
+                        activity.noteData.dayMedias.remove(i);
                     }
                     activity.contentChanged = true;
                 }
@@ -49,16 +49,16 @@ class RichEditListener implements MyRichEditText.RichEditTextListener {
      */
     @Override
     public void onVideoRemoved(String path) {
-        if (activity.noteData.audios != null) {
-            for (int i = activity.noteData.audios.size() - 1; i >= 0; i--) {
-                Attachment attchment = activity.noteData.audios.get(i);
-                if (attchment.path.equals(path)) {
-                    if (!"".equals(attchment.remoteKey) && !"".equals(activity.noteData.remoteId)) {
-                        attchment.status = "D";
-                        activity.noteData.deletedAudios.add(attchment);
-                        activity.noteData.audios.remove(i);
+        if (activity.noteData.dayThumbs != null) {
+            for (int i = activity.noteData.dayThumbs.size() - 1; i >= 0; i--) {
+                Attachment attchment = activity.noteData.dayThumbs.get(i);
+                if (attchment.filePath.equals(path)) {
+                    if (!"".equals(attchment.mediaId) && !"".equals(activity.noteData.serverId)) {
+                        attchment.action = "D";
+                        activity.noteData.nightThumbs.add(attchment);
+                        activity.noteData.dayThumbs.remove(i);
                     } else {
-                        activity.noteData.audios.remove(i);
+                        activity.noteData.dayThumbs.remove(i);
                     }
                     activity.contentChanged = true;
                 }

@@ -35,10 +35,10 @@ class RichNoteClickListener implements View.OnClickListener {
             // the note. Hour is not copied, so the note keeps its own noteData.hour.
             if (activity.pendingEditor != null) {
                 WeatherBean mWeatherBean = activity.pendingEditor.getWeatherBean();
-                activity.noteData.year = mWeatherBean.year;
-                activity.noteData.month = mWeatherBean.month;
-                activity.noteData.day = mWeatherBean.day;
-                activity.noteData.minute = mWeatherBean.minute;
+                activity.noteData.startYear = mWeatherBean.startYear;
+                activity.noteData.startMonth = mWeatherBean.startMonth;
+                activity.noteData.startDate = mWeatherBean.startDate;
+                activity.noteData.startMinute = mWeatherBean.startMinute;
                 activity.noteData.weather = mWeatherBean.weather;
                 activity.noteData.city = mWeatherBean.city;
                 activity.noteData.tempHigh = mWeatherBean.tempHigh;
@@ -47,11 +47,11 @@ class RichNoteClickListener implements View.OnClickListener {
                 // Calendar months are zero-based, so month 3 from the bean becomes Calendar.MARCH
                 // (2). Seconds and milliseconds keep the current time's values, so timeMillis is
                 // not minute-aligned.
-                calendar.set(activity.noteData.year, activity.noteData.month - 1, activity.noteData.day, activity.noteData.hour, activity.noteData.minute);
+                calendar.set(activity.noteData.startYear, activity.noteData.startMonth - 1, activity.noteData.startDate, activity.noteData.startHour, activity.noteData.startMinute);
                 activity.noteData.timeMillis = calendar.getTimeInMillis();
             }
             // Rebuilt after the copy above so data carries the popup's date and weather.
-            activity.noteData.data = activity.noteData.buildData();
+            activity.noteData.data = activity.noteData.toJson2();
             activity.hideKeyboard();
         } else if (v == activity.backButton) {
             // While the recorder is open, back asks to stop or save the recording instead of
@@ -78,34 +78,34 @@ class RichNoteClickListener implements View.OnClickListener {
                 // date.
                 if (activity.pendingEditor != null) {
                     WeatherBean mBean = activity.pendingEditor.getWeatherBean();
-                    activity.noteData.year = mBean.year;
-                    activity.noteData.month = mBean.month;
-                    activity.noteData.day = mBean.day;
-                    activity.noteData.minute = mBean.minute;
+                    activity.noteData.startYear = mBean.startYear;
+                    activity.noteData.startMonth = mBean.startMonth;
+                    activity.noteData.startDate = mBean.startDate;
+                    activity.noteData.startMinute = mBean.startMinute;
                     activity.noteData.weather = mBean.weather;
                     activity.noteData.city = mBean.city;
                     activity.noteData.tempHigh = mBean.tempHigh;
                     activity.noteData.tempLow = mBean.tempLow;
                     Calendar calendar = Calendar.getInstance();
-                    calendar.set(activity.noteData.year, activity.noteData.month - 1, activity.noteData.day, activity.noteData.hour, activity.noteData.minute);
+                    calendar.set(activity.noteData.startYear, activity.noteData.startMonth - 1, activity.noteData.startDate, activity.noteData.startHour, activity.noteData.startMinute);
                     activity.noteData.timeMillis = calendar.getTimeInMillis();
                 }
 
                 // 获取保存的内容
-                activity.noteData.contentHtml = activity.richEditor.getTextHTML().toString().trim();
+                activity.noteData.title = activity.richEditor.getTextHTML().toString().trim();
                 // Title and content are trimmed, so whitespace-only input counts as empty.
-                activity.noteData.title = activity.titleEditor.getText().toString().trim();
-                activity.noteData.data = activity.noteData.buildData();
+                activity.noteData.note = activity.titleEditor.getText().toString().trim();
+                activity.noteData.data = activity.noteData.toJson2();
                 // noteId -1 takes the new-note branch below; any other id is treated as an
                 // existing note.
-                if (activity.noteData.noteId != -1) {
+                if (activity.noteData.id != -1) {
                     // Counts as content: a title, a contentKey, text left after stripping tags and
                     // newlines, an "inputs" marker in the HTML, or any image or audio.
-                    if ((activity.noteData.title != null && !activity.noteData.title.equals("")) || (!activity.noteData.contentKey.equals("") && activity.noteData.contentKey != null) || (activity.noteData.contentHtml != null && !activity.noteData.contentHtml.replaceAll("(<.*?>)|\n", "").trim().equals("")) || activity.noteData.contentHtml.contains("inputs") || (activity.noteData.images != null && activity.noteData.images.size() != 0) || (activity.noteData.audios != null && activity.noteData.audios.size() != 0)) {
+                    if ((activity.noteData.note != null && !activity.noteData.note.equals("")) || (!activity.noteData.tempUnit.equals("") && activity.noteData.tempUnit != null) || (activity.noteData.title != null && !activity.noteData.title.replaceAll("(<.*?>)|\n", "").trim().equals("")) || activity.noteData.title.contains("inputs") || (activity.noteData.dayMedias != null && activity.noteData.dayMedias.size() != 0) || (activity.noteData.dayThumbs != null && activity.noteData.dayThumbs.size() != 0)) {
                         // Unchanged means same title, key, date to the minute, category and
                         // tag-stripped text, with contentChanged unset. The regex turns
                         // "<p>hi</p>\n" into "hi", so markup-only differences are not edits.
-                        if (activity.noteData.title.equals(activity.originalTitle) && activity.noteData.contentKey.equals(activity.originalContentKey) && activity.noteData.year == activity.originalYear && activity.noteData.month == activity.originalMonth && activity.noteData.day == activity.originalDay && activity.noteData.hour == activity.originalHour && activity.noteData.minute == activity.originalMinute && activity.noteData.contentHtml.replaceAll("(<.*?>)|\n", "").trim().equals(activity.originalContentHtml.replaceAll("(<.*?>)|\n", "").trim()) && activity.noteData.categoryId == activity.originalCategoryId && !activity.contentChanged) {
+                        if (activity.noteData.note.equals(activity.originalTitle) && activity.noteData.tempUnit.equals(activity.originalContentKey) && activity.noteData.startYear == activity.originalYear && activity.noteData.startMonth == activity.originalMonth && activity.noteData.startDate == activity.originalDay && activity.noteData.startHour == activity.originalHour && activity.noteData.startMinute == activity.originalMinute && activity.noteData.title.replaceAll("(<.*?>)|\n", "").trim().equals(activity.originalContentHtml.replaceAll("(<.*?>)|\n", "").trim()) && activity.noteData.catId == activity.originalCategoryId && !activity.contentChanged) {
                             // A category change alone still returns RESULT_OK; the flag is cleared
                             // once it has been reported.
                             if (activity.categoryChanged) {
@@ -125,7 +125,7 @@ class RichNoteClickListener implements View.OnClickListener {
                     }
                 } else {
                     // A new note with nothing in it closes without prompting.
-                    if (activity.noteData.title.equals("") && activity.noteData.contentKey.equals("") && !activity.noteData.contentHtml.contains("inputs") && activity.noteData.contentHtml.replaceAll("(<.*?>)|\n", "").trim().equals("") && (activity.noteData.images == null || activity.noteData.images.size() == 0) && (activity.noteData.audios == null || activity.noteData.audios.size() == 0)) {
+                    if (activity.noteData.note.equals("") && activity.noteData.tempUnit.equals("") && !activity.noteData.title.contains("inputs") && activity.noteData.title.replaceAll("(<.*?>)|\n", "").trim().equals("") && (activity.noteData.dayMedias == null || activity.noteData.dayMedias.size() == 0) && (activity.noteData.dayThumbs == null || activity.noteData.dayThumbs.size() == 0)) {
                         if (activity.categoryChanged) {
                             activity.categoryChanged = false;
                             activity.setResult(Activity.RESULT_OK);
@@ -185,8 +185,8 @@ class RichNoteClickListener implements View.OnClickListener {
             Intent intent = new Intent(activity, DealImageActivity.class);
             intent.putExtra("actionType", 2);
             // imagesNum is omitted when there is no image list; canselectPicNums is always -1.
-            if (activity.noteData != null && activity.noteData.images != null)
-                intent.putExtra("imagesNum", activity.noteData.images.size());
+            if (activity.noteData != null && activity.noteData.dayMedias != null)
+                intent.putExtra("imagesNum", activity.noteData.dayMedias.size());
             intent.putExtra("canselectPicNums", -1);
             activity.startActivityForResult(intent, 100);
         } else if (v == activity.recordButton) {

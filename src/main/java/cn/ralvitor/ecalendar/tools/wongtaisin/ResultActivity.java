@@ -170,7 +170,7 @@ public class ResultActivity extends EFragmentActivity {
 		rd.notifyDate = rd.startDate;
 		rd.notifyHour = rd.startHour;
 		rd.notifyMinute = rd.startMinute;
-		rd.startMillis = calendar.getTimeInMillis();
+		rd.timeMillis = calendar.getTimeInMillis();
 		rd.extraTime = System.currentTimeMillis();
 		rd.lineType = 1;
 		rd.subCatId = 0;

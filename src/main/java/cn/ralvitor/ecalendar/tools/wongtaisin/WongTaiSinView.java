@@ -139,8 +139,8 @@ public class WongTaiSinView implements View.OnClickListener {
         event.startMonth = calendar.get(Calendar.MONTH) + 1;
         event.startDate = calendar.get(Calendar.DAY_OF_MONTH);
         event.isNormal = 1;
-        solarDate = event.getSolarDateText();
-        lunarDate = event.getLunarDateText();
+        solarDate = event.getDateText();
+        lunarDate = event.getLunarText();
     }
 
     @Override

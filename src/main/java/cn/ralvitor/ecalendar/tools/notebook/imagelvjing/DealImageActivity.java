@@ -101,18 +101,18 @@ public class DealImageActivity extends EFragmentActivity {
             this.note = new WeatherBean();
             Calendar cal = Calendar.getInstance();
             if (!(this.textContent == null || "".equals(this.textContent))) {
-                this.note.content = this.textContent.trim();
+                this.note.note = this.textContent.trim();
             }
             if (!(this.year == 0 || this.month == 0 || this.day == 0)) {
-                this.note.year = this.year;
-                this.note.month = this.month;
-                this.note.day = this.day;
+                this.note.startYear = this.year;
+                this.note.startMonth = this.month;
+                this.note.startDate = this.day;
             } else {
-                this.note.year = cal.get(1);
-                this.note.month = cal.get(2) + 1;
-                this.note.day = cal.get(5);
+                this.note.startYear = cal.get(1);
+                this.note.startMonth = cal.get(2) + 1;
+                this.note.startDate = cal.get(5);
             }
-            loadDiaryInfo(this.note.year, this.note.month, this.note.day);
+            loadDiaryInfo(this.note.startYear, this.note.startMonth, this.note.startDate);
         }
         initProgressLayout();
         ListDialog dlg;
@@ -319,24 +319,24 @@ public class DealImageActivity extends EFragmentActivity {
     final void saveDiary(ArrayList<Attachment> medias) {
         Calendar cal = Calendar.getInstance();
         if (!(this.year == 0 || this.month == 0 || this.day == 0)) {
-            this.note.year = this.year;
-            this.note.month = this.month;
-            this.note.day = this.day;
+            this.note.startYear = this.year;
+            this.note.startMonth = this.month;
+            this.note.startDate = this.day;
         } else {
-            this.note.year = cal.get(1);
-            this.note.month = cal.get(2) + 1;
-            this.note.day = cal.get(5);
+            this.note.startYear = cal.get(1);
+            this.note.startMonth = cal.get(2) + 1;
+            this.note.startDate = cal.get(5);
         }
-        this.note.hour = cal.get(11);
-        this.note.minute = cal.get(12);
+        this.note.startHour = cal.get(11);
+        this.note.startMinute = cal.get(12);
         // Calendar months are zero-based, so a stored month of 3 is set as 2, which is March.
-        cal.set(this.note.year, this.note.month - 1, this.note.day, this.note.hour, this.note.minute);
+        cal.set(this.note.startYear, this.note.startMonth - 1, this.note.startDate, this.note.startHour, this.note.startMinute);
         this.note.timeMillis = cal.getTimeInMillis();
         this.note.dayMedias = medias;
         String content = this.textContent == null ? "" : this.textContent.trim();
-        this.note.content = AppUtils.buildNoteText(content, medias, null);
+        this.note.note = AppUtils.buildNoteText(content, medias, null);
         this.note.catId = this.catId;
-        this.note.jsonContent = this.note.toJson2();
+        this.note.data = this.note.toJson2();
         saveNoteToDb(this.note);
         if (!this.cancelled) {
             new ImageProcessThread(this).start();
@@ -349,12 +349,12 @@ public class DealImageActivity extends EFragmentActivity {
      */
     private void saveNoteToDb(WeatherBean bean) {
         CalendarDbManager dbManager = CalendarDbManager.getInstance(this);
-        bean.type = 5;
-        bean.status = 0;
-        bean.jsonContent = bean.toJson2();
+        bean.flag = 5;
+        bean.syncState = 0;
+        bean.data = bean.toJson2();
         bean.id = (int) dbManager.saveNoteRecord(bean);
         AppSettings.getInstance(this).setLegacyFlagOne(true);
-        ReminderManager.getInstance(getApplicationContext()).scheduleReminder(bean.id, bean.type, bean.reminderTime, bean.subCatId);
+        ReminderManager.getInstance(getApplicationContext()).scheduleReminder(bean.id, bean.flag, bean.lineType, bean.subCatId);
     }
 
     /**
