@@ -18,15 +18,15 @@ class AlarmChoiceClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
         switch (i) {
         case 0:
-            activity.sleepChoseText.setText(activity.sleepTypes[0]);
+            activity.tv_sleep_chose.setText(activity.sleepChoice[0]);
             activity.sleepTypeIndex = 0;
             break;
         case 1:
-            activity.sleepChoseText.setText(activity.sleepTypes[1]);
+            activity.tv_sleep_chose.setText(activity.sleepChoice[1]);
             activity.sleepTypeIndex = 1;
             break;
         case 2:
-            activity.sleepChoseText.setText(activity.sleepTypes[2]);
+            activity.tv_sleep_chose.setText(activity.sleepChoice[2]);
             activity.sleepTypeIndex = 2;
             break;
         default:

@@ -18,6 +18,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import cn.ralvitor.ecalendar.bean.CalendarEvent;
 import cn.ralvitor.ecalendar.bean.ReminderItem;
 import cn.ralvitor.ecalendar.common.ApplicationManager;
 import cn.ralvitor.ecalendar.common.BaseFragment2;
@@ -235,7 +236,7 @@ public class AlarmFragment extends BaseFragment2 implements View.OnClickListener
 	 * sync state 0. queryAlarms skips flag 7 rows, so either way the item leaves the list. The
 	 * reminder is rescheduled with flag 7 in both cases.
 	 */
-	private void updateAlarm(AlarmRecordBean alarm) {
+	void updateAlarm(AlarmRecordBean alarm) {
 		CalendarDbManager dbManager = CalendarDbManager.getInstance(activity);
 		if (TextUtils.isEmpty(alarm.serverId)) {
 			dbManager.deleteEvent(alarm.id);
@@ -315,8 +316,8 @@ public class AlarmFragment extends BaseFragment2 implements View.OnClickListener
 						}
 						alarm.data = c.getString(25);
 						alarm.otherData = c.getString(26);
-						alarm.normalize();
-						alarm.syncTime = c.getLong(27);
+						alarm.parseSnoozeAtTime();
+						((CalendarEvent) alarm).timeMillis = c.getLong(27);
 						alarm.subCatId = c.getInt(28);
 						alarm.formatVersionCode = c.getInt(29);
 						alarm.extraTime = c.getLong(30);
@@ -391,14 +392,14 @@ public class AlarmFragment extends BaseFragment2 implements View.OnClickListener
 						// These fields hold the year, month, day, hour and minute of timeMillis;
 						// the comparator sorts by remindBefore and priority as hour and minute,
 						// and the snooze note prints them.
-						alarm.hour = newInfo.getYear()+1900;
-						alarm.minute = newInfo.getMonth()+1;
-						alarm.repeatType = newInfo.getDate();
-						alarm.remindBefore = newInfo.getHours();
-						alarm.priority = newInfo.getMinutes();
+						alarm.year = newInfo.getYear()+1900;
+						alarm.month = newInfo.getMonth()+1;
+						alarm.day = newInfo.getDate();
+						alarm.hour = newInfo.getHours();
+						alarm.minute = newInfo.getMinutes();
 						// isNormal 1 gives solar text; otherwise lunar names are looked up at
 						// month - 1 and date - 1, so both must be 1-based and in range.
-						alarm.tag = getDateText(alarm.isNormal == 1, alarm.hour, alarm.minute, alarm.repeatType, false);
+						alarm.tag = getDateText(alarm.isNormal == 1, alarm.year, alarm.month, alarm.day, false);
 						loadedItems.add(alarm);
 					}
 				} while (c.moveToNext());
@@ -446,12 +447,12 @@ public class AlarmFragment extends BaseFragment2 implements View.OnClickListener
 						}
 					}
 				}
-				if (arg0.remindBefore < arg1.remindBefore) {
+				if (arg0.hour < arg1.hour) {
 					return -1;
-				} else if (arg0.remindBefore == arg1.remindBefore) {
-					if (arg0.priority < arg1.priority)
+				} else if (arg0.hour == arg1.hour) {
+					if (arg0.minute < arg1.minute)
 						return -1;
-					else if (arg0.priority == arg1.priority)
+					else if (arg0.minute == arg1.minute)
 						return 0;
 				}
 				return 1;
@@ -541,6 +542,7 @@ public class AlarmFragment extends BaseFragment2 implements View.OnClickListener
 	}
 
 	class AlarmAdapter extends BaseAdapter {
+		final AlarmFragment outer = AlarmFragment.this;
 		private LayoutInflater inflater;
 		private ViewHolder holder;
 
@@ -602,7 +604,7 @@ public class AlarmFragment extends BaseFragment2 implements View.OnClickListener
 				if (alarm.isDone) {
 					// For a snoozed item these fields hold the hour and minute of the snooze time.
 					holder.snoozeNoteView.setText(activity.getString(R.string.alarmsetting_xiaoshuidao)
-							+AppUtils.formatTwoDigits(alarm.remindBefore)+":"+AppUtils.formatTwoDigits(alarm.priority));
+							+AppUtils.formatTwoDigits(alarm.hour)+":"+AppUtils.formatTwoDigits(alarm.minute));
 				} else {
 					holder.snoozeNoteView.setText("");
 				}
@@ -692,12 +694,12 @@ public class AlarmFragment extends BaseFragment2 implements View.OnClickListener
 	/**
 	 * 获取Item描述
 	 */
-	private String getAlarmDescription(ReminderItem alarm) {
+	String getAlarmDescription(ReminderItem alarm) {
 		StringBuilder sb = new StringBuilder();
 		String content = "";
 		if (alarm.catId == 1003) {
 			if (alarm.startYear > 0) {
-				content = AppUtils.getYearsText(alarm.hour - alarm.startYear, alarm.catId);
+				content = AppUtils.getYearsText(alarm.year - alarm.startYear, alarm.catId);
 				String astroStr = "";
 				String[] astero = getResources().getStringArray(R.array.astro_name);
 				if (alarm.isNormal == 1) {
@@ -714,7 +716,7 @@ public class AlarmFragment extends BaseFragment2 implements View.OnClickListener
 			}
 		} else if (alarm.catId == 1004) {
 			if (alarm.startYear > 0) {
-				content = AppUtils.getYearsText(alarm.hour - alarm.startYear, alarm.catId);
+				content = AppUtils.getYearsText(alarm.year - alarm.startYear, alarm.catId);
 			}
 		} else if (alarm.catId == 5019) {
 			content = "起飞";

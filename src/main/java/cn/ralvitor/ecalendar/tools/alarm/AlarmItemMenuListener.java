@@ -36,7 +36,7 @@ class AlarmItemMenuListener implements NoticeDialog.OptionSelectedListener {
             case 1: {
                 // 分享
                 owner.fragment.shareHelper = new ShareDialog(owner.fragment.activity);
-                owner.fragment.shareHelper.setShareInfo(owner.fragment.getString(R.string.app_name3), owner.fragment.getShareContent(item), AppConstants.tempDir + "shot.jpg", "");
+                owner.fragment.shareHelper.setShareInfo(owner.fragment.getString(R.string.app_name3), owner.fragment.getAlarmDescription(item), AppConstants.tempDir + "shot.jpg", "");
                 owner.fragment.shareHelper.setImagePath(item.serverId);
                 owner.fragment.shareHelper.show();
                 // runOnUiThread runs the capture at once when already on the UI thread, and
@@ -78,7 +78,7 @@ class AlarmItemMenuListener implements NoticeDialog.OptionSelectedListener {
                     public void onClick(View v) {
                         // Order: delete the item, drop the same row from the list, then notify the
                         // adapter so it never sees a count that disagrees with the list.
-                        owner.fragment.delete(item);
+                        owner.fragment.updateAlarm(item);
                         owner.fragment.alarmItems.remove(position);    // 从列表中移除
                         owner.fragment.adapter.notifyDataSetChanged();
                         owner.fragment.refreshView();

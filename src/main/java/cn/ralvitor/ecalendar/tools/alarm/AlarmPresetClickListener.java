@@ -33,23 +33,23 @@ class AlarmPresetClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
         switch (i) {
         case 0:
-            activity.sleepTimeText.setText(items[0]);
+            activity.tv_sleep_time.setText(items[0]);
             activity.timeChoiceIndex = 0;
             break;
         case 1:
-            activity.sleepTimeText.setText(items[1]);
+            activity.tv_sleep_time.setText(items[1]);
             activity.timeChoiceIndex = 1;
             break;
         case 2:
-            activity.sleepTimeText.setText(items[2]);
+            activity.tv_sleep_time.setText(items[2]);
             activity.timeChoiceIndex = 2;
             break;
         case 3:
-            activity.sleepTimeText.setText(items[3]);
+            activity.tv_sleep_time.setText(items[3]);
             activity.timeChoiceIndex = 3;
             break;
         case 4:
-            activity.sleepTimeText.setText(items[4]);
+            activity.tv_sleep_time.setText(items[4]);
             activity.timeChoiceIndex = 4;
             break;
         case 5:

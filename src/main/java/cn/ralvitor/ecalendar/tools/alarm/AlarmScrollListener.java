@@ -3,7 +3,7 @@ package cn.ralvitor.ecalendar.tools.alarm;
 import cn.ralvitor.ecalendar.tools.notice.MyListView;
 
 /**
- * Forwards list pull states to the refresh header; any state other than 0 or 1 is ignored.
+ * Forwards list pull states to the main callback; any state other than 0 or 1 is ignored.
  */
 class AlarmScrollListener implements MyListView.PullStateCallback {
     final AlarmFragment alarmActivity;
@@ -14,14 +14,14 @@ class AlarmScrollListener implements MyListView.PullStateCallback {
 
     @Override
     public void onPullStateChanged(int state) {
-        // Nothing happens while there is no header.
-        if (alarmActivity.refreshHeader != null) {
+        // Nothing happens while there is no callback.
+        if (alarmActivity.callback != null) {
             if (state == 1) {
                 // 拉动列表时
-                alarmActivity.refreshHeader.onPull();
+                alarmActivity.callback.onScrollStart();
             } else if (state == 0) {
                 // 松开列表时
-                alarmActivity.refreshHeader.onRelease();
+                alarmActivity.callback.onScrollEnd();
             }
         }
     }

@@ -37,7 +37,7 @@ class MinuteInputConfirmListener implements View.OnClickListener {
             } else if(min<1) {
                 min=1;
             }
-            owner.activity.sleepTimeText.setText(min+owner.activity.getResources().getString(R.string.min));
+            owner.activity.tv_sleep_time.setText(min+owner.activity.getResources().getString(R.string.min));
             dialog.dismiss();
         }
     }

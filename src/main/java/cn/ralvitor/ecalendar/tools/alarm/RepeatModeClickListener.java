@@ -21,7 +21,7 @@ class RepeatModeClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         switch (position) {
         case 0:
-            activity.repeatText.setText(activity.repeatOptions[0]);
+            activity.tv_repeat.setText(activity.repeatChoice[0]);
             activity.repeatType = 0;
             // No day is selected.
             activity.weekFlags = (new boolean[] {
@@ -37,7 +37,7 @@ class RepeatModeClickListener implements AdapterView.OnItemClickListener {
             activity.updateTimingText();
             break;
         case 1:
-            activity.repeatText.setText(activity.repeatOptions[1]);
+            activity.tv_repeat.setText(activity.repeatChoice[1]);
             activity.repeatType = 1;
             // Every day is selected.
             activity.weekFlags = (new boolean[] {
@@ -53,7 +53,7 @@ class RepeatModeClickListener implements AdapterView.OnItemClickListener {
             activity.updateTimingText();
             break;
         case 2:
-            activity.repeatText.setText(activity.repeatOptions[2]);
+            activity.tv_repeat.setText(activity.repeatChoice[2]);
             activity.repeatType = 2;
             // Items 0–4 are on and 5–6 are off. WeekdayButtonListener treats 0–4 as weekdays and
             // 5–6 as the weekend.
@@ -70,7 +70,7 @@ class RepeatModeClickListener implements AdapterView.OnItemClickListener {
             activity.updateTimingText();
             break;
         case 3:
-            activity.repeatText.setText(activity.repeatOptions[3]);
+            activity.tv_repeat.setText(activity.repeatChoice[3]);
             activity.repeatType = 3;
             // Same flags as position 1; the two modes differ only in repeatType 3.
             activity.weekFlags = (new boolean[] {

@@ -21,7 +21,7 @@ class WeekdayButtonListener implements android.view.View.OnClickListener {
         switch (v.getId()) {
         case R.id.btn_week_ok:
             // Clearing the undo records makes the committed selection the new baseline.
-            activity.ringLabels.clear();
+            activity.ringLabel.clear();
             activity.weekNames.clear();
             StringBuffer path = new StringBuffer();
             int selectedWeekday = 0;
@@ -51,31 +51,31 @@ class WeekdayButtonListener implements android.view.View.OnClickListener {
             // gives 4, shown as the chosen days' paths.
             if (selectedWeekday == 5 && selectedWeekend != 0) {
                 activity.repeatType = 2;
-                activity.repeatText.setText(activity.repeatOptions[2]);
+                activity.tv_repeat.setText(activity.repeatChoice[2]);
             } else if (selectedAll == 7) {
                 activity.repeatType = 1;
-                activity.repeatText.setText(activity.repeatOptions[1]);
+                activity.tv_repeat.setText(activity.repeatChoice[1]);
             } else if (selectedAll == 0) {
                 activity.repeatType = 0;
-                activity.repeatText.setText(activity.repeatOptions[0]);
+                activity.tv_repeat.setText(activity.repeatChoice[0]);
             } else {
                 activity.repeatType = 4;
                 // Drops the trailing comma. path is not empty here because at least one day is
                 // selected.
-                activity.repeatText.setText(path.toString().substring(0, path.toString().length() - 1));
+                activity.tv_repeat.setText(path.toString().substring(0, path.toString().length() - 1));
             }
             activity.updateTimingText();
             break;
         case R.id.btn_week_cancel:
             // Undo: days switched on are switched off again, and days switched off are switched
             // back on.
-            for (int i = 0; i < activity.ringLabels.size(); i++) {
-                ((ItemBean)activity.weekItems.get(Integer.parseInt((String)activity.ringLabels.get(i)))).selected = false;
+            for (int i = 0; i < activity.ringLabel.size(); i++) {
+                ((ItemBean)activity.weekItems.get(Integer.parseInt((String)activity.ringLabel.get(i)))).selected = false;
             }
             for (int i = 0; i < activity.weekNames.size(); i++) {
                 ((ItemBean)activity.weekItems.get(Integer.parseInt((String)activity.weekNames.get(i)))).selected = true;
             }
-            activity.ringLabels.clear();
+            activity.ringLabel.clear();
             activity.weekNames.clear();
             break;
         }

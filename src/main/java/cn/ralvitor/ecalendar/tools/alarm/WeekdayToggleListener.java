@@ -22,21 +22,21 @@ class WeekdayToggleListener implements AdapterView.OnItemClickListener {
             ((ItemBean)activity.weekItems.get(i)).selected = false;
             // A day switched on earlier in this session just loses its record. Otherwise it is
             // logged as switched off.
-            if(!activity.ringLabels.contains(String.valueOf(i))) {
+            if(!activity.ringLabel.contains(String.valueOf(i))) {
                 activity.weekNames.add(String.valueOf(i));
             }
-            if(activity.ringLabels.contains(String.valueOf(i))) {
-                activity.ringLabels.remove(String.valueOf(i));
+            if(activity.ringLabel.contains(String.valueOf(i))) {
+                activity.ringLabel.remove(String.valueOf(i));
             }
         } else {
             ((ItemBean)activity.weekItems.get(i)).selected = true;
-            activity.ringLabels.add(String.valueOf(i));
+            activity.ringLabel.add(String.valueOf(i));
             // Switching a day back on after switching it off cancels both records.
             if(activity.weekNames.contains(String.valueOf(i))) {
                 activity.weekNames.remove(String.valueOf(i));
-                activity.ringLabels.remove(String.valueOf(i));
+                activity.ringLabel.remove(String.valueOf(i));
             }
         }
-        activity.weekDialog.refreshList();
+        activity.weekDialog.refresh();
     }
 }

@@ -609,7 +609,7 @@ public class RecordsDetialsActivity extends EFragmentActivity implements View.On
 		// For subCatId 8002 without a reminder, msgHeight carries 100 dp and the message block is
 		// hidden; with a reminder it carries 0.
 		if (details.subCatId == 8002) {
-			if (details.isRemind == 0) {
+			if (details.isRing == 0) {
 				handler.obtainMessage(msgHeight, AppUtils.dip2px(context, 100)).sendToTarget();
 				messageLayout.setVisibility(View.GONE);
 			} else {
@@ -625,8 +625,8 @@ public class RecordsDetialsActivity extends EFragmentActivity implements View.On
 		updateContentText();
 		if (details.recordBean != null) {
 			updatePlaceInfo();
-			replyText.setText(NotebookUtils.formatBeforeDate(details.cycleType, details.cycleWeek,
-					details.recordBean.stop_date, details.isGregorian));
+			replyText.setText(NotebookUtils.formatBeforeDate(details.cycle, details.cycleWeek,
+					details.recordBean.stop_date, details.isNormal));
 			// An end date of 0 or less means there is no range, and showTimeInfo shows the single
 			// start line instead.
 			showTimeInfo(details.recordBean.end_date, details.recordBean.is_allday == 1 ? true : false);
@@ -657,9 +657,9 @@ public class RecordsDetialsActivity extends EFragmentActivity implements View.On
 		updateRemindState();
 		replyText.setText(AppUtils.getRepeatText(details));
 		showTimeInfo(0, false);
-		if(details.flight!=null){
+		if(details.flightBean!=null && details.flightBean.flight.length() > 0){
 			Calendar c=Calendar.getInstance();
-			c.setTimeInMillis(details.flight.from.time);
+			c.setTimeInMillis(details.flightBean.flight.optJSONObject("from").optLong("time"));
 			int year=c.get(Calendar.YEAR);
 			int month=c.get(Calendar.MONTH)+1;
 			int date=c.get(Calendar.DATE);
@@ -667,19 +667,19 @@ public class RecordsDetialsActivity extends EFragmentActivity implements View.On
 			int minute=c.get(Calendar.MINUTE);
 
 			dateText.setText(NotebookUtils.formatDateFull(year, month, date, true, false));
-			flightNumText.setText(details.flight.fight);
-			planeNameText.setText(details.flight.name);
-			startLocationText.setText(details.flight.from.city);
-			startJichangText.setText(details.flight.from.airport);
+			flightNumText.setText(details.flightBean.flight.optString("fight"));
+			planeNameText.setText(details.flightBean.flight.optString("name"));
+			startLocationText.setText(details.flightBean.flight.optJSONObject("from").optString("city"));
+			startJichangText.setText(details.flightBean.flight.optJSONObject("from").optString("airport"));
 			startTimeText.setText(AppUtils.formatTime(hour, minute));
 
-			c.setTimeInMillis(details.flight.dst.time);
+			c.setTimeInMillis(details.flightBean.flight.optJSONObject("dst").optLong("time"));
 			hour=c.get(Calendar.HOUR_OF_DAY);
 			minute=c.get(Calendar.MINUTE);
-			endLocationText.setText(details.flight.dst.city);
-			endJichangText.setText(details.flight.dst.airport);
+			endLocationText.setText(details.flightBean.flight.optJSONObject("dst").optString("city"));
+			endJichangText.setText(details.flightBean.flight.optJSONObject("dst").optString("airport"));
 			endTimeText.setText(AppUtils.formatTime(hour, minute));
-			zhunText.setText(details.flight.status);
+			zhunText.setText(details.flightBean.flight.optString("status"));
 		}else{
 			flightLayout.setVisibility(View.GONE);
 		}
@@ -719,7 +719,7 @@ public class RecordsDetialsActivity extends EFragmentActivity implements View.On
 			detailTitleText.setText(spans);
 		} else {
 			ArrayList<CharSequence> spans = new ArrayList<CharSequence>();
-			ArrayList<CharSequence> spans1 = LifeRequestUtils.buildHashtagSpans(ApplicationManager.appContext, details.content, null,
+			ArrayList<CharSequence> spans1 = LifeRequestUtils.buildHashtagSpans(ApplicationManager.appContext, details.note, null,
 					"", "", true);
 			if (spans1 != null && spans1.size() > 0) {
 				for (CharSequence c : spans1) {
@@ -727,16 +727,16 @@ public class RecordsDetialsActivity extends EFragmentActivity implements View.On
 				}
 
 			} else {
-				spans.addAll(LifeRequestUtils.getInstance().linkifyUrls(ApplicationManager.appContext, details.content, ""));
+				spans.addAll(LifeRequestUtils.getInstance().linkifyUrls(ApplicationManager.appContext, details.note, ""));
 			}
 			detailTitleText.setText(spans);
 		}
 		createTimeText.setVisibility(View.GONE);
 
-		if (details.repeatTimes != null) {
+		if (details.moreTimesBean != null) {
 			// times holds comma-separated minutes since midnight; 510 is shown as 8:30. Each entry
 			// must parse as an integer, or parseInt throws NumberFormatException.
-			String[] sTimes = details.repeatTimes.times.split(",");
+			String[] sTimes = details.moreTimesBean.times.split(",");
 			StringBuilder sb = new StringBuilder();
 			sb.append(getString(R.string.every_day));
 			sb.append(" ");
@@ -756,7 +756,7 @@ public class RecordsDetialsActivity extends EFragmentActivity implements View.On
 	}
 
 	private void updateRemindState() {
-		if (details.isRemind == 0) {
+		if (details.isRing == 0) {
 			remindOn = false;
 			countdownLayout.setVisibility(View.GONE);
 			remindIcon.setImageResource(R.drawable.btn_ic_remind_off);
@@ -780,10 +780,10 @@ public class RecordsDetialsActivity extends EFragmentActivity implements View.On
 					titleText.setVisibility(View.VISIBLE);
 					detailTitleText.setTextColor(getResources().getColor(R.color.gray2));
 					titleText.setText(details.title);
-					if (!TextUtils.isEmpty(details.content)) {
+					if (!TextUtils.isEmpty(details.note)) {
 						detailTitleText.setVisibility(View.VISIBLE);
 						ArrayList<CharSequence> spans = new ArrayList<CharSequence>();
-						ArrayList<CharSequence> spans1 = LifeRequestUtils.buildHashtagSpans(ApplicationManager.appContext, details.content, null,
+						ArrayList<CharSequence> spans1 = LifeRequestUtils.buildHashtagSpans(ApplicationManager.appContext, details.note, null,
 								"", "", true);
 						if (spans1 != null && spans1.size() > 0) {
 							for (CharSequence c : spans1) {
@@ -791,7 +791,7 @@ public class RecordsDetialsActivity extends EFragmentActivity implements View.On
 							}
 
 						} else {
-							spans.addAll(LifeRequestUtils.getInstance().linkifyUrls(ApplicationManager.appContext, details.content, ""));
+							spans.addAll(LifeRequestUtils.getInstance().linkifyUrls(ApplicationManager.appContext, details.note, ""));
 						}
 						detailTitleText.setText(spans);
 					} else {
@@ -800,10 +800,10 @@ public class RecordsDetialsActivity extends EFragmentActivity implements View.On
 				} else {
 					titleText.setVisibility(View.GONE);
 					detailTitleText.setTextColor(getResources().getColor(R.color.gray1));
-					if (!TextUtils.isEmpty(details.content)) {
+					if (!TextUtils.isEmpty(details.note)) {
 						detailTitleText.setVisibility(View.VISIBLE);
 						ArrayList<CharSequence> spans = new ArrayList<CharSequence>();
-						ArrayList<CharSequence> spans1 = LifeRequestUtils.buildHashtagSpans(ApplicationManager.appContext, details.content, null,
+						ArrayList<CharSequence> spans1 = LifeRequestUtils.buildHashtagSpans(ApplicationManager.appContext, details.note, null,
 								"", "", true);
 						if (spans1 != null && spans1.size() > 0) {
 							for (CharSequence c : spans1) {
@@ -811,7 +811,7 @@ public class RecordsDetialsActivity extends EFragmentActivity implements View.On
 							}
 
 						} else {
-							spans.addAll(LifeRequestUtils.getInstance().linkifyUrls(ApplicationManager.appContext, details.content, ""));
+							spans.addAll(LifeRequestUtils.getInstance().linkifyUrls(ApplicationManager.appContext, details.note, ""));
 						}
 						detailTitleText.setText(spans);
 					} else {
@@ -820,13 +820,13 @@ public class RecordsDetialsActivity extends EFragmentActivity implements View.On
 				}
 			} else {
 				titleText.setVisibility(View.GONE);
-				if (TextUtils.isEmpty(details.content) && TextUtils.isEmpty(details.title)) {
+				if (TextUtils.isEmpty(details.note) && TextUtils.isEmpty(details.title)) {
 					detailTitleText.setVisibility(View.GONE);
 				} else {
 					detailTitleText.setVisibility(View.VISIBLE);
 					String content = "";
 					if (TextUtils.isEmpty(details.title)) {
-						content = details.content;
+						content = details.note;
 					} else {
 						content = details.title;
 					}
@@ -851,7 +851,7 @@ public class RecordsDetialsActivity extends EFragmentActivity implements View.On
 							if (!TextUtils.isEmpty(details.otherData)) {
 								JSONObject object = new JSONObject(details.otherData);
 								if (object != null && !TextUtils.isEmpty(object.getString("url"))) {
-									detailTitleText.setText(LifeRequestUtils.getInstance().linkifyUrlsWithTitle(context, details.content,
+									detailTitleText.setText(LifeRequestUtils.getInstance().linkifyUrlsWithTitle(context, details.note,
 											object.getString("url"), "查看详情"));
 								} else {
 									detailTitleText.setText(LifeRequestUtils.getInstance().linkifyUrls(context, content, ""));
@@ -889,14 +889,14 @@ public class RecordsDetialsActivity extends EFragmentActivity implements View.On
 			}
 		} else {
 			titleText.setVisibility(View.GONE);
-			if (TextUtils.isEmpty(details.title) && TextUtils.isEmpty(details.content)) {
+			if (TextUtils.isEmpty(details.title) && TextUtils.isEmpty(details.note)) {
 				detailTitleText.setVisibility(View.GONE);
 			} else {
 				detailTitleText.setVisibility(View.VISIBLE);
 				if (!TextUtils.isEmpty(details.title)) {
 					detailTitleText.setText(LifeRequestUtils.getInstance().linkifyUrls(context, details.title, ""));
 				} else {
-					detailTitleText.setText(LifeRequestUtils.getInstance().linkifyUrls(context, details.content, ""));
+					detailTitleText.setText(LifeRequestUtils.getInstance().linkifyUrls(context, details.note, ""));
 				}
 			}
 		}
@@ -933,12 +933,12 @@ public class RecordsDetialsActivity extends EFragmentActivity implements View.On
 			// Only subCatId 8002 shows the extra creation line, with start and end date plus time.
 			if (details.subCatId == 8002) {
 				String startContent = NotebookUtils.formatDateFull(details.startYear, details.startMonth, details.startDate,
-						details.isGregorian == 1, false) + " "
+						details.isNormal == 1, false) + " "
 						+ AppUtils.formatTwoDigits(details.startHour) + ":" + AppUtils.formatTwoDigits(details.startMinute);
 				String endContent = "";
-				if (details.isGregorian == 1) {
+				if (details.isNormal == 1) {
 					endContent = NotebookUtils.formatDateFull(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1,
-							calendar.get(Calendar.DATE), details.isGregorian == 1, false)
+							calendar.get(Calendar.DATE), details.isNormal == 1, false)
 							+ " "
 							+ AppUtils.formatTwoDigits(calendar.get(Calendar.HOUR_OF_DAY))
 							+ ":"
@@ -950,7 +950,7 @@ public class RecordsDetialsActivity extends EFragmentActivity implements View.On
 					long[] nl2gl = lunarConverter.calGongliToNongli(calendar.get(Calendar.YEAR),
 							calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DATE));
 					endContent = NotebookUtils.formatDateFull((int) nl2gl[0], (int) nl2gl[1], (int) nl2gl[2],
-							details.isGregorian == 1, false)
+							details.isNormal == 1, false)
 							+ " "
 							+ AppUtils.formatTwoDigits(calendar.get(Calendar.HOUR_OF_DAY))
 							+ ":"
@@ -964,17 +964,17 @@ public class RecordsDetialsActivity extends EFragmentActivity implements View.On
 			timeRecordsLayout.setVisibility(View.GONE);
 			startEndLayout.setVisibility(View.VISIBLE);
 			String text = NotebookUtils.formatDateFull(details.startYear, details.startMonth, details.startDate,
-					details.isGregorian == 1, false) + " "
+					details.isNormal == 1, false) + " "
 					+ NotebookUtils.getWeekdayName(details.startYear, details.startMonth, details.startDate,
-							details.isGregorian == 1);
+							details.isNormal == 1);
 			startTimeText1.setText(text);
 			String endText = "";
-			if (details.isGregorian == 1) {
+			if (details.isNormal == 1) {
 				endText = NotebookUtils.formatDateFull(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1,
-						calendar.get(Calendar.DATE), details.isGregorian == 1, false)
+						calendar.get(Calendar.DATE), details.isNormal == 1, false)
 						+ " "
 						+ NotebookUtils.getWeekdayName(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1,
-								calendar.get(Calendar.DATE), details.isGregorian == 1);
+								calendar.get(Calendar.DATE), details.isNormal == 1);
 			} else {
 				if (lunarConverter == null) {
 					lunarConverter = new CnNongLiManager();
@@ -982,9 +982,9 @@ public class RecordsDetialsActivity extends EFragmentActivity implements View.On
 				long[] nl2gl = lunarConverter.calGongliToNongli(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1,
 						calendar.get(Calendar.DATE));
 				endText = NotebookUtils.formatDateFull((int) nl2gl[0], (int) nl2gl[1], (int) nl2gl[2],
-						details.isGregorian == 1, false)
+						details.isNormal == 1, false)
 						+ " " + NotebookUtils.getWeekdayName((int) nl2gl[0], (int) nl2gl[1], (int) nl2gl[2],
-								details.isGregorian == 1);
+								details.isNormal == 1);
 			}
 			endTimeText1.setText(endText);
 			if (isAllDay) {
@@ -1003,7 +1003,7 @@ public class RecordsDetialsActivity extends EFragmentActivity implements View.On
 		} else {
 			if (details.subCatId == 8002) {
 				String startContent = NotebookUtils.formatDateFull(details.startYear, details.startMonth, details.startDate,
-						details.isGregorian == 1, false) + " "
+						details.isNormal == 1, false) + " "
 						+ AppUtils.formatTwoDigits(details.startHour) + ":" + AppUtils.formatTwoDigits(details.startMinute);
 				createTimeText.setVisibility(View.VISIBLE);
 				createTimeText.setText(startContent);
@@ -1013,9 +1013,9 @@ public class RecordsDetialsActivity extends EFragmentActivity implements View.On
 			timeRecordsLayout.setVisibility(View.VISIBLE);
 			startEndLayout.setVisibility(View.GONE);
 			String text = NotebookUtils.formatDateFull(details.startYear, details.startMonth, details.startDate,
-					details.isGregorian == 1, false) + " "
+					details.isNormal == 1, false) + " "
 					+ NotebookUtils.getWeekdayName(details.startYear, details.startMonth, details.startDate,
-							details.isGregorian == 1);
+							details.isNormal == 1);
 			timeRecordsText1.setText(text);
 			if (isAllDay) {
 				timeRecordsText2.setVisibility(View.GONE);
@@ -1140,36 +1140,36 @@ public class RecordsDetialsActivity extends EFragmentActivity implements View.On
 				details.serverId = cursor.getString(index++);
 				details.flag = cursor.getInt(index++);
 				details.syncState = cursor.getInt(index++);
-				details.timestamp = cursor.getLong(index++);
+				details.txTime = cursor.getLong(index++);
 				details.lineType = cursor.getInt(index++);
 				details.title = cursor.getString(index++);
-				details.content = cursor.getString(index++);
-				details.categoryId = cursor.getInt(index++);
-				details.isRemind = cursor.getInt(index++);
+				details.note = cursor.getString(index++);
+				details.catId = cursor.getInt(index++);
+				details.isRing = cursor.getInt(index++);
 				// column 10 is not read
 				index++;
-				details.isGregorian = cursor.getInt(index++);
+				details.isNormal = cursor.getInt(index++);
 				details.startYear = cursor.getInt(index++);
 				details.startMonth = cursor.getInt(index++);
 				details.startDate = cursor.getInt(index++);
 				details.startHour = cursor.getInt(index++);
 				details.startMinute = cursor.getInt(index++);
-				details.noticeYear = cursor.getInt(index++);
-				details.noticeMonth = cursor.getInt(index++);
-				details.noticeDate = cursor.getInt(index++);
-				details.noticeHour = cursor.getInt(index++);
-				details.noticeMinute = cursor.getInt(index++);
-				details.advanceTime = cursor.getInt(index++);
-				details.cycleType = cursor.getInt(index++);
+				details.notifyYear = cursor.getInt(index++);
+				details.notifyMonth = cursor.getInt(index++);
+				details.notifyDate = cursor.getInt(index++);
+				details.notifyHour = cursor.getInt(index++);
+				details.notifyMinute = cursor.getInt(index++);
+				details.advance = cursor.getInt(index++);
+				details.cycle = cursor.getInt(index++);
 				details.cycleWeek = cursor.getInt(index++);
 				details.data = cursor.getString(index++);
 				details.otherData = cursor.getString(index++);
-				details.time = cursor.getLong(index++);
+				details.timeMillis = cursor.getLong(index++);
 				details.subCatId = cursor.getInt(index++);
-				details.formatVersion = cursor.getInt(index++);
-				details.updateTime = cursor.getLong(index++);
+				details.formatVersionCode = cursor.getInt(index++);
+				details.extraTime = cursor.getLong(index++);
 				details.isArchived = isArchived;
-				details.parseData(details.data);
+				details.setRing(details.data);
 				details.cleanContent();
 			}
 			cursor.close();
@@ -1199,7 +1199,7 @@ public class RecordsDetialsActivity extends EFragmentActivity implements View.On
 		// Applies only to repeating events (cycleType not 0 or 6) whose first pass gave repeatFlag
 		// 0. If today's start hour and minute have already passed, the next date is computed again
 		// from AppUtils.getTodayDate().
-		if (details.cycleType != 0 && details.cycleType != 6 && details.repeatFlag == 0) {
+		if (details.cycle != 0 && details.cycle != 6 && details.repeatFlag == 0) {
 			if (details.startHour < hourNow || (details.startHour == hourNow && details.startMinute <= minuteNow)) {
 				int[] nowday = AppUtils.getTodayDate();
 				nl2gl = lunarManager.calGongliToNongli(nowday[0], nowday[1], nowday[2]);
@@ -1209,7 +1209,7 @@ public class RecordsDetialsActivity extends EFragmentActivity implements View.On
 
 		// Calendar months are 0-based, hence the -1. Lunar dates go through nongliToGongli first,
 		// so targetTime is always a Gregorian instant.
-		if (details.isGregorian == 1) {
+		if (details.isNormal == 1) {
 			targetTime.set(details.startYear2, details.startMonth2 - 1, details.startDay, details.startHour2,
 					details.startMinute2, 0);
 		} else {
@@ -1221,12 +1221,12 @@ public class RecordsDetialsActivity extends EFragmentActivity implements View.On
 	}
 
 	private void fillDateFields(int gonglyear, int gongmonth, int gongday, int nongyear, int nongmonth, int nongday, boolean isRunyue) {
-		if (details.isGregorian == 1) {
+		if (details.isNormal == 1) {
 			int[] mm;
 			// calculateNextDate returns {repeatFlag, year, month, day}. The hour and minute carry
 			// over unchanged from the stored start.
 			mm = EventFactory.calculateNextDate(true, gonglyear, gongmonth, gongday, false, details.startYear,
-					details.startMonth, details.startDate, details.cycleType, details.cycleWeek);
+					details.startMonth, details.startDate, details.cycle, details.cycleWeek);
 			details.repeatFlag = mm[0];
 			details.startYear2 = mm[1];
 			details.startMonth2 = mm[2];
@@ -1235,7 +1235,7 @@ public class RecordsDetialsActivity extends EFragmentActivity implements View.On
 			details.startMinute2 = details.startMinute;
 		} else {
 			int[] mm = EventFactory.calculateNextDate(false, nongyear, nongmonth, nongday, isRunyue, details.startYear,
-					details.startMonth, details.startDate, details.cycleType, details.cycleWeek);
+					details.startMonth, details.startDate, details.cycle, details.cycleWeek);
 			details.repeatFlag = mm[0];
 			details.startYear2 = mm[1];
 			details.startMonth2 = mm[2];
@@ -1330,8 +1330,8 @@ public class RecordsDetialsActivity extends EFragmentActivity implements View.On
 					content = details.title;
 				}
 			} else {
-				if (!TextUtils.isEmpty(details.content)) {
-					content = details.content;
+				if (!TextUtils.isEmpty(details.note)) {
+					content = details.note;
 				}
 			}
 		} else if (details.lineType == 1) {
@@ -1411,7 +1411,7 @@ public class RecordsDetialsActivity extends EFragmentActivity implements View.On
 		StringBuffer shareBuffer = new StringBuffer();
 		String title;
 		if (details.lineType == 8) {
-			if (TextUtils.isEmpty(details.content)) {
+			if (TextUtils.isEmpty(details.note)) {
 				// The title is cut to 20 characters plus "..."; a 25-character title shares as its
 				// first 20 characters followed by "...".
 				if (details.title.length() > 20) {
@@ -1420,19 +1420,19 @@ public class RecordsDetialsActivity extends EFragmentActivity implements View.On
 					title = details.title;
 				}
 			} else {
-				if(details.content.length()>20){
-					title=details.content.substring(0,20)+"...";
+				if(details.note.length()>20){
+					title=details.note.substring(0,20)+"...";
 				}else{
-					title=details.content;
+					title=details.note;
 				}
 
 			}
 		} else {
 			if (TextUtils.isEmpty(details.title)) {
-				if(details.content.length()>20){
-					title=details.content.substring(0,20)+"...";
+				if(details.note.length()>20){
+					title=details.note.substring(0,20)+"...";
 				}else{
-					title=details.content;
+					title=details.note;
 				}
 			} else {
 				if(details.title.length()>20){
@@ -1448,9 +1448,9 @@ public class RecordsDetialsActivity extends EFragmentActivity implements View.On
 		}
 
 		String timeText = NotebookUtils.formatDateFull(details.startYear, details.startMonth, details.startDate,
-				details.isGregorian == 1, false)
+				details.isNormal == 1, false)
 				+ NotebookUtils.getWeekdayName(details.startYear, details.startMonth, details.startDate,
-						details.isGregorian == 1);
+						details.isNormal == 1);
 		if (!TextUtils.isEmpty(timeText)) {
 			shareBuffer.append("时间：").append(timeText).append("\n");
 		}
@@ -1506,26 +1506,26 @@ public class RecordsDetialsActivity extends EFragmentActivity implements View.On
 			details.serverId = "";
 			details.flag = 5;
 			details.syncState = 1;
-			details.timestamp = 0;
+			details.txTime = 0;
 			details.lineType = 3;
 			details.title = String.valueOf(sysCalendarEvent.title);
-			details.content = TextUtils.isEmpty(sysCalendarEvent.description) ? "" : sysCalendarEvent.description;
+			details.note = TextUtils.isEmpty(sysCalendarEvent.description) ? "" : sysCalendarEvent.description;
 			details.subCatId = 1000;
-			details.isRemind = 1;
-			details.remark = "";
-			details.isGregorian = 1;
+			details.isRing = 1;
+			details.extraLabel = "";
+			details.isNormal = 1;
 			calendar.setTimeInMillis(sysCalendarEvent.startMillis);
 			details.startYear = calendar.get(Calendar.YEAR);
 			details.startMonth = calendar.get(Calendar.MONTH) + 1;
 			details.startDate = calendar.get(Calendar.DAY_OF_MONTH);
 			details.startHour = calendar.get(Calendar.HOUR_OF_DAY);
 			details.startMinute = calendar.get(Calendar.MINUTE);
-			details.time = calendar.getTimeInMillis();
-			details.noticeYear = details.startYear;
-			details.noticeMonth = details.startMonth;
-			details.noticeDate = details.startDate;
-			details.noticeHour = details.startHour;
-			details.noticeMinute = details.startMinute;
+			details.timeMillis = calendar.getTimeInMillis();
+			details.notifyYear = details.startYear;
+			details.notifyMonth = details.startMonth;
+			details.notifyDate = details.startDate;
+			details.notifyHour = details.startHour;
+			details.notifyMinute = details.startMinute;
 			// 结束日期
 			if (sysCalendarEvent.allDay == true) {
 				// All-day events get their end from the start plus the day span: startDay 100 and
@@ -1540,7 +1540,7 @@ public class RecordsDetialsActivity extends EFragmentActivity implements View.On
 			}
 			DataRecordBean recordBean = new DataRecordBean();
 			recordBean.end_date = calendar.getTimeInMillis();
-			details.advanceTime = 0;
+			details.advance = 0;
 			details.cycleWeek = 0;
 			details.recordBean = recordBean;
 			details.otherData = "";
@@ -1620,14 +1620,14 @@ public class RecordsDetialsActivity extends EFragmentActivity implements View.On
 			if (details.subCatId == 8002) {
 				shareTitle = getString(R.string.app_name3);
 			} else if (details.subCatId <= 8001) {
-				shareTitle = TextUtils.isEmpty(details.title) ? details.content : details.title;
+				shareTitle = TextUtils.isEmpty(details.title) ? details.note : details.title;
 			}
 		} else if (details.lineType == 1) {
 			if (contentHelper != null) {
 				shareTitle = contentHelper.getNewTitle();
 			}
 		} else {
-			shareTitle = TextUtils.isEmpty(details.title) ? details.content : details.title;
+			shareTitle = TextUtils.isEmpty(details.title) ? details.note : details.title;
 		}
 
 		return shareTitle;
@@ -1637,12 +1637,12 @@ public class RecordsDetialsActivity extends EFragmentActivity implements View.On
 		String shareContent = "来自示例日历的分享";
 		if (details.lineType == 8) {
 			if (details.subCatId == 8002) {
-				shareContent = details.content;
+				shareContent = details.note;
 			} else if (details.subCatId <= 8001) {
 				String timeText = NotebookUtils.formatDateFull(details.startYear, details.startMonth, details.startDate,
-						details.isGregorian == 1, false)
+						details.isNormal == 1, false)
 						+ NotebookUtils.getWeekdayName(details.startYear, details.startMonth, details.startDate,
-								details.isGregorian == 1);
+								details.isNormal == 1);
 				shareContent = timeText;
 			}
 		} else if (details.lineType == 1) {
@@ -1651,9 +1651,9 @@ public class RecordsDetialsActivity extends EFragmentActivity implements View.On
 			}
 		} else {
 			String timeText = NotebookUtils.formatDateFull(details.startYear, details.startMonth, details.startDate,
-					details.isGregorian == 1, false)
+					details.isNormal == 1, false)
 					+ NotebookUtils.getWeekdayName(details.startYear, details.startMonth, details.startDate,
-							details.isGregorian == 1);
+							details.isNormal == 1);
 			shareContent = timeText;
 		}
 
@@ -1710,6 +1710,8 @@ public class RecordsDetialsActivity extends EFragmentActivity implements View.On
 	 * startHour2, startMinute2). The stored start date stays unchanged.
 	 */
 	class RecordDetailsBean extends CalendarRecordBean {
+		/** Whether the record was read from the archived table. */
+		public boolean isArchived = false;
 		public int repeatFlag = 0;
 		public int startYear2 = 0;
 		public int startMonth2 = 0;
