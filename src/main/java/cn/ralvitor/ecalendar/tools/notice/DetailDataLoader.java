@@ -57,7 +57,7 @@ class DetailDataLoader implements Runnable {
         AdList adList = null;
 
         if (!TextUtils.isEmpty(jsonCommon)) {
-            adList = AdList.parse(jsonCommon, activity.reminderHelper);
+            adList = AdList.fromJson(jsonCommon, activity.reminderHelper);
         }
 
 

@@ -17,7 +17,7 @@ class DetailRefreshRunnable implements Runnable {
     @Override
     public void run() {
         int day;
-        if (activity.cameFromRemind && activity.applicationManager.getLaunchMode() == 0) {
+        if (activity.cameFromRemind && activity.applicationManager.getActivityIndex() == 0) {
             day = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
             activity.calendarText.setVisibility(View.VISIBLE);
             activity.calendarText.setText(AppUtils.formatDateNumber(day));

@@ -70,7 +70,7 @@ import java.util.Date;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class NoticeDetailActivity extends EFragmentActivity implements View.OnClickListener, PullToZoomScrollViewEx.ZoomScrollViewListener {
+public class NoticeDetailActivity extends EFragmentActivity implements View.OnClickListener, PullToZoomScrollViewEx.ScrollViewListener {
 	@SuppressLint("HandlerLeak")
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -363,7 +363,7 @@ public class NoticeDetailActivity extends EFragmentActivity implements View.OnCl
 		handler.removeMessages(0);
 	}
 
-	private void updateViews(boolean onlyHeader) {
+	void updateViews(boolean onlyHeader) {
 		if (!TextUtils.isEmpty(detail.title)) {
 			messageText.setText(detail.title);
 		} else {
@@ -755,7 +755,7 @@ public class NoticeDetailActivity extends EFragmentActivity implements View.OnCl
 	 * Only sets the result and, unless skipSetting, schedules the reminder with mode 7 for delete
 	 * and 6 otherwise. It does not finish the activity.
 	 */
-	private void finishWithResult(boolean onlyDelete,boolean skipSetting){
+	void finishWithResult(boolean onlyDelete,boolean skipSetting){
 		Intent intent = new Intent();
 		intent.putExtra("alarmId", detail.id);
 		intent.putExtra("isDelete", onlyDelete);
@@ -1021,7 +1021,7 @@ public class NoticeDetailActivity extends EFragmentActivity implements View.OnCl
 		}
 	};
 	String[] menuItems;
-	private TextView calendarText;
+	TextView calendarText;
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -1127,7 +1127,7 @@ public class NoticeDetailActivity extends EFragmentActivity implements View.OnCl
 			// then goes through computeNextAlarmTime.
 			if (detail.subCatId == 5001) {
 				AlarmRecordBean abean = new AlarmRecordBean();
-				abean.parseAlarmData(detail.data);
+				abean.setRing(detail.data);
 				if (abean.alarmBean != null
 						&& abean.alarmBean.skip_holiday == 1) {
 					Calendar c = Calendar.getInstance();
@@ -1135,22 +1135,22 @@ public class NoticeDetailActivity extends EFragmentActivity implements View.OnCl
 					c.set(detail.startYear, detail.startMonth - 1,
 							detail.startDate, detail.startHour,
 							detail.startMinute);
-					long timeResult = 0l;
+					String nextDate;
 					if (time >= c.getTimeInMillis()) {
-						timeResult = EventAlarmManager
+						nextDate = EventAlarmManager
 								.getInstance(NoticeDetailActivity.this)
 								.getNextAvailableDate(yangliYear, yangliMonth,
 										yangliDay, detail.startHour,
 										detail.startMinute);
 					} else {
-						timeResult = EventAlarmManager
+						nextDate = EventAlarmManager
 								.getInstance(NoticeDetailActivity.this)
 								.getNextAvailableDate(detail.startYear,
 										detail.startMonth, detail.startDate,
 										detail.startHour, detail.startMinute);
 					}
-					timeResult = EventAlarmManager.computeNextAlarmTime(
-							1, timeResult,
+					long timeResult = EventAlarmManager.computeNextAlarmTime(
+							1, nextDate,
 							(detail.startHour) + ":" + (detail.startMinute),
 							false);
 					Date d = new Date(timeResult);
@@ -1194,7 +1194,7 @@ public class NoticeDetailActivity extends EFragmentActivity implements View.OnCl
 	}
 
 	@Override
-	public void onResize(int xOffset, int yOffset, int xAmount, int yAmount) {
+	public void onScrollChanged(int xOffset, int yOffset, int xAmount, int yAmount) {
 		// Fades the nav bar in as the header scrolls away. With yAmount 150 and a span of 600 -
 		// 300 = 300, alpha is 0.5, which gives 127. A zero span gives Infinity, which clamps to 1,
 		// or NaN from 0/0, which the int cast turns into 0.

@@ -67,7 +67,7 @@ class AddMenuListener implements SearchBarView.SearchBarCallback {
                     AddRichNoteActivity.class);
             int catId = -1;
             if (activity.noteFragment != null) {
-                catId = activity.noteFragment.getCategoryId();
+                catId = activity.noteFragment.getGroupId();
             }
             if (catId != -1
                     && catId != -2
@@ -84,7 +84,7 @@ class AddMenuListener implements SearchBarView.SearchBarCallback {
 
             if (activity.festivalFragment != null) {
                 // Tabs 0 and 1 both map to sub_catid 1003; other tabs add no sub_catid.
-                switch (activity.festivalFragment.getCurrentTab()) {
+                switch (activity.festivalFragment.getCurrentPage()) {
                     case 0:
                     case 1:
                         intent.putExtra("sub_catid", 1003);

@@ -38,7 +38,7 @@ class BannerPageListener implements ETBannerView.BannerPageChangeListener {
                     }
                 }
                 // Countdown pages get no stats. A plain page at position 2 reports "-1.1.3".
-                if (!owner.items.get(position).isCountDown) {
+                if (!owner.items.get(position).extraFlag) {
                     owner.bannerLayout.setTongjiInfo(owner.items.get(position).id, 22,
                             owner.items.get(position).isAnchor);
                     owner.bannerLayout.setExtraInfo("", "-1.1." + (position + 1), "");
@@ -53,7 +53,7 @@ class BannerPageListener implements ETBannerView.BannerPageChangeListener {
         if (owner.items != null && position < owner.items.size()) {
             // Countdown items open the event's detail screen with its id, sub-category, ring flag,
             // banner position and date. Other items go to the ad click handler.
-            if (owner.items.get(position).isCountDown) {
+            if (owner.items.get(position).extraFlag) {
                 ExtendedEvent item = owner.items.get(position).adListener;
                 if (item != null) {
                     Intent intent = new Intent(owner.activity, NoticeDetailActivity.class);
@@ -61,9 +61,9 @@ class BannerPageListener implements ETBannerView.BannerPageChangeListener {
                     intent.putExtra("sub_catid", item.subCatId);
                     intent.putExtra("isRing", item.isRing);
                     intent.putExtra("position", position);
-                    intent.putExtra("year", item.year);
-                    intent.putExtra("month", item.month);
-                    intent.putExtra("date", item.date);
+                    intent.putExtra("year", item.lunarYear);
+                    intent.putExtra("month", item.lunarMonth);
+                    intent.putExtra("date", item.lunarDay);
                     owner.activity.startActivity(intent);
                 }
             } else {

@@ -18,8 +18,8 @@ class CountUpdateListener implements CountCallback {
     @Override
     public void onFirstCount(int count, String str) {
         if (host.noteItem != null) {
-            host.noteItem.count = count;
-            host.noteItem.countText = str;
+            host.noteItem.sortOrder = count;
+            host.noteItem.subtitle = str;
         }
         // Removing first keeps at most one message 7 pending.
         host.handler.removeMessages(7);
@@ -29,8 +29,8 @@ class CountUpdateListener implements CountCallback {
     @Override
     public void onSecondCount(int count, String str) {
         if (host.scheduleItem != null) {
-            host.scheduleItem.count = count;
-            host.scheduleItem.countText = str;
+            host.scheduleItem.sortOrder = count;
+            host.scheduleItem.subtitle = str;
         }
         host.handler.removeMessages(7);
         host.handler.sendEmptyMessageDelayed(7, 500);
@@ -39,8 +39,8 @@ class CountUpdateListener implements CountCallback {
     @Override
     public void onThirdCount(int count, String str) {
         if (host.birthdayItem != null) {
-            host.birthdayItem.count = count;
-            host.birthdayItem.countText = str;
+            host.birthdayItem.sortOrder = count;
+            host.birthdayItem.subtitle = str;
         }
         host.handler.removeMessages(7);
         host.handler.sendEmptyMessageDelayed(7, 500);
@@ -49,8 +49,8 @@ class CountUpdateListener implements CountCallback {
     @Override
     public void onFourthCount(int count, String str) {
         if (host.festivalItem != null) {
-            host.festivalItem.count = count;
-            host.festivalItem.countText = str;
+            host.festivalItem.sortOrder = count;
+            host.festivalItem.subtitle = str;
         }
         host.handler.removeMessages(7);
         host.handler.sendEmptyMessageDelayed(7, 500);
@@ -59,8 +59,8 @@ class CountUpdateListener implements CountCallback {
     @Override
     public void onFifthCount(int count, String str) {
         if (host.todoItem != null) {
-            host.todoItem.count = count;
-            host.todoItem.countText = str;
+            host.todoItem.sortOrder = count;
+            host.todoItem.subtitle = str;
         }
         host.handler.removeMessages(7);
         host.handler.sendEmptyMessageDelayed(7, 500);
@@ -69,8 +69,8 @@ class CountUpdateListener implements CountCallback {
     @Override
     public void onSixthCount(int count, String str) {
         if (host.alarmItem != null) {
-            host.alarmItem.count = count;
-            host.alarmItem.countText = str;
+            host.alarmItem.sortOrder = count;
+            host.alarmItem.subtitle = str;
         }
         host.handler.removeMessages(7);
         host.handler.sendEmptyMessageDelayed(7, 500);
@@ -79,8 +79,8 @@ class CountUpdateListener implements CountCallback {
     @Override
     public void onSeventhCount(int count, String str) {
         if (host.publicNoticeItem != null) {
-            host.publicNoticeItem.count = count;
-            host.publicNoticeItem.countText = str;
+            host.publicNoticeItem.sortOrder = count;
+            host.publicNoticeItem.subtitle = str;
         }
         host.handler.removeMessages(7);
         host.handler.sendEmptyMessageDelayed(7, 500);

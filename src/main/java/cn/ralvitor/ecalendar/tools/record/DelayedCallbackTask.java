@@ -14,7 +14,7 @@ class DelayedCallbackTask implements Runnable {
     public void run() {
         // mainCallback is read when the task runs, 300 ms after posting, not when it was posted.
         if (parent.host.mainCallback != null) {
-            parent.host.mainCallback.hidePopup();
+            parent.host.mainCallback.onSearchHidden();
         }
     }
 }

@@ -11,7 +11,7 @@ class GestureSwitchListener implements UGCDataListActivity.Callback2 {
     }
 
     @Override
-    public void setFragmentsVisible(boolean isVisible) {
+    public void onVisibilityChanged(boolean isVisible) {
         activity.setIsGestureViewEnable(isVisible);
     }
 

@@ -14,12 +14,12 @@ class LoadAllTask implements Runnable {
     public void run() {
         // Runs the seven loads in turn on the calling thread. The order is not slot order:
         // loadLocalCount reports slot six and loadTypedCount reports slot five.
-        host.noticeData.loadPrimaryCount(host.syncCallback);
-        host.noticeData.loadSecondaryCount(host.syncCallback);
-        host.noticeData.loadExpiredCount(host.syncCallback);
-        host.noticeData.loadPendingCount(host.syncCallback);
-        host.noticeData.loadLocalCount(host.syncCallback);
-        host.noticeData.loadTypedCount(host.syncCallback);
-        host.noticeData.loadHistoryCount(host.syncCallback);
+        host.countLoader.loadPrimaryCount(host.syncCallback);
+        host.countLoader.loadSecondaryCount(host.syncCallback);
+        host.countLoader.loadExpiredCount(host.syncCallback);
+        host.countLoader.loadPendingCount(host.syncCallback);
+        host.countLoader.loadLocalCount(host.syncCallback);
+        host.countLoader.loadTypedCount(host.syncCallback);
+        host.countLoader.loadHistoryCount(host.syncCallback);
     }
 }

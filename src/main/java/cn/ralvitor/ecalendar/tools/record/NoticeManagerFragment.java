@@ -152,7 +152,7 @@ public class NoticeManagerFragment extends BaseFragment2 implements View.OnClick
             if (!lastAccount.equals(SyncSettings.getInstance(getActivity()).getSynAccount())) {
                 if (!TextUtils.isEmpty(SyncSettings.getInstance(getActivity()).getSynAccount())) {
                     if (mainCallback != null)
-                        mainCallback.onAccountChanged();
+                        mainCallback.requestSync();
                 }
                 lastAccount = SyncSettings.getInstance(getActivity()).getSynAccount();
             }
@@ -168,7 +168,6 @@ public class NoticeManagerFragment extends BaseFragment2 implements View.OnClick
         super.onActivityCreated(state);
     }
 
-    @Override
     public void setMainCallback(MainActivity.MainActivityCallback mainCallback) {
         this.mainCallback = mainCallback;
     }
@@ -469,7 +468,7 @@ public class NoticeManagerFragment extends BaseFragment2 implements View.OnClick
         ExtendedEvent evt = loader.getCurrentRecord(getActivity());
         if (null != evt) {
             bean = new AdDexBean();
-            bean.isRecord = true;
+            bean.extraFlag = true;
             bean.adListener = evt;
         }
         return bean;

@@ -20,7 +20,7 @@ class PullRefreshHandler implements PullToRefreshRelativeLayout.RefreshListener 
     @Override
     public void onRefreshStart() {
         if (host.mainCallback != null) {
-            host.mainCallback.hidePopup();
+            host.mainCallback.onSearchHidden();
         }
         // Without a sync account the pull is ended at once, and the login dialog is shown instead
         // of syncing.
@@ -28,16 +28,16 @@ class PullRefreshHandler implements PullToRefreshRelativeLayout.RefreshListener 
                 SyncSettings.getInstance(host.getActivity().getApplicationContext()).getSynAccount())) {
             host.refreshLayout.reset();
             // The dialog and its callbacks are created once and reused on later pulls.
-            if (host.publicNoticeHelper == null) {
-                host.publicNoticeHelper = new LoginDialog(host.getActivity());
-                host.publicNoticeHelper.setConfirmCallback(new LoginClickHandler(this));
-                host.publicNoticeHelper.setCancelCallback(new CancelClickHandler(this));
+            if (host.loginDialog == null) {
+                host.loginDialog = new LoginDialog(host.getActivity());
+                host.loginDialog.setConfirmCallback(new LoginClickHandler(this));
+                host.loginDialog.setCancelCallback(new CancelClickHandler(this));
             }
-            host.publicNoticeHelper.setContentForType(0);
-            host.publicNoticeHelper.show();
+            host.loginDialog.setContentForType(0);
+            host.loginDialog.show();
         } else {
             if (host.mainCallback != null) {
-                host.mainCallback.startSync();
+                host.mainCallback.requestSync();
             } else {
                 host.refreshLayout.reset();
             }
@@ -47,7 +47,7 @@ class PullRefreshHandler implements PullToRefreshRelativeLayout.RefreshListener 
     @Override
     public void onPullReset() {
         if (host.mainCallback != null) {
-            host.mainCallback.hidePopup();
+            host.mainCallback.onSearchHidden();
         }
     }
 }

@@ -17,9 +17,9 @@ class PullStateListener implements MyListView.PullStateCallback {
     public void onPullStateChanged(int state) {
         if(owner.mainCallback != null) {
             if(state == 1) {
-                owner.mainCallback.hide();
+                owner.mainCallback.onScrollStart();
             } else if(state == 0) {
-                owner.mainCallback.release();
+                owner.mainCallback.onScrollEnd();
             }
         }
     }

@@ -235,7 +235,7 @@ public class RecordListView implements View.OnClickListener{
         dataLoader.enqueueQuery(queryYear, queryMonth, selectedCatId, 1, "calAndAddPreMonth",loadStatus);
     }
 
-    private void updateList(List<CalendarEvent> lists) {
+    void updateList(List<CalendarEvent> lists) {
         if (lists != null && lists.size() > 0) {
             // The first item of every batch gets extraMode 0.
             lists.get(0).extraMode = 0;

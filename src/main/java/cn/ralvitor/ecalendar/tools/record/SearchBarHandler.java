@@ -41,7 +41,7 @@ class SearchBarHandler implements SearchBarView.SearchBarCallback {
     public void onAddClicked() {
         if (host.mainCallback != null) {
             StatisticsUtils.reportEvent("click", -1102, 22, 0, "-1", "");
-            host.mainCallback.onSearchAddClick();
+            host.mainCallback.onAddClicked();
         }
     }
 }

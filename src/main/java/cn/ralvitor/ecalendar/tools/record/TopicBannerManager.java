@@ -104,7 +104,7 @@ public class TopicBannerManager {
 
                 // Plain items show an image and an optional title. Countdown items show a
                 // countdown to the event time.
-                if(!bean.isCountDown) {
+                if(!bean.extraFlag) {
                     viewArr[index] = LayoutInflater.from(this.activity)
                             .inflate(R.layout.noticemanager_head_banner_item_view, null);
                     ETNetworkImageView networkImageView = (ETNetworkImageView) viewArr[index]
@@ -125,17 +125,17 @@ public class TopicBannerManager {
                     int subCatId;
                     if(bean.adListener != null) {
                         Calendar calendar = Calendar.getInstance();
-                        // calendarType 1 is a gregorian date, otherwise the date is lunar
-                        if(bean.adListener.calendarType == 1) {
+                        // isNormal 1 is a gregorian date, otherwise the date is lunar
+                        if(bean.adListener.isNormal == 1) {
                             // Calendar months are zero-based, so a stored month 3 is passed as 2.
-                            calendar.set(bean.adListener.year, bean.adListener.month - 1, bean.adListener.date,
+                            calendar.set(bean.adListener.lunarYear, bean.adListener.lunarMonth - 1, bean.adListener.lunarDay,
                                     bean.adListener.hour, bean.adListener.minute, 0);
                         } else {
                             CnNongLiManager cnNongLiManager = new CnNongLiManager();
                             // The converted result is read as year, one-based month and day in
                             // slots 0 to 2.
-                            long[] gongliDate = cnNongLiManager.nongliToGongli(bean.adListener.year,
-                                    bean.adListener.month, bean.adListener.date, false);
+                            long[] gongliDate = cnNongLiManager.nongliToGongli(bean.adListener.lunarYear,
+                                    bean.adListener.lunarMonth, bean.adListener.lunarDay, false);
                             calendar.set((int)gongliDate[0], (int)gongliDate[1] - 1, (int)gongliDate[2],
                                     bean.adListener.hour, bean.adListener.minute, 0);
                         }
@@ -146,11 +146,11 @@ public class TopicBannerManager {
                         // year, and it is skipped when startYear is 0. 5019 gets a fixed word.
                         if(subCatId == 1003) {
                             if(bean.adListener.startYear != 0) {
-                                extra = AppUtils.getYearsText(bean.adListener.year - bean.adListener.startYear, bean.adListener.subCatId);
+                                extra = AppUtils.getYearsText(bean.adListener.lunarYear - bean.adListener.startYear, bean.adListener.subCatId);
                             }
                         } else if(bean.adListener.subCatId == 1004) {
                             if(bean.adListener.startYear != 0) {
-                                extra = AppUtils.getYearsText(bean.adListener.year - bean.adListener.startYear, bean.adListener.subCatId);
+                                extra = AppUtils.getYearsText(bean.adListener.lunarYear - bean.adListener.startYear, bean.adListener.subCatId);
                             }
                         } else if(bean.adListener.subCatId == 5019) {
                             extra = "起飞";
@@ -171,7 +171,7 @@ public class TopicBannerManager {
             // Stats for the first page are set only when it is a plain item; later pages are
             // handled by the page listener. Position 0 gives "-1.1.1", which matches "-1.1." +
             // (position + 1) there.
-            if(size > 0 && !this.items.get(0).isCountDown) {
+            if(size > 0 && !this.items.get(0).extraFlag) {
                 bannerLayout.setTongjiInfo(this.items.get(0).id, 22, this.items.get(0).isAnchor);
                 bannerLayout.setExtraInfo("", "-1.1.1", "");
                 // The exposure check is posted 100 ms later instead of running right after the new
