@@ -423,6 +423,9 @@ public class PullToRefreshImageBg extends RelativeLayout
     void onPullReset();
     void onStateChanged(int state);
     void onTouchUp(long time,float touchX,float touchY);
+    /** A long press without a pull; listeners that don't use it ignore it. */
+    default void onLongPress() {
+    }
   }
 
   public void setOnRefreshListener(OnPullRefreshListener listener)

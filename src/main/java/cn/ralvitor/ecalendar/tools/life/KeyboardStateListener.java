@@ -2,7 +2,7 @@ package cn.ralvitor.ecalendar.tools.life;
 
 import cn.ralvitor.ecalendar.common.customviews.KeyboardListenRelativeLayout;
 
-class KeyboardStateListener implements KeyboardListenRelativeLayout.OnKeyboardChangeListener {
+class KeyboardStateListener implements KeyboardListenRelativeLayout.OnKeyboardStateListener {
     private final LifeMessageActivity host;
 
     KeyboardStateListener(LifeMessageActivity host) {
