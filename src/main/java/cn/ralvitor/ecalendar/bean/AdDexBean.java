@@ -162,6 +162,10 @@ public class AdDexBean implements Serializable {
     public int totalPage = 0;
     public String viewOther = "";
     public boolean extraFlag = false;
+    /**
+     * 分类
+     */
+    public String category = "";
 
     /**
      * 广告数据转Json

@@ -33,19 +33,19 @@ public class AdList {
 				for(int i=0;i<length;i++) {
 					JSONObject ad = array.getJSONObject(i);
 					AdDexBean dex = new AdDexBean();
-					dex.adId = ad.optInt("id");
+					dex.id = ad.optInt("id");
 					dex.dexId = ad.optString("dexid");
 					dex.key = ad.optString("key");
-					dex.actionUrl = ad.optString("actionUrl");
+					dex.clickUrl = ad.optString("actionUrl");
 					dex.actionTitle = ad.optString("actionTitle");
 					dex.desc = ad.optString("desc");
 					dex.title = ad.optString("title");
 					dex.iconUrl = ad.optString("iconUrl");
 					dex.actionType = ad.optString("actionType");
-					dex.nPath = ad.optString("npath");
+					dex.npath = ad.optString("npath");
 					dex.returnType = ad.optString("returnType");
 					dex.postId =	ad.optInt("postId");
-					dex.requireUserId = ad.optInt("requireUserid");
+					dex.requireUserid = ad.optInt("requireUserid");
 					dex.redRemindTime = ad.optLong("redRemindTime");
 					// A missing "inbox" means 1, not optInt's default of 0.
 					if(ad.has("inbox")){
@@ -58,13 +58,13 @@ public class AdList {
 					dex.keyName = ad.optString("keyName");
 					dex.banner = ad.optString("banner");
 					dex.sdkType = ad.optString("sdk_type");
-					dex.callbackData = ad.optString("callbackData");
+					dex.callBackData = ad.optString("callbackData");
 					dex.isAnchor = ad.optInt("is_anchor");
 					dex.advertiser = ad.optString("advertiser");
 					dex.postShare = ad.optString("postShare");
 					dex.bannerCArc = ad.optString("bannerCArc");
 					dex.bannerCBut = ad.optString("bannerCBut");
-					dex.limitTime = ad.optLong("limitTime",0);
+					dex.limitHour = ad.optLong("limitTime",0);
 					dex.limitView = ad.optInt("limitView",0);
 					dex.music = ad.optString("music");
 					dex.delayTime = ad.optLong("delayTime", 0);
@@ -87,12 +87,12 @@ public class AdList {
 					// redRemindTime has passed, and then use their per-ad setting. userSettings
 					// must be non-null once any ad is parsed. optString never returns null, so the
 					// equals calls cannot throw.
-					if (dex.returnType.equals("native") && dex.nPath.equals("17")) {
-						dex.showRedPoint = userSettings.shouldShowNativeRedPoint();
+					if (dex.returnType.equals("native") && dex.npath.equals("17")) {
+						dex.isShowRedPoint = userSettings.shouldShowNativeRedPoint();
 					} else if (System.currentTimeMillis() < dex.redRemindTime) {
-						dex.showRedPoint = false;
+						dex.isShowRedPoint = false;
 	                } else {
-	    				dex.showRedPoint = userSettings.shouldShowAdRedPoint(dex.adId);
+	    				dex.isShowRedPoint = userSettings.shouldShowAdRedPoint(dex.id);
 	                }
 					list.items.add(dex);
 				}

@@ -10,6 +10,7 @@ public class Attachment {
 	public String mediaId = "";
 	public int fileType = 1;
 	public String action = "";
+	public String time = "";
 
 	public Attachment() {
 

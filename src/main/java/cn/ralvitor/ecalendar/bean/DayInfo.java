@@ -44,9 +44,9 @@ public class DayInfo {
     public ArrayList<JSONObject> categoryList = null;
     public int type = 0;
     public int id = -1;
-    public int baseYear;
-    public int baseMonth;
-    public int baseDay;
+    public int lunarYear;
+    public int lunarMonth;
+    public int lunarDay;
     public ArrayList<CalendarEvent> eventList = new ArrayList<CalendarEvent>();
 
     public String lunarDate = "";

@@ -36,6 +36,15 @@ public class ForecastDay {
     }
 
     /**
+     * 当天天气描述：白天与夜间天气不同时写作“晴转多云”，后面跟温度范围（温度原样带单位），
+     * 例如“晴转多云 10℃~20℃”。
+     */
+    public String getWeatherDesc() {
+        String type = (nightType.equals("") || nightType.equals(dayType)) ? dayType : dayType + "转" + nightType;
+        return type + " " + low + "~" + high;
+    }
+
+    /**
      * 每天天气对象，转为json字符串
      *
      * @return json字符串

@@ -37,6 +37,12 @@ public class ScheduleItem2 implements Cloneable{
     public int category = 0;
 
     /**
+     * Second of the reminder time (endHour:endMinute:weekDay); public notices are ordered by it
+     * after hour and minute.
+     */
+    public int weekDay = 0;
+
+    /**
      * Shallow copy: attachments and the strings are shared with the original. Because the class
      * implements Cloneable, super.clone does not throw, so null is not returned in practice.
      */

@@ -21,9 +21,9 @@ class AdClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // "dsp" ads are handled by their own ad data, and a click is reported only when that data
         // exists. Other sources go to the layout's handler.
-        if (TextUtils.equals(owner.adBean.sourceType, "dsp")) {
-            if (owner.adBean.dspAdData != null) {
-                owner.adBean.dspAdData.onAdClick(layout);
+        if (TextUtils.equals(owner.adBean.key, "dsp")) {
+            if (owner.adBean.lifeAd != null) {
+                owner.adBean.lifeAd.onSecondaryClick(layout);
                 layout.reportClick();
             }
         } else {

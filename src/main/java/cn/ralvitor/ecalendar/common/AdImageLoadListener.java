@@ -30,8 +30,8 @@ class AdImageLoadListener implements ETNetImageView.ImageLoadListener {
         }
         // The ad animation starts displayDelay milliseconds after the load, via the owner's
         // handler.
-        owner.handler.postDelayed(new AdShowRunnable(this), owner.adBean.displayDelay);
-        owner.settingsManager.setLastShownAd(owner.adBean.adId);
+        owner.handler.postDelayed(new AdShowRunnable(this), owner.adBean.delayTime);
+        owner.settingsManager.setLastShownAd(owner.adBean.id);
         // Comma-separated list of the times the ad was shown
         String showAdCount = owner.settingsManager.getAdShowTimes();
         // Each successful load appends one timestamp, so "t1" becomes "t1,t2". The list is never

@@ -32,7 +32,7 @@ class BannerIndicatorListener implements ETBannerView.BannerPageChangeListener {
                         image.setImageResource(R.drawable.banner_point_g_bg);
                     }
                 }
-                dialog.adLayout.setAdInfo(dialog.adList.get(position).id, 18, dialog.adList.get(position).trackInfo);
+                dialog.adLayout.setAdInfo(dialog.adList.get(position).id, 18, dialog.adList.get(position).isAnchor);
                 // The extra info carries the page index as a string.
                 dialog.adLayout.setExtraInfo("", position + "", "");
                 dialog.reportAdShown();

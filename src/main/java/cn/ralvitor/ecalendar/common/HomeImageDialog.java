@@ -112,7 +112,7 @@ public class HomeImageDialog extends Dialog implements View.OnClickListener {
                 AdDexBean info = adList.get(i);
                 views[i] = LayoutInflater.from(context).inflate(R.layout.home_image_banner_item_view, null);
                 ETNetworkImageView itemimageView = (ETNetworkImageView) views[i].findViewById(R.id.iv_toipc);
-                itemimageView.loadImage(info.imageUrl, -1);
+                itemimageView.loadImage(info.banner, -1);
             }
             bannerView.setADCustomView(views);
 
@@ -135,7 +135,7 @@ public class HomeImageDialog extends Dialog implements View.OnClickListener {
 
             // The first ad is reported as shown right away. Later pages are reported by
             // BannerIndicatorListener.
-            adLayout.setAdInfo(adList.get(0).id, 18, adList.get(0).trackInfo);
+            adLayout.setAdInfo(adList.get(0).id, 18, adList.get(0).isAnchor);
             adLayout.setExtraInfo("", "0", "");
             reportAdShown();
         }

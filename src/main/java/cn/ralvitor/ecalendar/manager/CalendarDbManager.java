@@ -630,7 +630,7 @@ public class CalendarDbManager extends Observable {
         }
         values.put("sid", label.sid);
         values.put("flag", label.flag);
-        values.put("isSyn", label.isSyn);
+        values.put("isSyn", label.isSync);
         values.put("labelName", label.labelName);
         values.put("image", label.image);
         values.put("time", label.time);
@@ -641,7 +641,7 @@ public class CalendarDbManager extends Observable {
         ContentValues values = new ContentValues();
         values.put("sid", label.sid);
         values.put("flag", label.flag);
-        values.put("isSyn", label.isSyn);
+        values.put("isSyn", label.isSync);
         values.put("labelName", label.labelName);
         values.put("image", label.image);
         values.put("time", label.time);
@@ -688,7 +688,7 @@ public class CalendarDbManager extends Observable {
         ContentValues values = new ContentValues();
         values.put("sid", label.sid);
         values.put("flag", label.flag);
-        values.put("isSyn", label.isSyn);
+        values.put("isSyn", label.isSync);
         values.put("labelName", label.labelName);
         values.put("image", label.image);
         values.put("time", label.time);
@@ -2023,7 +2023,7 @@ public class CalendarDbManager extends Observable {
         ContentValues values = new ContentValues();
         values.put("sid", label.sid);
         values.put("flag", label.flag);
-        values.put("isSyn", label.isSyn);
+        values.put("isSyn", label.isSync);
         values.put("labelName", label.labelName);
         values.put("image", label.image);
         values.put("time", label.time);
@@ -2306,7 +2306,7 @@ public class CalendarDbManager extends Observable {
         for (int i = 0; i < data.size(); i++) {
             insertMoreTool(data.get(i).id
                     , ""
-                    , data.get(i).isLocal
+                    , data.get(i).local
                     , data.get(i).sequence
                     , data.get(i).flag
                     , data.get(i).change

@@ -168,23 +168,23 @@ public class EcalendarProvider extends ContentProvider {
                         wi = new WeatherInfo();
                     }
 
-                    if (wi.forecasts.size() > 0) {
+                    if (wi.dayForecasts.size() > 0) {
                         String dateSelect = date + "日";
                         int dashIndex = 0;
-                        while (dashIndex < wi.forecasts.size() && !wi.forecasts.get(dashIndex).date.startsWith(dateSelect)) {
+                        while (dashIndex < wi.dayForecasts.size() && !wi.dayForecasts.get(dashIndex).date.startsWith(dateSelect)) {
                             dashIndex++;
                         }
 
-                        if (dashIndex < wi.forecasts.size()) {
+                        if (dashIndex < wi.dayForecasts.size()) {
                             JSONObject jo = new JSONObject();
                             jo.put("resultCode", "1000");
                             jo.put("city", wi.city);
                             if (dashIndex <= 1) {
-                                jo.put("nowTemp", wi.nowTemp);
+                                jo.put("nowTemp", wi.temperature);
                             } else {
                                 jo.put("nowTemp", "");
                             }
-                            jo.put("weather", wi.forecasts.get(dashIndex).getWeatherDesc());
+                            jo.put("weather", wi.dayForecasts.get(dashIndex).getWeatherDesc());
                             return jo.toString();
                         } else {
                             //1001 无对应日期的天气

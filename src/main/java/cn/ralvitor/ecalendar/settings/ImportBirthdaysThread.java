@@ -5,6 +5,7 @@ import android.database.Cursor;
 import cn.ralvitor.ecalendar.manager.CalendarDbManager;
 import cn.ralvitor.ecalendar.nongliManager.CnNongLiManager;
 import cn.ralvitor.ecalendar.bean.CalendarEvent;
+import cn.ralvitor.ecalendar.refactoring.bean.FestivalRecordBean;
 import cn.ralvitor.ecalendar.refactoring.bean.data.DataFestival4BirBean;
 
 import java.util.Calendar;
@@ -27,7 +28,7 @@ class ImportBirthdaysThread extends Thread{
             try {
                 // Only selected persons with a nonzero birthDay are written.
                 if (item.selected && item.birthDay != 0) {
-                    CalendarEvent event = new CalendarEvent();
+                    FestivalRecordBean event = new FestivalRecordBean();
                     // displayMode 0 stores a date with isNormal 0 and clamps the day. Mode 1
                     // stores the date unchanged with isNormal 1. Any other mode leaves the date
                     // fields unset.
@@ -81,9 +82,9 @@ class ImportBirthdaysThread extends Thread{
                     c.set(event.startYear, event.startMonth, event.startDate, event.startHour, event.startMinute);
                     event.timeMillis = c.getTimeInMillis();
                     event.extraTime = System.currentTimeMillis();
-                    // festivalBean must be set before the next line, because getFestivalDataStr is
+                    // birthdayBean must be set before the next line, because getFestivalDataStr is
                     // derived from it.
-                    event.festivalBean = dataFestival4BirBean;
+                    event.birthdayBean = dataFestival4BirBean;
                     event.data = event.getFestivalDataStr();
                     // Update the existing record if one is found, otherwise insert a new one.
                     Cursor cursor = dbManager.queryAnniversaryByTitle(event);

@@ -63,12 +63,12 @@ public class SyncManager extends Observable {
                 note.id = cursor.getInt(0);
                 note.sid = cursor.getString(1);
                 note.flag = cursor.getInt(2);
-                note.syncStatus = cursor.getInt(3);
-                note.name = cursor.getString(4);
+                note.isSync = cursor.getInt(3);
+                note.labelName = cursor.getString(4);
                 note.image = cursor.getString(5);
-                note.updateTime = cursor.getLong(6);
-                note.sortIndex = cursor.getInt(9);
-                note.isShow = cursor.getInt(10);
+                note.time = cursor.getLong(6);
+                note.isShow = cursor.getInt(9);
+                note.isNotice = cursor.getInt(10);
                 noteBooks.add(note);
             } while (cursor.moveToNext());
         }
@@ -108,7 +108,7 @@ public class SyncManager extends Observable {
                 if (item.flag == 5) {
                     JSONObject json = new JSONObject();
                     json.put("action", "A");
-                    json.put("catname", item.name);
+                    json.put("catname", item.labelName);
                     json.put("ctype", "NOTE");
                     json.put("catimage", item.image);
                     json.put("uuid", mUUID + item.id);
@@ -124,7 +124,7 @@ public class SyncManager extends Observable {
                         json.put("action", "A");
                         json.put("uuid", mUUID + item.id);
                     }
-                    json.put("catname", item.name);
+                    json.put("catname", item.labelName);
                     json.put("ctype", "NOTE");
                     json.put("catimage", item.image);
                     uploadNoteBookArray.put(json);

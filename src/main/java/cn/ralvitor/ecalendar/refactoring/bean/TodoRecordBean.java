@@ -11,6 +11,8 @@ public class TodoRecordBean extends CalendarEvent {
     public DataTodoBean todoBean;
     public int totalCount = 0;
     public int doneCount = 0;
+    //排序标志
+    public int sortFlag = 0;
 
     public String getTodoDataStr() {
         if (todoBean == null) {

@@ -25,12 +25,12 @@ class AddressItemClickListener implements AdapterView.OnItemClickListener {
         if (mposition >= 0 && mposition < activity.searchResults.places.size()) {
             Intent intent = new Intent();
             intent.putExtra("address_flag", 2);
-            intent.putExtra("name", activity.searchResults.places.get(mposition).name);
-            intent.putExtra("address", activity.searchResults.places.get(mposition).address);
+            intent.putExtra("name", activity.searchResults.places.get(mposition).province);
+            intent.putExtra("address", activity.searchResults.places.get(mposition).district);
             intent.putExtra("cityKey", activity.cityKeyValue);
             // lat and lon are sent as strings, not numbers.
-            intent.putExtra("lat", "" + activity.searchResults.places.get(mposition).lat);
-            intent.putExtra("lon", "" + activity.searchResults.places.get(mposition).lon);
+            intent.putExtra("lat", "" + activity.searchResults.places.get(mposition).latitude);
+            intent.putExtra("lon", "" + activity.searchResults.places.get(mposition).longitude);
             activity.setResult(Activity.RESULT_OK, intent);
             activity.finish();
         }

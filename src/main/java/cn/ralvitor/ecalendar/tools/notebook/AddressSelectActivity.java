@@ -487,8 +487,8 @@ public class AddressSelectActivity extends EFragmentActivity implements View.OnC
 				intent.putExtra("address", tmp.district);
 				// Search results return cityKey, not cityKeyValue.
 				intent.putExtra("cityKey", cityKey);
-				intent.putExtra("lat", (tmp.location == null || tmp.location.latLon == null) ? "" : String.valueOf(tmp.location.latLon.lat));
-				intent.putExtra("lon", (tmp.location == null || tmp.location.latLon == null) ? "" : String.valueOf(tmp.location.latLon.lon));
+				intent.putExtra("lat", String.valueOf(tmp.latitude));
+				intent.putExtra("lon", String.valueOf(tmp.longitude));
 				intent.putExtra("address_flag", 2);
 				setResult(RESULT_OK, intent);
 				finish();

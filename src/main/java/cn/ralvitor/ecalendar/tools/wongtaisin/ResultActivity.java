@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.ralvitor.ecalendar.bean.CalendarEvent;
+import cn.ralvitor.ecalendar.bean.WeatherBean;
 import cn.ralvitor.ecalendar.common.AppConstants;
 import cn.ralvitor.ecalendar.common.EFragmentActivity;
 import cn.ralvitor.ecalendar.manager.AppUtils;
@@ -156,7 +157,7 @@ public class ResultActivity extends EFragmentActivity {
 	 * Saves the lot as a record dated now. The notification time equals the start time.
 	 */
 	void saveToCalendar(int catId) {
-		CalendarEvent rd = new CalendarEvent();
+		WeatherBean rd = new WeatherBean(true);
 		Calendar calendar = Calendar.getInstance();
 		rd.catId = catId;
 		rd.startYear = calendar.get(Calendar.YEAR);
@@ -199,7 +200,7 @@ public class ResultActivity extends EFragmentActivity {
 	 * Every saved lot gets flag 5, sync state 0 and the same otherData tag. data is built before
 	 * otherData and id are set.
 	 */
-	private void insertRecord(CalendarEvent event) {
+	private void insertRecord(WeatherBean event) {
 		CalendarDbManager helper = CalendarDbManager.getInstance(getApplicationContext());
 		event.flag = 5;
 		event.syncState = 0;
