@@ -53,6 +53,7 @@ import cn.ralvitor.ecalendar.tools.task.SelectContactActivity;
 import cn.ralvitor.ecalendar.tools.task.picker.DateTimePickerView;
 import cn.ralvitor.ecalendar.tools.task.util.CalendarAccountHelper;
 import cn.ralvitor.ecalendar.tools.task.util.CalendarAccountInfo;
+import cn.ralvitor.ecalendar.settings.GestureLockState;
 import cn.ralvitor.ecalendar.tools.task.util.TaskUtil;
 import cn.ralvitor.ecalendar.tools.task.util.VoiceRecordCallbackListener;
 import cn.ralvitor.ecalendar2.R;
@@ -548,8 +549,8 @@ public class AddRecordActivity extends EGuideDataFragmentActivity {
 		}
 
 		if (isSysCalendar) {
-			if (!TextUtils.isEmpty(recordInfo.calendarData.calendarAccount)) {
-				bookText.setText(recordInfo.calendarData.calendarAccount);
+			if (!TextUtils.isEmpty(recordInfo.eventModel.accountName)) {
+				bookText.setText(recordInfo.eventModel.accountName);
 			} else {
 				bookText.setText(getResources().getString(R.string.defaultgroup));
 			}
@@ -759,7 +760,7 @@ public class AddRecordActivity extends EGuideDataFragmentActivity {
 	/**
 	 * The pictures view is rebuilt on every call, so it always reflects the current picturePaths.
 	 */
-	private void showPictures(boolean show) {
+	void showPictures(boolean show) {
 		if (show) {
 			picturesLayout.setVisibility(View.VISIBLE);
 			picturesLayout.removeAllViews();
@@ -812,7 +813,7 @@ public class AddRecordActivity extends EGuideDataFragmentActivity {
 		}
 	}
 
-	private void showPeoples(boolean action) {
+	void showPeoples(boolean action) {
 		if (action) {
 			peopleListLayout.removeAllViews();
 			peopleLayout.setVisibility(View.VISIBLE);
@@ -895,11 +896,11 @@ public class AddRecordActivity extends EGuideDataFragmentActivity {
 		setContainerVisible(true);
 
 		repeatSelector = new RepeatSelectedView(this);
-		repeatSelector.setData(recordInfo.startYear, recordInfo.startMonth,
+		repeatSelector.setRepeatData(recordInfo.startYear, recordInfo.startMonth,
 				recordInfo.startDate, recordBean.stop_date,
 				recordInfo.isNormal, recordInfo.cycle, recordInfo.cycleWeek,
 				recordBean.stop_date > 0L);
-		repeatSelector.setRepeatSelectListener(repeatListener);
+		repeatSelector.setListener(repeatListener);
 		containsLayout.addView(repeatSelector.getView());
 
 		panelMode = 2;
@@ -919,7 +920,7 @@ public class AddRecordActivity extends EGuideDataFragmentActivity {
 					new long[] { -1L }, recordType);
 		}
 
-		noticeSelector.setNoticeListener(noticeListener);
+		noticeSelector.setListener(noticeListener);
 		containsLayout.addView(noticeSelector.getView());
 	}
 
@@ -1254,7 +1255,7 @@ public class AddRecordActivity extends EGuideDataFragmentActivity {
 		}
 	}
 
-	private void applyDateSelection(String jsonStr, boolean hasEndTime) {
+	void applyDateSelection(String jsonStr, boolean hasEndTime) {
 		dateModel.fromJson(jsonStr);
 
 		// 更新开始时间
@@ -1360,7 +1361,7 @@ public class AddRecordActivity extends EGuideDataFragmentActivity {
 				cursor.close();
 			}
 			AppUtils.showToast(context, context.getResources().getString(R.string.note_deleted));
-			if (appState.isMainActivityAlive()) {
+			if (GestureLockState.isMainActivityAlive()) {
 				close();
 			} else {
 				Intent ecalendar = new Intent(this, ECalendar.class);
@@ -1432,7 +1433,7 @@ public class AddRecordActivity extends EGuideDataFragmentActivity {
 	/**
 	 * Returns 0, the first account, when no id matches or the list is empty.
 	 */
-	private int findVoiceIndex(ArrayList<CalendarAccountInfo> files, long id) {
+	int findVoiceIndex(ArrayList<CalendarAccountInfo> files, long id) {
 		for (int i = 0; i < files.size(); i++) {
 			if (files.get(i).id == id) {
 				return i;
@@ -1441,7 +1442,7 @@ public class AddRecordActivity extends EGuideDataFragmentActivity {
 		return 0;
 	}
 
-	private void selectVoiceRecord(long id) {
+	void selectVoiceRecord(long id) {
 		voiceRecordController.queryEvent(voiceListener, id, startMillis);
 	}
 
@@ -1604,7 +1605,7 @@ public class AddRecordActivity extends EGuideDataFragmentActivity {
 		}
 	}
 
-	private void showVoicePlayer(String filePath) {
+	void showVoicePlayer(String filePath) {
 		if (filePath.startsWith("file://")) {
 			int index = filePath.indexOf("/sdcard");
 			if (index != -1) {
@@ -1623,7 +1624,7 @@ public class AddRecordActivity extends EGuideDataFragmentActivity {
 		if (TextUtils.isEmpty(filePath)) {
 			voiceLayout.setVisibility(View.GONE);
 			voiceLayout.removeAllViews();
-		} else if (voicePlayView.prepare(filePath, audioName)) {
+		} else if (voicePlayView.playVoice(filePath, audioName)) {
 			voiceLayout.setVisibility(View.VISIBLE);
 			voiceLayout.removeAllViews();
 			voiceLayout.addView(voicePlayView.getRoot());

@@ -22,8 +22,8 @@ class AddRecordCallback implements RecordVoicePlayView.RecordVoicePlayListener {
     @Override
     public void onAudioReady(String filePath) {
         // Audio is loaded only while voice is enabled for the activity.
-        if(activity.voiceEnabled) 
-            activity.LoadAudio(filePath);
+        if(activity.isAlive) 
+            activity.showVoicePlayer(filePath);
     }
 
     @Override
@@ -34,7 +34,7 @@ class AddRecordCallback implements RecordVoicePlayView.RecordVoicePlayListener {
             activity.deleteAudioFile();
         
         activity.audioPath = "";
-        activity.LoadAudio("");
+        activity.showVoicePlayer("");
     }
 
 }

@@ -44,7 +44,7 @@ class AddRecordClickListener implements View.OnClickListener {
             AppUtils.hideKeyboard(activity.contentEdit);
             // System-calendar records are updated in place instead of being saved as new records.
             if (activity.isSysCalendar) {
-                activity.updateExistingRecord();
+                activity.saveSysCalendarEvent();
             } else {
                 activity.saveAndFinish();
             }
@@ -120,7 +120,7 @@ class AddRecordClickListener implements View.OnClickListener {
                 }
             }
         } else if (view == activity.voiceButton) {
-            activity.toggleVoiceRecorder(false);
+            activity.switchRecordFragment(false);
         }
     }
 }

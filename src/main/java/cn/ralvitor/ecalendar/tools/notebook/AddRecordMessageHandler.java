@@ -33,7 +33,7 @@ class AddRecordMessageHandler extends Handler {
                 activity.updateAddressView();
                 break;
             case 2006:
-                activity.updateGroupText();
+                activity.setBookShow();
                 break;
             case 2009:
                 // The repeat panel was submitted or cancelled. panelMode -1 marks no panel as
@@ -116,21 +116,21 @@ class AddRecordMessageHandler extends Handler {
                 // index, so it must be valid within voiceRecords.
                 if (Build.VERSION.SDK_INT >= 14) {
                     if (activity.isSysCalendar) {
-                        int voiceFound = activity.findVoiceIndex(activity.voiceRecords,
-                                activity.recordInfo.calendarEvent.calendarId);
-                        activity.recordInfo.calendarEvent.calendarId =
-                                ((CalendarAccountInfo) activity.voiceRecords.get(voiceFound)).calendarId;
-                        activity.recordInfo.calendarEvent.calendarAccount =
-                                ((CalendarAccountInfo) activity.voiceRecords.get(voiceFound)).accountName;
-                        activity.existingVoiceRecord = new CalendarAccountHelper(activity.context);
-                        AppUtils.syncSystemCalendar(activity.context, activity.existingVoiceRecord, activity.recordInfo, 0);
+                        int voiceFound = activity.findVoiceIndex(activity.voices,
+                                activity.recordInfo.eventModel.calendarId);
+                        activity.recordInfo.eventModel.calendarId =
+                                ((CalendarAccountInfo) activity.voices.get(voiceFound)).id;
+                        activity.recordInfo.eventModel.accountName =
+                                ((CalendarAccountInfo) activity.voices.get(voiceFound)).accountName;
+                        activity.cal = new CalendarAccountHelper(activity.context);
+                        AppUtils.syncSystemCalendar(activity.context, activity.cal, activity.recordInfo, 0);
                     }
                 }
-                activity.updateViewsFromRecord();
+                activity.initOldRecord();
                 break;
             case 2012:
-                if (activity.voiceRecordFragment != null) {
-                    activity.voiceRecordFragment.refresh();
+                if (activity.mRecordFragment != null) {
+                    activity.mRecordFragment.toggleRecording();
                 }
                 break;
             default:

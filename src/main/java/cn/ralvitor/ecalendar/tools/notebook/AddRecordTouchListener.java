@@ -20,11 +20,11 @@ class AddRecordTouchListener implements View.OnTouchListener {
 				activity.panelMode = -1;
 			}
 			if (activity.noticeSelector != null && activity.panelMode == 1) {
-				activity.noticeSelector.hide();
+				activity.noticeSelector.getView().setVisibility(View.GONE);
 				activity.panelMode = -1;
 			}
 			if (activity.repeatSelector != null && activity.panelMode == 2) {
-				activity.repeatSelector.setShown(false);
+				activity.repeatSelector.getView().setVisibility(View.GONE);
 				activity.panelMode = -1;
 			}
 			activity.setContainerVisible(false);

@@ -51,7 +51,7 @@ class CalendarAccountCallback implements VoiceRecordCallbackListener {
                         item.ownerAccount = validCalendars.getString(calendar_type) == null ? "" : validCalendars.getString(calendar_type);
                         item.accountName = validCalendars.getString(account_name) == null ? "" : validCalendars.getString(account_name);
 
-                        activity.voiceRecords.add(item);
+                        activity.voices.add(item);
                     }
 
                 }
@@ -62,7 +62,7 @@ class CalendarAccountCallback implements VoiceRecordCallbackListener {
             }
         }
 
-        activity.initVoiceRecords(activity.eventId);
+        activity.selectVoiceRecord(activity.eventId);
     }
 
     @Override
@@ -72,6 +72,7 @@ class CalendarAccountCallback implements VoiceRecordCallbackListener {
             // result stored first is replaced. Without a cursor the activity closes.
             activity.originalSnapshot = EventCursorParser.parse(activity.context, activity.recordInfo, cursor, startMillis, endMillis);
             activity.recordInfo.eventModel.mUri = uri;
+            activity.recordInfo.eventModel.calendarId = cursor.getLong(cursor.getColumnIndex("calendar_id"));
             activity.originalSnapshot = activity.recordInfo.toJson();
 
             activity.handler.sendEmptyMessage(2011);

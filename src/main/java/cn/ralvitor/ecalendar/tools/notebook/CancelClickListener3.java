@@ -12,8 +12,8 @@ class CancelClickListener3 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (activity.voiceRecordFragment != null) {
-            activity.voiceRecordFragment.finishRecording();
+        if (activity.mRecordFragment != null) {
+            activity.mRecordFragment.finishRecording();
         }
     }
 }

@@ -17,21 +17,21 @@ class RecordTextListener implements RecordFragment.RecordListener {
             activity.deleteAudioFile();
             activity.audioPath = "";
             activity.audioName = "";
-            activity.updateRecorder("");
+            activity.showVoicePlayer("");
         }
         if (activity.keyboardOpen) {
             AppUtils.hideKeyboard(activity.contentEdit);
         }
         activity.audioPath = path;
         activity.audioName = NotebookUtils.getFileName(path);
-        activity.toggleVoiceRecorder(true);
-        activity.updateRecorder(path);
+        activity.switchRecordFragment(true);
+        activity.showVoicePlayer(path);
     }
 
     @Override
     public void onSegmentSaved(String path) {
 
-        activity.toggleVoiceRecorder(true);
+        activity.switchRecordFragment(true);
     }
 
     @Override
@@ -39,6 +39,6 @@ class RecordTextListener implements RecordFragment.RecordListener {
         if (activity.keyboardOpen) {
             AppUtils.hideKeyboard(activity.contentEdit);
         }
-        activity.toggleVoiceRecorder(true);
+        activity.switchRecordFragment(true);
     }
 }

@@ -12,9 +12,9 @@ class SubmitClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (activity.voiceRecordFragment != null && !activity.voiceRecordFragment.isRecording) {
-            activity.voiceRecordFragment.deleteTempFiles(true);
-            activity.toggleVoiceRecorder(true);
+        if (activity.mRecordFragment != null && !activity.mRecordFragment.isRecording) {
+            activity.mRecordFragment.deleteTempFiles(true);
+            activity.switchRecordFragment(true);
         }
     }
 }

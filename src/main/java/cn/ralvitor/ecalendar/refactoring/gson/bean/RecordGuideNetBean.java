@@ -41,6 +41,7 @@ public class RecordGuideNetBean {
         public String cycle_type = "";
         public String cycle_week = "";
         public String advance = "";
+        public String place = "";
     }
 
     /**
@@ -82,6 +83,7 @@ public class RecordGuideNetBean {
                     data.cycle_type = item.optString("cycle_type");
                     data.cycle_week = item.optString("cycle_week");
                     data.advance = item.optString("advance");
+                    data.place = item.optString("place");
                     content.preload_data.add(data);
                 }
             }

@@ -9,6 +9,7 @@ import java.util.Calendar;
 import cn.ralvitor.ecalendar.refactoring.bean.CalendarRecordBean;
 import cn.ralvitor.ecalendar.refactoring.bean.data.DataRecordBean;
 import cn.ralvitor.ecalendar.tools.notebook.NotebookUtils;
+import cn.ralvitor.ecalendar.tools.systemcalendar.CalendarDay;
 
 /**
  * 把 TaskUtil 读到的系统日历日程（TaskUtil.EVENT_PROJECTION 的一行）填进记录。
@@ -60,6 +61,19 @@ public class EventCursorParser {
 		recordBean.place.name = valueOf(cursor.getString(TaskUtil.EVENT_INDEX_LOCATION));
 		record.recordBean = recordBean;
 		NotebookUtils.parseRepeatRule(cursor.getString(TaskUtil.EVENT_INDEX_RRULE), record);
+		// 记下它在系统日历里的日程，写回时用
+		CalendarDay day = new CalendarDay();
+		day.eventId = cursor.getLong(TaskUtil.EVENT_INDEX_ID);
+		day.calendarId = cursor.getInt(TaskUtil.EVENT_INDEX_CALENDAR_ID);
+		day.title = record.title;
+		day.description = record.note;
+		day.allDay = allDay;
+		day.startMillis = startMillis;
+		day.beginTime = startMillis;
+		day.endMillis = endMillis;
+		day.eventOwner = valueOf(cursor.getString(TaskUtil.EVENT_INDEX_ORGANIZER));
+		day.rrule = valueOf(cursor.getString(TaskUtil.EVENT_INDEX_RRULE));
+		record.sysCalendarItemBean = day;
 		record.data = record.getRecordDataStr();
 		return record.toJson();
 	}

@@ -147,7 +147,7 @@ public class TaskUtil {
 	}
 
 	/**
-	 * 把 event 写回系统日历：有 mUri 时改写那条日程，没有时在 event 的日历里新建。
+	 * 把 event 写回系统日历：有 mUri（或日程 id）时改写那条日程，没有时在 event 的日历里新建。
 	 * original 是改写前的日程（可为 null），只改写与它不同的账户；mode 为 0 时改写整个系列。
 	 */
 	public void updateEvent(final CalendarAccountHelper event, final CalendarAccountHelper original, int mode) {
@@ -176,6 +176,9 @@ public class TaskUtil {
 			@Override
 			public void run() {
 				try {
+					if (event.mUri == null && event.id > 0) {
+						event.mUri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, event.id);
+					}
 					if (event.mUri != null) {
 						context.getContentResolver().update(event.mUri, values, null, null);
 					} else if (event.calendarId > 0) {
