@@ -26,7 +26,7 @@ public class InviteContactAdapter extends BaseListAdapter {
 	}
 
 	@Override
-	public boolean isCustomView(int position) {
+	public boolean isCustomItem(int position) {
 		return false;
 	}
 

@@ -31,7 +31,7 @@ public class SocialInviteAdapter extends BaseListAdapter {
 
     @Override
     public void bindView(int position, ListItemHolder holder, Object data) {
-        LabelCount labelCount = (LabelCount)dataList.get(position);
+        LabelCount labelCount = (LabelCount)items.get(position);
         holder.setText(R.id.tv,labelCount.label);
         // count is used as a drawable resource id for the row icon, and label as its text.
         holder.setImageResource(R.id.iv,labelCount.count);

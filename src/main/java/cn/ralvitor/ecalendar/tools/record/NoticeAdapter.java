@@ -59,7 +59,7 @@ public class NoticeAdapter extends BaseListAdapter {
 
 
     @Override
-    public boolean hasCustomView(int position) {
+    public boolean isCustomItem(int position) {
         return false;
     }
 

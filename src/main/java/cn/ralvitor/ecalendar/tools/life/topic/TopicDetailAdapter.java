@@ -36,16 +36,16 @@ public class TopicDetailAdapter extends BaseListAdapter {
     }
 
     @Override
-    public boolean isItemEnabled(int position) {
+    public boolean isCustomItem(int position) {
         return true;
     }
 
     @Override
-    public void bindItem(int position, ListItemHolder holder, Object item) {
+    public void bindView(int position, ListItemHolder holder, Object item) {
     }
 
     @Override
-    public View getItemView(int position, View convertView, ViewGroup parent) {
+    public View getCustomView(int position, View convertView, ViewGroup parent) {
         View contentView = convertView;
         // Recycled views are only reused within the same type, so each tag cast below matches the
         // holder class created for that type.
@@ -53,10 +53,10 @@ public class TopicDetailAdapter extends BaseListAdapter {
             case 0:
                 // The list item must be a LifePost here, since the provider maps every
                 // non-ConfigBean item to type 0.
-                LifePost bean = (LifePost) this.dataList.get(position);
+                LifePost bean = (LifePost) this.items.get(position);
                 TopicCardView holder;
                 if (convertView == null) {
-                    holder = new TopicCardView(this.context, this);
+                    holder = new TopicCardView(this.activity, this);
                     contentView = holder.getRootView();
                     contentView.setTag(holder);
                 } else {
@@ -73,10 +73,10 @@ public class TopicDetailAdapter extends BaseListAdapter {
                 break;
             case 2:
                 // Type 2 is only returned for ConfigBean items, so this cast holds.
-                ConfigBean configBean = (ConfigBean) this.dataList.get(position);
+                ConfigBean configBean = (ConfigBean) this.items.get(position);
                 GuideAdCard card;
                 if (convertView == null) {
-                    card = new GuideAdCard(this.context);
+                    card = new GuideAdCard(this.activity);
                     contentView = card.getView();
                     contentView.setTag(card);
                 } else {
