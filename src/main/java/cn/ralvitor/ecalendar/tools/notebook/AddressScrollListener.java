@@ -24,7 +24,7 @@ class AddressScrollListener implements AbsListView.OnScrollListener {
                         // Set before starting so a second idle event cannot launch a duplicate
                         // request.
                         activity.isSearching = true;
-                        AddressSelectActivity.searchAddress(activity, activity.addressEdit.getText().toString().trim());
+                        activity.searchAddress(activity.addressEdit.getText().toString().trim());
                     }
                 }
             }

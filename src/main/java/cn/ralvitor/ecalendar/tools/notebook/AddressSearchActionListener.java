@@ -24,7 +24,7 @@ class AddressSearchActionListener implements TextView.OnEditorActionListener {
             activity.codeOne = 1;
             activity.handler.sendEmptyMessage(6);
             activity.handler.sendEmptyMessage(7);
-            AddressSelectActivity.searchAddress(activity, activity.addressEdit.getText().toString().trim());
+            activity.searchAddress(activity.addressEdit.getText().toString().trim());
             return true;
         }
         return false;

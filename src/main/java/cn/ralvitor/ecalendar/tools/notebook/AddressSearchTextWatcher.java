@@ -35,7 +35,7 @@ class AddressSearchTextWatcher implements TextWatcher {
         } else if (!TextUtils.isEmpty(s)) {
             activity.userInputText.setText(activity.getString(R.string.use_place) + "“" + s + "”");
             if (activity.curInputLayout.getVisibility() == View.GONE && activity.lifeFlag == 0) {
-                AddressSelectActivity.showView(activity, activity.curInputLayout);
+                activity.showView(activity.curInputLayout);
             }
         }
         // The clear button is visible only when there is text.

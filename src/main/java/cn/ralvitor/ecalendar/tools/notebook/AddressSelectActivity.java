@@ -67,6 +67,8 @@ public class AddressSelectActivity extends EFragmentActivity implements View.OnC
 	String cityKey = "025", cityKeyValue = "";
 	public PlaceList searchResults = new PlaceList();
  	String selectedName = "";
+	/** 定位到的地址 */
+	String locationAddress = "";
 	int lifeFlag = 0;
 	/**
 	 * Handler message codes: 0 shows the network toast, 1 shows results, 5 means no further page,
@@ -162,34 +164,45 @@ public class AddressSelectActivity extends EFragmentActivity implements View.OnC
 						addressAdapter.setResults(searchResults);
 						addressAdapter.notifyDataSetChanged();
 						loadingView.setVisibility(View.GONE);
-						loadingViewBottom.b.setVisibility(View.GONE);
-						loadingViewBottom.change(true);
+						loadingViewBottom.dialogView.setVisibility(View.GONE);
+						loadingViewBottom.setControlVisibility(View.GONE);
 						showView(searchListView);
 				 }
+			 }else if(msg.what == 2){
+				 // 定位成功：显示定位到的地址，并以它为中心搜索
+				 hideKeyboard();
+				 userAddressText.setText(locationAddress);
+				 selectedName = locationAddress;
+				 searchAddress("");
+			 }else if(msg.what == 3){
+				 // 定位失败
+				 userAddressText.setText(getString(R.string.weather_locfindFailed));
+				 loadingView.setVisibility(View.GONE);
+				 loadingViewBottom.dialogView.setVisibility(View.GONE);
 			 }else if(msg.what == codeFive){
-				 loadingViewBottom.b.setVisibility(View.GONE);
-				 loadingViewBottom.change(true);
+				 loadingViewBottom.dialogView.setVisibility(View.GONE);
+				 loadingViewBottom.setControlVisibility(View.GONE);
 			 }else if(msg.what == codeSix){
-				 loadingViewBottom.change(false);
+				 loadingViewBottom.setControlVisibility(View.VISIBLE);
 			 }else if(msg.what==codeSeven){
-				 loadingViewBottom.b.setVisibility(View.GONE);
-				 loadingViewBottom.change(false);
+				 loadingViewBottom.dialogView.setVisibility(View.GONE);
+				 loadingViewBottom.setControlVisibility(View.VISIBLE);
 			 }else if(msg.what==codeEight){
 				 // While a query runs, only the footer spinner shows. Otherwise the list is
 				 // swapped for the full-screen loading view.
 				 if(isSearching){
-					 loadingViewBottom.b.setVisibility(View.VISIBLE);
-					 loadingViewBottom.change(false);
-					 loadingViewBottom.showLoadingView();
+					 loadingViewBottom.dialogView.setVisibility(View.VISIBLE);
+					 loadingViewBottom.setControlVisibility(View.VISIBLE);
+					 loadingViewBottom.setControlVisibility(View.VISIBLE);
 				 }else{
-					 loadingViewBottom.b.setVisibility(View.GONE);
+					 loadingViewBottom.dialogView.setVisibility(View.GONE);
 					 hideView(searchListView);
 					 loadingView.setVisibility(View.VISIBLE);
 				 }
 			 }else if(msg.what==codeNine){
 				 loadingView.setVisibility(View.GONE);
-				 loadingViewBottom.b.setVisibility(View.GONE);
-				 loadingViewBottom.change(false);
+				 loadingViewBottom.dialogView.setVisibility(View.GONE);
+				 loadingViewBottom.setControlVisibility(View.VISIBLE);
 				 hideView(searchListView);
 			 }
 		 };
@@ -253,7 +266,7 @@ public class AddressSelectActivity extends EFragmentActivity implements View.OnC
 		userInputText = (TextView)findViewById(R.id.tv_user_input);
 		
 		loadingViewBottom = new LoadingViewBottom(this);
-		loadingViewBottom.b.setVisibility(View.GONE);
+		loadingViewBottom.dialogView.setVisibility(View.GONE);
 		
 		searchListView = (ListView)findViewById(R.id.listView_search_adress);
 		// Header and footer are added before setAdapter, which older ListView versions require.
@@ -286,26 +299,7 @@ public class AddressSelectActivity extends EFragmentActivity implements View.OnC
 	private LinearLayout myAddressLayout;
 	private LinearLayout noAddressLayout;
 	
-	LocationHelper.LocationCallback registryListener = new LocationHelper.LocationCallback(){
-		@Override
-		public void onReceiveLocation(Location location) {
-			// A null location or latlng leaves lat and lon empty. The city code and name change
-			// only when a location is present.
-			lat = location != null && location.latlng != null ? String.valueOf(location.latlng.getLatitude()) : "";
-			lon = location != null && location.latlng != null ? String.valueOf(location.latlng.getLongitude()) : "";
-			if(location != null){
-				cityKeyValue = location.cityCode;
-				// A missing or empty district falls back to the generic "my location" label.
-				if(location.district == null || location.district.equals("")){
-					selectedName = getString(R.string.mylocation);
-				}else{
-					selectedName = location.district;
-				}
-				cityKey = location.cityCode;
-			}
-			userAddressText.setText(selectedName);
-		}
-	};
+	LocationHelper.LocationCallback registryListener = new LocationResultListener(this);
 	
 	@Override
 	public void onClick(View v) {
@@ -361,7 +355,7 @@ public class AddressSelectActivity extends EFragmentActivity implements View.OnC
 	 * Runs the first-page query (page 0, 10 results) on a worker thread. Return codes: -1 network
 	 * error, -2 parse failure, -3 nothing found, anything else success.
 	 */
-	private void searchAddress(final String keyword) {
+	void searchAddress(final String keyword) {
 		if(!NetworkUtils.b(AddressSelectActivity.this)){
 			AppUtils.a((Context) this, R.string.checknet);
 			return;
@@ -570,7 +564,7 @@ public class AddressSelectActivity extends EFragmentActivity implements View.OnC
 		
 	};
 	
-	private void showView(View v)
+	void showView(View v)
 	{
 		v.setVisibility(View.VISIBLE);
 	}

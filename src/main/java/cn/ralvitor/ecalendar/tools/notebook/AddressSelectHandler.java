@@ -33,7 +33,7 @@ class AddressSelectHandler extends Handler {
                 activity.userAddressText.setText(activity.locationAddress);
                 activity.selectedName = activity.locationAddress;
                 // An empty keyword searches around the located lat and lon.
-                AddressSelectActivity.searchAddress(activity, "");
+                activity.searchAddress("");
                 break;
             }
 
@@ -41,12 +41,12 @@ class AddressSelectHandler extends Handler {
             case 3:
                 activity.userAddressText.setText(activity.getString(R.string.weather_locfindFailed));
                 activity.loadingView.setVisibility(View.GONE);
-                activity.loadingViewBottom.footerView.setVisibility(View.GONE);
+                activity.loadingViewBottom.dialogView.setVisibility(View.GONE);
                 break;
             // 无搜索结果
             case 4:
                 activity.loadingView.setVisibility(View.GONE);
-                activity.loadingViewBottom.footerView.setVisibility(View.GONE);
+                activity.loadingViewBottom.dialogView.setVisibility(View.GONE);
                 break;
             // 追加下一页结果
             case 5: {
@@ -61,32 +61,32 @@ class AddressSelectHandler extends Handler {
                 activity.loadingView.setVisibility(View.VISIBLE);
                 break;
             case 7:
-                activity.loadingViewBottom.footerView.setVisibility(View.GONE);
+                activity.loadingViewBottom.dialogView.setVisibility(View.GONE);
                 break;
             // 重新开始搜索
             case 8: {
                 activity.codeOne = 1;
                 sendEmptyMessage(7);
                 sendEmptyMessage(6);
-                AddressSelectActivity.searchAddress(activity, activity.addressEdit.getText().toString().trim());
+                activity.searchAddress(activity.addressEdit.getText().toString().trim());
                 break;
             }
             case 9:
-                activity.loadingViewBottom.footerView.setVisibility(View.VISIBLE);
+                activity.loadingViewBottom.dialogView.setVisibility(View.VISIBLE);
                 break;
             // 刷新第一页结果
             case 1000: {
                 activity.loadingView.setVisibility(View.GONE);
-                activity.loadingViewBottom.footerView.setVisibility(View.GONE);
+                activity.loadingViewBottom.dialogView.setVisibility(View.GONE);
                 activity.searchResults.places.clear();
                 List locationList = (List) msg.obj;
                 activity.searchResults.places.addAll(locationList);
                 if (activity.addressAdapter == null) {
                     activity.addressAdapter = activity.new AddressAdapter();
-                    activity.addressAdapter.setData(activity.searchResults);
+                    activity.addressAdapter.setResults(activity.searchResults);
                     activity.searchListView.setAdapter(activity.addressAdapter);
                 } else {
-                    activity.addressAdapter.setData(activity.searchResults);
+                    activity.addressAdapter.setResults(activity.searchResults);
                     activity.addressAdapter.notifyDataSetChanged();
                 }
                 activity.searchListView.smoothScrollToPosition(0);
