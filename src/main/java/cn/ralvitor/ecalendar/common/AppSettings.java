@@ -669,4 +669,18 @@ public class AppSettings {
         String flag = manager.getValue(key, false);
         return TextUtils.isEmpty(flag) ? true : flag.equals("1");
     }
+
+    /**
+     * The package the widgets belong to, for the provider's widget settings.
+     */
+    public String getWidgetPackageName() {
+        return context.getPackageName();
+    }
+
+    /**
+     * Widgets show the time in 24-hour form when the system clock does.
+     */
+    public boolean getWidgetUse24Hours() {
+        return android.text.format.DateFormat.is24HourFormat(context);
+    }
 }

@@ -1055,6 +1055,15 @@ public class ApplicationManager extends Application {
 		}
 	}
 
+	/**
+	 * Takes the theme colours of the skin just saved from the settings into AppConstants.
+	 */
+	public void reloadSkin() {
+		AppSettings settings = AppSettings.getInstance(getApplicationContext());
+		AppConstants.themeColorPrimary = settings.getGradientColorStartValue();
+		AppConstants.themeColorSecondary = settings.getGradientColorEndValue();
+	}
+
 
 	public LunarData lunarData = null;
 

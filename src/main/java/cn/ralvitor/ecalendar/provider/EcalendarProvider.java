@@ -116,7 +116,7 @@ public class EcalendarProvider extends ContentProvider {
 
                     if (refresh == 3) {
                         AppSettings.getInstance(getContext()).getCityKey();
-                        String currentCityName = AppSettings.getInstance(getContext()).getCityName();
+                        String currentCityName = AppSettings.getInstance(getContext()).getCityPairFirst();
                         boolean hasCityExistInDist = false;
                         Cursor c = CalendarDbManager.getInstance(getContext()).queryCities();
                         if (c != null && c.moveToFirst()) {
@@ -127,9 +127,9 @@ public class EcalendarProvider extends ContentProvider {
                                 do {
                                     if (c.getString(1).equals(currentCityName)) {
                                         if (c.moveToNext()) {
-                                            AppSettings.getInstance(getContext()).setCity(c.getString(2), c.getString(1));
+                                            AppSettings.getInstance(getContext()).setCityPair(c.getString(1), c.getString(2));
                                         } else if (c.moveToFirst()) {
-                                            AppSettings.getInstance(getContext()).setCity(c.getString(2), c.getString(1));
+                                            AppSettings.getInstance(getContext()).setCityPair(c.getString(1), c.getString(2));
                                         }
                                         break;
                                     }
@@ -155,12 +155,12 @@ public class EcalendarProvider extends ContentProvider {
                     WeatherInfo wi = null;
                     try {
                         if (refresh == 2)
-                            wi = WeatherApi.refreshWeather(getContext(), AppSettings.getInstance(getContext()).getCityKey(), AppSettings.getInstance(getContext()).getCityName());
+                            wi = WeatherApi.requestWeather(getContext(), AppSettings.getInstance(getContext()).getCityPairFirst(), AppSettings.getInstance(getContext()).getCityPairSecond());
                         else
-                            wi = WeatherApi.getWeather(getContext(), AppSettings.getInstance(getContext()).getCityKey(), AppSettings.getInstance(getContext()).getCityName());
+                            wi = WeatherApi.getWeather(getContext(), AppSettings.getInstance(getContext()).getCityPairFirst(), AppSettings.getInstance(getContext()).getCityPairSecond());
                     } catch (Exception e) {
                         e.printStackTrace();
-                        wi = WeatherApi.getWeatherByCityName(getContext(), AppSettings.getInstance(getContext()).getCityName());
+                        wi = WeatherApi.loadCachedWeather(getContext(), AppSettings.getInstance(getContext()).getCityPairSecond());
                     }
 
                     if (wi == null) {

@@ -89,7 +89,7 @@ public class CalendarSettingActivity extends EFragmentActivity implements
 	public void setTranslucentStatusBar() {
 		// Show type 1 displays the "type 2" label and logs "styleFull". Any other value displays
 		// "type 1" and logs "styleHalf".
-		if (settingManager.getCalendarShowType() == 1) {
+		if (settingManager.getWeatherState() == 1) {
 			showTypeText.setText(getString(R.string.calendar_show_type_2));
 			UmengStats.settingsStart(CalendarSettingActivity.this, "calendar", "styleFull");
 		} else {

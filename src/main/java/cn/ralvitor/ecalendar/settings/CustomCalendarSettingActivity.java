@@ -105,7 +105,7 @@ public class CustomCalendarSettingActivity extends EFragmentActivity implements
     public void setTranslucentStatusBar() {
         // Show type 1 maps to the classical picture with the calendar_show_type_2 label. Any other
         // value gets the half-screen picture and calendar_show_type_1.
-        if (settingManager.getCalendarShowType() == 1) {
+        if (settingManager.getWeatherState() == 1) {
             previewImages[1].setImageResource(R.drawable.calender_classsical);
             showTypeText.setText(getString(R.string.calendar_show_type_2));
         } else {

@@ -32,7 +32,7 @@ class PreviewTouchListener implements View.OnTouchListener {
         }
         // The type is saved and themeChanged is set on every touch event, even when nothing
         // switched.
-        owner.settings.setPreviewType(owner.previewType);
+        owner.settings.setWeatherState(owner.previewType);
         owner.themeChanged = true;
         // Returning false lets the view keep handling the touch.
         return false;

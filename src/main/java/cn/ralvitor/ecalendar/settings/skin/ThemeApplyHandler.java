@@ -19,11 +19,11 @@ class ThemeApplyHandler extends Handler {
             // The theme colour is read only after the skin has been updated and reloaded. Tabs and
             // background are then redrawn with that colour.
             activity.userManager.setSkinChanged(true);
-            activity.applicationManager.updateSkin(null, 0);
+            activity.applicationManager.setBitmap(null, 0);
             MainActivity.skinChanged = true;
             activity.setTheme(activity.rootLayout);
             activity.applicationManager.reloadSkin();
-            activity.themeColor = activity.settingManager.getThemeColor();
+            activity.themeColor = activity.settingManager.getGradientColorStartValue();
             activity.updateTabs(activity.currentPage);
             activity.themeFragment.refreshBackground();
         }

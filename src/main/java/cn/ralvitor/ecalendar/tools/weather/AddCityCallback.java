@@ -74,7 +74,7 @@ class AddCityCallback implements AsyncLoadManager.LoadListener {
                         tempCity.isDay ? tempCity.dayIcon : tempCity.nightIcon,
                         tempCity.weatherType,
                         tempCity.isDay);
-                weatherIcon.setImageResource(WeatherIconMapper.cityIcons[iconIndex]);
+                weatherIcon.setImageResource(WeatherIconMapper.altIconResIds[iconIndex]);
             }
         }
 

@@ -233,7 +233,7 @@ public class TemperatureTrendView {
             // 设置月/日标签
 			upHighTextView.setText(formatMonthDay(dayList.get(i).date));
 			// The third argument is true for the day icon and false for the night icon below.
-			int drawableId = WeatherIconMapper.trendIcons[WeatherIconMapper.indexByCodeOrName(day.dayIcon, day.dayType, true)];
+			int drawableId = WeatherIconMapper.altIconResIds[WeatherIconMapper.indexByCodeOrName(day.dayIcon, day.dayType, true)];
 			upIconView.setImageResource(drawableId);
 			
 			//白天描述，如果超过5个字,截取4个字符
@@ -254,7 +254,7 @@ public class TemperatureTrendView {
 			belowTextView.setText(below_text);
 
 			//获取夜间图标
-			int night_id = WeatherIconMapper.trendIcons[WeatherIconMapper.indexByCodeOrName(day.nightIcon, day.nightType, false)];
+			int night_id = WeatherIconMapper.altIconResIds[WeatherIconMapper.indexByCodeOrName(day.nightIcon, day.nightType, false)];
 			belowIconView.setImageResource(night_id);
 			
 			TrendPoint point = new TrendPoint();
