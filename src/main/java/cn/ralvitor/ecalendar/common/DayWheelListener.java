@@ -1,10 +1,11 @@
 package cn.ralvitor.ecalendar.common;
 
+import cn.ralvitor.ecalendar.tools.wheel.WheelDatePickerDialog;
 import cn.ralvitor.ecalendar.tools.wheel.OnWheelChangedListener;
 import cn.ralvitor.ecalendar.tools.wheel.WheelView;
 
 class DayWheelListener implements OnWheelChangedListener {
-    DayWheelListener(EditDialog picker) {
+    DayWheelListener(WheelDatePickerDialog picker) {
         super();
         owner = picker;
     }
@@ -15,5 +16,5 @@ class DayWheelListener implements OnWheelChangedListener {
         owner.day = end + 1;
     }
     
-    final EditDialog owner;
+    final WheelDatePickerDialog owner;
 }

@@ -1,10 +1,11 @@
 package cn.ralvitor.ecalendar.common;
 
+import cn.ralvitor.ecalendar.tools.wheel.WheelDatePickerDialog;
 import cn.ralvitor.ecalendar.tools.wheel.OnWheelChangedListener;
 import cn.ralvitor.ecalendar.tools.wheel.WheelView;
 
 class HourWheelListener implements OnWheelChangedListener {
-    HourWheelListener(EditDialog picker) {
+    HourWheelListener(WheelDatePickerDialog picker) {
         super();
         owner = picker;
     }
@@ -15,5 +16,5 @@ class HourWheelListener implements OnWheelChangedListener {
         owner.hour = end;
     }
     
-    final EditDialog owner;
+    final WheelDatePickerDialog owner;
 }

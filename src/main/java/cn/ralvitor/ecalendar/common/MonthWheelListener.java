@@ -1,10 +1,11 @@
 package cn.ralvitor.ecalendar.common;
 
+import cn.ralvitor.ecalendar.tools.wheel.WheelDatePickerDialog;
 import cn.ralvitor.ecalendar.tools.wheel.OnWheelChangedListener;
 import cn.ralvitor.ecalendar.tools.wheel.WheelView;
 
 class MonthWheelListener implements OnWheelChangedListener {
-    MonthWheelListener(EditDialog picker) {
+    MonthWheelListener(WheelDatePickerDialog picker) {
         super();
         owner = picker;
     }
@@ -15,5 +16,5 @@ class MonthWheelListener implements OnWheelChangedListener {
         owner.month = end + 1;
     }
     
-    final EditDialog owner;
+    final WheelDatePickerDialog owner;
 }

@@ -1,10 +1,11 @@
 package cn.ralvitor.ecalendar.common;
 
+import cn.ralvitor.ecalendar.tools.wheel.WheelDatePickerDialog;
 import cn.ralvitor.ecalendar.tools.wheel.OnWheelChangedListener;
 import cn.ralvitor.ecalendar.tools.wheel.WheelView;
 
 class YearWheelListener implements OnWheelChangedListener {
-    YearWheelListener(EditDialog picker) {
+    YearWheelListener(WheelDatePickerDialog picker) {
         super();
         owner = picker;
     }
@@ -15,5 +16,5 @@ class YearWheelListener implements OnWheelChangedListener {
         owner.year = end + 1901;
     }
     
-    final EditDialog owner;
+    final WheelDatePickerDialog owner;
 }

@@ -18,18 +18,18 @@ class SettingInputListener implements EditDialog.InputCallback {
     }
 
     @Override
-    public void onInputConfirmed(String text) {
+    public void onInput(String text) {
         switch (this.type) {
             case 333:
                 // Names of 20 characters or more are rejected: 19 passes, 20 fails. inputError is
                 // static and shared by every EditDialog.
                 if (text.length() >= 20) {
                     activity.inputDialog.showError(activity.getResources().getString(R.string.wrongName));
-                    EditDialog.inputError = true;
+                    EditDialog.keepShowing = true;
                     return;
                 } else if (TextUtils.isEmpty(text)) {
                     activity.inputDialog.showError(activity.getResources().getString(R.string.canNotNull));
-                    EditDialog.inputError = true;
+                    EditDialog.keepShowing = true;
                     return;
                 } else if (!text.equals(activity.backupNickName)) {
                     activity.userInfo.hasNickName = true;
@@ -41,7 +41,7 @@ class SettingInputListener implements EditDialog.InputCallback {
                 } else {
                     activity.nickNameText.setText(activity.userInfo.nickName);
                 }
-                EditDialog.inputError = false;
+                EditDialog.keepShowing = false;
                 return;
             case 555:
                 // The address has no length or empty check, and this branch leaves inputError
@@ -63,6 +63,6 @@ class SettingInputListener implements EditDialog.InputCallback {
     }
 
     @Override
-    public void onInputCancelled() {
+    public void onCancel() {
     }
 }
