@@ -76,7 +76,7 @@ class DuplicateDataThread extends Thread {
 					} else {
 
 						extendedevent2.flag = 7;
-						calendardbmanager.updateEventStatus(
+						calendardbmanager.updateEventFlagsById(
 								((ExtendedEvent) arraylist.get(k)).id, 7, 0);
 					}
 					// Counts each removed or flagged copy. The first occurrence is always kept.
