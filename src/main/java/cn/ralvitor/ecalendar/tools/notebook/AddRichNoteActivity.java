@@ -291,7 +291,7 @@ public class AddRichNoteActivity extends EFragmentActivity {
 	 * Refreshes spans only in a window from one availableHeight above the touch to two below it.
 	 * With a touch at y 3000 and a height of 1500, lines covering y 1500 to 6000 are refreshed.
 	 */
-	private void selectLineAt(int lastTouchY) {
+	void selectLineAt(int lastTouchY) {
 		this.lastTouchY = lastTouchY;
 		Layout layout = richEditor.getLayout();
 		int topLine = layout.getLineForVertical(lastTouchY-availableHeight);
@@ -326,7 +326,7 @@ public class AddRichNoteActivity extends EFragmentActivity {
 		}
 	}
 
-	private void handleImageUri(Uri imageUrl) {
+	void handleImageUri(Uri imageUrl) {
 		if (imageUrl == null) {
 			return;
 		}
@@ -379,7 +379,7 @@ public class AddRichNoteActivity extends EFragmentActivity {
 
 	
 
-	private void showNoteData(WeatherBean nb) {
+	void showNoteData(WeatherBean nb) {
 		AppUtils.log("title=" + nb.title);
 		// nb.title and nb.note must be non-null here, since equals is called on them.
 		if (!nb.title.equals("")) {
@@ -436,7 +436,7 @@ public class AddRichNoteActivity extends EFragmentActivity {
 
 	}
 
-	private void showImageFragment(String path) {
+	void showImageFragment(String path) {
 		if (path.startsWith("file://")) {
 			int pos = path.indexOf("/sdcard");
 			if (pos != -1) {
@@ -482,7 +482,7 @@ public class AddRichNoteActivity extends EFragmentActivity {
 	 * close=true removes the recorder and shows the text layout again. close=false shows the
 	 * recording panel and posts message 14 after 50ms.
 	 */
-	private void toggleRecordFragment(boolean close) {
+	void toggleRecordFragment(boolean close) {
 
 		fragmentManager = getSupportFragmentManager();
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
@@ -507,7 +507,7 @@ public class AddRichNoteActivity extends EFragmentActivity {
 	}
 
 	// 获取音频文件名称
-	private String getFileName(String url) {
+	String getFileName(String url) {
 		String fileName = url;
 		if (url.contains("?")) {
 			int pos = url.indexOf("?");
@@ -534,7 +534,7 @@ public class AddRichNoteActivity extends EFragmentActivity {
 		Intent cancelIntent = new Intent("cn.ralvitor.ecalendar_ACTION_SUISENT_ACTION_NOTEBOOKWIDGET_DBCHANGED");
 		sendBroadcast(cancelIntent);
 		AppSettings.getInstance(this).setLegacyFlagOne(true);
-		ReminderManager.getInstance(getApplicationContext()).onDataChanged(nb.id, nb.flag, nb.lineType, nb.subCatId);
+		ReminderManager.getInstance(getApplicationContext()).scheduleReminder(nb.id, nb.flag, nb.lineType, nb.subCatId);
 	}
 	
 	final void hideKeyboard() {
@@ -784,7 +784,7 @@ public class AddRichNoteActivity extends EFragmentActivity {
 		Intent cancelIntent = new Intent("cn.ralvitor.ecalendar_ACTION_SUISENT_ACTION_NOTEBOOKWIDGET_DBCHANGED");
 		sendBroadcast(cancelIntent);
 		dataHelper.setLegacyFlagOne(true);
-		ReminderManager.getInstance(this).onDataChanged(nb.id, nb.flag, nb.lineType, nb.subCatId);
+		ReminderManager.getInstance(this).scheduleReminder(nb.id, nb.flag, nb.lineType, nb.subCatId);
 	}
 	
 	public void loadNote(int noteId) {
@@ -902,7 +902,7 @@ public class AddRichNoteActivity extends EFragmentActivity {
 	 * 创建“保存或者返回”对话框
 	 * @param type 1表示空数据 2表示非空
 	 */
-	private void showSaveDialog(int type) {
+	void showSaveDialog(int type) {
 		ConfirmDialog dialog = new ConfirmDialog(this);
 		dialog.setTitle(R.string.notice);
 		dialog.setMessage(getResources().getString(R.string.save_note));
@@ -980,7 +980,7 @@ public class AddRichNoteActivity extends EFragmentActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		richEditor.helper.release();
+		richEditor.helper.recycleBitmaps();
 		richEditor.recycleImages();
 		de.greenrobot.event.EventBus.getDefault().unregister(this);
 	}

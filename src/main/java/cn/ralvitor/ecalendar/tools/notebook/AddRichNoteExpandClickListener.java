@@ -12,8 +12,8 @@ class AddRichNoteExpandClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Acts only on an existing, collapsed panel, so repeated clicks do not toggle it again.
-        if (activity.recordFragment != null && !activity.recordFragment.expanded) {
-            activity.recordFragment.setExpanded(true);
+        if (activity.recordFragment != null && !activity.recordFragment.isRecording) {
+            activity.recordFragment.deleteTempFiles(true);
             activity.toggleRecordFragment(true);
         }
     }

@@ -37,8 +37,7 @@ class AddRichNoteMessageHandler extends Handler {
                 // The attachment joins noteData before being shown. lastTouchY moves down by the
                 // image height so the selected line ends up past the new image.
                 activity.noteData.dayMedias.add(att);
-                activity.richEditor.insertImage(att.filePath, att.mediaId);
-                activity.richEditor.loadImage(att.filePath, activity);
+                activity.richEditor.insertImage(att.filePath, activity);
                 activity.lastTouchY = activity.lastTouchY + NoteImageResolver.getImageHeight(activity, att.filePath);
                 activity.selectLineAt(activity.lastTouchY);
                 break;
@@ -50,12 +49,12 @@ class AddRichNoteMessageHandler extends Handler {
                 break;
             case 13:
                 if (activity.imageFragment != null) {
-                    activity.imageFragment.refresh();
+                    activity.imageFragment.togglePlayPause();
                 }
                 break;
             case 14:
                 if (activity.recordFragment != null) {
-                    activity.recordFragment.refresh();
+                    activity.recordFragment.toggleRecording();
                 }
                 break;
             case 15:
@@ -72,12 +71,8 @@ class AddRichNoteMessageHandler extends Handler {
                             // attachments marked "D" are deleted
                             if (!activity.noteData.dayMedias.get(imgIndex).action.equals("D")) {
                                 String source = activity.noteData.dayMedias.get(imgIndex).filePath;
-                                activity.richEditor.insertImage(source, activity.noteData.dayMedias.get(imgIndex).mediaId);
-                                // A source that parseImageSources already found in the title is
-                                // inserted but not loaded again.
-                                if (!indexList.containsKey(source)) {
-                                    activity.richEditor.loadImage(source, activity);
-                                }
+                                // insertImage also loads the picture through the editor's image getter.
+                                activity.richEditor.insertImage(source, activity);
                             }
                         }
                     }
@@ -101,14 +96,14 @@ class AddRichNoteMessageHandler extends Handler {
                 // pendingEditor must already exist, created by message 91.
                 activity.pendingEditor.setNote(activity.noteData);
                 activity.pendingEditor.setEditable(true);
-                activity.pendingEditor.updateViews(activity.noteData);
-                activity.pendingEditor.show(activity.findViewById(R.id.Button_info));
+                activity.pendingEditor.bindNote(activity.noteData);
+                activity.pendingEditor.showPopup(activity.findViewById(R.id.Button_info));
                 break;
             case 91:
                 // Image size limits are passed to the popup as whole pixels.
                 activity.pendingEditor = new NoteDatePopup(activity.findViewById(R.id.Button_info), activity, activity.noteData,
                         true, (int) activity.imageMaxHeight, (int) activity.imageMaxWidth);
-                activity.pendingEditor.setListener(activity.editorListener);
+                activity.pendingEditor.setOnDateChangedListener(activity.editorListener);
                 break;
             case 3:
                 if (activity.noteData != null) {

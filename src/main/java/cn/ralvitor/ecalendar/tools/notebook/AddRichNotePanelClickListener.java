@@ -15,7 +15,7 @@ class AddRichNotePanelClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (activity.recordFragment != null) {
-            activity.recordFragment.collapse();
+            activity.recordFragment.finishRecording();
         }
     }
 }

@@ -20,10 +20,10 @@ class AttachmentAddListener implements RecordFragment.RecordListener {
      */
     @Override
     public void onRecordSaved(String filePath) {
-        AddRichNoteActivity.toggleRecordFragment(activity, true);
+        activity.toggleRecordFragment(true);
         Attachment video = new Attachment();
         video.filePath = filePath;
-        video.fileName = AddRichNoteActivity.getFileName(activity, filePath);
+        video.fileName = activity.getFileName(filePath);
         // Size is the byte length as a string; File.length() returns 0 for a missing file.
         video.fileSize = String.valueOf(new File(filePath).length());
         video.action = "A";
@@ -38,7 +38,7 @@ class AttachmentAddListener implements RecordFragment.RecordListener {
     public void onSegmentSaved(String filePath) {
         Attachment video = new Attachment();
         video.filePath = filePath;
-        video.fileName = AddRichNoteActivity.getFileName(activity, filePath);
+        video.fileName = activity.getFileName(filePath);
         video.fileSize = String.valueOf(new File(filePath).length());
         video.action = "A";
         video.fileType = 2;
@@ -49,6 +49,6 @@ class AttachmentAddListener implements RecordFragment.RecordListener {
 
     @Override
     public void onRecordingFinished() {
-        AddRichNoteActivity.toggleRecordFragment(activity, true);
+        activity.toggleRecordFragment(true);
     }
 }

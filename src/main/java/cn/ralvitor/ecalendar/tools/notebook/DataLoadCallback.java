@@ -33,7 +33,7 @@ class DataLoadCallback implements VoiceRecordCallbackListener {
     @Override
     public void onEventLoaded(Cursor cursor, Uri uri, long l, long l1, boolean flag) {
         if (flag) {
-            String s = EventCursorParser.parse(activity, activity.event, cursor, l, l1);
+            String s = EventCursorParser.parse(activity, activity.details, cursor, l, l1);
             if (!TextUtils.isEmpty(s))
                 activity.handler.sendEmptyMessage(2000);
         } else {
@@ -52,10 +52,10 @@ class DataLoadCallback implements VoiceRecordCallbackListener {
     @Override
     public void onRemindersLoaded(ArrayList<CalendarAccountHelper.VoiceRecordItemFactory> arraylist) {
         if (arraylist != null && arraylist.size() > 0) {
-            activity.event.advance = ((CalendarAccountHelper.VoiceRecordItemFactory) arraylist.get(0)).getMinutes() * 60;
+            activity.details.advance = ((CalendarAccountHelper.VoiceRecordItemFactory) arraylist.get(0)).getMinutes() * 60;
         } else {
-            activity.event.isRing = 0;
-            activity.event.advance = 0L;
+            activity.details.isRing = 0;
+            activity.details.advance = 0L;
         }
         activity.handler.sendEmptyMessage(2000);
     }

@@ -13,7 +13,7 @@ class DeleteClickListener implements android.view.View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        activity.deleteRecord(activity.event);
+        activity.updateRecordAlarm(activity.details);
         UmengStats
                 .eventsStartWithSuffix(activity.getApplicationContext(), "detail", activity.statsKey, "DeleteClick");
         activity.close();

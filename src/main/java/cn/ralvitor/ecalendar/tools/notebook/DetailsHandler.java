@@ -22,7 +22,7 @@ class DetailsHandler extends Handler {
             break;
 
         case 2001: // '\u07D1'
-            activity.loadRecord(activity.event.id);
+            activity.loadRecord(activity.details.id);
             activity.showContentByType();
             break;
 
@@ -37,7 +37,7 @@ class DetailsHandler extends Handler {
             break;
 
         case 2004: // '\u07D4'
-            activity.setTranslucentStatusBar();
+            activity.refreshRemindTime();
             sendEmptyMessageDelayed(2004, 1000L);
             break;
         }

@@ -46,7 +46,7 @@ class FeedbackLoadThread extends Thread {
         try {
             SyncSettings ss = SyncSettings.getInstance(context.getApplicationContext());
             AppSettings as = AppSettings.getInstance(context.getApplicationContext());
-            String devId = AppUtils.hash((as.getImei() + as.getMacAddress() + as.getAndroidId()).getBytes());
+            String devId = AppUtils.hash((as.getDeviceId2() + as.getMacAddress2() + as.getSubscriberId2()).getBytes());
             PackageManager pm = context.getPackageManager();
             PackageInfo pi = pm.getPackageInfo(context.getPackageName(), 0);
 

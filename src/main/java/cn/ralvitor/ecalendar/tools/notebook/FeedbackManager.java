@@ -92,7 +92,7 @@ public class FeedbackManager {
         SyncSettings ss = SyncSettings.getInstance(ctx.getApplicationContext());
         AppSettings as = AppSettings.getInstance(ctx.getApplicationContext());
         // Device id is the hash of IMEI, MAC address and Android ID joined in that order.
-        String devId = AppUtils.hash((as.getImei() + as.getMacAddress() + as.getAndroidId()).getBytes());
+        String devId = AppUtils.hash((as.getDeviceId2() + as.getMacAddress2() + as.getSubscriberId2()).getBytes());
         PackageManager pm = ctx.getPackageManager();
         PackageInfo pi = null;
         try {

@@ -8,7 +8,7 @@ import cn.ralvitor.ecalendar.manager.AppUtils;
 import cn.ralvitor.ecalendar.api.WeatherApi;
 
 /**
- * Background loader that fills activity.weatherData (low, high, weather) for the given date from
+ * Background loader that fills the note's weather (low, high, weather) for the given date from
  * the fetched forecast; it writes the fields directly and sends no message.
  */
 class LoadNoteInfoThread extends Thread {
@@ -28,16 +28,16 @@ class LoadNoteInfoThread extends Thread {
     public void run() {
         // Reset first, so a failed fetch, another month or an unknown day leaves empty strings
         // rather than values from an earlier date.
-        this.activity.weatherData.high = "";
-        this.activity.weatherData.low = "";
-        this.activity.weatherData.weather = "";
+        this.activity.noteData.tempHigh = "";
+        this.activity.noteData.tempLow = "";
+        this.activity.noteData.weather = "";
         Calendar c = Calendar.getInstance();
         c.get(11);
         // get(2) is Calendar.MONTH, which is zero-based, so nowYear holds 0–11; hence the +1 in
         // the check below.
         int nowYear = Calendar.getInstance().get(2);
         try {
-            WeatherInfo wi = WeatherApi.getWeather(this.activity.getApplicationContext(), this.activity.cityKey, this.activity.dataHelper.getCityPairSecond());
+            WeatherInfo wi = WeatherApi.getWeather(this.activity.getApplicationContext(), this.activity.dataHelper.getCityPairFirst(), this.activity.dataHelper.getCityPairSecond());
             // Forecasts are used only when the requested 1-based month is the current month, e.g.
             // in March get(2) is 2, so month must be 3.
             if (wi.dayForecasts.size() > 0 && this.month == nowYear + 1) {
@@ -47,17 +47,17 @@ class LoadNoteInfoThread extends Thread {
                 if (dayIndex != -1 && dayIndex < wi.dayForecasts.size()) {
                     ForecastDay fd = wi.dayForecasts.get(dayIndex);
                     if (!fd.low.equals("")) {
-                        this.activity.weatherData.low = fd.low;
+                        this.activity.noteData.tempLow = fd.low;
                     }
                     if (!fd.high.equals("")) {
-                        this.activity.weatherData.high = fd.high;
+                        this.activity.noteData.tempHigh = fd.high;
                     }
                     if (AppUtils.isDayForecast(fd)) {
                         if (!fd.dayType.equals("")) {
-                            this.activity.weatherData.weather = fd.dayType;
+                            this.activity.noteData.weather = fd.dayType;
                         }
                     } else if (!fd.dayType.equals("")) {
-                        this.activity.weatherData.weather = fd.nightType;
+                        this.activity.noteData.weather = fd.nightType;
                     }
                 }
             }

@@ -84,7 +84,7 @@ public class NoteAddGroupActivity extends EFragmentActivity implements View.OnCl
 	
 	private void c()
 	{
-		settings = AppSettings.a(this);
+		settings = AppSettings.getInstance(this);
 		titleText = (TextView)findViewById(R.id.textView_date);
 		RelativeLayout rl_noteaddgroup_main = (RelativeLayout)findViewById(R.id.ll_noteaddgroup_main);
 		setTheme(rl_noteaddgroup_main);
@@ -144,10 +144,10 @@ public class NoteAddGroupActivity extends EFragmentActivity implements View.OnCl
 			dialog.setTitle(R.string.notice);
 			int id = 0;
 			id = R.string.addNoteGroup_0;
-			dialog.b(getResources().getString(id));
+			dialog.setMessage(getResources().getString(id));
 			// Saving from this dialog calls the save methods directly, without the save button's
 			// name checks.
-			dialog.a(R.string.note_save, new Button.OnClickListener() {
+			dialog.setPositiveButton(R.string.note_save, new Button.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					if (isEditMode)
@@ -157,7 +157,7 @@ public class NoteAddGroupActivity extends EFragmentActivity implements View.OnCl
 					}
 				}
 			});
-			dialog.b(R.string.giveUp, new Button.OnClickListener() {
+			dialog.setNegativeButton(R.string.giveUp, new Button.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					// RESULT_FIRST_USER tells the caller that the edits were discarded.

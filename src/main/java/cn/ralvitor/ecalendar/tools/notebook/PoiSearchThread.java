@@ -30,7 +30,7 @@ class PoiSearchThread extends Thread {
         try {
             Hashtable<String, String> hashtable = new Hashtable<>();
             String localSvcVersion = "" + activity.context.getPackageManager().getPackageInfo(activity.context.getPackageName(), 0).versionCode;
-            String deviceId = AppUtils.hashBytes((activity.settingManager.getImei() + activity.settingManager.getMacAddress() + activity.settingManager.getAndroidId()).getBytes());
+            String deviceId = AppUtils.hashBytes((activity.settingManager.getDeviceId2() + activity.settingManager.getMacAddress2() + activity.settingManager.getSubscriberId2()).getBytes());
             hashtable.put("app_key", "YOUR_APP_KEY");
             hashtable.put("app_ts", "" + System.currentTimeMillis());
             hashtable.put("devid", deviceId);
@@ -45,7 +45,7 @@ class PoiSearchThread extends Thread {
             // before it.
             hashtable.put("app_sign", AppUtils.signParams(hashtable));
             PoiApi jsonApi = new PoiApi(activity.getApplicationContext());
-            PlaceList placeList = jsonApi.searchPlaces(null,
+            PlaceList placeList = jsonApi.requestPois(null,
                     ApiUrls.poiAroundUrl, hashtable);
 
             // 返回搜索值

@@ -30,8 +30,8 @@ class ProcessImagesThread extends Thread {
         int rotation = 0;
         for (int i = 0; i < this.imagePaths.size(); i++) {
             String originalPath = (String) this.imagePaths.get(i);
-            if (this.activity.imageOrientations != null && i < this.activity.imageOrientations.size()) {
-                rotation = ((Integer) this.activity.imageOrientations.get(i)).intValue();
+            if (this.activity.initialOrientations != null && i < this.activity.initialOrientations.size()) {
+                rotation = ((Integer) this.activity.initialOrientations.get(i)).intValue();
             }
             Attachment media = new Attachment();
             // The last argument is true only for actionType 3.

@@ -19,7 +19,7 @@ class RecordCancelClickListener implements View.OnClickListener {
         if (listener.activity.recordFragment != null) {
             if (!listener.activity.recordFragment.isRecording) {
                 listener.activity.recordFragment.deleteTempFiles(true);
-                AddRichNoteActivity.toggleRecordFragment(listener.activity, true);
+                listener.activity.toggleRecordFragment(true);
             }
         }
     }

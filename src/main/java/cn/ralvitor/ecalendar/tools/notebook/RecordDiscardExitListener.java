@@ -23,7 +23,7 @@ class RecordDiscardExitListener implements View.OnClickListener {
         if (activity.recordFragment != null) {
             if (!activity.recordFragment.isRecording) {
                 activity.recordFragment.deleteTempFiles(true);
-                AddRichNoteActivity.toggleRecordFragment(activity, true);
+                activity.toggleRecordFragment(true);
                 if (activity.categoryChanged) {
                     activity.categoryChanged = false;
                     activity.setResult(Activity.RESULT_OK);

@@ -257,7 +257,7 @@ public class RecordFragment extends BaseFragment3 implements View.OnClickListene
     /**
      * Pads 0 to 9 to two digits. Negative values and values of 10 or more are returned unchanged.
      */
-    private String formatTime(int time) {
+    String formatTime(int time) {
         String str = String.valueOf(time);
         if (time >= 0 && time <= 9)
             str = "0" + String.valueOf(time);

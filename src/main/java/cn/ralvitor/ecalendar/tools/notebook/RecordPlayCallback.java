@@ -13,7 +13,7 @@ class RecordPlayCallback implements RecordVoicePlayView.RecordVoicePlayListener 
     @Override
     public void onAudioReady(String audioPath) {
         if (activity.isAlive) {
-            activity.startPlay(audioPath);
+            activity.setupVoicePlayer(audioPath);
         }
     }
 

@@ -17,6 +17,6 @@ class RecordTimeHandler extends Handler {
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
 
-		fragment.recordTimeView.setText(fragment.getFormattedTime(msg.arg1) + ":" + fragment.getFormattedTime(msg.arg2));
+		fragment.recordTimeView.setText(fragment.formatTime(msg.arg1) + ":" + fragment.formatTime(msg.arg2));
 	}
 }

@@ -1182,7 +1182,7 @@ public class RecordsDetialsActivity extends EFragmentActivity implements View.On
 		}
 	}
 
-	private void refreshRemindTime() {
+	void refreshRemindTime() {
 
 		Calendar now = Calendar.getInstance();
 		int yearNow = now.get(Calendar.YEAR);
@@ -1667,7 +1667,7 @@ public class RecordsDetialsActivity extends EFragmentActivity implements View.On
 		return lineType == 1 || subCatId == 8002;
 	}
 
-	private void setupVoicePlayer(String path) {
+	void setupVoicePlayer(String path) {
 		if (path.startsWith("file://")) {
 			int startIndex = path.indexOf("/sdcard");
 			if (startIndex != -1) {

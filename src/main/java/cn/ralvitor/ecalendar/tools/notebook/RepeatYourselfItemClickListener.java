@@ -11,20 +11,20 @@ class RepeatYourselfItemClickListener implements AdapterView.OnItemClickListener
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        if (activity.items.get(position).isChecked) {
+        if (activity.items.get(position).checked) {
             activity.selected[position] = false;
-            activity.items.get(position).isChecked = !activity.items.get(position).isChecked;
+            activity.items.get(position).checked = !activity.items.get(position).checked;
             activity.handler.sendEmptyMessage(1001);
             activity.allSelected = false;
             for (int index = 0, count = activity.items.size(); index < count; index++) {
-                if (activity.items.get(index).isChecked)
+                if (activity.items.get(index).checked)
                     break;
             }
         } else {
             activity.selected[position] = true;
-            activity.items.get(position).isChecked = !activity.items.get(position).isChecked;
+            activity.items.get(position).checked = !activity.items.get(position).checked;
             for (int i = 0, count = activity.items.size(); i < count; i++) {
-                if (!activity.items.get(i).isChecked)
+                if (!activity.items.get(i).checked)
                     break;
                 if (i == count - 1) {
                     activity.handler.sendEmptyMessage(1000);

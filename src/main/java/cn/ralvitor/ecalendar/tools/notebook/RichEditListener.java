@@ -75,11 +75,11 @@ class RichEditListener implements MyRichEditText.RichEditTextListener {
         if (activity.recordFragment != null) {
             AppUtils.showToast(activity, activity.getResources().getString(R.string.recording_not_playing));
         } else if (activity.imageFragment != null) {
-            activity.imageFragment.dismiss();
+            activity.showImageFragment("");
         } else {
             activity.textLayout.setVisibility(View.GONE);
             activity.recordLayout.setVisibility(View.VISIBLE);
-            AddRichNoteActivity.playVideo(activity, path);
+            activity.showImageFragment(path);
         }
         activity.richEditor.setFocusableInTouchMode(true);
         activity.richEditor.requestFocus();

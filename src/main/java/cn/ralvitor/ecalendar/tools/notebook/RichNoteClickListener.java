@@ -34,7 +34,7 @@ class RichNoteClickListener implements View.OnClickListener {
             // Only when the date popup exists are its date, weather and temperatures copied into
             // the note. Hour is not copied, so the note keeps its own noteData.hour.
             if (activity.pendingEditor != null) {
-                WeatherBean mWeatherBean = activity.pendingEditor.getWeatherBean();
+                WeatherBean mWeatherBean = activity.pendingEditor.getNote();
                 activity.noteData.startYear = mWeatherBean.startYear;
                 activity.noteData.startMonth = mWeatherBean.startMonth;
                 activity.noteData.startDate = mWeatherBean.startDate;
@@ -77,7 +77,7 @@ class RichNoteClickListener implements View.OnClickListener {
                 // Same popup-to-note copy as on save, so the comparisons below see the popup's
                 // date.
                 if (activity.pendingEditor != null) {
-                    WeatherBean mBean = activity.pendingEditor.getWeatherBean();
+                    WeatherBean mBean = activity.pendingEditor.getNote();
                     activity.noteData.startYear = mBean.startYear;
                     activity.noteData.startMonth = mBean.startMonth;
                     activity.noteData.startDate = mBean.startDate;
@@ -117,11 +117,11 @@ class RichNoteClickListener implements View.OnClickListener {
                             activity.close();
                         } else {
                             // Existing note with edits opens the save dialog in mode 2.
-                            AddRichNoteActivity.showSaveDialog(activity, 2);
+                            activity.showSaveDialog(2);
                         }
                     } else {
                         // Existing note left with no content opens the save dialog in mode 1.
-                        AddRichNoteActivity.showSaveDialog(activity, 1);
+                        activity.showSaveDialog(1);
                     }
                 } else {
                     // A new note with nothing in it closes without prompting.
@@ -135,15 +135,15 @@ class RichNoteClickListener implements View.OnClickListener {
                         activity.close();
                     } else {
                         // A new note with any content opens the save dialog in mode 2.
-                        AddRichNoteActivity.showSaveDialog(activity, 2);
+                        activity.showSaveDialog(2);
                     }
                 }
             }
 
         } else if (v == activity.infoButton) {
             // 切换
-            if (activity.pendingEditor != null && activity.pendingEditor.isShowing()) {
-                activity.pendingEditor.dismiss();
+            if (activity.pendingEditor != null && activity.pendingEditor.isPopupShowing()) {
+                activity.pendingEditor.hidePopup();
             } else {
                 if (activity.pendingEditor != null) {
                     InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -153,10 +153,10 @@ class RichNoteClickListener implements View.OnClickListener {
                         imm.hideSoftInputFromWindow(activity.titleEditor.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                         activity.handler.sendEmptyMessageDelayed(81, 500);
                     } else {
-                        activity.pendingEditor.setNoteData(activity.noteData);
+                        activity.pendingEditor.setNote(activity.noteData);
                         activity.pendingEditor.setEditable(true);
-                        activity.pendingEditor.updateViews(activity.noteData);
-                        activity.pendingEditor.showAtView(activity.findViewById(R.id.Button_info));
+                        activity.pendingEditor.bindNote(activity.noteData);
+                        activity.pendingEditor.showPopup(activity.findViewById(R.id.Button_info));
                     }
                 } else {
                     InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -190,7 +190,7 @@ class RichNoteClickListener implements View.OnClickListener {
             intent.putExtra("canselectPicNums", -1);
             activity.startActivityForResult(intent, 100);
         } else if (v == activity.recordButton) {
-            AddRichNoteActivity.toggleRecordFragment(activity, false);
+            activity.toggleRecordFragment(false);
         }
     }
 }

@@ -31,7 +31,7 @@ class RichNoteRecordCallback implements RecordPlayFragment.PlaybackListener {
 	public void onDownloadSuccessed(String path) {
 		// A finished download is decoded only while the activity is still waiting, so a late
 		// download is ignored.
-		if (activity.waitingForRecord) {
+		if (activity.imageFragment != null) {
 			activity.decodeText(path);
 		}
 	}

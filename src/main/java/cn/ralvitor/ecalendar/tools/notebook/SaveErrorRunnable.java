@@ -17,7 +17,7 @@ class SaveErrorRunnable implements Runnable {
 	 */
 	public void run() {
 		AppUtils.showToast(ApplicationManager.appContext, R.string.record_error);
-		if (owner.owner.callback != null)
-			owner.owner.callback.onRecordingFinished();
+		if (owner.recordFragment.callback != null)
+			owner.recordFragment.callback.onRecordingFinished();
 	}
 }

@@ -1,5 +1,6 @@
 package cn.ralvitor.ecalendar.tools.notebook;
 
+import cn.ralvitor.ecalendar.common.BaseFragment2;
 import cn.ralvitor.ecalendar.tools.notice.MyListView;
 
 class ScrollUpDownListener implements MyListView.PullStateCallback {
@@ -9,11 +10,11 @@ class ScrollUpDownListener implements MyListView.PullStateCallback {
 
     @Override
     public void onPullStateChanged(int dir) {
-        if (fragment.scrollListener != null) {
+        if (((BaseFragment2) fragment).callback != null) {
             if (dir == 1) {
-                fragment.scrollListener.onScrollUp();
+                ((BaseFragment2) fragment).callback.onScrollStart();
             } else if (dir == 0) {
-                fragment.scrollListener.onScrollDown();
+                ((BaseFragment2) fragment).callback.onScrollEnd();
             }
         }
     }

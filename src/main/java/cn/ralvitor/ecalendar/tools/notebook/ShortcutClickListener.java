@@ -25,8 +25,8 @@ class ShortcutClickListener implements android.widget.AdapterView.OnItemClickLis
             case 1:
                 if (activity.isSysCalendar) {
                     activity.calendarSyncHelper.deleteEvent(activity.sysCalendarEvent, activity.postRunnable);
-                    ReminderManager.getInstance(activity.getApplicationContext()).scheduleReminder(activity.event.id,
-                            activity.event.flag, activity.event.lineType, activity.event.subCatId);
+                    ReminderManager.getInstance(activity.getApplicationContext()).scheduleReminder(activity.details.id,
+                            activity.details.flag, activity.details.lineType, activity.details.subCatId);
                 } else {
                     activity.showDeleteDialog();
                 }

@@ -21,7 +21,7 @@ class CopyImagesThread extends Thread{
 	@Override
 	public void run() {
 		// Message 1 is sent before copying and message 3 after, even when some files failed.
-		activity.handler.sendEmptyMessage(1);
+		activity.myHandler.sendEmptyMessage(1);
 		activity.pictures.clear();
 		for(String path:(ArrayList<String>)paths){
 			try {
@@ -33,10 +33,10 @@ class CopyImagesThread extends Thread{
 				activity.pictures.add(AppConstants.iconDir+newName);
 			} catch (Exception e) {
 				e.printStackTrace();
-				activity.handler.sendEmptyMessage(4);
+				activity.myHandler.sendEmptyMessage(4);
 			}
 		}
 		
-		activity.handler.sendEmptyMessage(3);
+		activity.myHandler.sendEmptyMessage(3);
 	}
 }

@@ -271,7 +271,7 @@ public class DealImageActivity extends EFragmentActivity {
         }
     }
 
-    private void processPictures(ArrayList<String> paths, ArrayList<Integer> orientations, int action) {
+    void processPictures(ArrayList<String> paths, ArrayList<Integer> orientations, int action) {
         if (paths != null) {
             new SaveImagesThread(this, paths, orientations, action).start();
         }

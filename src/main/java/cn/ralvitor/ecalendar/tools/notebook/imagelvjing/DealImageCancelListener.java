@@ -14,7 +14,7 @@ class DealImageCancelListener implements DialogInterface.OnCancelListener {
 	@Override
 	public void onCancel(DialogInterface dialog) {
 		// Cancelling reports message 4 through the activity's handler.
-		activity.handler.sendEmptyMessage(4);
+		activity.myHandler.sendEmptyMessage(4);
 	}
 
 }

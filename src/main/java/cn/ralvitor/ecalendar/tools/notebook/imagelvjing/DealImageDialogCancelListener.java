@@ -14,7 +14,7 @@ class DealImageDialogCancelListener implements DialogInterface.OnCancelListener 
 	@Override
 	public void onCancel(DialogInterface dialog) {
 		// A cancelled dialog is reported to the activity as message 4.
-		activity.handler.sendEmptyMessage(4);
+		activity.myHandler.sendEmptyMessage(4);
 	}
 
 }

@@ -35,7 +35,7 @@ class DealImageHandler extends Handler {
 		case 3:
 			if (activity.isFromFastAdd) {
 				activity.isFromFastAdd = false;
-				activity.handler.sendEmptyMessage(1);
+				activity.myHandler.sendEmptyMessage(1);
 				if (activity.isWidgetAdd) {
 					Toast.makeText(activity, R.string.add_data, Toast.LENGTH_LONG).show();
 				}

@@ -18,13 +18,13 @@ class ImageProcessThread extends Thread{
 	 */
 	@Override
 	public void run(){
-		if(activity.noteBean.attachments!=null&&activity.noteBean.attachments.size()>0){
+		if(activity.note.dayMedias!=null&&activity.note.dayMedias.size()>0){
 			ImageCompressor compressor = null;
-			for(int i=0;i<activity.noteBean.attachments.size();i++){
+			for(int i=0;i<activity.note.dayMedias.size();i++){
 				if(compressor==null){
 					compressor = new ImageCompressor();
 				}
-				Attachment attachment = activity.noteBean.attachments.get(i);
+				Attachment attachment = activity.note.dayMedias.get(i);
 				compressor.compressImage(attachment.filePath, attachment.filePath, activity.screenWidth);
 			}
 		}

@@ -32,9 +32,9 @@ class LoadFestivalInfoThread extends Thread {
 	public void run() {
 		// The fields are cleared before the request, so a failure leaves them empty rather than
 		// stale. Any exception is swallowed below.
-		activity.noteBean.highTemp = "";
-		activity.noteBean.lowTemp = "";
-		activity.noteBean.weather = "";
+		activity.note.tempHigh = "";
+		activity.note.tempLow = "";
+		activity.note.weather = "";
 		int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
 		int currentMonth = Calendar.getInstance().get(Calendar.MONTH);
 
@@ -50,22 +50,22 @@ class LoadFestivalInfoThread extends Thread {
 					ForecastDay forecastDay = info.dayForecasts.get(pos);
 					// An empty low or high value leaves that field as an empty string.
 					if (!forecastDay.low.equals("")) {
-						activity.noteBean.lowTemp = forecastDay.low;
+						activity.note.tempLow = forecastDay.low;
 					}
 					if (!forecastDay.high.equals("")) {
-						activity.noteBean.highTemp = forecastDay.high;
+						activity.note.tempHigh = forecastDay.high;
 					}
 
 					// Daytime uses the day weather type and night uses the night type.
 					if (AppUtils.isDayTime(forecastDay)) {
 						if (!forecastDay.dayType.equals("")) {
 							String temp  = forecastDay.dayType;
-							activity.noteBean.weather = temp;
+							activity.note.weather = temp;
 						}
 					} else {
 						if (!forecastDay.dayType.equals("")) {
 							String temp  = forecastDay.nightType;
-							activity.noteBean.weather = temp;
+							activity.note.weather = temp;
 						}
 					}
 				}

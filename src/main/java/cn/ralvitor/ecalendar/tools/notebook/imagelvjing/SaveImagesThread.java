@@ -73,7 +73,7 @@ class SaveImagesThread extends Thread{
 				activity.saveDiary(pictures);
 				activity.setResult(Activity.RESULT_OK);
 			}else{
-				activity.handler.sendEmptyMessage(2);
+				activity.myHandler.sendEmptyMessage(2);
 			}
 			activity.finish();
 		}

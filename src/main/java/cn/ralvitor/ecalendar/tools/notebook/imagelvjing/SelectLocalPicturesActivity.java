@@ -532,7 +532,7 @@ public class SelectLocalPicturesActivity extends EFragmentActivity implements On
 	 * name, so different folders with the same name share one cover. Column indices follow the
 	 * projection order.
 	 */
-	private void loadFolderCover(AlbumInfo project) {
+	void loadFolderCover(AlbumInfo project) {
 
 		Cursor cursor = this.getContentResolver().query(
 				MediaStore.Images.Media.EXTERNAL_CONTENT_URI,

@@ -55,10 +55,10 @@ class SelectPicturesHandler extends Handler {
 			activity.folders = (ArrayList<SelectLocalPicturesActivity.PictureInfo>) msg.obj;
 			if (activity.pictureAdapter == null) {
 				activity.pictureAdapter = activity.new PictureAdapter();
-				activity.pictureAdapter.setData(activity.folders);
+				activity.pictureAdapter.setPictures(activity.folders);
 				activity.pictureGridView.setAdapter(activity.pictureAdapter);
 			} else {
-				activity.pictureAdapter.setData(activity.folders);
+				activity.pictureAdapter.setPictures(activity.folders);
 				activity.pictureAdapter.notifyDataSetChanged();
 			}
 			break;
