@@ -56,6 +56,11 @@ public abstract class BaseListAdapter extends BaseAdapter {
         setData(items);
     }
 
+    /** The list shown. */
+    public List getItems() {
+        return items;
+    }
+
     @Override
     public int getCount() {
         return items.size();
