@@ -45,6 +45,8 @@ public class NotifyMessage {
 	public int isLocal = 1;
 
 	public ArrayList<CharSequence> textParts = null;
+	/** The message time as shown in the lists, formatted when the message is loaded; not saved. */
+	public String unusedStr = "";
 
 	/**
 	 * Only the keys written here survive a round trip. status, lastTime, type, duration, priority,

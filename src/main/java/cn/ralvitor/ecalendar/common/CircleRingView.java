@@ -35,6 +35,11 @@ public class CircleRingView extends View {
 		paint.setColor(ringColor);
 	}
 
+	public void setRingColor(int color) {
+		paint.setColor(color);
+		invalidate();
+	}
+
 	public void setRingWidth(float width) {
 		this.ringWidth = width;
 		invalidate();

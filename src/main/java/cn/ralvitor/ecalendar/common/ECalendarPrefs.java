@@ -903,6 +903,19 @@ public class ECalendarPrefs {
 		editor.putBoolean("IsShowLifeFlow", isShow);
 		editor.commit();
 	}
+
+	/**
+	 * Whether the community feed follows the local "all" tag (id -1) on the tag screen. It starts
+	 * true.
+	 */
+	public boolean isSubscribeAll() {
+		return prefs.getBoolean("LifeSubscribeAll", true);
+	}
+
+	public void setSubscribeAll(boolean subscribe) {
+		editor.putBoolean("LifeSubscribeAll", subscribe);
+		editor.commit();
+	}
 	
 	public void setRequestInviteInfoData(String data){
 		editor.putString("requestInviteInfoData", data);

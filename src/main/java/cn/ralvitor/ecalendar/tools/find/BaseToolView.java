@@ -15,7 +15,7 @@ public abstract class BaseToolView {
 	protected PeacockManager peacockManager;
 	public BaseToolView(Activity activity){
 		this.activity = activity;
-		peacockManager = PeacockManager.getInstance(activity.getApplicationContext(), AppConstants.peacockAppKey);
+		peacockManager = PeacockManager.getInstance(activity.getApplicationContext(), AppConstants.exitPageDir);
 	}
 	public abstract View createView();
 	public abstract void bind(ToolGroup group, int position);

@@ -62,7 +62,7 @@ public class CommonToolsFragment extends BaseFragment3 {
         context = getActivity().getApplicationContext();
         // Inflated once with no parent and returned again from every onCreateView.
         rootView = getActivity().getLayoutInflater().inflate(R.layout.common_tools_fragment, null);
-        peacockManager = PeacockManager.getInstance(context.getApplicationContext(), AppConstants.peacockAppKey);
+        peacockManager = PeacockManager.getInstance(context.getApplicationContext(), AppConstants.exitPageDir);
         adManager = ECalendarPrefs.getInstance(getActivity());
         initViews();
     }

@@ -71,7 +71,7 @@ public class FindRollPicHolder extends BaseToolView implements View.OnClickListe
                 for (int i = 0; i < size && i < 3; i++) {
                     adLayouts[i].setVisibility(View.VISIBLE);
                     ToolItem toolItem = toolGroup.tools.get(i);
-                    adLayouts[i].setAdDetail(toolItem.item.id, 2, toolItem.item.adContent);
+                    adLayouts[i].setAdInfo(toolItem.item.id, 2, toolItem.item.isAnchor);
                     // Same tag format as the top holder: "-1.<group>.<1-based slot>".
                     adLayouts[i].setExtraInfo("", "-1." + groupPosition + "." + (i + 1), obj.toString());
                     adLayouts[i].setTongjiInfo("", 1, 0);
@@ -106,7 +106,7 @@ public class FindRollPicHolder extends BaseToolView implements View.OnClickListe
         for (int i = 0; i < adLayouts.length; i++) {
             if (v == adLayouts[i]) {
                 ToolItem toolItem = data.tools.get(i);
-                UmengStats.lifeStart(activity3, toolItem.item.statsKey, i + "");
+                UmengStats.lifeStart(activity3, toolItem.item.keyName, i + "");
                 ToolUtils.startWorker(toolItem.item);
                 adLayouts[i].handleAdClick(toolItem.item);
                 // Unlike the top holder, this hides no red point view and stores nothing in
@@ -114,7 +114,7 @@ public class FindRollPicHolder extends BaseToolView implements View.OnClickListe
                 // must be.
                 if (toolItem.selected) {
                     data.tools.get(i).selected = false;
-                    ((MainActivity) activity3).refreshRedPoint();
+                    ((MainActivity) activity3).updateRedPoint();
                 }
                 break;
             }

@@ -118,7 +118,7 @@ public class FindTopNativeHolder extends BaseToolView implements View.OnClickLis
                 for (int i = 0; i < size && i < 4; i++) {
                     adLayouts[i].setVisibility(View.VISIBLE);
                     ToolItem toolItem = toolGroup.tools.get(i);
-                    adLayouts[i].setAdDetail(toolItem.item.id, 2, toolItem.item.adContent);
+                    adLayouts[i].setAdInfo(toolItem.item.id, 2, toolItem.item.isAnchor);
                     // The position tag is group then 1-based slot: group 2, third slot gives
                     // "-1.2.3".
                     adLayouts[i].setExtraInfo("", "-1." + groupPosition + "." + (i + 1), obj.toString());
@@ -133,8 +133,8 @@ public class FindTopNativeHolder extends BaseToolView implements View.OnClickLis
                     }
 
                     // desc is trimmed in every branch, so it must not be null.
-                    if ((!TextUtils.isEmpty(toolItem.item.actionUrl)
-                            && toolItem.item.actionUrl.startsWith("zhwnl://tools/forum")) || "ETLizhi".equals(toolItem.item.innerKey)) {
+                    if ((!TextUtils.isEmpty(toolItem.item.clickUrl)
+                            && toolItem.item.clickUrl.startsWith("zhwnl://tools/forum")) || "ETLizhi".equals(toolItem.item.innerType)) {
                         if (TextUtils.isEmpty(cachedDesc)) {
                             descs[i].setText(toolItem.item.desc.trim());
                         } else {
@@ -167,7 +167,7 @@ public class FindTopNativeHolder extends BaseToolView implements View.OnClickLis
         for (int i = 0; i < adLayouts.length; i++) {
             if (v == adLayouts[i]) {
                 ToolItem toolItem = data.tools.get(i);
-                UmengStats.lifeStart(activity2, toolItem.item.statsKey, i + "");
+                UmengStats.lifeStart(activity2, toolItem.item.keyName, i + "");
                 ToolUtils.startWorker(toolItem.item);
                 adLayouts[i].handleAdClick(toolItem.item);
                 // Clearing the red point stores the item id with its red point version and
@@ -176,8 +176,8 @@ public class FindTopNativeHolder extends BaseToolView implements View.OnClickLis
                 if (toolItem.selected) {
                     redPoints[i].setVisibility(View.GONE);
                     data.tools.get(i).selected = false;
-                    manager.setRedPointInfo(toolItem.item.id, toolItem.item.redPointVersion);
-                    ((MainActivity) activity2).refreshRedPoint();
+                    manager.setToolsRedTime(toolItem.item.id, toolItem.item.redRemindTime);
+                    ((MainActivity) activity2).updateRedPoint();
                 }
                 break;
             }

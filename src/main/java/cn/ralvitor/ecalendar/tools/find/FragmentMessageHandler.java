@@ -30,7 +30,7 @@ class FragmentMessageHandler extends Handler {
                 }
                 String result = (String) msg.obj;
                 if (!TextUtils.isEmpty(result)) {
-                    AdList adList = AdList.parse(result, fragment.dataManager);
+                    AdList adList = AdList.fromJson(result, fragment.dataManager);
                     fragment.findManager.updateData(adList);
                 }
                 break;

@@ -70,7 +70,7 @@ public class MoreToolsActivity extends EFragmentActivity implements View.OnClick
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_more_tools);
 		context = this;
-		peacockManager = PeacockManager.getInstance(context.getApplicationContext(), AppConstants.peacockAppKey);
+		peacockManager = PeacockManager.getInstance(context.getApplicationContext(), AppConstants.exitPageDir);
 		adManager = ECalendarPrefs.getInstance(this);
 		// The intent must carry a ToolGroup under "more_click". If it is absent, the next line
 		// throws.

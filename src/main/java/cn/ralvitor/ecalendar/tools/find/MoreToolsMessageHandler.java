@@ -39,7 +39,7 @@ class MoreToolsMessageHandler extends Handler {
                 }
                 break;
             case 1:
-                activity.setTranslucentStatusBar();
+                activity.adjustGridHeight();
                 break;
             default:
                 break;

@@ -16,7 +16,7 @@ class MoreToolsScrollListener implements AbsListView.OnScrollListener {
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         // The status bar is reapplied only when scrolling stops, not on every scroll frame.
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-            activity.setTranslucentStatusBar();
+            activity.adjustGridHeight();
         }
     }
     

@@ -48,14 +48,14 @@ public class ToolGroupAdapter extends BaseAdapter {
                 FindCard view = null;
                 if (convertView == null) {
                     view = new FindCard(activity);
-                    convertView = view.getRoot();
+                    convertView = view.createView();
                     convertView.setTag(view);
                 } else {
                     view = (FindCard) convertView.getTag();
                 }
 
                 // Cards are numbered from 1 after the offset: with offset 3, position 0 shows 4.
-                view.bindData(info, position + 1 + offset);
+                view.bind(info, position + 1 + offset);
             } catch (Exception ignored) {
 
             }

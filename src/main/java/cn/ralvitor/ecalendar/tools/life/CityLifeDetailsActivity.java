@@ -21,6 +21,7 @@ import cn.ralvitor.ecalendar.bean.FeedItem;
 import cn.ralvitor.ecalendar.bean.ForecastDay;
 import cn.ralvitor.ecalendar.bean.WeatherInfo;
 import cn.ralvitor.ecalendar.common.AppConstants;
+import cn.ralvitor.ecalendar.common.ECalendarPrefs;
 import cn.ralvitor.ecalendar.common.EFragmentActivity;
 import cn.ralvitor.ecalendar.common.LoadingView;
 import cn.ralvitor.ecalendar.common.LoadingViewBottom;
@@ -78,6 +79,7 @@ public class CityLifeDetailsActivity extends EFragmentActivity implements View.O
 
     private ShareDialog shareDialog;
     SyncSettings syncSettings;
+    ECalendarPrefs prefs;
     Context context;
     ArrayList<Comment> comments = new ArrayList<Comment>();
     CommentAdapter commentAdapter;
@@ -101,6 +103,7 @@ public class CityLifeDetailsActivity extends EFragmentActivity implements View.O
         context = getApplicationContext();
         statusBarHeight = AppUtils.getStatusBarHeight(getApplicationContext());
         syncSettings = SyncSettings.getInstance(getApplicationContext());
+        prefs = ECalendarPrefs.getInstance(getApplicationContext());
 
         // The post id arrives as the "tid" extra. The weather is an optional JSON string, and when
         // it is absent the weather row is left unbound.
@@ -319,7 +322,7 @@ public class CityLifeDetailsActivity extends EFragmentActivity implements View.O
         if (weatherBean != null) {
             // An unselected day (-1) falls back to the first forecast. An index past the forecast
             // list skips binding the weather entirely.
-            int selectPos = weatherBean.getSelectedIndex();
+            int selectPos = weatherBean.getTodayWeatherIndex();
             if (selectPos == -1)
                 selectPos = 0;
 
@@ -339,6 +342,9 @@ public class CityLifeDetailsActivity extends EFragmentActivity implements View.O
 
     String postId;
     boolean isLoading = false;
+    /** First visible row and one past the last visible row, header rows counted; kept by CityLifeScrollListener2. */
+    int firstVisible;
+    int lastVisible;
 
     private void loadDetail(String postId) {
         new PostDetailsThread(this, postId).start();

@@ -50,8 +50,8 @@ class CityLifeDetailsLoadThread extends Thread {
             // auth_token is the Base64 of a JSON holding acctk, up and device.
             String auth_token = Base64Util.encode(json.toString().getBytes());
             // devid hashes IMEI, MAC address and Android ID concatenated in that order.
-            String devid = AppUtils.hashBytes((activity.settingManager.getImei() + activity.settingManager.getMacAddress()
-                    + activity.settingManager.getAndroidId()).getBytes());
+            String devid = AppUtils.hashBytes((activity.settingManager.getDeviceId2() + activity.settingManager.getMacAddress2()
+                    + activity.settingManager.getSubscriberId2()).getBytes());
             String ver = ""
                     + context.getPackageManager().getPackageInfo(
                     context.getPackageName(), 0).versionCode;

@@ -57,16 +57,16 @@ class CityLifeHandler extends Handler {
 					try {
 						activity.comments.clear();
 						activity.comments.addAll((ArrayList) msg.obj);
-						activity.commentAdapter.setData(activity.comments);
+						activity.commentAdapter.setItems(activity.comments);
 						activity.commentAdapter.notifyDataSetChanged();
 						// More pages remain. loadingBottom is added only once, guarded by the
 						// footer count and the loading flag.
 						if (activity.pageCountA < activity.pageCountB) {
 							if (activity.listView.getFooterViewsCount() < 2
-									&& !activity.loading) {
+									&& !activity.isLoading) {
 								activity.listView
 										.addFooterView(activity.loadingBottom);
-								activity.loading = true;
+								activity.isLoading = true;
 							}
 						}
 						activity.listView.addFooterView(activity.footerView);
@@ -79,7 +79,7 @@ class CityLifeHandler extends Handler {
 					try {
 						// A later page is appended to the list, not used to replace it.
 						activity.comments.addAll((ArrayList) msg.obj);
-						activity.commentAdapter.setData(activity.comments);
+						activity.commentAdapter.setItems(activity.comments);
 						activity.commentAdapter.notifyDataSetChanged();
 						if (activity.pageCountA < activity.pageCountB) {
 							activity.loadingBottom.setVisibility(View.VISIBLE);
@@ -88,7 +88,7 @@ class CityLifeHandler extends Handler {
 								activity.listView.removeFooterView(activity.loadingBottom);
 								// loading is reset so loadingBottom can be added again on the next
 								// refresh.
-								activity.loading = false;
+								activity.isLoading = false;
 							} catch (Exception e) {
 								e.printStackTrace();
 							}

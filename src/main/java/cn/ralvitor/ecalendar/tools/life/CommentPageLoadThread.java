@@ -48,7 +48,7 @@ class CommentPageLoadThread extends Thread {
 			String strAuth = jsonAuth.toString();
 			String auth_token = Base64Util.encode(strAuth.getBytes());			
 			
-			String devId = activity.settingManager.getFirstDeviceId() + activity.settingManager.getSecondDeviceId() + activity.settingManager.getThirdDeviceId();
+			String devId = activity.settingManager.getDeviceId2() + activity.settingManager.getSubscriberId2() + activity.settingManager.getMacAddress2();
 			devId = AppUtils.digest((devId).getBytes());
 			
 			PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);

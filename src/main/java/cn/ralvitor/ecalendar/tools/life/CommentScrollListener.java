@@ -15,7 +15,7 @@ class CommentScrollListener implements AbsListView.OnScrollListener {
         // comments, and deleteMode is set. resetList false makes the new page append.
         if (scrollState == 0 && this.activity.page >= this.activity.comments.size() && this.activity.deleteMode) {
             this.activity.resetList = false;
-            this.activity.loadComments((this.activity.commentData.currentPage + 1) + "");
+            this.activity.loadComments((this.activity.commentData.pageIndex + 1) + "");
         }
     }
 

@@ -21,6 +21,6 @@ class CreditToastRunnable implements Runnable {
 
     @Override
     public void run() {
-        AppUtils.showToast(ApplicationManager.ctx, this.taskName + ApplicationManager.ctx.getString(R.string.sign_task_complete) + this.credits + ApplicationManager.ctx.getString(R.string.sign_coins));
+        AppUtils.showToast(ApplicationManager.appContext, this.taskName + ApplicationManager.appContext.getString(R.string.sign_task_complete) + this.credits + ApplicationManager.appContext.getString(R.string.sign_coins));
     }
 }

@@ -24,9 +24,9 @@ class DeleteCheckedTask implements Runnable {
 			if (m.isRead) {
 				// Counts each deletion.
 				activity.scrollState++;
-				activity.accountManager.deleteMessage(m.status);
+				activity.accountManager.deleteMyMessage(m.status);
 				activity.messages.remove(activity.messages.indexOf(m));
-				activity.reportMessageAction(m, "delete");
+				activity.reportItemEvent(m, "delete");
 			}
 		}
 		// Message 15 leaves edit mode and reloads if the list is now short.

@@ -71,7 +71,7 @@ class DetailsClickListener implements View.OnClickListener {
                 this.activity.actionHelper = new ListPopupMenu(this.activity, this.activity.defaultHints, new MenuItemClickListener(this));
             }
 
-            this.activity.actionHelper.showAt(this.activity.moreButton);
+            this.activity.actionHelper.show(this.activity.moreButton);
         } else if (v == this.activity.replyButton) {
             String replyText = this.activity.commentInput.getText().toString().trim();
             // Input that is blank after trimming is not sent, and a toast is shown. The input is
@@ -143,7 +143,7 @@ class DetailsClickListener implements View.OnClickListener {
                 this.activity.listView.setSelectionFromTop(this.activity.listView.getHeaderViewsCount(), this.activity.loadRetryCount);
             }
 
-            UmengStats.postDetailEvent(this.activity, "comment", "click2comment");
+            UmengStats.feedInfiniteEventPostDetail(this.activity, "comment", "click2comment");
         } else if (v == this.activity.shareLayout) {
             // Unlike the quick-share buttons, this dialog has sign enabled and is always shown.
             this.activity.shareDialog = new ShareDialog(this.activity);
@@ -211,14 +211,14 @@ class DetailsClickListener implements View.OnClickListener {
                     this.activity.tabMode = 1;
                     this.activity.updateTabColors();
                     this.activity.loadComments(this.activity.appContext, this.activity.postId, 1);
-                    UmengStats.postDetailEvent(this.activity, "comment", "click2newcomment");
+                    UmengStats.feedInfiniteEventPostDetail(this.activity, "comment", "click2newcomment");
                 }
             } else if (v == this.activity.hotTabFrame || v == this.activity.hotTabLayout) {
                 if (this.activity.tabMode != 3) {
                     this.activity.tabMode = 3;
                     this.activity.updateTabColors();
                     this.activity.loadComments(this.activity.appContext, this.activity.postId, 1);
-                    UmengStats.postDetailEvent(this.activity, "comment", "click2hotcomment");
+                    UmengStats.feedInfiniteEventPostDetail(this.activity, "comment", "click2hotcomment");
                 }
             } else if (v == this.activity.titleLayout) {
                 if (!TextUtils.isEmpty(this.activity.postDetail.userKey)) {

@@ -39,7 +39,7 @@ class DetailsLoadThread extends Thread{
 				
 				// The three device ids are joined before digest, so their order changes the
 				// result.
-				String devId = activity.settingManager.getFirstDeviceId() + activity.settingManager.getSecondDeviceId() + activity.settingManager.getThirdDeviceId();
+				String devId = activity.settingManager.getDeviceId2() + activity.settingManager.getSubscriberId2() + activity.settingManager.getMacAddress2();
 				devId = AppUtils.digest((devId).getBytes());
 				
 				 PackageInfo info = activity.appContext.getPackageManager().getPackageInfo(activity.appContext.getPackageName(), 0);

@@ -12,6 +12,6 @@ class DismissClickListener implements View.OnClickListener{
     @Override
     public void onClick(View view) {
         // Any click on the bound view only closes the host card's dialog.
-        host.dialog.dismiss();
+        host.downloadDialog.dismiss();
     }
 }

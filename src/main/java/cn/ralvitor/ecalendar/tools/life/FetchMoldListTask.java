@@ -33,12 +33,12 @@ class FetchMoldListTask implements Runnable {
 			JSONObject tokenJson = new JSONObject();
 			tokenJson.put("acctk", activity.syncManager.getAccessToken());
 			tokenJson.put("up", "ANDROID");
-			tokenJson.put("device", activity.syncManager.getDeviceToken());
+			tokenJson.put("device", activity.syncManager.getDeviceId());
 			// The auth token is the Base64 form of a small JSON object holding the access token,
 			// the platform and the device token.
 			String tokenEncoded = Base64Util.encode(tokenJson.toString().getBytes());
-			String decID = activity.settingManager.getPrimaryDeviceId() + activity.settingManager.getTertiaryDeviceId()
-					+ activity.settingManager.getSecondaryDeviceId();
+			String decID = activity.settingManager.getDeviceId2() + activity.settingManager.getSubscriberId2()
+					+ activity.settingManager.getMacAddress2();
 			// devid is a digest of the three device ids joined in the order primary, tertiary,
 			// secondary. Changing that order changes the id.
 			String devid = AppUtils.digest(decID.getBytes());
@@ -50,7 +50,7 @@ class FetchMoldListTask implements Runnable {
 			postParams.put("devid", devid);
 			postParams.put("local_svc_version", version);
 			postParams.put("auth_token", tokenEncoded);
-			postParams.put("uid", activity.syncManager.getUserId());
+			postParams.put("uid", activity.syncManager.getUid());
 			// An ad item id of 0 is sent as an empty item_id, not as "0".
 			if (activity.adItemId != 0) {
 				postParams.put("item_id", "" + activity.adItemId);

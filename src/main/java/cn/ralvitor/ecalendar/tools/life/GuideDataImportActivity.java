@@ -95,16 +95,9 @@ public class GuideDataImportActivity extends EFragmentActivity implements View.O
         listView.setSelector(R.color.trans);
         closeButton.setOnClickListener(this);
         importText.setOnClickListener(this);
-        listView.setOnItemClickListener(new ListView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ViewHolder holder = (ViewHolder) view.getTag();
-                holder.checkBox.toggle();
-                // The state is kept in the array rather than the recycled row, so getView can
-                // restore it on scroll.
-                checkedStates[position] = holder.checkBox.isChecked();
-            }
-        });
+        // The checked state lives in checkedStates rather than the recycled row, so getView can
+        // restore it on scroll.
+        listView.setOnItemClickListener(new ImportItemClickListener(this));
     }
 
     @Override
@@ -176,7 +169,6 @@ public class GuideDataImportActivity extends EFragmentActivity implements View.O
                 }
                 event.isNormal = isNormal;
                 event.advance = Long.parseLong(data.advance);
-                event.createTime = System.currentTimeMillis();
                 event.extraTime = System.currentTimeMillis();
             } catch (NumberFormatException e) {
                 e.printStackTrace();

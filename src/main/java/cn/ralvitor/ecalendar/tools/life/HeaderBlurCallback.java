@@ -22,7 +22,7 @@ class HeaderBlurCallback implements ETNetImageView.ImageLoadListener {
     public void onLoadSuccess(ETNetImageView view) {
         try {
             // A blurred copy of the loaded image becomes the view's background
-            Bitmap sampleBitmap = card.imageView.getImageBitmap();
+            Bitmap sampleBitmap = card.image.getImageBitmap();
             // The bitmap goes through scaleBitmap first, so the blur works on that result and not
             // on the full-size original.
             Bitmap blurBitmap = StackBlurUtil.scaleBitmap(sampleBitmap, 10);
@@ -31,9 +31,9 @@ class HeaderBlurCallback implements ETNetImageView.ImageLoadListener {
             // setBackground is used from API 17 up. Level 16 and below fall back to
             // setBackgroundDrawable.
             if (Build.VERSION.SDK_INT > 16) {
-                card.imageView.setBackground(new BitmapDrawable(blurBitmap));
+                card.image.setBackground(new BitmapDrawable(blurBitmap));
             } else {
-                card.imageView.setBackgroundDrawable(new BitmapDrawable(blurBitmap));
+                card.image.setBackgroundDrawable(new BitmapDrawable(blurBitmap));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -43,6 +43,6 @@ class HeaderBlurCallback implements ETNetImageView.ImageLoadListener {
     @Override // cn.ralvitor.eloader.image.ETNetImageView.ImageLoadListener
     public void onLoadFailed(ETNetImageView view, String imageUrl) {
         // INVISIBLE keeps the view's space, so the card layout does not shift.
-        card.imageView.setVisibility(View.INVISIBLE);
+        card.image.setVisibility(View.INVISIBLE);
     }
 }

@@ -48,8 +48,8 @@ class ImageUrlResolver extends Thread {
                 // Remote images are resolved into the image directory. If no local path comes
                 // back, the original URL is kept.
                 if (path.startsWith("http")) {
-                    String retUrl[] = cn.ralvitor.ecalendar.tools.notebook.NoteImageResolver.getInstance().resolve(path,
-                            cn.ralvitor.ecalendar.common.AppConstants.imageDir, activity.maxImageSize);
+                    String retUrl[] = cn.ralvitor.ecalendar.tools.notebook.NoteImageResolver.getInstance().resolveImagePath(path,
+                            cn.ralvitor.ecalendar.common.AppConstants.iconDir, activity.maxImageSize);
                     activity.pictureList.add(TextUtils.isEmpty(retUrl[0]) ? path : retUrl[0]);
 
                 } else {

@@ -18,7 +18,7 @@ class ImportDataRunnable implements Runnable {
         // Message 0 opens the loading dialog; message 1 closes it and finishes the activity. Both
         // go through the handler, and an empty item list still sends both.
         this.activity.handler.sendEmptyMessage(0);
-        CalendarDbManager dbHelper = CalendarDbManager.getInstance(ApplicationManager.ctx);
+        CalendarDbManager dbHelper = CalendarDbManager.getInstance(ApplicationManager.appContext);
         Iterator it = this.activity.items.iterator();
         while (it.hasNext()) {
             dbHelper.insertCalendarEvent((CalendarEvent) it.next());

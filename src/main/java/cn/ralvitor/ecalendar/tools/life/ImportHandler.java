@@ -34,10 +34,10 @@ class ImportHandler extends Handler {
                 // two messages in that order.
                 case 1:
                     this.activity.loadingDialog.cancel();
-                    AppUtils.showToast(ApplicationManager.ctx, this.activity.getString(R.string.import_systemfestival_success));
-                    // closeCardId is stored in prefs before the activity finishes.
-                    ECalendarPrefs.getInstance(ApplicationManager.ctx).setLifeGuideCardCloseId(this.activity.closeCardId);
-                    EventBus.getDefault().post(new ItemState(this.activity.closeCardId));
+                    AppUtils.showToast(ApplicationManager.appContext, this.activity.getString(R.string.import_systemfestival_success));
+                    // guideId is stored in prefs before the activity finishes.
+                    ECalendarPrefs.getInstance(ApplicationManager.appContext).setLifeGuideCardCloseId(this.activity.guideId);
+                    EventBus.getDefault().post(new ItemState(this.activity.guideId));
                     ReminderManager.getInstance(this.activity.getApplicationContext()).notifyDataChanged();
                     // Clears the shared static picContent before finishing.
                     GuideDataImportActivity.picContent = null;

@@ -101,7 +101,7 @@ class LifeDataLoadThread extends Thread {
                 o.put("device", host.syncManager.getDevice());
                 // auth_token is the Base64 of the JSON object holding acctk, up and device.
                 String auth_token = Base64Util.encode(o.toString().getBytes());
-                String devid = AppUtils.digest((host.dataManager.getImei() + host.dataManager.getAndroidId() + host.dataManager.getMacAddress()).getBytes());
+                String devid = AppUtils.digest((host.dataManager.getDeviceId2() + host.dataManager.getSubscriberId2() + host.dataManager.getMacAddress2()).getBytes());
 
                 JSONObject jo_map = host.dataManager.getLocationJson();
                 // A first-page request always sends last_timeline as 0.

@@ -1086,14 +1086,14 @@ public class LifeDetailsActivity extends EFragmentActivity {
             AppUtils.showToast(appContext, "您已保存，无需重复操作");
         } else {
             WeatherBean bean = new WeatherBean();
-            bean.sourceType = 5;
+            bean.flag = 5;
             bean.syncState = 0;
             bean.lineType = 1;
             // Title precedence: the "title" extra, then the post title, then blank.
             bean.title = TextUtils.isEmpty(titleExtra) ? (TextUtils.isEmpty(postDetail.title) ? ""
                     : postDetail.title) : titleExtra;
-            bean.content = postDetail.content;
-            bean.repeatType = 0;
+            bean.note = postDetail.content;
+            bean.cycle = 0;
             Calendar calendar = Calendar.getInstance();
             bean.isNormal = 1;
             bean.startYear = calendar.get(Calendar.YEAR);
@@ -1111,10 +1111,10 @@ public class LifeDetailsActivity extends EFragmentActivity {
             bean.notifyMinute = bean.startMinute;
 
             bean.advance = 0L;
-            bean.startMillis = calendar.getTimeInMillis();
+            bean.timeMillis = calendar.getTimeInMillis();
             bean.catId = -1;
             bean.subCatId = 0;
-            bean.updateTime = System.currentTimeMillis();
+            bean.extraTime = System.currentTimeMillis();
 
             // Only PHOTO posts attach their image URLs as media.
             if (postDetail.type.equals("PHOTO") && postDetail.imageUrls != null) {
@@ -1126,7 +1126,7 @@ public class LifeDetailsActivity extends EFragmentActivity {
                     bean.dayMedias.add(attachment);
                 }
             }
-            bean.city = settingManager.getCityName();
+            bean.city = settingManager.getCurrentCity();
             try {
                 String session = settingManager.getCityKey();
 
@@ -1153,7 +1153,7 @@ public class LifeDetailsActivity extends EFragmentActivity {
 
             CalendarDbManager manager = CalendarDbManager.getInstance(appContext);
             int eventId = (int) manager.insertEvent(bean);
-            ReminderManager.getInstance(appContext).scheduleReminder(eventId, bean.sourceType, bean.lineType,
+            ReminderManager.getInstance(appContext).scheduleReminder(eventId, bean.flag, bean.lineType,
                     bean.subCatId);
             isSaved = true;
 

@@ -90,9 +90,9 @@ LifeDetailsWebViewClient(LifeDetailsActivity activity) {
         		// Other links open outside this view. Handled schemes open their own screen, and
         		// any link not handled by handleSchemeUrl opens in WebViewActivity.
         		if(activity.webView.openLinksInNewPage){
-        			// Mall links on type 2 posts also log a "redirect" event with the post id and
+        			// Mall links on ad posts (businessType 2) also log a "redirect" event with the post id and
         			// target url.
-        			if (activity.postDetail.type == 2
+        			if (activity.postDetail.businessType == 2
         					&& (url.startsWith("zhwnl://mall/sections") || url
         							.startsWith("zhwnl://mall/goodsdetails"))) {
         				ADEventBean te = new ADEventBean(

@@ -28,7 +28,7 @@ public class LifeItemData {
         // A null or empty prefix uses the date description; otherwise the text is the prefix, a
         // space and the formatted date.
         if (TextUtils.isEmpty(prefix)) {
-            this.displayText = AppUtils.getDateDescription(ApplicationManager.ctx, false, true, true, this.year, this.month, this.day);
+            this.displayText = AppUtils.getDateDescription(ApplicationManager.appContext, false, true, true, this.year, this.month, this.day);
         } else {
             this.displayText = prefix + " " + AppUtils.formatDate(this.year, this.month, this.day);
         }

@@ -1,5 +1,6 @@
 package cn.ralvitor.ecalendar.tools.life;
 
+import cn.ralvitor.ecalendar.settings.GestureLockState;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -211,7 +212,7 @@ public class LifeMessageActivity extends EFragmentActivity implements View.OnCli
             if (!isEditMode) {
                 // When the main screen is no longer alive it is started before closing, so leaving
                 // here does not end on an empty task.
-                if(appState.isMainActivityAlive()){
+                if(GestureLockState.isMainActivityAlive()){
                     close();
                 }else{
                     startActivity(new Intent(this,MainActivity.class));
@@ -358,7 +359,7 @@ public class LifeMessageActivity extends EFragmentActivity implements View.OnCli
             if (isEditMode) {
                 toggleEditMode();
             } else {
-                if(appState.isMainActivityAlive()){
+                if(GestureLockState.isMainActivityAlive()){
                     close();
                 }else{
                     startActivity(new Intent(this,MainActivity.class));
@@ -487,7 +488,7 @@ public class LifeMessageActivity extends EFragmentActivity implements View.OnCli
                         // ETADLayout rows lying between top and bottom count as exposed;
                         // shouldReport then keeps a row that stays on screen from being reported
                         // again on every pass.
-                        if (view instanceof ETADLayout && ((ETADLayout) view).isInScreen(top, bottom) && shouldReport(item.id)) {
+                        if (view instanceof ETADLayout && ((ETADLayout) view).isInScreen(top, bottom) && shouldReport(item.status)) {
                             reportItemEvent(item, "view");
                         }
                     }
@@ -732,6 +733,7 @@ public class LifeMessageActivity extends EFragmentActivity implements View.OnCli
 
     public class DeleteLongClickListener implements View.OnLongClickListener {
 
+        final LifeMessageActivity activity = LifeMessageActivity.this;
         int position;
 
         public DeleteLongClickListener(int position) {

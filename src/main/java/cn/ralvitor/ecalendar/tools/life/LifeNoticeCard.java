@@ -416,7 +416,7 @@ public class LifeNoticeCard extends LifeBaseCard implements OnClickListener {
 
 		calendarRecordBean.recordBean = cDataBean;
 		if (cDataBean.stop_date != 0) {
-			calendarRecordBean.recordBean.last_happen_date = EventFactory.computeLastHappenDate(calendarRecordBean);
+			calendarRecordBean.recordBean.last_happen_date = EventFactory.calcLastHappenDate(calendarRecordBean);
         }
 		cDataBean.advances = null;
 		calendarRecordBean.data = calendarRecordBean.getRecordDataStr();
@@ -426,7 +426,7 @@ public class LifeNoticeCard extends LifeBaseCard implements OnClickListener {
 		// time set above.
 		start.set(calendarRecordBean.startYear, calendarRecordBean.startMonth - 1, calendarRecordBean.startDate, calendarRecordBean.startHour, calendarRecordBean.startMinute);
 
-		calendarRecordBean.startMillis = start.getTimeInMillis();
+		calendarRecordBean.timeMillis = start.getTimeInMillis();
 		calendarRecordBean.syncState = 0;
 		calendarRecordBean.flag = 5;
 		return mDbManager.insertCalendarEvent(calendarRecordBean);

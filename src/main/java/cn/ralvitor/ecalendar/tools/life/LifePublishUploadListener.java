@@ -17,21 +17,14 @@ class LifePublishUploadListener implements cn.ralvitor.ecalendar.common.Location
     }
 
     /**
-     * 更新位置信息
-     *
-     * @param country  国家
-     * @param province 省份
-     * @param city     城市
-     * @param district 区域
-     * @param longitude 经度
-     * @param latitude  纬度
-     * @param locType 类型
+     * Keeps the located city key and coordinates for the post. The arguments come by position:
+     * the fourth is the city key, then latitude and longitude.
      */
     @Override
-    public void onLocationUpdated(String country, String province, String city, String district, String longitude, String latitude, String locType) {
-        activity.cityKey = district;
-        activity.latitude = longitude;
-        activity.longitude = latitude;
+    public void onLocationUpdated(String country, String province, String city, String cityKey, String latitude, String longitude, String address) {
+        activity.cityKey = cityKey;
+        activity.latitude = latitude;
+        activity.longitude = longitude;
     }
 
     /**
@@ -45,9 +38,11 @@ class LifePublishUploadListener implements cn.ralvitor.ecalendar.common.Location
             // City and district names are joined with no separator; a null part is appended as the
             // text "null".
             activity.addressName = cityInfo.cityName + cityInfo.districtName;
-            // The result reaches the handler only in location state 2. Message 2 means a non-empty
-            // address was found, and message 3 means it was not.
-            if (activity.locationState == 2) {
+            // The result reaches the handler only while the address follows the located place
+            // (addressFlag 0); once the user has picked a place or turned the address off, it is
+            // left alone. Message 2 means a non-empty address was found, and message 3 means it
+            // was not.
+            if (activity.addressFlag == 0) {
                 if (!TextUtils.isEmpty(activity.addressName)) {
                     activity.handler.sendEmptyMessage(2);
                 } else {
@@ -63,9 +58,9 @@ class LifePublishUploadListener implements cn.ralvitor.ecalendar.common.Location
      */
     @Override
     public void onLocationFailed() {
-        // A failure is reported only in state 2, with the same message 3 that is used for an empty
-        // address.
-        if (activity.locationState == 2) {
+        // A failure is reported only while the address follows the located place, with the same
+        // message 3 that is used for an empty address.
+        if (activity.addressFlag == 0) {
             activity.handler.sendEmptyMessage(3);
         }
     }

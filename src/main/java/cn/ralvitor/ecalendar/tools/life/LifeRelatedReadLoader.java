@@ -46,7 +46,7 @@ class LifeRelatedReadLoader implements Runnable {
                 String str = cn.ralvitor.ecalendar.common.Base64Util.encode(user.toString().getBytes());
                 // devid is a digest of device id, serial number and MAC address, joined in that
                 // order.
-                String devid = cn.ralvitor.ecalendar.manager.AppUtils.digest((activity.preferences.getDeviceId() + activity.preferences.getSerialNumber() + activity.preferences.getMacAddress()).getBytes());
+                String devid = cn.ralvitor.ecalendar.manager.AppUtils.digest((activity.preferences.getDeviceId2() + activity.preferences.getSubscriberId2() + activity.preferences.getMacAddress2()).getBytes());
                 String local_svc_version = activity.context.getPackageManager().getPackageInfo(activity.context.getPackageName(), 0).versionCode + "";
                 Hashtable<String, String> params = new Hashtable<>();
                 params.put("app_key", "YOUR_APP_KEY");

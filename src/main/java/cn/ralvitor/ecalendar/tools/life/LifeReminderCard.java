@@ -342,37 +342,37 @@ public class LifeReminderCard extends BaseCard implements View.OnClickListener {
         bean.lineType = 8;
         bean.note = "";
         bean.catId = -1;
-        bean.subCatalog = 8001;
+        bean.subCatId = 8001;
         bean.title = item.notice.title;
-        bean.remindType = 2;
-        bean.advanceSeconds = Long.parseLong(item.notice.advance);
+        bean.isRing = 2;
+        bean.advance = Long.parseLong(item.notice.advance);
         JSONObject object = new JSONObject();
         try {
             object.put("uuid", item.itemId);
             object.put("url", item.notice.url);
         } catch (JSONException e) {
         }
-        bean.extraData = object.toString();
+        bean.otherData = object.toString();
         cal.setTimeInMillis(item.notice.startTime);
-        bean.year = cal.get(Calendar.YEAR);
+        bean.startYear = cal.get(Calendar.YEAR);
         // Calendar months are zero-based, while the record stores 1 to 12.
-        bean.month = cal.get(Calendar.MONTH) + 1;
-        bean.date = cal.get(Calendar.DAY_OF_MONTH);
-        bean.hour = cal.get(Calendar.HOUR_OF_DAY);
-        bean.minute = cal.get(Calendar.MINUTE);
+        bean.startMonth = cal.get(Calendar.MONTH) + 1;
+        bean.startDate = cal.get(Calendar.DAY_OF_MONTH);
+        bean.startHour = cal.get(Calendar.HOUR_OF_DAY);
+        bean.startMinute = cal.get(Calendar.MINUTE);
 
         // the alarm fires advanceSeconds before the start time
         cal.setTimeInMillis(item.notice.startTime);
-        cal.setTimeInMillis(cal.getTimeInMillis() - bean.advanceSeconds * 1000);
+        cal.setTimeInMillis(cal.getTimeInMillis() - bean.advance * 1000);
         // Example: a 10:00 start with advanceSeconds "900" gives an alarm at 09:45. Calendar
         // carries the result across day, month and year boundaries.
-        bean.alarmYear = cal.get(Calendar.YEAR);
-        bean.alarmMonth = cal.get(Calendar.MONTH) + 1;
-        bean.alarmDate = cal.get(Calendar.DAY_OF_MONTH);
-        bean.alarmHour = cal.get(Calendar.HOUR_OF_DAY);
-        bean.alarmMinute = cal.get(Calendar.MINUTE);
-        bean.repeatType = Integer.parseInt(item.notice.cycle);
-        bean.repeatValue = item.notice.cycleWeek;
+        bean.notifyYear = cal.get(Calendar.YEAR);
+        bean.notifyMonth = cal.get(Calendar.MONTH) + 1;
+        bean.notifyDate = cal.get(Calendar.DAY_OF_MONTH);
+        bean.notifyHour = cal.get(Calendar.HOUR_OF_DAY);
+        bean.notifyMinute = cal.get(Calendar.MINUTE);
+        bean.cycle = Integer.parseInt(item.notice.cycle);
+        bean.cycleWeek = item.notice.cycleWeek;
         recordBean.end_date = item.notice.endTime;
         recordBean.is_allday = 0;
         recordBean.medias = null;
@@ -406,14 +406,14 @@ public class LifeReminderCard extends BaseCard implements View.OnClickListener {
             bean.recordBean.last_happen_date = lastHappenTime;
         }
         bean.recordBean.advances = null;
-        bean.dataStr = bean.getRecordDataStr();
-        bean.updateTime = System.currentTimeMillis();
+        bean.data = bean.getRecordDataStr();
+        bean.extraTime = System.currentTimeMillis();
         // cal still holds the alarm time here. set() overwrites the fields down to the minute and
         // keeps the alarm's seconds and milliseconds.
-        cal.set(bean.year, bean.month - 1, bean.date, bean.hour, bean.minute);
+        cal.set(bean.startYear, bean.startMonth - 1, bean.startDate, bean.startHour, bean.startMinute);
         bean.timeMillis = cal.getTimeInMillis();
         bean.syncState = 0;
-        bean.opFlag = 5;
+        bean.flag = 5;
         id = dbManager.insertRecord(bean);
         return id;
     }

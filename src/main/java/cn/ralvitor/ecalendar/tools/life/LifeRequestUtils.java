@@ -73,7 +73,7 @@ public class LifeRequestUtils {
             String versionCode = "" + packageInfo.versionCode;
             // devId is the MD5 of device id, subscriber id and MAC address joined with no
             // separator.
-            String devId = AppUtils.getMD5((setting.getDeviceId() + setting.getSubscriberId() + setting.getMacAddress()).getBytes());
+            String devId = AppUtils.getMD5((setting.getDeviceId2() + setting.getSubscriberId2() + setting.getMacAddress2()).getBytes());
 
             Hashtable<String, String> param = new Hashtable<>();
             param.put("app_key", "YOUR_APP_KEY");
@@ -122,7 +122,7 @@ public class LifeRequestUtils {
             String authToken = Base64Util.encode(jSonStr_len2.getBytes());
             PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             String versionCode = "" + packageInfo.versionCode;
-            String devId = AppUtils.getMD5((setting.getDeviceId() + setting.getSubscriberId() + setting.getMacAddress()).getBytes());
+            String devId = AppUtils.getMD5((setting.getDeviceId2() + setting.getSubscriberId2() + setting.getMacAddress2()).getBytes());
             Hashtable<String, String> param = new Hashtable<>();
             param.put("app_key", "YOUR_APP_KEY");
             param.put("app_ts", "" + System.currentTimeMillis());
@@ -161,7 +161,7 @@ public class LifeRequestUtils {
             obj_len2.put("device", syn.getSynDeviceUuid());
             String jSonStr_len2 = obj_len2.toString();
             String authToken = Base64Util.encode(jSonStr_len2.getBytes());
-            String devId = AppUtils.getMD5((setting.getDeviceId() + setting.getSubscriberId() + setting.getMacAddress()).getBytes());
+            String devId = AppUtils.getMD5((setting.getDeviceId2() + setting.getSubscriberId2() + setting.getMacAddress2()).getBytes());
             Hashtable<String, String> param = new Hashtable<>();
             param.put("app_key", "YOUR_APP_KEY");
             param.put("app_ts", "" + System.currentTimeMillis());
@@ -197,7 +197,7 @@ public class LifeRequestUtils {
             String authToken = Base64Util.encode(jSonStr_len2.getBytes());
             PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             String versionCode = "" + packageInfo.versionCode;
-            String devId = AppUtils.getMD5((setting.getDeviceId() + setting.getSubscriberId() + setting.getMacAddress()).getBytes());
+            String devId = AppUtils.getMD5((setting.getDeviceId2() + setting.getSubscriberId2() + setting.getMacAddress2()).getBytes());
             Hashtable<String, String> param = new Hashtable<>();
             param.put("app_key", "YOUR_APP_KEY");
             param.put("app_ts", "" + System.currentTimeMillis());
@@ -234,7 +234,7 @@ public class LifeRequestUtils {
             String authToken = Base64Util.encode(jSonStr_len2.getBytes());
             PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             String versionCode = "" + packageInfo.versionCode;
-            String devId = AppUtils.getMD5((setting.getDeviceId() + setting.getSubscriberId() + setting.getMacAddress()).getBytes());
+            String devId = AppUtils.getMD5((setting.getDeviceId2() + setting.getSubscriberId2() + setting.getMacAddress2()).getBytes());
             Hashtable<String, String> param = new Hashtable<>();
             param.put("app_key", "YOUR_APP_KEY");
             param.put("app_ts", "" + System.currentTimeMillis());
@@ -273,7 +273,7 @@ public class LifeRequestUtils {
             obj_len2.put("device", syn.getSynDeviceUuid());
             String jSonStr_len2 = obj_len2.toString();
             String authToken = Base64Util.encode(jSonStr_len2.getBytes());
-            String devId = AppUtils.getMD5((setting.getDeviceId() + setting.getSubscriberId() + setting.getMacAddress()).getBytes());
+            String devId = AppUtils.getMD5((setting.getDeviceId2() + setting.getSubscriberId2() + setting.getMacAddress2()).getBytes());
             Hashtable<String, String> param = new Hashtable<>();
             param.put("app_key", "YOUR_APP_KEY");
             param.put("app_ts", "" + System.currentTimeMillis());
@@ -301,7 +301,7 @@ public class LifeRequestUtils {
         // Settings are read through the application context rather than the caller's context.
         SyncSettings syn = SyncSettings.getInstance(context.getApplicationContext());
         AppSettings setting = AppSettings.getInstance(context.getApplicationContext());
-        String devId = AppUtils.getMD5((setting.getDeviceId() + setting.getSubscriberId() + setting.getMacAddress()).getBytes());
+        String devId = AppUtils.getMD5((setting.getDeviceId2() + setting.getSubscriberId2() + setting.getMacAddress2()).getBytes());
         PackageManager pm = context.getPackageManager();
         PackageInfo pi = null;
         try {

@@ -45,6 +45,8 @@ public class LifeTabFragment extends Fragment implements View.OnClickListener {
 
 	private int tabType;
 	private int todayDay;
+	/** Each tab's adapter tags its events with this prefix plus the tab id, so a tab only takes its own. */
+	private static final String EVENT_KEY_PREFIX = "LifeTab_";
 	private String eventKey;
 	private int todayYear;
 	private int todayMonth;
@@ -178,7 +180,7 @@ public class LifeTabFragment extends Fragment implements View.OnClickListener {
 	 */
 	public void setTabInfo(int tabId, int tabType) {
 		this.tabId = tabId + "";
-		this.eventKey = SourceInfo.KEY_PREFIX + tabId;
+		this.eventKey = EVENT_KEY_PREFIX + tabId;
 		this.tabType = tabType;
 	}
 

@@ -130,8 +130,8 @@ public class LifeTabPage {
 		try {
 			// A failure here is ignored and both ids keep "". A null device id becomes the text
 			// "null" through the concatenation.
-			deviceId = "" + new DeviceInfo(activity).getDeviceId();
-			channelId = DeviceInfo.getChannelId(activity);
+			deviceId = "" + AppSettings.getInstance(activity).getDeviceId2();
+			channelId = DeviceInfo.getChannel(activity);
 		} catch (Exception e) {
 
 		}

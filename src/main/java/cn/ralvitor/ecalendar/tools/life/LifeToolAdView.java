@@ -39,7 +39,7 @@ public class LifeToolAdView {
     private void loadAds() {
         view = (View) LayoutInflater.from(activity).inflate(R.layout.layout_life_tool, null);
         AdList ad = cn.ralvitor.ecalendar.bean.AdList
-                .parse(PeacockManager.getInstance(activity.getApplicationContext(), cn.ralvitor.ecalendar.common.AppConstants
+                .fromJson(PeacockManager.getInstance(activity.getApplicationContext(), cn.ralvitor.ecalendar.common.AppConstants
                         .exitPageDir)
                         .getCommonADJSONData(activity, 45, ""),
                         cn.ralvitor.ecalendar.common.ECalendarPrefs.getInstance(activity));

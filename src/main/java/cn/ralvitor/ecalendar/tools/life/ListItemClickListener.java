@@ -18,7 +18,7 @@ class ListItemClickListener implements AdapterView.OnItemClickListener {
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			// Rapid repeat taps are dropped.
-			if (ClickThrottle.isFastClick()) {
+			if (ClickThrottle.isRepeatedClick()) {
 				return;
 			}
 

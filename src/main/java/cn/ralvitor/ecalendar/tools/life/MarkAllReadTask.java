@@ -19,9 +19,9 @@ class MarkAllReadTask implements Runnable {
 		for (int i = 0; i < activity.messages.size(); i++) {
 			NotifyMessage m = activity.messages.get(i);
 			if (m.isRead && m.priority == 1) {
-				activity.accountManager.markRead(m.status);
+				activity.accountManager.markMyMessageSent(m.status);
 				m.priority = 2;
-				activity.reportMessageAction(m, "markAsRead");
+				activity.reportItemEvent(m, "markAsRead");
 			}
 			m.isRead = false;
 		}

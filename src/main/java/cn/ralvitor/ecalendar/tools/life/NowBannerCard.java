@@ -141,7 +141,7 @@ public class NowBannerCard extends BaseBannerCard implements View.OnClickListene
 				if (index > -1 && index < almanac.luckItems.size()) {
 					hasLuckIndex = true;
 					limitLayout.setVisibility(View.VISIBLE);
-					String limits=almanac.luckItems.get(index).limitNumbers;
+					String limits=almanac.luckItems.get(index).number;
 					// "3,8" shows 3 and 8, and with more than two parts only the first two are
 					// shown. A value without a comma hides the second number and the joining text.
 					if(limits.contains(",")){
@@ -212,9 +212,11 @@ public class NowBannerCard extends BaseBannerCard implements View.OnClickListene
 					boolean showDay = AppUtils.isDaytime(forecastDay);
 					weatherText.setText(showDay?forecastDay.dayType:forecastDay.nightType);
 					
+					// The day or night icon code picks the picture; a code the mapper does not know
+					// falls back to the weather name.
 					int weathercode = AppUtils.getWeatherCode(forecastDay);
-					String icon = showDay ? forecastDay.dayIcon:forecastDay.nightIcon;
-					int resId = WeatherIconMapper.altIconResIds[WeatherIconMapper.indexByName(icon, weathercode)];
+					String weatherName = showDay ? forecastDay.dayType : forecastDay.nightType;
+					int resId = WeatherIconMapper.altIconResIds[WeatherIconMapper.indexByCodeOrName(weathercode, weatherName, showDay)];
 					weatherIcon.setImageResource(resId);	
 				}else{
 					noCityLayout.setVisibility(View.VISIBLE);

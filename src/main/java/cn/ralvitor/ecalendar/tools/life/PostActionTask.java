@@ -32,12 +32,12 @@ class PostActionTask implements Runnable {
         try {
             json.put("acctk", this.activity.syncManager.getAccessToken());
             json.put("up", "ANDROID");
-            json.put("device", this.activity.syncManager.getDeviceToken());
+            json.put("device", this.activity.syncManager.getDeviceId());
             // Same Base64 JSON auth token and the same devid built from primary, tertiary and
             // secondary device ids as the related-list request.
             String authToken = Base64Util.encode(json.toString().getBytes());
-            String decID = this.activity.settingManager.getPrimaryDeviceId() + this.activity.settingManager.getTertiaryDeviceId() +
-                    this.activity.settingManager.getSecondaryDeviceId();
+            String decID = this.activity.settingManager.getDeviceId2() + this.activity.settingManager.getSubscriberId2() +
+                    this.activity.settingManager.getMacAddress2();
             String devid = AppUtils.digest(decID.getBytes());
             String version = "" + this.activity.appContext.getPackageManager().getPackageInfo(this.activity.appContext.getPackageName(), 0).versionCode;
             Hashtable postParams = new Hashtable();
@@ -46,7 +46,7 @@ class PostActionTask implements Runnable {
             postParams.put("devid", devid);
             postParams.put("local_svc_version", version);
             postParams.put("auth_token", authToken);
-            postParams.put("uid", this.activity.syncManager.getUserId());
+            postParams.put("uid", this.activity.syncManager.getUid());
             postParams.put("post_id", this.activity.postId);
             postParams.put("locale", "zh_CN");
             DeviceInfo deviceInfo = new DeviceInfo(this.activity.appContext.getApplicationContext());

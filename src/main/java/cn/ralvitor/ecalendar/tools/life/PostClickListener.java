@@ -14,7 +14,7 @@ class PostClickListener implements View.OnClickListener{
     @Override
     public void onClick(View view) {
         // The read event is logged before the card's item is handed to its action handler.
-        UmengStats.feedInfiniteEvent(host.context, "read", "postClick");
-        host.actionHandler.onPostClick(host.item);
+        UmengStats.feedInfiniteEvent(host.activity, "read", "postClick");
+        host.adLayout.handleLifeClick(host.card);
     }
 }

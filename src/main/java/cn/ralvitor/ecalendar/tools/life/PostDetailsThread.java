@@ -30,14 +30,14 @@ class PostDetailsThread extends Thread {
 		int status = 0;
 		try {
 			JSONObject post = new JSONObject();
-			post.put("acctk", activity.userInfo.getAccessToken());
+			post.put("acctk", activity.syncSettings.getAccessToken());
 			post.put("up", "ANDROID");
-			post.put("device", activity.userInfo.getDeviceId());
+			post.put("device", activity.syncSettings.getDeviceId());
 			// auth_token is Base64 of a JSON object holding the access token, platform and device
 			// id.
 			String authToken = Base64Util.encode(post.toString().getBytes());
-			String devId = activity.settingManager.getImei() + activity.settingManager.getMacAddress()
-					+ activity.settingManager.getAndroidId();
+			String devId = activity.settingManager.getDeviceId2() + activity.settingManager.getMacAddress2()
+					+ activity.settingManager.getSubscriberId2();
 			// devid is the MD5 hex of the IMEI, MAC address and Android ID joined together.
 			devId = AppUtils.md5Hex(devId.getBytes());
 			String svcVersion = "" + activity.context.getPackageManager().getPackageInfo(activity.context.getPackageName(), 0).versionCode;
@@ -49,7 +49,7 @@ class PostDetailsThread extends Thread {
 			params.put("devid", devId);
 			params.put("local_svc_version", svcVersion);
 			params.put("auth_token", authToken);
-			params.put("uid", activity.userInfo.getUserId());
+			params.put("uid", activity.syncSettings.getUid());
 			params.put("post_id", postId);
 			params.put("locale", "zh_CN");
 			NetworkUtils.addCommonParams(ApplicationManager.appContext, params);

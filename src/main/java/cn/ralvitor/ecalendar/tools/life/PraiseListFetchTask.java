@@ -41,8 +41,8 @@ class PraiseListFetchTask implements Runnable {
             acctObj.put("device", activity.syncHelper.getDevice());
 
             String auth_token = Base64Util.encode(acctObj.toString().getBytes());
-            String devid = AppUtils.hashBytes((activity.settingManager.getDeviceIdPrefix()
-                    + activity.settingManager.getDeviceIdMiddle() + activity.settingManager.getDeviceIdSuffix())
+            String devid = AppUtils.hashBytes((activity.settingManager.getDeviceId2()
+                    + activity.settingManager.getSubscriberId2() + activity.settingManager.getMacAddress2())
                     .getBytes());
             String vercode = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionCode + "";
 

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 import cn.ralvitor.ecalendar.manager.AppUtils;
 
 /**
- * Same upload flow as PublishNoteThread, but the text is sent as feedback through publishFeedback,
+ * Same upload flow as PublishNoteThread, but the text is sent as feedback through submitFeedback,
  * the images are always wrapped as {"img":[...]}, and no location is sent.
  */
 class PublishPlainThread extends Thread {
@@ -79,7 +79,7 @@ class PublishPlainThread extends Thread {
             }
 
             AppUtils.logDebug(imgs + " " + activity.contentEdit.getText().toString().trim());
-            String str = activity.notebookManager.publishFeedback(activity.context, activity.contentEdit.getText().toString().trim(),
+            String str = activity.notebookManager.submitFeedback(activity.context, activity.contentEdit.getText().toString().trim(),
                     firstPicUrl, firstPicWidth, firstPicHeight, imgs, "", activity.isBusiness);
             // Status mapping matches PublishNoteThread, but success here carries no credits
             // message.

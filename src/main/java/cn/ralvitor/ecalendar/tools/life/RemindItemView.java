@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import cn.ralvitor.ecalendar.WebViewActivity;
 import cn.ralvitor.ecalendar.common.ConfirmDialog;
-import cn.ralvitor.ecalendar.common.ECalendarPrefs;
+import cn.ralvitor.ecalendar.common.AppConstants;
 import cn.ralvitor.ecalendar.common.EventFactory;
 import cn.ralvitor.ecalendar.manager.AppUtils;
 import cn.ralvitor.ecalendar.manager.CalendarDbManager;
@@ -47,7 +47,6 @@ public class RemindItemView extends LinearLayout implements View.OnClickListener
 	private TextView tvDetails;
 	private RemindData info;
 	private CalendarDbManager manager;
-	private ECalendarPrefs displayUtil;
 	private CalendarRecordBean recordBean = new CalendarRecordBean();
 	private DataRecordBean dataRecord = new DataRecordBean();
 	private boolean reminded = false;
@@ -66,7 +65,6 @@ public class RemindItemView extends LinearLayout implements View.OnClickListener
 			reminded = cursor.moveToFirst();
 			cursor.close();
 		}
-		displayUtil = ECalendarPrefs.getInstance(context);
 		inflater = LayoutInflater.from(context);
 		contentView = inflater.inflate(R.layout.remind_me, null);
 		tvContent = (TextView) contentView.findViewById(R.id.tv_content);
@@ -123,7 +121,7 @@ public class RemindItemView extends LinearLayout implements View.OnClickListener
 									recordBean.id,
 									recordBean.flag,
 									recordBean.lineType,
-									recordBean.subCategory
+									recordBean.subCatId
 							);
 					ConfirmDialog dialog = new ConfirmDialog(context);
 					dialog.setMessage(context.getString(R.string.add_remind_success));
@@ -159,9 +157,9 @@ public class RemindItemView extends LinearLayout implements View.OnClickListener
 		recordBean.lineType = 8;
 		recordBean.note = "";
 		recordBean.catId = -1;
-		recordBean.subCategory = 8001;
+		recordBean.subCatId = 8001;
 		recordBean.title = info.title;
-		recordBean.remindType = 2;
+		recordBean.isRing = 2;
 		recordBean.advance = this.info.advanceDays;
 		JSONObject otherData = new JSONObject();
 
@@ -210,7 +208,7 @@ public class RemindItemView extends LinearLayout implements View.OnClickListener
 		recordBean.recordBean = dataRecord;
 		// last_happen_date is computed only when a stop date is set.
 		if (dataRecord.stop_date != 0L) {
-			recordBean.recordBean.last_happen_date = EventFactory.getLastHappenDate(recordBean);
+			recordBean.recordBean.last_happen_date = EventFactory.calcLastHappenDate(recordBean);
 		}
 
 		recordBean.recordBean.advances = null;
@@ -219,7 +217,7 @@ public class RemindItemView extends LinearLayout implements View.OnClickListener
 		// The -1 undoes the earlier +1. notifyTimeMillis gets the start fields, not the advanced
 		// notify fields.
 		cal.set(recordBean.startYear, recordBean.startMonth - 1, recordBean.startDate, recordBean.startHour, recordBean.startMinute);
-		recordBean.notifyTimeMillis = cal.getTimeInMillis();
+		recordBean.timeMillis = cal.getTimeInMillis();
 		recordBean.syncState = 0;
 		recordBean.flag = 5;
 		return manager.insertRecord(this.recordBean);
@@ -228,7 +226,7 @@ public class RemindItemView extends LinearLayout implements View.OnClickListener
 	private void updateTextSizes() {
 		// Each 480 pixels of width above 600 adds 1 to every size. A width of 1080 gives 1, so the
 		// title becomes 15.
-		float increase = (displayUtil.getScreenWidth() - 600) / 480;
+		float increase = (AppConstants.screenWidth - 600) / 480;
 		tvContent.setTextSize(14 + increase);
 		tvTime.setTextSize(12 + increase);
 		tvLocation.setTextSize(12 + increase);

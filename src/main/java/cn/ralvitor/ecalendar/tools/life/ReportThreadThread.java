@@ -37,8 +37,8 @@ class ReportThreadThread extends Thread {
 		switch (intTemp) {
 		case 1000: {
 			msg.obj = activity.appContext.getString(R.string.jubao_success);
-			// Only type 2 posts also log a "report" event, and only on success.
-			if (activity.postDetail.type == 2) {
+			// Only ad posts (businessType 2) also log a "report" event, and only on success.
+			if (activity.postDetail.businessType == 2) {
 				ADEventBean te = new ADEventBean(
 						"report",
 						System.currentTimeMillis(), (int) activity.tagId, 16,

@@ -25,75 +25,75 @@ class SaveFestivalTask implements Runnable {
     public void run() {
         CalendarDbManager calendardbmanager = CalendarDbManager.getInstance(card.activity);
         FestivalRecordBean festivalrecordbean = new FestivalRecordBean();
-        festivalrecordbean.type = item.calendarType;
+        festivalrecordbean.isNormal = item.calendarType;
         // Type 1 copies the date unchanged. Any other type caps the day at the month length.
-        if (festivalrecordbean.type == 1) {
-            festivalrecordbean.year = item.year;
-            festivalrecordbean.month = item.month;
-            festivalrecordbean.day = item.day;
+        if (festivalrecordbean.isNormal == 1) {
+            festivalrecordbean.startYear = item.year;
+            festivalrecordbean.startMonth = item.month;
+            festivalrecordbean.startDate = item.day;
         } else {
-            festivalrecordbean.year = item.year;
-            festivalrecordbean.month = item.month;
+            festivalrecordbean.startYear = item.year;
+            festivalrecordbean.startMonth = item.month;
             // Year 0 has no month length to look up, so the day is capped at 30 instead.
-            if (festivalrecordbean.year == 0) {
+            if (festivalrecordbean.startYear == 0) {
                 if (item.day > 30)
-                    festivalrecordbean.day = 30;
+                    festivalrecordbean.startDate = 30;
                 else
-                    festivalrecordbean.day = item.day;
+                    festivalrecordbean.startDate = item.day;
             } else {
-                int i = (new CnNongLiManager()).monthDays(festivalrecordbean.year, festivalrecordbean.month);
+                int i = (new CnNongLiManager()).monthDays(festivalrecordbean.startYear, festivalrecordbean.startMonth);
                 if (item.day > i)
-                    festivalrecordbean.day = i;
+                    festivalrecordbean.startDate = i;
                 else
-                    festivalrecordbean.day = item.day;
+                    festivalrecordbean.startDate = item.day;
             }
         }
-        festivalrecordbean.notifyYear = festivalrecordbean.year;
-        festivalrecordbean.notifyMonth = festivalrecordbean.month;
-        festivalrecordbean.notifyDay = festivalrecordbean.day;
+        festivalrecordbean.notifyYear = festivalrecordbean.startYear;
+        festivalrecordbean.notifyMonth = festivalrecordbean.startMonth;
+        festivalrecordbean.notifyDate = festivalrecordbean.startDate;
         // The reminder time is fixed at 10:00, and the notify fields copy the event fields.
-        festivalrecordbean.hour = 10;
-        festivalrecordbean.minute = 0;
-        festivalrecordbean.notifyHour = festivalrecordbean.hour;
-        festivalrecordbean.notifyMinute = festivalrecordbean.minute;
+        festivalrecordbean.startHour = 10;
+        festivalrecordbean.startMinute = 0;
+        festivalrecordbean.notifyHour = festivalrecordbean.startHour;
+        festivalrecordbean.notifyMinute = festivalrecordbean.startMinute;
         DataFestival4BirBean datafestival4birbean = new DataFestival4BirBean();
         datafestival4birbean.peoples.name = item.name;
         datafestival4birbean.peoples.icon = "" + item.rawContactId;
         datafestival4birbean.peoples.phone = item.phone;
         datafestival4birbean.advances = card.reminderOffsets;
         festivalrecordbean.title = item.name;
-        festivalrecordbean.category = 2;
-        festivalrecordbean.flag = 1;
-        festivalrecordbean.state = 2;
-        festivalrecordbean.subCategory = 1003;
+        festivalrecordbean.lineType = 2;
+        festivalrecordbean.cycle = 1;
+        festivalrecordbean.isRing = 2;
+        festivalrecordbean.subCatId = 1003;
         Calendar calendar = Calendar.getInstance();
         // timeMillis is set only when a year is known. Calendar months are 0-based, so month 5 is
         // passed as 4.
-        if (festivalrecordbean.year != 0) {
-            calendar.set(festivalrecordbean.year, festivalrecordbean.month - 1, festivalrecordbean.day, festivalrecordbean.hour, festivalrecordbean.minute);
+        if (festivalrecordbean.startYear != 0) {
+            calendar.set(festivalrecordbean.startYear, festivalrecordbean.startMonth - 1, festivalrecordbean.startDate, festivalrecordbean.startHour, festivalrecordbean.startMinute);
             festivalrecordbean.timeMillis = calendar.getTimeInMillis();
         }
-        festivalrecordbean.timestamp = System.currentTimeMillis();
+        festivalrecordbean.extraTime = System.currentTimeMillis();
         festivalrecordbean.birthdayBean = datafestival4birbean;
         // data is built here, before the type 0 year and day changes below. Those changes reach
         // the record fields but not data.
         festivalrecordbean.data = festivalrecordbean.getFestivalDataStr();
-        if (festivalrecordbean.type == 0) {
-            if (festivalrecordbean.year != 0) {
+        if (festivalrecordbean.isNormal == 0) {
+            if (festivalrecordbean.startYear != 0) {
                 // Type 0 years at or below 1900 are stored as 0. Later years have their day capped
                 // by card.lunarManager.
-                if (festivalrecordbean.year <= 1900) {
-                    festivalrecordbean.year = 0;
+                if (festivalrecordbean.startYear <= 1900) {
+                    festivalrecordbean.startYear = 0;
                 } else {
-                    int j = card.lunarManager.monthDays(festivalrecordbean.year, festivalrecordbean.month);
-                    if (festivalrecordbean.day > j)
-                        festivalrecordbean.day = j;
+                    int j = card.lunarManager.monthDays(festivalrecordbean.startYear, festivalrecordbean.startMonth);
+                    if (festivalrecordbean.startDate > j)
+                        festivalrecordbean.startDate = j;
                 }
-            } else if (festivalrecordbean.day > 30) {
-                festivalrecordbean.day = 30;
+            } else if (festivalrecordbean.startDate > 30) {
+                festivalrecordbean.startDate = 30;
             }
         }
-        festivalrecordbean.kind = 5;
+        festivalrecordbean.flag = 5;
         // Only a positive returned id counts as a successful insert.
         long l = calendardbmanager.insertCalendarEvent(festivalrecordbean);
         if (l > 0L) {

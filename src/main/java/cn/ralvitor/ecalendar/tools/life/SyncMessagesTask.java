@@ -22,10 +22,10 @@ class SyncMessagesTask implements Runnable {
         } else {
             if (!host.isRefreshable)
                 host.handler.sendEmptyMessage(10);
-            if (host.noteAdapter == null)
-                host.noteAdapter = SocialMessageApi.getInstance();
+            if (host.socialMessageApi == null)
+                host.socialMessageApi = SocialMessageApi.getInstance();
             String stopTime = ECalendarPrefs.getInstance(host.context).getLastGetMsgStopTime();
-            ArrayList<NotifyMessage> list = host.noteAdapter.getMessageList(host, stopTime);
+            ArrayList<NotifyMessage> list = host.socialMessageApi.getMessageList(host, stopTime);
             if (list != null) {
                 if (list.size() > 0) {
                     // The largest duration in the batch becomes the next stop time. For example,

@@ -28,10 +28,10 @@ class TagsClickListener implements View.OnClickListener {
         } else if (v.getId() == R.id.tv_more) {
             // The popup is built once from the tab names present at that moment and reused on
             // later taps.
-            if (activity.tagsPopup == null) {
-                activity.tagsPopup = new TagsPopupWindow(activity, activity.tabNames, activity.itemClickListener);
+            if (activity.popupWindow == null) {
+                activity.popupWindow = new TagsPopupWindow(activity, activity.tabNames, activity.itemClickListener);
             }
-            activity.tagsPopup.show(activity.topLayout, activity.viewPager.getCurrentItem());
+            activity.popupWindow.show(activity.topLayout, activity.viewPager.getCurrentItem());
         }
     }
 }

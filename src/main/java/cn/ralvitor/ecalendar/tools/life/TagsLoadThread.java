@@ -30,7 +30,7 @@ class TagsLoadThread extends Thread {
             Hashtable<String, String> hashtable = new Hashtable<>();
             hashtable.put("app_key", "YOUR_APP_KEY");
             hashtable.put("app_ts", System.currentTimeMillis() + "");
-            hashtable.put("acctk", activity.syncManager.getAcctk());
+            hashtable.put("acctk", activity.syncManager.getAccessToken());
             hashtable.put("up", "android");
             hashtable.put("auth_token", AppUtils.getAuthToken());
             hashtable.put("uid", activity.syncManager.getUid());
@@ -44,7 +44,7 @@ class TagsLoadThread extends Thread {
             hashtable.put("is_all_tab", "1");
             hashtable.put("timeline_version", "v3");
             hashtable.put("local_svc_version", activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionCode + "");
-            hashtable.put("cal", activity.settingManager.getCalendarStyle() == 1 ? "full" : "half");
+            hashtable.put("cal", activity.settingManager.getWeatherState() == 1 ? "full" : "half");
             // Comma-separated flags for the "nc" parameter, "0" when no flag is set
             StringBuffer nc = new StringBuffer();
             if (activity.hasHistory) {

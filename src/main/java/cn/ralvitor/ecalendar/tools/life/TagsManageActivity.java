@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.ralvitor.ecalendar.common.ECalendarPrefs;
 import cn.ralvitor.ecalendar.common.EFragmentActivity;
 import cn.ralvitor.ecalendar.common.LoadingView;
 import cn.ralvitor.ecalendar.tools.life.bean.NamedId;
@@ -45,6 +46,8 @@ public class TagsManageActivity extends EFragmentActivity {
     boolean hasNewContent = false;
     /** 关注的标签有变化，关闭时返回 RESULT_OK */
     boolean changed = false;
+    /** Holds the local "all" switch (tag id -1). */
+    ECalendarPrefs userManager;
     Handler handler = new TagsManageHandler(this);
 
     @Override
@@ -52,6 +55,7 @@ public class TagsManageActivity extends EFragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tags_manage);
         context = this;
+        userManager = ECalendarPrefs.getInstance(this);
         hasNewContent = getIntent().getBooleanExtra("hasNewContent", false);
         setTheme((LinearLayout) findViewById(R.id.ll_root));
         backButton = (Button) findViewById(R.id.button_back);
@@ -81,8 +85,19 @@ public class TagsManageActivity extends EFragmentActivity {
             if (data == null) {
                 return;
             }
-            handler.obtainMessage(1, readTags(data.optJSONArray("subscribed"))).sendToTarget();
-            handler.obtainMessage(2, readTags(data.optJSONArray("recommended"))).sendToTarget();
+            ArrayList<NamedId> subscribed = readTags(data.optJSONArray("subscribed"));
+            ArrayList<NamedId> recommended = readTags(data.optJSONArray("recommended"));
+            // The local "all" tag heads whichever list its saved switch puts it in.
+            NamedId all = new NamedId();
+            all.id = -1;
+            all.name = "全部";
+            if (userManager.isSubscribeAll()) {
+                subscribed.add(0, all);
+            } else {
+                recommended.add(0, all);
+            }
+            handler.obtainMessage(1, subscribed).sendToTarget();
+            handler.obtainMessage(2, recommended).sendToTarget();
         } catch (Exception e) {
             e.printStackTrace();
         }

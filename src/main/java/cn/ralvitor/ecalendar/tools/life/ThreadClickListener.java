@@ -32,8 +32,8 @@ class ThreadClickListener implements View.OnClickListener {
                     activity.context.getResources().getString(R.string.life_mythread_title),
                     activity.context.getResources().getString(R.string.life_comment_title)
             };
-            activity.permissionManager = new ListPopupMenu(activity, activity.menuLabels, activity.threadItemClickListener);
-            activity.permissionManager.showBelow(activity.moreButton);
+            activity.permissionManager = new ListPopupMenu(activity, activity.menuLabels, activity.menuItemClickListener);
+            activity.permissionManager.show(activity.moreButton);
         } else if (v == activity.publishButton) {
             Intent intent = new Intent(activity.context, LifePublishActivity.class);
             activity.startActivity(intent);

@@ -37,15 +37,15 @@ class ThreadLoadThread extends Thread {
             ArrayList<Object> items = new ArrayList<>();
             String json;
             JSONObject object = new JSONObject();
-            object.put("acctk", activity.syncManager.getAcctk());
+            object.put("acctk", activity.syncManager.getAccessToken());
             object.put("up", "ANDROID");
             object.put("device", activity.syncManager.getDevice());
             json = object.toString();
             // This auth_token is the Base64 of a JSON object holding acctk, up and device.
             String auth_token = Base64Util.encode(json.getBytes());
-            String devid = AppUtils.digest((activity.settingManager.getDeviceIdPrefix()
-                    + activity.settingManager.getDeviceIdInfix()
-                    + activity.settingManager.getDeviceIdSuffix()).getBytes());
+            String devid = AppUtils.digest((activity.settingManager.getDeviceId2()
+                    + activity.settingManager.getSubscriberId2()
+                    + activity.settingManager.getMacAddress2()).getBytes());
 
             Hashtable<String, String> ht = new Hashtable<>();
             ht.put("app_key", "YOUR_APP_KEY");
@@ -89,19 +89,19 @@ class ThreadLoadThread extends Thread {
                         ConfigBean item = new ConfigBean();
                         new LifePost();
                         String type = obj.optString("type", "");
-                        // Example: sdk_type ["a","b","c"] gives sdkType "a" and backupSdkTypes
+                        // Example: sdk_type ["a","b","c"] gives subtitle "a" and url
                         // "b,c".
                         if (obj.has("sdk_type")) {
-                            item.backupSdkTypes = "";
+                            item.url = "";
                             JSONArray platform = obj.optJSONArray("sdk_type");
                             if (platform != null) {
                                 for (int j = 0; j < platform.length(); j++) {
                                     if (j == 0) {
-                                        item.sdkType = platform.optString(j, "");
+                                        item.subtitle = platform.optString(j, "");
                                     } else {
-                                        item.backupSdkTypes += platform.optString(j, "");
+                                        item.url += platform.optString(j, "");
                                         if (j != platform.length() - 1) {
-                                            item.backupSdkTypes += ",";
+                                            item.url += ",";
                                         }
                                     }
                                 }
@@ -110,8 +110,8 @@ class ThreadLoadThread extends Thread {
                         // Entries of this type only fill the ConfigBean. Only entries that parse
                         // as a LifePost reach items.
                         if (type.equals("GUANGDIANTONG")) {
-                            item.id = obj.optInt("id", 0);
-                            item.callbackData = obj.optString("callbackData", "");
+                            item.type = obj.optInt("id", 0);
+                            item.title = obj.optString("callbackData", "");
                         } else {
                             LifePost post = LifePost.fromJson(obj);
                             if (post != null) {

@@ -187,9 +187,9 @@ public class TimelineMoreCard extends BaseCard implements View.OnClickListener {
                             if (tag instanceof OnePictureCard) {
                                 ((OnePictureCard)tag).bindItem(card, position, 1);
                             } else if (tag instanceof LifeBigPicStyleCard) {
-                                ((LifeBigPicStyleCard)tag).bindItem(card, position, 1);
+                                ((LifeBigPicStyleCard)tag).setData(card, position, 1);
                             } else if (tag instanceof LifeBigPicLeftCard) {
-                                ((LifeBigPicLeftCard)tag).bindItem(card, position, 1);
+                                ((LifeBigPicLeftCard)tag).setData(card, position, 1);
                             }
 
                         }
@@ -233,7 +233,7 @@ public class TimelineMoreCard extends BaseCard implements View.OnClickListener {
                         Intent i = new Intent(activity, WebViewActivity.class);
                         // jd.com links are rewritten first; an empty result cancels the open.
                         if (data.clickUrl.contains("jd.com")) {
-                            String url = LifeShareUtil.buildJdUrl(activity, data.clickUrl);
+                            String url = LifeShareUtil.appendDeviceId(activity, data.clickUrl);
                             if (TextUtils.isEmpty(url)) {
                                 return;
                             }

@@ -137,7 +137,7 @@ public class TimelineVideoCard extends BaseCard implements View.OnClickListener 
                             String adLoc = "-1." + this.data.note + "." + position + "." + i;
                             JSONObject jo = new JSONObject();
                             jo.put("card_id", this.data.id);
-                            videoItems[i].setAdInfo(id, 1, item.actionType);
+                            videoItems[i].setAdInfo(id, 1, item.isAnchor);
                             videoItems[i].setExtraInfo(item.contentModel, adLoc, jo + "");
                             // Card info uses the section location without the item index; adLoc
                             // above includes it.
@@ -189,7 +189,7 @@ public class TimelineVideoCard extends BaseCard implements View.OnClickListener 
                         // jd.com links are rewritten first; an empty result cancels the open after
                         // the event was logged.
                         if (data.clickUrl.contains("jd.com")) {
-                            String url = LifeShareUtil.buildJdUrl(activity, data.clickUrl);
+                            String url = LifeShareUtil.appendDeviceId(activity, data.clickUrl);
                             if (TextUtils.isEmpty(url)) {
                                 return;
                             }

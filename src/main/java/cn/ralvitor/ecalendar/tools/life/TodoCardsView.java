@@ -219,7 +219,7 @@ public class TodoCardsView extends BaseCard {
 		try {
 			item.syncState = 0;
 			item.flag = 6;
-			item.modifyTime = System.currentTimeMillis();
+			item.extraTime = System.currentTimeMillis();
 			if(flag_type == 1){
 				// Flips between 0 and 1.
 				item.todoBean.isDone = (item.todoBean.isDone + 1) % 2;
@@ -228,7 +228,7 @@ public class TodoCardsView extends BaseCard {
 				for (DataTodoBean.DataSubToDoBean subTodo : item.todoBean.list) {
 					subTodo.done = item.todoBean.isDone;
 				}
-				item.remindFlag = 0;
+				item.isRing = 0;
 				item.doneCount = item.todoBean.isDone == 1 ? item.totalCount:0;
 			}else if(flag_type == 2){
 				item.todoBean.star = star_flag;
@@ -244,7 +244,7 @@ public class TodoCardsView extends BaseCard {
 
 			// The reminder is rescheduled only after the done state changes.
 			if (flag_type == 1) {
-				ReminderManager.getInstance(activity).scheduleReminder(item.eventId, item.flag, item.lineType,
+				ReminderManager.getInstance(activity).scheduleReminder(item.id, item.flag, item.lineType,
 						item.subCatId, 1);
 			}
 		} catch (Exception e) {

@@ -139,11 +139,11 @@ public class TopicCard extends BaseCard implements View.OnClickListener {
 						participantText
 								.setText(String.format(activity.getString(R.string.str_canyu_count), model.topicBundle.topic.joinCount));
 					}
-					if (model.topicBundle.commitCount == 0) {
+					if (model.topicBundle.commentCount == 0) {
 						commitText.setVisibility(View.GONE);
 					} else {
 						commitText.setVisibility(View.VISIBLE);
-						commitText.setText(String.format(activity.getString(R.string.str_commit_count), model.topicBundle.commitCount));
+						commitText.setText(String.format(activity.getString(R.string.str_commit_count), model.topicBundle.commentCount));
 					}
 				} else {
 					topicLayout.setVisibility(View.GONE);

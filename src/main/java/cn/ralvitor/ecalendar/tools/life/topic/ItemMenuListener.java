@@ -38,7 +38,7 @@ class ItemMenuListener
                 break;
 
             case 2:
-                cardView.requestDetail(cardView.topicData.id);
+                cardView.reportThread(cardView.topicData.id);
                 break;
         }
     }

@@ -13,10 +13,10 @@ class ListScrollRunnable implements Runnable {
         if (AppConstants.displayMode >= 21) {
             // The top of the list is selected at offset 0 on this branch; both branches scroll to
             // the first row.
-            this.listCallback.activity.listView.setSelectionFromTop(0, 0);
+            this.listCallback.activity.postListView.setSelectionFromTop(0, 0);
             return;
         }
         // Fallback when displayMode is below 21.
-        this.listCallback.activity.listView.setSelection(0);
+        this.listCallback.activity.postListView.setSelection(0);
     }
 }

@@ -24,6 +24,6 @@ class ParallaxLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener 
 			activity.postListView.setParallaxImageView(imageView);
 		// This must be registered on the header view's observer, since that is where it removes
 		// itself.
-		activity.headerView.getView().getViewTreeObserver().removeGlobalOnLayoutListener(this);
+		activity.headerView.getContentView().getViewTreeObserver().removeGlobalOnLayoutListener(this);
 	}
 }

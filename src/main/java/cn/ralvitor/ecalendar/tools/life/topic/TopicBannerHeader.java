@@ -152,7 +152,7 @@ public class TopicBannerHeader {
         }
     }
 
-    private void openTopic(TopicInfo topic) {
+    void openTopic(TopicInfo topic) {
 
         // The click is reported before the detail screen opens. The id is passed as a string.
         adLayout.reportClick();

@@ -429,12 +429,12 @@ public class TopicCardView extends BaseView {
         shareDialog.show();
     }
 
-    void requestPage(int pos) {
+    void deleteThread(int pos) {
         DeleteThreadTask deleteTask = new DeleteThreadTask(this, pos);
         deleteTask.start();
     }
 
-    final void requestDetail(int pos) {
+    final void reportThread(int pos) {
         ReportThreadTask reportTask = new ReportThreadTask(this, pos);
         reportTask.start();
     }

@@ -284,7 +284,7 @@ public class TopicDetailActivity extends EFragmentActivity implements View.OnCli
         postListView.setVerticalFadingEdgeEnabled(false);
         postListView.setScrollingCacheEnabled(false);
 
-        postListView.addHeaderView(headerView.getView());
+        postListView.addHeaderView(headerView.getContentView());
 
         if (headerView != null && headerView.coverImage != null) {
             ETNetworkImageView iv = headerView.coverImage;
@@ -327,7 +327,7 @@ public class TopicDetailActivity extends EFragmentActivity implements View.OnCli
      * a second call in between is rejected. With no network, codeError is posted with arg1 -1,
      * which shows the failure toast.
      */
-    private void loadPosts(int page) {
+    void loadPosts(int page) {
         if (isLoading) {
             return;
         }
@@ -451,6 +451,7 @@ public class TopicDetailActivity extends EFragmentActivity implements View.OnCli
      * touched.
      */
     class TopicUiHandler extends Handler {
+        final TopicDetailActivity activity = TopicDetailActivity.this;
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {

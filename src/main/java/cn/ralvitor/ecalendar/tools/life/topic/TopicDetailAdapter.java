@@ -57,7 +57,7 @@ public class TopicDetailAdapter extends BaseListAdapter {
                 TopicCardView holder;
                 if (convertView == null) {
                     holder = new TopicCardView(this.activity, this);
-                    contentView = holder.getRootView();
+                    contentView = holder.getContentView();
                     contentView.setTag(holder);
                 } else {
                     holder = (TopicCardView) convertView.getTag();

@@ -35,8 +35,8 @@ class TopicDetailItemClickListener implements AdapterView.OnItemClickListener {
 			// The click is recorded on the row's ad layout before the detail screen opens.
 			linearLayout.reportClick();
 			Intent intent = new Intent(activity, LifeDetailsActivity.class);
-			intent.putExtra("tid", post.tid + "");
-			intent.putExtra("objstring", post.json.toString());
+			intent.putExtra("tid", post.id + "");
+			intent.putExtra("objstring", post.rawJson == null ? "" : post.rawJson.toString());
 			intent.putExtra("isForbiden", post.isForbidden);
 			activity.startActivity(intent);
 		}

@@ -26,7 +26,7 @@ class TopicDetailScrollListener implements AbsListView.OnScrollListener {
 			// posts.size() requests the next page unless a load is running.
 			if (activity.failCount >= activity.posts.size() && activity.currentPage < activity.totalPages) {
 				if (!activity.isLoading) {
-					activity.loadTopicList(activity.currentPage + 1);
+					activity.loadPosts(activity.currentPage + 1);
 				}
 			}
 		} else {
@@ -41,7 +41,7 @@ class TopicDetailScrollListener implements AbsListView.OnScrollListener {
 		int location[] = new int[2];
 		if (activity.headerView != null) {
 			// 获取控件在屏幕中的位置
-			activity.headerView.getView().getLocationInWindow(location);
+			activity.headerView.getContentView().getLocationInWindow(location);
 			// This is how far the header has scrolled above the window top, in pixels.
 			float headheight = Math.abs(location[1]);
 			if (activity.pageOffset >= 1) {

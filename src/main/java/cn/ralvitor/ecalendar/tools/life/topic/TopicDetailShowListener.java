@@ -15,6 +15,6 @@ class TopicDetailShowListener implements MyListView.ListHeaderListener {
 	public void onRefresh() {
 		activity.refreshButton.setVisibility(View.VISIBLE);
 		activity.refreshButton.startAnimation(activity.rotateAnimation);
-		activity.loadTopicList(1);
+		activity.loadPosts(1);
 	}
 }

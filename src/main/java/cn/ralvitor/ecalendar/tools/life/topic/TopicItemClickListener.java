@@ -24,7 +24,7 @@ class TopicItemClickListener implements AdapterView.OnItemClickListener {
 		position = position - outer.listView.getHeaderViewsCount();
 		AppUtils.printLog("position:" + position);
 		if (outer.topicLoader == null) {
-			outer.topicLoader = new TopicApi(ApplicationManager.ctx);
+			outer.topicLoader = new TopicApi(ApplicationManager.appContext);
 		}
 		TopicInfo thread = outer.topicList.get(position);
 		Intent intent = new Intent(outer.activity, TopicDetailActivity.class);
@@ -34,6 +34,6 @@ class TopicItemClickListener implements AdapterView.OnItemClickListener {
 		intent.putExtra("c_m", thread.cm);
 		TopicDetailActivity.putTopicExtras(intent, thread.id + "", thread.name);
 		outer.activity.startActivity(intent);
-		StatisticsUtils.addEventWithExtra("click", thread.id, 7, 0, "-12." + (position + 1), "", thread.cm);
+		StatisticsUtils.onEvent("click", thread.id, 7, 0, "-12." + (position + 1), "", thread.cm);
 	}
 }

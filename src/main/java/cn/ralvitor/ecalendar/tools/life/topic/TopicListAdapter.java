@@ -24,10 +24,10 @@ public class TopicListAdapter extends BaseListAdapter {
 	}
 
 	@Override
-	public void bindItem(int pos, ListItemHolder holder, Object item) {
+	public void bindView(int pos, ListItemHolder holder, Object item) {
 		TopicInfo topicInfo = (TopicInfo) item;
 		holder.setText(R.id.tv_topic, "#" + topicInfo.name + "#");
-		holder.setText(R.id.tv_peoples, topicInfo.joinCount + ApplicationManager.ctx.getString(R.string.people_canyu));
+		holder.setText(R.id.tv_peoples, topicInfo.joinCount + ApplicationManager.appContext.getString(R.string.people_canyu));
 		holder.setText(R.id.tv_des, topicInfo.description);
 		ETNetworkImageView iv_topic = (ETNetworkImageView) holder.getView(R.id.iv_toipc);
 		// 设置16比9，保持宽高比
@@ -36,12 +36,12 @@ public class TopicListAdapter extends BaseListAdapter {
 		TextView tv = (TextView) holder.getView(R.id.tv_des);
 		// Lines are measured against the screen width minus 24dp. One line gets a 40dp box and
 		// anything longer gets 60dp.
-		int desCount = AppUtils.getLineCount(tv.getPaint(), topicInfo.description, AppConstants.screenWidth - AppUtils.dip2px(ApplicationManager.ctx, 24));
+		int desCount = AppUtils.getLineCount(tv.getPaint(), topicInfo.description, AppConstants.screenWidth - AppUtils.dip2px(ApplicationManager.appContext, 24));
 		ViewGroup.LayoutParams tvPp = tv.getLayoutParams();
 		if (desCount == 1) {
-			tvPp.height = AppUtils.dip2px(ApplicationManager.ctx, 40);
+			tvPp.height = AppUtils.dip2px(ApplicationManager.appContext, 40);
 		} else {
-			tvPp.height = AppUtils.dip2px(ApplicationManager.ctx, 60);
+			tvPp.height = AppUtils.dip2px(ApplicationManager.appContext, 60);
 		}
 		tv.setLayoutParams(tvPp);
 		iv_topic.setLayoutParams(iv_topic_pp);

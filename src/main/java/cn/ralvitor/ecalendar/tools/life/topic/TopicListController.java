@@ -203,7 +203,7 @@ public class TopicListController implements View.OnClickListener {
 			return;
 		}
 		if (topicLoader == null) {
-			topicLoader = new TopicApi(ApplicationManager.ctx);
+			topicLoader = new TopicApi(ApplicationManager.appContext);
 		}
 		currentPage = page;
 		LoadTopicThread thread = new LoadTopicThread(this, page, forceRefresh);
@@ -232,7 +232,7 @@ public class TopicListController implements View.OnClickListener {
 						}
 					}
 					if (topicAdapter == null) {
-						topicAdapter = new TopicListAdapter(ApplicationManager.ctx, topicList);
+						topicAdapter = new TopicListAdapter(ApplicationManager.appContext, topicList);
 						listView.setAdapter(topicAdapter);
 					} else {
 						topicAdapter.setData(topicList);
@@ -276,7 +276,7 @@ public class TopicListController implements View.OnClickListener {
 						tabListener.onPageRefresh(1);
 					}
 					if (topicAdapter == null) {
-						topicAdapter = new TopicListAdapter(ApplicationManager.ctx, topicList);
+						topicAdapter = new TopicListAdapter(ApplicationManager.appContext, topicList);
 						listView.setAdapter(topicAdapter);
 					}
 					loadingView.setVisibility(View.GONE);

@@ -77,14 +77,14 @@ public class TopicVoteView extends BaseView {
 
     public void bindVoteData(TopicDetailResult data) {
         this.voteData = data;
-        if (data.topicInfo != null) {
+        if (data.topic != null) {
             coverImage.setImageUrl(data.topic.coverUrl, R.drawable.city_weather_bg);
             peopleCount.setText(data.topic.joinCount
                     + activity.getResources().getString(R.string.people_canyu));
             topicName.setText("#" + data.topic.name + "#");
             description.setText(data.topic.description);
 
-            // If topicInfo is null, voteMode keeps its value from the previous bind.
+            // If topic is null, voteMode keeps its value from the previous bind.
             voteMode = data.topic.voteType;
             // Lines are measured against screen width minus 32 dp, the width the description is
             // expected to get.
@@ -112,7 +112,7 @@ public class TopicVoteView extends BaseView {
                 votePkView.bindData("" + data.topic.id, data.options, voteShowMode, false);
                 // The container is cleared first so it only ever holds one vote widget.
                 voteLayout.removeAllViews();
-                voteLayout.addView(votePkView.getRootView(), voteLayoutParams);
+                voteLayout.addView(votePkView.getContentView(), voteLayoutParams);
             } else {
                 if (voteMultiSelectView == null) {
                     voteMultiSelectView = new VoteMultiSelectView(activity);
@@ -123,7 +123,7 @@ public class TopicVoteView extends BaseView {
                         voteMode == 1 ? VoteMultiSelectView.singleSelectMode : VoteMultiSelectView.multiSelectMode,
                         voteShowMode, false);
                 voteLayout.removeAllViews();
-                voteLayout.addView(voteMultiSelectView.getRootView(), voteLayoutParams);
+                voteLayout.addView(voteMultiSelectView.getContentView(), voteLayoutParams);
             }
         }
     }

@@ -255,7 +255,7 @@ public class VotePkView extends BaseView {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        voteRequest.voteTopic(voteCallback, voteId, value.id);
+                        voteRequest.voteTopic(voteCallback, voteId, String.valueOf(value.id));
                     }
                 }).start();
             }
@@ -269,7 +269,7 @@ public class VotePkView extends BaseView {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        voteRequest.voteTopic(voteCallback, voteId, value.id);
+                        voteRequest.voteTopic(voteCallback, voteId, String.valueOf(value.id));
                     }
                 }).start();
             }

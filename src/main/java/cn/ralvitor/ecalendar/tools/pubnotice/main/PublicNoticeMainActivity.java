@@ -90,7 +90,7 @@ public class PublicNoticeMainActivity extends EFragmentActivity implements View.
         tabIndicator.setIndicatorWidthSelfAdaption(true);
         // Alpha 0x99 is 153/255, about 60% opacity of the secondary theme color. The indicator
         // background below uses 0x1A, about 10%.
-        tabIndicator.setColors(Color.argb(0x99, red, green, blue), getResources().getColor(R.color.trans));
+        tabIndicator.setCustomColors(Color.argb(0x99, red, green, blue), getResources().getColor(R.color.trans));
         tabIndicator.setBackgroundColor(Color.argb(0x1A, red, green, blue));
         tabIndicator.setTextSize(16);
         

@@ -86,8 +86,8 @@ class DailyNoticeLoader implements Runnable {
 //			请求网络数据
             Hashtable<String, String> params = new Hashtable();
             params.put("platform", "ANDROID");
-            params.put("lon", this.outer.settings.getLocation().optString("lon", ""));
-            params.put("lat", this.outer.settings.getLocation().optString("lat", ""));
+            params.put("lon", this.outer.settings.getLongitude());
+            params.put("lat", this.outer.settings.getLatitude());
             params.put("os_version", "" + AppUtils.getOsVersion());
             this.outer.addSignedParams(params);
             systemUrl = NetworkUtils.getInstance().doGet(ApiUrls.reminderDailyUrl, params);

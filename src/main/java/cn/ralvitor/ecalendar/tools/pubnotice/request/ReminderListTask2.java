@@ -32,7 +32,7 @@ class ReminderListTask2 implements Runnable {
         NoticeList data = new NoticeList();
         Hashtable<String, String> params = new Hashtable<>();
         owner.addSignedParams(params);
-        String url = String.format(ApiUrls.userRemindersUrl, owner.account.getUserId());
+        String url = String.format(ApiUrls.userRemindersUrl, owner.account.getUid());
         String result = NetworkUtils.getInstance().doGet(url, params);
 
         try {

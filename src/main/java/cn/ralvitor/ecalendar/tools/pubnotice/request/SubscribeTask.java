@@ -38,7 +38,7 @@ class SubscribeTask implements Runnable {
     public void run() {
         Hashtable<String, String> params = new Hashtable<>();
         owner.addSignedParams(params);
-        String url = String.format(ApiUrls.reminderAddUrl, owner.account.getUserId(), "" + notice.id);
+        String url = String.format(ApiUrls.reminderAddUrl, owner.account.getUid(), "" + notice.id);
         String result = NetworkUtils.getInstance().doPost(url, params);
 
         AppUtils.trace("订阅->" + result);
