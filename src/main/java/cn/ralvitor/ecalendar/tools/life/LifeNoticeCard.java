@@ -112,12 +112,10 @@ public class LifeNoticeCard extends LifeBaseCard implements OnClickListener {
 		alreadyRemindButton.setOnClickListener(this);
     }
 
-	@Override
 	public void setAdInfo(String thirdStatsView, String thirdStatsClick, String clickUrl) {
 		cardLayout.setExtraInfo(thirdStatsView, thirdStatsClick, clickUrl);
 	}
 
-	@Override
 	public void setNeedStatistics(boolean needStatistics) {
 		cardLayout.setIsNeedTongji(needStatistics);
 	}
@@ -191,7 +189,6 @@ public class LifeNoticeCard extends LifeBaseCard implements OnClickListener {
 		refreshRemindButtons();
 	}
 
-	@Override
 	public View getCardView() {
 		return cardView;
 	}

@@ -9,8 +9,8 @@ class HideViewRunnable implements Runnable {
 
     public void run() {
         // The animation is cleared first, so it cannot keep drawing the view after it is hidden.
-        this.handler.activity.animatedView.clearAnimation();
+        this.handler.activity.refreshButton.clearAnimation();
         // 4 is View.INVISIBLE, so the view is hidden but keeps its layout space.
-        this.handler.activity.animatedView.setVisibility(4);
+        this.handler.activity.refreshButton.setVisibility(4);
     }
 }
