@@ -532,7 +532,7 @@ public class ApplicationManager extends Application {
 				if ((sD - 1) < data.size()) {
 					DayInfo mydate = data.get(sD - 1);
 					mydate.type++;
-					mydate.addItem(re);
+					mydate.addEvent(re);
 					continue;
 				}
 				return;
@@ -556,7 +556,7 @@ public class ApplicationManager extends Application {
 					// off this month's cells.
 					if (mydate.year == dayYear && mydate.month == dayMonth) {
 						mydate.type++;
-						mydate.addItem(re);
+						mydate.addEvent(re);
 					}
 				}
 			}

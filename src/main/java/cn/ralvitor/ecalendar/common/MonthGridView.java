@@ -1188,11 +1188,11 @@ public class MonthGridView extends RelativeLayout implements GestureDetector.OnG
 									// highlight mode, the alpha is masked down: 0xFF3366CC &
 									// 0x22ffffff gives 0x223366CC, which keeps the RGB with a
 									// faint alpha.
-									if (calendarRecordBean != null && calendarRecordBean.colorInfo != null && calendarRecordBean.colorInfo.colorIntValue < 0) {
+									if (calendarRecordBean != null && calendarRecordBean.sysCalendarDataBean != null && calendarRecordBean.sysCalendarDataBean.colorIntValue < 0) {
 										if (inHighlightMode)
-											item.eventColors[slot] = calendarRecordBean.colorInfo.colorIntValue;
+											item.eventColors[slot] = calendarRecordBean.sysCalendarDataBean.colorIntValue;
 										else
-											item.eventColors[slot] = calendarRecordBean.colorInfo.colorIntValue & 0x22ffffff;
+											item.eventColors[slot] = calendarRecordBean.sysCalendarDataBean.colorIntValue & 0x22ffffff;
 									} else {
 										item.eventColors[slot] = colorTask;
 									}

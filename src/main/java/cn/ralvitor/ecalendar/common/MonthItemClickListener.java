@@ -26,8 +26,8 @@ class MonthItemClickListener implements MyMonthView4week.ItemClickListener {
         if (controller.dateListener != null) {
             // The first argument is 1 for a direct tap, while flips and loads report 3.
             controller.dateListener.onDateChanged(1, 1,
-                    itemDayInfo.year, itemDayInfo.month, itemDayInfo.day, itemDayInfo.lunarYear,
-                    itemDayInfo.lunarMonth, itemDayInfo.lunarDay);
+                    itemDayInfo.year, itemDayInfo.month, itemDayInfo.day, itemDayInfo.note,
+                    itemDayInfo.subTitle, itemDayInfo.location);
         }
     }
 }
