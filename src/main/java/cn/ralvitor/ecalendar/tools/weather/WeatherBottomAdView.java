@@ -128,13 +128,13 @@ public class WeatherBottomAdView implements View.OnClickListener {
         adLayout.setAdInfo(adItem.id, 13, adItem.isAnchor);
         adLayout.setExtraInfo("", "L.1", "");
 
-        // The tag is always visible. Without extraH it falls back to the generic ad label.
-        if (TextUtils.isEmpty(adItem.extraH)) {
+        // The tag is always visible. Without an advertiser it falls back to the generic ad label.
+        if (TextUtils.isEmpty(adItem.advertiser)) {
             tagView.setVisibility(View.VISIBLE);
             tagView.setText(R.string.ad);
         } else {
             tagView.setVisibility(View.VISIBLE);
-            tagView.setText(adItem.extraH);
+            tagView.setText(adItem.advertiser);
         }
         // "dsp" ads come from AdManager. Others render directly from adItem's title and banner.
         if (TextUtils.equals(adItem.key, "dsp")) {
