@@ -365,9 +365,9 @@ public class myWidget_weather extends AppWidgetProvider {
             if (null != sysDays && sysDays.size() > 0) {
                 for (CalendarDay calendarDay : sysDays) {
                     CalendarEvent tempAla = AppUtils.toCalendarEvent(calendarDay, context);
-                    // System calendar entries with showState 0 or flag 7 are left out of the
+                    // System calendar entries with isRing 0 or flag 7 are left out of the
                     // notice.
-                    if (tempAla.showState != 0 && tempAla.flag != 7) {
+                    if (tempAla.isRing != 0 && tempAla.flag != 7) {
                         ca.add(tempAla);
                     }
                 }
