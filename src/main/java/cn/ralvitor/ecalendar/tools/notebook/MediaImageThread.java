@@ -4,7 +4,7 @@ import android.os.Message;
 
 import java.io.File;
 
-import cn.ralvitor.ecalendar.common.PathConstants;
+import cn.ralvitor.ecalendar.common.AppConstants;
 import cn.ralvitor.ecalendar.manager.ImageLoader;
 
 /**
@@ -24,12 +24,12 @@ class MediaImageThread extends Thread {
     @Override
     public void run() {
         String url = imgStrings[1];
-        String localPath = PathConstants.IMAGE_CACHE_PATH + imgStrings[2];
-        File dir = new File(PathConstants.IMAGE_CACHE_PATH);
+        String localPath = AppConstants.tempDir + imgStrings[2];
+        File dir = new File(AppConstants.tempDir);
         if (!dir.exists()) {
             dir.mkdirs();
         }
-        if (new ImageLoader(PathConstants.IMAGE_CACHE_PATH).downloadBitmapToFile(url, localPath)) {
+        if (new ImageLoader(AppConstants.tempDir).downloadBitmapToFile(url, localPath)) {
             Message message = view.handler.obtainMessage(2, new String[] { url, localPath });
             view.handler.sendMessage(message);
         }
