@@ -26,19 +26,19 @@ class AdImageLoadListener implements ETNetImageView.ImageLoadListener {
     public void onLoadSuccess(ETNetImageView etnetimageview) {
         layout.setVisibility(View.VISIBLE);
         if (owner.monthAdListener != null) {
-            owner.monthAdListener.onAdLoaded(true);
+            owner.monthAdListener.onAdVisibilityChanged(true);
         }
         // The ad animation starts displayDelay milliseconds after the load, via the owner's
         // handler.
         owner.handler.postDelayed(new AdShowRunnable(this), owner.adBean.delayTime);
-        owner.settingsManager.setLastShownAd(owner.adBean.id);
+        ECalendarPrefs.getInstance(owner.getContext()).setLastShowTodayAdSuccessID(owner.adBean.id);
         // Comma-separated list of the times the ad was shown
-        String showAdCount = owner.settingsManager.getAdShowTimes();
+        String showAdCount = ECalendarPrefs.getInstance(owner.getContext()).getShowTodayAdSuccessTimeList();
         // Each successful load appends one timestamp, so "t1" becomes "t1,t2". The list is never
         // trimmed here.
         showAdCount = TextUtils.isEmpty(showAdCount) ? System.currentTimeMillis() + "" : (showAdCount + "," +
                 System.currentTimeMillis());
-        owner.settingsManager.setAdShowTimes(showAdCount);
+        ECalendarPrefs.getInstance(owner.getContext()).setShowTodayAdSuccessTimeList(showAdCount);
     }
 
     @Override
@@ -47,8 +47,8 @@ class AdImageLoadListener implements ETNetImageView.ImageLoadListener {
         // redrawn.
         layout.setVisibility(View.INVISIBLE);
         if (owner.monthAdListener != null) {
-            owner.monthAdListener.onAdLoaded(false);
-            owner.monthAdListener.onAdDismissed();
+            owner.monthAdListener.onAdVisibilityChanged(false);
+            owner.monthAdListener.onAdCleared();
         }
         owner.postInvalidate();
     }

@@ -36,7 +36,7 @@ class AppMessageHandler extends Handler {
                 final Intent broadcastIntent = new Intent("cn.ralvitor.ecalendar_CC_ETOUC_CALENDAR_WIDGET_AD_UPDATE");
                 manager.sendBroadcast(broadcastIntent);
                 if (manager.callback != null) {
-                    manager.callback.onAdUpdate();
+                    manager.callback.onUpdate();
                 }
                 break;
             }

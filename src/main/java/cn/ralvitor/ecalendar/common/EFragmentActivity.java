@@ -541,6 +541,7 @@ public abstract class EFragmentActivity extends FragmentActivity {
 	 * Before API 16 only the one-argument onChange is delivered, and it does nothing here.
 	 */
 	class ShareScreenshotObserver extends ContentObserver {
+		final EFragmentActivity activity = EFragmentActivity.this;
 
 		public ShareScreenshotObserver(Handler handler) {
 			super(handler);

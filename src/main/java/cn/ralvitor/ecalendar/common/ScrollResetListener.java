@@ -15,7 +15,7 @@ class ScrollResetListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(Animation arg0) {
-        scrollView.onSlideAnimationEnd();
+        scrollView.finishScroll();
     }
 
     @Override

@@ -20,7 +20,7 @@ class ViewHideAnimListener implements Animation.AnimationListener {
             owner.adView.setVisibility(View.INVISIBLE);
         }
         if (owner.monthAdListener != null) {
-            owner.monthAdListener.onAdDismissed();
+            owner.monthAdListener.onAdCleared();
         }
         owner.postInvalidate();
     }

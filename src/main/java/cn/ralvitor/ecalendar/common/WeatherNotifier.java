@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import android.widget.RemoteViews;
 
 import cn.ralvitor.ecalendar.ECalendar;
-import cn.ralvitor.ecalendar.IntentExtras;
+import cn.ralvitor.ecalendar.SplashView;
 import cn.ralvitor.ecalendar.manager.AppUtils;
 import cn.ralvitor.ecalendar2.R;
 
@@ -116,7 +116,7 @@ public class WeatherNotifier {
         Intent launchIntent = new Intent(context, ECalendar.class);
         launchIntent.putExtra(ECalendar.fromClassName, WeatherNotifier.class.getName());
         launchIntent.setAction("action" + System.currentTimeMillis());
-        launchIntent.putExtra(IntentExtras.startActivityExtra, 1);
+        launchIntent.putExtra(SplashView.startActivityExtra, 1);
         launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         PendingIntent pendingContent = PendingIntent.getActivity(context, 0, launchIntent, 0);
 

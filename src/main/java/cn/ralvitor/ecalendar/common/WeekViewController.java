@@ -96,7 +96,7 @@ public class WeekViewController {
     }
 
     public void updateWeekFirstDay() {
-        if (settings.getWeekStartDay() == 0) {
+        if (settings.getDisplayMode() == 0) {
             weekTitleView.setWeekFirstDay(0);
         } else {
             weekTitleView.setWeekFirstDay(1);
