@@ -394,6 +394,11 @@ public class AppSettings {
         return TextUtils.isEmpty(sound) ? true : sound.equals("1");
     }
 
+    /** Whether the built-in festivals ring (key 41, the system festival switch of the reminder settings). */
+    public boolean isFestivalRingEnabled() {
+        return isSoundEnabled();
+    }
+
     public void setShakeEnabled(boolean enabled) {
         manager.saveValue(42, enabled ? "1" : "0", false);
     }
