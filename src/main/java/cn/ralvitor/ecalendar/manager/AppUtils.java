@@ -25,6 +25,8 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.PowerManager;
 import android.provider.Settings;
 import android.text.SpannableStringBuilder;
@@ -1430,8 +1432,17 @@ public class AppUtils {
 
 	// ------------------------------------------------------------------ 提示与输入法
 
-	public static void showToast(Context context, String msg) {
+	public static void showToast(final Context context, final String msg) {
 		if (context == null || msg == null) {
+			return;
+		}
+		// 登录等请求在工作线程里报错：Toast 只能在有 Looper 的线程上创建，转到主线程显示
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				public void run() {
+					showToast(context, msg);
+				}
+			});
 			return;
 		}
 		Toast.makeText(context.getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
