@@ -11,9 +11,17 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.ralvitor.ecalendar.common.libs.EcalendarLib;
+import cn.ralvitor.ecalendar.settings.BindSNSActivity;
+import cn.ralvitor.ecalendar.sync.account.ThirdPartyTokenManager;
+import cn.ralvitor.ecalendar.sync.weibo.OAuthTokenStore;
 import cn.ralvitor.ecalendar.testing.AppSingletons;
+import cn.ralvitor.ecalendar.tools.share.ShareBase;
 import cn.ralvitor.ecalendar.testing.FakeBackend;
 import cn.ralvitor.ecalendar2.R;
+
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.io.ByteArrayOutputStream;
 import java.net.URLDecoder;
@@ -27,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -225,5 +234,98 @@ public class AccountJobsTest {
         assertEquals("771122", param(reset, "key"));
         assertEquals("brandnew9", EcalendarLib.getInstance().doTheSecrypt(last, param(reset, "pwd"), 1));
         assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void changePassword_sendsOldAndNewForTheLoggedInUser() {
+        loggedInWithPassword("ming@mail.example", "u77");
+        backend.answer("/api/auth/password/modify", "{\"status\":\"1000\"}");
+        ChangePwdActivity activity = Robolectric.buildActivity(ChangePwdActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.et_pwd_old)).setText("secret1");
+        ((EditText) activity.findViewById(R.id.et_pwd_0)).setText("secret2");
+        ((EditText) activity.findViewById(R.id.et_pwd_1)).setText("secret2");
+        activity.findViewById(R.id.btn_ok).performClick();
+        waitUntil(activity::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        String modify = backend.requestsTo("/api/auth/password/modify").get(0);
+        assertTrue(modify.startsWith("POST"));
+        assertEquals("u77", param(modify, "uid"));
+        assertEquals("tk-u77", param(modify, "acctk"));
+        assertEquals("secret1", param(modify, "oldpassword"));
+        assertEquals("secret2", param(modify, "newpassword"));
+        assertEquals(activity.getString(R.string.change_pwd_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void bindPhone_fromUserCenterVerifiesTheCodeAndBinds() {
+        loggedInWithPassword("ming@mail.example", "u77");
+        backend.answer("/api/verify_code", "{\"status\":1000}");
+        backend.answer("/api/auth/bind/phone", "{\"status\":1000}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BindPhoneActivity.class);
+        intent.putExtra("fromBind", true);
+        BindPhoneActivity activity = Robolectric.buildActivity(BindPhoneActivity.class, intent).setup().get();
+        ((EditText) activity.findViewById(R.id.et_phone)).setText("13600136000");
+        ((EditText) activity.findViewById(R.id.et_identify_code)).setText("334455");
+        activity.findViewById(R.id.btn_next).performClick();
+        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        String bind = backend.requestsTo("/api/auth/bind/phone").get(0);
+        assertEquals("u77", param(bind, "uid"));
+        assertEquals("13600136000", param(bind, "phone"));
+        assertEquals("334455", param(bind, "key"));
+        assertEquals("bind", param(bind, "type"));
+        assertEquals("13600136000", AccountPrefs.getInstance(activity).getUserPhone());
+        assertEquals(cn.ralvitor.ecalendar.settings.UserCenterActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void socialAccount_boundQqIsShownAndUnbound() {
+        OAuthTokenStore qq = OAuthTokenStore.getInstance(RuntimeEnvironment.getApplication());
+        qq.setExpiresIn("7776000");
+        qq.saveToken("qq-token-1", "OPENID1");
+        RuntimeEnvironment.getApplication().getSharedPreferences(OAuthTokenStore.prefsName, 0).edit()
+                .putString("QQUserName", "QQ小明").commit();
+        BindSNSActivity activity = Robolectric.buildActivity(BindSNSActivity.class).setup().get();
+        TextView tencent = (TextView) activity.findViewById(R.id.textView_isbound_tencent);
+        assertEquals("QQ小明", tencent.getText().toString());
+        activity.findViewById(R.id.linearLayout_bindsns_tencent).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(activity.getString(R.string.noBind), tencent.getText().toString());
+        assertFalse(new ThirdPartyTokenManager(activity).hasToken(ThirdPartyTokenManager.QQ_TOKEN));
+    }
+
+    @Test
+    public void wechatCallback_shareAnswerIsReportedAndTheEntryCloses() {
+        ShareBase.hasShared = false;
+        IWXAPI api = WXAPIFactory.createWXAPI(RuntimeEnvironment.getApplication(), "YOUR_WX_APP_ID_0", true);
+        SendMessageToWX.Req req = new SendMessageToWX.Req();
+        req.scene = SendMessageToWX.Req.WXSceneSession;
+        assertTrue(api.sendReq(req));
+        Intent answer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(cn.ralvitor.ecalendar2.wxapi.WXEntryActivity.class.getName(), answer.getComponent().getClassName());
+        cn.ralvitor.ecalendar2.wxapi.WXEntryActivity entry = Robolectric
+                .buildActivity(cn.ralvitor.ecalendar2.wxapi.WXEntryActivity.class, answer).setup().get();
+        assertTrue(entry.isFinishing());
+        assertTrue(ShareBase.hasShared);
+        assertEquals(entry.getString(R.string.errcode_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void userCenter_showsTheUserBoundPhoneAndCreditsFromTheServer() {
+        loggedInWithPassword("ming@mail.example", "u77");
+        AccountPrefs prefs = AccountPrefs.getInstance(RuntimeEnvironment.getApplication());
+        prefs.setUserNick("小明");
+        prefs.setUserPhone("13800000000");
+        prefs.setMobilePhoneVerified(1);
+        backend.answer("/lizhi/api/credit/sum", "{\"status\":1000,\"data\":{\"total_credits\":520}}");
+        cn.ralvitor.ecalendar.settings.UserCenterActivity activity = Robolectric
+                .buildActivity(cn.ralvitor.ecalendar.settings.UserCenterActivity.class).setup().get();
+        TextView credits = (TextView) activity.findViewById(R.id.tv_jifen);
+        waitUntil(() -> credits.getText().toString().equals("520积分"));
+        assertEquals("520积分", credits.getText().toString());
+        assertEquals("u77", param(backend.requestsTo("/credit/sum").get(0), "ssy_uid"));
+        assertEquals("小明", ((TextView) activity.findViewById(R.id.tv_user_name)).getText().toString());
+        assertEquals("13800000000", ((TextView) activity.findViewById(R.id.tv_bind_phone_state)).getText().toString());
     }
 }

@@ -14,6 +14,7 @@ public final class AppSingletons {
             "cn.ralvitor.ecalendar.sync.SyncSettings",
             "cn.ralvitor.ecalendar.sync.AccountPrefs",
             "cn.ralvitor.ecalendar.manager.CalendarDbManager",
+            "cn.ralvitor.ecalendar.sync.weibo.OAuthTokenStore",
     };
 
     private AppSingletons() {
