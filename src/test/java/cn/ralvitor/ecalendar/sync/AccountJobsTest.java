@@ -328,4 +328,22 @@ public class AccountJobsTest {
         assertEquals("小明", ((TextView) activity.findViewById(R.id.tv_user_name)).getText().toString());
         assertEquals("13800000000", ((TextView) activity.findViewById(R.id.tv_bind_phone_state)).getText().toString());
     }
+
+    @Test
+    public void usageStatistics_showsTheServerCountsPerType() {
+        loggedInWithPassword("ming@mail.example", "u77");
+        backend.answer("/api/v2/auth/ugc_stats", "{\"status\":1000,\"data\":{\"sumTime\":30,\"timeIndex\":\"80\","
+                + "\"timeDesc\":\"d\",\"timeOrder\":\"1\",\"timeStats\":{\"9\":4,\"14\":1},"
+                + "\"ugcStats\":{\"NOTE\":7,\"EVENT\":3,\"FESTIVAL\":2,\"TODO\":5,\"ALERT\":1}}}");
+        cn.ralvitor.ecalendar.settings.UserInfoCenterActivity activity = Robolectric
+                .buildActivity(cn.ralvitor.ecalendar.settings.UserInfoCenterActivity.class).setup().get();
+        TextView notes = (TextView) activity.findViewById(R.id.tv_jishi_num);
+        waitUntil(() -> notes.getText().toString().equals("7"));
+        assertEquals("7", notes.getText().toString());
+        assertEquals("3", ((TextView) activity.findViewById(R.id.tv_event_num)).getText().toString());
+        assertEquals("5", ((TextView) activity.findViewById(R.id.tv_todo_num)).getText().toString());
+        assertEquals(activity.getResources().getStringArray(R.array.str_array_user_center_most)[0],
+                ((TextView) activity.findViewById(R.id.tv_which_user)).getText().toString());
+        assertEquals("u77", param(backend.requestsTo("/v2/auth/ugc_stats").get(0), "uid"));
+    }
 }
