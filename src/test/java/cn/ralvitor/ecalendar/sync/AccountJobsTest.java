@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -345,5 +348,43 @@ public class AccountJobsTest {
         assertEquals(activity.getResources().getStringArray(R.array.str_array_user_center_most)[0],
                 ((TextView) activity.findViewById(R.id.tv_which_user)).getText().toString());
         assertEquals("u77", param(backend.requestsTo("/v2/auth/ugc_stats").get(0), "uid"));
+    }
+
+    /** The first view of this type under root whose text (for TextViews) contains text, or null. */
+    static <T extends View> T find(View root, Class<T> type, String text) {
+        if (type.isInstance(root) && (text == null || ((TextView) root).getText().toString().contains(text))) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void editProfile_newNicknameIsSentAndStored() {
+        loggedInWithPassword("ming@mail.example", "u77");
+        AccountPrefs.getInstance(RuntimeEnvironment.getApplication()).setUserNick("小明");
+        backend.answer("/api/auth/userinfo", "{\"status\":\"1000\",\"data\":{\"uid\":\"u77\",\"nk_name\":\"小明\"}}");
+        cn.ralvitor.ecalendar.settings.UserInfoSettingsActivity activity = Robolectric
+                .buildActivity(cn.ralvitor.ecalendar.settings.UserInfoSettingsActivity.class).setup().get();
+        // the screen first reads the profile back from the server
+        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(i -> "cn.ralvitor.ecalendar_CN_ETOUCH_USERINFO_CHANGED".equals(i.getAction())));
+        activity.findViewById(R.id.ll_nickName).performClick();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        find(dialog, EditText.class, null).setText("大明");
+        find(dialog, Button.class, "确定").performClick();
+        waitUntil(() -> "大明".equals(AccountPrefs.getInstance(activity).getUserNick()));
+        assertEquals("大明", AccountPrefs.getInstance(activity).getUserNick());
+        assertEquals("大明", ((TextView) activity.findViewById(R.id.tv_nickName)).getText().toString());
+        String update = backend.requestsTo("/api/auth/userinfo").stream().filter(r -> r.startsWith("POST")).findFirst().get();
+        assertEquals("u77", param(update, "uid"));
+        assertTrue(param(update, "data"), param(update, "data").contains("\"nk_name\":\"大明\""));
     }
 }
