@@ -3,12 +3,14 @@ package cn.ralvitor.ecalendar.sync;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static cn.ralvitor.ecalendar.testing.JobSteps.find;
+import static cn.ralvitor.ecalendar.testing.JobSteps.param;
+import static cn.ralvitor.ecalendar.testing.JobSteps.waitUntil;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -18,8 +20,8 @@ import cn.ralvitor.ecalendar.settings.BindSNSActivity;
 import cn.ralvitor.ecalendar.sync.account.ThirdPartyTokenManager;
 import cn.ralvitor.ecalendar.sync.weibo.OAuthTokenStore;
 import cn.ralvitor.ecalendar.testing.AppSingletons;
-import cn.ralvitor.ecalendar.tools.share.ShareBase;
 import cn.ralvitor.ecalendar.testing.FakeBackend;
+import cn.ralvitor.ecalendar.tools.share.ShareBase;
 import cn.ralvitor.ecalendar2.R;
 
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
@@ -27,9 +29,7 @@ import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.io.ByteArrayOutputStream;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,19 +55,6 @@ public class AccountJobsTest {
     @After
     public void tearDown() {
         backend.close();
-    }
-
-    static void waitUntil(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                return;
-            }
-        }
-        ShadowLooper.idleMainLooper();
     }
 
     @Test
@@ -139,19 +126,6 @@ public class AccountJobsTest {
         String login = backend.requestsTo("/api/verify_code/login").get(0);
         assertTrue(login, login.contains("phone=13800138000") && login.contains("ticket=482913"));
         assertEquals("u88", SyncSettings.getInstance(activity).getSynAccount());
-    }
-
-    /** The value of one parameter of a recorded request ("METHOD URI BODY"), query or form body. */
-    static String param(String request, String name) {
-        String[] parts = request.split(" ", 3);
-        String query = parts[1].contains("?") ? parts[1].substring(parts[1].indexOf('?') + 1) : "";
-        for (String pair : (query + "&" + parts[2]).split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq >= 0 && URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8).equals(name)) {
-                return URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8);
-            }
-        }
-        return null;
     }
 
     /** The encrypted account payload (the parameter with the empty name) in plain text. */
@@ -348,22 +322,6 @@ public class AccountJobsTest {
         assertEquals(activity.getResources().getStringArray(R.array.str_array_user_center_most)[0],
                 ((TextView) activity.findViewById(R.id.tv_which_user)).getText().toString());
         assertEquals("u77", param(backend.requestsTo("/v2/auth/ugc_stats").get(0), "uid"));
-    }
-
-    /** The first view of this type under root whose text (for TextViews) contains text, or null. */
-    static <T extends View> T find(View root, Class<T> type, String text) {
-        if (type.isInstance(root) && (text == null || ((TextView) root).getText().toString().contains(text))) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type, text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test

@@ -15,6 +15,8 @@ public final class AppSingletons {
             "cn.ralvitor.ecalendar.sync.AccountPrefs",
             "cn.ralvitor.ecalendar.manager.CalendarDbManager",
             "cn.ralvitor.ecalendar.sync.weibo.OAuthTokenStore",
+            "cn.ralvitor.ecalendar.common.AppSettings",
+            "cn.ralvitor.ecalendar.sync.SyncManager",
     };
 
     private AppSingletons() {
