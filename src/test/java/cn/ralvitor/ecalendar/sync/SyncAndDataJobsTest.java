@@ -1,6 +1,8 @@
 package cn.ralvitor.ecalendar.sync;
 
 import static cn.ralvitor.ecalendar.testing.JobSteps.param;
+import static cn.ralvitor.ecalendar.testing.JobSteps.text;
+import static cn.ralvitor.ecalendar.testing.JobSteps.waitUntil;
 import static cn.ralvitor.ecalendar.testing.JobSteps.waitWithClock;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -9,12 +11,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import cn.ralvitor.ecalendar.ShowNotSyncDataActivity;
 import cn.ralvitor.ecalendar.bean.CalendarEvent;
 import cn.ralvitor.ecalendar.common.AppSettings;
 import cn.ralvitor.ecalendar.manager.CalendarDbManager;
+import cn.ralvitor.ecalendar.settings.BackUpDetailsActivity;
+import cn.ralvitor.ecalendar.settings.BackupAndRecoveryActivity;
 import cn.ralvitor.ecalendar.testing.AppSingletons;
 import cn.ralvitor.ecalendar.testing.FakeBackend;
+import cn.ralvitor.ecalendar2.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SyncAndDataJobsTest {
@@ -108,5 +118,61 @@ public class SyncAndDataJobsTest {
         } finally {
             c.close();
         }
+    }
+
+    @Test
+    public void reviewUnsyncedData_listsOnlyTheItemsNotYetSynced() {
+        localNote("买牛奶");
+        long synced = localNote("早已同步的笔记");
+        cn.ralvitor.ecalendar.bean.ActivityItem item = new cn.ralvitor.ecalendar.bean.ActivityItem();
+        item.uuid = "" + synced;
+        item.entryId = "S9";
+        item.action = "A";
+        CalendarDbManager.getInstance(app).syncEvent(item);
+
+        ShowNotSyncDataActivity activity = Robolectric.buildActivity(ShowNotSyncDataActivity.class,
+                new Intent(app, ShowNotSyncDataActivity.class)).setup().get();
+        ListView list = (ListView) activity.findViewById(R.id.lv_searchAllData);
+        waitUntil(() -> list.getCount() - list.getFooterViewsCount() > 0);
+        assertEquals(1, list.getCount() - list.getFooterViewsCount());
+        String shown = text(list.getAdapter().getView(0, null, list));
+        assertTrue(shown, shown.contains("买牛奶"));
+    }
+
+    static int countTitled(String title) {
+        Cursor c = RuntimeEnvironment.getApplication().openOrCreateDatabase("eCalendar.db", 0, null)
+                .rawQuery("select count(*) from ecalendarTableData where title=? and flag!=7", new String[] { title });
+        try {
+            c.moveToFirst();
+            return c.getInt(0);
+        } finally {
+            c.close();
+        }
+    }
+
+    @Test
+    public void localBackupRestore_backupThenRestoreBringsANoteBack() {
+        long id = localNote("护照放在书柜第二层");
+        BackupAndRecoveryActivity backup = Robolectric.buildActivity(BackupAndRecoveryActivity.class).setup().get();
+        backup.findViewById(R.id.linearLayout_backupAndRecovery_backup).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+        waitUntil(() -> "备份完成".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("备份完成", ShadowToast.getTextOfLatestToast());
+        assertEquals(backup.getString(R.string.settings_backupAndRecovery_recovery),
+                ((TextView) backup.findViewById(R.id.tv_recovery)).getText().toString());
+
+        CalendarDbManager.getInstance(app).deleteEvent((int) id);
+        assertEquals(0, countTitled("护照放在书柜第二层"));
+        backup.findViewById(R.id.ll_recovery).performClick();
+        Intent details = shadowOf(backup).getNextStartedActivity();
+        assertEquals(BackUpDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals(600, details.getIntExtra("version", 0));
+        BackUpDetailsActivity restore = Robolectric.buildActivity(BackUpDetailsActivity.class, details).setup().get();
+        ListView list = (ListView) restore.findViewById(R.id.lv_backUpData);
+        assertTrue(text(list.getAdapter().getView(0, null, list)).contains("护照放在书柜第二层"));
+        restore.findViewById(R.id.button1).performClick();
+        waitUntil(restore::isFinishing);
+        assertEquals("恢复1条数据", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, countTitled("护照放在书柜第二层"));
     }
 }
