@@ -18,6 +18,8 @@ import cn.ralvitor.ecalendar.ShowNotSyncDataActivity;
 import cn.ralvitor.ecalendar.bean.CalendarEvent;
 import cn.ralvitor.ecalendar.common.AppSettings;
 import cn.ralvitor.ecalendar.manager.CalendarDbManager;
+import cn.ralvitor.ecalendar.common.ListDialog;
+import cn.ralvitor.ecalendar.settings.AccountAndDataActivity;
 import cn.ralvitor.ecalendar.settings.BackUpDetailsActivity;
 import cn.ralvitor.ecalendar.settings.BackupAndRecoveryActivity;
 import cn.ralvitor.ecalendar.testing.AppSingletons;
@@ -174,5 +176,36 @@ public class SyncAndDataJobsTest {
         waitUntil(restore::isFinishing);
         assertEquals("恢复1条数据", ShadowToast.getTextOfLatestToast());
         assertEquals(1, countTitled("护照放在书柜第二层"));
+    }
+
+    static void birthday(String title, int year, int month, int date) {
+        CalendarEvent b = new CalendarEvent();
+        b.flag = 5;
+        b.lineType = 2;
+        b.subCatId = 1003;
+        b.title = title;
+        b.startYear = year;
+        b.startMonth = month;
+        b.startDate = date;
+        b.cycle = 1;
+        b.data = "{}";
+        CalendarDbManager.getInstance(RuntimeEnvironment.getApplication()).insertCalendarEvent(b);
+    }
+
+    @Test
+    public void accountAndData_deletesTheRepeatedImportedBirthday() {
+        birthday("妈妈生日", 1965, 3, 8);
+        birthday("妈妈生日", 1965, 3, 8);
+        birthday("爸爸生日", 1963, 10, 2);
+        AccountAndDataActivity activity = Robolectric.buildActivity(AccountAndDataActivity.class).setup().get();
+        activity.findViewById(R.id.linearLayout_import_birthday).performClick();
+        ListView items = ((ListDialog) ShadowDialog.getLatestDialog()).listView;
+        assertEquals(activity.getString(R.string.settings_deletebirthday), text(items.getAdapter().getView(2, null, items)).trim());
+        items.performItemClick(null, 2, 2);
+        ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+        waitUntil(() -> "已删除1条重复数据".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("已删除1条重复数据", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, countTitled("妈妈生日"));
+        assertEquals(1, countTitled("爸爸生日"));
     }
 }
