@@ -29,6 +29,8 @@ public class UpdateChecker {
 		NetworkUtils n = NetworkUtils.getInstance();
 		UpdateXmlHandler handler = new UpdateXmlHandler();
 		SAXParserFactory factory = SAXParserFactory.newInstance();
+		// UpdateXmlHandler 按 localName 取标签，只有开启命名空间处理时解析器才给出 localName
+		factory.setNamespaceAware(true);
 		InputStream is = null;
 		try {
 			String json = n.post("http://marketing.example/api/ckver", item);

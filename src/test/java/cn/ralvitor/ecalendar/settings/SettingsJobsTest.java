@@ -1,0 +1,77 @@
+package cn.ralvitor.ecalendar.settings;
+
+import static cn.ralvitor.ecalendar.testing.JobSteps.text;
+import static cn.ralvitor.ecalendar.testing.JobSteps.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.widget.TextView;
+
+import cn.ralvitor.ecalendar.common.AppConstants;
+import cn.ralvitor.ecalendar.testing.AppSingletons;
+import cn.ralvitor.ecalendar.testing.FakeBackend;
+import cn.ralvitor.ecalendar.update.UpdateDialog;
+import cn.ralvitor.ecalendar2.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsJobsTest {
+    private FakeBackend backend;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        AppSingletons.reset();
+        backend = new FakeBackend();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() {
+        backend.close();
+    }
+
+    @Test
+    public void settingsHub_clearCacheEmptiesTheCacheFolder() throws Exception {
+        File cached = new File(AppConstants.tempDir, "cached_picture.jpg");
+        cached.getParentFile().mkdirs();
+        new FileOutputStream(cached).close();
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        assertTrue(((TextView) activity.findViewById(R.id.tv_more_isnewversion_code)).getText().toString()
+                .startsWith(activity.getString(R.string.visioncode_now)));
+        activity.findViewById(R.id.linearLayout_settings_clear_cache).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+        waitUntil(() -> !cached.exists());
+        assertFalse(cached.exists());
+    }
+
+    @Test
+    public void appUpdate_newerVersionShowsItsChangeLog() {
+        backend.answer("/api/ckver", "<?xml version=\"1.0\" encoding=\"utf-8\"?><update><status>1000</status>"
+                + "<vc>99999</vc><vn>99.9.9</vn><vd>新增节气提醒</vd><url>http://marketing.example/apk/new.apk</url>"
+                + "<md5>0</md5><f>1024</f></update>");
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        activity.findViewById(R.id.linearLayout_settings_checkUpdate).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        String shown = text(dialog.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("新增节气提醒"));
+        assertEquals("99.9.9", ((TextView) activity.findViewById(R.id.tv_more_isnewversion_code)).getText().toString());
+        assertEquals(1, backend.requestsTo("/api/ckver").size());
+    }
+}
