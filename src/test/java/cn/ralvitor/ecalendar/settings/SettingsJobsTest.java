@@ -1,18 +1,26 @@
 package cn.ralvitor.ecalendar.settings;
 
+import static cn.ralvitor.ecalendar.testing.JobSteps.param;
 import static cn.ralvitor.ecalendar.testing.JobSteps.text;
 import static cn.ralvitor.ecalendar.testing.JobSteps.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.ralvitor.ecalendar.common.AppConstants;
+import cn.ralvitor.ecalendar.common.AppSettings;
 import cn.ralvitor.ecalendar.testing.AppSingletons;
 import cn.ralvitor.ecalendar.testing.FakeBackend;
+import cn.ralvitor.ecalendar.testing.PhoneCalendars;
+import cn.ralvitor.ecalendar.tools.systemcalendar.SelectSystemCalendarActivity;
 import cn.ralvitor.ecalendar.update.UpdateDialog;
 import cn.ralvitor.ecalendar2.R;
 
@@ -73,5 +81,40 @@ public class SettingsJobsTest {
         assertTrue(shown, shown.contains("新增节气提醒"));
         assertEquals("99.9.9", ((TextView) activity.findViewById(R.id.tv_more_isnewversion_code)).getText().toString());
         assertEquals(1, backend.requestsTo("/api/ckver").size());
+    }
+
+    @Test
+    public void calendarDisplay_weekStartsOnMondayIsStoredAndSentToTheServer() {
+        CalendarSettingActivity activity = Robolectric.buildActivity(CalendarSettingActivity.class).setup().get();
+        CheckBox mondayFirst = (CheckBox) activity.findViewById(R.id.checkBox_settings_weekfirst);
+        assertFalse(mondayFirst.isChecked());
+        mondayFirst.performClick();
+        assertTrue(mondayFirst.isChecked());
+        assertEquals(1, AppSettings.getInstance(app).getDisplayMode());
+        assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(
+                i -> "cn.ralvitor.ecalendar_CC_ETOUCH_ECALENDAR_WIDGET_MONTH_UPDATE".equals(i.getAction())));
+        activity.findViewById(R.id.button_back).performClick();
+        waitUntil(() -> !backend.requestsTo("/client-config/set").isEmpty());
+        String config = param(backend.requestsTo("/client-config/set").get(0), "config");
+        assertTrue(config, config.contains("\"calendar_week_first\":1"));
+    }
+
+    @Test
+    public void showPhoneCalendars_listsThePhoneCalendarsAndShowsAHiddenOne() {
+        PhoneCalendars phone = Robolectric.buildContentProvider(PhoneCalendars.class).create("com.android.calendar").get();
+        phone.rows.add(new PhoneCalendars.Row(3, "工作", "ming@work.example", 1));
+        phone.rows.add(new PhoneCalendars.Row(7, "家庭", "ming@home.example", 0));
+        CalendarSettingActivity settings = Robolectric.buildActivity(CalendarSettingActivity.class).setup().get();
+        settings.findViewById(R.id.linearLayout_settings_system_calendar).performClick();
+        Intent open = shadowOf(settings).getNextStartedActivity();
+        SelectSystemCalendarActivity activity = Robolectric.buildActivity(SelectSystemCalendarActivity.class, open)
+                .setup().get();
+        ListView list = (ListView) activity.findViewById(R.id.lv_system_calendar_list);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        String shown = text(list.getAdapter().getView(1, null, list));
+        assertTrue(shown, shown.contains("家庭") && shown.contains("ming@home.example"));
+        list.performItemClick(null, 1, 7);
+        assertEquals(1, phone.rows.get(1).visible);
+        assertEquals(1, phone.rows.get(0).visible);
     }
 }
