@@ -11,12 +11,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.ralvitor.ecalendar.common.AppConstants;
 import cn.ralvitor.ecalendar.common.AppSettings;
+import cn.ralvitor.ecalendar.settings.skin.DiySkinActivity;
 import cn.ralvitor.ecalendar.testing.AppSingletons;
 import cn.ralvitor.ecalendar.testing.FakeBackend;
 import cn.ralvitor.ecalendar.testing.PhoneCalendars;
@@ -116,5 +118,24 @@ public class SettingsJobsTest {
         list.performItemClick(null, 1, 7);
         assertEquals(1, phone.rows.get(1).visible);
         assertEquals(1, phone.rows.get(0).visible);
+    }
+
+    @Test
+    public void themes_choosingAThemeColourIsStoredAppliedAndUploaded() {
+        DiySkinActivity activity = Robolectric.buildActivity(DiySkinActivity.class).setup().get();
+        RecyclerView themes = (RecyclerView) activity.findViewById(R.id.recyclerView);
+        waitUntil(() -> themes.getAdapter() != null && themes.getAdapter().getItemCount() > 3);
+        // the second colour of the strip, as the list shows it
+        RecyclerView.Adapter adapter = themes.getAdapter();
+        RecyclerView.ViewHolder second = adapter.createViewHolder(themes, adapter.getItemViewType(1));
+        adapter.bindViewHolder(second, 1);
+        second.itemView.findViewById(R.id.LinearLayout01).performClick();
+        assertEquals("bg_1", AppSettings.getInstance(app).getWeatherUrl());
+        assertEquals(0xFFE5534B, AppConstants.themeColorPrimary);
+        assertEquals(0xFFE5534B, AppSettings.getInstance(app).getGradientColorStartValue());
+        activity.findViewById(R.id.btn_back).performClick();
+        waitUntil(() -> !backend.requestsTo("/client-config/set").isEmpty());
+        String config = param(backend.requestsTo("/client-config/set").get(0), "config");
+        assertTrue(config, config.contains("\"calendar_theme_path\":\"bg_1\""));
     }
 }

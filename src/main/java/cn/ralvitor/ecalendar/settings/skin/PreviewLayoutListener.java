@@ -16,6 +16,10 @@ class PreviewLayoutListener implements android.view.ViewTreeObserver.OnGlobalLay
         // gives 320. Integer division rounds down.
         int j = (i * 640) / 1136;
         android.widget.RelativeLayout.LayoutParams layoutparams = (android.widget.RelativeLayout.LayoutParams)owner.bottomImage.getLayoutParams();
+        // Setting the parameters asks for another layout, which calls this again: once the images
+        // have the size, stop, or the layout never settles.
+        if (layoutparams.height == i && layoutparams.width == j)
+            return;
         layoutparams.height = i;
         layoutparams.width = j;
         owner.bottomImage.setLayoutParams(layoutparams);
