@@ -19,6 +19,7 @@ import android.widget.TextView;
 import cn.ralvitor.ecalendar.common.AppConstants;
 import cn.ralvitor.ecalendar.common.AppSettings;
 import cn.ralvitor.ecalendar.settings.skin.DiySkinActivity;
+import cn.ralvitor.ecalendar.sync.SyncSettings;
 import cn.ralvitor.ecalendar.testing.AppSingletons;
 import cn.ralvitor.ecalendar.testing.FakeBackend;
 import cn.ralvitor.ecalendar.testing.PhoneCalendars;
@@ -137,5 +138,19 @@ public class SettingsJobsTest {
         waitUntil(() -> !backend.requestsTo("/client-config/set").isEmpty());
         String config = param(backend.requestsTo("/client-config/set").get(0), "config");
         assertTrue(config, config.contains("\"calendar_theme_path\":\"bg_1\""));
+    }
+
+    @Test
+    public void helpAndFeedback_ownFeedbackConversationsAreListed() {
+        SyncSettings.getInstance(app).setSynAccount("u77");
+        backend.answer("/lizhi/api/feedback/list", "{\"status\":1000,\"page\":1,\"total\":1,\"data\":[{\"id\":31,"
+                + "\"type\":\"PHOTO\",\"content\":\"闹钟到点没有响\",\"user\":{\"nick\":\"小明\"},\"stats\":{\"comments\":2},"
+                + "\"is_my_post\":1,\"create_time\":\"1765000000000\"}]}");
+        FeedBackListActivity activity = Robolectric.buildActivity(FeedBackListActivity.class).setup().get();
+        ListView list = (ListView) activity.findViewById(R.id.listView1);
+        waitUntil(() -> list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() > 0);
+        String shown = text(list.getAdapter().getView(list.getHeaderViewsCount(), null, list));
+        assertTrue(shown, shown.contains("闹钟到点没有响"));
+        assertEquals("u77", param(backend.requestsTo("/feedback/list").get(0), "uid"));
     }
 }
