@@ -12,6 +12,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -152,5 +153,19 @@ public class SettingsJobsTest {
         String shown = text(list.getAdapter().getView(list.getHeaderViewsCount(), null, list));
         assertTrue(shown, shown.contains("闹钟到点没有响"));
         assertEquals("u77", param(backend.requestsTo("/feedback/list").get(0), "uid"));
+    }
+
+    @Test
+    public void aboutApp_showsTheVersionAndOpensTheUserAgreement() throws Exception {
+        AboutActivity activity = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        String versionName = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName;
+        assertEquals(activity.getString(R.string.app_name3) + versionName,
+                ((TextView) activity.findViewById(R.id.tv_version)).getText().toString());
+        activity.findViewById(R.id.text_user_xieyi).performClick();
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        assertEquals(UserProtocolActivity.class.getName(), open.getComponent().getClassName());
+        UserProtocolActivity agreement = Robolectric.buildActivity(UserProtocolActivity.class, open).setup().get();
+        assertEquals("http://static.calendar.example/apps/official/agreement.html",
+                shadowOf((WebView) agreement.findViewById(R.id.etwebview_user)).getLastLoadedUrl());
     }
 }
