@@ -169,7 +169,7 @@ public class EcalendarProvider extends ContentProvider {
                     }
 
                     if (wi.dayForecasts.size() > 0) {
-                        String dateSelect = date + "日";
+                        String dateSelect = dateStr;
                         int dashIndex = 0;
                         while (dashIndex < wi.dayForecasts.size() && !wi.dayForecasts.get(dashIndex).date.startsWith(dateSelect)) {
                             dashIndex++;
