@@ -177,6 +177,8 @@ public class MainCalendarFragment extends BaseFragment implements View.OnClickLi
 		this.signManager = SignManager.getInstance(this.mActivity);
 		ShareBase.hasShared = false;
 		this.isCreated = true;
+		// Read before super.onCreate, which builds the views (initView) on the date asked for.
+		readWidgetExtras();
 		super.onCreate(savedInstanceState);
 		this.mActivity = getActivity();
 
@@ -184,7 +186,6 @@ public class MainCalendarFragment extends BaseFragment implements View.OnClickLi
 		this.appManager.addMonthListener(this.monthListener);
 
 		this.peacockManager = PeacockManager.getInstance(getActivity(), AppConstants.exitPageDir);
-		readWidgetExtras();
 		this.needRefresh = false;
 		needRefreshDay = false;
 		this.syncAccount = SyncSettings.getInstance(getActivity().getApplicationContext())

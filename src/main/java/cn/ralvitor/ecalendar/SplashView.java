@@ -499,6 +499,10 @@ public class SplashView extends RelativeLayout implements AdCallback {
                     intent = new Intent(activity, MainActivity.class);
                     intent.putExtra("currentTabPosition", currentTabPosition);
                     intent.putExtra("jumpToTab", jumpToTab);
+                    // The date a link or widget asked for goes on to the calendar.
+                    for (String key : new String[]{"bootInterfaceFromWidget", "yearFromWidget", "monthFromWidget", "dateFromWidget"}) {
+                        intent.putExtra(key, activity.getIntent().getIntExtra(key, -1));
+                    }
                     activity.startActivity(intent);
                     break;
                 case -1:

@@ -1,9 +1,13 @@
 package cn.ralvitor.ecalendar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.net.Uri;
+import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -17,6 +21,13 @@ import java.util.concurrent.TimeUnit;
 
 
 import cn.ralvitor.ecalendar.sync.RegistAndLoginActivity;
+import cn.ralvitor.ecalendar.tools.almanac.AlmanacActivity;
+import cn.ralvitor.ecalendar.tools.life.LifePublishActivity;
+import cn.ralvitor.ecalendar.tools.notice.AddFestivalActivity;
+import cn.ralvitor.ecalendar.tools.pay.SsyPayActivity;
+import cn.ralvitor.ecalendar.tools.pubnotice.detail.PublicNoticeDetailActivity;
+import cn.ralvitor.ecalendar.tools.pubnotice.main.PublicNoticeMainActivity;
+import cn.ralvitor.ecalendar.tools.weather.WeatherMainActivity;
 import cn.ralvitor.ecalendar2.R;
 
 /** Start-up, links and system entry points (jobs of section A). */
@@ -43,5 +54,85 @@ public class StartJobsTest {
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         }
         assertTrue(idle.isFinishing());
+    }
+
+    /** home-shortcut-grid: the popup shows nine shortcuts; tapping "天气" opens the weather screen and closes the popup. */
+    @Test
+    public void shortcutGridOpensWeather() {
+        ShortCutGroupActivity popup = Robolectric.buildActivity(ShortCutGroupActivity.class).setup().get();
+        GridView grid = popup.findViewById(R.id.gridView1);
+        assertEquals(9, grid.getAdapter().getCount());
+        ViewGroup cell = (ViewGroup) grid.getChildAt(5);
+        assertEquals("天气", ((TextView) cell.getChildAt(1)).getText().toString());
+
+        grid.performItemClick(cell, 5, 5);
+        Intent next = Shadows.shadowOf(popup).getNextStartedActivity();
+        assertEquals(WeatherMainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(popup.isFinishing());
+    }
+
+    /** open-app-link: a calendar link with a date opens the app on that date. */
+    @Test
+    public void calendarLinkLandsOnItsDate() {
+        DealIntentActivity link = Robolectric.buildActivity(DealIntentActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("zhwnl://calendar?date=20270301"))).setup().get();
+        assertTrue(link.isFinishing());
+        Intent start = Shadows.shadowOf(link).getNextStartedActivity();
+        assertEquals(ECalendar.class.getName(), start.getComponent().getClassName());
+
+        ECalendar splash = Robolectric.buildActivity(ECalendar.class, start).setup().get();
+        Intent main = null;
+        for (int i = 0; i < 40 && main == null; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            main = Shadows.shadowOf(splash).getNextStartedActivity();
+        }
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals("2027.03.01", ((TextView) home.findViewById(R.id.textView_year)).getText().toString());
+    }
+
+    private static Intent follow(String link) {
+        DealIntentActivity activity = Robolectric.buildActivity(DealIntentActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get();
+        assertTrue(link, activity.isFinishing());
+        return Shadows.shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Each app-scheme link lands on its own screen with the link's values. */
+    @Test
+    public void linkRoutes() {
+        Intent almanac = follow("zhwnl://almanac?date=20260217");
+        assertEquals(AlmanacActivity.class.getName(), almanac.getComponent().getClassName());
+        assertEquals(2026, almanac.getIntExtra("year", 0));
+        assertEquals(2, almanac.getIntExtra("month", 0));
+        assertEquals(17, almanac.getIntExtra("date", 0));
+
+        Intent pay = follow("zhwnl://pay?act_id=12&order_id=34&payment_info=x");
+        assertEquals(SsyPayActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals(34L, pay.getLongExtra("order_id", 0));
+
+        Intent login = follow("zhwnl://login?direct_type=1");
+        assertEquals(RegistAndLoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals(1, login.getIntExtra("direct_type", -1));
+
+        assertEquals(LifePublishActivity.class.getName(),
+                follow("zhwnl://tools/post?topic_id=5").getComponent().getClassName());
+        Intent notice = follow("zhwnl://tools/publicalert?id=77");
+        assertEquals(PublicNoticeDetailActivity.class.getName(), notice.getComponent().getClassName());
+        assertEquals(77L, notice.getLongExtra("id", 0));
+        assertEquals(PublicNoticeMainActivity.class.getName(),
+                follow("zhwnl://tools/publicalert").getComponent().getClassName());
+
+        Intent birthday = follow("zhwnl://main/adddata?sub_catid=1003&date=20270101");
+        assertEquals(AddFestivalActivity.class.getName(), birthday.getComponent().getClassName());
+        assertEquals(1003, birthday.getIntExtra("sub_catid", 0));
+        assertEquals(2027, birthday.getIntExtra("year", 0));
+
+        // a bad date opens the calendar on today; an unknown link just opens the app
+        Intent badDate = follow("zhwnl://calendar?date=2027031");
+        assertEquals(ECalendar.class.getName(), badDate.getComponent().getClassName());
+        assertFalse(badDate.hasExtra("yearFromWidget"));
+        assertEquals(ECalendar.class.getName(), follow("zhwnl://whatever").getComponent().getClassName());
     }
 }
