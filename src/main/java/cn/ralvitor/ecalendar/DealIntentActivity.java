@@ -298,14 +298,8 @@ public class DealIntentActivity extends EFragmentActivity implements View.OnClic
         return result;
     }
 
-    private Handler handler = new Handler() {
-        @Override
-        public void handleMessage(Message msg) {
-            // import finished, switch from the progress view to the result view
-            progressLayout.setVisibility(View.GONE);
-            resultLayout.setVisibility(View.VISIBLE);
-        }
-    };
+    // progress while importing (10000), then the result text (10001)
+    private Handler handler = new DealIntentHandler(this);
 
     private ShareDialog.ShareDialogListener shareListener = new DealIntentShareListener(this);
 }

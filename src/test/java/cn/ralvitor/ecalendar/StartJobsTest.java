@@ -14,13 +14,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 
+import cn.ralvitor.ecalendar.bean.CalendarEvent;
+import cn.ralvitor.ecalendar.common.FestivalManager;
 import cn.ralvitor.ecalendar.sync.RegistAndLoginActivity;
+import cn.ralvitor.ecalendar.testing.FakeBackend;
+import cn.ralvitor.ecalendar.testing.HttpsTunnel;
 import cn.ralvitor.ecalendar.tools.almanac.AlmanacActivity;
 import cn.ralvitor.ecalendar.tools.life.LifePublishActivity;
 import cn.ralvitor.ecalendar.tools.notice.AddFestivalActivity;
@@ -134,5 +140,31 @@ public class StartJobsTest {
         assertEquals(ECalendar.class.getName(), badDate.getComponent().getClassName());
         assertFalse(badDate.hasExtra("yearFromWidget"));
         assertEquals(ECalendar.class.getName(), follow("zhwnl://whatever").getComponent().getClassName());
+    }
+
+    /** save-shared-event: a "save this shared event" link imports the event into the own calendar. */
+    @Test
+    public void sharedEventLinkSavesTheEvent() throws Exception {
+        try (FakeBackend backend = new FakeBackend(); HttpsTunnel tunnel = new HttpsTunnel()) {
+            backend.answer("/api/query_share", "{\"status\":1000,\"data\":{\"type\":\"TODO\",\"catid\":\"4001\","
+                    + "\"content\":\"{\\\"title\\\":\\\"交房租\\\",\\\"syear\\\":2027,\\\"smonth\\\":1,"
+                    + "\\\"sdate\\\":10,\\\"shour\\\":9,\\\"sminute\\\":30}\"}}");
+            DealIntentActivity screen = Robolectric.buildActivity(DealIntentActivity.class,
+                    new Intent(Intent.ACTION_VIEW, Uri.parse("zhwnl://saveshare?params=k123"))).setup().get();
+            TextView result = screen.findViewById(R.id.tv_result);
+            for (int i = 0; i < 100 && result.getText().length() == 0; i++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+            }
+            assertEquals("恭喜您，数据保存成功！", result.getText().toString());
+            assertTrue(backend.requestsTo("/api/query_share").get(0).contains("share_key=k123"));
+        }
+        ArrayList<CalendarEvent> saved = new FestivalManager().queryDayEvents(RuntimeEnvironment.getApplication(),
+                2027, 1, 10, false, true, false, false);
+        assertEquals(1, saved.size());
+        assertEquals("交房租", saved.get(0).title);
+        assertEquals(4, saved.get(0).lineType);
+        assertEquals(4001, saved.get(0).subCatId);
+        assertEquals(9, saved.get(0).startHour);
     }
 }
