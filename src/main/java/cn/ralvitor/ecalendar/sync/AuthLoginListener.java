@@ -24,14 +24,14 @@ class AuthLoginListener implements SignManager.SignCallback {
     if (!TextUtils.isEmpty(result.detail.loginToken)) {
       url = this.activity.schemes + "?token=" + result.detail.loginToken + "&uid=" + SyncSettings.getInstance(this.activity.getApplicationContext()).getSynAccount();
     } 
-    this.activity.uriHandler.setUrl(url);
+    this.activity.uriHandler.setExtra(url);
     EventBus.getDefault().post(this.activity.uriHandler);
     this.activity.close();
   }
   
   @Override
   public void onError(String message) {
-    this.activity.uriHandler.setUrl("shopapp://m.shop.example/AuthError?code=1");
+    this.activity.uriHandler.setExtra("shopapp://m.shop.example/AuthError?code=1");
     EventBus.getDefault().post(this.activity.uriHandler);
     this.activity.close();
   }
