@@ -532,7 +532,7 @@ public class SplashView extends RelativeLayout implements AdCallback {
                     activity.startActivity(intent);
                     break;
                 case 6:
-                    PushIntentHelper.handlePushClick(activity, activity.getIntent());
+                    PushIntentHelper.launchPushTarget(activity, activity.getIntent(), true);
                     break;
                 case 10:
                     intent = new Intent(activity, CreditActivity.class);

@@ -50,7 +50,7 @@ public class CalendarDbManager extends Observable {
 
     public static class MessagesColumns {
         /**
-         * task_id is written by saveMessage but is not part of this projection.
+         * task_id is written by saveMessage and read back when a stored push is shown.
          */
         public final static String[] columns = {"id", "uuid", "isread", "msg_type", "push_type", "data", "time"
                 , "push_stime"
@@ -58,7 +58,8 @@ public class CalendarDbManager extends Observable {
                 , "is_notice"
                 ,  "msg_id"
                 , "tag"
-                , "umeng_message_content"};
+                , "umeng_message_content"
+                , "task_id"};
     }
 
     public static class MyMessageColumns {
