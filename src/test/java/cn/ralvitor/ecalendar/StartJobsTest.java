@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -16,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -33,6 +35,7 @@ import cn.ralvitor.ecalendar.tools.notice.AddFestivalActivity;
 import cn.ralvitor.ecalendar.tools.pay.SsyPayActivity;
 import cn.ralvitor.ecalendar.tools.pubnotice.detail.PublicNoticeDetailActivity;
 import cn.ralvitor.ecalendar.tools.pubnotice.main.PublicNoticeMainActivity;
+import cn.ralvitor.ecalendar.tools.share.ShareDialog;
 import cn.ralvitor.ecalendar.tools.weather.WeatherMainActivity;
 import cn.ralvitor.ecalendar2.R;
 
@@ -166,5 +169,29 @@ public class StartJobsTest {
         assertEquals(4, saved.get(0).lineType);
         assertEquals(4001, saved.get(0).subCatId);
         assertEquals(9, saved.get(0).startHour);
+    }
+
+    /** in-app-web-page: a page opens with its title, takes the page's own title, hands app links on and shares. */
+    @Test
+    public void webPageShowsTitleHandsOnAppLinksAndShares() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
+                .putExtra("webUrl", "http://m.example/help").putExtra("webTitle", "帮助");
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, open).setup().get();
+        TextView title = page.findViewById(R.id.tv_web_title);
+        assertEquals("帮助", title.getText().toString());
+        WebView web = page.findViewById(R.id.wv_web_content);
+        assertEquals("http://m.example/help", Shadows.shadowOf(web).getLastLoadedUrl());
+
+        Shadows.shadowOf(web).getWebChromeClient().onReceivedTitle(web, "常见问题");
+        assertEquals("常见问题", title.getText().toString());
+
+        assertTrue(Shadows.shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "zhwnl://pay?order_id=9"));
+        Intent link = Shadows.shadowOf(page).getNextStartedActivity();
+        assertEquals(DealIntentActivity.class.getName(), link.getComponent().getClassName());
+        assertEquals("zhwnl://pay?order_id=9", link.getDataString());
+
+        page.findViewById(R.id.tv_web_share).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }
