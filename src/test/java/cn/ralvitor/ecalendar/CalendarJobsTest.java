@@ -1,0 +1,113 @@
+package cn.ralvitor.ecalendar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import cn.ralvitor.ecalendar.bean.DayInfo;
+import cn.ralvitor.ecalendar.common.MonthGridView;
+import cn.ralvitor.ecalendar.tools.notebook.AddRichNoteActivity;
+
+/** The main calendar tab: month grid, day timeline, week view, full picture, add menu, search (section B). */
+@RunWith(RobolectricTestRunner.class)
+public class CalendarJobsTest {
+
+    /** Opens the main screen on a date, the way a dated link or widget does, and waits for the month to load. */
+    static MainActivity openMain(int year, int month, int day) throws Exception {
+        Intent intent = new Intent().putExtra("bootInterfaceFromWidget", 0)
+                .putExtra("yearFromWidget", year).putExtra("monthFromWidget", month).putExtra("dateFromWidget", day);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        waitFor(() -> monthLoaded(main, month));
+        return main;
+    }
+
+    /** Lets the app's background threads and main looper run until the condition holds (at most 5 s). */
+    static void waitFor(BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    static MonthGridView grid(MainActivity main) {
+        return (MonthGridView) main.baseLayout.monthController.flowView.getNowSelectView();
+    }
+
+    private static boolean monthLoaded(MainActivity main, int month) {
+        ArrayList<DayInfo> data = grid(main).getData();
+        return data != null && data.size() > 20 && data.get(15).month == month;
+    }
+
+    static DayInfo day(MainActivity main, int month, int day) {
+        for (DayInfo d : grid(main).getData()) {
+            if (d.month == month && d.day == day) return d;
+        }
+        throw new AssertionError("no day " + month + "-" + day);
+    }
+
+    private static float field(Object o, String name) throws Exception {
+        Field f = MonthGridView.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.getFloat(o);
+    }
+
+    /** Draws the grid (that is where it measures its cells) and holds a finger on one day. */
+    static void longPress(MonthGridView grid, int month, int day) throws Exception {
+        View root = grid.getRootView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        grid.draw(new Canvas(Bitmap.createBitmap(grid.getWidth(), grid.getHeight(), Bitmap.Config.ARGB_8888)));
+        int index = grid.getData().indexOf(null);
+        for (int i = 0; i < grid.getData().size(); i++) {
+            if (grid.getData().get(i).month == month && grid.getData().get(i).day == day) index = i;
+        }
+        float x = (index % 7 + 0.5f) * field(grid, "cellWidth");
+        float y = (index / 7 + 0.5f) * field(grid, "cellHeight");
+        long t = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** browse-month-calendar: the month of Spring Festival 2026 with its lunar dates, festival and solar term; a long press on a past day starts a note for it. */
+    @Test
+    public void monthGridShowsLunarDatesAndStartsANote() throws Exception {
+        MainActivity main = openMain(2026, 2, 17);
+        assertEquals(View.VISIBLE, main.baseLayout.backTodayButton.getVisibility());
+        // the first start imports the festivals in the background, then reloads the month
+        waitFor(() -> "春节".equals(day(main, 2, 17).festival));
+        assertEquals("正月初一", day(main, 2, 17).lunarDate);
+        assertEquals("除夕", day(main, 2, 16).festival);
+        assertEquals("立春", day(main, 2, 4).avatar);
+        assertEquals("腊月廿九", day(main, 2, 16).lunarDate);
+
+        longPress(grid(main), 2, 10);
+        Intent note = Shadows.shadowOf(main).getNextStartedActivity();
+        assertNotNull(note);
+        assertEquals(AddRichNoteActivity.class.getName(), note.getComponent().getClassName());
+        assertEquals(2026, note.getIntExtra("year", 0));
+        assertEquals(2, note.getIntExtra("month", 0));
+        assertEquals(10, note.getIntExtra("date", 0));
+    }
+}
