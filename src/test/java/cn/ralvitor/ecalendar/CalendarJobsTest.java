@@ -10,21 +10,28 @@ import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import cn.ralvitor.ecalendar.bean.CalendarEvent;
 import cn.ralvitor.ecalendar.bean.DayInfo;
 import cn.ralvitor.ecalendar.common.MonthGridView;
+import cn.ralvitor.ecalendar.manager.CalendarDbManager;
+import cn.ralvitor.ecalendar.tools.life.LifeItemData;
 import cn.ralvitor.ecalendar.tools.notebook.AddRichNoteActivity;
 
 /** The main calendar tab: month grid, day timeline, week view, full picture, add menu, search (section B). */
@@ -109,5 +116,54 @@ public class CalendarJobsTest {
         assertEquals(2026, note.getIntExtra("year", 0));
         assertEquals(2, note.getIntExtra("month", 0));
         assertEquals(10, note.getIntExtra("date", 0));
+    }
+
+    /** All the text a view shows, its children's included. */
+    static String textOf(View view) {
+        if (view instanceof TextView) return ((TextView) view).getText().toString();
+        StringBuilder sb = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (group.getChildAt(i).getVisibility() == View.VISIBLE) sb.append(textOf(group.getChildAt(i))).append('|');
+            }
+        }
+        return sb.toString();
+    }
+
+    /** The cards the day timeline shows for one day, as text. */
+    static List<String> cardsOf(MainActivity main, int month, int day) {
+        CalendarAdapter adapter = main.baseLayout.dayListView.adapter;
+        List<String> cards = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            LifeItemData item = adapter.getItems().get(i);
+            if (item.month == month && item.day == day) {
+                cards.add(item.type + ":" + textOf(adapter.getView(i, null, main.baseLayout.dayListView.listView)));
+            }
+        }
+        return cards;
+    }
+
+    /** day-timeline: under the calendar the chosen day lists its festival, the own note and the almanac. */
+    @Test
+    public void dayTimelineListsTheDaysCards() throws Exception {
+        CalendarEvent note = new CalendarEvent();
+        note.lineType = 1;
+        note.subCatId = 1;
+        note.flag = 5;
+        note.title = "给爷爷拜年";
+        note.isNormal = 1;
+        note.startYear = 2026;
+        note.startMonth = 2;
+        note.startDate = 17;
+        note.startHour = 10;
+        CalendarDbManager.getInstance(RuntimeEnvironment.getApplication()).insertCalendarEvent(note);
+
+        MainActivity main = openMain(2026, 2, 17);
+        waitFor(() -> cardsOf(main, 2, 17).size() >= 3);
+        List<String> cards = cardsOf(main, 2, 17);
+        assertTrue(cards.toString(), cards.stream().anyMatch(c -> c.startsWith("16:") && c.contains("春节")));
+        assertTrue(cards.toString(), cards.stream().anyMatch(c -> c.startsWith("3:") && c.contains("给爷爷拜年")));
+        assertTrue(cards.toString(), cards.stream().anyMatch(c -> c.startsWith("2:") && c.contains("丙午马年") && c.contains("壬戌日")));
     }
 }
