@@ -32,7 +32,9 @@ import cn.ralvitor.ecalendar.bean.DayInfo;
 import cn.ralvitor.ecalendar.common.MonthGridView;
 import cn.ralvitor.ecalendar.manager.CalendarDbManager;
 import cn.ralvitor.ecalendar.tools.life.LifeItemData;
+import cn.ralvitor.ecalendar.tools.notebook.AddRecordActivity;
 import cn.ralvitor.ecalendar.tools.notebook.AddRichNoteActivity;
+import cn.ralvitor.ecalendar2.R;
 
 /** The main calendar tab: month grid, day timeline, week view, full picture, add menu, search (section B). */
 @RunWith(RobolectricTestRunner.class)
@@ -165,5 +167,24 @@ public class CalendarJobsTest {
         assertTrue(cards.toString(), cards.stream().anyMatch(c -> c.startsWith("16:") && c.contains("春节")));
         assertTrue(cards.toString(), cards.stream().anyMatch(c -> c.startsWith("3:") && c.contains("给爷爷拜年")));
         assertTrue(cards.toString(), cards.stream().anyMatch(c -> c.startsWith("2:") && c.contains("丙午马年") && c.contains("壬戌日")));
+    }
+
+    /** quick-add-menu: "+" opens the add menu; "日程" starts a schedule on the chosen day. */
+    @Test
+    public void addMenuStartsAScheduleOnTheChosenDay() throws Exception {
+        MainActivity main = openMain(2027, 1, 10);
+        main.baseLayout.searchBarView.findViewById(R.id.btn_add).performClick();
+        View schedule = main.findViewById(R.id.item_0);
+        waitFor(() -> schedule.getVisibility() == View.VISIBLE);
+        assertEquals("日程", ((TextView) schedule.findViewById(R.id.tv_title)).getText().toString());
+
+        schedule.performClick();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        Intent add = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(AddRecordActivity.class.getName(), add.getComponent().getClassName());
+        assertEquals(1, add.getIntExtra("type", 0));
+        assertEquals(2027, add.getIntExtra("year", 0));
+        assertEquals(1, add.getIntExtra("month", 0));
+        assertEquals(10, add.getIntExtra("date", 0));
     }
 }
