@@ -11,6 +11,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -34,6 +36,7 @@ import cn.ralvitor.ecalendar.manager.CalendarDbManager;
 import cn.ralvitor.ecalendar.tools.life.LifeItemData;
 import cn.ralvitor.ecalendar.tools.notebook.AddRecordActivity;
 import cn.ralvitor.ecalendar.tools.notebook.AddRichNoteActivity;
+import cn.ralvitor.ecalendar.tools.notebook.RecordsDetialsActivity;
 import cn.ralvitor.ecalendar2.R;
 
 /** The main calendar tab: month grid, day timeline, week view, full picture, add menu, search (section B). */
@@ -186,5 +189,41 @@ public class CalendarJobsTest {
         assertEquals(2027, add.getIntExtra("year", 0));
         assertEquals(1, add.getIntExtra("month", 0));
         assertEquals(10, add.getIntExtra("date", 0));
+    }
+
+    /** search-my-data: a word from a note's text finds the note, opens it, and can go on to a web search. */
+    @Test
+    public void searchFindsOwnNoteAndOffersWebSearch() throws Exception {
+        CalendarEvent note = new CalendarEvent();
+        note.lineType = 1;
+        note.subCatId = 1;
+        note.flag = 5;
+        note.title = "年夜饭菜单";
+        note.note = "鱼 饺子";
+        note.isNormal = 1;
+        note.startYear = 2026;
+        note.startMonth = 2;
+        note.startDate = 16;
+        long id = CalendarDbManager.getInstance(RuntimeEnvironment.getApplication()).insertCalendarEvent(note);
+
+        SearchAllDataActivityNew search = Robolectric.buildActivity(SearchAllDataActivityNew.class).setup().get();
+        EditText input = search.findViewById(R.id.editText_search);
+        input.setText("饺子");
+        ListView results = search.findViewById(R.id.lv_searchAllData);
+        waitFor(() -> results.getAdapter() != null && results.getAdapter().getCount() == 3);
+        View row = results.getAdapter().getView(0, null, results);
+        assertTrue(textOf(row), textOf(row).contains("年夜饭菜单"));
+
+        results.performItemClick(row, 0, 0);
+        Intent open = Shadows.shadowOf(search).getNextStartedActivity();
+        assertEquals(RecordsDetialsActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(id, open.getIntExtra("noteId", -1));
+
+        TextView web = search.findViewById(R.id.tv_fv_searchbar);
+        assertEquals("在神马搜索中搜索“饺子”", web.getText().toString());
+        ((View) web.getParent()).performClick();
+        Intent page = Shadows.shadowOf(search).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("webUrl"), page.getStringExtra("webUrl").startsWith("http://m.yz.sm.cn/s?q=%BD%C8%D7%D3"));
     }
 }
