@@ -541,7 +541,7 @@ public class MainActivity extends EFragmentActivity {
         if (requestCode == 10001 && resultCode == RESULT_OK && data != null && baseLayout != null) {
             baseLayout.setSelectedDate(data.getIntExtra("year", baseLayout.mCurrentYear),
                     data.getIntExtra("month", baseLayout.mCurrentMonth), data.getIntExtra("date", baseLayout.mCurrentDay));
-            baseLayout.refreshCalendar(0);
+            baseLayout.refreshCalendar(2);
         }
     }
 

@@ -4,9 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,7 +26,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSensor;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -31,6 +39,8 @@ import java.util.function.BooleanSupplier;
 
 import cn.ralvitor.ecalendar.bean.CalendarEvent;
 import cn.ralvitor.ecalendar.bean.DayInfo;
+import cn.ralvitor.ecalendar.common.AppSettings;
+import cn.ralvitor.ecalendar.common.CalendarWeekView;
 import cn.ralvitor.ecalendar.common.MonthGridView;
 import cn.ralvitor.ecalendar.manager.CalendarDbManager;
 import cn.ralvitor.ecalendar.tools.life.LifeItemData;
@@ -225,5 +235,52 @@ public class CalendarJobsTest {
         Intent page = Shadows.shadowOf(search).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
         assertTrue(page.getStringExtra("webUrl"), page.getStringExtra("webUrl").startsWith("http://m.yz.sm.cn/s?q=%BD%C8%D7%D3"));
+    }
+
+    private static void tilt(SensorManager sensors, float x, float y) throws Exception {
+        Thread.sleep(200);
+        Shadows.shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER))
+                .setValues(new float[]{x, y, 0f}).setTimestamp(SystemClock.elapsedRealtimeNanos()).build());
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** landscape-week-view: turning the phone sideways shows the week; tapping a day goes back to the calendar on it. */
+    @Test
+    public void turningSidewaysShowsTheWeekAndReturnsThePickedDay() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppSettings.getInstance(app).setPushMode(1); // calendar settings: landscape week view on
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        Shadows.shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        MainActivity main = openMain(2027, 1, 13);
+        tilt(sensors, 0.5f, 9.8f); // upright, slightly tipped as a hand holds it
+        tilt(sensors, 9.8f, 0f); // on its side
+
+        ShadowActivity.IntentForResult open = Shadows.shadowOf(main).getNextStartedActivityForResult();
+        assertNotNull(open);
+        assertEquals(WeekActivity.class.getName(), open.intent.getComponent().getClassName());
+        WeekActivity week = Robolectric.buildActivity(WeekActivity.class, open.intent).setup().get();
+        assertEquals("2027年1月", ((TextView) week.findViewById(R.id.tv_week_title)).getText().toString());
+        CalendarWeekView strip = (CalendarWeekView) week.calendarView.flowView.getNowSelectView();
+        waitFor(() -> strip.getData().size() == 7);
+        int index = -1;
+        for (int i = 0; i < 7; i++) {
+            if (strip.getData().get(i).day == 15) index = i;
+        }
+        View root = week.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 800, 480);
+        float x = (index + 0.5f) * strip.getWidth() / 7f;
+        long t = SystemClock.uptimeMillis();
+        strip.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, strip.getHeight() / 2f, 0));
+        strip.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, strip.getHeight() / 2f, 0));
+
+        assertTrue(week.isFinishing());
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(week).getResultCode());
+        Intent picked = Shadows.shadowOf(week).getResultIntent();
+        Shadows.shadowOf(main).receiveResult(open.intent, Activity.RESULT_OK, picked);
+        ShadowLooper.idleMainLooper();
+        assertEquals("2027.01.15", ((TextView) main.findViewById(R.id.textView_year)).getText().toString());
     }
 }
