@@ -1,0 +1,68 @@
+package cn.ralvitor.ecalendar.tools.share;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.ralvitor.ecalendar.WebViewActivity;
+import cn.ralvitor.ecalendar2.R;
+import cn.ralvitor.ecalendar2.wxapi.WXEntryActivity;
+
+/** share-content: a screen hands a link to the share sheet and the user posts it. */
+@RunWith(RobolectricTestRunner.class)
+public class ShareJobsTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private ShareDialog openShareSheet(WebViewActivity page) {
+        page.findViewById(R.id.tv_web_share).performClick();
+        ShareDialog sheet = (ShareDialog) ShadowDialog.getLatestDialog();
+        assertTrue(sheet.isShowing());
+        return sheet;
+    }
+
+    private static Intent waitForStart(android.content.ContextWrapper from) throws Exception {
+        Intent next = null;
+        for (int i = 0; i < 100 && next == null; i++) {
+            Thread.sleep(30);
+            ShadowLooper.idleMainLooper();
+            next = Shadows.shadowOf(from).getNextStartedActivity();
+        }
+        return next;
+    }
+
+    @Test
+    public void pageLinkGoesToOtherAppsAndToWeChat() throws Exception {
+        Intent open = new Intent(app, WebViewActivity.class)
+                .putExtra("webUrl", "http://m.example/help").putExtra("webTitle", "帮助");
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, open).setup().get();
+        Shadows.shadowOf((android.webkit.WebView) page.findViewById(R.id.wv_web_content)).pushEntryToHistory("http://m.example/help");
+
+        openShareSheet(page).findViewById(R.id.ll_other).performClick();
+        Intent send = waitForStart(page);
+        assertNotNull(send);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("帮助 链接：http://m.example/help", send.getStringExtra(Intent.EXTRA_TEXT));
+
+        openShareSheet(page).findViewById(R.id.ll_wxpy).performClick();
+        Intent answer = waitForStart(app);
+        assertNotNull(answer);
+        assertEquals(WXEntryActivity.class.getName(), answer.getComponent().getClassName());
+        WXEntryActivity wx = Robolectric.buildActivity(WXEntryActivity.class, answer).setup().get();
+        assertTrue(ShadowToast.showedToast("分享成功"));
+        assertTrue(wx.isFinishing());
+    }
+}
