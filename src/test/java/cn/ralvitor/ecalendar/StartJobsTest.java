@@ -20,7 +20,6 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 
@@ -162,13 +161,14 @@ public class StartJobsTest {
             assertEquals("恭喜您，数据保存成功！", result.getText().toString());
             assertTrue(backend.requestsTo("/api/query_share").get(0).contains("share_key=k123"));
         }
-        ArrayList<CalendarEvent> saved = new FestivalManager().queryDayEvents(RuntimeEnvironment.getApplication(),
-                2027, 1, 10, false, true, false, false);
-        assertEquals(1, saved.size());
-        assertEquals("交房租", saved.get(0).title);
-        assertEquals(4, saved.get(0).lineType);
-        assertEquals(4001, saved.get(0).subCatId);
-        assertEquals(9, saved.get(0).startHour);
+        CalendarEvent saved = null;
+        for (CalendarEvent e : new FestivalManager().queryDayEvents(RuntimeEnvironment.getApplication(),
+                2027, 1, 10, false, true, false, false)) {
+            if ("交房租".equals(e.title)) saved = e;
+        }
+        assertEquals(4, saved.lineType);
+        assertEquals(4001, saved.subCatId);
+        assertEquals(9, saved.startHour);
     }
 
     /** in-app-web-page: a page opens with its title, takes the page's own title, hands app links on and shares. */

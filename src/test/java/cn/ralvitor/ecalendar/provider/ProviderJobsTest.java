@@ -54,12 +54,12 @@ public class ProviderJobsTest {
         birthday.isNormal = 1;
         birthday.cycle = 1;
         birthday.startYear = 1990;
-        birthday.startMonth = 12;
+        birthday.startMonth = 11;
         birthday.startDate = 24;
         CalendarDbManager.getInstance(RuntimeEnvironment.getApplication()).insertCalendarEvent(birthday);
-        // 2026-12-22 is 冬至, the birthday two days later
-        String summary = new JSONObject(ask("tixing/20261222")).getString("tixing");
-        assertEquals("今天:冬至  后天:张三[36周岁] ", summary);
+        // 2026-11-22 is 小雪, the birthday two days later
+        String summary = new JSONObject(ask("tixing/20261122")).getString("tixing");
+        assertEquals("今天:小雪  后天:张三[36周岁] ", summary);
     }
 
     /** The weather of a date comes from the weather API's forecast of the stored city. */

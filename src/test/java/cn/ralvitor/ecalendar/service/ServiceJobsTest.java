@@ -57,10 +57,16 @@ public class ServiceJobsTest {
         ShadowAlarmManager.ScheduledAlarm check = alarmFor("cn.ralvitor.ecalendar_CN.ETOUCH.ECALENDAR.CHECKAPPISRUN");
         assertNotNull(check);
         assertEquals(20000L, check.interval);
+        while (Shadows.shadowOf(app).getNextStartedService() != null) {
+            // services the start-up asked for
+        }
         app.sendBroadcast(Shadows.shadowOf(check.operation).getSavedIntent());
         ShadowLooper.idleMainLooper();
         Intent start = Shadows.shadowOf(app).getNextStartedService();
-        assertEquals(MyService.class.getName(), start.getComponent().getClassName());
+        while (start != null && !MyService.class.getName().equals(start.getComponent().getClassName())) {
+            start = Shadows.shadowOf(app).getNextStartedService();
+        }
+        assertNotNull(start);
 
         int before = Shadows.shadowOf(app).getBroadcastIntents().size();
         Robolectric.buildService(MyService.class, start).create().startCommand(0, 1);

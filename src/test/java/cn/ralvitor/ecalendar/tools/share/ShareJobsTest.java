@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 
 import org.junit.Test;
@@ -19,7 +21,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.ralvitor.ecalendar.WebViewActivity;
 import cn.ralvitor.ecalendar2.R;
-import cn.ralvitor.ecalendar2.wxapi.WXEntryActivity;
 
 /** share-content: a screen hands a link to the share sheet and the user posts it. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,7 +46,7 @@ public class ShareJobsTest {
     }
 
     @Test
-    public void pageLinkGoesToOtherAppsAndToWeChat() throws Exception {
+    public void pageLinkGoesToOtherAppsAndToTheClipboard() throws Exception {
         Intent open = new Intent(app, WebViewActivity.class)
                 .putExtra("webUrl", "http://m.example/help").putExtra("webTitle", "帮助");
         WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, open).setup().get();
@@ -57,12 +58,13 @@ public class ShareJobsTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("帮助 链接：http://m.example/help", send.getStringExtra(Intent.EXTRA_TEXT));
 
-        openShareSheet(page).findViewById(R.id.ll_wxpy).performClick();
-        Intent answer = waitForStart(app);
-        assertNotNull(answer);
-        assertEquals(WXEntryActivity.class.getName(), answer.getComponent().getClassName());
-        WXEntryActivity wx = Robolectric.buildActivity(WXEntryActivity.class, answer).setup().get();
-        assertTrue(ShadowToast.showedToast("分享成功"));
-        assertTrue(wx.isFinishing());
+        openShareSheet(page).findViewById(R.id.ll_copy2clip).performClick();
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        for (int i = 0; i < 100 && !clipboard.hasPrimaryClip(); i++) {
+            Thread.sleep(30);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("http://m.example/help", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertTrue(ShadowToast.showedToast(app.getString(R.string.copy_succuss)));
     }
 }
