@@ -1,0 +1,134 @@
+package cn.ralvitor.ecalendar.tools.todo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Paint;
+import android.view.MotionEvent;
+import android.view.inputmethod.EditorInfo;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+import cn.ralvitor.ecalendar.manager.CalendarDbManager;
+import cn.ralvitor.ecalendar2.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class TodoJobsTest {
+
+    static void waitFor(BooleanSupplier cond) {
+        long end = System.currentTimeMillis() + 5000;
+        while (!cond.getAsBoolean() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.yield();
+        }
+        ShadowLooper.idleMainLooper();
+        assertTrue("condition not met in time", cond.getAsBoolean());
+    }
+
+    /** todo-list: type a to-do, tap add; it is saved as a 4001 record and shown in the list. */
+    @Test
+    public void todoList_addFromInputBox() {
+        ActivityController<TodoActivity> c = Robolectric.buildActivity(TodoActivity.class).setup();
+        TodoActivity activity = c.get();
+        ShadowLooper.idleMainLooper();
+        EditText input = activity.findViewById(R.id.et_add);
+        input.setText("买牛奶");
+        activity.findViewById(R.id.btn_add).performClick();
+
+        ListView list = activity.findViewById(R.id.listView);
+        waitFor(() -> rowOf(list, "买牛奶") != null);
+        assertEquals("", input.getText().toString());
+        View row = rowOf(list, "买牛奶");
+        assertEquals(View.GONE, row.findViewById(R.id.tv_time).getVisibility());
+
+        // tick it done: it is saved done and drawn with a strike-through
+        row.findViewById(R.id.iv_selected).performClick();
+        waitFor(() -> dbData(activity).contains("\"isDone\":1"));
+        waitFor(() -> (((TextView) rowOf(list, "买牛奶").findViewById(R.id.tv_title)).getPaintFlags()
+                & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
+
+        Cursor cur = CalendarDbManager.getInstance(activity).getDatabase()
+                .rawQuery("select lineType, sub_catid from ecalendarTableData where title=?", new String[]{"买牛奶"});
+        assertTrue(cur.moveToFirst());
+        assertEquals(4, cur.getInt(0));
+        assertEquals(4001, cur.getInt(1));
+        cur.close();
+    }
+
+    /** The list row showing this title, or null. */
+    static View rowOf(ListView list, String title) {
+        ListAdapter a = list.getAdapter();
+        if (a == null) return null;
+        for (int i = 0; i < a.getCount(); i++) {
+            View v = a.getView(i, null, list);
+            TextView t = v.findViewById(R.id.tv_title);
+            if (t != null && title.equals(t.getText().toString())) return v;
+        }
+        return null;
+    }
+
+    static String dbData(android.content.Context ctx) {
+        Cursor cur = CalendarDbManager.getInstance(ctx).getDatabase()
+                .rawQuery("select data from ecalendarTableData where title=?", new String[]{"买牛奶"});
+        assertTrue(cur.moveToFirst());
+        String data = cur.getString(0);
+        cur.close();
+        return data;
+    }
+
+    /** edit-todo: new to-do from the quick-add menu with a sub-item and a due date; saved with its reminder. */
+    @Test
+    public void editTodo_titleSubItemAndDueDate() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TodoEditActivity.class);
+        intent.putExtra("year", 2027);
+        intent.putExtra("month", 1);
+        intent.putExtra("date", 20);
+        TodoEditActivity activity = Robolectric.buildActivity(TodoEditActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        activity.titleEdit.setText("交报告");
+        EditText sub = activity.findViewById(R.id.et_todo_edit_sub);
+        sub.setText("第一节");
+        sub.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, activity.subItemList.getAdapter().getCount() - 1);
+
+        // open the date/time panel from the "no reminder" row, then touch the list to close it
+        activity.normalLayout.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_todo_edit_picker).getVisibility());
+        activity.subItemList.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, activity.repeatLayout.getVisibility());
+
+        activity.findViewById(R.id.btn_todo_edit_save).performClick();
+        ShadowLooper.idleMainLooper();
+        Cursor cur = CalendarDbManager.getInstance(activity).getDatabase().rawQuery(
+                "select isRing, syear, smonth, sdate, data, sub_catid from ecalendarTableData where title=?",
+                new String[]{"交报告"});
+        assertTrue(cur.moveToFirst());
+        assertTrue(cur.getInt(0) != 0);
+        assertEquals(2027, cur.getInt(1));
+        assertEquals(1, cur.getInt(2));
+        assertEquals(20, cur.getInt(3));
+        assertTrue(cur.getString(4), cur.getString(4).contains("第一节"));
+        assertEquals(4001, cur.getInt(5));
+        cur.close();
+        assertTrue(activity.isFinishing());
+    }
+}
