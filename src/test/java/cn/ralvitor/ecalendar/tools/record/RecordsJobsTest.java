@@ -1,0 +1,97 @@
+package cn.ralvitor.ecalendar.tools.record;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+import cn.ralvitor.ecalendar.MainActivity;
+import cn.ralvitor.ecalendar.manager.CalendarDbManager;
+import cn.ralvitor.ecalendar.refactoring.bean.TodoRecordBean;
+import cn.ralvitor.ecalendar2.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class RecordsJobsTest {
+
+    static void waitFor(BooleanSupplier cond) {
+        long end = System.currentTimeMillis() + 8000;
+        while (!cond.getAsBoolean() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.yield();
+        }
+        assertTrue("condition not met in time", cond.getAsBoolean());
+    }
+
+    static View rowOf(ListView list, String title) {
+        ListAdapter a = list.getAdapter();
+        if (a == null) return null;
+        for (int i = 0; i < a.getCount(); i++) {
+            View v = a.getView(i, null, list);
+            TextView t = v.findViewById(R.id.tv_title);
+            if (t != null && title.equals(t.getText().toString())) return v;
+        }
+        return null;
+    }
+
+    static int positionOf(ListView list, String title) {
+        ListAdapter a = list.getAdapter();
+        for (int i = 0; i < a.getCount(); i++) {
+            TextView t = a.getView(i, null, list).findViewById(R.id.tv_title);
+            if (t != null && title.equals(t.getText().toString())) return i;
+        }
+        return -1;
+    }
+
+    /** records-tab: the tab shows each category with its count; tapping "to-dos" opens that list. */
+    @Test
+    public void recordsTab_countsAndOpenCategory() {
+        CalendarDbManager db = CalendarDbManager.getInstance(RuntimeEnvironment.getApplication());
+        TodoRecordBean todo = new TodoRecordBean();
+        todo.title = "整理书架";
+        todo.lineType = 4;
+        todo.subCatId = 4001;
+        todo.flag = 5;
+        todo.data = todo.getTodoDataStr();
+        db.insertCalendarEvent(todo);
+        Cursor c = db.getDatabase().rawQuery(
+                "select count(*) from ecalendarTableData where sub_catid=4001 and flag!=7", null);
+        c.moveToFirst();
+        String todoCount = String.valueOf(c.getInt(0));
+        c.close();
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+        intent.putExtra("currentTabPosition", 1);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        NoticeManagerFragment tab = (NoticeManagerFragment) main.getSupportFragmentManager().findFragmentByTag("tab1");
+        assertNotNull(tab);
+        ListView list = tab.listView;
+        waitFor(() -> rowOf(list, "待办事项") != null && todoCount.equals(
+                ((TextView) rowOf(list, "待办事项").findViewById(R.id.tv_subtitle)).getText().toString()));
+
+        int pos = positionOf(list, "待办事项");
+        list.performItemClick(list.getAdapter().getView(pos, null, list), pos, 0);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(UGCDataListActivity.class.getName(), next.getComponent().getClassName());
+
+        UGCDataListActivity ugc = Robolectric.buildActivity(UGCDataListActivity.class, next).setup().get();
+        assertEquals("待办", ugc.titleView.getText().toString());
+        ListView todoList = ugc.findViewById(R.id.listView);
+        waitFor(() -> rowOf(todoList, "整理书架") != null);
+    }
+}
