@@ -20,7 +20,7 @@ class AddRecordLayoutListener implements LifePublishRelativeLayout.ResizeableScr
         // Runs once, because canSave is cleared afterwards. Type 0 reserves 149dp. Types 1 and 2
         // reserve 285dp with an 80dp floor. Example at density 2 with h 1000px: 1000 - 570 = 430 >
         // 160, so 430.
-        if (activity.canSave && h > 0 && oldh > 0) {
+        if (activity.canSave && h > 0) {
             if (activity.recordType == 0) {
                 maxHeight = h - AppUtils.dipToPx(activity.context, 149.0F);
             } else if (activity.recordType == 1 || activity.recordType == 2) {
