@@ -5,7 +5,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.Calendar;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,6 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import cn.ralvitor.ecalendar.manager.CalendarDbManager;
+import cn.ralvitor.ecalendar.refactoring.bean.CalendarRecordBean;
+import cn.ralvitor.ecalendar.tools.record.UGCDataListActivity;
 import cn.ralvitor.ecalendar.tools.wheel.WheelView;
 import cn.ralvitor.ecalendar2.R;
 
@@ -72,5 +82,64 @@ public class ScheduleJobsTest {
         assertEquals(2, cur.getInt(7));
         assertTrue(cur.getString(8), cur.getString(8).contains("\"advances\":[900]"));
         cur.close();
+    }
+
+    static void waitFor(BooleanSupplier cond) {
+        long end = System.currentTimeMillis() + 8000;
+        while (!cond.getAsBoolean() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.yield();
+        }
+        assertTrue("condition not met in time", cond.getAsBoolean());
+    }
+
+    static int positionOf(ListView list, int textId, String text) {
+        ListAdapter a = list.getAdapter();
+        if (a == null) return -1;
+        for (int i = 0; i < a.getCount(); i++) {
+            TextView t = a.getView(i, null, list).findViewById(textId);
+            if (t != null && text.equals(t.getText().toString())) return i;
+        }
+        return -1;
+    }
+
+    /** A schedule saved as the editor saves it: lineType 8, 8001, solar date and time. */
+    static int insertSchedule(String title, int year, int month, int day, int cycle, int cycleWeek) {
+        CalendarRecordBean r = new CalendarRecordBean();
+        r.title = title;
+        r.lineType = 8;
+        r.subCatId = 8001;
+        r.catId = -1;
+        r.flag = 5;
+        r.isRing = 2;
+        r.isNormal = 1;
+        r.startYear = r.notifyYear = year;
+        r.startMonth = r.notifyMonth = month;
+        r.startDate = r.notifyDate = day;
+        r.startHour = r.notifyHour = 10;
+        r.cycle = cycle;
+        r.cycleWeek = cycleWeek;
+        r.data = r.getRecordDataStr();
+        return (int) CalendarDbManager.getInstance(RuntimeEnvironment.getApplication()).insertCalendarEvent(r);
+    }
+
+    /** schedule-list: the records tab's schedule list shows a schedule of this month; tapping it opens its detail. */
+    @Test
+    public void scheduleList_showsAndOpensSchedule() {
+        Calendar today = Calendar.getInstance();
+        int id = insertSchedule("复诊", today.get(Calendar.YEAR), today.get(Calendar.MONTH) + 1,
+                today.get(Calendar.DAY_OF_MONTH), 0, 0);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UGCDataListActivity.class);
+        intent.putExtra("intent_pos", 1);
+        UGCDataListActivity activity = Robolectric.buildActivity(UGCDataListActivity.class, intent).setup().get();
+        ListView list = activity.findViewById(R.id.lv_main);
+        waitFor(() -> positionOf(list, R.id.tv_record_title, "复诊") >= 0);
+
+        int pos = positionOf(list, R.id.tv_record_title, "复诊");
+        list.performItemClick(list.getAdapter().getView(pos, null, list), pos, 0);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(RecordsDetialsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(id, next.getIntExtra("noteId", -1));
     }
 }
