@@ -9,13 +9,36 @@ public class WeatherIconMapper {
             R.drawable.n8, R.drawable.n9
     };
 
+    // One entry per index of indexByCode (0..20); the icon pictures are not in the tree, so each
+    // index shows the no-data icon.
     public static int[] altIconResIds = {
+            R.drawable.weather_no, R.drawable.weather_no, R.drawable.weather_no,
+            R.drawable.weather_no, R.drawable.weather_no, R.drawable.weather_no,
+            R.drawable.weather_no, R.drawable.weather_no, R.drawable.weather_no,
+            R.drawable.weather_no, R.drawable.weather_no, R.drawable.weather_no,
+            R.drawable.weather_no, R.drawable.weather_no, R.drawable.weather_no,
+            R.drawable.weather_no, R.drawable.weather_no, R.drawable.weather_no,
+            R.drawable.weather_no, R.drawable.weather_no, R.drawable.weather_no
     };
 
     public static int[] nightIconResIds = {
+            R.drawable.weather_no, R.drawable.weather_no, R.drawable.weather_no,
+            R.drawable.weather_no, R.drawable.weather_no, R.drawable.weather_no,
+            R.drawable.weather_no, R.drawable.weather_no, R.drawable.weather_no,
+            R.drawable.weather_no, R.drawable.weather_no, R.drawable.weather_no,
+            R.drawable.weather_no, R.drawable.weather_no, R.drawable.weather_no,
+            R.drawable.weather_no, R.drawable.weather_no, R.drawable.weather_no,
+            R.drawable.weather_no, R.drawable.weather_no, R.drawable.weather_no
     };
 
     public static int[] extraIconResIds = {
+            R.drawable.weather_no, R.drawable.weather_no, R.drawable.weather_no,
+            R.drawable.weather_no, R.drawable.weather_no, R.drawable.weather_no,
+            R.drawable.weather_no, R.drawable.weather_no, R.drawable.weather_no,
+            R.drawable.weather_no, R.drawable.weather_no, R.drawable.weather_no,
+            R.drawable.weather_no, R.drawable.weather_no, R.drawable.weather_no,
+            R.drawable.weather_no, R.drawable.weather_no, R.drawable.weather_no,
+            R.drawable.weather_no, R.drawable.weather_no, R.drawable.weather_no
     };
 
     public static String[] iconFileNames = {
