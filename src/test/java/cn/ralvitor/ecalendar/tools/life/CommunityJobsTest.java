@@ -6,13 +6,19 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.ralvitor.ecalendar.sync.account.AccountChecker;
+import cn.ralvitor.ecalendar.sync.account.AccountUtils;
 import cn.ralvitor.ecalendar.testing.FakeBackend;
+import cn.ralvitor.ecalendar.tools.life.topic.TopicDetailActivity;
 import cn.ralvitor.ecalendar2.R;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -23,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommunityJobsTest {
@@ -145,5 +152,76 @@ public class CommunityJobsTest {
         assertTrue(shown, shown.contains("早睡的好处"));
         String request = backend.requestsTo("/getRelatedRead").get(0);
         assertTrue(request, request.contains("post_id=77") && request.contains("mold_id=3"));
+    }
+
+    /** Logs in through the app's own password login, answered by the backend. */
+    void logIn() {
+        backend.answer("/api/login", "{\"status\":\"1000\",\"data\":{\"uid\":\"4242\",\"acctk\":\"tok\",\"nk_name\":\"小明\"}}");
+        AccountUtils.requestWithCredentials("13800000000", "secret", RuntimeEnvironment.getApplication());
+        assertTrue(AccountChecker.isLoggedIn(RuntimeEnvironment.getApplication()));
+    }
+
+    @Test
+    public void publishPost_sendsTheTextAsAPost() {
+        logIn();
+        backend.answer("/lizhi/api/post/posting", "{\"status\":1000}");
+        LifePublishActivity activity = Robolectric.buildActivity(LifePublishActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.editText_content)).setText("今天在公园看到了很多花");
+        activity.findViewById(R.id.btn_ok).performClick();
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        String request = backend.requestsTo("/post/posting").get(0);
+        assertTrue(request, request.startsWith("POST") && request.contains("uid=4242"));
+        assertTrue(request, request.contains(URLEncoder.encode("今天在公园看到了很多花", StandardCharsets.UTF_8)));
+        assertEquals(activity.getString(R.string.life_publish_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void myPosts_listsTheAccountsOwnPosts() {
+        logIn();
+        backend.answer("/lizhi/api/post/mylist", "{\"status\":1000,\"page\":1,\"total\":1,\"data\":["
+                + post(31, "我的第一条动态") + "]}");
+        LifeMyThreadActivity activity = Robolectric.buildActivity(LifeMyThreadActivity.class).setup().get();
+        ListView list = (ListView) activity.findViewById(R.id.listView1);
+        waitUntil(() -> listText(list).contains("我的第一条动态"));
+        assertTrue(listText(list), listText(list).contains("我的第一条动态"));
+        assertTrue(backend.requestsTo("/post/mylist").get(0).contains("uid=4242"));
+        assertTrue(backend.requestsTo("/post/userlist").isEmpty());
+    }
+
+    @Test
+    public void communityMessages_showsAReplyFromTheServer() {
+        logIn();
+        backend.answer("/lizhi/api/msg/listV2", "{\"status\":1000,\"data\":{\"messages\":[{\"id\":9001,"
+                + "\"messageTime\":1765000000000,\"tagId\":1,\"type\":1,\"content\":\"{\\\"nick\\\":\\\"小红\\\","
+                + "\\\"comment\\\":\\\"写得真好\\\",\\\"postId\\\":31,\\\"commentId\\\":5}\"}]}}");
+        LifeMessageActivity activity = Robolectric.buildActivity(LifeMessageActivity.class).setup().get();
+        ListView list = (ListView) activity.findViewById(R.id.list_life_msg);
+        waitUntil(() -> listText(list).contains("写得真好"));
+        String shown = listText(list);
+        assertTrue(shown, shown.contains("写得真好") && shown.contains("小红"));
+        assertTrue(backend.requestsTo("/msg/listV2").get(0).contains("uid=4242"));
+    }
+
+    @Test
+    public void topicVote_pkVoteIsSentAndTheCountsUpdate() {
+        String topic = "{\"status\":1000,\"data\":{\"show_mode\":%d,\"topic\":{\"id\":66,\"name\":\"甜粽还是咸粽\",\"vote_type\":3},"
+                + "\"options\":[{\"id\":1,\"title\":\"甜粽\",\"count\":%d,\"percent\":\"%s\"},{\"id\":2,\"title\":\"咸粽\",\"count\":4,\"percent\":\"%s\"}]}}";
+        backend.answer("/lizhi/api/topic/detail", String.format(topic, 0, 4, "0.5", "0.5"));
+        backend.answer("/lizhi/api/topic/post", "{\"status\":1000,\"data\":{\"post_count\":1,\"total_pages\":1,\"posts\":["
+                + post(40, "当然是咸的") + "]}}");
+        backend.answer("/lizhi/api/topic/vote", String.format(topic, 1, 5, "0.556", "0.444"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopicDetailActivity.class);
+        TopicDetailActivity.putTopicExtras(intent, "66", "甜粽还是咸粽");
+        TopicDetailActivity activity = Robolectric.buildActivity(TopicDetailActivity.class, intent).setup().get();
+        ListView list = (ListView) activity.findViewById(R.id.my_listView);
+        waitUntil(() -> listText(list).contains("甜粽") && listText(list).contains("当然是咸的"));
+        View header = list.getAdapter().getView(0, null, list);
+        header.findViewById(R.id.ll_left).performClick();
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        String vote = backend.requestsTo("/topic/vote").get(0);
+        assertTrue(vote, vote.contains("topic_id=66") && vote.contains("vote_id=1"));
+        assertEquals(activity.getString(R.string.vote_success), ShadowToast.getTextOfLatestToast());
+        String leftPeople = ((TextView) header.findViewById(R.id.tv_left_people)).getText().toString();
+        assertTrue(leftPeople, leftPeople.startsWith("5"));
     }
 }
