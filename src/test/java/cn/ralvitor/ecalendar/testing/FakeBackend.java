@@ -1,30 +1,56 @@
 package cn.ralvitor.ecalendar.testing;
 
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+import java.security.Security;
+import java.security.cert.X509Certificate;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.X509TrustManager;
+
 /**
  * A test's own answers for the app's backend: a loopback HTTP server that the JVM's proxy
- * settings point every plain-http request at, so the code keeps its URLs. Paths with no answer
- * get 404. Each request is kept as "METHOD URI BODY".
+ * settings point every plain-http request at, so the code keeps its URLs. Https requests reach the
+ * same answers through a CONNECT tunnel to a loopback TLS server with a throwaway certificate,
+ * which the JVM's https connections trust while the backend is open. Paths with no answer get
+ * 404. Each request is kept as "METHOD URI BODY" (the URI of an https request is its path).
  */
 public class FakeBackend implements AutoCloseable {
     private final HttpServer server;
+    private final HttpsServer tlsServer;
+    private final ServerSocket tunnel;
+    private final SSLSocketFactory oldSocketFactory = HttpsURLConnection.getDefaultSSLSocketFactory();
+    private final HostnameVerifier oldVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
+    private static File keyStore;
     private final Map<String, String> answers = new ConcurrentHashMap<>();
     public final List<String> requests = new CopyOnWriteArrayList<>();
 
     public FakeBackend() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
+        HttpHandler handler = exchange -> {
             ByteArrayOutputStream body = new ByteArrayOutputStream();
             try (InputStream in = exchange.getRequestBody()) {
                 in.transferTo(body);
@@ -45,11 +71,119 @@ public class FakeBackend implements AutoCloseable {
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(bytes);
             }
-        });
+        };
+        server.createContext("/", handler);
         server.start();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
         System.setProperty("http.nonProxyHosts", "");
+
+        SSLContext tls = tlsContext();
+        tlsServer = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        tlsServer.setHttpsConfigurator(new HttpsConfigurator(tls));
+        tlsServer.createContext("/", handler);
+        tlsServer.start();
+        tunnel = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        Thread acceptor = new Thread(this::acceptTunnels, "fake-backend-tunnel");
+        acceptor.setDaemon(true);
+        acceptor.start();
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(tunnel.getLocalPort()));
+        HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
+        HttpsURLConnection.setDefaultHostnameVerifier((host, session) -> true);
+    }
+
+    /**
+     * A TLS context holding a throwaway key and trusting any server: Conscrypt's when the test
+     * environment has installed it (the JDK's own TLS then fails on its elliptic curves), else the
+     * JDK's.
+     */
+    private static SSLContext tlsContext() throws Exception {
+        char[] pass = "changeit".toCharArray();
+        synchronized (FakeBackend.class) {
+            if (keyStore == null) {
+                File file = File.createTempFile("fake-backend", ".p12");
+                file.delete();
+                file.deleteOnExit();
+                String keytool = System.getProperty("java.home") + File.separator + "bin" + File.separator + "keytool";
+                Process p = new ProcessBuilder(keytool, "-genkeypair", "-alias", "fake", "-keyalg", "RSA",
+                        "-keysize", "2048", "-dname", "CN=localhost", "-validity", "3650", "-storetype", "PKCS12",
+                        "-keystore", file.getPath(), "-storepass", "changeit", "-keypass", "changeit", "-noprompt")
+                        .redirectErrorStream(true).start();
+                p.getInputStream().transferTo(OutputStream.nullOutputStream());
+                if (p.waitFor() != 0) {
+                    throw new IllegalStateException("keytool failed");
+                }
+                keyStore = file;
+            }
+        }
+        KeyStore ks = KeyStore.getInstance("PKCS12", "SUN");
+        try (InputStream in = new FileInputStream(keyStore)) {
+            ks.load(in, pass);
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+        kmf.init(ks, pass);
+        TrustManager trustAll = new X509TrustManager() {
+            @Override
+            public void checkClientTrusted(X509Certificate[] chain, String authType) {
+            }
+
+            @Override
+            public void checkServerTrusted(X509Certificate[] chain, String authType) {
+            }
+
+            @Override
+            public X509Certificate[] getAcceptedIssuers() {
+                return new X509Certificate[0];
+            }
+        };
+        SSLContext context = Security.getProvider("Conscrypt") != null
+                ? SSLContext.getInstance("TLS", "Conscrypt") : SSLContext.getInstance("TLS", "SunJSSE");
+        context.init(kmf.getKeyManagers(), new TrustManager[] {trustAll}, null);
+        return context;
+    }
+
+    /** Answers each CONNECT with 200 and then joins the socket to the TLS server. */
+    private void acceptTunnels() {
+        while (!tunnel.isClosed()) {
+            try {
+                Socket client = tunnel.accept();
+                InputStream in = client.getInputStream();
+                int matched = 0;
+                while (matched < 4) {
+                    int b = in.read();
+                    if (b < 0) {
+                        break;
+                    }
+                    matched = (b == "\r\n\r\n".charAt(matched)) ? matched + 1 : (b == '\r' ? 1 : 0);
+                }
+                client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                Socket target = new Socket(InetAddress.getLoopbackAddress(), tlsServer.getAddress().getPort());
+                pump(client, target);
+                pump(target, client);
+            } catch (Exception e) {
+                // the tunnel is closed
+            }
+        }
+    }
+
+    private static void pump(Socket from, Socket to) {
+        Thread t = new Thread(() -> {
+            try {
+                from.getInputStream().transferTo(to.getOutputStream());
+            } catch (Exception e) {
+                // one side closed
+            } finally {
+                try {
+                    from.close();
+                    to.close();
+                } catch (Exception e) {
+                    // already closed
+                }
+            }
+        }, "fake-backend-pump");
+        t.setDaemon(true);
+        t.start();
     }
 
     /** Answers every request whose path starts with {@code pathPrefix} with {@code body}. */
@@ -70,6 +204,16 @@ public class FakeBackend implements AutoCloseable {
     @Override
     public void close() {
         server.stop(0);
+        tlsServer.stop(0);
+        try {
+            tunnel.close();
+        } catch (Exception e) {
+            // already closed
+        }
+        HttpsURLConnection.setDefaultSSLSocketFactory(oldSocketFactory);
+        HttpsURLConnection.setDefaultHostnameVerifier(oldVerifier);
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
         System.clearProperty("http.nonProxyHosts");

@@ -1,25 +1,23 @@
 package cn.ralvitor.ecalendar.tools.life;
 
+import static cn.ralvitor.ecalendar.testing.Screens.listText;
+import static cn.ralvitor.ecalendar.testing.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cn.ralvitor.ecalendar.sync.account.AccountChecker;
-import cn.ralvitor.ecalendar.sync.account.AccountUtils;
+import cn.ralvitor.ecalendar.testing.Accounts;
 import cn.ralvitor.ecalendar.testing.FakeBackend;
 import cn.ralvitor.ecalendar.tools.life.topic.TopicDetailActivity;
 import cn.ralvitor.ecalendar2.R;
 
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,42 +40,6 @@ public class CommunityJobsTest {
     @After
     public void tearDown() {
         backend.close();
-    }
-
-    static void waitUntil(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                return;
-            }
-        }
-        ShadowLooper.idleMainLooper();
-    }
-
-    static String text(View v) {
-        StringBuilder sb = new StringBuilder();
-        if (v instanceof TextView) {
-            sb.append(((TextView) v).getText()).append('\n');
-        }
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                sb.append(text(g.getChildAt(i)));
-            }
-        }
-        return sb.toString();
-    }
-
-    static String listText(ListView list) {
-        ListAdapter a = list.getAdapter();
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; a != null && i < a.getCount(); i++) {
-            sb.append(text(a.getView(i, null, list)));
-        }
-        return sb.toString();
     }
 
     static String post(int id, String content) {
@@ -154,16 +115,9 @@ public class CommunityJobsTest {
         assertTrue(request, request.contains("post_id=77") && request.contains("mold_id=3"));
     }
 
-    /** Logs in through the app's own password login, answered by the backend. */
-    void logIn() {
-        backend.answer("/api/login", "{\"status\":\"1000\",\"data\":{\"uid\":\"4242\",\"acctk\":\"tok\",\"nk_name\":\"小明\"}}");
-        AccountUtils.requestWithCredentials("13800000000", "secret", RuntimeEnvironment.getApplication());
-        assertTrue(AccountChecker.isLoggedIn(RuntimeEnvironment.getApplication()));
-    }
-
     @Test
     public void publishPost_sendsTheTextAsAPost() {
-        logIn();
+        Accounts.logIn(backend, "4242");
         backend.answer("/lizhi/api/post/posting", "{\"status\":1000}");
         LifePublishActivity activity = Robolectric.buildActivity(LifePublishActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.editText_content)).setText("今天在公园看到了很多花");
@@ -177,7 +131,7 @@ public class CommunityJobsTest {
 
     @Test
     public void myPosts_listsTheAccountsOwnPosts() {
-        logIn();
+        Accounts.logIn(backend, "4242");
         backend.answer("/lizhi/api/post/mylist", "{\"status\":1000,\"page\":1,\"total\":1,\"data\":["
                 + post(31, "我的第一条动态") + "]}");
         LifeMyThreadActivity activity = Robolectric.buildActivity(LifeMyThreadActivity.class).setup().get();
@@ -190,7 +144,7 @@ public class CommunityJobsTest {
 
     @Test
     public void communityMessages_showsAReplyFromTheServer() {
-        logIn();
+        Accounts.logIn(backend, "4242");
         backend.answer("/lizhi/api/msg/listV2", "{\"status\":1000,\"data\":{\"messages\":[{\"id\":9001,"
                 + "\"messageTime\":1765000000000,\"tagId\":1,\"type\":1,\"content\":\"{\\\"nick\\\":\\\"小红\\\","
                 + "\\\"comment\\\":\\\"写得真好\\\",\\\"postId\\\":31,\\\"commentId\\\":5}\"}]}}");

@@ -1,0 +1,170 @@
+package cn.ralvitor.ecalendar.tools.pubnotice;
+
+import static cn.ralvitor.ecalendar.testing.Screens.findAll;
+import static cn.ralvitor.ecalendar.testing.Screens.text;
+import static cn.ralvitor.ecalendar.testing.Screens.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlarmManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.database.Cursor;
+import android.view.View;
+import android.widget.TextView;
+
+import cn.ralvitor.ecalendar.manager.CalendarDbManager;
+import cn.ralvitor.ecalendar.remind.AlarmRemindActivity;
+import cn.ralvitor.ecalendar.testing.Accounts;
+import cn.ralvitor.ecalendar.testing.FakeBackend;
+import cn.ralvitor.ecalendar.tools.pubnotice.detail.PublicNoticeDetailActivity;
+import cn.ralvitor.ecalendar.tools.pubnotice.main.PublicNoticeMainActivity;
+import cn.ralvitor.ecalendar2.R;
+
+import java.util.Calendar;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class PublicNoticeJobsTest {
+    private FakeBackend backend;
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        backend = new FakeBackend();
+        // An installed app has a version name, which every notice request sends; the manifest
+        // names none yet, so the test's install carries one.
+        PackageInfo installed = Shadows.shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        if (installed.versionName == null) {
+            installed.versionName = "1.0";
+        }
+    }
+
+    @After
+    public void tearDown() {
+        backend.close();
+    }
+
+    /** A daily notice ringing at hh:mm:ss. */
+    static JSONObject dailyNotice(long id, String title, String time) throws Exception {
+        JSONObject setting = new JSONObject().put("cal", 1).put("type", 3)
+                .put("data", new JSONObject().put("remind_time", new JSONArray().put(time)));
+        return new JSONObject().put("id", id).put("title", title).put("desc", "每天提醒一次")
+                .put("ptcp_count", 12).put("state", 0).put("type", 1).put("time_setting", setting.toString());
+    }
+
+    /** A time of day a little after now (the last second of the day at the latest). */
+    static String soon() {
+        Calendar c = Calendar.getInstance();
+        int day = c.get(Calendar.DAY_OF_YEAR);
+        c.add(Calendar.MINUTE, 2);
+        if (c.get(Calendar.DAY_OF_YEAR) != day) {
+            c.add(Calendar.DAY_OF_YEAR, -1);
+            c.set(Calendar.HOUR_OF_DAY, 23);
+            c.set(Calendar.MINUTE, 59);
+            c.set(Calendar.SECOND, 59);
+        }
+        return String.format("%02d:%02d:%02d", c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), c.get(Calendar.SECOND));
+    }
+
+    static int savedRows(Context context, long noticeId) {
+        Cursor c = CalendarDbManager.getInstance(context).queryPublicNoticeIds(noticeId);
+        int n = c.getCount();
+        c.close();
+        return n;
+    }
+
+    /** The alarm set for a public notice, if any. */
+    ShadowAlarmManager.ScheduledAlarm noticeAlarm() {
+        ShadowAlarmManager alarms = Shadows.shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            if ("cn.ralvitor.ecalendar_ACTION_PUBLIC_NOTICE_SHOW".equals(
+                    Shadows.shadowOf(alarm.operation).getSavedIntent().getAction())) {
+                return alarm;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void browse_recommendedNoticeIsSubscribedWithoutLogin() throws Exception {
+        JSONObject card = new JSONObject().put("id", 1).put("type", 3).put("title", "每日推荐")
+                .put("notices", new JSONArray().put(dailyNotice(501, "每天喝八杯水", "21:00:00")));
+        backend.answer("/reminder/api/v1/daily", new JSONObject().put("status", 1000)
+                .put("data", new JSONObject().put("cards", new JSONArray().put(card))).toString());
+        backend.answer("/reminder/api/v1/devices/", "{\"status\":1000}");
+        PublicNoticeMainActivity activity = Robolectric.buildActivity(PublicNoticeMainActivity.class).setup().get();
+        View root = activity.getWindow().getDecorView();
+        waitUntil(() -> !findAll(root, R.id.rl_add).isEmpty());
+        assertTrue(text(root), text(root).contains("每天喝八杯水"));
+
+        findAll(root, R.id.rl_add).get(0).performClick();
+        waitUntil(() -> !backend.requestsTo("/reminders/501/add").isEmpty());
+        String add = backend.requestsTo("/reminders/501/add").get(0);
+        assertTrue(add, add.startsWith("POST /reminder/api/v1/devices/"));
+        assertEquals(1, savedRows(app, 501));
+        TextView button = (TextView) findAll(root, R.id.tv_add).get(0);
+        assertEquals(activity.getString(R.string.btn_cancel), button.getText().toString());
+    }
+
+    @Test
+    public void alarms_subscribedNoticeRingsAtItsTimeAndOpensTheReminder() throws Exception {
+        String time = soon();
+        cn.ralvitor.ecalendar.tools.pubnotice.model.PubNotice notice = new cn.ralvitor.ecalendar.tools.pubnotice.model.PubNotice();
+        notice.parseJson(dailyNotice(502, "早起打卡", time));
+        CalendarDbManager.getInstance(app).savePublicNotice(notice, System.currentTimeMillis(), "", 21, 0);
+        app.sendBroadcast(new Intent("cn.ralvitor.ecalendar_ACTION_PUBLIC_NOTICE_DB_CHANGE"));
+
+        waitUntil(() -> noticeAlarm() != null);
+        ShadowAlarmManager.ScheduledAlarm alarm = noticeAlarm();
+        assertNotNull(alarm);
+        Calendar ring = Calendar.getInstance();
+        ring.setTimeInMillis(alarm.triggerAtTime);
+        assertEquals(time, String.format("%02d:%02d:%02d", ring.get(Calendar.HOUR_OF_DAY), ring.get(Calendar.MINUTE), ring.get(Calendar.SECOND)));
+
+        alarm.operation.send();
+        waitUntil(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(AlarmRemindActivity.class.getName(), started.getComponent().getClassName());
+        assertTrue(started.getBooleanExtra("isPublicNotice", false));
+        assertTrue(started.getIntExtra("festvial_id", -1) > 0);
+    }
+
+    @Test
+    public void detail_punchInSendsTheCheckInAndShowsTheScore() throws Exception {
+        Accounts.logIn(backend, "4242");
+        JSONObject detail = dailyNotice(503, "每天读书半小时", "21:00:00").put("state", 1).put("task_state", 1)
+                .put("summary", "坚持阅读");
+        backend.answer("/reminder/api/v1/reminders/503", new JSONObject().put("status", 1000)
+                .put("data", new JSONObject().put("detail", detail)).toString());
+        backend.answer("/reminder/api/auth/v1/users/4242/reminders/503/punch", new JSONObject().put("status", 1000)
+                .put("data", new JSONObject().put("record_id", 77).put("punch_days", 3).put("score", 5)).toString());
+        Intent intent = new Intent(app, PublicNoticeDetailActivity.class);
+        intent.putExtra("id", 503L);
+        PublicNoticeDetailActivity activity = Robolectric.buildActivity(PublicNoticeDetailActivity.class, intent).setup().get();
+        View root = activity.getWindow().getDecorView();
+        waitUntil(() -> text(root).contains(activity.getString(R.string.punch_right_now)));
+        assertTrue(text(root), text(root).contains("每天读书半小时"));
+
+        activity.findViewById(R.id.rl_do).performClick();
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(1, backend.requestsTo("/users/4242/reminders/503/punch").size());
+        assertTrue(backend.requestsTo("/users/4242/reminders/503/punch").get(0).startsWith("POST"));
+        assertEquals(String.format(activity.getString(R.string.punch_success_get_score), 5),
+                ShadowToast.getTextOfLatestToast());
+    }
+}
