@@ -35,6 +35,7 @@ public class CommunityJobsTest {
     @Before
     public void setUp() throws Exception {
         backend = new FakeBackend();
+        Accounts.logOut();
     }
 
     @After

@@ -46,6 +46,7 @@ public class PublicNoticeJobsTest {
     @Before
     public void setUp() throws Exception {
         backend = new FakeBackend();
+        Accounts.logOut();
         // An installed app has a version name, which every notice request sends; the manifest
         // names none yet, so the test's install carries one.
         PackageInfo installed = Shadows.shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
