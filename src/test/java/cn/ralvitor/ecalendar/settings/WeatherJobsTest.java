@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,11 +22,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
 
+import java.util.Calendar;
+
+import cn.ralvitor.ecalendar.ECalendar;
+import cn.ralvitor.ecalendar.SplashView;
 import cn.ralvitor.ecalendar.common.AppSettings;
+import cn.ralvitor.ecalendar.common.ECalendarPrefs;
+import cn.ralvitor.ecalendar.testing.FakeBackend;
 import cn.ralvitor.ecalendar2.R;
 
 /** Weather settings (jobs of section G). */
@@ -48,7 +59,7 @@ public class WeatherJobsTest {
 
     /** widget-click-app: an app is chosen for the weather widget tap, and the proxy screen launches it. */
     @Test
-    public void chosenAppIsLaunchedByTheProxy() {
+    public void chosenAppIsLaunchedByTheProxy() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
         ShadowPackageManager pm = Shadows.shadowOf(ctx.getPackageManager());
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
@@ -66,9 +77,9 @@ public class WeatherJobsTest {
 
         ChooseAppActivity chooser = Robolectric.buildActivity(ChooseAppActivity.class, open).setup().get();
         ListView apps = chooser.findViewById(R.id.filder_listView1);
-        for (int i = 0; i < 100 && apps.getAdapter() == null; i++) {
+        for (int i = 0; i < 200 && apps.getAdapter() == null; i++) {
+            Thread.sleep(20);
             ShadowLooper.idleMainLooper();
-            Thread.yield();
         }
         int row = -1;
         for (int i = 0; i < apps.getAdapter().getCount(); i++) {
@@ -91,5 +102,47 @@ public class WeatherJobsTest {
         Intent launched = Shadows.shadowOf(proxy).getNextStartedActivity();
         assertEquals(new ComponentName("com.example.maps", "com.example.maps.Main"), launched.getComponent());
         assertTrue(proxy.isFinishing());
+    }
+
+    /** daily-weather-notice: switched on at 9:00 the alarm is set (while 9:00 is still ahead today); its broadcast fetches the weather and posts a notice that opens the weather page. */
+    @Test
+    public void dailyWeatherNoticeIsScheduledAndPosted() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        AppSettings.getInstance(ctx).setCityPair("北京", "101010100");
+        try (FakeBackend backend = new FakeBackend()) {
+            backend.answer("/Ecalender/api/v2/weather", cn.ralvitor.ecalendar.tools.weather.WeatherJobsTest.weatherJson("北京", "5"));
+            WeatherNoticeSettingActivity activity = Robolectric.buildActivity(WeatherNoticeSettingActivity.class).setup().get();
+            ((CheckBox) activity.findViewById(R.id.ckb_notice)).setChecked(true);
+            activity.findViewById(R.id.ll_time).performClick();
+            ListView times = ShadowDialog.getLatestDialog().findViewById(R.id.listView);
+            assertEquals("每天 09:00", ((TextView) times.getAdapter().getView(1, null, times).findViewById(R.id.textView_0)).getText().toString());
+            times.performItemClick(null, 1, 1);
+            assertEquals(540, ECalendarPrefs.getInstance(ctx).getWeatherNoticeTime());
+
+            Calendar nine = Calendar.getInstance();
+            nine.set(Calendar.HOUR_OF_DAY, 9);
+            nine.set(Calendar.MINUTE, 0);
+            nine.set(Calendar.SECOND, 0);
+            ShadowAlarmManager.ScheduledAlarm alarm = Shadows.shadowOf((AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
+            Intent fire = new Intent("cn.ralvitor.ecalendar_ACTION_CHECK_WEATHER_NOTICE");
+            if (nine.getTimeInMillis() > System.currentTimeMillis()) {
+                assertEquals(nine.getTimeInMillis() / 1000, alarm.getTriggerAtMs() / 1000);
+                fire = Shadows.shadowOf(alarm.operation).getSavedIntent();
+            } else {
+                assertEquals(null, alarm);
+            }
+
+            ctx.sendBroadcast(fire);
+            NotificationManager nm = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
+            for (int i = 0; i < 200 && Shadows.shadowOf(nm).getNotification(-90200) == null; i++) {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper();
+            }
+            Notification notice = Shadows.shadowOf(nm).getNotification(-90200);
+            assertTrue(notice.tickerText.toString().contains("北京晴"));
+            Intent open = Shadows.shadowOf(notice.contentIntent).getSavedIntent();
+            assertEquals(ECalendar.class.getName(), open.getComponent().getClassName());
+            assertEquals(1, open.getIntExtra(SplashView.startActivityExtra, -1));
+        }
     }
 }

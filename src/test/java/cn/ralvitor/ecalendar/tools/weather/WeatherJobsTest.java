@@ -34,7 +34,7 @@ import cn.ralvitor.ecalendar2.R;
 @RunWith(RobolectricTestRunner.class)
 public class WeatherJobsTest {
 
-    static String weatherJson(String city, String temp) {
+    public static String weatherJson(String city, String temp) {
         String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
         return "{\"meta\":{\"status\":1000,\"city\":\"" + city + "\"},"
                 + "\"observe\":{\"temp\":\"" + temp + "\",\"wp\":\"3级\",\"wd\":\"北风\",\"shidu\":\"40%\",\"tigan\":\"4\"},"
