@@ -12,7 +12,9 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.view.View;
 import android.widget.CheckBox;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -33,6 +35,7 @@ import cn.ralvitor.ecalendar.ECalendar;
 import cn.ralvitor.ecalendar.SplashView;
 import cn.ralvitor.ecalendar.common.AppSettings;
 import cn.ralvitor.ecalendar.common.ECalendarPrefs;
+import cn.ralvitor.ecalendar.service.NotificationService;
 import cn.ralvitor.ecalendar.testing.FakeBackend;
 import cn.ralvitor.ecalendar2.R;
 
@@ -143,6 +146,40 @@ public class WeatherJobsTest {
             Intent open = Shadows.shadowOf(notice.contentIntent).getSavedIntent();
             assertEquals(ECalendar.class.getName(), open.getComponent().getClassName());
             assertEquals(1, open.getIntExtra(SplashView.startActivityExtra, -1));
+        }
+    }
+
+    /** statusbar-notifications: switching the weather status bar on starts the notification service, which posts the ongoing date-and-weather notification. */
+    @Test
+    public void statusBarWeatherNotificationIsSwitchedOn() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        AppSettings.getInstance(ctx).setCityPair("北京", "101010100");
+        AppSettings.getInstance(ctx).setShowCalendar(false);
+        try (FakeBackend backend = new FakeBackend()) {
+            backend.answer("/Ecalender/api/v2/weather", cn.ralvitor.ecalendar.tools.weather.WeatherJobsTest.weatherJson("北京", "5"));
+            WeatherNotificationSettingActivity activity = Robolectric.buildActivity(WeatherNotificationSettingActivity.class).setup().get();
+            activity.findViewById(R.id.LinearLayout_weather_notification_status).performClick();
+            assertTrue(AppSettings.getInstance(ctx).isShowCalendar());
+
+            Intent start = null;
+            for (int i = 0; i < 200 && start == null; i++) {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper();
+                Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+                if (next != null && next.getComponent().getClassName().equals(NotificationService.class.getName())) start = next;
+            }
+            Robolectric.buildService(NotificationService.class, start).create().startCommand(0, 1);
+            NotificationManager nm = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
+            for (int i = 0; i < 200 && Shadows.shadowOf(nm).getNotification(-90000) == null; i++) {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper();
+            }
+            Notification bar = Shadows.shadowOf(nm).getNotification(-90000);
+            assertTrue((bar.flags & Notification.FLAG_ONGOING_EVENT) != 0);
+            View shown = bar.contentView.apply(ctx, new FrameLayout(ctx));
+            assertEquals("北京", ((TextView) shown.findViewById(R.id.city_tv)).getText().toString());
+            assertEquals("晴", ((TextView) shown.findViewById(R.id.weather_tv)).getText().toString());
+            assertEquals("2～12℃", ((TextView) shown.findViewById(R.id.temper_day_tv)).getText().toString());
         }
     }
 }
