@@ -18,6 +18,7 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,12 +37,20 @@ import cn.ralvitor.ecalendar.SplashView;
 import cn.ralvitor.ecalendar.common.AppSettings;
 import cn.ralvitor.ecalendar.common.ECalendarPrefs;
 import cn.ralvitor.ecalendar.service.NotificationService;
+import cn.ralvitor.ecalendar.testing.AppSingletons;
 import cn.ralvitor.ecalendar.testing.FakeBackend;
 import cn.ralvitor.ecalendar2.R;
 
 /** Weather settings (jobs of section G). */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherJobsTest {
+
+    @Before
+    public void forgetSingletons() {
+        AppSingletons.reset("cn.ralvitor.ecalendar.common.AppSettings", "cn.ralvitor.ecalendar.manager.WeatherCityManager",
+                "cn.ralvitor.ecalendar.manager.AsyncLoadManager", "cn.ralvitor.ecalendar.common.WeatherNotifier",
+                "cn.ralvitor.ecalendar.common.LocationHelper");
+    }
 
     /** weather-settings: the refresh interval is picked from the list and saved in milliseconds. */
     @Test

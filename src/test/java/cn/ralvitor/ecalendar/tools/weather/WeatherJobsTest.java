@@ -12,6 +12,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,14 +26,26 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
+import cn.ralvitor.ecalendar.bean.ForecastDay;
+import cn.ralvitor.ecalendar.bean.WeatherInfo;
 import cn.ralvitor.ecalendar.common.AppSettings;
 import cn.ralvitor.ecalendar.manager.CalendarDbManager;
+import cn.ralvitor.ecalendar.testing.AppSingletons;
 import cn.ralvitor.ecalendar.testing.FakeBackend;
+import cn.ralvitor.ecalendar.tools.life.CityLifeDetailsActivity;
+import cn.ralvitor.ecalendar.tools.life.LifePublishActivity;
 import cn.ralvitor.ecalendar2.R;
 
 /** Weather (jobs of section G). */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherJobsTest {
+
+    @Before
+    public void forgetSingletons() {
+        AppSingletons.reset("cn.ralvitor.ecalendar.common.AppSettings", "cn.ralvitor.ecalendar.manager.WeatherCityManager",
+                "cn.ralvitor.ecalendar.manager.AsyncLoadManager", "cn.ralvitor.ecalendar.common.WeatherNotifier",
+                "cn.ralvitor.ecalendar.common.LocationHelper");
+    }
 
     public static String weatherJson(String city, String temp) {
         String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
@@ -114,6 +127,53 @@ public class WeatherJobsTest {
             }
             assertEquals("晴", cell.getText().toString());
             assertEquals("上海", ((TextView) ((View) cell.getParent()).findViewById(R.id.tv_cityitem_cityName)).getText().toString());
+        }
+    }
+
+    /** city-weather-posts: the life card of a city with a weather post opens the post with the city's weather and its comments; commenting opens the editor for that post. */
+    @Test
+    public void cityWeatherPostShowsWeatherAndComments() throws Exception {
+        try (FakeBackend backend = new FakeBackend()) {
+            backend.answer("/lizhi/api/post/detail", "{\"status\":1000,\"data\":{\"id\":77,\"type\":\"POST\",\"content\":\"北京今天\",\"stats\":{\"comments\":2}}}");
+            backend.answer("/lizhi/api/comments/list", "{\"status\":1000,\"page\":1,\"total\":1,\"data\":["
+                    + "{\"id\":1,\"content\":\"好冷\",\"user\":{\"nick\":\"甲\"}},{\"id\":2,\"content\":\"晴天\",\"user\":{\"nick\":\"乙\"}}]}");
+            WeatherInfo weather = new WeatherInfo();
+            weather.city = "北京";
+            weather.postId = "77";
+            weather.postCount = 2;
+            ForecastDay today = new ForecastDay();
+            today.date = new SimpleDateFormat("yyyyMMdd").format(new Date());
+            today.dayType = today.nightType = "晴";
+            today.low = "2";
+            today.high = "12";
+            weather.dayForecasts.add(today);
+
+            Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+            WeatherIndexCard card = new WeatherIndexCard(host);
+            card.updateData(weather, null);
+            View lifeRow = card.getRootView().findViewById(R.id.ll_city_life);
+            assertEquals(View.VISIBLE, lifeRow.getVisibility());
+            lifeRow.performClick();
+            Intent open = Shadows.shadowOf(host).getNextStartedActivity();
+            assertEquals(CityLifeDetailsActivity.class.getName(), open.getComponent().getClassName());
+
+            CityLifeDetailsActivity post = Robolectric.buildActivity(CityLifeDetailsActivity.class, open).setup().get();
+            ListView comments = post.findViewById(R.id.my_listView);
+            for (int i = 0; i < 200 && comments.getAdapter().getCount() < comments.getHeaderViewsCount() + 2; i++) {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper();
+            }
+            assertEquals("北京", ((TextView) post.findViewById(R.id.tv_city)).getText().toString());
+            assertEquals("晴", ((TextView) post.findViewById(R.id.tv_weather)).getText().toString());
+            assertEquals("2", ((TextView) post.findViewById(R.id.tv_num_n)).getText().toString());
+            View row = comments.getAdapter().getView(comments.getHeaderViewsCount(), null, comments);
+            assertEquals("好冷", ((TextView) row.findViewById(R.id.textView_desc)).getText().toString());
+            assertTrue(backend.requestsTo("post_id=77").size() >= 2);
+
+            post.findViewById(R.id.tv_sign).performClick();
+            Intent write = Shadows.shadowOf(post).getNextStartedActivity();
+            assertEquals(LifePublishActivity.class.getName(), write.getComponent().getClassName());
+            assertEquals("77", write.getStringExtra("post_id"));
         }
     }
 }
