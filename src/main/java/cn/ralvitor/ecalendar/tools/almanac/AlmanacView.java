@@ -385,13 +385,13 @@ public class AlmanacView extends RelativeLayout implements View.OnClickListener 
                         bgImage.setVisibility(GONE);
                         shijiText.setTextColor(activity.getResources().getColor(R.color.gray4));
                         huangdaoText.setTextColor(activity.getResources().getColor(R.color.gray4));
-                        jiAndXingXiuLayout.setBackgroundColor(Color.parseColor(""));
+                        jiAndXingXiuLayout.setBackgroundColor(activity.getResources().getColor(R.color.gray4));
                     }
                 } else {
                     bgImage.setVisibility(GONE);
                     shijiText.setTextColor(activity.getResources().getColor(R.color.gray4));
                     huangdaoText.setTextColor(activity.getResources().getColor(R.color.gray4));
-                    jiAndXingXiuLayout.setBackgroundColor(Color.parseColor(""));
+                    jiAndXingXiuLayout.setBackgroundColor(activity.getResources().getColor(R.color.gray4));
                 }
 
                 shijiText.setText(shijiNames[i]);
