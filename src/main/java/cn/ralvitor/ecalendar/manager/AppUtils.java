@@ -2554,10 +2554,10 @@ public class AppUtils {
 				+ "&财神" + CAI_SHEN[gan];
 	}
 
-	/** 当日诸神方位（按日干）：喜神、福神、财神。 */
+	/** 当日诸神方位（按日干），以 & 分隔，黄历页按下标读取：0 财神、1 喜神、2 福神。 */
 	public static String getDayLuck(int ganzhi) {
 		int gan = ((ganzhi % 60) + 60) % 60 % 10;
-		return "喜神" + XI_SHEN[gan] + " 福神" + FU_SHEN[gan] + " 财神" + CAI_SHEN[gan];
+		return "财神" + CAI_SHEN[gan] + "&喜神" + XI_SHEN[gan] + "&福神" + FU_SHEN[gan];
 	}
 
 	// ------------------------------------------------------------------ 图片地址

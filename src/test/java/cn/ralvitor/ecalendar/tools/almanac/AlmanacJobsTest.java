@@ -44,6 +44,9 @@ public class AlmanacJobsTest {
             assertEquals("甲辰", ((TextView) activity.findViewById(R.id.tv_day)).getText().toString());
             assertEquals(activity.getResources().getStringArray(R.array.zhouY)[6],
                     ((TextView) activity.findViewById(R.id.tv_week)).getText().toString());
+            assertEquals("财神东北", ((TextView) activity.findViewById(R.id.tv_dirct_cai)).getText().toString());
+            assertEquals("喜神东北", ((TextView) activity.findViewById(R.id.tv_dirct_xi)).getText().toString());
+            assertEquals("福神东南", ((TextView) activity.findViewById(R.id.tv_dirct_fu)).getText().toString());
             // the bundled tables ship empty: suitable and avoid show "none yet"
             assertEquals("暂无数据", ((TextView) activity.findViewById(R.id.tx_yi)).getText().toString());
 
