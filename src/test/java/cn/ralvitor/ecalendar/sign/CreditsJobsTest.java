@@ -3,15 +3,25 @@ package cn.ralvitor.ecalendar.sign;
 import static cn.ralvitor.ecalendar.testing.Screens.listText;
 import static cn.ralvitor.ecalendar.testing.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import cn.ralvitor.ecalendar.MainActivity;
 import cn.ralvitor.ecalendar.testing.Accounts;
 import cn.ralvitor.ecalendar.testing.FakeBackend;
+import cn.ralvitor.ecalendar.tools.wheel.WheelView;
 import cn.ralvitor.ecalendar2.R;
+
+import java.util.Calendar;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,6 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,5 +69,50 @@ public class CreditsJobsTest {
         ListView list = (ListView) tasks.findViewById(R.id.listview_task);
         waitUntil(() -> listText(list).contains("每日签到"));
         assertTrue(listText(list), listText(list).contains(tasks.getString(R.string.sign_done)));
+    }
+
+    @Test
+    public void creditReminder_customTimeSetsTheAlarmAndItPostsTheNotice() {
+        ShadowSettings.set24HourTimeFormat(true);
+        Calendar at = Calendar.getInstance();
+        int today = at.get(Calendar.DAY_OF_YEAR);
+        at.add(Calendar.MINUTE, 2);
+        boolean laterToday = at.get(Calendar.DAY_OF_YEAR) == today;
+        CreditRemindActivity activity = Robolectric.buildActivity(CreditRemindActivity.class).setup().get();
+        activity.findViewById(R.id.rl_check).performClick();
+        activity.findViewById(R.id.rl_time).performClick();
+        // the last choice is "custom", which opens the time wheels
+        activity.timeDialog.listView.performItemClick(null, 3, 0);
+        ((WheelView) activity.wheelPicker.findViewById(R.id.wv_wheel_dialog_hour)).setCurrentItem(at.get(Calendar.HOUR_OF_DAY));
+        ((WheelView) activity.wheelPicker.findViewById(R.id.wv_wheel_dialog_minute)).setCurrentItem(at.get(Calendar.MINUTE));
+        activity.wheelPicker.findViewById(R.id.btn_wheel_dialog_positive).performClick();
+        assertEquals(String.format("%02d:%02d", at.get(Calendar.HOUR_OF_DAY), at.get(Calendar.MINUTE)),
+                ((TextView) activity.findViewById(R.id.tv_time)).getText().toString());
+
+        AlarmManager am = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
+        ShadowAlarmManager.ScheduledAlarm alarm = null;
+        for (ShadowAlarmManager.ScheduledAlarm a : Shadows.shadowOf(am).getScheduledAlarms()) {
+            if ("cn.ralvitor.ecalendar_ACTION_CREDIT_NOTICE".equals(Shadows.shadowOf(a.operation).getSavedIntent().getAction())) {
+                alarm = a;
+            }
+        }
+        if (!laterToday) {
+            // a time already past today sets nothing
+            assertNull(alarm);
+            return;
+        }
+        assertNotNull(alarm);
+        Calendar ring = Calendar.getInstance();
+        ring.setTimeInMillis(alarm.triggerAtTime);
+        assertEquals(at.get(Calendar.HOUR_OF_DAY), ring.get(Calendar.HOUR_OF_DAY));
+        assertEquals(at.get(Calendar.MINUTE), ring.get(Calendar.MINUTE));
+
+        // the alarm goes off
+        new CreditNoticeReceiver().onReceive(activity, Shadows.shadowOf(alarm.operation).getSavedIntent());
+        NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        waitUntil(() -> Shadows.shadowOf(nm).getNotification(-91000) != null);
+        Notification shown = Shadows.shadowOf(nm).getNotification(-91000);
+        assertNotNull(shown);
+        assertEquals(activity.getString(R.string.task_notification_text), shown.tickerText.toString());
     }
 }
