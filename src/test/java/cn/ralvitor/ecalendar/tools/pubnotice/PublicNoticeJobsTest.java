@@ -10,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.view.View;
 import android.widget.TextView;
@@ -19,6 +18,7 @@ import cn.ralvitor.ecalendar.manager.CalendarDbManager;
 import cn.ralvitor.ecalendar.remind.AlarmRemindActivity;
 import cn.ralvitor.ecalendar.testing.Accounts;
 import cn.ralvitor.ecalendar.testing.FakeBackend;
+import cn.ralvitor.ecalendar.testing.Installed;
 import cn.ralvitor.ecalendar.tools.pubnotice.detail.PublicNoticeDetailActivity;
 import cn.ralvitor.ecalendar.tools.pubnotice.main.PublicNoticeMainActivity;
 import cn.ralvitor.ecalendar2.R;
@@ -47,12 +47,7 @@ public class PublicNoticeJobsTest {
     public void setUp() throws Exception {
         backend = new FakeBackend();
         Accounts.logOut();
-        // An installed app has a version name, which every notice request sends; the manifest
-        // names none yet, so the test's install carries one.
-        PackageInfo installed = Shadows.shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
-        if (installed.versionName == null) {
-            installed.versionName = "1.0";
-        }
+        Installed.withVersionName();
     }
 
     @After
