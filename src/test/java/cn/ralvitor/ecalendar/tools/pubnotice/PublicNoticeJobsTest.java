@@ -4,6 +4,7 @@ import static cn.ralvitor.ecalendar.testing.Screens.findAll;
 import static cn.ralvitor.ecalendar.testing.Screens.text;
 import static cn.ralvitor.ecalendar.testing.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -14,6 +15,8 @@ import android.database.Cursor;
 import android.view.View;
 import android.widget.TextView;
 
+import cn.ralvitor.ecalendar.bean.ScheduleItem2;
+import cn.ralvitor.ecalendar.common.CalendarUtils;
 import cn.ralvitor.ecalendar.manager.CalendarDbManager;
 import cn.ralvitor.ecalendar.remind.AlarmRemindActivity;
 import cn.ralvitor.ecalendar.testing.Accounts;
@@ -21,9 +24,12 @@ import cn.ralvitor.ecalendar.testing.FakeBackend;
 import cn.ralvitor.ecalendar.testing.Installed;
 import cn.ralvitor.ecalendar.tools.pubnotice.detail.PublicNoticeDetailActivity;
 import cn.ralvitor.ecalendar.tools.pubnotice.main.PublicNoticeMainActivity;
+import cn.ralvitor.ecalendar.tools.pubnotice.model.PubNotice;
 import cn.ralvitor.ecalendar2.R;
 
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -84,16 +90,22 @@ public class PublicNoticeJobsTest {
         return n;
     }
 
-    /** The alarm set for a public notice, if any. */
-    ShadowAlarmManager.ScheduledAlarm noticeAlarm() {
+    /** The alarms set for public notices. */
+    List<ShadowAlarmManager.ScheduledAlarm> noticeAlarms() {
         ShadowAlarmManager alarms = Shadows.shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        List<ShadowAlarmManager.ScheduledAlarm> found = new ArrayList<>();
         for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
             if ("cn.ralvitor.ecalendar_ACTION_PUBLIC_NOTICE_SHOW".equals(
                     Shadows.shadowOf(alarm.operation).getSavedIntent().getAction())) {
-                return alarm;
+                found.add(alarm);
             }
         }
-        return null;
+        return found;
+    }
+
+    ShadowAlarmManager.ScheduledAlarm noticeAlarm() {
+        List<ShadowAlarmManager.ScheduledAlarm> found = noticeAlarms();
+        return found.isEmpty() ? null : found.get(0);
     }
 
     @Test
@@ -120,7 +132,7 @@ public class PublicNoticeJobsTest {
     @Test
     public void alarms_subscribedNoticeRingsAtItsTimeAndOpensTheReminder() throws Exception {
         String time = soon();
-        cn.ralvitor.ecalendar.tools.pubnotice.model.PubNotice notice = new cn.ralvitor.ecalendar.tools.pubnotice.model.PubNotice();
+        PubNotice notice = new PubNotice();
         notice.parseJson(dailyNotice(502, "早起打卡", time));
         CalendarDbManager.getInstance(app).savePublicNotice(notice, System.currentTimeMillis(), "", 21, 0);
         app.sendBroadcast(new Intent("cn.ralvitor.ecalendar_ACTION_PUBLIC_NOTICE_DB_CHANGE"));
@@ -162,5 +174,79 @@ public class PublicNoticeJobsTest {
         assertTrue(backend.requestsTo("/users/4242/reminders/503/punch").get(0).startsWith("POST"));
         assertEquals(String.format(activity.getString(R.string.punch_success_get_score), 5),
                 ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Saves a notice the way a subscription does, with this time_setting. */
+    void subscribed(long id, String title, JSONObject setting) throws Exception {
+        PubNotice notice = new PubNotice();
+        notice.parseJson(new JSONObject().put("id", id).put("title", title).put("type", 1)
+                .put("time_setting", setting.toString()));
+        CalendarDbManager.getInstance(app).savePublicNotice(notice, System.currentTimeMillis(), "", 21, 0);
+    }
+
+    /** The titles of the notices that ring on this day. */
+    String ringing(int year, int month, int day) {
+        StringBuilder titles = new StringBuilder();
+        for (ScheduleItem2 item : CalendarUtils.getPublicNoticesOfDay(app, year, month, day)) {
+            titles.append(item.title).append(' ');
+        }
+        return titles.toString();
+    }
+
+    static JSONObject setting(int type, String remindWeek, String time) throws Exception {
+        JSONObject data = new JSONObject().put("remind_time", new JSONArray().put(time));
+        if (remindWeek != null) {
+            data.put("remind_week", remindWeek);
+        }
+        return new JSONObject().put("cal", 1).put("type", type).put("data", data);
+    }
+
+    @Test
+    public void rule_eachKindOfNoticeRingsOnItsOwnDays() throws Exception {
+        subscribed(601, "周一三五", setting(3, "1010100", "07:00:00"));
+        subscribed(602, "每月十五", setting(2, null, "15 09:00:00"));
+        subscribed(603, "每年腊八", setting(1, null, "12-16 09:00:00"));
+        subscribed(604, "只此一天", setting(0, null, "2026-12-17 09:00:00"));
+        // 2026-12-14 is a Monday
+        String[] week = new String[7];
+        for (int i = 0; i < 7; i++) {
+            week[i] = ringing(2026, 12, 14 + i);
+        }
+        for (int i = 0; i < 7; i++) {
+            assertEquals(week[i], i % 2 == 0 && i < 5, week[i].contains("周一三五"));
+            assertEquals(week[i], i == 1, week[i].contains("每月十五"));
+            assertEquals(week[i], i == 2, week[i].contains("每年腊八"));
+            assertEquals(week[i], i == 3, week[i].contains("只此一天"));
+        }
+        assertTrue(ringing(2027, 1, 15).contains("每月十五"));
+        assertTrue(ringing(2027, 12, 16).contains("每年腊八"));
+        assertFalse(ringing(2027, 12, 17).contains("只此一天"));
+
+        // a lunar yearly notice: the 15th of the 8th lunar month fell on 2026-09-25
+        subscribed(605, "中秋", setting(1, null, "08-15 20:00:00").put("cal", 0));
+        assertFalse(ringing(2026, 9, 24).contains("中秋"));
+        assertTrue(ringing(2026, 9, 25).contains("中秋"));
+        assertFalse(ringing(2026, 9, 26).contains("中秋"));
+    }
+
+    @Test
+    public void rule_onlyTheNextUpcomingTimeIsPending() throws Exception {
+        CalendarDbManager.getInstance(app).clearPublicNotices();
+        subscribed(611, "已过", setting(3, null, "00:00:00"));
+        subscribed(612, "最近一", setting(3, null, "23:59:58"));
+        subscribed(613, "最近二", setting(3, null, "23:59:58"));
+        subscribed(614, "更晚", setting(3, null, "23:59:59"));
+        app.sendBroadcast(new Intent("cn.ralvitor.ecalendar_ACTION_PUBLIC_NOTICE_DB_CHANGE"));
+        waitUntil(() -> noticeAlarms().size() >= 2);
+        Thread.sleep(200);
+        List<ShadowAlarmManager.ScheduledAlarm> alarms = noticeAlarms();
+        assertEquals(2, alarms.size());
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms) {
+            Calendar ring = Calendar.getInstance();
+            ring.setTimeInMillis(alarm.triggerAtTime);
+            assertEquals(23, ring.get(Calendar.HOUR_OF_DAY));
+            assertEquals(59, ring.get(Calendar.MINUTE));
+            assertEquals(58, ring.get(Calendar.SECOND));
+        }
     }
 }
