@@ -3,6 +3,7 @@ package cn.ralvitor.ecalendar.tools.life;
 import static cn.ralvitor.ecalendar.testing.Screens.listText;
 import static cn.ralvitor.ecalendar.testing.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -11,9 +12,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.ralvitor.ecalendar.common.ECalendarPrefs;
 import cn.ralvitor.ecalendar.testing.Accounts;
 import cn.ralvitor.ecalendar.testing.FakeBackend;
 import cn.ralvitor.ecalendar.tools.life.topic.TopicDetailActivity;
+import cn.ralvitor.ecalendar.tools.pubnotice.LoginDialog;
 import cn.ralvitor.ecalendar2.R;
 
 import java.net.URLEncoder;
@@ -26,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -178,5 +182,53 @@ public class CommunityJobsTest {
         assertEquals(activity.getString(R.string.vote_success), ShadowToast.getTextOfLatestToast());
         String leftPeople = ((TextView) header.findViewById(R.id.tv_left_people)).getText().toString();
         assertTrue(leftPeople, leftPeople.startsWith("5"));
+    }
+
+    @Test
+    public void rule_publishRefusesShortTextAndAsksLoggedOutUsersToLogIn() {
+        LifePublishActivity loggedOut = Robolectric.buildActivity(LifePublishActivity.class).setup().get();
+        ((EditText) loggedOut.findViewById(R.id.editText_content)).setText("今天在公园看到了很多花");
+        loggedOut.findViewById(R.id.btn_ok).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof LoginDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        Accounts.logIn(backend, "4242");
+        LifePublishActivity activity = Robolectric.buildActivity(LifePublishActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.editText_content)).setText("太短了");
+        activity.findViewById(R.id.btn_ok).performClick();
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(activity.getString(R.string.life_publish_error), ShadowToast.getTextOfLatestToast());
+        assertTrue(backend.requestsTo("/post/posting").isEmpty());
+    }
+
+    @Test
+    public void rule_aLikeTheServerRefusesIsTakenBack() {
+        backend.answer("/lizhi/api/post/detail", "{\"status\":1000,\"data\":{\"id\":78,\"type\":\"PHOTO\","
+                + "\"content\":\"雨后的彩虹\",\"stats\":{\"like\":4}}}");
+        backend.answer("/lizhi/api/post/praise", "{\"status\":4001}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LifeDetailsActivity.class);
+        intent.putExtra("tid", "78");
+        LifeDetailsActivity activity = Robolectric.buildActivity(LifeDetailsActivity.class, intent).setup().get();
+        TextView likes = (TextView) activity.findViewById(R.id.tv_zan);
+        waitUntil(() -> "4".contentEquals(likes.getText()));
+        activity.findViewById(R.id.linearLayout_action1).performClick();
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(activity.getString(R.string.praise_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals("4", likes.getText().toString());
+    }
+
+    @Test
+    public void rule_theLocalAllTagIsSwitchedWithoutTheServer() {
+        backend.answer("/lizhi/api/zhwnl/v3/cards", "{\"status\":1000,\"data\":{\"subscribed\":[],\"recommended\":[]}}");
+        TagsManageActivity activity = Robolectric.buildActivity(TagsManageActivity.class).setup().get();
+        boolean before = ECalendarPrefs.getInstance(activity).isSubscribeAll();
+        ListView from = (ListView) activity.findViewById(before ? R.id.lv_subscribed : R.id.lv_recommended);
+        ListView to = (ListView) activity.findViewById(before ? R.id.lv_recommended : R.id.lv_subscribed);
+        waitUntil(() -> !backend.requestsTo("/v3/cards").isEmpty() && listText(from).contains("全部"));
+        from.getAdapter().getView(0, null, from).findViewById(R.id.btn_action).performClick();
+        waitUntil(() -> listText(to).contains("全部"));
+        assertEquals(!before, ECalendarPrefs.getInstance(activity).isSubscribeAll());
+        assertFalse(listText(from).contains("全部"));
+        assertTrue(backend.requestsTo("/add").isEmpty() && backend.requestsTo("/cancel").isEmpty());
     }
 }
