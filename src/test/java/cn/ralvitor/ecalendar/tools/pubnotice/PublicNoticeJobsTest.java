@@ -249,4 +249,50 @@ public class PublicNoticeJobsTest {
             assertEquals(58, ring.get(Calendar.SECOND));
         }
     }
+
+    /** Opens the notices screen with one recommended notice and taps its subscribe button. */
+    PublicNoticeMainActivity subscribeFromRecommendations(JSONObject notice) throws Exception {
+        JSONObject card = new JSONObject().put("id", 1).put("type", 3).put("title", "每日推荐")
+                .put("notices", new JSONArray().put(notice));
+        backend.answer("/reminder/api/v1/daily", new JSONObject().put("status", 1000)
+                .put("data", new JSONObject().put("cards", new JSONArray().put(card))).toString());
+        PublicNoticeMainActivity activity = Robolectric.buildActivity(PublicNoticeMainActivity.class).setup().get();
+        View root = activity.getWindow().getDecorView();
+        String title = notice.getString("title");
+        waitUntil(() -> text(root).contains(title));
+        findAll(root, R.id.rl_add).get(0).performClick();
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        return activity;
+    }
+
+    /** The remind times saved for a notice. */
+    String savedTimes(long noticeId) {
+        StringBuilder times = new StringBuilder();
+        Cursor c = CalendarDbManager.getInstance(app).queryAllPublicNotices();
+        while (c.moveToNext()) {
+            if (c.getLong(1) == noticeId) {
+                times.append(c.getString(15)).append(' ');
+            }
+        }
+        c.close();
+        return times.toString().trim();
+    }
+
+    @Test
+    public void rule_aLoggedInSubscriptionKeepsTheServersTimeAndARefusalSavesNothing() throws Exception {
+        Accounts.logIn(backend, "4242");
+        backend.answer("/reminder/api/auth/v1/users/4242/reminders/521/add", new JSONObject().put("status", 1000)
+                .put("data", new JSONObject().put("action_start_time", 1765000000000L)
+                        .put("time_setting", setting(3, null, "07:30:00").toString())).toString());
+        PublicNoticeMainActivity activity = subscribeFromRecommendations(dailyNotice(521, "早睡早起", "21:00:00"));
+        assertEquals(activity.getString(R.string.subscribe_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(backend.requestsTo("/reminders/521/add").get(0).startsWith("POST"));
+        assertEquals("07:30:00", savedTimes(521));
+
+        ShadowToast.reset();
+        backend.answer("/reminder/api/auth/v1/users/4242/reminders/522/add", "{\"status\":4000}");
+        activity = subscribeFromRecommendations(dailyNotice(522, "多喝水", "21:00:00"));
+        assertEquals(activity.getString(R.string.subscribe_failed_retry), ShadowToast.getTextOfLatestToast());
+        assertEquals("", savedTimes(522));
+    }
 }
