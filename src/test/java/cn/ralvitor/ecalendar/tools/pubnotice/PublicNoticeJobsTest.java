@@ -117,7 +117,7 @@ public class PublicNoticeJobsTest {
         backend.answer("/reminder/api/v1/devices/", "{\"status\":1000}");
         PublicNoticeMainActivity activity = Robolectric.buildActivity(PublicNoticeMainActivity.class).setup().get();
         View root = activity.getWindow().getDecorView();
-        waitUntil(() -> !findAll(root, R.id.rl_add).isEmpty());
+        waitUntil(() -> text(root).contains("每天喝八杯水"));
         assertTrue(text(root), text(root).contains("每天喝八杯水"));
 
         findAll(root, R.id.rl_add).get(0).performClick();
