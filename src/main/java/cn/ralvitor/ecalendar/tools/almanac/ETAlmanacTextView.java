@@ -29,12 +29,7 @@ public class ETAlmanacTextView extends TextView {
 
 	private void applyTypeface(Context context) {
 		if (typeface == null) {
-			try {
-				typeface = Typeface.createFromAsset(context.getAssets(), "etouch_cg.ttf");
-			} catch (RuntimeException e) {
-				// Without the font file the text keeps the system typeface.
-				return;
-			}
+			typeface = Typeface.createFromAsset(context.getAssets(), "etouch_cg.ttf");
 		}
 		setTypeface(typeface);
 	}
