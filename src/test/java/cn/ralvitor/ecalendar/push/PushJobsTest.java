@@ -27,6 +27,9 @@ import java.util.concurrent.TimeUnit;
 import cn.ralvitor.ecalendar.ECalendar;
 import cn.ralvitor.ecalendar.MainActivity;
 import cn.ralvitor.ecalendar.WebViewActivity;
+import cn.ralvitor.ecalendar.common.ECalendarPrefs;
+import cn.ralvitor.ecalendar.tools.life.LifeDetailsActivity;
+import cn.ralvitor.ecalendar.tools.pubnotice.detail.PublicNoticeDetailActivity;
 
 /** push-messages: a server push becomes a notification whose tap opens its target. */
 @RunWith(RobolectricTestRunner.class)
@@ -101,5 +104,29 @@ public class PushJobsTest {
         for (ShadowAlarmManager.ScheduledAlarm left : alarms.getScheduledAlarms()) {
             assertNotEquals("u-2", Shadows.shadowOf(left.operation).getSavedIntent().getStringExtra("uuid"));
         }
+    }
+
+    /** A push for a post or a public notice opens that item; a kind the user switched off is not shown. */
+    @Test
+    public void pushTargetsByKind() {
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        PushScheduler.handlePushMessage(app, "{\"A\":\"热帖\",\"B\":\"b\",\"C\":{\"a\":3,\"b\":\"9001\",\"e\":\"u-3\",\"f\":1,\"h\":2}}",
+                "5003", "task-3", false);
+        Intent post = tap(onlyNotification());
+        assertEquals(LifeDetailsActivity.class.getName(), post.getComponent().getClassName());
+        assertEquals("9001", post.getStringExtra("tid"));
+
+        nm.cancelAll();
+        PushScheduler.handlePushMessage(app, "{\"A\":\"提醒\",\"B\":\"b\",\"C\":{\"a\":11,\"b\":\"77\",\"e\":\"u-4\",\"f\":1,\"h\":3}}",
+                "5004", "task-4", false);
+        Intent notice = tap(onlyNotification());
+        assertEquals(PublicNoticeDetailActivity.class.getName(), notice.getComponent().getClassName());
+        assertEquals(77L, notice.getLongExtra("id", 0));
+
+        nm.cancelAll();
+        ECalendarPrefs.getInstance(app).setMessageType(5, false);
+        PushScheduler.handlePushMessage(app, "{\"A\":\"关掉的\",\"B\":\"b\",\"C\":{\"a\":1,\"b\":\"http://m.example/x\",\"e\":\"u-5\",\"f\":1,\"h\":5}}",
+                "5005", "task-5", false);
+        assertEquals(0, Shadows.shadowOf(nm).getAllNotifications().size());
     }
 }
