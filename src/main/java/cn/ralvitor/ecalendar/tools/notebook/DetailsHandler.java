@@ -37,7 +37,7 @@ class DetailsHandler extends Handler {
             break;
 
         case 2004: // '\u07D4'
-            activity.refreshRemindTime();
+            activity.updateCountdown();
             sendEmptyMessageDelayed(2004, 1000L);
             break;
         }

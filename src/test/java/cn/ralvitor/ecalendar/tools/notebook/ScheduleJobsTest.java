@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import cn.ralvitor.ecalendar.manager.CalendarDbManager;
@@ -141,5 +142,31 @@ public class ScheduleJobsTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(RecordsDetialsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(id, next.getIntExtra("noteId", -1));
+    }
+
+    /** record-detail: the detail shows the schedule's text and repeat; "delete" in its menu removes it. */
+    @Test
+    public void recordDetail_showsAndDeletes() {
+        int id = insertSchedule("周会", 2027, 3, 8, 3, 0b1010000);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecordsDetialsActivity.class);
+        intent.putExtra("noteId", id);
+        intent.putExtra("isSysCalendar", false);
+        intent.putExtra("sub_catid", 8001);
+        intent.putExtra("line_type", 8);
+        RecordsDetialsActivity activity = Robolectric.buildActivity(RecordsDetialsActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals("周会", ((TextView) activity.findViewById(R.id.text_detials_title)).getText().toString());
+        assertEquals("周一、周三", ((TextView) activity.findViewById(R.id.text_reply)).getText().toString());
+
+        activity.findViewById(R.id.btn_more).performClick();
+        ListView menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.menuList);
+        menu.performItemClick(null, 1, 1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.isFinishing());
+        Cursor cur = CalendarDbManager.getInstance(activity).getDatabase().rawQuery(
+                "select id from ecalendarTableData where id=? and flag!=7", new String[]{"" + id});
+        assertEquals(0, cur.getCount());
+        cur.close();
     }
 }
