@@ -1,0 +1,126 @@
+package cn.ralvitor.ecalendar.tools.notebook;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.Calendar;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import cn.ralvitor.ecalendar.bean.WeatherBean;
+import cn.ralvitor.ecalendar.common.ApplicationManager;
+import cn.ralvitor.ecalendar.manager.CalendarDbManager;
+import cn.ralvitor.ecalendar.tools.record.UGCDataListActivity;
+import cn.ralvitor.ecalendar2.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class NotesJobsTest {
+
+    /** write-note: a note written on a past day from the month grid is saved as a lineType 1 note of that day. */
+    @Test
+    public void writeNote_savedOnItsDay() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddRichNoteActivity.class);
+        intent.putExtra("year", 2026);
+        intent.putExtra("month", 10);
+        intent.putExtra("date", 3);
+        AddRichNoteActivity activity = Robolectric.buildActivity(AddRichNoteActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        activity.titleEditor.setText("秋游");
+        activity.richEditor.setText("今天去爬山");
+        activity.saveButton.performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.isFinishing());
+
+        Cursor cur = CalendarDbManager.getInstance(activity).getDatabase().rawQuery(
+                "select lineType, syear, smonth, sdate, title from ecalendarTableData where note=?",
+                new String[]{"秋游"});
+        assertTrue(cur.moveToFirst());
+        assertEquals(1, cur.getInt(0));
+        assertEquals(2026, cur.getInt(1));
+        assertEquals(10, cur.getInt(2));
+        assertEquals(3, cur.getInt(3));
+        assertTrue(cur.getString(4), cur.getString(4).contains("今天去爬山"));
+        cur.close();
+    }
+
+    static void waitFor(BooleanSupplier cond) {
+        long end = System.currentTimeMillis() + 8000;
+        while (!cond.getAsBoolean() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.yield();
+        }
+        assertTrue("condition not met in time", cond.getAsBoolean());
+    }
+
+    static int positionOf(ListView list, String title) {
+        ListAdapter a = list.getAdapter();
+        if (a == null) return -1;
+        for (int i = 0; i < a.getCount(); i++) {
+            TextView t = a.getView(i, null, list).findViewById(R.id.tv_record_title);
+            if (t != null && title.equals(t.getText().toString())) return i;
+        }
+        return -1;
+    }
+
+    /** Draws a gesture through the dots (0..8, row by row on the 3x3 grid the view shows). */
+    static void drawPattern(View v, String pattern) {
+        float cell = Math.min(v.getWidth(), v.getHeight()) / 3f;
+        float left = (v.getWidth() - cell * 3) / 2f, top = (v.getHeight() - cell * 3) / 2f;
+        for (int i = 0; i < pattern.length(); i++) {
+            int dot = pattern.charAt(i) - '0';
+            float x = left + cell * (dot % 3 + 0.5f), y = top + cell * (dot / 3 + 0.5f);
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+            v.dispatchTouchEvent(MotionEvent.obtain(0, i, action, x, y, 0));
+            if (i == pattern.length() - 1) {
+                v.dispatchTouchEvent(MotionEvent.obtain(0, i + 1, MotionEvent.ACTION_UP, x, y, 0));
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** notes-list: with a gesture password set, the notes list opens behind the lock; the right gesture shows the notes. */
+    @Test
+    public void notesList_behindLockThenShown() {
+        WeatherBean note = new WeatherBean(true);
+        note.title = "露营笔记";
+        note.flag = 5;
+        Calendar c = Calendar.getInstance();
+        note.startYear = c.get(Calendar.YEAR);
+        note.startMonth = c.get(Calendar.MONTH) + 1;
+        note.startDate = c.get(Calendar.DAY_OF_MONTH);
+        note.timeMillis = c.getTimeInMillis();
+        note.data = note.toJson2();
+        CalendarDbManager.getInstance(RuntimeEnvironment.getApplication()).insertNote(note);
+        ApplicationManager.getInstance().getLockedManager().savePassword("0125");
+        NoticeLoader.isShown = true; // a fresh run of the app
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UGCDataListActivity.class);
+        intent.putExtra("intent_pos", 2);
+        UGCDataListActivity activity = Robolectric.buildActivity(UGCDataListActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        ListView list = activity.findViewById(R.id.lv_list);
+        assertEquals(View.INVISIBLE, list.getVisibility());
+
+        View pattern = activity.findViewById(R.id.gpv_lock_pattern);
+        drawPattern(pattern, "0124");
+        assertEquals(View.INVISIBLE, list.getVisibility());
+        drawPattern(pattern, "0125");
+        assertEquals(View.VISIBLE, list.getVisibility());
+        waitFor(() -> positionOf(list, "露营笔记") >= 0);
+    }
+}
