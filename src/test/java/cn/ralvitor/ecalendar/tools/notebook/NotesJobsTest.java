@@ -1,7 +1,9 @@
 package cn.ralvitor.ecalendar.tools.notebook;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.Cursor;
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import cn.ralvitor.ecalendar.bean.WeatherBean;
@@ -122,5 +125,41 @@ public class NotesJobsTest {
         drawPattern(pattern, "0125");
         assertEquals(View.VISIBLE, list.getVisibility());
         waitFor(() -> positionOf(list, "露营笔记") >= 0);
+    }
+
+    static int groupPosition(ListView list, String name) {
+        ListAdapter a = list.getAdapter();
+        if (a == null) return -1;
+        for (int i = 0; i < a.getCount(); i++) {
+            TextView t = a.getView(i, null, list).findViewById(R.id.textView4);
+            if (t != null && name.equals(t.getText().toString())) return i;
+        }
+        return -1;
+    }
+
+    /** note-groups: from the group list the user adds a group (names over 10 characters are refused); it is saved and listed. */
+    @Test
+    public void noteGroups_addGroup() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NoteBookGroupActivity.class);
+        intent.putExtra("type", "NOTE");
+        NoteBookGroupActivity groups = Robolectric.buildActivity(NoteBookGroupActivity.class, intent).setup().get();
+        groups.findViewById(R.id.Button_add).performClick();
+        ShadowActivity.IntentForResult add = shadowOf(groups).getNextStartedActivityForResult();
+        assertEquals(NoteAddGroupActivity.class.getName(), add.intent.getComponent().getClassName());
+
+        NoteAddGroupActivity editor = Robolectric.buildActivity(NoteAddGroupActivity.class, add.intent).setup().get();
+        editor.groupNameEdit.setText("一二三四五六七八九十一");
+        editor.findViewById(R.id.btn_noteaddgroup_save).performClick();
+        assertFalse(editor.isFinishing());
+        editor.groupNameEdit.setText("旅行");
+        editor.findViewById(R.id.btn_noteaddgroup_save).performClick();
+        assertTrue(editor.isFinishing());
+        Cursor cur = CalendarDbManager.getInstance(editor).queryNoteBookGroupByLabel("旅行");
+        assertTrue(cur.moveToFirst());
+        cur.close();
+
+        shadowOf(groups).receiveResult(add.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        ListView list = groups.findViewById(R.id.listView);
+        waitFor(() -> groupPosition(list, "旅行") >= 0);
     }
 }
