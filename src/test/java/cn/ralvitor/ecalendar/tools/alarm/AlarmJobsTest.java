@@ -1,0 +1,148 @@
+package cn.ralvitor.ecalendar.tools.alarm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.provider.Settings;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Calendar;
+
+import cn.ralvitor.ecalendar.manager.CalendarDbManager;
+import cn.ralvitor.ecalendar.settings.ListChooseDialog;
+import cn.ralvitor.ecalendar.testing.Waits;
+import cn.ralvitor.ecalendar.tools.record.UGCDataListActivity;
+import cn.ralvitor.ecalendar.tools.wheel.WheelView;
+import cn.ralvitor.ecalendar2.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class AlarmJobsTest {
+    static final String REMIND = "cn.ralvitor.ecalendar_ACTION_SUISENT_ECALENDAR_GETNEEDREMINDID";
+
+    @Before
+    public void noAlarmsYet() {
+        CalendarDbManager.getInstance(RuntimeEnvironment.getApplication()).getDatabase()
+                .delete("ecalendarTableData", "sub_catid=?", new String[]{"5001"});
+    }
+
+    /**
+     * Creates an alarm the way the user does on the alarm editor (phone in 24-hour mode): title,
+     * hour and minute wheels, the repeat list's item, save. Returns the saved row's id.
+     */
+    public static int addAlarm(String title, Calendar at, int repeatItem) {
+        Application app = RuntimeEnvironment.getApplication();
+        Settings.System.putString(app.getContentResolver(), Settings.System.TIME_12_24, "24");
+        AlarmSettingActivity a = Robolectric.buildActivity(AlarmSettingActivity.class,
+                new Intent(app, AlarmSettingActivity.class)).setup().get();
+        ((EditText) a.findViewById(R.id.edt_alarmsetting_title)).setText(title);
+        ((WheelView) a.findViewById(R.id.wv_alarmsetting_hour)).setCurrentItem(at.get(Calendar.HOUR_OF_DAY));
+        ((WheelView) a.findViewById(R.id.wv_alarmsetting_min)).setCurrentItem(at.get(Calendar.MINUTE));
+        a.findViewById(R.id.ll_alarmsetting_repeat).performClick();
+        ListChooseDialog dialog = (ListChooseDialog) ShadowDialog.getLatestDialog();
+        dialog.listView.performItemClick(null, repeatItem, repeatItem);
+        a.findViewById(R.id.bt_alarmsetting_save).performClick();
+        assertTrue(a.isFinishing());
+        Cursor c = CalendarDbManager.getInstance(app).getDatabase()
+                .rawQuery("select id from ecalendarTableData where title=?", new String[]{title});
+        assertTrue("saved " + title, c.moveToFirst());
+        int id = c.getInt(0);
+        c.close();
+        return id;
+    }
+
+    /** The digits a CountDownNumberView shows. */
+    static String digits(android.view.View v) {
+        if (v instanceof TextView) return v.getVisibility() == android.view.View.VISIBLE ? ((TextView) v).getText().toString() : "";
+        StringBuilder sb = new StringBuilder();
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) sb.append(digits(((android.view.ViewGroup) v).getChildAt(i)));
+        }
+        return sb.toString();
+    }
+
+    static ShadowAlarmManager.ScheduledAlarm alarmFor(int id) {
+        AlarmManager am = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+        for (ShadowAlarmManager.ScheduledAlarm al : shadowOf(am).getScheduledAlarms()) {
+            Intent i = shadowOf(al.operation).getSavedIntent();
+            if (REMIND.equals(i.getAction()) && i.getIntExtra("alarmId", -1) == id) return al;
+        }
+        return null;
+    }
+
+    /** set-alarm: a daily alarm is saved as a 5001 row and set in AlarmManager for its next ring. */
+    @Test
+    public void setAlarm_dailyAlarmSavedAndSet() {
+        Calendar at = Calendar.getInstance();
+        at.add(Calendar.MINUTE, 3);
+        int id = addAlarm("起床闹钟", at, 1);
+
+        Cursor c = CalendarDbManager.getInstance(RuntimeEnvironment.getApplication()).getDatabase().rawQuery(
+                "select lineType, shour, sminute, cycle, cycleweek, isRing from ecalendarTableData where id=?",
+                new String[]{"" + id});
+        assertTrue(c.moveToFirst());
+        assertEquals(5, c.getInt(0));
+        assertEquals(at.get(Calendar.HOUR_OF_DAY), c.getInt(1));
+        assertEquals(at.get(Calendar.MINUTE), c.getInt(2));
+        assertEquals(3, c.getInt(3));
+        assertEquals(127, c.getInt(4));
+        assertTrue(c.getInt(5) != 0);
+        c.close();
+
+        Waits.until("alarm set", () -> alarmFor(id) != null);
+        at.set(Calendar.SECOND, 0);
+        at.set(Calendar.MILLISECOND, 0);
+        assertEquals(at.getTimeInMillis(), alarmFor(id).getTriggerAtMs());
+    }
+
+    /** alarm-list: alarms come sorted by next ring with a countdown to the first; switching it off saves and moves the countdown on. */
+    @Test
+    public void alarmList_sortedCountdownAndToggle() {
+        Calendar later = Calendar.getInstance();
+        later.add(Calendar.MINUTE, 150);
+        Calendar sooner = Calendar.getInstance();
+        sooner.add(Calendar.MINUTE, 30);
+        addAlarm("晚一点", later, 1);
+        int soonId = addAlarm("早一点", sooner, 1);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UGCDataListActivity.class);
+        intent.putExtra("intent_pos", 4);
+        Activity a = Robolectric.buildActivity(UGCDataListActivity.class, intent).setup().get();
+        ListView list = a.findViewById(R.id.lv_alarm);
+        Waits.until("alarm list", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        ListAdapter ad = list.getAdapter();
+        assertEquals("早一点", ((TextView) ad.getView(0, null, list).findViewById(R.id.tv_alarmItem_title)).getText().toString());
+        assertEquals("晚一点", ((TextView) ad.getView(1, null, list).findViewById(R.id.tv_alarmItem_title)).getText().toString());
+        assertEquals(a.getString(R.string.min), ((TextView) a.findViewById(R.id.tv_hour_str)).getText().toString());
+        String minutes = digits(a.findViewById(R.id.tv_alarm_distanceTime_hour));
+        assertTrue(minutes, minutes.equals("29") || minutes.equals("30"));
+
+        ad.getView(0, null, list).findViewById(R.id.ll_alarm_ring).performClick();
+        Cursor c = CalendarDbManager.getInstance(a).getDatabase()
+                .rawQuery("select isRing from ecalendarTableData where id=?", new String[]{"" + soonId});
+        assertTrue(c.moveToFirst());
+        assertEquals(0, c.getInt(0));
+        c.close();
+        Waits.until("countdown moves to the next alarm",
+                () -> a.getString(R.string.hour).equals(((TextView) a.findViewById(R.id.tv_hour_str)).getText().toString()));
+        assertEquals("02", digits(a.findViewById(R.id.tv_alarm_distanceTime_hour)));
+    }
+}
