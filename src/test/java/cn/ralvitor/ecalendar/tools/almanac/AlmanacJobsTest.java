@@ -3,6 +3,8 @@ package cn.ralvitor.ecalendar.tools.almanac;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -11,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import cn.ralvitor.ecalendar.testing.AppSingletons;
@@ -54,6 +57,32 @@ public class AlmanacJobsTest {
             ShadowLooper.idleMainLooper();
             assertEquals("2024年02月11日", ((TextView) activity.findViewById(R.id.title_gtime)).getText().toString());
             assertEquals("乙巳", ((TextView) activity.findViewById(R.id.tv_day)).getText().toString());
+        }
+    }
+
+    /** hourly-luck: the almanac's hour row opens the twelve periods of that day, each with its clash and rating. */
+    @Test
+    public void hourlyLuckListsTheTwelvePeriods() throws Exception {
+        try (FakeBackend backend = new FakeBackend()) {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlmanacActivity.class);
+            intent.putExtra("year", 2024);
+            intent.putExtra("month", 2);
+            intent.putExtra("date", 10);
+            AlmanacActivity almanac = Robolectric.buildActivity(AlmanacActivity.class, intent).setup().get();
+            almanac.findViewById(R.id.ll_time_jixiong).performClick();
+            Intent open = Shadows.shadowOf(almanac).getNextStartedActivity();
+            assertEquals(TimeJiXiongActivity.class.getName(), open.getComponent().getClassName());
+
+            TimeJiXiongActivity hours = Robolectric.buildActivity(TimeJiXiongActivity.class, open).setup().get();
+            ListView list = hours.findViewById(R.id.listview);
+            assertEquals(12, list.getAdapter().getCount());
+            View zi = list.getAdapter().getView(0, null, list);
+            assertEquals(hours.getResources().getStringArray(R.array.str_shichen_array)[0], ((TextView) zi.findViewById(R.id.tv_time)).getText().toString());
+            // 甲辰 day: the 子 period is 甲子, clashing with the horse, sha south
+            assertEquals("冲马煞南", ((TextView) zi.findViewById(R.id.tv_chong)).getText().toString());
+            assertEquals(hours.getString(R.string.zanwu), ((TextView) zi.findViewById(R.id.tx_yi)).getText().toString());
+            View chen = list.getAdapter().getView(4, null, list);
+            assertEquals("冲狗煞南", ((TextView) chen.findViewById(R.id.tv_chong)).getText().toString());
         }
     }
 }
