@@ -2,7 +2,11 @@ package cn.ralvitor.ecalendar.tools.almanac;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,7 +18,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSensor;
+
+import java.lang.reflect.Field;
 
 import cn.ralvitor.ecalendar.testing.AppSingletons;
 import cn.ralvitor.ecalendar.testing.FakeBackend;
@@ -83,6 +91,28 @@ public class AlmanacJobsTest {
             assertEquals(hours.getString(R.string.zanwu), ((TextView) zi.findViewById(R.id.tx_yi)).getText().toString());
             View chen = list.getAdapter().getView(4, null, list);
             assertEquals("冲狗煞南", ((TextView) chen.findViewById(R.id.tv_chong)).getText().toString());
+        }
+    }
+
+    /** compass: the almanac's compass opens a dial that turns against the phone's heading. */
+    @Test
+    public void compassDialFollowsTheHeading() throws Exception {
+        try (FakeBackend backend = new FakeBackend()) {
+            SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+            Shadows.shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION));
+            AlmanacActivity almanac = Robolectric.buildActivity(AlmanacActivity.class).setup().get();
+            almanac.findViewById(R.id.layout_compass).performClick();
+            Intent open = Shadows.shadowOf(almanac).getNextStartedActivity();
+            assertEquals(CompassActivity.class.getName(), open.getComponent().getClassName());
+
+            CompassActivity compass = Robolectric.buildActivity(CompassActivity.class, open).setup().get();
+            SensorEvent heading = SensorEventBuilder.newBuilder().setSensor(sensors.getDefaultSensor(Sensor.TYPE_ORIENTATION))
+                    .setValues(new float[] {90f, 0f, 0f}).build();
+            Shadows.shadowOf(sensors).sendSensorEventToListeners(heading);
+            Field rotation = AlmanacCompassView.class.getDeclaredField("rotation");
+            rotation.setAccessible(true);
+            // one event moves the dial 0.3 squared of the way from 0 towards -90 degrees
+            assertEquals(360f - 8.1f, rotation.getFloat(compass.mCompuss), 0.01f);
         }
     }
 }
