@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
 
 import java.lang.reflect.Field;
+import java.util.Calendar;
 
 import cn.ralvitor.ecalendar.testing.AppSingletons;
 import cn.ralvitor.ecalendar.testing.FakeBackend;
@@ -113,6 +114,39 @@ public class AlmanacJobsTest {
             rotation.setAccessible(true);
             // one event moves the dial 0.3 squared of the way from 0 towards -90 degrees
             assertEquals(360f - 8.1f, rotation.getFloat(compass.mCompuss), 0.01f);
+        }
+    }
+
+    /** pick-auspicious-day: day picking from the almanac searches the month from today for days suitable, then avoid, for the chosen kind; the empty tables find none. */
+    @Test
+    public void dayPickingSearchesTheComingMonth() throws Exception {
+        try (FakeBackend backend = new FakeBackend()) {
+            AlmanacActivity almanac = Robolectric.buildActivity(AlmanacActivity.class).setup().get();
+            almanac.findViewById(R.id.ll_jiri_search).performClick();
+            Intent open = Shadows.shadowOf(almanac).getNextStartedActivity();
+            assertEquals(ChooseDayActivity.class.getName(), open.getComponent().getClassName());
+
+            ChooseDayActivity pick = Robolectric.buildActivity(ChooseDayActivity.class, open).setup().get();
+            // from today to the same day of the next month
+            Calendar start = Calendar.getInstance();
+            int month = start.get(Calendar.MONTH) + 1;
+            String range = start.get(Calendar.YEAR) + "-" + month + "-" + start.get(Calendar.DAY_OF_MONTH) + " 至 "
+                    + (start.get(Calendar.YEAR) + (month == 12 ? 1 : 0)) + "-" + (month == 12 ? 1 : month + 1) + "-" + start.get(Calendar.DAY_OF_MONTH);
+            TextView result = pick.findViewById(R.id.result_count);
+            for (int i = 0; i < 200 && result.getText().length() == 0; i++) {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper();
+            }
+            assertEquals("您好，" + range + " 不宜\"嫁娶\"。", result.getText().toString());
+            assertEquals(start.get(Calendar.YEAR) + "年" + (start.get(Calendar.MONTH) + 1) + "月" + start.get(Calendar.DAY_OF_MONTH) + "日",
+                    ((TextView) pick.findViewById(R.id.start_gtime)).getText().toString());
+
+            pick.findViewById(R.id.tv_ji).performClick();
+            for (int i = 0; i < 200 && !result.getText().toString().contains("不忌"); i++) {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper();
+            }
+            assertEquals("您好，" + range + " 不忌\"嫁娶\"。", result.getText().toString());
         }
     }
 }
