@@ -303,7 +303,7 @@ public class AlmanacView extends RelativeLayout implements View.OnClickListener 
             } else {
                 JSONObject info = new JSONObject(infoStr);
                 birthdayName = info.optString("name", "");
-                birthdayValue = info.optInt("", -1);
+                birthdayValue = info.optInt("sex", -1);
                 birthdayDate = info.optString("birthday_date", "");
                 birthdayTime = info.optString("birthday_time", "");
 
@@ -771,7 +771,7 @@ public class AlmanacView extends RelativeLayout implements View.OnClickListener 
                                 String _birthdayTime;
                                 JSONObject info = new JSONObject(infoStr);
                                 _birthdayName = info.optString("name", "");
-                                _birthdayValue = info.optInt("", -1);
+                                _birthdayValue = info.optInt("sex", -1);
                                 _birthdayDate = info.optString("birthday_date", "");
                                 _birthdayTime = info.optString("birthday_time", "");
 

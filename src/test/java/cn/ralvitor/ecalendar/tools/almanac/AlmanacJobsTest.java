@@ -1,13 +1,16 @@
 package cn.ralvitor.ecalendar.tools.almanac;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
 
@@ -27,6 +31,7 @@ import java.util.Calendar;
 
 import cn.ralvitor.ecalendar.testing.AppSingletons;
 import cn.ralvitor.ecalendar.testing.FakeBackend;
+import cn.ralvitor.ecalendar.tools.wheel.WheelView;
 import cn.ralvitor.ecalendar2.R;
 
 /** Almanac, fortune and small tools (jobs of section H). */
@@ -147,6 +152,59 @@ public class AlmanacJobsTest {
                 ShadowLooper.idleMainLooper();
             }
             assertEquals("您好，" + range + " 不忌\"嫁娶\"。", result.getText().toString());
+        }
+    }
+
+    /** personal-fortune: the almanac asks for the profile; name, sex and birth date are saved, the fortune of the day is fetched with them and shown, and the almanac then shows it too. */
+    @Test
+    public void personalFortuneIsFetchedForTheProfile() throws Exception {
+        try (FakeBackend backend = new FakeBackend()) {
+            backend.answer("/Ecalender/huangli/", "{\"status\":1000,\"data\":{\"yi\":[],\"ji\":[],\"own\":"
+                    + "{\"score\":88,\"caiwei\":\"正东\",\"wang\":\"属兔\",\"zhishu_desc\":\"今日运势不错\"}}}");
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlmanacActivity.class);
+            intent.putExtra("year", 2024);
+            intent.putExtra("month", 2);
+            intent.putExtra("date", 10);
+            AlmanacActivity almanac = Robolectric.buildActivity(AlmanacActivity.class, intent).setup().get();
+            almanac.findViewById(R.id.ll_lost_info).performClick();
+            Intent open = Shadows.shadowOf(almanac).getNextStartedActivity();
+            assertEquals(InputHuangLiFeedInfoActivity.class.getName(), open.getComponent().getClassName());
+
+            InputHuangLiFeedInfoActivity input = Robolectric.buildActivity(InputHuangLiFeedInfoActivity.class, open).setup().get();
+            ((EditText) input.findViewById(R.id.edt_name)).setText("小明");
+            input.findViewById(R.id.layout2).performClick();
+            input.findViewById(R.id.layout3).performClick();
+            Dialog wheels = ShadowDialog.getLatestDialog();
+            ((WheelView) wheels.findViewById(R.id.wv_wheel_dialog_year)).setCurrentItem(1990 - 1900);
+            ((WheelView) wheels.findViewById(R.id.wv_wheel_dialog_month)).setCurrentItem(4);
+            ((WheelView) wheels.findViewById(R.id.wv_wheel_dialog_day)).setCurrentItem(19);
+            wheels.findViewById(R.id.btn_wheel_dialog_positive).performClick();
+            assertEquals("1990-05-20", ((TextView) input.findViewById(R.id.tv_birthday_day)).getText().toString());
+            input.findViewById(R.id.tv_see_my_yunshi).performClick();
+            Intent detail = Shadows.shadowOf(input).getNextStartedActivity();
+            assertEquals(YunShiDetailActivity.class.getName(), detail.getComponent().getClassName());
+
+            YunShiDetailActivity fortune = Robolectric.buildActivity(YunShiDetailActivity.class, detail).setup().get();
+            TextView score = fortune.findViewById(R.id.tv_fenshu);
+            for (int i = 0; i < 200 && !"88".contentEquals(score.getText()); i++) {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper();
+            }
+            assertEquals("88", score.getText().toString());
+            assertEquals("小明", ((TextView) fortune.findViewById(R.id.tv_name)).getText().toString());
+            assertEquals("正东", ((TextView) fortune.findViewById(R.id.tv_caiwei)).getText().toString());
+            String sent = backend.requestsTo("sex=").get(0);
+            assertTrue(sent, sent.startsWith("POST http://api.calendar.example/Ecalender/huangli/2024-2-10 "));
+            assertTrue(sent, sent.contains("sex=0") && sent.contains("birthday=1990-05-20"));
+
+            AlmanacActivity again = Robolectric.buildActivity(AlmanacActivity.class, intent).setup().get();
+            TextView againScore = again.findViewById(R.id.tv_fenshu);
+            for (int i = 0; i < 200 && !"88".contentEquals(againScore.getText()); i++) {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper();
+            }
+            assertEquals(View.VISIBLE, again.findViewById(R.id.ll_yunshi_info).getVisibility());
+            assertEquals("88", againScore.getText().toString());
         }
     }
 }
