@@ -3,6 +3,7 @@ package cn.ralvitor.ecalendar.sign;
 import static cn.ralvitor.ecalendar.testing.Screens.listText;
 import static cn.ralvitor.ecalendar.testing.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.ralvitor.ecalendar.MainActivity;
+import cn.ralvitor.ecalendar.common.ECalendarPrefs;
 import cn.ralvitor.ecalendar.testing.Accounts;
 import cn.ralvitor.ecalendar.testing.FakeBackend;
 import cn.ralvitor.ecalendar.tools.wheel.WheelView;
@@ -43,6 +45,9 @@ public class CreditsJobsTest {
     public void setUp() throws Exception {
         backend = new FakeBackend();
         Accounts.logOut();
+        // the app's settings singleton outlives a test: begin as a fresh install, whose credit
+        // reminder has not come today
+        ECalendarPrefs.getInstance(RuntimeEnvironment.getApplication()).setCreditTaskHasNoticeDate("");
     }
 
     @After
@@ -114,5 +119,28 @@ public class CreditsJobsTest {
         Notification shown = Shadows.shadowOf(nm).getNotification(-91000);
         assertNotNull(shown);
         assertEquals(activity.getString(R.string.task_notification_text), shown.tickerText.toString());
+    }
+
+    @Test
+    public void rule_theCreditReminderComesOnceADay() {
+        Context app = RuntimeEnvironment.getApplication();
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        CreditNoticeScheduler scheduler = CreditNoticeScheduler.getInstance(app);
+        new NoticeRunnable(scheduler, app).run();
+        assertNotNull(Shadows.shadowOf(nm).getNotification(-91000));
+
+        nm.cancelAll();
+        new NoticeRunnable(scheduler, app).run();
+        assertNull(Shadows.shadowOf(nm).getNotification(-91000));
+
+        // and no alarm is set for later today
+        ECalendarPrefs prefs = ECalendarPrefs.getInstance(app);
+        prefs.setCreditTaskNotice(true);
+        prefs.setCreditTaskNoticeTime(23 * 60 + 59);
+        scheduler.scheduleNotice();
+        AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        for (ShadowAlarmManager.ScheduledAlarm a : Shadows.shadowOf(am).getScheduledAlarms()) {
+            assertNotEquals("cn.ralvitor.ecalendar_ACTION_CREDIT_NOTICE", Shadows.shadowOf(a.operation).getSavedIntent().getAction());
+        }
     }
 }

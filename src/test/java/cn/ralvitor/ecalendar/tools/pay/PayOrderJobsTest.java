@@ -4,9 +4,13 @@ import static cn.ralvitor.ecalendar.testing.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.widget.TextView;
 
+import cn.ralvitor.ecalendar.sync.RegistAndLoginActivity;
 import cn.ralvitor.ecalendar.testing.Accounts;
 import cn.ralvitor.ecalendar.testing.FakeBackend;
 import cn.ralvitor.ecalendar.testing.Installed;
@@ -14,6 +18,9 @@ import cn.ralvitor.ecalendar2.R;
 import cn.ralvitor.ecalendar2.wxapi.WXPayEntryActivity;
 
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -70,5 +77,40 @@ public class PayOrderJobsTest {
         waitUntil(() -> failed.contentEquals(content.getText()));
         assertEquals(failed, content.getText().toString());
         assertTrue(backend.requestsTo("/migou/api/payment/order/").isEmpty());
+    }
+
+    @Test
+    public void rule_loggedOutPayAsksForLoginFirst() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SsyPayActivity.class);
+        intent.putExtra("payment_info", "{\"appid\":\"live\",\"mch_id\":\"m1\",\"sign\":\"x\",\"trade_no\":\"T78\"}");
+        SsyPayActivity pay = Robolectric.buildActivity(SsyPayActivity.class, intent).setup().get();
+        assertEquals(pay.getString(R.string.ssy_pay_login_tips), ((TextView) pay.findViewById(R.id.tv_content)).getText().toString());
+        pay.findViewById(R.id.tv_btn).performClick();
+        assertEquals(RegistAndLoginActivity.class.getName(),
+                Shadows.shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(backend.requestsTo("/payments").isEmpty());
+    }
+
+    @Test
+    public void rule_anOrderPaidFromTheBalanceTellsTheCallerAndCloses() {
+        Accounts.logIn(backend, "4242");
+        backend.answer("/pay/api/v2/app/payments", "{\"status\":1000}");
+        List<String> heard = new ArrayList<>();
+        BroadcastReceiver caller = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                heard.add(intent.getAction());
+            }
+        };
+        IntentFilter filter = new IntentFilter("m1_live_zhwnl_pay_succ");
+        filter.addAction("zhwnl_pay_succ");
+        RuntimeEnvironment.getApplication().registerReceiver(caller, filter);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SsyPayActivity.class);
+        intent.putExtra("payment_info", "{\"appid\":\"live\",\"mch_id\":\"m1\",\"sign\":\"x\",\"trade_no\":\"T79\"}");
+        SsyPayActivity pay = Robolectric.buildActivity(SsyPayActivity.class, intent).setup().get();
+        waitUntil(pay::isFinishing);
+        assertEquals(pay.getString(R.string.ssy_pay_success), ((TextView) pay.findViewById(R.id.tv_content)).getText().toString());
+        assertTrue(heard.toString(), heard.contains("m1_live_zhwnl_pay_succ") && heard.contains("zhwnl_pay_succ"));
+        assertTrue(backend.requestsTo("/migou/api/v2/tb/recharge").isEmpty());
     }
 }
