@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -122,5 +123,36 @@ public class WalletJobsTest {
         waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(charge.getString(R.string.copper_charge_success), ShadowToast.getTextOfLatestToast());
         assertTrue(backend.requestsTo("/migou/api/payment/order/9001").get(0).contains("pay_method=3"));
+    }
+
+    @Test
+    public void rule_aTypedAmountIsOrderedAsThatManyCoins() throws Exception {
+        Accounts.logIn(backend, "4242");
+        backend.answer("/migou/api/v2/tb/recharge/item", "{\"status\":1000,\"data\":{\"pay_method\":[3],\"recharge_items\":["
+                + "{\"name\":\"60猿币\",\"price\":6,\"item_id\":11,\"recharge_num\":60},"
+                + "{\"name\":\"自定义\",\"price\":0.1,\"item_id\":12,\"recharge_num\":0}]}}");
+        backend.answer("/migou/api/v2/tb/recharge", "{\"status\":1000,\"data\":{\"order\":{\"id\":9003},"
+                + "\"payment_info\":{\"appid\":\"wxapp\",\"prepayid\":\"pre\"}}}");
+        AccountChargeActivity charge = Robolectric.buildActivity(AccountChargeActivity.class).setup().get();
+        GridView grid = (GridView) charge.findViewById(R.id.gridView);
+        waitUntil(() -> grid.getAdapter() != null && text(grid.getAdapter().getView(0, null, grid)).contains("60"));
+        View custom = grid.getAdapter().getView(1, null, grid);
+        custom.findViewById(R.id.rl_self).performClick();
+        View typed = grid.getAdapter().getView(1, null, grid);
+        ((EditText) typed.findViewById(R.id.ed_moneyOther)).setText("30");
+        View footer = null;
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            View cell = grid.getAdapter().getView(i, null, grid);
+            if (!findAll(cell, R.id.tv_tb_charge).isEmpty()) {
+                footer = cell;
+            }
+        }
+        assertEquals("3.0", ((TextView) findAll(footer, R.id.text_money).get(0)).getText().toString());
+        findAll(footer, R.id.tv_tb_charge).get(0).performClick();
+        waitUntil(() -> !backend.requestsTo("/v2/tb/recharge?").isEmpty());
+        String request = backend.requestsTo("/v2/tb/recharge?").get(0);
+        JSONObject order = new JSONObject(request.substring(request.indexOf(' ', 5) + 1));
+        assertEquals(12, order.getInt("item_id"));
+        assertEquals(30, order.getInt("item_num"));
     }
 }
