@@ -80,7 +80,7 @@ public class WalletJobsTest {
                 + "\"timestamp\":\"1\",\"wxpackage\":\"Sign=WXPay\",\"sign\":\"s\"}}}");
         AccountChargeActivity charge = Robolectric.buildActivity(AccountChargeActivity.class).setup().get();
         GridView grid = (GridView) charge.findViewById(R.id.gridView);
-        waitUntil(() -> text(grid.getAdapter().getView(0, null, grid)).contains("60"));
+        waitUntil(() -> grid.getAdapter() != null && text(grid.getAdapter().getView(0, null, grid)).contains("60"));
         View footer = null;
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             View cell = grid.getAdapter().getView(i, null, grid);
