@@ -19,6 +19,7 @@ import android.widget.TextView;
 import cn.ralvitor.ecalendar.MainActivity;
 import cn.ralvitor.ecalendar.common.ECalendarPrefs;
 import cn.ralvitor.ecalendar.testing.Accounts;
+import cn.ralvitor.ecalendar.testing.AppSingletons;
 import cn.ralvitor.ecalendar.testing.FakeBackend;
 import cn.ralvitor.ecalendar.tools.wheel.WheelView;
 import cn.ralvitor.ecalendar2.R;
@@ -44,10 +45,10 @@ public class CreditsJobsTest {
     @Before
     public void setUp() throws Exception {
         backend = new FakeBackend();
-        Accounts.logOut();
-        // the app's settings singleton outlives a test: begin as a fresh install, whose credit
-        // reminder has not come today
-        ECalendarPrefs.getInstance(RuntimeEnvironment.getApplication()).setCreditTaskHasNoticeDate("");
+        AppSingletons.reset("cn.ralvitor.ecalendar.common.AppSettings",
+                "cn.ralvitor.ecalendar.manager.CacheManager",
+                "cn.ralvitor.ecalendar.sign.SignManager",
+                "cn.ralvitor.ecalendar.sign.CreditNoticeScheduler");
     }
 
     @After
@@ -124,6 +125,9 @@ public class CreditsJobsTest {
     @Test
     public void rule_theCreditReminderComesOnceADay() {
         Context app = RuntimeEnvironment.getApplication();
+        ECalendarPrefs prefs = ECalendarPrefs.getInstance(app);
+        prefs.setCreditTaskNotice(true);
+        prefs.setCreditTaskNoticeTime(23 * 60 + 59);
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         CreditNoticeScheduler scheduler = CreditNoticeScheduler.getInstance(app);
         new NoticeRunnable(scheduler, app).run();
@@ -134,9 +138,6 @@ public class CreditsJobsTest {
         assertNull(Shadows.shadowOf(nm).getNotification(-91000));
 
         // and no alarm is set for later today
-        ECalendarPrefs prefs = ECalendarPrefs.getInstance(app);
-        prefs.setCreditTaskNotice(true);
-        prefs.setCreditTaskNoticeTime(23 * 60 + 59);
         scheduler.scheduleNotice();
         AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         for (ShadowAlarmManager.ScheduledAlarm a : Shadows.shadowOf(am).getScheduledAlarms()) {

@@ -10,14 +10,6 @@ public final class Accounts {
     private Accounts() {
     }
 
-    /**
-     * Logs out through the app's own logout. The app keeps its settings in singletons that outlive
-     * a test, so a test that must begin logged out says so with this.
-     */
-    public static void logOut() {
-        AccountUtils.logout(RuntimeEnvironment.getApplication());
-    }
-
     /** Logs in through the app's own password login; the backend answers with this uid. */
     public static void logIn(FakeBackend backend, String uid) {
         backend.answer("/api/login", "{\"status\":\"1000\",\"data\":{\"uid\":\"" + uid

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.ralvitor.ecalendar.testing.Accounts;
+import cn.ralvitor.ecalendar.testing.AppSingletons;
 import cn.ralvitor.ecalendar.testing.FakeBackend;
 import cn.ralvitor.ecalendar.testing.Installed;
 import cn.ralvitor.ecalendar2.R;
@@ -40,7 +41,8 @@ public class WalletJobsTest {
     @Before
     public void setUp() throws Exception {
         backend = new FakeBackend();
-        Accounts.logOut();
+        AppSingletons.reset("cn.ralvitor.ecalendar.common.AppSettings",
+                "cn.ralvitor.ecalendar.tools.copper.task.CopperService");
         Installed.withVersionName();
         WXAPIFactory.setPaid(false);
     }

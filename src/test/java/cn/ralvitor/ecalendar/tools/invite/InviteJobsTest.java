@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.widget.TextView;
 
 import cn.ralvitor.ecalendar.testing.Accounts;
+import cn.ralvitor.ecalendar.testing.AppSingletons;
 import cn.ralvitor.ecalendar.testing.FakeBackend;
 import cn.ralvitor.ecalendar.testing.Installed;
 import cn.ralvitor.ecalendar2.R;
@@ -25,7 +26,8 @@ public class InviteJobsTest {
     @Before
     public void setUp() throws Exception {
         backend = new FakeBackend();
-        Accounts.logOut();
+        AppSingletons.reset("cn.ralvitor.ecalendar.common.AppSettings",
+                "cn.ralvitor.ecalendar.tools.invite.InviteManager");
         Installed.withVersionName();
     }
 

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import cn.ralvitor.ecalendar.common.ECalendarPrefs;
 import cn.ralvitor.ecalendar.testing.Accounts;
+import cn.ralvitor.ecalendar.testing.AppSingletons;
 import cn.ralvitor.ecalendar.testing.FakeBackend;
 import cn.ralvitor.ecalendar.tools.life.topic.TopicDetailActivity;
 import cn.ralvitor.ecalendar.tools.pubnotice.LoginDialog;
@@ -39,7 +40,9 @@ public class CommunityJobsTest {
     @Before
     public void setUp() throws Exception {
         backend = new FakeBackend();
-        Accounts.logOut();
+        AppSingletons.reset("cn.ralvitor.ecalendar.common.AppSettings",
+                "cn.ralvitor.ecalendar.manager.CacheManager",
+                "cn.ralvitor.ecalendar.sign.SignManager");
     }
 
     @After

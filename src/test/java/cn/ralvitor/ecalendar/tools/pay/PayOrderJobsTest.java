@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import cn.ralvitor.ecalendar.sync.RegistAndLoginActivity;
 import cn.ralvitor.ecalendar.testing.Accounts;
+import cn.ralvitor.ecalendar.testing.AppSingletons;
 import cn.ralvitor.ecalendar.testing.FakeBackend;
 import cn.ralvitor.ecalendar.testing.Installed;
 import cn.ralvitor.ecalendar2.R;
@@ -39,7 +40,9 @@ public class PayOrderJobsTest {
     @Before
     public void setUp() throws Exception {
         backend = new FakeBackend();
-        Accounts.logOut();
+        AppSingletons.reset("cn.ralvitor.ecalendar.common.AppSettings",
+                "cn.ralvitor.ecalendar.tools.copper.task.CopperService",
+                "cn.ralvitor.ecalendar.tools.pay.PayApiClient");
         Installed.withVersionName();
         WXAPIFactory.setPaid(false);
     }

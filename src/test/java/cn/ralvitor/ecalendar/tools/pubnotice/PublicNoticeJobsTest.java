@@ -20,6 +20,7 @@ import cn.ralvitor.ecalendar.common.CalendarUtils;
 import cn.ralvitor.ecalendar.manager.CalendarDbManager;
 import cn.ralvitor.ecalendar.remind.AlarmRemindActivity;
 import cn.ralvitor.ecalendar.testing.Accounts;
+import cn.ralvitor.ecalendar.testing.AppSingletons;
 import cn.ralvitor.ecalendar.testing.FakeBackend;
 import cn.ralvitor.ecalendar.testing.Installed;
 import cn.ralvitor.ecalendar.tools.pubnotice.detail.PublicNoticeDetailActivity;
@@ -52,7 +53,9 @@ public class PublicNoticeJobsTest {
     @Before
     public void setUp() throws Exception {
         backend = new FakeBackend();
-        Accounts.logOut();
+        AppSingletons.reset("cn.ralvitor.ecalendar.common.AppSettings",
+                "cn.ralvitor.ecalendar.manager.CacheManager",
+                "cn.ralvitor.ecalendar.tools.pubnotice.request.PubNoticeCache");
         Installed.withVersionName();
     }
 
@@ -231,7 +234,6 @@ public class PublicNoticeJobsTest {
 
     @Test
     public void rule_onlyTheNextUpcomingTimeIsPending() throws Exception {
-        CalendarDbManager.getInstance(app).clearPublicNotices();
         subscribed(611, "已过", setting(3, null, "00:00:00"));
         subscribed(612, "最近一", setting(3, null, "23:59:58"));
         subscribed(613, "最近二", setting(3, null, "23:59:58"));
