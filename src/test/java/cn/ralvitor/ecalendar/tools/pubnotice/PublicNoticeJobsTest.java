@@ -6,6 +6,7 @@ import static cn.ralvitor.ecalendar.testing.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlarmManager;
@@ -43,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -296,5 +298,23 @@ public class PublicNoticeJobsTest {
         activity = subscribeFromRecommendations(dailyNotice(522, "多喝水", "21:00:00"));
         assertEquals(activity.getString(R.string.subscribe_failed_retry), ShadowToast.getTextOfLatestToast());
         assertEquals("", savedTimes(522));
+    }
+
+    @Test
+    public void rule_unsubscribingRemovesTheNoticeAndItsAlarm() throws Exception {
+        backend.answer("/reminder/api/v1/devices/", "{\"status\":1000}");
+        PublicNoticeMainActivity activity = subscribeFromRecommendations(dailyNotice(531, "午休", soon()));
+        waitUntil(() -> noticeAlarm() != null);
+        assertNotNull(noticeAlarm());
+        assertEquals(1, savedRows(app, 531));
+
+        View root = activity.getWindow().getDecorView();
+        findAll(root, R.id.rl_add).get(0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+        waitUntil(() -> savedRows(app, 531) == 0 && noticeAlarm() == null);
+        assertEquals(0, savedRows(app, 531));
+        assertNull(noticeAlarm());
+        TextView button = (TextView) findAll(root, R.id.tv_add).get(0);
+        assertEquals(activity.getString(R.string.subscribe), button.getText().toString());
     }
 }
