@@ -10,6 +10,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -18,6 +20,7 @@ import android.widget.TextView;
 
 import cn.ralvitor.ecalendar.bean.ScheduleItem2;
 import cn.ralvitor.ecalendar.common.CalendarUtils;
+import cn.ralvitor.ecalendar.common.ECalendarPrefs;
 import cn.ralvitor.ecalendar.manager.CalendarDbManager;
 import cn.ralvitor.ecalendar.remind.AlarmRemindActivity;
 import cn.ralvitor.ecalendar.testing.Accounts;
@@ -45,6 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -316,5 +320,43 @@ public class PublicNoticeJobsTest {
         assertNull(noticeAlarm());
         TextView button = (TextView) findAll(root, R.id.tv_add).get(0);
         assertEquals(activity.getString(R.string.subscribe), button.getText().toString());
+    }
+
+    @Test
+    public void alarms_onboardingPushComesOnTheThirdEveningUnlessANoticeIsSubscribed() throws Exception {
+        long installed = System.currentTimeMillis();
+        ECalendarPrefs.getInstance(app).setLastUpdateOrInstallTime(installed);
+        app.sendBroadcast(new Intent("cn.ralvitor.ecalendar_ACTION_PUBLIC_NOTICE_LOCAL_PUSH"));
+        ShadowAlarmManager alarms = Shadows.shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        waitUntil(() -> alarms.peekNextScheduledAlarm() != null);
+        ShadowAlarmManager.ScheduledAlarm push = null;
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            if ("cn.ralvitor.ecalendar_ACTION_PUBLIC_NOTICE_SHOW_LOCAL_PUSH".equals(
+                    Shadows.shadowOf(alarm.operation).getSavedIntent().getAction())) {
+                push = alarm;
+            }
+        }
+        assertNotNull(push);
+        Calendar expected = Calendar.getInstance();
+        expected.setTimeInMillis(installed);
+        expected.add(Calendar.DAY_OF_MONTH, 3);
+        expected.set(Calendar.HOUR_OF_DAY, 20);
+        expected.set(Calendar.MINUTE, 0);
+        expected.set(Calendar.SECOND, 0);
+        assertEquals(expected.getTimeInMillis() / 1000, push.triggerAtTime / 1000);
+
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        push.operation.send();
+        waitUntil(() -> Shadows.shadowOf(nm).getNotification(-91000) != null);
+        Notification shown = Shadows.shadowOf(nm).getNotification(-91000);
+        assertNotNull(shown);
+        assertEquals(app.getString(R.string.reminder_push_content1), shown.tickerText.toString());
+
+        nm.cancelAll();
+        subscribed(541, "读书", setting(3, null, "21:00:00"));
+        push.operation.send();
+        // the receiver answers on the main thread
+        ShadowLooper.idleMainLooper();
+        assertNull(Shadows.shadowOf(nm).getNotification(-91000));
     }
 }
