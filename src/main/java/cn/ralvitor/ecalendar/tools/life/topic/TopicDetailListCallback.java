@@ -22,16 +22,27 @@ class TopicDetailListCallback implements LoadCallback {
 			if (activity.posts == null) {
 				activity.posts = new ArrayList<>();
 			}
-			// Page 1 replaces the posts and refreshes the header. Later pages only append.
-			if (activity.currentPage == 1) {
-				activity.posts.clear();
+			// Page 1 replaces the posts and refreshes the header. Later pages only append. The
+			// adapter shows this list, so it changes on the UI thread: a list laid out between a
+			// change and its notification throws.
+			final boolean firstPage = activity.currentPage == 1;
+			final TopicDetailPage page = result;
+			activity.uiHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					if (firstPage) {
+						activity.posts.clear();
+					}
+					if (page.items != null && page.items.size() > 0) {
+						activity.posts.addAll(page.items);
+					}
+				}
+			});
+			if (firstPage) {
 				activity.uiHandler.post(new TopicDetailListUpdater(this, result));
 			}
 			activity.postCount = result.headerData;
 			activity.totalPages = result.totalPages;
-			if (result.items != null && result.items.size() > 0) {
-				activity.posts.addAll(result.items);
-			}
 			Message msg = activity.uiHandler.obtainMessage();
 			// 1 means first page and 2 means a later page, matching the activity's handler.
 			msg.what = activity.currentPage == 1 ? 1 : 2;
