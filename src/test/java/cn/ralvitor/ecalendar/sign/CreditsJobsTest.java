@@ -3,6 +3,7 @@ package cn.ralvitor.ecalendar.sign;
 import static cn.ralvitor.ecalendar.testing.Screens.listText;
 import static cn.ralvitor.ecalendar.testing.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +17,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.ralvitor.ecalendar.MainActivity;
+import cn.ralvitor.ecalendar.common.ECalendarPrefs;
 import cn.ralvitor.ecalendar.testing.Accounts;
+import cn.ralvitor.ecalendar.testing.AppSingletons;
 import cn.ralvitor.ecalendar.testing.FakeBackend;
 import cn.ralvitor.ecalendar.tools.wheel.WheelView;
 import cn.ralvitor.ecalendar2.R;
@@ -42,7 +45,10 @@ public class CreditsJobsTest {
     @Before
     public void setUp() throws Exception {
         backend = new FakeBackend();
-        Accounts.logOut();
+        AppSingletons.reset("cn.ralvitor.ecalendar.common.AppSettings",
+                "cn.ralvitor.ecalendar.manager.CacheManager",
+                "cn.ralvitor.ecalendar.sign.SignManager",
+                "cn.ralvitor.ecalendar.sign.CreditNoticeScheduler");
     }
 
     @After
@@ -114,5 +120,28 @@ public class CreditsJobsTest {
         Notification shown = Shadows.shadowOf(nm).getNotification(-91000);
         assertNotNull(shown);
         assertEquals(activity.getString(R.string.task_notification_text), shown.tickerText.toString());
+    }
+
+    @Test
+    public void rule_theCreditReminderComesOnceADay() {
+        Context app = RuntimeEnvironment.getApplication();
+        ECalendarPrefs prefs = ECalendarPrefs.getInstance(app);
+        prefs.setCreditTaskNotice(true);
+        prefs.setCreditTaskNoticeTime(23 * 60 + 59);
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        CreditNoticeScheduler scheduler = CreditNoticeScheduler.getInstance(app);
+        new NoticeRunnable(scheduler, app).run();
+        assertNotNull(Shadows.shadowOf(nm).getNotification(-91000));
+
+        nm.cancelAll();
+        new NoticeRunnable(scheduler, app).run();
+        assertNull(Shadows.shadowOf(nm).getNotification(-91000));
+
+        // and no alarm is set for later today
+        scheduler.scheduleNotice();
+        AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        for (ShadowAlarmManager.ScheduledAlarm a : Shadows.shadowOf(am).getScheduledAlarms()) {
+            assertNotEquals("cn.ralvitor.ecalendar_ACTION_CREDIT_NOTICE", Shadows.shadowOf(a.operation).getSavedIntent().getAction());
+        }
     }
 }

@@ -6,9 +6,12 @@ import static cn.ralvitor.ecalendar.testing.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -17,9 +20,11 @@ import android.widget.TextView;
 
 import cn.ralvitor.ecalendar.bean.ScheduleItem2;
 import cn.ralvitor.ecalendar.common.CalendarUtils;
+import cn.ralvitor.ecalendar.common.ECalendarPrefs;
 import cn.ralvitor.ecalendar.manager.CalendarDbManager;
 import cn.ralvitor.ecalendar.remind.AlarmRemindActivity;
 import cn.ralvitor.ecalendar.testing.Accounts;
+import cn.ralvitor.ecalendar.testing.AppSingletons;
 import cn.ralvitor.ecalendar.testing.FakeBackend;
 import cn.ralvitor.ecalendar.testing.Installed;
 import cn.ralvitor.ecalendar.tools.pubnotice.detail.PublicNoticeDetailActivity;
@@ -42,6 +47,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,7 +59,9 @@ public class PublicNoticeJobsTest {
     @Before
     public void setUp() throws Exception {
         backend = new FakeBackend();
-        Accounts.logOut();
+        AppSingletons.reset("cn.ralvitor.ecalendar.common.AppSettings",
+                "cn.ralvitor.ecalendar.manager.CacheManager",
+                "cn.ralvitor.ecalendar.tools.pubnotice.request.PubNoticeCache");
         Installed.withVersionName();
     }
 
@@ -231,7 +240,6 @@ public class PublicNoticeJobsTest {
 
     @Test
     public void rule_onlyTheNextUpcomingTimeIsPending() throws Exception {
-        CalendarDbManager.getInstance(app).clearPublicNotices();
         subscribed(611, "已过", setting(3, null, "00:00:00"));
         subscribed(612, "最近一", setting(3, null, "23:59:58"));
         subscribed(613, "最近二", setting(3, null, "23:59:58"));
@@ -294,5 +302,61 @@ public class PublicNoticeJobsTest {
         activity = subscribeFromRecommendations(dailyNotice(522, "多喝水", "21:00:00"));
         assertEquals(activity.getString(R.string.subscribe_failed_retry), ShadowToast.getTextOfLatestToast());
         assertEquals("", savedTimes(522));
+    }
+
+    @Test
+    public void rule_unsubscribingRemovesTheNoticeAndItsAlarm() throws Exception {
+        backend.answer("/reminder/api/v1/devices/", "{\"status\":1000}");
+        PublicNoticeMainActivity activity = subscribeFromRecommendations(dailyNotice(531, "午休", soon()));
+        waitUntil(() -> noticeAlarm() != null);
+        assertNotNull(noticeAlarm());
+        assertEquals(1, savedRows(app, 531));
+
+        View root = activity.getWindow().getDecorView();
+        findAll(root, R.id.rl_add).get(0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+        waitUntil(() -> savedRows(app, 531) == 0 && noticeAlarm() == null);
+        assertEquals(0, savedRows(app, 531));
+        assertNull(noticeAlarm());
+        TextView button = (TextView) findAll(root, R.id.tv_add).get(0);
+        assertEquals(activity.getString(R.string.subscribe), button.getText().toString());
+    }
+
+    @Test
+    public void alarms_onboardingPushComesOnTheThirdEveningUnlessANoticeIsSubscribed() throws Exception {
+        long installed = System.currentTimeMillis();
+        ECalendarPrefs.getInstance(app).setLastUpdateOrInstallTime(installed);
+        app.sendBroadcast(new Intent("cn.ralvitor.ecalendar_ACTION_PUBLIC_NOTICE_LOCAL_PUSH"));
+        ShadowAlarmManager alarms = Shadows.shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        waitUntil(() -> alarms.peekNextScheduledAlarm() != null);
+        ShadowAlarmManager.ScheduledAlarm push = null;
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            if ("cn.ralvitor.ecalendar_ACTION_PUBLIC_NOTICE_SHOW_LOCAL_PUSH".equals(
+                    Shadows.shadowOf(alarm.operation).getSavedIntent().getAction())) {
+                push = alarm;
+            }
+        }
+        assertNotNull(push);
+        Calendar expected = Calendar.getInstance();
+        expected.setTimeInMillis(installed);
+        expected.add(Calendar.DAY_OF_MONTH, 3);
+        expected.set(Calendar.HOUR_OF_DAY, 20);
+        expected.set(Calendar.MINUTE, 0);
+        expected.set(Calendar.SECOND, 0);
+        assertEquals(expected.getTimeInMillis() / 1000, push.triggerAtTime / 1000);
+
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        push.operation.send();
+        waitUntil(() -> Shadows.shadowOf(nm).getNotification(-91000) != null);
+        Notification shown = Shadows.shadowOf(nm).getNotification(-91000);
+        assertNotNull(shown);
+        assertEquals(app.getString(R.string.reminder_push_content1), shown.tickerText.toString());
+
+        nm.cancelAll();
+        subscribed(541, "读书", setting(3, null, "21:00:00"));
+        push.operation.send();
+        // the receiver answers on the main thread
+        ShadowLooper.idleMainLooper();
+        assertNull(Shadows.shadowOf(nm).getNotification(-91000));
     }
 }
