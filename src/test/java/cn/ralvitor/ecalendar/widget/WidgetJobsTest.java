@@ -1,0 +1,104 @@
+package cn.ralvitor.ecalendar.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.PendingIntent;
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Calendar;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
+
+import cn.ralvitor.ecalendar.nongliManager.CnNongLiManager;
+import cn.ralvitor.ecalendar.settings.ConfigureDayActivity;
+import cn.ralvitor.ecalendar2.R;
+
+/** Home-screen widgets (jobs of section P). */
+@RunWith(RobolectricTestRunner.class)
+public class WidgetJobsTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final AppWidgetManager awm = AppWidgetManager.getInstance(app);
+    private final ShadowAppWidgetManager widgets = shadowOf(awm);
+    private static int nextId = 1;
+
+    /** Binds a new widget id to the provider, as the launcher does when the user drops the widget. */
+    private int place(Class<?> provider) {
+        int id = nextId++;
+        widgets.bindAppWidgetId(id, new ComponentName(app, provider));
+        return id;
+    }
+
+    /** Runs the widget's configure screen as the launcher does, lets test code act on it, and returns it. */
+    private <T extends Activity> T configure(Class<T> screen, int id) {
+        Intent intent = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE);
+        intent.setComponent(new ComponentName(app, screen));
+        intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** The system's update broadcast for the given ids of a provider. */
+    private void sendUpdate(Class<?> provider, int id) {
+        Intent update = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+        update.setComponent(new ComponentName(app, provider));
+        update.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{id});
+        app.sendBroadcast(update);
+    }
+
+    /** Waits (bounded) until the widget's shown view meets the condition; returns the view. */
+    private View waitForWidget(int id, Predicate<View> ready) throws InterruptedException {
+        View v = null;
+        for (int i = 0; i < 200; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            v = widgets.getViewFor(id);
+            try {
+                if (v != null && ready.test(v))
+                    return v;
+            } catch (RuntimeException ignored) {
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("widget " + id + " never got its content; view: " + v);
+    }
+
+    private static String text(View root, int viewId) {
+        return ((TextView) root.findViewById(viewId)).getText().toString();
+    }
+
+    /** widget-day: the configure screen saves the style; the widget shows today's date, week day and lunar date, and opens the calendar. */
+    @Test
+    public void dayWidgetShowsTodayAndItsLunarDate() throws Exception {
+        int id = place(myWidget.class);
+        ConfigureDayActivity screen = configure(ConfigureDayActivity.class, id);
+        screen.findViewById(R.id.btn_widgetset_save).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertEquals(id, shadowOf(screen).getResultIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1));
+
+        Calendar c = Calendar.getInstance();
+        View w = waitForWidget(id, v -> text(v, R.id.tv_widgetday_lunar).length() > 0);
+        assertEquals(String.valueOf(c.get(Calendar.DAY_OF_MONTH)), text(w, R.id.tv_widgetday_day));
+        assertEquals(c.get(Calendar.YEAR) + "年" + (c.get(Calendar.MONTH) + 1) + "月", text(w, R.id.tv_widgetday_date));
+        long[] nl = new CnNongLiManager().calGongliToNongli(c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH));
+        assertTrue(text(w, R.id.tv_widgetday_lunar).endsWith(CnNongLiManager.lunarDate[(int) nl[2] - 1]));
+        w.findViewById(R.id.widget_day_click).performClick();
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals("cn.ralvitor.ecalendar.ECalendar", open.getComponent().getClassName());
+    }
+}
