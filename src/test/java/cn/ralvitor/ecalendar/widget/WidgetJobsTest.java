@@ -12,6 +12,7 @@ import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -29,6 +30,7 @@ import java.util.function.Predicate;
 
 import cn.ralvitor.ecalendar.nongliManager.CnNongLiManager;
 import cn.ralvitor.ecalendar.settings.ConfigureDayActivity;
+import cn.ralvitor.ecalendar.settings.ConfigureMonthActivity;
 import cn.ralvitor.ecalendar2.R;
 
 /** Home-screen widgets (jobs of section P). */
@@ -100,5 +102,34 @@ public class WidgetJobsTest {
         w.findViewById(R.id.widget_day_click).performClick();
         Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals("cn.ralvitor.ecalendar.ECalendar", open.getComponent().getClassName());
+    }
+    /** widget-month: placed through its configure screen, the month widget shows this month's grid with the 1st under its week day; the previous-month button turns it back. */
+    @Test
+    public void monthWidgetShowsTheMonthGridAndTurnsBack() throws Exception {
+        int id = place(myWidget_Month.class);
+        ConfigureMonthActivity screen = configure(ConfigureMonthActivity.class, id);
+        screen.findViewById(R.id.btn_widgetset_save).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+
+        Calendar c = Calendar.getInstance();
+        int year = c.get(Calendar.YEAR), month = c.get(Calendar.MONTH) + 1;
+        View w = waitForWidget(id, v -> text(v, R.id.tv_widget_month_title).equals(year + "年" + month + "月"));
+        c.set(Calendar.DAY_OF_MONTH, 1);
+        int offset = c.get(Calendar.DAY_OF_WEEK) - 1; // weeks start on Sunday by default
+        int last = c.getActualMaximum(Calendar.DAY_OF_MONTH);
+        assertEquals("1", cellDay(w, offset));
+        assertEquals(String.valueOf(last), cellDay(w, offset + last - 1));
+        assertEquals("", cellDay(w, offset + last));
+
+        w.findViewById(R.id.tv_widget_month_prev).performClick();
+        String prev = (month == 1 ? year - 1 : year) + "年" + (month == 1 ? 12 : month - 1) + "月";
+        waitForWidget(id, v -> text(v, R.id.tv_widget_month_title).equals(prev));
+    }
+
+    private static String cellDay(View widget, int index) {
+        int[] rows = {R.id.ll_widget_month_row0, R.id.ll_widget_month_row1, R.id.ll_widget_month_row2,
+                R.id.ll_widget_month_row3, R.id.ll_widget_month_row4, R.id.ll_widget_month_row5};
+        ViewGroup row = widget.findViewById(rows[index / 7]);
+        return text(row.getChildAt(index % 7), R.id.tv_widget_month_cell_day);
     }
 }
