@@ -13,6 +13,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -29,7 +31,14 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 
 import cn.ralvitor.ecalendar.nongliManager.CnNongLiManager;
+import cn.ralvitor.ecalendar.bean.CalendarEvent;
+import cn.ralvitor.ecalendar.common.WeatherIconMapper;
+import cn.ralvitor.ecalendar.manager.CalendarDbManager;
+import cn.ralvitor.ecalendar.service.DaoshuriWidgetService;
+import cn.ralvitor.ecalendar.settings.ConfigureDaoshuriActivity;
+import cn.ralvitor.ecalendar.settings.ConfigureDaoshuriBackground;
 import cn.ralvitor.ecalendar.settings.ConfigureDayActivity;
+import cn.ralvitor.ecalendar.tools.notice.NoticeDetailActivity;
 import cn.ralvitor.ecalendar.settings.ConfigureMonthActivity;
 import cn.ralvitor.ecalendar2.R;
 
@@ -131,5 +140,54 @@ public class WidgetJobsTest {
                 R.id.ll_widget_month_row3, R.id.ll_widget_month_row4, R.id.ll_widget_month_row5};
         ViewGroup row = widget.findViewById(rows[index / 7]);
         return text(row.getChildAt(index % 7), R.id.tv_widget_month_cell_day);
+    }
+    /** widget-countdown: an event picked on the configure screen (then its background) shows on the widget with the days left; a tap opens the event. */
+    @Test
+    public void countdownWidgetShowsDaysLeftAndOpensTheEvent() throws Exception {
+        Calendar target = Calendar.getInstance();
+        target.add(Calendar.DAY_OF_MONTH, 123);
+        CalendarEvent event = new CalendarEvent();
+        event.lineType = 2;
+        event.subCatId = 1005;
+        event.title = "考试";
+        event.isNormal = 1;
+        event.startYear = target.get(Calendar.YEAR);
+        event.startMonth = target.get(Calendar.MONTH) + 1;
+        event.startDate = target.get(Calendar.DAY_OF_MONTH);
+        int eventId = (int) CalendarDbManager.getInstance(app).insertCalendarEvent(event);
+
+        int id = place(MyWidget_daoshuri.class);
+        ConfigureDaoshuriActivity screen = configure(ConfigureDaoshuriActivity.class, id);
+        ListView list = screen.findViewById(R.id.lv_daoshuriconf);
+        ShadowLooper.idleMainLooper();
+        int row = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if ("考试".equals(text(list.getAdapter().getView(i, null, list), R.id.tv_title)))
+                row = i;
+        }
+        list.performItemClick(null, row, row);
+        Intent background = shadowOf(screen).getNextStartedActivity();
+        ConfigureDaoshuriBackground bgScreen = Robolectric.buildActivity(ConfigureDaoshuriBackground.class, background).setup().get();
+        bgScreen.findViewById(R.id.btn_widgetset_save).performClick();
+        shadowOf(screen).receiveResult(background, shadowOf(bgScreen).getResultCode(), shadowOf(bgScreen).getResultIntent());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+
+        View w = waitForWidget(id, v -> "考试".equals(text(v, R.id.tv_widgetdaoshuri_title)));
+        assertEquals(WeatherIconMapper.iconResIds[1], imageRes(w, R.id.imageView1));
+        assertEquals(WeatherIconMapper.iconResIds[2], imageRes(w, R.id.imageView2));
+        assertEquals(WeatherIconMapper.iconResIds[3], imageRes(w, R.id.imageView3));
+
+        w.findViewById(R.id.ll_daoshuri_main).performClick();
+        Intent tap = shadowOf(app).getNextStartedService();
+        assertEquals(DaoshuriWidgetService.class.getName(), tap.getComponent().getClassName());
+        Robolectric.buildService(DaoshuriWidgetService.class, tap).create().startCommand(0, 1);
+        ShadowLooper.idleMainLooper();
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals(NoticeDetailActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(eventId, open.getIntExtra("dataId", -1));
+    }
+
+    private static int imageRes(View root, int viewId) {
+        return shadowOf(((ImageView) root.findViewById(viewId)).getDrawable()).getCreatedFromResId();
     }
 }
