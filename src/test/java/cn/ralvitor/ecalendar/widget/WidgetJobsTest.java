@@ -31,7 +31,18 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 
 import cn.ralvitor.ecalendar.nongliManager.CnNongLiManager;
+import cn.ralvitor.ecalendar.ECalendar;
+import cn.ralvitor.ecalendar.SearchAllDataActivityNew;
+import cn.ralvitor.ecalendar.SplashView;
 import cn.ralvitor.ecalendar.bean.CalendarEvent;
+import cn.ralvitor.ecalendar.common.AppSettings;
+import cn.ralvitor.ecalendar.testing.FakeBackend;
+import cn.ralvitor.ecalendar.tools.life.LifePublishActivity;
+import cn.ralvitor.ecalendar.tools.notebook.AddRecordActivity;
+import cn.ralvitor.ecalendar.tools.notebook.AddRichNoteActivity;
+import cn.ralvitor.ecalendar.tools.notice.AddFestivalActivity;
+import cn.ralvitor.ecalendar.tools.todo.TodoEditActivity;
+import cn.ralvitor.ecalendar.settings.ConfigureWeatherActivity;
 import cn.ralvitor.ecalendar.common.WeatherIconMapper;
 import cn.ralvitor.ecalendar.manager.CalendarDbManager;
 import cn.ralvitor.ecalendar.service.DaoshuriWidgetService;
@@ -189,5 +200,53 @@ public class WidgetJobsTest {
 
     private static int imageRes(View root, int viewId) {
         return shadowOf(((ImageView) root.findViewById(viewId)).getDrawable()).getCreatedFromResId();
+    }
+    /** widget-weather: placed through its configure screen, the 4x2 widget shows the date, the saved city and its weather from the weather API; tapping the weather opens the weather page. */
+    @Test
+    public void weatherWidgetShowsTheCitysWeatherFromTheApi() throws Exception {
+        try (FakeBackend backend = new FakeBackend()) {
+            backend.answer("/Ecalender/api/v2/weather", weatherJson("北京", "5"));
+            AppSettings.getInstance(app).setCityPair("北京", "101010100");
+            int id = place(myWidget_weather.class);
+            ConfigureWeatherActivity screen = configure(ConfigureWeatherActivity.class, id);
+            screen.findViewById(R.id.btn_widgetset_save).performClick();
+            assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+
+            View w = waitForWidget(id, v -> "晴 2/12".equals(text(v, R.id.tv_weather)));
+            assertEquals("北京", text(w, R.id.tv_city));
+            Calendar c = Calendar.getInstance();
+            assertEquals((c.get(Calendar.MONTH) + 1) + "/" + c.get(Calendar.DAY_OF_MONTH), text(w, R.id.tv_date));
+            assertTrue(backend.requestsTo("citykey=101010100").size() > 0);
+            w.findViewById(R.id.rl_weather).performClick();
+            Intent open = shadowOf(app).getNextStartedActivity();
+            assertEquals(ECalendar.class.getName(), open.getComponent().getClassName());
+            assertEquals(2, open.getIntExtra(SplashView.startActivityExtra, -1));
+        }
+    }
+
+    /** widget-quick-add: the 4x2 widget's buttons open the note, schedule, to-do, festival, photo-post and search screens. */
+    @Test
+    public void weatherWidgetButtonsOpenTheEditors() throws Exception {
+        int id = place(myWidget_weather.class);
+        sendUpdate(myWidget_weather.class, id);
+        View w = waitForWidget(id, v -> text(v, R.id.tv_week).length() > 0);
+        int[] buttons = {R.id.rl_widget_note, R.id.rl_widget_remind, R.id.rl_widget_todo, R.id.rl_widget_fes, R.id.rl_widget_cam, R.id.rl_widget_search};
+        Class<?>[] screens = {AddRichNoteActivity.class, AddRecordActivity.class, TodoEditActivity.class, AddFestivalActivity.class,
+                LifePublishActivity.class, SearchAllDataActivityNew.class};
+        for (int i = 0; i < buttons.length; i++) {
+            w.findViewById(buttons[i]).performClick();
+            Intent open = shadowOf(app).getNextStartedActivity();
+            assertEquals(screens[i].getName(), open.getComponent().getClassName());
+            if (i == 1)
+                assertEquals(1, open.getIntExtra("type", -1));
+        }
+    }
+
+    static String weatherJson(String city, String temp) {
+        String today = new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date());
+        return "{\"meta\":{\"status\":1000,\"city\":\"" + city + "\"},"
+                + "\"observe\":{\"temp\":\"" + temp + "\",\"wp\":\"3级\",\"wd\":\"北风\",\"shidu\":\"40%\",\"tigan\":\"4\"},"
+                + "\"forecast15\":[{\"date\":\"" + today + "\",\"high\":\"12\",\"low\":\"2\",\"sunrise\":\"00:00\",\"sunset\":\"23:59\","
+                + "\"day\":{\"wthr\":\"晴\",\"type\":0},\"night\":{\"wthr\":\"晴\",\"type\":0}}]}";
     }
 }
