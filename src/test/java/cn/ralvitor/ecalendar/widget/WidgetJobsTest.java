@@ -43,6 +43,8 @@ import cn.ralvitor.ecalendar.tools.notebook.AddRichNoteActivity;
 import cn.ralvitor.ecalendar.tools.notice.AddFestivalActivity;
 import cn.ralvitor.ecalendar.tools.todo.TodoEditActivity;
 import cn.ralvitor.ecalendar.settings.ConfigureWeatherActivity;
+import cn.ralvitor.ecalendar.settings.ConfigureNote2x2Activity;
+import cn.ralvitor.ecalendar.tools.notebook.RecordsDetialsActivity;
 import cn.ralvitor.ecalendar.common.WeatherIconMapper;
 import cn.ralvitor.ecalendar.manager.CalendarDbManager;
 import cn.ralvitor.ecalendar.service.DaoshuriWidgetService;
@@ -248,5 +250,34 @@ public class WidgetJobsTest {
                 + "\"observe\":{\"temp\":\"" + temp + "\",\"wp\":\"3级\",\"wd\":\"北风\",\"shidu\":\"40%\",\"tigan\":\"4\"},"
                 + "\"forecast15\":[{\"date\":\"" + today + "\",\"high\":\"12\",\"low\":\"2\",\"sunrise\":\"00:00\",\"sunset\":\"23:59\","
                 + "\"day\":{\"wthr\":\"晴\",\"type\":0},\"night\":{\"wthr\":\"晴\",\"type\":0}}]}";
+    }
+    /** widget-note: a note picked on the configure screen shows on the widget (title and plain text); a tap opens the note. */
+    @Test
+    public void noteWidgetShowsThePickedNoteAndOpensIt() throws Exception {
+        CalendarEvent note = new CalendarEvent();
+        note.lineType = 1;
+        note.flag = 5;
+        note.note = "周末";
+        note.title = "<p>买菜&nbsp;牛奶</p>";
+        note.timeMillis = System.currentTimeMillis();
+        int noteId = (int) CalendarDbManager.getInstance(app).insertCalendarEvent(note);
+
+        int id = place(Widget_Note2x2.class);
+        ConfigureNote2x2Activity screen = configure(ConfigureNote2x2Activity.class, id);
+        ListView list = screen.findViewById(R.id.lv_widgetnote2x2_list);
+        for (int i = 0; i < 200 && (list.getAdapter() == null || list.getAdapter().getCount() <= list.getFooterViewsCount()); i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        list.performItemClick(null, 0, 0);
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+
+        View w = waitForWidget(id, v -> "周末".equals(text(v, R.id.tv_widgetnote2x2_title)));
+        assertEquals("买菜 牛奶", text(w, R.id.tv_widgetnote2x2_content));
+        w.findViewById(R.id.ll_widgetnote2x2_main).performClick();
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals(RecordsDetialsActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(noteId, open.getIntExtra("noteId", -1));
     }
 }
