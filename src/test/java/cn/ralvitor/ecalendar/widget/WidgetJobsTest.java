@@ -36,6 +36,7 @@ import cn.ralvitor.ecalendar.SearchAllDataActivityNew;
 import cn.ralvitor.ecalendar.SplashView;
 import cn.ralvitor.ecalendar.bean.CalendarEvent;
 import cn.ralvitor.ecalendar.common.AppSettings;
+import cn.ralvitor.ecalendar.common.ECalendarPrefs;
 import cn.ralvitor.ecalendar.testing.FakeBackend;
 import cn.ralvitor.ecalendar.tools.life.LifePublishActivity;
 import cn.ralvitor.ecalendar.tools.notebook.AddRecordActivity;
@@ -279,5 +280,65 @@ public class WidgetJobsTest {
         Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals(RecordsDetialsActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(noteId, open.getIntExtra("noteId", -1));
+    }
+    /** The month widget's next-month button carries December over into January of the next year. */
+    @Test
+    public void monthWidgetNextFromDecemberIsJanuaryOfNextYear() throws Exception {
+        int id = place(myWidget_Month.class);
+        ECalendarPrefs prefs = ECalendarPrefs.getInstance(app);
+        prefs.setMonthWidget4X3Year(2026);
+        prefs.setMonthWidget4X3Month(12);
+        app.sendBroadcast(new Intent(myWidget_Month.ACTION_NEXT).setComponent(new ComponentName(app, myWidget_Month.class)));
+        View w = waitForWidget(id, v -> text(v, R.id.tv_widget_month_title).equals("2027年1月"));
+        // 2027-01-01 is a Friday
+        assertEquals("1", cellDay(w, 5));
+        assertEquals("31", cellDay(w, 35));
+        assertEquals(2027, prefs.getMonthWidget4X3Year());
+        assertEquals(1, prefs.getMonthWidget4X3Month());
+    }
+
+    /** A countdown whose one-time date has passed says so and counts the days since. */
+    @Test
+    public void countdownWidgetCountsDaysSinceAPassedDate() throws Exception {
+        Calendar past = Calendar.getInstance();
+        past.add(Calendar.DAY_OF_MONTH, -5);
+        CalendarEvent event = new CalendarEvent();
+        event.lineType = 2;
+        event.subCatId = 1005;
+        event.title = "搬家";
+        event.isNormal = 1;
+        event.startYear = past.get(Calendar.YEAR);
+        event.startMonth = past.get(Calendar.MONTH) + 1;
+        event.startDate = past.get(Calendar.DAY_OF_MONTH);
+        int eventId = (int) CalendarDbManager.getInstance(app).insertCalendarEvent(event);
+        int id = place(MyWidget_daoshuri.class);
+        ECalendarPrefs.getInstance(app).setDaoshuriValue(id, eventId);
+        sendUpdate(MyWidget_daoshuri.class, id);
+
+        View w = waitForWidget(id, v -> "搬家".equals(text(v, R.id.tv_widgetdaoshuri_title)));
+        assertEquals(app.getString(R.string.alreadypass), text(w, R.id.tv_daoshuri_andhave));
+        assertEquals(WeatherIconMapper.iconResIds[5], imageRes(w, R.id.imageView3));
+        assertEquals(View.GONE, w.findViewById(R.id.imageView2).getVisibility());
+    }
+
+    /** A note widget whose note was deleted shows the deleted notice. */
+    @Test
+    public void noteWidgetOfADeletedNoteSaysSo() throws Exception {
+        int id = place(Widget_Note2x2.class);
+        ECalendarPrefs.getInstance(app).putPrefString("note" + id, "3" + 4242);
+        Intent update = new Intent("cn.ralvitor.ecalendar_CN.ETOUCH.ECALENDAR.WIDGETNOTE2X2.UPDATE");
+        update.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
+        app.sendBroadcast(update);
+        View w = waitForWidget(id, v -> app.getString(R.string.haveDel).equals(text(v, R.id.tv_widgetnote2x2_title)));
+        assertEquals(app.getString(R.string.widget_note2x2_delete_content), text(w, R.id.tv_widgetnote2x2_content));
+    }
+
+    /** Without a city the weather widget invites adding one and hides the weather text. */
+    @Test
+    public void weatherWidgetWithoutCityInvitesAddingOne() throws Exception {
+        int id = place(myWidget_weather.class);
+        sendUpdate(myWidget_weather.class, id);
+        View w = waitForWidget(id, v -> "添加城市".equals(text(v, R.id.tv_city)));
+        assertEquals(View.INVISIBLE, w.findViewById(R.id.tv_weather).getVisibility());
     }
 }
