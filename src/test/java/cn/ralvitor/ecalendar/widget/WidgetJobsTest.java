@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -22,7 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -44,6 +47,7 @@ import cn.ralvitor.ecalendar.tools.notebook.AddRichNoteActivity;
 import cn.ralvitor.ecalendar.tools.notice.AddFestivalActivity;
 import cn.ralvitor.ecalendar.tools.todo.TodoEditActivity;
 import cn.ralvitor.ecalendar.settings.ConfigureWeatherActivity;
+import cn.ralvitor.ecalendar.settings.ConfigureWeatherTrendWidget4x4Activity;
 import cn.ralvitor.ecalendar.settings.ConfigureNote2x2Activity;
 import cn.ralvitor.ecalendar.tools.notebook.RecordsDetialsActivity;
 import cn.ralvitor.ecalendar.common.WeatherIconMapper;
@@ -340,5 +344,47 @@ public class WidgetJobsTest {
         sendUpdate(myWidget_weather.class, id);
         View w = waitForWidget(id, v -> "添加城市".equals(text(v, R.id.tv_city)));
         assertEquals(View.INVISIBLE, w.findViewById(R.id.tv_weather).getVisibility());
+    }
+    /** Robolectric's AppWidgetManager shadow lacks the by-provider update the trend widget uses; this one hands it to each of the provider's ids. */
+    @Implements(AppWidgetManager.class)
+    public static class ProviderUpdatingAppWidgetManager extends ShadowAppWidgetManager {
+        @Implementation
+        protected void updateAppWidget(ComponentName provider, RemoteViews views) {
+            for (int id : getAppWidgetIds(provider))
+                updateAppWidget(id, views);
+        }
+    }
+
+    /** widget-weather (4x4 trend): placed through its configure screen, the widget shows the city and six days from yesterday with their weather from the API. */
+    @Test
+    @Config(shadows = ProviderUpdatingAppWidgetManager.class)
+    public void trendWidgetShowsSixDaysFromYesterday() throws Exception {
+        String[] types = {"晴", "多云", "阴", "小雨", "中雨", "大雨", "雷阵雨"};
+        java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyyMMdd");
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, -1);
+        StringBuilder days = new StringBuilder();
+        for (int i = 0; i < types.length; i++, c.add(Calendar.DAY_OF_MONTH, 1)) {
+            days.append(i == 0 ? "" : ",").append("{\"date\":\"").append(f.format(c.getTime()))
+                    .append("\",\"high\":\"12\",\"low\":\"2\",\"sunrise\":\"00:00\",\"sunset\":\"23:59\",\"day\":{\"wthr\":\"")
+                    .append(types[i]).append("\",\"type\":0},\"night\":{\"wthr\":\"晴\",\"type\":0}}");
+        }
+        try (FakeBackend backend = new FakeBackend()) {
+            backend.answer("/Ecalender/api/v2/weather", "{\"meta\":{\"status\":1000,\"city\":\"北京\"},"
+                    + "\"observe\":{\"temp\":\"5\",\"wp\":\"3级\",\"wd\":\"北风\",\"shidu\":\"40%\",\"tigan\":\"4\"},\"forecast15\":[" + days + "]}");
+            AppSettings.getInstance(app).setCityPair("北京", "101010100");
+            int id = place(WeatherTrendWidget4x4.class);
+            ConfigureWeatherTrendWidget4x4Activity screen = configure(ConfigureWeatherTrendWidget4x4Activity.class, id);
+            screen.findViewById(R.id.btn_widgetset_save).performClick();
+            assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+
+            View w = waitForWidget(id, v -> "多云".equals(text(v, R.id.dayweather2)));
+            assertEquals("北京", text(w, R.id.tv_wt_city));
+            assertEquals(app.getString(R.string.yesterday), text(w, R.id.week1));
+            assertEquals(app.getString(R.string.today), text(w, R.id.week2));
+            int[] dayIds = {R.id.dayweather1, R.id.dayweather2, R.id.dayweather3, R.id.dayweather4, R.id.dayweather5, R.id.dayweather6};
+            for (int i = 0; i < 6; i++)
+                assertEquals(types[i], text(w, dayIds[i]));
+        }
     }
 }
