@@ -387,4 +387,23 @@ public class WidgetJobsTest {
                 assertEquals(types[i], text(w, dayIds[i]));
         }
     }
+    /** On the system's update the day widget's notice line names today's birthday. */
+    @Test
+    public void dayWidgetNoticeNamesTodaysBirthday() throws Exception {
+        Calendar c = Calendar.getInstance();
+        CalendarEvent birthday = new CalendarEvent();
+        birthday.lineType = 2;
+        birthday.subCatId = 1003;
+        birthday.title = "张三";
+        birthday.isNormal = 1;
+        birthday.cycle = 1;
+        birthday.startYear = 1990;
+        birthday.startMonth = c.get(Calendar.MONTH) + 1;
+        birthday.startDate = c.get(Calendar.DAY_OF_MONTH);
+        CalendarDbManager.getInstance(app).insertCalendarEvent(birthday);
+        int id = place(myWidget.class);
+        sendUpdate(myWidget.class, id);
+        View w = waitForWidget(id, v -> text(v, R.id.tv_widgetday_notice).length() > 0);
+        assertTrue(text(w, R.id.tv_widgetday_notice), text(w, R.id.tv_widgetday_notice).contains("张三"));
+    }
 }
