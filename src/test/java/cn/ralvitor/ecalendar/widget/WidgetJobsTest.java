@@ -406,4 +406,26 @@ public class WidgetJobsTest {
         View w = waitForWidget(id, v -> text(v, R.id.tv_widgetday_notice).length() > 0);
         assertTrue(text(w, R.id.tv_widgetday_notice), text(w, R.id.tv_widgetday_notice).contains("张三"));
     }
+    /** widget-weather (4x1): the first cell shows the city and today's low/high, the next cells the following days. */
+    @Test
+    public void weather4x1ShowsTodayAndTheFollowingDays() throws Exception {
+        java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyyMMdd");
+        Calendar c = Calendar.getInstance();
+        StringBuilder days = new StringBuilder();
+        for (int i = 0; i < 5; i++, c.add(Calendar.DAY_OF_MONTH, 1)) {
+            days.append(i == 0 ? "" : ",").append("{\"date\":\"").append(f.format(c.getTime())).append("\",\"high\":\"")
+                    .append(12 + i).append("\",\"low\":\"2\",\"sunrise\":\"00:00\",\"sunset\":\"23:59\",\"day\":{\"wthr\":\"晴\",\"type\":0},\"night\":{\"wthr\":\"晴\",\"type\":0}}");
+        }
+        try (FakeBackend backend = new FakeBackend()) {
+            backend.answer("/Ecalender/api/v2/weather", "{\"meta\":{\"status\":1000,\"city\":\"北京\"},"
+                    + "\"observe\":{\"temp\":\"5\",\"wp\":\"3级\",\"wd\":\"北风\",\"shidu\":\"40%\",\"tigan\":\"4\"},\"forecast15\":[" + days + "]}");
+            AppSettings.getInstance(app).setCityPair("北京", "101010100");
+            int id = place(myWidget_weather4x1.class);
+            sendUpdate(myWidget_weather4x1.class, id);
+            View w = waitForWidget(id, v -> "北京".equals(text(v, R.id.tv_weather4x1_one_time)));
+            assertEquals("2/12", text(w, R.id.tv_weather4x1_one_temp));
+            assertEquals("2/13", text(w, R.id.tv_weather4x1_two_temp));
+            assertEquals("2/16", text(w, R.id.tv_weather4x1_five_temp));
+        }
+    }
 }
