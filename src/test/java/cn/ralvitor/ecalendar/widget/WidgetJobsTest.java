@@ -58,6 +58,7 @@ import cn.ralvitor.ecalendar.settings.ConfigureDaoshuriBackground;
 import cn.ralvitor.ecalendar.settings.ConfigureDayActivity;
 import cn.ralvitor.ecalendar.tools.notice.NoticeDetailActivity;
 import cn.ralvitor.ecalendar.settings.ConfigureMonthActivity;
+import cn.ralvitor.ecalendar.settings.ConfigureNewMonthActivity;
 import cn.ralvitor.ecalendar2.R;
 
 /** Home-screen widgets (jobs of section P). */
@@ -153,11 +154,14 @@ public class WidgetJobsTest {
         waitForWidget(id, v -> text(v, R.id.tv_widget_month_title).equals(prev));
     }
 
-    private static String cellDay(View widget, int index) {
+    private static View cell(View widget, int index) {
         int[] rows = {R.id.ll_widget_month_row0, R.id.ll_widget_month_row1, R.id.ll_widget_month_row2,
                 R.id.ll_widget_month_row3, R.id.ll_widget_month_row4, R.id.ll_widget_month_row5};
-        ViewGroup row = widget.findViewById(rows[index / 7]);
-        return text(row.getChildAt(index % 7), R.id.tv_widget_month_cell_day);
+        return ((ViewGroup) widget.findViewById(rows[index / 7])).getChildAt(index % 7);
+    }
+
+    private static String cellDay(View widget, int index) {
+        return text(cell(widget, index), R.id.tv_widget_month_cell_day);
     }
     /** widget-countdown: an event picked on the configure screen (then its background) shows on the widget with the days left; a tap opens the event. */
     @Test
@@ -427,5 +431,36 @@ public class WidgetJobsTest {
             assertEquals("2/13", text(w, R.id.tv_weather4x1_two_temp));
             assertEquals("2/16", text(w, R.id.tv_weather4x1_five_temp));
         }
+    }
+    /** widget-month (new month widget): with weeks starting on Monday the 1st sits under its week day and an event's dot lands on its own date. */
+    @Test
+    public void newMonthWidgetStartsWeeksOnMondayAndDotsEventDays() throws Exception {
+        AppSettings.getInstance(app).setVersionCode(1); // the week-start setting: Monday
+        Calendar c = Calendar.getInstance();
+        CalendarEvent birthday = new CalendarEvent();
+        birthday.lineType = 2;
+        birthday.subCatId = 1003;
+        birthday.title = "张三";
+        birthday.isNormal = 1;
+        birthday.cycle = 1;
+        birthday.startYear = 1990;
+        birthday.startMonth = c.get(Calendar.MONTH) + 1;
+        birthday.startDate = 10;
+        CalendarDbManager.getInstance(app).insertCalendarEvent(birthday);
+
+        int id = place(NewWidget_Month.class);
+        ConfigureNewMonthActivity screen = configure(ConfigureNewMonthActivity.class, id);
+        screen.findViewById(R.id.btn_widgetset_save).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+
+        String title = c.get(Calendar.YEAR) + "年" + (c.get(Calendar.MONTH) + 1) + "月";
+        View w = waitForWidget(id, v -> title.equals(text(v, R.id.tv_widget_month_title)));
+        assertEquals("一", text(w, R.id.tv_widget_month_w0));
+        c.set(Calendar.DAY_OF_MONTH, 1);
+        int offset = (c.get(Calendar.DAY_OF_WEEK) + 5) % 7;
+        assertEquals("1", cellDay(w, offset));
+        assertEquals(View.VISIBLE, cell(w, offset + 9).findViewById(R.id.tv_widget_month_cell_dot).getVisibility());
+        assertEquals(View.INVISIBLE, cell(w, offset + 8).findViewById(R.id.tv_widget_month_cell_dot).getVisibility());
+        assertEquals(View.INVISIBLE, cell(w, offset + 10).findViewById(R.id.tv_widget_month_cell_dot).getVisibility());
     }
 }
