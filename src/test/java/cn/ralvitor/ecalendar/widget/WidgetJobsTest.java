@@ -47,6 +47,7 @@ import cn.ralvitor.ecalendar.tools.notebook.AddRichNoteActivity;
 import cn.ralvitor.ecalendar.tools.notice.AddFestivalActivity;
 import cn.ralvitor.ecalendar.tools.todo.TodoEditActivity;
 import cn.ralvitor.ecalendar.settings.ConfigureWeatherActivity;
+import cn.ralvitor.ecalendar.settings.ConfigureWeatherActivity2;
 import cn.ralvitor.ecalendar.settings.ConfigureWeatherTrendWidget4x4Activity;
 import cn.ralvitor.ecalendar.settings.ConfigureNote2x2Activity;
 import cn.ralvitor.ecalendar.tools.notebook.RecordsDetialsActivity;
@@ -462,5 +463,23 @@ public class WidgetJobsTest {
         assertEquals(View.VISIBLE, cell(w, offset + 9).findViewById(R.id.tv_widget_month_cell_dot).getVisibility());
         assertEquals(View.INVISIBLE, cell(w, offset + 8).findViewById(R.id.tv_widget_month_cell_dot).getVisibility());
         assertEquals(View.INVISIBLE, cell(w, offset + 10).findViewById(R.id.tv_widget_month_cell_dot).getVisibility());
+    }
+    /** widget-weather (older 4x2 style): placed through its configure screen, it shows the date, the city and its weather from the API. */
+    @Test
+    public void weather2WidgetShowsTheCitysWeather() throws Exception {
+        try (FakeBackend backend = new FakeBackend()) {
+            backend.answer("/Ecalender/api/v2/weather", weatherJson("北京", "5"));
+            AppSettings.getInstance(app).setCityPair("北京", "101010100");
+            int id = place(myWidget_weather2.class);
+            ConfigureWeatherActivity2 screen = configure(ConfigureWeatherActivity2.class, id);
+            screen.findViewById(R.id.btn_widgetset_save).performClick();
+            assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+
+            View w = waitForWidget(id, v -> "2/12℃".equals(text(v, R.id.tv_widgetweather2_temp)));
+            assertEquals("北京", text(w, R.id.tv_widgetweather2_city));
+            assertEquals("晴", text(w, R.id.tv_widgetweather2_weather));
+            Calendar c = Calendar.getInstance();
+            assertTrue(text(w, R.id.tv_widgetweather2_date).startsWith((c.get(Calendar.MONTH) + 1) + "月" + c.get(Calendar.DAY_OF_MONTH) + "日"));
+        }
     }
 }
