@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,6 +41,7 @@ import cn.ralvitor.ecalendar.SplashView;
 import cn.ralvitor.ecalendar.bean.CalendarEvent;
 import cn.ralvitor.ecalendar.common.AppSettings;
 import cn.ralvitor.ecalendar.common.ECalendarPrefs;
+import cn.ralvitor.ecalendar.testing.AppSingletons;
 import cn.ralvitor.ecalendar.testing.FakeBackend;
 import cn.ralvitor.ecalendar.tools.life.LifePublishActivity;
 import cn.ralvitor.ecalendar.tools.notebook.AddRecordActivity;
@@ -69,6 +71,11 @@ public class WidgetJobsTest {
     private final AppWidgetManager awm = AppWidgetManager.getInstance(app);
     private final ShadowAppWidgetManager widgets = shadowOf(awm);
     private static int nextId = 1;
+
+    @Before
+    public void forgetThePreviousTestsStores() {
+        AppSingletons.reset("cn.ralvitor.ecalendar.common.AppSettings");
+    }
 
     /** Binds a new widget id to the provider, as the launcher does when the user drops the widget. */
     private int place(Class<?> provider) {
