@@ -489,4 +489,38 @@ public class WidgetJobsTest {
             assertTrue(text(w, R.id.tv_widgetweather2_date).startsWith((c.get(Calendar.MONTH) + 1) + "月" + c.get(Calendar.DAY_OF_MONTH) + "日"));
         }
     }
+    /** A countdown to a yearly lunar date (the lunar new year) counts the days to its next solar date. */
+    @Test
+    public void countdownWidgetCountsToTheNextLunarNewYear() throws Exception {
+        CalendarEvent event = new CalendarEvent();
+        event.lineType = 2;
+        event.subCatId = 1005;
+        event.title = "春节";
+        event.isNormal = 0;
+        event.cycle = 1;
+        event.startMonth = 1;
+        event.startDate = 1;
+        int eventId = (int) CalendarDbManager.getInstance(app).insertCalendarEvent(event);
+        int id = place(MyWidget_daoshuri.class);
+        ECalendarPrefs.getInstance(app).setDaoshuriValue(id, eventId);
+        sendUpdate(MyWidget_daoshuri.class, id);
+
+        Calendar today = Calendar.getInstance();
+        CnNongLiManager lunar = new CnNongLiManager();
+        long[] nl = lunar.calGongliToNongli(today.get(Calendar.YEAR), today.get(Calendar.MONTH) + 1, today.get(Calendar.DAY_OF_MONTH));
+        int left = 0;
+        if (nl[1] != 1 || nl[2] != 1 || nl[6] == 1) {
+            long[] next = lunar.nongliToGongli((int) nl[0] + 1, 1, 1, false);
+            Calendar target = Calendar.getInstance();
+            target.set((int) next[0], (int) next[1] - 1, (int) next[2]);
+            left = Math.round((target.getTimeInMillis() - today.getTimeInMillis()) / 86400000f);
+        }
+        View w = waitForWidget(id, v -> "春节".equals(text(v, R.id.tv_widgetdaoshuri_title)));
+        assertEquals(app.getString(R.string.andhave), text(w, R.id.tv_daoshuri_andhave));
+        assertEquals(WeatherIconMapper.iconResIds[left % 10], imageRes(w, R.id.imageView3));
+        if (left >= 10)
+            assertEquals(WeatherIconMapper.iconResIds[left / 10 % 10], imageRes(w, R.id.imageView2));
+        if (left >= 100)
+            assertEquals(WeatherIconMapper.iconResIds[left / 100], imageRes(w, R.id.imageView1));
+    }
 }
