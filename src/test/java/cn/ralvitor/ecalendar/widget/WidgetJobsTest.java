@@ -523,4 +523,26 @@ public class WidgetJobsTest {
         if (left >= 100)
             assertEquals(WeatherIconMapper.iconResIds[left / 100], imageRes(w, R.id.imageView1));
     }
+    /** Tapping the 4x1 widget's city cell switches to the next saved city and fetches its weather. */
+    @Test
+    public void weather4x1CityTapSwitchesToTheNextCity() throws Exception {
+        try (FakeBackend backend = new FakeBackend()) {
+            backend.answer("/Ecalender/api/v2/weather", weatherJson("北京", "5"));
+            AppSettings.getInstance(app).setCityPair("北京", "101010100");
+            CalendarDbManager.getInstance(app).saveWeatherCache("101010100", "北京", "", 0L);
+            CalendarDbManager.getInstance(app).saveWeatherCache("101020100", "上海", "", 0L);
+            int id = place(myWidget_weather4x1.class);
+            sendUpdate(myWidget_weather4x1.class, id);
+            View w = waitForWidget(id, v -> "北京".equals(text(v, R.id.tv_weather4x1_one_time)));
+
+            w.findViewById(R.id.ll_weather4x1_one).performClick();
+            for (int i = 0; i < 200 && backend.requestsTo("citykey=101020100").isEmpty(); i++) {
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+                Thread.sleep(20);
+            }
+            assertEquals("101020100", AppSettings.getInstance(app).getCityPairSecond());
+            assertEquals("上海", AppSettings.getInstance(app).getCityPairFirst());
+            assertTrue(backend.requestsTo("citykey=101020100").size() > 0);
+        }
+    }
 }
