@@ -545,4 +545,18 @@ public class WidgetJobsTest {
             assertTrue(backend.requestsTo("citykey=101020100").size() > 0);
         }
     }
+    /** widget-day (1x1): on the system's update it shows today's date, week day and lunar day, and opens the calendar. */
+    @Test
+    public void dayWidget1x1ShowsToday() throws Exception {
+        int id = place(myWidget1x1.class);
+        sendUpdate(myWidget1x1.class, id);
+        Calendar c = Calendar.getInstance();
+        View w = waitForWidget(id, v -> text(v, R.id.tv_widget1x1_lunar).length() > 0);
+        assertEquals(String.valueOf(c.get(Calendar.DAY_OF_MONTH)), text(w, R.id.tv_widget1x1_day));
+        assertEquals("周" + "日一二三四五六".charAt(c.get(Calendar.DAY_OF_WEEK) - 1), text(w, R.id.tv_widget1x1_week));
+        long[] nl = new CnNongLiManager().calGongliToNongli(c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH));
+        assertTrue(text(w, R.id.tv_widget1x1_lunar).endsWith(nl[2] == 1 ? CnNongLiManager.lunarMonth[(int) nl[1] - 1] : CnNongLiManager.lunarDate[(int) nl[2] - 1]));
+        w.findViewById(R.id.ll_widget1x1).performClick();
+        assertEquals(ECalendar.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
 }
