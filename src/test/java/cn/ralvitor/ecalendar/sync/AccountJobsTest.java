@@ -7,13 +7,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.ralvitor.ecalendar.common.libs.EcalendarLib;
+import cn.ralvitor.ecalendar.settings.BindSNSActivity;
+import cn.ralvitor.ecalendar.sync.account.ThirdPartyTokenManager;
+import cn.ralvitor.ecalendar.sync.weibo.OAuthTokenStore;
 import cn.ralvitor.ecalendar.testing.AppSingletons;
+import cn.ralvitor.ecalendar.tools.share.ShareBase;
 import cn.ralvitor.ecalendar.testing.FakeBackend;
 import cn.ralvitor.ecalendar2.R;
+
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.io.ByteArrayOutputStream;
 import java.net.URLDecoder;
@@ -27,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -225,5 +237,154 @@ public class AccountJobsTest {
         assertEquals("771122", param(reset, "key"));
         assertEquals("brandnew9", EcalendarLib.getInstance().doTheSecrypt(last, param(reset, "pwd"), 1));
         assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void changePassword_sendsOldAndNewForTheLoggedInUser() {
+        loggedInWithPassword("ming@mail.example", "u77");
+        backend.answer("/api/auth/password/modify", "{\"status\":\"1000\"}");
+        ChangePwdActivity activity = Robolectric.buildActivity(ChangePwdActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.et_pwd_old)).setText("secret1");
+        ((EditText) activity.findViewById(R.id.et_pwd_0)).setText("secret2");
+        ((EditText) activity.findViewById(R.id.et_pwd_1)).setText("secret2");
+        activity.findViewById(R.id.btn_ok).performClick();
+        waitUntil(activity::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        String modify = backend.requestsTo("/api/auth/password/modify").get(0);
+        assertTrue(modify.startsWith("POST"));
+        assertEquals("u77", param(modify, "uid"));
+        assertEquals("tk-u77", param(modify, "acctk"));
+        assertEquals("secret1", param(modify, "oldpassword"));
+        assertEquals("secret2", param(modify, "newpassword"));
+        assertEquals(activity.getString(R.string.change_pwd_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void bindPhone_fromUserCenterVerifiesTheCodeAndBinds() {
+        loggedInWithPassword("ming@mail.example", "u77");
+        backend.answer("/api/verify_code", "{\"status\":1000}");
+        backend.answer("/api/auth/bind/phone", "{\"status\":1000}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BindPhoneActivity.class);
+        intent.putExtra("fromBind", true);
+        BindPhoneActivity activity = Robolectric.buildActivity(BindPhoneActivity.class, intent).setup().get();
+        ((EditText) activity.findViewById(R.id.et_phone)).setText("13600136000");
+        ((EditText) activity.findViewById(R.id.et_identify_code)).setText("334455");
+        activity.findViewById(R.id.btn_next).performClick();
+        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        String bind = backend.requestsTo("/api/auth/bind/phone").get(0);
+        assertEquals("u77", param(bind, "uid"));
+        assertEquals("13600136000", param(bind, "phone"));
+        assertEquals("334455", param(bind, "key"));
+        assertEquals("bind", param(bind, "type"));
+        assertEquals("13600136000", AccountPrefs.getInstance(activity).getUserPhone());
+        assertEquals(cn.ralvitor.ecalendar.settings.UserCenterActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void socialAccount_boundQqIsShownAndUnbound() {
+        OAuthTokenStore qq = OAuthTokenStore.getInstance(RuntimeEnvironment.getApplication());
+        qq.setExpiresIn("7776000");
+        qq.saveToken("qq-token-1", "OPENID1");
+        RuntimeEnvironment.getApplication().getSharedPreferences(OAuthTokenStore.prefsName, 0).edit()
+                .putString("QQUserName", "QQ小明").commit();
+        BindSNSActivity activity = Robolectric.buildActivity(BindSNSActivity.class).setup().get();
+        TextView tencent = (TextView) activity.findViewById(R.id.textView_isbound_tencent);
+        assertEquals("QQ小明", tencent.getText().toString());
+        activity.findViewById(R.id.linearLayout_bindsns_tencent).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(activity.getString(R.string.noBind), tencent.getText().toString());
+        assertFalse(new ThirdPartyTokenManager(activity).hasToken(ThirdPartyTokenManager.QQ_TOKEN));
+    }
+
+    @Test
+    public void wechatCallback_shareAnswerIsReportedAndTheEntryCloses() {
+        ShareBase.hasShared = false;
+        IWXAPI api = WXAPIFactory.createWXAPI(RuntimeEnvironment.getApplication(), "YOUR_WX_APP_ID_0", true);
+        SendMessageToWX.Req req = new SendMessageToWX.Req();
+        req.scene = SendMessageToWX.Req.WXSceneSession;
+        assertTrue(api.sendReq(req));
+        Intent answer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(cn.ralvitor.ecalendar2.wxapi.WXEntryActivity.class.getName(), answer.getComponent().getClassName());
+        cn.ralvitor.ecalendar2.wxapi.WXEntryActivity entry = Robolectric
+                .buildActivity(cn.ralvitor.ecalendar2.wxapi.WXEntryActivity.class, answer).setup().get();
+        assertTrue(entry.isFinishing());
+        assertTrue(ShareBase.hasShared);
+        assertEquals(entry.getString(R.string.errcode_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void userCenter_showsTheUserBoundPhoneAndCreditsFromTheServer() {
+        loggedInWithPassword("ming@mail.example", "u77");
+        AccountPrefs prefs = AccountPrefs.getInstance(RuntimeEnvironment.getApplication());
+        prefs.setUserNick("小明");
+        prefs.setUserPhone("13800000000");
+        prefs.setMobilePhoneVerified(1);
+        backend.answer("/lizhi/api/credit/sum", "{\"status\":1000,\"data\":{\"total_credits\":520}}");
+        cn.ralvitor.ecalendar.settings.UserCenterActivity activity = Robolectric
+                .buildActivity(cn.ralvitor.ecalendar.settings.UserCenterActivity.class).setup().get();
+        TextView credits = (TextView) activity.findViewById(R.id.tv_jifen);
+        waitUntil(() -> credits.getText().toString().equals("520积分"));
+        assertEquals("520积分", credits.getText().toString());
+        assertEquals("u77", param(backend.requestsTo("/credit/sum").get(0), "ssy_uid"));
+        assertEquals("小明", ((TextView) activity.findViewById(R.id.tv_user_name)).getText().toString());
+        assertEquals("13800000000", ((TextView) activity.findViewById(R.id.tv_bind_phone_state)).getText().toString());
+    }
+
+    @Test
+    public void usageStatistics_showsTheServerCountsPerType() {
+        loggedInWithPassword("ming@mail.example", "u77");
+        backend.answer("/api/v2/auth/ugc_stats", "{\"status\":1000,\"data\":{\"sumTime\":30,\"timeIndex\":\"80\","
+                + "\"timeDesc\":\"d\",\"timeOrder\":\"1\",\"timeStats\":{\"9\":4,\"14\":1},"
+                + "\"ugcStats\":{\"NOTE\":7,\"EVENT\":3,\"FESTIVAL\":2,\"TODO\":5,\"ALERT\":1}}}");
+        cn.ralvitor.ecalendar.settings.UserInfoCenterActivity activity = Robolectric
+                .buildActivity(cn.ralvitor.ecalendar.settings.UserInfoCenterActivity.class).setup().get();
+        TextView notes = (TextView) activity.findViewById(R.id.tv_jishi_num);
+        waitUntil(() -> notes.getText().toString().equals("7"));
+        assertEquals("7", notes.getText().toString());
+        assertEquals("3", ((TextView) activity.findViewById(R.id.tv_event_num)).getText().toString());
+        assertEquals("5", ((TextView) activity.findViewById(R.id.tv_todo_num)).getText().toString());
+        assertEquals(activity.getResources().getStringArray(R.array.str_array_user_center_most)[0],
+                ((TextView) activity.findViewById(R.id.tv_which_user)).getText().toString());
+        assertEquals("u77", param(backend.requestsTo("/v2/auth/ugc_stats").get(0), "uid"));
+    }
+
+    /** The first view of this type under root whose text (for TextViews) contains text, or null. */
+    static <T extends View> T find(View root, Class<T> type, String text) {
+        if (type.isInstance(root) && (text == null || ((TextView) root).getText().toString().contains(text))) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void editProfile_newNicknameIsSentAndStored() {
+        loggedInWithPassword("ming@mail.example", "u77");
+        AccountPrefs.getInstance(RuntimeEnvironment.getApplication()).setUserNick("小明");
+        backend.answer("/api/auth/userinfo", "{\"status\":\"1000\",\"data\":{\"uid\":\"u77\",\"nk_name\":\"小明\"}}");
+        cn.ralvitor.ecalendar.settings.UserInfoSettingsActivity activity = Robolectric
+                .buildActivity(cn.ralvitor.ecalendar.settings.UserInfoSettingsActivity.class).setup().get();
+        // the screen first reads the profile back from the server
+        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(i -> "cn.ralvitor.ecalendar_CN_ETOUCH_USERINFO_CHANGED".equals(i.getAction())));
+        activity.findViewById(R.id.ll_nickName).performClick();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        find(dialog, EditText.class, null).setText("大明");
+        find(dialog, Button.class, "确定").performClick();
+        waitUntil(() -> "大明".equals(AccountPrefs.getInstance(activity).getUserNick()));
+        assertEquals("大明", AccountPrefs.getInstance(activity).getUserNick());
+        assertEquals("大明", ((TextView) activity.findViewById(R.id.tv_nickName)).getText().toString());
+        String update = backend.requestsTo("/api/auth/userinfo").stream().filter(r -> r.startsWith("POST")).findFirst().get();
+        assertEquals("u77", param(update, "uid"));
+        assertTrue(param(update, "data"), param(update, "data").contains("\"nk_name\":\"大明\""));
     }
 }
