@@ -190,7 +190,6 @@ public class FestivalManager {
 			info.lunarYear = (int) nl[0];
 			info.lunarMonth = (int) nl[1];
 			info.lunarDay = (int) nl[2];
-			info.note = lunarManager.cyclicalm((int) nl[3]) + context.getString(R.string.str_year);
 			info.subTitle = (nl[6] == 1 ? context.getString(R.string.run) : "") + CnNongLiManager.lunarMonth[info.lunarMonth - 1];
 			info.location = CnNongLiManager.lunarDate[info.lunarDay - 1];
 			// 初一时格子里写月名

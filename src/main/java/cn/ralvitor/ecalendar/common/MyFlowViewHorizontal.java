@@ -59,9 +59,9 @@ public class MyFlowViewHorizontal extends ViewGroup {
 		pages[0] = preView;
 		pages[1] = nowView;
 		pages[2] = nextView;
-		addView(preView);
-		addView(nowView);
-		addView(nextView);
+		addView(preView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+		addView(nowView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+		addView(nextView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		scrollTo(0, 0);
 		requestLayout();
 	}

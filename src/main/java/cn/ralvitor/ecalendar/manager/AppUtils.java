@@ -496,13 +496,13 @@ public class AppUtils {
 		return (isLeap ? "闰" : "") + m + d;
 	}
 
-	/** 日期的农历说法；isNormal 为 1 时先由公历换成农历。 */
+	/** 日期所在农历年的干支，如“丙午”（主界面头部在后面接“年”）；isNormal 为 1 时先由公历换成农历。 */
 	public static String getLunarDate(int year, int month, int day, int isNormal) {
+		CnNongLiManager manager = new CnNongLiManager();
 		if (isNormal == 1) {
-			long[] nl = new CnNongLiManager().calGongliToNongli(year, month, day);
-			return getLunarMonthDay((int) nl[1], (int) nl[2], nl[6] == 1);
+			year = (int) manager.calGongliToNongli(year, month, day)[0];
 		}
-		return getLunarMonthDay(month, day, false);
+		return manager.cyclicalm(year - 1864);
 	}
 
 	/** 农历年月日（已是农历）写成“农历腊月初八”。 */
@@ -527,7 +527,8 @@ public class AppUtils {
 		int y = year, m = month, d = day;
 		String other;
 		if (isNormal) {
-			other = "农历" + getLunarDate(year, month, day, 1);
+			long[] nl = new CnNongLiManager().calGongliToNongli(year, month, day);
+			other = "农历" + getLunarMonthDay((int) nl[1], (int) nl[2], nl[6] == 1);
 		} else {
 			long[] gl = new CnNongLiManager().nongliToGongli(year, month, day, false);
 			y = (int) gl[0];
