@@ -194,4 +194,21 @@ public class StartJobsTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
+
+    /** A page's share link shares straight to the messenger and tells the page the outcome by broadcast. */
+    @Test
+    public void shareLinkTellsThePageItSucceeded() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(DealIntentActivity.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("zhwnl://tools/share?type=qq&title=T&desc=D&url=http://m.example/a&mch_id=m1&appid=a1"))).setup();
+        String outcome = null;
+        for (int i = 0; i < 100 && outcome == null; i++) {
+            Thread.sleep(30);
+            ShadowLooper.idleMainLooper();
+            for (Intent sent : Shadows.shadowOf(app).getBroadcastIntents()) {
+                if (sent.getAction() != null && sent.getAction().startsWith("m1_a1_zhwnl_share_")) outcome = sent.getAction();
+            }
+        }
+        assertEquals("m1_a1_zhwnl_share_succ", outcome);
+    }
 }

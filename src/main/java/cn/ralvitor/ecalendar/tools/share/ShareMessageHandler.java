@@ -25,8 +25,10 @@ class ShareMessageHandler extends Handler {
             // Order on success: the caller's listener, then the post report (which clears
             // shareTarget), then the reward check.
             case 1:
+                // the listeners take a finished share as the successful one (a toast, a count,
+                // "_share_succ"), and the other call as a cancel
                 if(owner.listener!=null){
-                    owner.listener.onShareSucceeded();
+                    owner.listener.onShareFinished();
                 }
                 owner.reportShareSuccess(owner.shareTarget);
                 owner.checkSignReward();
@@ -39,7 +41,7 @@ class ShareMessageHandler extends Handler {
                 break;
             case 0:
                 if(owner.listener!=null){
-                    owner.listener.onShareFinished();
+                    owner.listener.onShareSucceeded();
                 }
                 break;
             case 3:
