@@ -273,11 +273,12 @@ public class AddressSelectActivity extends EFragmentActivity implements View.OnC
 		searchListView.addHeaderView(headView);
 		searchListView.addFooterView(loadingViewBottom);
 		searchListView.setOnItemClickListener(itemListener);
-		searchListView.setOnScrollListener(scrollListener);
 		
 		addressAdapter = new AddressAdapter();
 		addressAdapter.setResults(searchResults);
 		searchListView.setAdapter(addressAdapter);
+		// Setting the scroll listener calls its onScroll at once, which reads the adapter.
+		searchListView.setOnScrollListener(scrollListener);
 		
 		// lifeFlag 0 offers the my-location row; any other value offers the no-address row
 		// instead.
