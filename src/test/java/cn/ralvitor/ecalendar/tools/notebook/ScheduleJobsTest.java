@@ -22,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import cn.ralvitor.ecalendar.manager.CalendarDbManager;
 import cn.ralvitor.ecalendar.refactoring.bean.CalendarRecordBean;
@@ -168,5 +170,38 @@ public class ScheduleJobsTest {
                 "select id from ecalendarTableData where id=? and flag!=7", new String[]{"" + id});
         assertEquals(0, cur.getCount());
         cur.close();
+    }
+
+    /** voice-attachment: in the schedule editor the user records a voice memo; the player shows it and the schedule is saved with it. */
+    @Test
+    public void voiceMemo_recordedAndSavedWithSchedule() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddRecordActivity.class);
+        intent.putExtra("type", 1);
+        AddRecordActivity activity = Robolectric.buildActivity(AddRecordActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        activity.contentEdit.setText("带录音的日程");
+        activity.voiceButton.performClick();
+        waitFor(() -> activity.mRecordFragment != null && activity.mRecordFragment.isRecording
+                && activity.mRecordFragment.recorder != null);
+        // the microphone's bytes in the file the recorder writes
+        String path = activity.mRecordFragment.currentPath;
+        assertTrue(path.endsWith(".mp3"));
+        new java.io.File(path).getParentFile().mkdirs();
+        java.nio.file.Files.write(new java.io.File(path).toPath(), new byte[] {(byte) 0xFF, (byte) 0xF1, 0x50, (byte) 0x80, 0, 0x1F, (byte) 0xFC});
+
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        activity.findViewById(R.id.btn_complete).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.ll_details_voice).getVisibility());
+        activity.okButton.performClick();
+        ShadowLooper.idleMainLooper();
+
+        Cursor cur = CalendarDbManager.getInstance(activity).getDatabase().rawQuery(
+                "select data from ecalendarTableData where title=?", new String[]{"带录音的日程"});
+        assertTrue(cur.moveToFirst());
+        String data = cur.getString(0);
+        cur.close();
+        assertTrue(data, data.contains(path.replace("/", "\\/")) || data.contains(path));
+        assertTrue(data, data.contains("\"type\":2"));
     }
 }
