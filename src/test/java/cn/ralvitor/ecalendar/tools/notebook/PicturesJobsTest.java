@@ -1,0 +1,129 @@
+package cn.ralvitor.ecalendar.tools.notebook;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.GridView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import cn.ralvitor.ecalendar.tools.notebook.imagelvjing.DealImageActivity;
+import cn.ralvitor.ecalendar.tools.notebook.imagelvjing.SelectLocalPicturesActivity;
+import cn.ralvitor.ecalendar2.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class PicturesJobsTest {
+
+    /** The phone's gallery: one photo in the "Camera" album, taken with the phone turned (orientation 90). */
+    public static class Gallery extends ContentProvider {
+        static String photo;
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(projection);
+            Object[] row = new Object[projection.length];
+            for (int i = 0; i < projection.length; i++) {
+                String col = projection[i];
+                if (col.startsWith("COUNT(")) row[i] = 1;
+                else if (col.equals(MediaStore.Images.Media.BUCKET_DISPLAY_NAME)) row[i] = "Camera";
+                else if (col.equals(MediaStore.Images.Media.DATA)) row[i] = photo;
+                else if (col.equals(MediaStore.Images.Media._ID)) row[i] = 7L;
+                else if (col.equals(MediaStore.Images.Media.ORIENTATION)) row[i] = 90;
+            }
+            c.addRow(row);
+            return c;
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    static void waitFor(BooleanSupplier cond) {
+        long end = System.currentTimeMillis() + 8000;
+        while (!cond.getAsBoolean() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.yield();
+        }
+        assertTrue("condition not met in time", cond.getAsBoolean());
+    }
+
+    /**
+     * add-pictures: from the schedule editor's picture button the user picks a photo from the gallery;
+     * it comes back as the app's own upright copy and the schedule is saved with it.
+     */
+    @Test
+    public void addPictures_fromGalleryIntoSchedule() throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "IMG_0001.jpg");
+        Bitmap bmp = Bitmap.createBitmap(1200, 800, Bitmap.Config.ARGB_8888);
+        bmp.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Gallery.photo = photo.getPath();
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+
+        Intent add = new Intent(RuntimeEnvironment.getApplication(), AddRecordActivity.class);
+        add.putExtra("type", 1);
+        AddRecordActivity editor = Robolectric.buildActivity(AddRecordActivity.class, add).setup().get();
+        ShadowLooper.idleMainLooper();
+        editor.contentEdit.setText("带照片的日程");
+        editor.findViewById(R.id.button_image).performClick();
+        ShadowActivity.IntentForResult deal = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(DealImageActivity.class.getName(), deal.intent.getComponent().getClassName());
+
+        DealImageActivity dealer = Robolectric.buildActivity(DealImageActivity.class, deal.intent).setup().get();
+        ShadowActivity.IntentForResult select = shadowOf(dealer).getNextStartedActivityForResult();
+        assertEquals(SelectLocalPicturesActivity.class.getName(), select.intent.getComponent().getClassName());
+
+        SelectLocalPicturesActivity gallery = Robolectric.buildActivity(SelectLocalPicturesActivity.class, select.intent).setup().get();
+        GridView grid = gallery.findViewById(R.id.gridView1);
+        // cells 0 and 1 are the camera and the doodle; the photo follows
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
+        grid.performItemClick(grid.getAdapter().getView(2, null, grid), 2, 2);
+        gallery.findViewById(R.id.layout_complete).performClick();
+        assertTrue(gallery.isFinishing());
+
+        shadowOf(dealer).receiveResult(select.intent, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
+        ShadowLooper.idleMainLooper();
+        assertTrue(dealer.isFinishing());
+        shadowOf(editor).receiveResult(deal.intent, shadowOf(dealer).getResultCode(), shadowOf(dealer).getResultIntent());
+        waitFor(() -> editor.picturePaths.size() == 2 && editor.findViewById(R.id.rl_details_picture).getVisibility() == View.VISIBLE);
+        File compressed = new File(editor.picturePaths.get(0));
+        assertTrue(compressed.exists() && !compressed.equals(photo));
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(compressed.getPath(), bounds);
+        assertTrue(bounds.outWidth + "x" + bounds.outHeight, bounds.outWidth == 800 && bounds.outHeight == 1200);
+
+        editor.okButton.performClick();
+        ShadowLooper.idleMainLooper();
+        Cursor cur = cn.ralvitor.ecalendar.manager.CalendarDbManager.getInstance(editor).getDatabase().rawQuery(
+                "select data from ecalendarTableData where title=?", new String[]{"带照片的日程"});
+        assertTrue(cur.moveToFirst());
+        assertTrue(cur.getString(0), cur.getString(0).contains(compressed.getName()));
+        cur.close();
+    }
+}
