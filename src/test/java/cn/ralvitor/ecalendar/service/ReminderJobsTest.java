@@ -1,0 +1,145 @@
+package cn.ralvitor.ecalendar.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.time.Duration;
+import java.util.Calendar;
+
+import cn.ralvitor.ecalendar.manager.CalendarDbManager;
+import cn.ralvitor.ecalendar.manager.HolidayTestData;
+import cn.ralvitor.ecalendar.remind.AlarmRemindActivity;
+import cn.ralvitor.ecalendar.testing.Waits;
+import cn.ralvitor.ecalendar.tools.alarm.AlarmJobsTest;
+import cn.ralvitor.ecalendar2.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReminderJobsTest {
+    static final String REMIND = "cn.ralvitor.ecalendar_ACTION_SUISENT_ECALENDAR_GETNEEDREMINDID";
+    static final String JIABAN = "cn.ralvitor.ecalendar_ACTION_SUISENT_ECALENDAR_Jiaban";
+
+    Application app;
+    AlarmManager am;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        CalendarDbManager.getInstance(app).getDatabase().delete("ecalendarTableData", "sub_catid=?", new String[]{"5001"});
+    }
+
+    ShadowAlarmManager.ScheduledAlarm alarm(String action, String extra, int value) {
+        for (ShadowAlarmManager.ScheduledAlarm al : shadowOf(am).getScheduledAlarms()) {
+            Intent i = shadowOf(al.operation).getSavedIntent();
+            if (action.equals(i.getAction()) && (extra == null || i.getIntExtra(extra, Integer.MIN_VALUE) == value)) return al;
+        }
+        return null;
+    }
+
+    /**
+     * due-reminder-alert: when the alarm fires the full-screen reminder opens with the alarm's
+     * title, rings and posts a notification; left alone for a minute it snoozes for the alarm's
+     * snooze length.
+     */
+    @Test
+    public void dueAlarm_opensRingingReminder_thatSnoozes() {
+        Calendar at = Calendar.getInstance();
+        at.add(Calendar.MINUTE, 3);
+        int id = AlarmJobsTest.addAlarm("吃药", at, 1);
+        Waits.until("alarm set", () -> alarm(REMIND, "alarmId", id) != null);
+
+        shadowOf(am).fireAlarm(alarm(REMIND, "alarmId", id));
+        Intent[] started = new Intent[1];
+        Waits.until("reminder screen started", () -> {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && next.getComponent() != null
+                    && AlarmRemindActivity.class.getName().equals(next.getComponent().getClassName())) {
+                started[0] = next;
+            }
+            return started[0] != null;
+        });
+        assertEquals(id, started[0].getIntExtra("alarmId", -1));
+
+        AlarmRemindActivity screen = Robolectric.buildActivity(AlarmRemindActivity.class, started[0]).setup().get();
+        TextView title = screen.findViewById(R.id.text_title);
+        Waits.until("reminder shown", () -> "吃药".equals(title.getText().toString()));
+        assertEquals(screen.getString(R.string.snoozesomemin, 5), ((TextView) screen.findViewById(R.id.text_snooze)).getText().toString());
+        Intent ring = shadowOf(app).getNextStartedService();
+        assertNotNull(ring);
+        assertEquals(RingService.class.getName(), ring.getComponent().getClassName());
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        boolean posted = false;
+        for (Notification n : shadowOf(nm).getAllNotifications()) {
+            posted |= "吃药".equals(n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        }
+        assertTrue("notification posted", posted);
+
+        // the chain re-arms the alarm's next ring (fired early here, so today's again) ...
+        Waits.until("next ring re-armed", () -> alarm(REMIND, "alarmId", id) != null);
+        // ... and when nobody touches the reminder for a minute it snoozes for 5 minutes and closes
+        long before = System.currentTimeMillis();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertTrue(screen.isFinishing());
+        ShadowAlarmManager.ScheduledAlarm snooze = alarm(REMIND, "alarmId", id);
+        assertNotNull("snooze set", snooze);
+        long expected = (before / 60000) * 60000 + 5 * 60000;
+        assertTrue(snooze.getTriggerAtMs() + " vs " + expected, Math.abs(snooze.getTriggerAtMs() - expected) <= 60000);
+    }
+
+    /**
+     * workday-holiday-notice: on a day before a make-up workday the day change sets a 19:00 alarm
+     * whose firing posts the "work tomorrow" notice; before an ordinary day no such alarm is set.
+     */
+    @Test
+    public void makeUpWorkdayTomorrow_eveningNotice() {
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DATE, 1);
+        String day = String.format("%04d%02d%02d", tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH) + 1,
+                tomorrow.get(Calendar.DAY_OF_MONTH));
+        try {
+            HolidayTestData.loadCn(app);
+            app.sendBroadcast(new Intent("cn.ralvitor.ecalendar_ACTION_SUISENT_ECALENDAR_TimeChanged"));
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertNull("no notice before an ordinary day", alarm(JIABAN, null, 0));
+
+            HolidayTestData.loadCn(app, day + ":1");
+            app.sendBroadcast(new Intent("cn.ralvitor.ecalendar_ACTION_SUISENT_ECALENDAR_TimeChanged"));
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            ShadowAlarmManager.ScheduledAlarm evening = alarm(JIABAN, null, 0);
+            assertNotNull("evening notice set", evening);
+            Calendar at = Calendar.getInstance();
+            at.setTimeInMillis(evening.getTriggerAtMs());
+            assertEquals(Calendar.getInstance().get(Calendar.DAY_OF_YEAR), at.get(Calendar.DAY_OF_YEAR));
+            assertEquals(19, at.get(Calendar.HOUR_OF_DAY));
+            assertEquals(0, at.get(Calendar.MINUTE));
+
+            shadowOf(am).fireAlarm(evening);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+            Notification n = shadowOf(nm).getNotification(100);
+            assertNotNull(n);
+            assertEquals("注意：明天节假日调休", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        } finally {
+            HolidayTestData.restoreBundled(app);
+        }
+    }
+}
