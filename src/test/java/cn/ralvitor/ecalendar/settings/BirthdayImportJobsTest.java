@@ -1,0 +1,132 @@
+package cn.ralvitor.ecalendar.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import cn.ralvitor.ecalendar.manager.CalendarDbManager;
+import cn.ralvitor.ecalendar.testing.FakeBackend;
+import cn.ralvitor.ecalendar.testing.Waits;
+import cn.ralvitor.ecalendar2.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class BirthdayImportJobsTest {
+
+    /** The phone's contacts: 张三 with a birthday (and a landline), 李四 with only a mobile number. */
+    public static class ContactsStandIn extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            String sel = selection == null ? "" : selection;
+            if (uri.getPath().endsWith("/phones")) {
+                MatrixCursor c = new MatrixCursor(new String[]{"display_name", "data1", "photo_id", "contact_id"});
+                c.addRow(new Object[]{"张三", "010-62345678", 0, 7});
+                c.addRow(new Object[]{"李四", "139 0013 9000", 0, 8});
+                return c;
+            }
+            if (sel.contains("contact_event")) {
+                MatrixCursor c = new MatrixCursor(new String[]{"data1", "display_name", "photo_id", "raw_contact_id"});
+                c.addRow(new Object[]{"1992-03-08", "张三", 0, 7});
+                return c;
+            }
+            MatrixCursor c = new MatrixCursor(new String[]{"data1"});
+            if (sel.contains("phone_v2") && sel.contains("'7'")) {
+                c.addRow(new Object[]{"010-62345678"});
+            }
+            return c;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    static String rowText(ListView list, int i) {
+        android.view.View row = list.getAdapter().getView(i, null, list);
+        return ((TextView) row.findViewById(R.id.textView_contact_name)).getText() + " "
+                + ((TextView) row.findViewById(R.id.textView_contact_phone)).getText();
+    }
+
+    /**
+     * import-contact-birthdays: birthdays in the phone's contacts, and those the server knows for
+     * the contacts' mobile numbers, are listed and imported as yearly birthday entries.
+     */
+    @Test
+    public void importContactBirthdays() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
+        Robolectric.setupContentProvider(ContactsStandIn.class, "com.android.contacts");
+        try (FakeBackend backend = new FakeBackend()) {
+            backend.answer("/api/bth/qcloud",
+                    "{\"status\":1000,\"data\":\"[{\\\"phone_number\\\":\\\"13900139000\\\",\\\"birthday\\\":\\\"20000205\\\",\\\"is_normal\\\":1}]\"}");
+            ImportBirthdayActivity a = Robolectric.buildActivity(ImportBirthdayActivity.class).setup().get();
+            ListView list = a.findViewById(R.id.gridView1);
+            Waits.until("both birthdays listed", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+            String rows = rowText(list, 0) + "|" + rowText(list, 1);
+            assertTrue(rows, rows.contains("张三 1992年3月8日"));
+            // the server's (solar) date is offered in the lunar calendar, as the list does for looked-up birthdays
+            assertTrue(rows, rows.contains("李四 农历正月初一"));
+            assertEquals(1, backend.requestsTo("/bth/qcloud").size());
+
+            a.findViewById(R.id.button_save).performClick();
+            Waits.until("imported", () -> count("张三") == 1 && count("李四") == 1);
+        }
+        Cursor c = CalendarDbManager.getInstance(app).getDatabase().rawQuery(
+                "select sub_catid, cycle, isNormal, syear, smonth, sdate from ecalendarTableData where title=?", new String[]{"李四"});
+        assertTrue(c.moveToFirst());
+        assertEquals(1003, c.getInt(0));
+        assertEquals(1, c.getInt(1));
+        assertEquals(0, c.getInt(2));
+        assertEquals(2000, c.getInt(3));
+        assertEquals(1, c.getInt(4));
+        assertEquals(1, c.getInt(5));
+        c.close();
+    }
+
+    static int count(String title) {
+        Cursor c = CalendarDbManager.getInstance(RuntimeEnvironment.getApplication()).getDatabase()
+                .rawQuery("select count(*) from ecalendarTableData where title=? and sub_catid=1003", new String[]{title});
+        c.moveToFirst();
+        int n = c.getInt(0);
+        c.close();
+        return n;
+    }
+}
