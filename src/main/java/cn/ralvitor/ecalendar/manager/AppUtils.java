@@ -1430,8 +1430,18 @@ public class AppUtils {
 
 	// ------------------------------------------------------------------ 提示与输入法
 
-	public static void showToast(Context context, String msg) {
+	public static void showToast(final Context context, final String msg) {
 		if (context == null || msg == null) {
+			return;
+		}
+		// 工作线程（登录、同步等）里的提示交给主线程显示
+		if (android.os.Looper.myLooper() != android.os.Looper.getMainLooper()) {
+			ApplicationManager.mainHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					showToast(context, msg);
+				}
+			});
 			return;
 		}
 		Toast.makeText(context.getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
