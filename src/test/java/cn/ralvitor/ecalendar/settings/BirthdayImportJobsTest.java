@@ -121,6 +121,45 @@ public class BirthdayImportJobsTest {
         c.close();
     }
 
+    /**
+     * import-renren-birthdays, as far as it runs here: from the birthday editor's import menu the
+     * user is sent to authorize the social network first, and once a token is stored straight to
+     * the friends' birthday list. (The friend and birthday lists come from the network's https
+     * API, which the test backend can't answer.)
+     */
+    @Test
+    public void importRenren_authorizeFirstThenFriendList() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        cn.ralvitor.ecalendar.tools.notice.AddFestivalActivity editor = Robolectric.buildActivity(
+                cn.ralvitor.ecalendar.tools.notice.AddFestivalActivity.class).setup().get();
+        editor.findViewById(R.id.ll_import_birthday).performClick();
+        ((cn.ralvitor.ecalendar.common.ListDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).listView.performItemClick(null, 1, 1);
+        android.content.Intent oauth = shadowOf(editor).getNextStartedActivity();
+        assertEquals(cn.ralvitor.ecalendar.sync.account.OauthManagerActivity.class.getName(), oauth.getComponent().getClassName());
+        assertEquals(3, oauth.getIntExtra("oauthType", 0));
+        cn.ralvitor.ecalendar.sync.account.OauthManagerActivity manager = Robolectric.buildActivity(
+                cn.ralvitor.ecalendar.sync.account.OauthManagerActivity.class, oauth).create().get();
+        android.content.Intent login = shadowOf(manager).getNextStartedActivity();
+        assertEquals(cn.ralvitor.ecalendar.sync.account.RenRenTokenActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue(login.getBooleanExtra("importBirth", false));
+
+        app.getSharedPreferences(cn.ralvitor.ecalendar.sync.weibo.SyncConstants.PREFS_NAME, 0).edit()
+                .putString("Ren_access_token", "token").putString("Ren_user_id", "42").commit();
+        try (FakeBackend backend = new FakeBackend()) {
+            editor.findViewById(R.id.ll_import_birthday).performClick();
+            ((cn.ralvitor.ecalendar.common.ListDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).listView.performItemClick(null, 1, 1);
+            android.content.Intent next = shadowOf(editor).getNextStartedActivity();
+            while (next != null && !ImportRenrenBirthActivity.class.getName().equals(next.getComponent().getClassName())) {
+                next = shadowOf(editor).getNextStartedActivity();
+            }
+            assertTrue("friend birthday list opened", next != null);
+            // not yet signed in: the app signs in with the network's token meanwhile; our backend
+            // refuses, which the user is told about
+            Waits.until("sign-in failure shown", () -> app.getString(R.string.login_error)
+                    .equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        }
+    }
+
     static int count(String title) {
         Cursor c = CalendarDbManager.getInstance(RuntimeEnvironment.getApplication()).getDatabase()
                 .rawQuery("select count(*) from ecalendarTableData where title=? and sub_catid=1003", new String[]{title});
