@@ -1,0 +1,74 @@
+package cn.ralvitor.ecalendar.tools.find;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import cn.ralvitor.ecalendar.MainActivity;
+import cn.ralvitor.ecalendar.testing.AppSingletons;
+import cn.ralvitor.ecalendar.tools.calculate.CalculateActivity;
+import cn.ralvitor.ecalendar2.R;
+
+/** Find tab and tool directory (jobs of section I). */
+@RunWith(RobolectricTestRunner.class)
+public class FindJobsTest {
+
+    @Before
+    public void forgetSingletons() {
+        AppSingletons.reset("cn.ralvitor.ecalendar.common.AppSettings", "cn.ralvitor.ecalendar.tools.find.FindDataManager");
+    }
+
+    static FindFragment openFindTab() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+        intent.putExtra("currentTabPosition", 3);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FindFragment) return (FindFragment) f;
+        }
+        throw new AssertionError("no find tab");
+    }
+
+    /**
+     * The ad SDK serves the tool list; its stand-in serves none, so the test hands the fragment the
+     * list the way the SDK's answer reaches it (the message its load task posts).
+     */
+    static void answerTools(FindFragment find, String json) {
+        find.handler.obtainMessage(0, json).sendToTarget();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** find-tab: the served tools show in their group card beside the built-in tools, and a tap opens the tool. */
+    @Test
+    public void findTabShowsToolsThatOpen() {
+        FindFragment find = openFindTab();
+        answerTools(find, "[{\"id\":501,\"key\":\"hot_tool\",\"keyName\":\"热门工具\",\"title\":\"算日子\",\"returnType\":\"inner\",\"innerType\":\"ETGetDays\"},"
+                + "{\"id\":502,\"key\":\"hot_tool\",\"keyName\":\"热门工具\",\"title\":\"查黄历\",\"returnType\":\"inner\",\"innerType\":\"ETHuangLi\"}]");
+        ListView list = find.getView().findViewById(R.id.lv);
+        int first = list.getHeaderViewsCount();
+        assertEquals(2, list.getAdapter().getCount() - first - list.getFooterViewsCount());
+        View hot = list.getAdapter().getView(first, null, list);
+        assertEquals("热门工具", ((TextView) hot.findViewById(R.id.tv_title)).getText().toString());
+        View builtIn = list.getAdapter().getView(first + 1, null, list);
+        assertEquals(find.getString(R.string.more_tools_common), ((TextView) builtIn.findViewById(R.id.tv_title)).getText().toString());
+
+        View dayTool = hot.findViewById(R.id.et_ad_0_0);
+        assertEquals("算日子", ((TextView) dayTool.findViewById(R.id.tv_title_1)).getText().toString());
+        dayTool.performClick();
+        Intent open = Shadows.shadowOf(find.getActivity()).getNextStartedActivity();
+        assertEquals(CalculateActivity.class.getName(), open.getComponent().getClassName());
+    }
+}
