@@ -3,6 +3,7 @@ package cn.ralvitor.ecalendar.tools.find;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
@@ -18,7 +19,9 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import cn.ralvitor.ecalendar.MainActivity;
+import cn.ralvitor.ecalendar.manager.CalendarDbManager;
 import cn.ralvitor.ecalendar.testing.AppSingletons;
+import cn.ralvitor.ecalendar.tools.almanac.AlmanacActivity;
 import cn.ralvitor.ecalendar.tools.calculate.CalculateActivity;
 import cn.ralvitor.ecalendar2.R;
 
@@ -70,5 +73,49 @@ public class FindJobsTest {
         dayTool.performClick();
         Intent open = Shadows.shadowOf(find.getActivity()).getNextStartedActivity();
         assertEquals(CalculateActivity.class.getName(), open.getComponent().getClassName());
+    }
+
+    /** Tool use is counted on a worker thread. */
+    private static void waitForHistoryRows(int rows) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            Cursor used = CalendarDbManager.getInstance(RuntimeEnvironment.getApplication()).queryToolsViewHistory();
+            int count = used.getCount();
+            used.close();
+            if (count >= rows) return;
+            Thread.sleep(20);
+        }
+    }
+
+    /** browse-all-tools: used tools are counted, and the tool directory's recently-used tab lists them with their counts. */
+    @Test
+    public void toolDirectoryListsRecentlyUsedTools() throws Exception {
+        FindFragment find = openFindTab();
+        answerTools(find, "[{\"id\":601,\"key\":\"hot_tool\",\"keyName\":\"热门工具\",\"title\":\"全部工具\",\"returnType\":\"inner\",\"innerType\":\"ETTools\"}]");
+        ListView list = find.getView().findViewById(R.id.lv);
+        int first = list.getHeaderViewsCount();
+        // the built-in card's third tool is the almanac
+        list.getAdapter().getView(first + 1, null, list).findViewById(R.id.et_ad_0_2).performClick();
+        assertEquals(AlmanacActivity.class.getName(), Shadows.shadowOf(find.getActivity()).getNextStartedActivity().getComponent().getClassName());
+        waitForHistoryRows(1);
+
+        list.getAdapter().getView(first, null, list).findViewById(R.id.et_ad_0_0).performClick();
+        Intent open = Shadows.shadowOf(find.getActivity()).getNextStartedActivity();
+        assertEquals(MoreToolsCommonActivity.class.getName(), open.getComponent().getClassName());
+        waitForHistoryRows(2);
+        MoreToolsCommonActivity directory = Robolectric.buildActivity(MoreToolsCommonActivity.class, open).setup().get();
+        directory.findViewById(R.id.fl_history).performClick();
+        HistoryToolsFragment history = null;
+        for (Fragment f : directory.getSupportFragmentManager().getFragments()) {
+            if (f instanceof HistoryToolsFragment) history = (HistoryToolsFragment) f;
+        }
+        for (int i = 0; i < 200 && history.listView.getAdapter().getCount() == 0; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        // both tools are listed, the latest first
+        assertEquals(2, history.listView.getAdapter().getCount());
+        View row = history.listView.getAdapter().getView(1, null, history.listView);
+        assertEquals(find.getString(R.string.icon3), ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("1" + find.getString(R.string.ci), ((TextView) row.findViewById(R.id.tv_count)).getText().toString());
     }
 }
