@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -83,5 +84,31 @@ public class WeatherCityRulesTest {
         grid = nine.findViewById(R.id.gv_city);
         assertEquals(9, grid.getAdapter().getCount());
         assertEquals(View.GONE, grid.getAdapter().getView(8, null, grid).findViewById(R.id.ll_cityitem_plus).getVisibility());
+    }
+
+    /** Deleting the shown city moves the selection to the next one; the last city cannot be deleted. */
+    @Test
+    public void deletingMovesTheSelectionAndKeepsTheLastCity() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        CalendarDbManager.getInstance(ctx).saveWeatherCache("101010100", "北京", "", 0L);
+        CalendarDbManager.getInstance(ctx).saveWeatherCache("101020100", "上海", "", 0L);
+        AppSettings.getInstance(ctx).setCityPair("北京", "101010100");
+        AddCityActivity list = Robolectric.buildActivity(AddCityActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        GridView grid = list.findViewById(R.id.gv_city);
+        list.findViewById(R.id.btn_city_edit).performClick();
+        ShadowLooper.idleMainLooper();
+        grid.getChildAt(0).findViewById(R.id.btn_city_delete).performClick();
+        ShadowLooper.idleMainLooper();
+        Cursor gone = CalendarDbManager.getInstance(ctx).queryWeatherCacheById("101010100");
+        assertEquals(0, gone.getCount());
+        gone.close();
+        assertEquals("101020100", AppSettings.getInstance(ctx).getCityPairSecond());
+
+        grid.getChildAt(0).findViewById(R.id.btn_city_delete).performClick();
+        assertEquals(list.getString(R.string.oneCityCantBeDel), ShadowToast.getTextOfLatestToast());
+        Cursor kept = CalendarDbManager.getInstance(ctx).queryWeatherCacheById("101020100");
+        assertEquals(1, kept.getCount());
+        kept.close();
     }
 }
