@@ -191,4 +191,29 @@ public class WeatherJobsTest {
             assertEquals("2～12℃", ((TextView) shown.findViewById(R.id.temper_day_tv)).getText().toString());
         }
     }
+
+    /** The daily weather notice is posted once a day: a second check the same day posts nothing. */
+    @Test
+    public void weatherNoticeOnceADay() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        AppSettings.getInstance(ctx).setCityPair("北京", "101010100");
+        try (FakeBackend backend = new FakeBackend()) {
+            backend.answer("/Ecalender/api/v2/weather", cn.ralvitor.ecalendar.tools.weather.WeatherJobsTest.weatherJson("北京", "5"));
+            NotificationManager nm = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
+            ctx.sendBroadcast(new Intent("cn.ralvitor.ecalendar_ACTION_CHECK_WEATHER_NOTICE"));
+            for (int i = 0; i < 200 && Shadows.shadowOf(nm).getNotification(-90200) == null; i++) {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper();
+            }
+            assertTrue(Shadows.shadowOf(nm).getNotification(-90200) != null);
+            nm.cancel(-90200);
+
+            ctx.sendBroadcast(new Intent("cn.ralvitor.ecalendar_ACTION_CHECK_WEATHER_NOTICE"));
+            for (int i = 0; i < 50; i++) {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper();
+            }
+            assertEquals(null, Shadows.shadowOf(nm).getNotification(-90200));
+        }
+    }
 }
