@@ -499,6 +499,10 @@ public class SplashView extends RelativeLayout implements AdCallback {
                     intent = new Intent(activity, MainActivity.class);
                     intent.putExtra("currentTabPosition", currentTabPosition);
                     intent.putExtra("jumpToTab", jumpToTab);
+                    // The date a link or widget asked for goes on to the calendar.
+                    for (String key : new String[]{"bootInterfaceFromWidget", "yearFromWidget", "monthFromWidget", "dateFromWidget"}) {
+                        intent.putExtra(key, activity.getIntent().getIntExtra(key, -1));
+                    }
                     activity.startActivity(intent);
                     break;
                 case -1:
@@ -528,7 +532,7 @@ public class SplashView extends RelativeLayout implements AdCallback {
                     activity.startActivity(intent);
                     break;
                 case 6:
-                    PushIntentHelper.handlePushClick(activity, activity.getIntent());
+                    PushIntentHelper.launchPushTarget(activity, activity.getIntent(), true);
                     break;
                 case 10:
                     intent = new Intent(activity, CreditActivity.class);

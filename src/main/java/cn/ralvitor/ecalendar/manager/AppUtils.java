@@ -498,13 +498,13 @@ public class AppUtils {
 		return (isLeap ? "闰" : "") + m + d;
 	}
 
-	/** 日期的农历说法；isNormal 为 1 时先由公历换成农历。 */
+	/** 日期所在农历年的干支，如“丙午”（主界面头部在后面接“年”）；isNormal 为 1 时先由公历换成农历。 */
 	public static String getLunarDate(int year, int month, int day, int isNormal) {
+		CnNongLiManager manager = new CnNongLiManager();
 		if (isNormal == 1) {
-			long[] nl = new CnNongLiManager().calGongliToNongli(year, month, day);
-			return getLunarMonthDay((int) nl[1], (int) nl[2], nl[6] == 1);
+			year = (int) manager.calGongliToNongli(year, month, day)[0];
 		}
-		return getLunarMonthDay(month, day, false);
+		return manager.cyclicalm(year - 1864);
 	}
 
 	/** 农历年月日（已是农历）写成“农历腊月初八”。 */
@@ -529,7 +529,8 @@ public class AppUtils {
 		int y = year, m = month, d = day;
 		String other;
 		if (isNormal) {
-			other = "农历" + getLunarDate(year, month, day, 1);
+			long[] nl = new CnNongLiManager().calGongliToNongli(year, month, day);
+			other = "农历" + getLunarMonthDay((int) nl[1], (int) nl[2], nl[6] == 1);
 		} else {
 			long[] gl = new CnNongLiManager().nongliToGongli(year, month, day, false);
 			y = (int) gl[0];
@@ -2554,10 +2555,10 @@ public class AppUtils {
 				+ "&财神" + CAI_SHEN[gan];
 	}
 
-	/** 当日诸神方位（按日干）：喜神、福神、财神。 */
+	/** 当日诸神方位（按日干），以 & 分隔，黄历页按下标读取：0 财神、1 喜神、2 福神。 */
 	public static String getDayLuck(int ganzhi) {
 		int gan = ((ganzhi % 60) + 60) % 60 % 10;
-		return "喜神" + XI_SHEN[gan] + " 福神" + FU_SHEN[gan] + " 财神" + CAI_SHEN[gan];
+		return "财神" + CAI_SHEN[gan] + "&喜神" + XI_SHEN[gan] + "&福神" + FU_SHEN[gan];
 	}
 
 	// ------------------------------------------------------------------ 图片地址

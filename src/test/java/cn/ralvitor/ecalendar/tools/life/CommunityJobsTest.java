@@ -1,0 +1,237 @@
+package cn.ralvitor.ecalendar.tools.life;
+
+import static cn.ralvitor.ecalendar.testing.Screens.listText;
+import static cn.ralvitor.ecalendar.testing.Screens.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.ralvitor.ecalendar.common.ECalendarPrefs;
+import cn.ralvitor.ecalendar.testing.Accounts;
+import cn.ralvitor.ecalendar.testing.AppSingletons;
+import cn.ralvitor.ecalendar.testing.FakeBackend;
+import cn.ralvitor.ecalendar.tools.life.topic.TopicDetailActivity;
+import cn.ralvitor.ecalendar.tools.pubnotice.LoginDialog;
+import cn.ralvitor.ecalendar2.R;
+
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class CommunityJobsTest {
+    private FakeBackend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = new FakeBackend();
+        AppSingletons.reset("cn.ralvitor.ecalendar.common.AppSettings",
+                "cn.ralvitor.ecalendar.manager.CacheManager",
+                "cn.ralvitor.ecalendar.sign.SignManager");
+    }
+
+    @After
+    public void tearDown() {
+        backend.close();
+    }
+
+    static String post(int id, String content) {
+        return "{\"id\":" + id + ",\"type\":\"PHOTO\",\"content\":\"" + content
+                + "\",\"user\":{\"nick\":\"nick" + id + "\"},\"stats\":{\"like\":3}}";
+    }
+
+    @Test
+    public void communityFeed_hotListShowsServerPosts() {
+        backend.answer("/lizhi/api/zhwnl/hot", "{\"status\":1000,\"page\":1,\"total\":1,\"data\":["
+                + post(11, "今天的晚霞") + "," + post(12, "周末去爬山") + "]}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LifeListActivity.class);
+        intent.putExtra("firstShowPos", 0);
+        LifeListActivity activity = Robolectric.buildActivity(LifeListActivity.class, intent).setup().get();
+        ListView list = (ListView) activity.findViewById(R.id.listView1);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
+        String shown = listText(list);
+        assertTrue(shown, shown.contains("今天的晚霞"));
+        assertTrue(shown, shown.contains("周末去爬山"));
+        assertEquals(1, backend.requestsTo("/zhwnl/hot").size());
+    }
+
+    @Test
+    public void followedTags_followingARecommendedTagTellsTheServer() {
+        backend.answer("/lizhi/api/zhwnl/v3/cards", "{\"status\":1000,\"data\":{\"subscribed\":[{\"id\":5,\"name\":\"美食\"}],"
+                + "\"recommended\":[{\"id\":8,\"name\":\"旅行\"}]}}");
+        TagsManageActivity activity = Robolectric.buildActivity(TagsManageActivity.class).setup().get();
+        ListView recommended = (ListView) activity.findViewById(R.id.lv_recommended);
+        waitUntil(() -> listText(recommended).contains("旅行"));
+        int last = recommended.getAdapter().getCount() - 1;
+        View row = recommended.getAdapter().getView(last, null, recommended);
+        assertEquals("旅行", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+        row.findViewById(R.id.btn_action).performClick();
+        waitUntil(() -> backend.requestsTo("/v3/cards/8/add").size() > 0);
+        assertEquals(1, backend.requestsTo("/v3/cards/8/add").size());
+        assertTrue(backend.requestsTo("/v3/cards/8/add").get(0).startsWith("POST"));
+        String subscribed = listText((ListView) activity.findViewById(R.id.lv_subscribed));
+        assertTrue(subscribed, subscribed.contains("旅行"));
+    }
+
+    @Test
+    public void readPost_showsThePostAndSendsALike() {
+        backend.answer("/lizhi/api/post/detail", "{\"status\":1000,\"data\":{\"id\":77,\"type\":\"PHOTO\","
+                + "\"content\":\"山顶的日出真美\",\"user\":{\"nick\":\"阿山\"}}}");
+        backend.answer("/lizhi/api/post/praise", "{\"status\":1000}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LifeDetailsActivity.class);
+        intent.putExtra("tid", "77");
+        LifeDetailsActivity activity = Robolectric.buildActivity(LifeDetailsActivity.class, intent).setup().get();
+        ListView list = (ListView) activity.findViewById(R.id.listView1);
+        waitUntil(() -> listText(list).contains("山顶的日出真美"));
+        assertTrue(listText(list), listText(list).contains("阿山"));
+        assertTrue(backend.requestsTo("/post/detail").get(0).contains("post_id=77"));
+        activity.findViewById(R.id.linearLayout_action1).performClick();
+        waitUntil(() -> backend.requestsTo("/post/praise").size() > 0 && !activity.isSaving);
+        assertTrue(backend.requestsTo("/post/praise").get(0).contains("post_id=77"));
+        assertEquals("1", ((TextView) activity.findViewById(R.id.tv_zan)).getText().toString());
+    }
+
+    @Test
+    public void relatedReads_listShowsTheGroupsCards() {
+        backend.answer("/lizhi/api/zhwnl/getRelatedRead", "{\"status\":1000,\"data\":{\"hasMore\":0,\"list\":["
+                + "{\"item_id\":1,\"title\":\"秋天喝什么汤\",\"layout\":1},{\"item_id\":2,\"title\":\"早睡的好处\",\"layout\":1}]}}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LifeRelatedReadActivity.class);
+        intent.putExtra("tid", "77");
+        intent.putExtra("mold_id", 3);
+        intent.putExtra("mold_name", "养生");
+        LifeRelatedReadActivity activity = Robolectric.buildActivity(LifeRelatedReadActivity.class, intent).setup().get();
+        waitUntil(() -> activity.dataList.size() == 2);
+        String shown = listText((ListView) activity.findViewById(R.id.listView));
+        assertTrue(shown, shown.contains("秋天喝什么汤"));
+        assertTrue(shown, shown.contains("早睡的好处"));
+        String request = backend.requestsTo("/getRelatedRead").get(0);
+        assertTrue(request, request.contains("post_id=77") && request.contains("mold_id=3"));
+    }
+
+    @Test
+    public void publishPost_sendsTheTextAsAPost() {
+        Accounts.logIn(backend, "4242");
+        backend.answer("/lizhi/api/post/posting", "{\"status\":1000}");
+        LifePublishActivity activity = Robolectric.buildActivity(LifePublishActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.editText_content)).setText("今天在公园看到了很多花");
+        activity.findViewById(R.id.btn_ok).performClick();
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        String request = backend.requestsTo("/post/posting").get(0);
+        assertTrue(request, request.startsWith("POST") && request.contains("uid=4242"));
+        assertTrue(request, request.contains(URLEncoder.encode("今天在公园看到了很多花", StandardCharsets.UTF_8)));
+        assertEquals(activity.getString(R.string.life_publish_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void myPosts_listsTheAccountsOwnPosts() {
+        Accounts.logIn(backend, "4242");
+        backend.answer("/lizhi/api/post/mylist", "{\"status\":1000,\"page\":1,\"total\":1,\"data\":["
+                + post(31, "我的第一条动态") + "]}");
+        LifeMyThreadActivity activity = Robolectric.buildActivity(LifeMyThreadActivity.class).setup().get();
+        ListView list = (ListView) activity.findViewById(R.id.listView1);
+        waitUntil(() -> listText(list).contains("我的第一条动态"));
+        assertTrue(listText(list), listText(list).contains("我的第一条动态"));
+        assertTrue(backend.requestsTo("/post/mylist").get(0).contains("uid=4242"));
+        assertTrue(backend.requestsTo("/post/userlist").isEmpty());
+    }
+
+    @Test
+    public void communityMessages_showsAReplyFromTheServer() {
+        Accounts.logIn(backend, "4242");
+        backend.answer("/lizhi/api/msg/listV2", "{\"status\":1000,\"data\":{\"messages\":[{\"id\":9001,"
+                + "\"messageTime\":1765000000000,\"tagId\":1,\"type\":1,\"content\":\"{\\\"nick\\\":\\\"小红\\\","
+                + "\\\"comment\\\":\\\"写得真好\\\",\\\"postId\\\":31,\\\"commentId\\\":5}\"}]}}");
+        LifeMessageActivity activity = Robolectric.buildActivity(LifeMessageActivity.class).setup().get();
+        ListView list = (ListView) activity.findViewById(R.id.list_life_msg);
+        waitUntil(() -> listText(list).contains("写得真好"));
+        String shown = listText(list);
+        assertTrue(shown, shown.contains("写得真好") && shown.contains("小红"));
+        assertTrue(backend.requestsTo("/msg/listV2").get(0).contains("uid=4242"));
+    }
+
+    @Test
+    public void topicVote_pkVoteIsSentAndTheCountsUpdate() {
+        String topic = "{\"status\":1000,\"data\":{\"show_mode\":%d,\"topic\":{\"id\":66,\"name\":\"甜粽还是咸粽\",\"vote_type\":3},"
+                + "\"options\":[{\"id\":1,\"title\":\"甜粽\",\"count\":%d,\"percent\":\"%s\"},{\"id\":2,\"title\":\"咸粽\",\"count\":4,\"percent\":\"%s\"}]}}";
+        backend.answer("/lizhi/api/topic/detail", String.format(topic, 0, 4, "0.5", "0.5"));
+        backend.answer("/lizhi/api/topic/post", "{\"status\":1000,\"data\":{\"post_count\":1,\"total_pages\":1,\"posts\":["
+                + post(40, "当然是咸的") + "]}}");
+        backend.answer("/lizhi/api/topic/vote", String.format(topic, 1, 5, "0.556", "0.444"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopicDetailActivity.class);
+        TopicDetailActivity.putTopicExtras(intent, "66", "甜粽还是咸粽");
+        TopicDetailActivity activity = Robolectric.buildActivity(TopicDetailActivity.class, intent).setup().get();
+        ListView list = (ListView) activity.findViewById(R.id.my_listView);
+        waitUntil(() -> listText(list).contains("甜粽") && listText(list).contains("当然是咸的"));
+        View header = list.getAdapter().getView(0, null, list);
+        header.findViewById(R.id.ll_left).performClick();
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        String vote = backend.requestsTo("/topic/vote").get(0);
+        assertTrue(vote, vote.contains("topic_id=66") && vote.contains("vote_id=1"));
+        assertEquals(activity.getString(R.string.vote_success), ShadowToast.getTextOfLatestToast());
+        String leftPeople = ((TextView) header.findViewById(R.id.tv_left_people)).getText().toString();
+        assertTrue(leftPeople, leftPeople.startsWith("5"));
+    }
+
+    @Test
+    public void rule_publishRefusesShortTextAndAsksLoggedOutUsersToLogIn() {
+        LifePublishActivity loggedOut = Robolectric.buildActivity(LifePublishActivity.class).setup().get();
+        ((EditText) loggedOut.findViewById(R.id.editText_content)).setText("今天在公园看到了很多花");
+        loggedOut.findViewById(R.id.btn_ok).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof LoginDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        Accounts.logIn(backend, "4242");
+        LifePublishActivity activity = Robolectric.buildActivity(LifePublishActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.editText_content)).setText("太短了");
+        activity.findViewById(R.id.btn_ok).performClick();
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(activity.getString(R.string.life_publish_error), ShadowToast.getTextOfLatestToast());
+        assertTrue(backend.requestsTo("/post/posting").isEmpty());
+    }
+
+    @Test
+    public void rule_aLikeTheServerRefusesIsTakenBack() {
+        backend.answer("/lizhi/api/post/detail", "{\"status\":1000,\"data\":{\"id\":78,\"type\":\"PHOTO\","
+                + "\"content\":\"雨后的彩虹\",\"stats\":{\"like\":4}}}");
+        backend.answer("/lizhi/api/post/praise", "{\"status\":4001}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LifeDetailsActivity.class);
+        intent.putExtra("tid", "78");
+        LifeDetailsActivity activity = Robolectric.buildActivity(LifeDetailsActivity.class, intent).setup().get();
+        TextView likes = (TextView) activity.findViewById(R.id.tv_zan);
+        waitUntil(() -> "4".contentEquals(likes.getText()));
+        activity.findViewById(R.id.linearLayout_action1).performClick();
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(activity.getString(R.string.praise_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals("4", likes.getText().toString());
+    }
+
+    @Test
+    public void rule_theLocalAllTagIsSwitchedWithoutTheServer() {
+        backend.answer("/lizhi/api/zhwnl/v3/cards", "{\"status\":1000,\"data\":{\"subscribed\":[],\"recommended\":[]}}");
+        TagsManageActivity activity = Robolectric.buildActivity(TagsManageActivity.class).setup().get();
+        boolean before = ECalendarPrefs.getInstance(activity).isSubscribeAll();
+        ListView from = (ListView) activity.findViewById(before ? R.id.lv_subscribed : R.id.lv_recommended);
+        ListView to = (ListView) activity.findViewById(before ? R.id.lv_recommended : R.id.lv_subscribed);
+        waitUntil(() -> !backend.requestsTo("/v3/cards").isEmpty() && listText(from).contains("全部"));
+        from.getAdapter().getView(0, null, from).findViewById(R.id.btn_action).performClick();
+        waitUntil(() -> listText(to).contains("全部"));
+        assertEquals(!before, ECalendarPrefs.getInstance(activity).isSubscribeAll());
+        assertFalse(listText(from).contains("全部"));
+        assertTrue(backend.requestsTo("/add").isEmpty() && backend.requestsTo("/cancel").isEmpty());
+    }
+}
