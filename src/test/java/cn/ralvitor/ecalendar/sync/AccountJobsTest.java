@@ -21,12 +21,7 @@ import cn.ralvitor.ecalendar.sync.account.ThirdPartyTokenManager;
 import cn.ralvitor.ecalendar.sync.weibo.OAuthTokenStore;
 import cn.ralvitor.ecalendar.testing.AppSingletons;
 import cn.ralvitor.ecalendar.testing.FakeBackend;
-import cn.ralvitor.ecalendar.tools.share.ShareBase;
 import cn.ralvitor.ecalendar2.R;
-
-import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -256,6 +251,35 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void socialAccount_bindQqThroughItsAuthorizationPage() {
+        loggedInWithPassword("ming@mail.example", "u77");
+        backend.answer("/oauth2.0/me", "callback( {\"client_id\":\"YOUR_QQ_APP_ID\",\"openid\":\"QQ-OPEN-9\"} );");
+        backend.answer("/user/get_user_info", "{\"ret\":0,\"nickname\":\"QQ小明\",\"figureurl_qq_2\":\"\"}");
+        BindSNSActivity bind = Robolectric.buildActivity(BindSNSActivity.class).setup().get();
+        TextView tencent = (TextView) bind.findViewById(R.id.textView_isbound_tencent);
+        assertEquals(bind.getString(R.string.noBind), tencent.getText().toString());
+        bind.findViewById(R.id.linearLayout_bindsns_tencent).performClick();
+        Intent oauthIntent = shadowOf(bind).getNextStartedActivityForResult().intent;
+        cn.ralvitor.ecalendar.sync.account.OauthManagerActivity oauth = Robolectric
+                .buildActivity(cn.ralvitor.ecalendar.sync.account.OauthManagerActivity.class, oauthIntent).setup().get();
+        Intent qqIntent = shadowOf(oauth).getNextStartedActivityForResult().intent;
+        cn.ralvitor.ecalendar.sync.account.QQTokenActivity qq = Robolectric
+                .buildActivity(cn.ralvitor.ecalendar.sync.account.QQTokenActivity.class, qqIntent).setup().get();
+        // the authorization page sends the browser to the app's callback with the token
+        android.webkit.WebView page = (android.webkit.WebView) qq.findViewById(R.id.webView);
+        shadowOf(page).getWebViewClient().onPageStarted(page,
+                "http://app.example/oauth/qq_callback#access_token=QQ-AT-9&expires_in=7776000", null);
+        waitUntil(oauth::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(oauth).getResultCode());
+        assertEquals("QQ-AT-9", param(backend.requestsTo("/oauth2.0/me").get(0), "access_token"));
+        waitUntil(() -> "QQ小明".equals(new ThirdPartyTokenManager(bind).getUserName(ThirdPartyTokenManager.QQ_TOKEN)));
+        shadowOf(bind).receiveResult(oauthIntent, Activity.RESULT_OK, null);
+        ShadowLooper.idleMainLooper();
+        assertEquals("QQ小明", tencent.getText().toString());
+        assertEquals("QQ-OPEN-9", OAuthTokenStore.getInstance(bind).getOpenId());
+    }
+
+    @Test
     public void socialAccount_boundQqIsShownAndUnbound() {
         OAuthTokenStore qq = OAuthTokenStore.getInstance(RuntimeEnvironment.getApplication());
         qq.setExpiresIn("7776000");
@@ -273,19 +297,27 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void wechatCallback_shareAnswerIsReportedAndTheEntryCloses() {
-        ShareBase.hasShared = false;
-        IWXAPI api = WXAPIFactory.createWXAPI(RuntimeEnvironment.getApplication(), "YOUR_WX_APP_ID_0", true);
-        SendMessageToWX.Req req = new SendMessageToWX.Req();
-        req.scene = SendMessageToWX.Req.WXSceneSession;
-        assertTrue(api.sendReq(req));
+    public void wechatCallback_weChatLoginExchangesTheCodeAndLogsIn() {
+        backend.answer("/sns/oauth2/access_token", "{\"access_token\":\"wx-at\",\"expires_in\":7200,"
+                + "\"refresh_token\":\"wx-rt\",\"openid\":\"wx-open-1\",\"scope\":\"snsapi_userinfo\"}");
+        backend.answer("/api/oauth_login", "{\"status\":\"1000\",\"data\":{\"uid\":\"u66\",\"acctk\":\"tk66\","
+                + "\"nk_name\":\"微信用户\",\"is_ssy_binding\":\"1\"}}");
+        RegistAndLoginActivity login = Robolectric.buildActivity(RegistAndLoginActivity.class).setup().get();
+        login.findViewById(R.id.login_weixin).performClick();
         Intent answer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(cn.ralvitor.ecalendar2.wxapi.WXEntryActivity.class.getName(), answer.getComponent().getClassName());
         cn.ralvitor.ecalendar2.wxapi.WXEntryActivity entry = Robolectric
                 .buildActivity(cn.ralvitor.ecalendar2.wxapi.WXEntryActivity.class, answer).setup().get();
+        waitUntil(login::isFinishing);
         assertTrue(entry.isFinishing());
-        assertTrue(ShareBase.hasShared);
-        assertEquals(entry.getString(R.string.errcode_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+        String oauth = backend.requestsTo("/api/oauth_login").get(0);
+        assertEquals("WEIXIN", param(oauth, "snstype"));
+        assertEquals("wx-at", param(oauth, "loginToken"));
+        assertEquals("wx-open-1", param(oauth, "loginName"));
+        SyncSettings settings = SyncSettings.getInstance(login);
+        assertEquals("u66", settings.getSynAccount());
+        assertEquals("5", settings.getSynSession());
     }
 
     @Test

@@ -17,6 +17,7 @@ public final class AppSingletons {
             "cn.ralvitor.ecalendar.sync.weibo.OAuthTokenStore",
             "cn.ralvitor.ecalendar.common.AppSettings",
             "cn.ralvitor.ecalendar.sync.SyncManager",
+            "cn.ralvitor.ecalendar.sync.weibo.ShareSyncManager",
     };
 
     private AppSingletons() {
