@@ -32,7 +32,10 @@ class ReLoginHandler extends Handler {
                 this.activity.loadingView.setVisibility(View.GONE);
                 // Every path that closes returns RESULT_OK; the uid is included only when the
                 // logged-in user matches savedUserId, and another user gets a toast and no uid.
-                if (this.activity.accountInfo.status.equals("1000")) {
+                // No answer from the server gives a null result (AccountUtils.requestWithCredentials).
+                if (this.activity.accountInfo == null) {
+                    AppUtils.showToast((Context) this.activity, R.string.netException);
+                } else if (this.activity.accountInfo.status.equals("1000")) {
                     Intent resultIntent = new Intent();
                     if (this.activity.savedUserId.equals(this.activity.accountInfo.uid)) {
                         resultIntent.putExtra("uid", this.activity.accountInfo.uid);

@@ -227,12 +227,13 @@ public class SyncSettings {
    * WeChat login. Logout keeps it, so the login screen can offer it again.
    */
   public void setLastLoginAccount(final String account) {
-    final int key = 9;
+    // Key 59, the value getSynDeviceId reads (the change-password screen offers it for a reset).
+    final int key = 59;
     store.saveValue(key, account, true);
   }
 
   public String getLastLoginAccount() {
-    final int key = 9;
+    final int key = 59;
     final String account = store.getValue(key, true);
     return account != null ? account : "";
   }

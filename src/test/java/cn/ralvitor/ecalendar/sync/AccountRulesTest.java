@@ -1,0 +1,70 @@
+package cn.ralvitor.ecalendar.sync;
+
+import static cn.ralvitor.ecalendar.testing.JobSteps.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import cn.ralvitor.ecalendar.sync.account.AccountUtils;
+import cn.ralvitor.ecalendar.testing.AppSingletons;
+import cn.ralvitor.ecalendar.testing.FakeBackend;
+import cn.ralvitor.ecalendar2.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountRulesTest {
+    private FakeBackend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        AppSingletons.reset();
+        backend = new FakeBackend();
+    }
+
+    @After
+    public void tearDown() {
+        backend.close();
+    }
+
+    /** Logs in with a password through the app's own login call. */
+    static void passwordLogin(FakeBackend backend, String account, String uid) {
+        backend.answer("/api/login", "{\"status\":\"1000\",\"data\":{\"uid\":\"" + uid + "\",\"acctk\":\"tk-" + uid + "\"}}");
+        assertEquals("1000", AccountUtils.requestWithCredentials(account, "secret1", RuntimeEnvironment.getApplication()).status);
+    }
+
+    @Test
+    public void forgotPasswordFromChangePassword_opensWithTheLoggedInAccount() {
+        passwordLogin(backend, "ming@example.com", "u77");
+        ChangePwdActivity change = Robolectric.buildActivity(ChangePwdActivity.class).setup().get();
+        change.findViewById(R.id.tv_forget_pwd).performClick();
+        Intent forgot = shadowOf(change).getNextStartedActivity();
+        assertEquals("ming@example.com", forgot.getStringExtra("uesrName"));
+        GetBackPswWithEmailActivity email = Robolectric.buildActivity(GetBackPswWithEmailActivity.class, forgot).setup().get();
+        assertEquals("ming@example.com", ((EditText) email.findViewById(R.id.editText_phone_email)).getText().toString());
+    }
+
+    @Test
+    public void relogin_withTheServerUnreachableSaysSoAndStays() {
+        passwordLogin(backend, "ming@example.com", "u77");
+        backend.close();
+        ReLoginActivity activity = Robolectric.buildActivity(ReLoginActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.et_password)).setText("secret1");
+        activity.findViewById(R.id.btn_relogin).performClick();
+        String netError = activity.getString(R.string.netException);
+        waitUntil(() -> netError.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(netError, ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+    }
+}
