@@ -11,10 +11,14 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 
+import cn.ralvitor.ecalendar.common.AppConstants;
+import cn.ralvitor.ecalendar.common.BackupFileManager;
+import cn.ralvitor.ecalendar.manager.CalendarDbManager;
 import cn.ralvitor.ecalendar.testing.AppSingletons;
 import cn.ralvitor.ecalendar.testing.FakeBackend;
 import cn.ralvitor.ecalendar2.R;
 
+import java.io.File;
 import java.util.List;
 
 import org.junit.After;
@@ -87,5 +91,24 @@ public class SyncRulesTest {
         Intent login = shadowOf(app).getNextStartedActivity();
         assertEquals(RegistAndLoginActivity.class.getName(), login.getComponent().getClassName());
         assertTrue(login.getBooleanExtra("fromSynservice", false));
+    }
+
+    @Test
+    public void backup_leavesOutDeletedRecordsAndKeepsThePreviousBackup() {
+        SyncAndDataJobsTest.localNote("第一条");
+        BackupFileManager files = new BackupFileManager(app);
+        assertTrue(files.backup(true));
+        long gone = SyncAndDataJobsTest.localNote("已删除的笔记");
+        CalendarDbManager.getInstance(app).updateEventFlagsById((int) gone, 7, 0);
+        SyncAndDataJobsTest.localNote("第二条");
+        assertTrue(files.backup(true));
+        assertTrue(new File(AppConstants.rootDir, BackupFileManager.oldBackupFileName).exists());
+
+        app.deleteDatabase("eCalendar.db");
+        AppSingletons.reset();
+        assertEquals(2, new BackupFileManager(app).restore(600));
+        assertEquals(1, SyncAndDataJobsTest.countTitled("第一条"));
+        assertEquals(1, SyncAndDataJobsTest.countTitled("第二条"));
+        assertEquals(0, SyncAndDataJobsTest.countTitled("已删除的笔记"));
     }
 }
