@@ -1,5 +1,6 @@
 package cn.ralvitor.ecalendar.sync;
 
+import static cn.ralvitor.ecalendar.testing.JobSteps.param;
 import static cn.ralvitor.ecalendar.testing.JobSteps.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -66,5 +67,25 @@ public class AccountRulesTest {
         waitUntil(() -> netError.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(netError, ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void registerWithAnInviteCode_checksTheCodeFirstAndSendsItAlong() {
+        backend.answer("/api/invite/code_check", "{\"status\":1000,\"data\":{\"check\":1}}");
+        backend.answer("/api/verify_code/register", "{\"status\":\"1000\",\"data\":{\"uid\":\"u55\",\"acctk\":\"tk55\"}}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhoneRegistActivity.class);
+        PhoneRegistActivity.putInviteCode(intent, "FRIEND8");
+        PhoneRegistActivity activity = Robolectric.buildActivity(PhoneRegistActivity.class, intent).setup().get();
+        assertEquals("FRIEND8", ((EditText) activity.findViewById(R.id.edt_invite_code)).getText().toString());
+        ((EditText) activity.findViewById(R.id.et_phone)).setText("13900139000");
+        ((EditText) activity.findViewById(R.id.et_identify_code)).setText("615243");
+        ((EditText) activity.findViewById(R.id.et_pws)).setText("newpass88");
+        activity.findViewById(R.id.btn_next).performClick();
+        waitUntil(activity::isFinishing);
+        assertTrue(activity.isFinishing());
+        assertEquals("FRIEND8", param(backend.requestsTo("/api/invite/code_check").get(0), "inviteCode"));
+        String sent = AccountJobsTest.payload(backend.requestsTo("/api/verify_code/register").get(0));
+        assertTrue(sent, sent.contains("\"8\":\"FRIEND8\""));
+        assertEquals("u55", SyncSettings.getInstance(activity).getSynAccount());
     }
 }

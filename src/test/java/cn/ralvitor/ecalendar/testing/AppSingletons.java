@@ -18,6 +18,7 @@ public final class AppSingletons {
             "cn.ralvitor.ecalendar.common.AppSettings",
             "cn.ralvitor.ecalendar.sync.SyncManager",
             "cn.ralvitor.ecalendar.sync.weibo.ShareSyncManager",
+            "cn.ralvitor.ecalendar.tools.invite.InviteManager",
     };
 
     private AppSingletons() {
