@@ -88,4 +88,17 @@ public class AccountRulesTest {
         assertTrue(sent, sent.contains("\"8\":\"FRIEND8\""));
         assertEquals("u55", SyncSettings.getInstance(activity).getSynAccount());
     }
+
+    @Test
+    public void loginScreen_offersTheLastAccountNameButNotAThirdPartyCode() {
+        passwordLogin(backend, "ming@example.com", "u77");
+        RegistAndLoginActivity again = Robolectric.buildActivity(RegistAndLoginActivity.class).setup().get();
+        assertEquals("ming@example.com", ((EditText) again.findViewById(R.id.autocompletetv_account)).getText().toString());
+
+        backend.answer("/api/oauth_login", "{\"status\":\"1000\",\"data\":{\"uid\":\"u66\",\"acctk\":\"tk66\"}}");
+        AccountUtils.requestWithIdAndCredentials(5, "wx-at", "wx-open", RuntimeEnvironment.getApplication());
+        assertEquals("1005", SyncSettings.getInstance(RuntimeEnvironment.getApplication()).getLastLoginAccount());
+        RegistAndLoginActivity afterWeChat = Robolectric.buildActivity(RegistAndLoginActivity.class).setup().get();
+        assertEquals("", ((EditText) afterWeChat.findViewById(R.id.autocompletetv_account)).getText().toString());
+    }
 }
