@@ -1,11 +1,11 @@
 package cn.ralvitor.ecalendar.sync;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static cn.ralvitor.ecalendar.testing.JobSteps.find;
 import static cn.ralvitor.ecalendar.testing.JobSteps.param;
 import static cn.ralvitor.ecalendar.testing.JobSteps.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
