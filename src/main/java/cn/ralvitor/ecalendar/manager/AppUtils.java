@@ -655,7 +655,7 @@ public class AppUtils {
 		return c.getActualMaximum(Calendar.DAY_OF_MONTH);
 	}
 
-	/** 从前一日期到后一日期相隔的天数，后者在前时为负。 */
+	/** 从前一日期到后一日期相隔的天数；后者在前时返回 -1（择日页据此提示结束日在起始日之前）。 */
 	public static int daysBetween(int y1, int m1, int d1, int y2, int m2, int d2) {
 		Calendar c1 = Calendar.getInstance();
 		c1.clear();
@@ -663,7 +663,8 @@ public class AppUtils {
 		Calendar c2 = Calendar.getInstance();
 		c2.clear();
 		c2.set(y2, m2 - 1, d2, 12, 0, 0);
-		return (int) Math.round((c2.getTimeInMillis() - c1.getTimeInMillis()) / 86400000.0);
+		int days = (int) Math.round((c2.getTimeInMillis() - c1.getTimeInMillis()) / 86400000.0);
+		return days < 0 ? -1 : days;
 	}
 
 	public static int getSpanDays(int y1, int m1, int d1, int y2, int m2, int d2) {

@@ -25,6 +25,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.Calendar;
@@ -206,5 +207,27 @@ public class AlmanacJobsTest {
             assertEquals(View.VISIBLE, again.findViewById(R.id.ll_yunshi_info).getVisibility());
             assertEquals("88", againScore.getText().toString());
         }
+    }
+
+    private static void pickEnd(ChooseDayActivity pick, Calendar end) {
+        pick.findViewById(R.id.ll_end_time).performClick();
+        Dialog wheels = ShadowDialog.getLatestDialog();
+        ((WheelView) wheels.findViewById(R.id.wv_wheel_dialog_year)).setCurrentItem(end.get(Calendar.YEAR) - 1900);
+        ((WheelView) wheels.findViewById(R.id.wv_wheel_dialog_month)).setCurrentItem(end.get(Calendar.MONTH));
+        ((WheelView) wheels.findViewById(R.id.wv_wheel_dialog_day)).setCurrentItem(end.get(Calendar.DAY_OF_MONTH) - 1);
+        wheels.findViewById(R.id.btn_wheel_dialog_positive).performClick();
+    }
+
+    /** Day picking refuses an end before the start and a range over a hundred days. */
+    @Test
+    public void dayPickingRefusesBadRanges() throws Exception {
+        ChooseDayActivity pick = Robolectric.buildActivity(ChooseDayActivity.class).setup().get();
+        Calendar end = Calendar.getInstance();
+        end.add(Calendar.DATE, -10);
+        pickEnd(pick, end);
+        assertEquals("结束天在起始天之前，请重新选择", ShadowToast.getTextOfLatestToast());
+        end.add(Calendar.DATE, 10 + 101);
+        pickEnd(pick, end);
+        assertEquals("抱歉，只能查询一百天之内的信息，请重新选择", ShadowToast.getTextOfLatestToast());
     }
 }
