@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.util.Calendar;
 
+import cn.ralvitor.ecalendar.common.ECalendarPrefs;
 import cn.ralvitor.ecalendar.testing.AppSingletons;
 import cn.ralvitor.ecalendar.testing.FakeBackend;
 import cn.ralvitor.ecalendar.tools.wheel.WheelView;
@@ -229,5 +230,28 @@ public class AlmanacJobsTest {
         end.add(Calendar.DATE, 10 + 101);
         pickEnd(pick, end);
         assertEquals("抱歉，只能查询一百天之内的信息，请重新选择", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The fortune profile needs a name and a birth date, and a name of at most 15 bytes; otherwise nothing is saved. */
+    @Test
+    public void fortuneProfileIsCheckedBeforeSaving() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InputHuangLiFeedInfoActivity.class);
+        intent.putExtra("date", "2024-2-10");
+        InputHuangLiFeedInfoActivity input = Robolectric.buildActivity(InputHuangLiFeedInfoActivity.class, intent).setup().get();
+        EditText name = input.findViewById(R.id.edt_name);
+        name.setText("小明");
+        input.findViewById(R.id.tv_see_my_yunshi).performClick();
+        assertEquals("请填写完相应的个人信息", ShadowToast.getTextOfLatestToast());
+
+        ((TextView) input.findViewById(R.id.tv_birthday_day)).setText("1990-05-20");
+        name.setText("一二三四五六");
+        input.findViewById(R.id.tv_see_my_yunshi).performClick();
+        assertTrue(name.getError() != null);
+        assertEquals("", ECalendarPrefs.getInstance(input).getHuangLiFeedInfo());
+        assertEquals(null, Shadows.shadowOf(input).getNextStartedActivity());
+
+        name.setText("一二三四五");
+        input.findViewById(R.id.tv_see_my_yunshi).performClick();
+        assertTrue(ECalendarPrefs.getInstance(input).getHuangLiFeedInfo().contains("一二三四五"));
     }
 }
