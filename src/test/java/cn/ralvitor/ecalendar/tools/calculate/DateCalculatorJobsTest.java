@@ -54,4 +54,21 @@ public class DateCalculatorJobsTest {
         activity.findViewById(R.id.button4).performClick();
         assertEquals("星期六\n2024年正月初一", text(activity, R.id.textView_yinyang_result));
     }
+
+    /** A start after the end counts backwards with the whole years split off; a result beyond the lunar tables shows the solar date only. */
+    @Test
+    public void reversedIntervalAndDatesBeyondTheLunarTables() {
+        CalculateActivity activity = Robolectric.buildActivity(CalculateActivity.class).setup().get();
+        pick(activity, R.id.linearLayout_jiange_start, 2026, 3, 1);
+        pick(activity, R.id.linearLayout_jiange_end, 2024, 2, 10);
+        activity.findViewById(R.id.button2).performClick();
+        // 2024-02-10 to 2026-03-01: 750 days, two years and 19 days
+        assertEquals("间隔 750 天\n(2年零19天)", text(activity, R.id.textView_jiange_result));
+
+        activity.findViewById(R.id.tv_distance).performClick();
+        pick(activity, R.id.linearLayout_tuisuan_start, 2100, 12, 1);
+        ((EditText) activity.findViewById(R.id.editText1)).setText("40");
+        activity.findViewById(R.id.button3).performClick();
+        assertEquals("星期一\n公历:2101年01月10日\n农历:未知(支持1901-2070年农历查询)", text(activity, R.id.textView_tuisuan_result));
+    }
 }

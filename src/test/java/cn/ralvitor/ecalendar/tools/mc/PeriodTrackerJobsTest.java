@@ -1,6 +1,7 @@
 package cn.ralvitor.ecalendar.tools.mc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -15,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 
@@ -74,5 +76,23 @@ public class PeriodTrackerJobsTest {
         }
         // 1 fertile, 2 period, 3 ovulation
         assertEquals(3, todayType);
+    }
+
+    /** A last period date in the future is refused and the shown date stays. */
+    @Test
+    public void futureLastDateIsRefused() {
+        MCActivity input = Robolectric.buildActivity(MCActivity.class).setup().get();
+        String before = ((TextView) input.findViewById(R.id.mc_d)).getText().toString();
+        Calendar future = Calendar.getInstance();
+        future.add(Calendar.DATE, 3);
+        input.findViewById(R.id.ll_lastdate).performClick();
+        Dialog wheels = ShadowDialog.getLatestDialog();
+        ((WheelView) wheels.findViewById(R.id.wv_wheel_dialog_year)).setCurrentItem(future.get(Calendar.YEAR) - 1900);
+        ((WheelView) wheels.findViewById(R.id.wv_wheel_dialog_month)).setCurrentItem(future.get(Calendar.MONTH));
+        ((WheelView) wheels.findViewById(R.id.wv_wheel_dialog_day)).setCurrentItem(future.get(Calendar.DAY_OF_MONTH) - 1);
+        wheels.findViewById(R.id.btn_wheel_dialog_positive).performClick();
+        assertEquals(input.getString(R.string.mc_tips), ShadowToast.getTextOfLatestToast());
+        assertEquals(before, ((TextView) input.findViewById(R.id.mc_d)).getText().toString());
+        assertTrue(wheels.isShowing());
     }
 }
