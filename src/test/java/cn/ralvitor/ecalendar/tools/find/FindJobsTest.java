@@ -118,4 +118,22 @@ public class FindJobsTest {
         assertEquals(find.getString(R.string.icon3), ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("1" + find.getString(R.string.ci), ((TextView) row.findViewById(R.id.tv_count)).getText().toString());
     }
+
+    /** A tool whose remind time has passed shows a red point until it is tapped; the same remind time does not show it again. */
+    @Test
+    public void redPointShowsUntilTheToolIsUsed() {
+        FindFragment find = openFindTab();
+        String tools = "[{\"id\":701,\"key\":\"hot_tool\",\"keyName\":\"热门工具\",\"title\":\"算日子\",\"returnType\":\"inner\","
+                + "\"innerType\":\"ETGetDays\",\"iconUrl\":\"http://img.example/a.png\",\"redRemindTime\":" + (System.currentTimeMillis() - 60000) + "}]";
+        answerTools(find, tools);
+        ListView list = find.getView().findViewById(R.id.lv);
+        View cell = list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.et_ad_0_0);
+        assertEquals(View.VISIBLE, cell.findViewById(R.id.ccv_red_point).getVisibility());
+        cell.performClick();
+        assertEquals(View.GONE, cell.findViewById(R.id.ccv_red_point).getVisibility());
+
+        answerTools(find, tools);
+        cell = list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.et_ad_0_0);
+        assertEquals(View.GONE, cell.findViewById(R.id.ccv_red_point).getVisibility());
+    }
 }
