@@ -66,4 +66,27 @@ public class AstroJobsTest {
             assertEquals(activity.getResources().getStringArray(R.array.astro_name)[1], activity.titleTextView.getText().toString());
         }
     }
+
+    /** A horoscope already fetched today for the sign is shown again from the cache without asking the server. */
+    @Test
+    public void horoscopeOfTodayComesFromTheCache() throws Exception {
+        String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
+        try (FakeBackend backend = new FakeBackend()) {
+            backend.answer("/Ecalender/Horoscope", "{\"day\":\"" + today + "\",\"type\":\"baiyang\",\"星运解读\":\"白羊今天顺利\"}");
+            AppSettings.getInstance(RuntimeEnvironment.getApplication()).setCurrentCity("0");
+            AstroActivity first = Robolectric.buildActivity(AstroActivity.class).setup().get();
+            ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+            waitFor(first.pages.get(0).getRootView().findViewById(R.id.textView_astro_yunshijiedu), "白羊今天顺利");
+            long asked = backend.requestsTo("timetype=day").stream().filter(r -> r.contains("day=" + today)).count();
+            assertEquals(1, asked);
+
+            backend.answer("/Ecalender/Horoscope", "{\"day\":\"" + today + "\",\"type\":\"baiyang\",\"星运解读\":\"不应再取\"}");
+            AstroActivity again = Robolectric.buildActivity(AstroActivity.class).setup().get();
+            ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+            TextView fortune = again.pages.get(0).getRootView().findViewById(R.id.textView_astro_yunshijiedu);
+            waitFor(fortune, "白羊今天顺利");
+            assertEquals("白羊今天顺利", fortune.getText().toString());
+            assertEquals(asked, backend.requestsTo("timetype=day").stream().filter(r -> r.contains("day=" + today)).count());
+        }
+    }
 }
