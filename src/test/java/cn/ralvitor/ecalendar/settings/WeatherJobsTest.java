@@ -216,4 +216,29 @@ public class WeatherJobsTest {
             assertEquals(null, Shadows.shadowOf(nm).getNotification(-90200));
         }
     }
+
+    /** Switching the weather status bar off removes the ongoing notification. */
+    @Test
+    public void statusBarWeatherNotificationIsSwitchedOff() throws Exception {
+        try (FakeBackend backend = new FakeBackend()) {
+            Context ctx = RuntimeEnvironment.getApplication();
+            AppSettings.getInstance(ctx).setCityPair("北京", "101010100");
+            AppSettings.getInstance(ctx).setShowCalendar(true);
+            NotificationManager nm = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
+            nm.notify(-90000, new Notification());
+            WeatherNotificationSettingActivity activity = Robolectric.buildActivity(WeatherNotificationSettingActivity.class).setup().get();
+            activity.findViewById(R.id.LinearLayout_weather_notification_status).performClick();
+            assertTrue(!AppSettings.getInstance(ctx).isShowCalendar());
+            Intent start = null;
+            for (int i = 0; i < 200 && start == null; i++) {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper();
+                Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+                if (next != null && next.getComponent().getClassName().equals(NotificationService.class.getName())) start = next;
+            }
+            Robolectric.buildService(NotificationService.class, start).create().startCommand(0, 1);
+            ShadowLooper.idleMainLooper();
+            assertEquals(null, Shadows.shadowOf(nm).getNotification(-90000));
+        }
+    }
 }
