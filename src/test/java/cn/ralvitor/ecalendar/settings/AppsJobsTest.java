@@ -68,4 +68,20 @@ public class AppsJobsTest {
         installed.findViewById(R.id.layout_appinstall).performClick();
         assertEquals(game, Shadows.shadowOf(installed).getNextStartedActivity().getComponent());
     }
+
+    /** A download that fails says so and hands nothing to the installer. */
+    @Test
+    public void failedDownloadSaysSo() throws Exception {
+        try (FakeBackend backend = new FakeBackend()) {
+            AppsGamesDetailActivity activity = Robolectric.buildActivity(AppsGamesDetailActivity.class, detail("com.example.game", 3)).setup().get();
+            TextView progress = activity.findViewById(R.id.install_progress);
+            activity.findViewById(R.id.layout_appinstall).performClick();
+            for (int i = 0; i < 200 && !"下载失败".contentEquals(progress.getText()); i++) {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper();
+            }
+            assertEquals("下载失败", progress.getText().toString());
+            assertEquals(null, Shadows.shadowOf(activity).getNextStartedActivity());
+        }
+    }
 }
