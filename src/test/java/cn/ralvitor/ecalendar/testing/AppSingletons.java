@@ -14,6 +14,9 @@ public final class AppSingletons {
             "cn.ralvitor.ecalendar.sync.SyncSettings",
             "cn.ralvitor.ecalendar.sync.AccountPrefs",
             "cn.ralvitor.ecalendar.manager.CalendarDbManager",
+            "cn.ralvitor.ecalendar.sync.weibo.OAuthTokenStore",
+            "cn.ralvitor.ecalendar.common.AppSettings",
+            "cn.ralvitor.ecalendar.sync.SyncManager",
     };
 
     private AppSingletons() {
