@@ -14,7 +14,9 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.TextView;
 import android.widget.GridView;
 
 import org.junit.Test;
@@ -23,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -30,6 +33,7 @@ import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import cn.ralvitor.ecalendar.common.customviews.imageviewer.ImageViewer;
 import cn.ralvitor.ecalendar.tools.notebook.imagelvjing.DealImageActivity;
 import cn.ralvitor.ecalendar.tools.notebook.imagelvjing.SelectLocalPicturesActivity;
 import cn.ralvitor.ecalendar2.R;
@@ -125,5 +129,68 @@ public class PicturesJobsTest {
         assertTrue(cur.moveToFirst());
         assertTrue(cur.getString(0), cur.getString(0).contains(compressed.getName()));
         cur.close();
+    }
+
+    static File photo(String name, int color) throws Exception {
+        File f = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name);
+        Bitmap bmp = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        bmp.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return f;
+    }
+
+    /**
+     * view-pictures: tapping the second of two pictures in the schedule editor opens it full screen
+     * ("2/2"); deleting it there leaves one, and back in the editor only the first remains.
+     */
+    @Test
+    public void viewPictures_deleteInAddMode() throws Exception {
+        Intent add = new Intent(RuntimeEnvironment.getApplication(), AddRecordActivity.class);
+        add.putExtra("type", 1);
+        AddRecordActivity editor = Robolectric.buildActivity(AddRecordActivity.class, add).setup().get();
+        ShadowLooper.idleMainLooper();
+        editor.findViewById(R.id.button_image).performClick();
+        ShadowActivity.IntentForResult deal = shadowOf(editor).getNextStartedActivityForResult();
+        // what the picture screen hands back
+        Intent picked = new Intent();
+        picked.putStringArrayListExtra("pictures", new java.util.ArrayList<>(java.util.Arrays.asList(
+                photo("a.jpg", Color.RED).getPath(), photo("b.jpg", Color.GREEN).getPath())));
+        picked.putIntegerArrayListExtra("orientation", new java.util.ArrayList<>(java.util.Arrays.asList(0, 0)));
+        shadowOf(editor).receiveResult(deal.intent, android.app.Activity.RESULT_OK, picked);
+        waitFor(() -> editor.picturePaths.size() == 3 && editor.findViewById(R.id.rl_details_picture).getVisibility() == View.VISIBLE);
+        String first = editor.picturePaths.get(0), second = editor.picturePaths.get(1);
+
+        java.util.List<View> images = new java.util.ArrayList<>();
+        collect(editor.findViewById(R.id.rl_details_picture), R.id.iv_image, images);
+        images.get(1).performClick();
+        ShadowActivity.IntentForResult view = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(ImageViewer.class.getName(), view.intent.getComponent().getClassName());
+
+        ImageViewer viewer = Robolectric.buildActivity(ImageViewer.class, view.intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        TextView count = viewer.findViewById(R.id.textView_count);
+        assertEquals("2/2", count.getText().toString());
+        viewer.findViewById(R.id.imageView_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("1/1", count.getText().toString());
+        viewer.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(viewer.isFinishing());
+
+        shadowOf(editor).receiveResult(view.intent, shadowOf(viewer).getResultCode(), shadowOf(viewer).getResultIntent());
+        ShadowLooper.idleMainLooper();
+        assertEquals(java.util.Arrays.asList(first, ""), editor.picturePaths);
+        assertTrue(!editor.picturePaths.contains(second));
+    }
+
+    static void collect(View v, int id, java.util.List<View> out) {
+        if (v.getId() == id) out.add(v);
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                collect(((android.view.ViewGroup) v).getChildAt(i), id, out);
+            }
+        }
     }
 }
