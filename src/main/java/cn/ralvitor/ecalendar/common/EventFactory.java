@@ -14,7 +14,8 @@ import java.util.TimeZone;
  * 事项的创建与重复日期的计算。
  * <p>
  * 重复类型 cycle：0 不重复，1 每年，2 每月，3 每周（cycleWeek 为星期掩码，七位二进制从高到低为周一到周日），
- * 4 每天，5 每周（开始日的星期），6 每天多次（时刻在 data 的 times 中）。
+ * 4 每几个月，5 每几天，7 每几周（这三种的间隔数在 cycleWeek，从开始日算起；日程的重复面板这样存），
+ * 6 每天多次（时刻在 data 的 times 中）。
  */
 public class EventFactory {
 
@@ -68,19 +69,31 @@ public class EventFactory {
 				next = nextYearly(isSolar, year, startMonth, startDay, today);
 				break;
 			case 2:
-				next = nextMonthly(isSolar, year, month, startDay, today);
+				next = nextMonthly(isSolar, year, month, startDay, today, startYear, startMonth, 1);
+				break;
+			case 4:
+				next = nextMonthly(isSolar, year, month, startDay, today, startYear, startMonth, Math.max(1, cycleWeek));
+				break;
+			case 5:
+			case 7:
+				// 从开始日起每隔 cycleWeek 天（周）一次；没有开始年份时按每天
+				int step = Math.max(1, cycleWeek) * (cycle == 7 ? 7 : 1);
+				if (startYear > 0) {
+					long first = toDayNumber(isSolar, startYear, startMonth, startDay, false);
+					next = fromDayNumber(isSolar, first + (today - first + step - 1) / step * step);
+				} else {
+					next = fromDayNumber(isSolar, today);
+				}
 				break;
 			case 3:
-			case 5:
 				int mask = cycleWeek & 127;
-				if (cycle == 5 || mask == 0) {
+				if (mask == 0) {
 					// 只按开始日的星期重复
 					int startWeekday = weekdayOf(startYear > 0 ? toDayNumber(isSolar, startYear, startMonth, startDay, false) : today);
 					mask = 1 << (6 - startWeekday);
 				}
 				next = nextWeekly(isSolar, today, mask);
 				break;
-			case 4:
 			case 6:
 				next = fromDayNumber(isSolar, today);
 				break;
@@ -209,13 +222,15 @@ public class EventFactory {
 		return new int[] { year + 1, startMonth, startDay, 0 };
 	}
 
-	// 每月：这个月的那一天，已过或本月没有这一天则往后找；农历小月的三十取当月最后一天
-	private static int[] nextMonthly(boolean isSolar, int year, int month, int startDay, long today) {
+	// 每 interval 个月（从开始的年月算起）：这个月的那一天，已过或本月没有这一天则往后找；农历小月的三十取当月最后一天
+	private static int[] nextMonthly(boolean isSolar, int year, int month, int startDay, long today, int startYear,
+			int startMonth, int interval) {
 		int y = year, m = month;
-		for (int i = 0; i < 25; i++) {
+		for (int i = 0; i < 25 * interval; i++) {
 			int d = startDay;
 			int days = monthLength(isSolar, y, m);
-			if (d <= days || !isSolar) {
+			boolean inStep = startYear <= 0 || ((y - startYear) * 12 + m - startMonth) % interval == 0;
+			if (inStep && (d <= days || !isSolar)) {
 				d = Math.min(d, days);
 				if (toDayNumber(isSolar, y, m, d, false) >= today) {
 					return new int[] { y, m, d, 0 };

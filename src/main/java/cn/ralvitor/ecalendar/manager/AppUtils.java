@@ -934,7 +934,7 @@ public class AppUtils {
 
 	/**
 	 * 重复周期的说法：0 不重复、1 每年、2 每月、3 按星期（cycleWeek 为周一在最高位的七位掩码）、
-	 * 4 每天、5 每周。
+	 * 4 每几个月、5 每几天、7 每几周（间隔数在 cycleWeek）。
 	 */
 	public static String getCycleText(int cycle, int cycleWeek) {
 		switch (cycle) {
@@ -946,9 +946,11 @@ public class AppUtils {
 				String s = getCycleWeekText(cycleWeek);
 				return TextUtils.isEmpty(s) ? "每周" : s;
 			case 4:
-				return "每天";
+				return cycleWeek > 1 ? "每" + cycleWeek + "个月" : "每月";
 			case 5:
-				return "每周";
+				return cycleWeek > 1 ? "每" + cycleWeek + "天" : "每天";
+			case 7:
+				return cycleWeek > 1 ? "每" + cycleWeek + "周" : "每周";
 			default:
 				return "不重复";
 		}

@@ -87,6 +87,27 @@ public class ScheduleJobsTest {
         cur.close();
     }
 
+    /**
+     * The repeat panel's interval choices: "按天" with "03" stores every 3 days (cycle 5, interval 3)
+     * and the editor names it so.
+     */
+    @Test
+    public void repeatPanel_everyThreeDays() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddRecordActivity.class);
+        intent.putExtra("type", 1);
+        AddRecordActivity activity = Robolectric.buildActivity(AddRecordActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        activity.replyLayout.performClick();
+        ShadowLooper.idleMainLooper();
+        ((WheelView) activity.findViewById(R.id.wv_newst_hour)).setCurrentItem(4);
+        ((WheelView) activity.findViewById(R.id.wv_newst_min)).setCurrentItem(2);
+        activity.findViewById(R.id.btn_repeat_submit).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(5, activity.recordInfo.cycle);
+        assertEquals(3, activity.recordInfo.cycleWeek);
+        assertEquals("每3天", activity.replyText.getText().toString());
+    }
+
     static void waitFor(BooleanSupplier cond) {
         long end = System.currentTimeMillis() + 8000;
         while (!cond.getAsBoolean() && System.currentTimeMillis() < end) {
