@@ -285,7 +285,7 @@ public class FestivalManager {
 		Calendar c = Calendar.getInstance();
 		c.clear();
 		c.set(year, month - 1, day, event.startHour, event.startMinute);
-		c.add(Calendar.SECOND, (int) -event.advance);
+		c.add(Calendar.SECOND, (int) -leadOf(event));
 		event.notifyHour = c.get(Calendar.HOUR_OF_DAY);
 		event.notifyMinute = c.get(Calendar.MINUTE);
 		if (event.isNormal == 1) {
@@ -301,6 +301,19 @@ public class FestivalManager {
 			event.notifyDate = (int) nl[2];
 			event.extraIndex = (int) nl[6];
 		}
+	}
+
+	// 提前量（秒）：定时的日程把所选的提前量（可多选）存在自带数据的 advances 里，advance 为 0，
+	// 按其中最早的一个提醒；其余事项用 advance
+	private static long leadOf(CalendarEvent event) {
+		long lead = event.advance;
+		if (event instanceof CalendarRecordBean && ((CalendarRecordBean) event).recordBean != null
+				&& ((CalendarRecordBean) event).recordBean.advances != null) {
+			for (long advance : ((CalendarRecordBean) event).recordBean.advances) {
+				lead = Math.max(lead, advance);
+			}
+		}
+		return lead;
 	}
 
 	/** 可能发生在某个公历月的事项（不含已删除的），读成各自的类型并解析自带数据。 */
