@@ -25,6 +25,8 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.PowerManager;
 import android.provider.Settings;
 import android.text.SpannableStringBuilder;
@@ -496,13 +498,13 @@ public class AppUtils {
 		return (isLeap ? "闰" : "") + m + d;
 	}
 
-	/** 日期的农历说法；isNormal 为 1 时先由公历换成农历。 */
+	/** 日期所在农历年的干支，如“丙午”（主界面头部在后面接“年”）；isNormal 为 1 时先由公历换成农历。 */
 	public static String getLunarDate(int year, int month, int day, int isNormal) {
+		CnNongLiManager manager = new CnNongLiManager();
 		if (isNormal == 1) {
-			long[] nl = new CnNongLiManager().calGongliToNongli(year, month, day);
-			return getLunarMonthDay((int) nl[1], (int) nl[2], nl[6] == 1);
+			year = (int) manager.calGongliToNongli(year, month, day)[0];
 		}
-		return getLunarMonthDay(month, day, false);
+		return manager.cyclicalm(year - 1864);
 	}
 
 	/** 农历年月日（已是农历）写成“农历腊月初八”。 */
@@ -527,7 +529,8 @@ public class AppUtils {
 		int y = year, m = month, d = day;
 		String other;
 		if (isNormal) {
-			other = "农历" + getLunarDate(year, month, day, 1);
+			long[] nl = new CnNongLiManager().calGongliToNongli(year, month, day);
+			other = "农历" + getLunarMonthDay((int) nl[1], (int) nl[2], nl[6] == 1);
 		} else {
 			long[] gl = new CnNongLiManager().nongliToGongli(year, month, day, false);
 			y = (int) gl[0];
@@ -653,7 +656,7 @@ public class AppUtils {
 		return c.getActualMaximum(Calendar.DAY_OF_MONTH);
 	}
 
-	/** 从前一日期到后一日期相隔的天数，后者在前时为负。 */
+	/** 从前一日期到后一日期相隔的天数；后者在前时返回 -1（择日页据此提示结束日在起始日之前）。 */
 	public static int daysBetween(int y1, int m1, int d1, int y2, int m2, int d2) {
 		Calendar c1 = Calendar.getInstance();
 		c1.clear();
@@ -661,7 +664,8 @@ public class AppUtils {
 		Calendar c2 = Calendar.getInstance();
 		c2.clear();
 		c2.set(y2, m2 - 1, d2, 12, 0, 0);
-		return (int) Math.round((c2.getTimeInMillis() - c1.getTimeInMillis()) / 86400000.0);
+		int days = (int) Math.round((c2.getTimeInMillis() - c1.getTimeInMillis()) / 86400000.0);
+		return days < 0 ? -1 : days;
 	}
 
 	public static int getSpanDays(int y1, int m1, int d1, int y2, int m2, int d2) {
@@ -1432,8 +1436,17 @@ public class AppUtils {
 
 	// ------------------------------------------------------------------ 提示与输入法
 
-	public static void showToast(Context context, String msg) {
+	public static void showToast(final Context context, final String msg) {
 		if (context == null || msg == null) {
+			return;
+		}
+		// 登录等请求在工作线程里报错：Toast 只能在有 Looper 的线程上创建，转到主线程显示
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				public void run() {
+					showToast(context, msg);
+				}
+			});
 			return;
 		}
 		Toast.makeText(context.getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
@@ -2545,10 +2558,10 @@ public class AppUtils {
 				+ "&财神" + CAI_SHEN[gan];
 	}
 
-	/** 当日诸神方位（按日干）：喜神、福神、财神。 */
+	/** 当日诸神方位（按日干），以 & 分隔，黄历页按下标读取：0 财神、1 喜神、2 福神。 */
 	public static String getDayLuck(int ganzhi) {
 		int gan = ((ganzhi % 60) + 60) % 60 % 10;
-		return "喜神" + XI_SHEN[gan] + " 福神" + FU_SHEN[gan] + " 财神" + CAI_SHEN[gan];
+		return "财神" + CAI_SHEN[gan] + "&喜神" + XI_SHEN[gan] + "&福神" + FU_SHEN[gan];
 	}
 
 	// ------------------------------------------------------------------ 图片地址

@@ -1,0 +1,257 @@
+package cn.ralvitor.ecalendar.tools.almanac;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.Calendar;
+
+import cn.ralvitor.ecalendar.common.ECalendarPrefs;
+import cn.ralvitor.ecalendar.testing.AppSingletons;
+import cn.ralvitor.ecalendar.testing.FakeBackend;
+import cn.ralvitor.ecalendar.tools.wheel.WheelView;
+import cn.ralvitor.ecalendar2.R;
+
+/** Almanac, fortune and small tools (jobs of section H). */
+@RunWith(RobolectricTestRunner.class)
+public class AlmanacJobsTest {
+
+    @Before
+    public void forgetSingletons() {
+        AppSingletons.reset("cn.ralvitor.ecalendar.common.AppSettings", "cn.ralvitor.ecalendar.manager.AlmanacDatabase",
+                "cn.ralvitor.ecalendar.manager.CacheManager");
+    }
+
+    /** daily-almanac: a dated almanac link shows that day's stems and branches, and the next-day arrow moves to the following day. */
+    @Test
+    public void almanacShowsTheDaysStemsAndBranches() throws Exception {
+        try (FakeBackend backend = new FakeBackend()) {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlmanacActivity.class);
+            intent.putExtra("year", 2024);
+            intent.putExtra("month", 2);
+            intent.putExtra("date", 10);
+            AlmanacActivity activity = Robolectric.buildActivity(AlmanacActivity.class, intent).setup().get();
+            ShadowLooper.idleMainLooper();
+
+            assertEquals("2024年02月10日", ((TextView) activity.findViewById(R.id.title_gtime)).getText().toString());
+            assertEquals("甲辰龙", ((TextView) activity.findViewById(R.id.tv_year)).getText().toString());
+            assertEquals("丙寅", ((TextView) activity.findViewById(R.id.tv_month)).getText().toString());
+            assertEquals("甲辰", ((TextView) activity.findViewById(R.id.tv_day)).getText().toString());
+            assertEquals(activity.getResources().getStringArray(R.array.zhouY)[6],
+                    ((TextView) activity.findViewById(R.id.tv_week)).getText().toString());
+            assertEquals("财神东北", ((TextView) activity.findViewById(R.id.tv_dirct_cai)).getText().toString());
+            assertEquals("喜神东北", ((TextView) activity.findViewById(R.id.tv_dirct_xi)).getText().toString());
+            assertEquals("福神东南", ((TextView) activity.findViewById(R.id.tv_dirct_fu)).getText().toString());
+            // the bundled tables ship empty: suitable and avoid show "none yet"
+            assertEquals("暂无数据", ((TextView) activity.findViewById(R.id.tx_yi)).getText().toString());
+
+            activity.findViewById(R.id.img_next_date).performClick();
+            ShadowLooper.idleMainLooper();
+            assertEquals("2024年02月11日", ((TextView) activity.findViewById(R.id.title_gtime)).getText().toString());
+            assertEquals("乙巳", ((TextView) activity.findViewById(R.id.tv_day)).getText().toString());
+        }
+    }
+
+    /** hourly-luck: the almanac's hour row opens the twelve periods of that day, each with its clash and rating. */
+    @Test
+    public void hourlyLuckListsTheTwelvePeriods() throws Exception {
+        try (FakeBackend backend = new FakeBackend()) {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlmanacActivity.class);
+            intent.putExtra("year", 2024);
+            intent.putExtra("month", 2);
+            intent.putExtra("date", 10);
+            AlmanacActivity almanac = Robolectric.buildActivity(AlmanacActivity.class, intent).setup().get();
+            almanac.findViewById(R.id.ll_time_jixiong).performClick();
+            Intent open = Shadows.shadowOf(almanac).getNextStartedActivity();
+            assertEquals(TimeJiXiongActivity.class.getName(), open.getComponent().getClassName());
+
+            TimeJiXiongActivity hours = Robolectric.buildActivity(TimeJiXiongActivity.class, open).setup().get();
+            ListView list = hours.findViewById(R.id.listview);
+            assertEquals(12, list.getAdapter().getCount());
+            View zi = list.getAdapter().getView(0, null, list);
+            assertEquals(hours.getResources().getStringArray(R.array.str_shichen_array)[0], ((TextView) zi.findViewById(R.id.tv_time)).getText().toString());
+            // 甲辰 day: the 子 period is 甲子, clashing with the horse, sha south
+            assertEquals("冲马煞南", ((TextView) zi.findViewById(R.id.tv_chong)).getText().toString());
+            assertEquals(hours.getString(R.string.zanwu), ((TextView) zi.findViewById(R.id.tx_yi)).getText().toString());
+            View chen = list.getAdapter().getView(4, null, list);
+            assertEquals("冲狗煞南", ((TextView) chen.findViewById(R.id.tv_chong)).getText().toString());
+        }
+    }
+
+    /** compass: the almanac's compass opens a dial that turns against the phone's heading. */
+    @Test
+    public void compassDialFollowsTheHeading() throws Exception {
+        try (FakeBackend backend = new FakeBackend()) {
+            SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+            Shadows.shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION));
+            AlmanacActivity almanac = Robolectric.buildActivity(AlmanacActivity.class).setup().get();
+            almanac.findViewById(R.id.layout_compass).performClick();
+            Intent open = Shadows.shadowOf(almanac).getNextStartedActivity();
+            assertEquals(CompassActivity.class.getName(), open.getComponent().getClassName());
+
+            CompassActivity compass = Robolectric.buildActivity(CompassActivity.class, open).setup().get();
+            SensorEvent heading = SensorEventBuilder.newBuilder().setSensor(sensors.getDefaultSensor(Sensor.TYPE_ORIENTATION))
+                    .setValues(new float[] {90f, 0f, 0f}).build();
+            Shadows.shadowOf(sensors).sendSensorEventToListeners(heading);
+            Field rotation = AlmanacCompassView.class.getDeclaredField("rotation");
+            rotation.setAccessible(true);
+            // one event moves the dial 0.3 squared of the way from 0 towards -90 degrees
+            assertEquals(360f - 8.1f, rotation.getFloat(compass.mCompuss), 0.01f);
+        }
+    }
+
+    /** pick-auspicious-day: day picking from the almanac searches the month from today for days suitable, then avoid, for the chosen kind; the empty tables find none. */
+    @Test
+    public void dayPickingSearchesTheComingMonth() throws Exception {
+        try (FakeBackend backend = new FakeBackend()) {
+            AlmanacActivity almanac = Robolectric.buildActivity(AlmanacActivity.class).setup().get();
+            almanac.findViewById(R.id.ll_jiri_search).performClick();
+            Intent open = Shadows.shadowOf(almanac).getNextStartedActivity();
+            assertEquals(ChooseDayActivity.class.getName(), open.getComponent().getClassName());
+
+            ChooseDayActivity pick = Robolectric.buildActivity(ChooseDayActivity.class, open).setup().get();
+            // from today to the same day of the next month
+            Calendar start = Calendar.getInstance();
+            int month = start.get(Calendar.MONTH) + 1;
+            String range = start.get(Calendar.YEAR) + "-" + month + "-" + start.get(Calendar.DAY_OF_MONTH) + " 至 "
+                    + (start.get(Calendar.YEAR) + (month == 12 ? 1 : 0)) + "-" + (month == 12 ? 1 : month + 1) + "-" + start.get(Calendar.DAY_OF_MONTH);
+            TextView result = pick.findViewById(R.id.result_count);
+            for (int i = 0; i < 200 && result.getText().length() == 0; i++) {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper();
+            }
+            assertEquals("您好，" + range + " 不宜\"嫁娶\"。", result.getText().toString());
+            assertEquals(start.get(Calendar.YEAR) + "年" + (start.get(Calendar.MONTH) + 1) + "月" + start.get(Calendar.DAY_OF_MONTH) + "日",
+                    ((TextView) pick.findViewById(R.id.start_gtime)).getText().toString());
+
+            pick.findViewById(R.id.tv_ji).performClick();
+            for (int i = 0; i < 200 && !result.getText().toString().contains("不忌"); i++) {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper();
+            }
+            assertEquals("您好，" + range + " 不忌\"嫁娶\"。", result.getText().toString());
+        }
+    }
+
+    /** personal-fortune: the almanac asks for the profile; name, sex and birth date are saved, the fortune of the day is fetched with them and shown, and the almanac then shows it too. */
+    @Test
+    public void personalFortuneIsFetchedForTheProfile() throws Exception {
+        try (FakeBackend backend = new FakeBackend()) {
+            backend.answer("/Ecalender/huangli/", "{\"status\":1000,\"data\":{\"yi\":[],\"ji\":[],\"own\":"
+                    + "{\"score\":88,\"caiwei\":\"正东\",\"wang\":\"属兔\",\"zhishu_desc\":\"今日运势不错\"}}}");
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlmanacActivity.class);
+            intent.putExtra("year", 2024);
+            intent.putExtra("month", 2);
+            intent.putExtra("date", 10);
+            AlmanacActivity almanac = Robolectric.buildActivity(AlmanacActivity.class, intent).setup().get();
+            almanac.findViewById(R.id.ll_lost_info).performClick();
+            Intent open = Shadows.shadowOf(almanac).getNextStartedActivity();
+            assertEquals(InputHuangLiFeedInfoActivity.class.getName(), open.getComponent().getClassName());
+
+            InputHuangLiFeedInfoActivity input = Robolectric.buildActivity(InputHuangLiFeedInfoActivity.class, open).setup().get();
+            ((EditText) input.findViewById(R.id.edt_name)).setText("小明");
+            input.findViewById(R.id.layout2).performClick();
+            input.findViewById(R.id.layout3).performClick();
+            Dialog wheels = ShadowDialog.getLatestDialog();
+            ((WheelView) wheels.findViewById(R.id.wv_wheel_dialog_year)).setCurrentItem(1990 - 1900);
+            ((WheelView) wheels.findViewById(R.id.wv_wheel_dialog_month)).setCurrentItem(4);
+            ((WheelView) wheels.findViewById(R.id.wv_wheel_dialog_day)).setCurrentItem(19);
+            wheels.findViewById(R.id.btn_wheel_dialog_positive).performClick();
+            assertEquals("1990-05-20", ((TextView) input.findViewById(R.id.tv_birthday_day)).getText().toString());
+            input.findViewById(R.id.tv_see_my_yunshi).performClick();
+            Intent detail = Shadows.shadowOf(input).getNextStartedActivity();
+            assertEquals(YunShiDetailActivity.class.getName(), detail.getComponent().getClassName());
+
+            YunShiDetailActivity fortune = Robolectric.buildActivity(YunShiDetailActivity.class, detail).setup().get();
+            TextView score = fortune.findViewById(R.id.tv_fenshu);
+            for (int i = 0; i < 200 && !"88".contentEquals(score.getText()); i++) {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper();
+            }
+            assertEquals("88", score.getText().toString());
+            assertEquals("小明", ((TextView) fortune.findViewById(R.id.tv_name)).getText().toString());
+            assertEquals("正东", ((TextView) fortune.findViewById(R.id.tv_caiwei)).getText().toString());
+            String sent = backend.requestsTo("sex=").get(0);
+            assertTrue(sent, sent.startsWith("POST http://api.calendar.example/Ecalender/huangli/2024-2-10 "));
+            assertTrue(sent, sent.contains("sex=0") && sent.contains("birthday=1990-05-20"));
+
+            AlmanacActivity again = Robolectric.buildActivity(AlmanacActivity.class, intent).setup().get();
+            TextView againScore = again.findViewById(R.id.tv_fenshu);
+            for (int i = 0; i < 200 && !"88".contentEquals(againScore.getText()); i++) {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper();
+            }
+            assertEquals(View.VISIBLE, again.findViewById(R.id.ll_yunshi_info).getVisibility());
+            assertEquals("88", againScore.getText().toString());
+        }
+    }
+
+    private static void pickEnd(ChooseDayActivity pick, Calendar end) {
+        pick.findViewById(R.id.ll_end_time).performClick();
+        Dialog wheels = ShadowDialog.getLatestDialog();
+        ((WheelView) wheels.findViewById(R.id.wv_wheel_dialog_year)).setCurrentItem(end.get(Calendar.YEAR) - 1900);
+        ((WheelView) wheels.findViewById(R.id.wv_wheel_dialog_month)).setCurrentItem(end.get(Calendar.MONTH));
+        ((WheelView) wheels.findViewById(R.id.wv_wheel_dialog_day)).setCurrentItem(end.get(Calendar.DAY_OF_MONTH) - 1);
+        wheels.findViewById(R.id.btn_wheel_dialog_positive).performClick();
+    }
+
+    /** Day picking refuses an end before the start and a range over a hundred days. */
+    @Test
+    public void dayPickingRefusesBadRanges() throws Exception {
+        ChooseDayActivity pick = Robolectric.buildActivity(ChooseDayActivity.class).setup().get();
+        Calendar end = Calendar.getInstance();
+        end.add(Calendar.DATE, -10);
+        pickEnd(pick, end);
+        assertEquals("结束天在起始天之前，请重新选择", ShadowToast.getTextOfLatestToast());
+        end.add(Calendar.DATE, 10 + 101);
+        pickEnd(pick, end);
+        assertEquals("抱歉，只能查询一百天之内的信息，请重新选择", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The fortune profile needs a name and a birth date, and a name of at most 15 bytes; otherwise nothing is saved. */
+    @Test
+    public void fortuneProfileIsCheckedBeforeSaving() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InputHuangLiFeedInfoActivity.class);
+        intent.putExtra("date", "2024-2-10");
+        InputHuangLiFeedInfoActivity input = Robolectric.buildActivity(InputHuangLiFeedInfoActivity.class, intent).setup().get();
+        EditText name = input.findViewById(R.id.edt_name);
+        name.setText("小明");
+        input.findViewById(R.id.tv_see_my_yunshi).performClick();
+        assertEquals("请填写完相应的个人信息", ShadowToast.getTextOfLatestToast());
+
+        ((TextView) input.findViewById(R.id.tv_birthday_day)).setText("1990-05-20");
+        name.setText("一二三四五六");
+        input.findViewById(R.id.tv_see_my_yunshi).performClick();
+        assertTrue(name.getError() != null);
+        assertEquals("", ECalendarPrefs.getInstance(input).getHuangLiFeedInfo());
+        assertEquals(null, Shadows.shadowOf(input).getNextStartedActivity());
+
+        name.setText("一二三四五");
+        input.findViewById(R.id.tv_see_my_yunshi).performClick();
+        assertTrue(ECalendarPrefs.getInstance(input).getHuangLiFeedInfo().contains("一二三四五"));
+    }
+}

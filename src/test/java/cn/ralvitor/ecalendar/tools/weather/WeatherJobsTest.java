@@ -1,0 +1,179 @@
+package cn.ralvitor.ecalendar.tools.weather;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.concurrent.TimeUnit;
+
+import cn.ralvitor.ecalendar.bean.ForecastDay;
+import cn.ralvitor.ecalendar.bean.WeatherInfo;
+import cn.ralvitor.ecalendar.common.AppSettings;
+import cn.ralvitor.ecalendar.manager.CalendarDbManager;
+import cn.ralvitor.ecalendar.testing.AppSingletons;
+import cn.ralvitor.ecalendar.testing.FakeBackend;
+import cn.ralvitor.ecalendar.tools.life.CityLifeDetailsActivity;
+import cn.ralvitor.ecalendar.tools.life.LifePublishActivity;
+import cn.ralvitor.ecalendar2.R;
+
+/** Weather (jobs of section G). */
+@RunWith(RobolectricTestRunner.class)
+public class WeatherJobsTest {
+
+    @Before
+    public void forgetSingletons() {
+        AppSingletons.reset("cn.ralvitor.ecalendar.common.AppSettings", "cn.ralvitor.ecalendar.manager.WeatherCityManager",
+                "cn.ralvitor.ecalendar.manager.AsyncLoadManager", "cn.ralvitor.ecalendar.common.WeatherNotifier",
+                "cn.ralvitor.ecalendar.common.LocationHelper");
+    }
+
+    public static String weatherJson(String city, String temp) {
+        String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
+        return "{\"meta\":{\"status\":1000,\"city\":\"" + city + "\"},"
+                + "\"observe\":{\"temp\":\"" + temp + "\",\"wp\":\"3级\",\"wd\":\"北风\",\"shidu\":\"40%\",\"tigan\":\"4\"},"
+                + "\"forecast15\":[{\"date\":\"" + today + "\",\"high\":\"12\",\"low\":\"2\",\"sunrise\":\"07:00\",\"sunset\":\"17:00\","
+                + "\"day\":{\"wthr\":\"晴\",\"type\":0},\"night\":{\"wthr\":\"晴\",\"type\":0}}]}";
+    }
+
+    /** weather-detail: the saved city's weather comes from the weather API and shows on the page; the answer is cached. */
+    @Test
+    public void weatherDetailShowsTheCitysWeatherFromTheApi() throws Exception {
+        try (FakeBackend backend = new FakeBackend()) {
+            backend.answer("/Ecalender/api/v2/weather", weatherJson("北京", "5"));
+            android.content.Context ctx = RuntimeEnvironment.getApplication();
+            AppSettings.getInstance(ctx).setCityPair("北京", "101010100");
+            CalendarDbManager.getInstance(ctx).saveWeatherCache("101010100", "北京", "", 0L);
+
+            WeatherMainActivity activity = Robolectric.buildActivity(WeatherMainActivity.class).setup().get();
+            TextView nowTemp = null;
+            for (int i = 0; i < 100 && (nowTemp == null || !"5".contentEquals(nowTemp.getText())); i++) {
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+                Thread.sleep(20);
+                nowTemp = activity.findViewById(R.id.tv_nowtemp);
+            }
+            assertEquals("北京", ((TextView) activity.findViewById(R.id.tv_city)).getText().toString());
+            assertEquals("5", nowTemp.getText().toString());
+            assertEquals("12°", ((TextView) activity.findViewById(R.id.tv_high)).getText().toString());
+            assertTrue(backend.requestsTo("citykey=101010100").size() > 0);
+            Cursor c = CalendarDbManager.getInstance(ctx).queryWeatherCacheById("101010100");
+            assertTrue(c.moveToFirst());
+            assertTrue(c.getString(3).contains("\"wendu\":\"5\""));
+            c.close();
+        }
+    }
+
+    /** manage-weather-cities: the plus cell opens the chooser, a searched city is picked and added to the list, saved and its weather fetched. */
+    @Test
+    public void searchedCityIsAddedToTheCityList() throws Exception {
+        try (FakeBackend backend = new FakeBackend()) {
+            backend.answer("/api/city", "{\"status\":1000,\"data\":[{\"name\":\"上海\",\"prov\":\"上海\",\"country\":\"中国\",\"cityid\":\"101020100\"}]}");
+            backend.answer("/Ecalender/api/v2/weather", weatherJson("上海", "9"));
+            android.content.Context ctx = RuntimeEnvironment.getApplication();
+            AppSettings.getInstance(ctx).setCityPair("北京", "101010100");
+            CalendarDbManager.getInstance(ctx).saveWeatherCache("101010100", "北京", "", 0L);
+
+            AddCityActivity list = Robolectric.buildActivity(AddCityActivity.class).setup().get();
+            GridView grid = list.findViewById(R.id.gv_city);
+            ShadowLooper.idleMainLooper();
+            grid.getChildAt(1).findViewById(R.id.ll_cityitem_plus).performClick();
+            Intent open = Shadows.shadowOf(list).getNextStartedActivity();
+            assertEquals(ChooseCityActivity.class.getName(), open.getComponent().getClassName());
+            assertEquals(Arrays.asList("101010100"), open.getStringArrayListExtra("cityKeyList"));
+
+            ChooseCityActivity chooser = Robolectric.buildActivity(ChooseCityActivity.class, open).setup().get();
+            ((EditText) chooser.findViewById(R.id.edt_selectCity_input)).setText("上海");
+            chooser.findViewById(R.id.iv_sb_search).performClick();
+            ListView results = chooser.findViewById(R.id.lv_search);
+            for (int i = 0; i < 100 && (results.getAdapter() == null || results.getAdapter().getCount() == 0); i++) {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper();
+            }
+            assertTrue(backend.requestsTo("keyword=%E4%B8%8A%E6%B5%B7").size() > 0);
+            results.performItemClick(null, 0, 0);
+            assertTrue(chooser.isFinishing());
+            Intent picked = Shadows.shadowOf(chooser).getResultIntent();
+            assertEquals("101020100", picked.getStringExtra("citykey"));
+
+            Shadows.shadowOf(list).receiveResult(open, Activity.RESULT_OK, picked);
+            assertEquals("101020100", AppSettings.getInstance(ctx).getCityPairSecond());
+            Cursor c = CalendarDbManager.getInstance(ctx).queryWeatherCacheById("101020100");
+            assertTrue(c.moveToFirst());
+            c.close();
+            TextView cell = null;
+            for (int i = 0; i < 100 && (cell == null || !"晴".contentEquals(cell.getText())); i++) {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper();
+                cell = (TextView) grid.findViewWithTag("101020100tv_weather");
+            }
+            assertEquals("晴", cell.getText().toString());
+            assertEquals("上海", ((TextView) ((View) cell.getParent()).findViewById(R.id.tv_cityitem_cityName)).getText().toString());
+        }
+    }
+
+    /** city-weather-posts: the life card of a city with a weather post opens the post with the city's weather and its comments; commenting opens the editor for that post. */
+    @Test
+    public void cityWeatherPostShowsWeatherAndComments() throws Exception {
+        try (FakeBackend backend = new FakeBackend()) {
+            backend.answer("/lizhi/api/post/detail", "{\"status\":1000,\"data\":{\"id\":77,\"type\":\"POST\",\"content\":\"北京今天\",\"stats\":{\"comments\":2}}}");
+            backend.answer("/lizhi/api/comments/list", "{\"status\":1000,\"page\":1,\"total\":1,\"data\":["
+                    + "{\"id\":1,\"content\":\"好冷\",\"user\":{\"nick\":\"甲\"}},{\"id\":2,\"content\":\"晴天\",\"user\":{\"nick\":\"乙\"}}]}");
+            WeatherInfo weather = new WeatherInfo();
+            weather.city = "北京";
+            weather.postId = "77";
+            weather.postCount = 2;
+            ForecastDay today = new ForecastDay();
+            today.date = new SimpleDateFormat("yyyyMMdd").format(new Date());
+            today.dayType = today.nightType = "晴";
+            today.low = "2";
+            today.high = "12";
+            weather.dayForecasts.add(today);
+
+            Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+            WeatherIndexCard card = new WeatherIndexCard(host);
+            card.updateData(weather, null);
+            View lifeRow = card.getRootView().findViewById(R.id.ll_city_life);
+            assertEquals(View.VISIBLE, lifeRow.getVisibility());
+            lifeRow.performClick();
+            Intent open = Shadows.shadowOf(host).getNextStartedActivity();
+            assertEquals(CityLifeDetailsActivity.class.getName(), open.getComponent().getClassName());
+
+            CityLifeDetailsActivity post = Robolectric.buildActivity(CityLifeDetailsActivity.class, open).setup().get();
+            ListView comments = post.findViewById(R.id.my_listView);
+            for (int i = 0; i < 200 && comments.getAdapter().getCount() < comments.getHeaderViewsCount() + 2; i++) {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper();
+            }
+            assertEquals("北京", ((TextView) post.findViewById(R.id.tv_city)).getText().toString());
+            assertEquals("晴", ((TextView) post.findViewById(R.id.tv_weather)).getText().toString());
+            assertEquals("2", ((TextView) post.findViewById(R.id.tv_num_n)).getText().toString());
+            View row = comments.getAdapter().getView(comments.getHeaderViewsCount(), null, comments);
+            assertEquals("好冷", ((TextView) row.findViewById(R.id.textView_desc)).getText().toString());
+            assertTrue(backend.requestsTo("post_id=77").size() >= 2);
+
+            post.findViewById(R.id.tv_sign).performClick();
+            Intent write = Shadows.shadowOf(post).getNextStartedActivity();
+            assertEquals(LifePublishActivity.class.getName(), write.getComponent().getClassName());
+            assertEquals("77", write.getStringExtra("post_id"));
+        }
+    }
+}
