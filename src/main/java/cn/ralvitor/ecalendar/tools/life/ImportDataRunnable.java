@@ -20,8 +20,12 @@ class ImportDataRunnable implements Runnable {
         this.activity.handler.sendEmptyMessage(0);
         CalendarDbManager dbHelper = CalendarDbManager.getInstance(ApplicationManager.appContext);
         Iterator it = this.activity.items.iterator();
-        while (it.hasNext()) {
-            dbHelper.insertCalendarEvent((CalendarEvent) it.next());
+        // Only the rows still ticked in the list are imported; checkedStates runs parallel to items.
+        for (int i = 0; it.hasNext(); i++) {
+            CalendarEvent event = (CalendarEvent) it.next();
+            if (this.activity.checkedStates[i]) {
+                dbHelper.insertCalendarEvent(event);
+            }
         }
         this.activity.handler.sendEmptyMessage(1);
     }
