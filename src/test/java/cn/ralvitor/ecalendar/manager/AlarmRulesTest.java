@@ -139,9 +139,12 @@ public class AlarmRulesTest {
         }
     }
 
-    /** The bundled 2026 data: National Day week off, its make-up Sunday, an ordinary weekend. */
+    /**
+     * The bundled 2026 data: National Day week off, its make-up days, an ordinary weekend; the
+     * month grid marks them, and the next workday follows them.
+     */
     @Test
-    public void nextWorkday_fromBundledHolidays() {
+    public void bundledHolidays_markTheMonthAndGiveTheNextWorkday() {
         HolidayTestData.restoreBundled(app);
         EventAlarmManager m = EventAlarmManager.getInstance(app);
         // each from a day whose 8:00 is past, so the search starts the day after
@@ -151,6 +154,12 @@ public class AlarmRulesTest {
         assertEquals(0, HolidayManager.queryHolidayType(app, 2026, 10, 1, "cn"));
         assertEquals(1, HolidayManager.queryHolidayType(app, 2026, 10, 10, "cn"));
         assertEquals(-1, HolidayManager.queryHolidayType(app, 2026, 10, 9, "cn"));
+        java.util.ArrayList<cn.ralvitor.ecalendar.bean.DayInfo> october =
+                new cn.ralvitor.ecalendar.common.FestivalManager().loadMonthDays(app, 2026, 10, false, true);
+        assertEquals(0, october.get(0).index);
+        assertEquals(0, october.get(6).index);
+        assertEquals(-1, october.get(7).index);
+        assertEquals(1, october.get(9).index);
     }
 
     static String ymd(Calendar c) {

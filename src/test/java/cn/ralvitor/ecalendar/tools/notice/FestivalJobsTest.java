@@ -43,14 +43,18 @@ public class FestivalJobsTest {
      * confirm the picker with the date and time, tap save. Returns the saved row's id.
      */
     static int addBirthday(String name, int birthYear, Calendar when) {
+        return addBirthday(name, true, birthYear, when.get(Calendar.MONTH) + 1, when.get(Calendar.DAY_OF_MONTH),
+                when.get(Calendar.HOUR_OF_DAY), when.get(Calendar.MINUTE));
+    }
+
+    static int addBirthday(String name, boolean solar, int year, int month, int day, int hour, int minute) {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(app, AddFestivalActivity.class);
         AddFestivalActivity a = Robolectric.buildActivity(AddFestivalActivity.class, intent).setup().get();
         ((EditText) a.findViewById(R.id.et_birthday_name)).setText(name);
         a.findViewById(R.id.ll_select_time_birthday).performClick();
         assertEquals(View.VISIBLE, a.findViewById(R.id.ll_date_time).getVisibility());
-        a.pickerListener.onConfirm(true, false, birthYear, when.get(Calendar.MONTH) + 1,
-                when.get(Calendar.DAY_OF_MONTH), when.get(Calendar.HOUR_OF_DAY), when.get(Calendar.MINUTE));
+        a.pickerListener.onConfirm(solar, false, year, month, day, hour, minute);
         a.findViewById(R.id.btn_save).performClick();
         assertTrue(a.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
@@ -179,6 +183,23 @@ public class FestivalJobsTest {
         String row = rowWith(list, "生日丙");
         assertTrue(row, row.contains((when.get(Calendar.YEAR) - 2000) + "岁生日"));
         assertTrue(row, row.contains(days + a.getString(R.string.day)));
+    }
+
+    /** A lunar birthday added in the editor lands in the calendar on the right solar days. */
+    @Test
+    public void lunarBirthday_inTheCalendarOnItsSolarDay() {
+        addBirthday("农历生日甲", false, 1990, 1, 1, 9, 0);
+        cn.ralvitor.ecalendar.common.FestivalManager fm = new cn.ralvitor.ecalendar.common.FestivalManager();
+        Context app = RuntimeEnvironment.getApplication();
+        assertTrue(titles(fm.queryDayEvents(app, 2027, 2, 6, true, true, false, false)).contains("农历生日甲|"));
+        assertTrue(!titles(fm.queryDayEvents(app, 2027, 2, 5, true, true, false, false)).contains("农历生日甲|"));
+        assertTrue(titles(fm.queryDayEvents(app, 2028, 1, 26, true, true, false, false)).contains("农历生日甲|"));
+    }
+
+    static String titles(List<cn.ralvitor.ecalendar.bean.CalendarEvent> events) {
+        StringBuilder sb = new StringBuilder();
+        for (cn.ralvitor.ecalendar.bean.CalendarEvent e : events) sb.append(e.title).append('|');
+        return sb.toString();
     }
 
     static long stripTime(Calendar c) {
