@@ -185,6 +185,61 @@ public class FestivalJobsTest {
         assertTrue(row, row.contains(days + a.getString(R.string.day)));
     }
 
+    /** add-edit-festival: "edit" on the detail opens the editor filled in, and saving updates that same row. */
+    @Test
+    public void editBirthday_fromDetail_updatesTheSameRow() {
+        Calendar when = Calendar.getInstance();
+        when.add(Calendar.DATE, 5);
+        int id = addBirthday("生日丁", 1995, when);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NoticeDetailActivity.class);
+        intent.putExtra("dataId", id);
+        intent.putExtra("sub_catid", 1003);
+        NoticeDetailActivity detail = Robolectric.buildActivity(NoticeDetailActivity.class, intent).setup().get();
+        detail.findViewById(R.id.btn_edit).performClick();
+        Intent edit = shadowOf(detail).getNextStartedActivity();
+        assertEquals(AddFestivalActivity.class.getName(), edit.getComponent().getClassName());
+
+        AddFestivalActivity editor = Robolectric.buildActivity(AddFestivalActivity.class, edit).setup().get();
+        EditText name = editor.findViewById(R.id.et_birthday_name);
+        assertEquals("生日丁", name.getText().toString());
+        name.setText("生日戊");
+        editor.findViewById(R.id.btn_save).performClick();
+        assertEquals(id, idOf("生日戊"));
+        Cursor c = CalendarDbManager.getInstance(editor).getDatabase().rawQuery(
+                "select count(*), max(flag), max(syear) from ecalendarTableData where title in ('生日丁', '生日戊')", null);
+        assertTrue(c.moveToFirst());
+        assertEquals(1, c.getInt(0));
+        assertEquals(6, c.getInt(1));
+        assertEquals(1995, c.getInt(2));
+        c.close();
+    }
+
+    /** add-edit-festival: the countdown tab saves a 1005 entry reminded a day ahead. */
+    @Test
+    public void countdown_savedFromItsTab() {
+        AddFestivalActivity a = Robolectric.buildActivity(AddFestivalActivity.class).setup().get();
+        a.findViewById(R.id.ll_togglebutton_3).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ((EditText) a.findViewById(R.id.et_countdown_title)).setText("考试");
+        Calendar when = Calendar.getInstance();
+        when.add(Calendar.DATE, 20);
+        a.findViewById(R.id.ll_select_time_countdown).performClick();
+        a.pickerListener.onConfirm(true, false, when.get(Calendar.YEAR), when.get(Calendar.MONTH) + 1,
+                when.get(Calendar.DAY_OF_MONTH), 9, 0);
+        a.findViewById(R.id.btn_save).performClick();
+        Cursor c = CalendarDbManager.getInstance(a).getDatabase().rawQuery(
+                "select sub_catid, lineType, sdate, shour, ndate, nhour from ecalendarTableData where title=?", new String[]{"考试"});
+        assertTrue(c.moveToFirst());
+        assertEquals(1005, c.getInt(0));
+        assertEquals(2, c.getInt(1));
+        assertEquals(when.get(Calendar.DAY_OF_MONTH), c.getInt(2));
+        assertEquals(9, c.getInt(3));
+        when.add(Calendar.DATE, -1);
+        assertEquals(when.get(Calendar.DAY_OF_MONTH), c.getInt(4));
+        assertEquals(9, c.getInt(5));
+        c.close();
+    }
+
     /** A lunar birthday added in the editor lands in the calendar on the right solar days. */
     @Test
     public void lunarBirthday_inTheCalendarOnItsSolarDay() {
