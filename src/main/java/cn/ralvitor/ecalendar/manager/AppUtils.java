@@ -25,6 +25,8 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.PowerManager;
 import android.provider.Settings;
 import android.text.SpannableStringBuilder;
@@ -496,13 +498,13 @@ public class AppUtils {
 		return (isLeap ? "闰" : "") + m + d;
 	}
 
-	/** 日期的农历说法；isNormal 为 1 时先由公历换成农历。 */
+	/** 日期所在农历年的干支，如“丙午”（主界面头部在后面接“年”）；isNormal 为 1 时先由公历换成农历。 */
 	public static String getLunarDate(int year, int month, int day, int isNormal) {
+		CnNongLiManager manager = new CnNongLiManager();
 		if (isNormal == 1) {
-			long[] nl = new CnNongLiManager().calGongliToNongli(year, month, day);
-			return getLunarMonthDay((int) nl[1], (int) nl[2], nl[6] == 1);
+			year = (int) manager.calGongliToNongli(year, month, day)[0];
 		}
-		return getLunarMonthDay(month, day, false);
+		return manager.cyclicalm(year - 1864);
 	}
 
 	/** 农历年月日（已是农历）写成“农历腊月初八”。 */
@@ -527,7 +529,8 @@ public class AppUtils {
 		int y = year, m = month, d = day;
 		String other;
 		if (isNormal) {
-			other = "农历" + getLunarDate(year, month, day, 1);
+			long[] nl = new CnNongLiManager().calGongliToNongli(year, month, day);
+			other = "农历" + getLunarMonthDay((int) nl[1], (int) nl[2], nl[6] == 1);
 		} else {
 			long[] gl = new CnNongLiManager().nongliToGongli(year, month, day, false);
 			y = (int) gl[0];
@@ -1434,10 +1437,9 @@ public class AppUtils {
 		if (context == null || msg == null) {
 			return;
 		}
-		// 工作线程（登录、同步等）里的提示交给主线程显示
-		if (android.os.Looper.myLooper() != android.os.Looper.getMainLooper()) {
-			ApplicationManager.mainHandler.post(new Runnable() {
-				@Override
+		// 登录等请求在工作线程里报错：Toast 只能在有 Looper 的线程上创建，转到主线程显示
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
 				public void run() {
 					showToast(context, msg);
 				}
@@ -2287,13 +2289,9 @@ public class AppUtils {
 		sendAppBroadcast(context, intent);
 	}
 
-	/** 节日、节气与调休提醒（消息类型 5）打开、且明天是调休上班日时为真：当晚提醒明天照常上班。 */
+	/** 节日、节气与调休提醒（消息类型 5）是否打开。 */
 	public static boolean isHolidayNoticeEnabled() {
-		cn.ralvitor.ecalendar.common.ECalendarPrefs prefs = cn.ralvitor.ecalendar.common.ECalendarPrefs.getInstance(ApplicationManager.appContext);
-		Calendar tomorrow = Calendar.getInstance();
-		tomorrow.add(Calendar.DATE, 1);
-		return prefs.isMessageType(5) && HolidayManager.queryHolidayType(ApplicationManager.appContext, tomorrow.get(Calendar.YEAR),
-				tomorrow.get(Calendar.MONTH) + 1, tomorrow.get(Calendar.DATE), prefs.getWhereFes()) == 1;
+		return cn.ralvitor.ecalendar.common.ECalendarPrefs.getInstance(ApplicationManager.appContext).isMessageType(5);
 	}
 
 	/** 记事本加了锁时，搜索里不显示记事。 */
@@ -2557,10 +2555,10 @@ public class AppUtils {
 				+ "&财神" + CAI_SHEN[gan];
 	}
 
-	/** 当日诸神方位（按日干）：喜神、福神、财神。 */
+	/** 当日诸神方位（按日干），以 & 分隔，黄历页按下标读取：0 财神、1 喜神、2 福神。 */
 	public static String getDayLuck(int ganzhi) {
 		int gan = ((ganzhi % 60) + 60) % 60 % 10;
-		return "喜神" + XI_SHEN[gan] + " 福神" + FU_SHEN[gan] + " 财神" + CAI_SHEN[gan];
+		return "财神" + CAI_SHEN[gan] + "&喜神" + XI_SHEN[gan] + "&福神" + FU_SHEN[gan];
 	}
 
 	// ------------------------------------------------------------------ 图片地址
