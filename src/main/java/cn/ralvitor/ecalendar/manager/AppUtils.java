@@ -2289,9 +2289,13 @@ public class AppUtils {
 		sendAppBroadcast(context, intent);
 	}
 
-	/** 节日、节气与调休提醒（消息类型 5）是否打开。 */
+	/** 节日、节气与调休提醒（消息类型 5）打开、且明天是调休上班日时为真：当晚提醒明天照常上班。 */
 	public static boolean isHolidayNoticeEnabled() {
-		return cn.ralvitor.ecalendar.common.ECalendarPrefs.getInstance(ApplicationManager.appContext).isMessageType(5);
+		cn.ralvitor.ecalendar.common.ECalendarPrefs prefs = cn.ralvitor.ecalendar.common.ECalendarPrefs.getInstance(ApplicationManager.appContext);
+		Calendar tomorrow = Calendar.getInstance();
+		tomorrow.add(Calendar.DATE, 1);
+		return prefs.isMessageType(5) && HolidayManager.queryHolidayType(ApplicationManager.appContext, tomorrow.get(Calendar.YEAR),
+				tomorrow.get(Calendar.MONTH) + 1, tomorrow.get(Calendar.DATE), prefs.getWhereFes()) == 1;
 	}
 
 	/** 记事本加了锁时，搜索里不显示记事。 */
