@@ -170,7 +170,7 @@ public class CalendarUtils {
 			break;
 		case 3:
 			next = EventFactory.calculateCycleDate(isSolar, from[0], from[1], from[2], from[3] == 1, 0, noticeMonth,
-					noticeDay, (remindWeek & 127) == 0 ? 4 : 3, remindWeek);
+					noticeDay, (remindWeek & 127) == 0 ? 6 : 3, remindWeek);
 			break;
 		case 4:
 		case 5:
