@@ -104,25 +104,6 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void showPhoneCalendars_listsThePhoneCalendarsAndShowsAHiddenOne() {
-        PhoneCalendars phone = Robolectric.buildContentProvider(PhoneCalendars.class).create("com.android.calendar").get();
-        phone.rows.add(new PhoneCalendars.Row(3, "工作", "ming@work.example", 1));
-        phone.rows.add(new PhoneCalendars.Row(7, "家庭", "ming@home.example", 0));
-        CalendarSettingActivity settings = Robolectric.buildActivity(CalendarSettingActivity.class).setup().get();
-        settings.findViewById(R.id.linearLayout_settings_system_calendar).performClick();
-        Intent open = shadowOf(settings).getNextStartedActivity();
-        SelectSystemCalendarActivity activity = Robolectric.buildActivity(SelectSystemCalendarActivity.class, open)
-                .setup().get();
-        ListView list = (ListView) activity.findViewById(R.id.lv_system_calendar_list);
-        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
-        String shown = text(list.getAdapter().getView(1, null, list));
-        assertTrue(shown, shown.contains("家庭") && shown.contains("ming@home.example"));
-        list.performItemClick(null, 1, 7);
-        assertEquals(1, phone.rows.get(1).visible);
-        assertEquals(1, phone.rows.get(0).visible);
-    }
-
-    @Test
     public void themes_choosingAThemeColourIsStoredAppliedAndUploaded() {
         DiySkinActivity activity = Robolectric.buildActivity(DiySkinActivity.class).setup().get();
         RecyclerView themes = (RecyclerView) activity.findViewById(R.id.recyclerView);

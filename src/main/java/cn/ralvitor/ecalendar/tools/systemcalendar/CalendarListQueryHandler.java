@@ -18,7 +18,7 @@ class CalendarListQueryHandler extends CursorQueryHandler {
         AppUtils.log(TAG);
         
         if (cursor != null) {
-            int idIndex = cursor.getColumnIndex("_id");
+            int idIndex = cursor.getColumnIndex("");
             int nameIndex = cursor.getColumnIndex("calendar_displayName");
             int colorIndex = cursor.getColumnIndex("calendar_color");
             int visibilityIndex = cursor.getColumnIndex("visible");
