@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.function.BooleanSupplier;
 
 import cn.ralvitor.ecalendar.manager.CalendarDbManager;
+import cn.ralvitor.ecalendar.tools.wheel.WheelView;
 import cn.ralvitor.ecalendar2.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -91,13 +92,10 @@ public class TodoJobsTest {
         return data;
     }
 
-    /** edit-todo: new to-do from the quick-add menu with a sub-item and a due date; saved with its reminder. */
+    /** edit-todo: a new to-do (the list's add button) with a sub-item and a due date picked on the wheels; saved with its reminder. */
     @Test
     public void editTodo_titleSubItemAndDueDate() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TodoEditActivity.class);
-        intent.putExtra("year", 2027);
-        intent.putExtra("month", 1);
-        intent.putExtra("date", 20);
         TodoEditActivity activity = Robolectric.buildActivity(TodoEditActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
 
@@ -108,10 +106,13 @@ public class TodoJobsTest {
         ShadowLooper.idleMainLooper();
         assertEquals(1, activity.subItemList.getAdapter().getCount() - 1);
 
-        // open the date/time panel from the "no reminder" row, then touch the list to close it
+        // open the date/time panel from the "no reminder" row, pick 2027-01-20, then touch the list to close it
         activity.normalLayout.performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_todo_edit_picker).getVisibility());
+        ((WheelView) activity.findViewById(R.id.wv_solar_picker_year)).setCurrentItem(2027 - 1900);
+        ((WheelView) activity.findViewById(R.id.wv_solar_picker_month)).setCurrentItem(0);
+        ((WheelView) activity.findViewById(R.id.wv_solar_picker_day)).setCurrentItem(19);
         activity.subItemList.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
         ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, activity.repeatLayout.getVisibility());
