@@ -122,13 +122,12 @@ public class BirthdayImportJobsTest {
     }
 
     /**
-     * import-renren-birthdays, as far as it runs here: from the birthday editor's import menu the
-     * user is sent to authorize the social network first, and once a token is stored straight to
-     * the friends' birthday list. (The friend and birthday lists come from the network's https
-     * API, which the test backend can't answer.)
+     * import-renren-birthdays: from the birthday editor's import menu the user is sent to
+     * authorize the social network first; once a token is stored, the friends' birthdays are
+     * fetched and listed, and the chosen ones are imported as birthdays.
      */
     @Test
-    public void importRenren_authorizeFirstThenFriendList() throws Exception {
+    public void importRenren_authorizeFirst_thenImportFriendsBirthdays() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         cn.ralvitor.ecalendar.tools.notice.AddFestivalActivity editor = Robolectric.buildActivity(
                 cn.ralvitor.ecalendar.tools.notice.AddFestivalActivity.class).setup().get();
@@ -146,6 +145,11 @@ public class BirthdayImportJobsTest {
         app.getSharedPreferences(cn.ralvitor.ecalendar.sync.weibo.SyncConstants.PREFS_NAME, 0).edit()
                 .putString("Ren_access_token", "token").putString("Ren_user_id", "42").commit();
         try (FakeBackend backend = new FakeBackend()) {
+            backend.answer("/v2/friend/list", "{\"response\":[]}")
+                    .answer("/v2/friend/list?pageNumber=1", "{\"response\":[\"101\",\"102\"]}")
+                    .answer("/v2/user/batch", "{\"response\":["
+                            + "{\"name\":\"王五\",\"basicInformation\":{\"birthday\":\"1991-05-06\"}},"
+                            + "{\"name\":\"赵六\",\"basicInformation\":{\"birthday\":\"1985-11-23\"}}]}");
             editor.findViewById(R.id.ll_import_birthday).performClick();
             ((cn.ralvitor.ecalendar.common.ListDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).listView.performItemClick(null, 1, 1);
             android.content.Intent next = shadowOf(editor).getNextStartedActivity();
@@ -153,11 +157,30 @@ public class BirthdayImportJobsTest {
                 next = shadowOf(editor).getNextStartedActivity();
             }
             assertTrue("friend birthday list opened", next != null);
-            // not yet signed in: the app signs in with the network's token meanwhile; our backend
-            // refuses, which the user is told about
-            Waits.until("sign-in failure shown", () -> app.getString(R.string.login_error)
-                    .equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+
+            ImportRenrenBirthActivity list = Robolectric.buildActivity(ImportRenrenBirthActivity.class, next).setup().get();
+            ListView friends = list.findViewById(R.id.listView1);
+            Waits.until("friends listed", () -> friends.getAdapter() != null && friends.getAdapter().getCount() == 2);
+            android.view.View row = friends.getAdapter().getView(0, null, friends);
+            assertEquals("王五", ((TextView) row.findViewById(R.id.textView1)).getText().toString());
+            assertEquals("1991-05-06", ((TextView) row.findViewById(R.id.textView2)).getText().toString());
+            assertTrue(backend.requestsTo("/v2/user/batch").get(0).contains("101"));
+
+            friends.performItemClick(friends.getAdapter().getView(1, null, friends), 1, 1);
+            list.findViewById(R.id.Button_save).performClick();
+            Waits.until("imported", list::isFinishing);
         }
+        assertEquals(1, count("王五"));
+        assertEquals(0, count("赵六"));
+        Cursor c = CalendarDbManager.getInstance(app).getDatabase().rawQuery(
+                "select isNormal, syear, smonth, sdate, cycle from ecalendarTableData where title=?", new String[]{"王五"});
+        assertTrue(c.moveToFirst());
+        assertEquals(1, c.getInt(0));
+        assertEquals(1991, c.getInt(1));
+        assertEquals(5, c.getInt(2));
+        assertEquals(6, c.getInt(3));
+        assertEquals(1, c.getInt(4));
+        c.close();
     }
 
     static int count(String title) {

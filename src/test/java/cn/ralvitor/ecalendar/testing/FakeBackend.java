@@ -61,7 +61,11 @@ public class FakeBackend implements AutoCloseable {
             String answer = null;
             int longest = -1;
             for (Map.Entry<String, String> e : answers.entrySet()) {
-                if (path.startsWith(e.getKey()) && e.getKey().length() > longest) {
+                String key = e.getKey();
+                int q = key.indexOf('?');
+                boolean match = q < 0 ? path.startsWith(key)
+                        : path.startsWith(key.substring(0, q)) && (uri + " " + body.toString(StandardCharsets.UTF_8)).contains(key.substring(q + 1));
+                if (match && key.length() > longest) {
                     answer = e.getValue();
                     longest = e.getKey().length();
                 }
@@ -186,7 +190,11 @@ public class FakeBackend implements AutoCloseable {
         t.start();
     }
 
-    /** Answers every request whose path starts with {@code pathPrefix} with {@code body}. */
+    /**
+     * Answers every request whose path starts with {@code pathPrefix} with {@code body}. A prefix
+     * "path?part" answers only requests on that path whose query or body contains part (e.g. one
+     * page of a paged list); the longest matching key wins.
+     */
     public FakeBackend answer(String pathPrefix, String body) {
         answers.put(pathPrefix, body);
         return this;
