@@ -105,6 +105,62 @@ public class ReminderJobsTest {
         assertTrue(snooze.getTriggerAtMs() + " vs " + expected, Math.abs(snooze.getTriggerAtMs() - expected) <= 60000);
     }
 
+    static final String SHOW = "cn.ralvitor.ecalendar_ACTION_SUISENT_ECALENDAR_ShowNotice";
+
+    /** A drag on the reminder: down at fromY, past the slop, to toY, up. */
+    static void drag(android.view.View v, float fromY, float toY) {
+        long t = android.os.SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, fromY, 0));
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10, android.view.MotionEvent.ACTION_MOVE, 100, fromY - 20, 0));
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_MOVE, 100, toY, 0));
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 30, android.view.MotionEvent.ACTION_UP, 100, toY, 0));
+    }
+
+    /**
+     * due-reminder-alert for a festival: the birthday's reminder fires, the reminder screen shows
+     * who and how old; swiping it up dismisses it and opens the birthday's detail.
+     */
+    @Test
+    public void dueBirthday_reminderShowsIt_swipeUpOpensDetail() {
+        Waits.awayFromMidnight();
+        Calendar at = Calendar.getInstance();
+        at.add(Calendar.MINUTE, 3);
+        int id = cn.ralvitor.ecalendar.tools.notice.FestivalJobsTest.addBirthday("生日庚", 1990, at);
+        Waits.until("birthday reminder set", () -> alarm(SHOW, "id", id) != null);
+
+        shadowOf(am).fireAlarm(alarm(SHOW, "id", id));
+        Intent[] started = new Intent[1];
+        Waits.until("reminder screen started", () -> {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && next.getComponent() != null
+                    && AlarmRemindActivity.class.getName().equals(next.getComponent().getClassName())) {
+                started[0] = next;
+            }
+            return started[0] != null;
+        });
+        assertEquals(id, started[0].getIntExtra("festvial_id", -1));
+
+        AlarmRemindActivity screen = Robolectric.buildActivity(AlarmRemindActivity.class, started[0]).setup().get();
+        TextView title = screen.findViewById(R.id.text_title);
+        Waits.until("reminder shown", () -> title.getText().toString().startsWith("生日庚"));
+        assertTrue(title.getText().toString(), title.getText().toString().contains((at.get(Calendar.YEAR) - 1990) + "岁生日"));
+
+        android.view.View scroll = screen.findViewById(R.id.remind_scroll);
+        drag(scroll, 1200, 700);
+        Intent[] detail = new Intent[1];
+        Waits.until("detail opened", () -> {
+            scroll.computeScroll(); // what each drawn frame does while the view settles
+            Intent next = shadowOf(screen).getNextStartedActivity();
+            if (next != null && next.getComponent() != null
+                    && cn.ralvitor.ecalendar.tools.notice.NoticeDetailActivity.class.getName().equals(next.getComponent().getClassName())) {
+                detail[0] = next;
+            }
+            return detail[0] != null;
+        });
+        assertEquals(id, detail[0].getIntExtra("dataId", -1));
+        assertTrue(screen.isFinishing());
+    }
+
     /**
      * workday-holiday-notice: on a day before a make-up workday the day change sets a 19:00 alarm
      * whose firing posts the "work tomorrow" notice; before an ordinary day no such alarm is set.

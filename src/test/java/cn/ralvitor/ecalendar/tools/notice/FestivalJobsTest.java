@@ -42,7 +42,7 @@ public class FestivalJobsTest {
      * Adds a solar birthday the way the quick-add menu and the date picker do: type the name,
      * confirm the picker with the date and time, tap save. Returns the saved row's id.
      */
-    static int addBirthday(String name, int birthYear, Calendar when) {
+    public static int addBirthday(String name, int birthYear, Calendar when) {
         return addBirthday(name, true, birthYear, when.get(Calendar.MONTH) + 1, when.get(Calendar.DAY_OF_MONTH),
                 when.get(Calendar.HOUR_OF_DAY), when.get(Calendar.MINUTE));
     }
