@@ -145,4 +145,29 @@ public class AlarmJobsTest {
                 () -> a.getString(R.string.hour).equals(((TextView) a.findViewById(R.id.tv_hour_str)).getText().toString()));
         assertEquals("02", digits(a.findViewById(R.id.tv_alarm_distanceTime_hour)));
     }
+
+    /** festival-detail for an alarm: tapping it in the list opens its detail with the next ring date and the time left. */
+    @Test
+    public void alarmDetail_showsNextRing() {
+        Calendar at = Calendar.getInstance();
+        at.add(Calendar.MINUTE, 90);
+        addAlarm("看球", at, 1);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UGCDataListActivity.class);
+        intent.putExtra("intent_pos", 4);
+        Activity a = Robolectric.buildActivity(UGCDataListActivity.class, intent).setup().get();
+        ListView list = a.findViewById(R.id.lv_alarm);
+        Waits.until("alarm list", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        Intent open = shadowOf(a).getNextStartedActivity();
+        assertEquals(cn.ralvitor.ecalendar.tools.notice.NoticeDetailActivity.class.getName(), open.getComponent().getClassName());
+
+        Activity detail = Robolectric.buildActivity(cn.ralvitor.ecalendar.tools.notice.NoticeDetailActivity.class, open).setup().get();
+        Waits.until("detail shown", () -> ((TextView) detail.findViewById(R.id.tv_message)).getText().length() > 0);
+        assertEquals("看球", ((TextView) detail.findViewById(R.id.tv_message)).getText().toString());
+        String time = ((TextView) detail.findViewById(R.id.tv_time)).getText().toString();
+        assertTrue(time, time.startsWith(at.get(Calendar.YEAR) + "年" + (at.get(Calendar.MONTH) + 1) + "月" + at.get(Calendar.DAY_OF_MONTH) + "日"));
+        assertEquals(detail.getString(R.string.hour), ((TextView) detail.findViewById(R.id.tv_leftTitle)).getText().toString());
+        String hours = ((TextView) detail.findViewById(R.id.tv_leftContent)).getText().toString();
+        assertTrue(hours, hours.equals("1") || hours.equals("01"));
+    }
 }
