@@ -144,4 +144,42 @@ public class RemindSettingsJobsTest {
         a.findViewById(R.id.linearLayout_system_festival).performClick();
         assertEquals(wasOn, AppSettings.getInstance(app).isSoundEnabled());
     }
+
+    /**
+     * Switching personal festival reminders off cancels today's pending birthday reminder, and
+     * switching them back on sets it again.
+     */
+    @Test
+    public void personalFestivalSwitch_cancelsAndRestoresTodaysReminder() {
+        Application app = RuntimeEnvironment.getApplication();
+        Waits.awayFromMidnight();
+        // the background service has stamped the day, as it does at start and at each new day
+        app.sendBroadcast(new Intent("cn.ralvitor.ecalendar_ACTION_SUISENT_ECALENDAR_TimeChanged"));
+        java.util.Calendar at = java.util.Calendar.getInstance();
+        at.add(java.util.Calendar.MINUTE, 3);
+        int id = cn.ralvitor.ecalendar.tools.notice.FestivalJobsTest.addBirthday("生日辛", 1990, at);
+        Waits.until("reminder set", () -> showNotice(id));
+        boolean on = AppSettings.getInstance(app).isShakeEnabled();
+        assertTrue(on);
+
+        RemindSettingActivity a = Robolectric.buildActivity(RemindSettingActivity.class).setup().get();
+        a.findViewById(R.id.linearLayout_me_festival).performClick();
+        assertFalse(AppSettings.getInstance(app).isShakeEnabled());
+        Waits.until("reminder cancelled", () -> !showNotice(id));
+
+        a.findViewById(R.id.linearLayout_me_festival).performClick();
+        Waits.until("reminder set again", () -> showNotice(id));
+    }
+
+    static boolean showNotice(int id) {
+        android.app.AlarmManager am = (android.app.AlarmManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.ALARM_SERVICE);
+        for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm al : shadowOf(am).getScheduledAlarms()) {
+            Intent i = shadowOf(al.operation).getSavedIntent();
+            if ("cn.ralvitor.ecalendar_ACTION_SUISENT_ECALENDAR_ShowNotice".equals(i.getAction()) && i.getIntExtra("id", 0) == id) {
+                return true;
+            }
+        }
+        return false;
+    }
 }
