@@ -656,7 +656,7 @@ public class AppUtils {
 		return c.getActualMaximum(Calendar.DAY_OF_MONTH);
 	}
 
-	/** 从前一日期到后一日期相隔的天数，后者在前时为负。 */
+	/** 从前一日期到后一日期相隔的天数；后者在前时返回 -1（择日页据此提示结束日在起始日之前）。 */
 	public static int daysBetween(int y1, int m1, int d1, int y2, int m2, int d2) {
 		Calendar c1 = Calendar.getInstance();
 		c1.clear();
@@ -664,7 +664,8 @@ public class AppUtils {
 		Calendar c2 = Calendar.getInstance();
 		c2.clear();
 		c2.set(y2, m2 - 1, d2, 12, 0, 0);
-		return (int) Math.round((c2.getTimeInMillis() - c1.getTimeInMillis()) / 86400000.0);
+		int days = (int) Math.round((c2.getTimeInMillis() - c1.getTimeInMillis()) / 86400000.0);
+		return days < 0 ? -1 : days;
 	}
 
 	public static int getSpanDays(int y1, int m1, int d1, int y2, int m2, int d2) {
@@ -937,7 +938,7 @@ public class AppUtils {
 
 	/**
 	 * 重复周期的说法：0 不重复、1 每年、2 每月、3 按星期（cycleWeek 为周一在最高位的七位掩码）、
-	 * 4 每天、5 每周。
+	 * 4 每几个月、5 每几天、7 每几周（间隔数在 cycleWeek）。
 	 */
 	public static String getCycleText(int cycle, int cycleWeek) {
 		switch (cycle) {
@@ -949,9 +950,11 @@ public class AppUtils {
 				String s = getCycleWeekText(cycleWeek);
 				return TextUtils.isEmpty(s) ? "每周" : s;
 			case 4:
-				return "每天";
+				return cycleWeek > 1 ? "每" + cycleWeek + "个月" : "每月";
 			case 5:
-				return "每周";
+				return cycleWeek > 1 ? "每" + cycleWeek + "天" : "每天";
+			case 7:
+				return cycleWeek > 1 ? "每" + cycleWeek + "周" : "每周";
 			default:
 				return "不重复";
 		}
@@ -2289,9 +2292,13 @@ public class AppUtils {
 		sendAppBroadcast(context, intent);
 	}
 
-	/** 节日、节气与调休提醒（消息类型 5）是否打开。 */
+	/** 节日、节气与调休提醒（消息类型 5）打开、且明天是调休上班日时为真：当晚提醒明天照常上班。 */
 	public static boolean isHolidayNoticeEnabled() {
-		return cn.ralvitor.ecalendar.common.ECalendarPrefs.getInstance(ApplicationManager.appContext).isMessageType(5);
+		cn.ralvitor.ecalendar.common.ECalendarPrefs prefs = cn.ralvitor.ecalendar.common.ECalendarPrefs.getInstance(ApplicationManager.appContext);
+		Calendar tomorrow = Calendar.getInstance();
+		tomorrow.add(Calendar.DATE, 1);
+		return prefs.isMessageType(5) && HolidayManager.queryHolidayType(ApplicationManager.appContext, tomorrow.get(Calendar.YEAR),
+				tomorrow.get(Calendar.MONTH) + 1, tomorrow.get(Calendar.DATE), prefs.getWhereFes()) == 1;
 	}
 
 	/** 记事本加了锁时，搜索里不显示记事。 */

@@ -42,15 +42,19 @@ public class FestivalJobsTest {
      * Adds a solar birthday the way the quick-add menu and the date picker do: type the name,
      * confirm the picker with the date and time, tap save. Returns the saved row's id.
      */
-    static int addBirthday(String name, int birthYear, Calendar when) {
+    public static int addBirthday(String name, int birthYear, Calendar when) {
+        return addBirthday(name, true, birthYear, when.get(Calendar.MONTH) + 1, when.get(Calendar.DAY_OF_MONTH),
+                when.get(Calendar.HOUR_OF_DAY), when.get(Calendar.MINUTE));
+    }
+
+    static int addBirthday(String name, boolean solar, int year, int month, int day, int hour, int minute) {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(app, AddFestivalActivity.class);
         AddFestivalActivity a = Robolectric.buildActivity(AddFestivalActivity.class, intent).setup().get();
         ((EditText) a.findViewById(R.id.et_birthday_name)).setText(name);
         a.findViewById(R.id.ll_select_time_birthday).performClick();
         assertEquals(View.VISIBLE, a.findViewById(R.id.ll_date_time).getVisibility());
-        a.pickerListener.onConfirm(true, false, birthYear, when.get(Calendar.MONTH) + 1,
-                when.get(Calendar.DAY_OF_MONTH), when.get(Calendar.HOUR_OF_DAY), when.get(Calendar.MINUTE));
+        a.pickerListener.onConfirm(solar, false, year, month, day, hour, minute);
         a.findViewById(R.id.btn_save).performClick();
         assertTrue(a.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
@@ -179,6 +183,78 @@ public class FestivalJobsTest {
         String row = rowWith(list, "生日丙");
         assertTrue(row, row.contains((when.get(Calendar.YEAR) - 2000) + "岁生日"));
         assertTrue(row, row.contains(days + a.getString(R.string.day)));
+    }
+
+    /** add-edit-festival: "edit" on the detail opens the editor filled in, and saving updates that same row. */
+    @Test
+    public void editBirthday_fromDetail_updatesTheSameRow() {
+        Calendar when = Calendar.getInstance();
+        when.add(Calendar.DATE, 5);
+        int id = addBirthday("生日丁", 1995, when);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NoticeDetailActivity.class);
+        intent.putExtra("dataId", id);
+        intent.putExtra("sub_catid", 1003);
+        NoticeDetailActivity detail = Robolectric.buildActivity(NoticeDetailActivity.class, intent).setup().get();
+        detail.findViewById(R.id.btn_edit).performClick();
+        Intent edit = shadowOf(detail).getNextStartedActivity();
+        assertEquals(AddFestivalActivity.class.getName(), edit.getComponent().getClassName());
+
+        AddFestivalActivity editor = Robolectric.buildActivity(AddFestivalActivity.class, edit).setup().get();
+        EditText name = editor.findViewById(R.id.et_birthday_name);
+        assertEquals("生日丁", name.getText().toString());
+        name.setText("生日戊");
+        editor.findViewById(R.id.btn_save).performClick();
+        assertEquals(id, idOf("生日戊"));
+        Cursor c = CalendarDbManager.getInstance(editor).getDatabase().rawQuery(
+                "select count(*), max(flag), max(syear) from ecalendarTableData where title in ('生日丁', '生日戊')", null);
+        assertTrue(c.moveToFirst());
+        assertEquals(1, c.getInt(0));
+        assertEquals(6, c.getInt(1));
+        assertEquals(1995, c.getInt(2));
+        c.close();
+    }
+
+    /** add-edit-festival: the countdown tab saves a 1005 entry reminded a day ahead. */
+    @Test
+    public void countdown_savedFromItsTab() {
+        AddFestivalActivity a = Robolectric.buildActivity(AddFestivalActivity.class).setup().get();
+        a.findViewById(R.id.ll_togglebutton_3).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ((EditText) a.findViewById(R.id.et_countdown_title)).setText("考试");
+        Calendar when = Calendar.getInstance();
+        when.add(Calendar.DATE, 20);
+        a.findViewById(R.id.ll_select_time_countdown).performClick();
+        a.pickerListener.onConfirm(true, false, when.get(Calendar.YEAR), when.get(Calendar.MONTH) + 1,
+                when.get(Calendar.DAY_OF_MONTH), 9, 0);
+        a.findViewById(R.id.btn_save).performClick();
+        Cursor c = CalendarDbManager.getInstance(a).getDatabase().rawQuery(
+                "select sub_catid, lineType, sdate, shour, ndate, nhour from ecalendarTableData where title=?", new String[]{"考试"});
+        assertTrue(c.moveToFirst());
+        assertEquals(1005, c.getInt(0));
+        assertEquals(2, c.getInt(1));
+        assertEquals(when.get(Calendar.DAY_OF_MONTH), c.getInt(2));
+        assertEquals(9, c.getInt(3));
+        when.add(Calendar.DATE, -1);
+        assertEquals(when.get(Calendar.DAY_OF_MONTH), c.getInt(4));
+        assertEquals(9, c.getInt(5));
+        c.close();
+    }
+
+    /** A lunar birthday added in the editor lands in the calendar on the right solar days. */
+    @Test
+    public void lunarBirthday_inTheCalendarOnItsSolarDay() {
+        addBirthday("农历生日甲", false, 1990, 1, 1, 9, 0);
+        cn.ralvitor.ecalendar.common.FestivalManager fm = new cn.ralvitor.ecalendar.common.FestivalManager();
+        Context app = RuntimeEnvironment.getApplication();
+        assertTrue(titles(fm.queryDayEvents(app, 2027, 2, 6, true, true, false, false)).contains("农历生日甲|"));
+        assertTrue(!titles(fm.queryDayEvents(app, 2027, 2, 5, true, true, false, false)).contains("农历生日甲|"));
+        assertTrue(titles(fm.queryDayEvents(app, 2028, 1, 26, true, true, false, false)).contains("农历生日甲|"));
+    }
+
+    static String titles(List<cn.ralvitor.ecalendar.bean.CalendarEvent> events) {
+        StringBuilder sb = new StringBuilder();
+        for (cn.ralvitor.ecalendar.bean.CalendarEvent e : events) sb.append(e.title).append('|');
+        return sb.toString();
     }
 
     static long stripTime(Calendar c) {
