@@ -25,6 +25,7 @@ import cn.ralvitor.ecalendar.testing.AppSingletons;
 import cn.ralvitor.ecalendar.testing.FakeBackend;
 import cn.ralvitor.ecalendar.testing.PhoneCalendars;
 import cn.ralvitor.ecalendar.tools.systemcalendar.SelectSystemCalendarActivity;
+import cn.ralvitor.ecalendar.tools.systemcalendar.SystemCalendarSource;
 import cn.ralvitor.ecalendar.update.UpdateDialog;
 import cn.ralvitor.ecalendar2.R;
 
@@ -101,6 +102,31 @@ public class SettingsJobsTest {
         waitUntil(() -> !backend.requestsTo("/client-config/set").isEmpty());
         String config = param(backend.requestsTo("/client-config/set").get(0), "config");
         assertTrue(config, config.contains("\"calendar_week_first\":1"));
+    }
+
+    @Test
+    public void showPhoneCalendars_listsThePhoneCalendarsAndSwitchesTheirShowingAndReminders() {
+        PhoneCalendars phone = Robolectric.buildContentProvider(PhoneCalendars.class).create("com.android.calendar").get();
+        phone.rows.add(new PhoneCalendars.Row(3, "工作", "ming@work.example", 1));
+        phone.rows.add(new PhoneCalendars.Row(7, "家庭", "ming@home.example", 0));
+        CalendarSettingActivity settings = Robolectric.buildActivity(CalendarSettingActivity.class).setup().get();
+        settings.findViewById(R.id.linearLayout_settings_system_calendar).performClick();
+        Intent open = shadowOf(settings).getNextStartedActivity();
+        SelectSystemCalendarActivity activity = Robolectric.buildActivity(SelectSystemCalendarActivity.class, open)
+                .setup().get();
+        ListView list = (ListView) activity.findViewById(R.id.lv_system_calendar_list);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        String shown = text(list.getAdapter().getView(1, null, list));
+        assertTrue(shown, shown.contains("家庭") && shown.contains("ming@home.example"));
+
+        SystemCalendarSource stored = new SystemCalendarSource(app);
+        boolean showing = stored.isSyncEnabled();
+        boolean reminding = stored.isReminderEnabled();
+        activity.findViewById(R.id.ll_system_calendar_sync).performClick();
+        activity.findViewById(R.id.ll_system_calendar_reminder).performClick();
+        assertEquals(!showing, new SystemCalendarSource(app).isSyncEnabled());
+        assertEquals(!reminding, new SystemCalendarSource(app).isReminderEnabled());
+        assertEquals(!showing, list.isEnabled());
     }
 
     @Test

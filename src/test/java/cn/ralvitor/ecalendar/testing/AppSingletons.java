@@ -16,6 +16,7 @@ public final class AppSingletons {
             "cn.ralvitor.ecalendar.manager.CalendarDbManager",
             "cn.ralvitor.ecalendar.sync.weibo.OAuthTokenStore",
             "cn.ralvitor.ecalendar.common.AppSettings",
+            "cn.ralvitor.ecalendar.common.ECalendarPrefs",
             "cn.ralvitor.ecalendar.sync.SyncManager",
             "cn.ralvitor.ecalendar.sync.weibo.ShareSyncManager",
             "cn.ralvitor.ecalendar.tools.invite.InviteManager",
