@@ -169,8 +169,9 @@ public class CalendarUtils {
 					noticeDay, 2, 0);
 			break;
 		case 3:
+			// 没选星期时每天都提醒：七天全选的星期掩码
 			next = EventFactory.calculateCycleDate(isSolar, from[0], from[1], from[2], from[3] == 1, 0, noticeMonth,
-					noticeDay, (remindWeek & 127) == 0 ? 4 : 3, remindWeek);
+					noticeDay, 3, (remindWeek & 127) == 0 ? 127 : remindWeek);
 			break;
 		case 4:
 		case 5:
