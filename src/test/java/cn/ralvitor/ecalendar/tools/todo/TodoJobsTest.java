@@ -20,11 +20,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.BooleanSupplier;
 
 import cn.ralvitor.ecalendar.manager.CalendarDbManager;
+import cn.ralvitor.ecalendar.refactoring.bean.TodoRecordBean;
 import cn.ralvitor.ecalendar.tools.wheel.WheelView;
 import cn.ralvitor.ecalendar2.R;
 
@@ -131,5 +133,53 @@ public class TodoJobsTest {
         assertEquals(4001, cur.getInt(5));
         cur.close();
         assertTrue(activity.isFinishing());
+    }
+
+    static int listPosition(ListView list, String title) {
+        ListAdapter a = list.getAdapter();
+        for (int i = 0; i < a.getCount(); i++) {
+            TextView t = a.getView(i, null, list).findViewById(R.id.tv_title);
+            if (t != null && title.equals(t.getText().toString())) return i;
+        }
+        return -1;
+    }
+
+    static void insertTodo(String title, String sid) {
+        TodoRecordBean todo = new TodoRecordBean();
+        todo.title = title;
+        todo.serverId = sid;
+        todo.lineType = 4;
+        todo.subCatId = 4001;
+        todo.flag = 5;
+        todo.data = todo.getTodoDataStr();
+        CalendarDbManager.getInstance(RuntimeEnvironment.getApplication()).insertCalendarEvent(todo);
+    }
+
+    /**
+     * Deleting from the list (long press, confirm): a to-do never synced is removed, a synced one is
+     * kept marked deleted (flag 7) for the next sync; neither is listed any more.
+     */
+    @Test
+    public void deleteTodo_localRemovedSyncedMarked() {
+        insertTodo("本地待办", "");
+        insertTodo("已同步待办", "srv-1");
+        TodoActivity activity = Robolectric.buildActivity(TodoActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.listView);
+        for (String title : new String[] {"本地待办", "已同步待办"}) {
+            waitFor(() -> rowOf(list, title) != null);
+            int pos = listPosition(list, title);
+            list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(pos, null, list), pos, pos);
+            ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+            waitFor(() -> rowOf(list, title) == null);
+        }
+        android.database.sqlite.SQLiteDatabase db = CalendarDbManager.getInstance(activity).getDatabase();
+        Cursor local = db.rawQuery("select id from ecalendarTableData where title=?", new String[] {"本地待办"});
+        assertEquals(0, local.getCount());
+        local.close();
+        Cursor synced = db.rawQuery("select flag, isSyn from ecalendarTableData where title=?", new String[] {"已同步待办"});
+        assertTrue(synced.moveToFirst());
+        assertEquals(7, synced.getInt(0));
+        assertEquals(0, synced.getInt(1));
+        synced.close();
     }
 }
