@@ -17,6 +17,8 @@ public final class AppSingletons {
             "cn.ralvitor.ecalendar.sync.weibo.OAuthTokenStore",
             "cn.ralvitor.ecalendar.common.AppSettings",
             "cn.ralvitor.ecalendar.sync.SyncManager",
+            "cn.ralvitor.ecalendar.sync.weibo.ShareSyncManager",
+            "cn.ralvitor.ecalendar.tools.invite.InviteManager",
     };
 
     private AppSingletons() {
