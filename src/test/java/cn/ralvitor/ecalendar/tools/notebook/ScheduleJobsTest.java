@@ -75,9 +75,13 @@ public class ScheduleJobsTest {
                 "select syear, smonth, sdate, lineType, sub_catid, cycle, cycleweek, isRing, data from ecalendarTableData where title=?",
                 new String[]{"看牙医"});
         assertTrue(cur.moveToFirst());
-        assertEquals(2027, cur.getInt(0));
-        assertEquals(3, cur.getInt(1));
-        assertEquals(8, cur.getInt(2));
+        // a schedule on a chosen day starts an hour from the present time of day (23:30 moves it to the next day)
+        Calendar start = Calendar.getInstance();
+        start.set(2027, Calendar.MARCH, 8);
+        start.add(Calendar.HOUR_OF_DAY, 1);
+        assertEquals(start.get(Calendar.YEAR), cur.getInt(0));
+        assertEquals(start.get(Calendar.MONTH) + 1, cur.getInt(1));
+        assertEquals(start.get(Calendar.DAY_OF_MONTH), cur.getInt(2));
         assertEquals(8, cur.getInt(3));
         assertEquals(8001, cur.getInt(4));
         assertEquals(3, cur.getInt(5));
