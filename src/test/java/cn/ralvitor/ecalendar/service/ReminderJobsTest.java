@@ -56,6 +56,28 @@ public class ReminderJobsTest {
     }
 
     /**
+     * Fires the alarm set for id once it is set (the app's threads may be re-setting it at that
+     * moment, then it is taken on the next try).
+     */
+    void fire(String action, String extra, int id) {
+        boolean[] fired = new boolean[1];
+        Waits.until(action + " set and fired", () -> {
+            if (!fired[0]) {
+                ShadowAlarmManager.ScheduledAlarm al = alarm(action, extra, id);
+                if (al != null) {
+                    try {
+                        shadowOf(am).fireAlarm(al);
+                        fired[0] = true;
+                    } catch (IllegalArgumentException replacedMeanwhile) {
+                        // taken on the next try
+                    }
+                }
+            }
+            return fired[0];
+        });
+    }
+
+    /**
      * due-reminder-alert: when the alarm fires the full-screen reminder opens with the alarm's
      * title, rings and posts a notification; left alone for a minute it snoozes for the alarm's
      * snooze length.
@@ -65,9 +87,7 @@ public class ReminderJobsTest {
         Calendar at = Calendar.getInstance();
         at.add(Calendar.MINUTE, 3);
         int id = AlarmJobsTest.addAlarm("吃药", at, 1);
-        Waits.until("alarm set", () -> alarm(REMIND, "alarmId", id) != null);
-
-        shadowOf(am).fireAlarm(alarm(REMIND, "alarmId", id));
+        fire(REMIND, "alarmId", id);
         Intent[] started = new Intent[1];
         Waits.until("reminder screen started", () -> {
             Intent next = shadowOf(app).getNextStartedActivity();
@@ -126,9 +146,7 @@ public class ReminderJobsTest {
         Calendar at = Calendar.getInstance();
         at.add(Calendar.MINUTE, 3);
         int id = cn.ralvitor.ecalendar.tools.notice.FestivalJobsTest.addBirthday("生日庚", 1990, at);
-        Waits.until("birthday reminder set", () -> alarm(SHOW, "id", id) != null);
-
-        shadowOf(am).fireAlarm(alarm(SHOW, "id", id));
+        fire(SHOW, "id", id);
         Intent[] started = new Intent[1];
         Waits.until("reminder screen started", () -> {
             Intent next = shadowOf(app).getNextStartedActivity();

@@ -107,10 +107,11 @@ public class AlarmJobsTest {
         assertTrue(c.getInt(5) != 0);
         c.close();
 
-        Waits.until("alarm set", () -> alarmFor(id) != null);
+        ShadowAlarmManager.ScheduledAlarm[] set = new ShadowAlarmManager.ScheduledAlarm[1];
+        Waits.until("alarm set", () -> set[0] != null || (set[0] = alarmFor(id)) != null);
         at.set(Calendar.SECOND, 0);
         at.set(Calendar.MILLISECOND, 0);
-        assertEquals(at.getTimeInMillis(), alarmFor(id).getTriggerAtMs());
+        assertEquals(at.getTimeInMillis(), set[0].getTriggerAtMs());
     }
 
     /** alarm-list: alarms come sorted by next ring with a countdown to the first; switching it off saves and moves the countdown on. */

@@ -119,21 +119,18 @@ public class FestivalJobsTest {
         c.close();
 
         String show = "cn.ralvitor.ecalendar_ACTION_SUISENT_ECALENDAR_ShowNotice";
+        ShadowAlarmManager.ScheduledAlarm[] set = new ShadowAlarmManager.ScheduledAlarm[1];
         Waits.until("birthday reminder set", () -> {
             for (ShadowAlarmManager.ScheduledAlarm al : alarms(show)) {
-                if (shadowOf(al.operation).getSavedIntent().getIntExtra("id", 0) == id) return true;
+                if (set[0] == null && shadowOf(al.operation).getSavedIntent().getIntExtra("id", 0) == id) set[0] = al;
             }
-            return false;
+            return set[0] != null;
         });
-        for (ShadowAlarmManager.ScheduledAlarm al : alarms(show)) {
-            if (shadowOf(al.operation).getSavedIntent().getIntExtra("id", 0) == id) {
-                Calendar at = Calendar.getInstance();
-                at.setTimeInMillis(al.getTriggerAtMs());
-                assertEquals(when.get(Calendar.DAY_OF_YEAR), at.get(Calendar.DAY_OF_YEAR));
-                assertEquals(when.get(Calendar.HOUR_OF_DAY), at.get(Calendar.HOUR_OF_DAY));
-                assertEquals(when.get(Calendar.MINUTE), at.get(Calendar.MINUTE));
-            }
-        }
+        Calendar at = Calendar.getInstance();
+        at.setTimeInMillis(set[0].getTriggerAtMs());
+        assertEquals(when.get(Calendar.DAY_OF_YEAR), at.get(Calendar.DAY_OF_YEAR));
+        assertEquals(when.get(Calendar.HOUR_OF_DAY), at.get(Calendar.HOUR_OF_DAY));
+        assertEquals(when.get(Calendar.MINUTE), at.get(Calendar.MINUTE));
     }
 
     /** festival-detail: the detail shows the age and days left, and its switch turns the reminder off in the DB. */
