@@ -123,6 +123,9 @@ public class AlarmJobsTest {
         sooner.add(Calendar.MINUTE, 30);
         addAlarm("晚一点", later, 1);
         int soonId = addAlarm("早一点", sooner, 1);
+        sooner.set(Calendar.SECOND, 0);
+        sooner.set(Calendar.MILLISECOND, 0);
+        long opened = System.currentTimeMillis();
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UGCDataListActivity.class);
         intent.putExtra("intent_pos", 4);
@@ -133,8 +136,10 @@ public class AlarmJobsTest {
         assertEquals("早一点", ((TextView) ad.getView(0, null, list).findViewById(R.id.tv_alarmItem_title)).getText().toString());
         assertEquals("晚一点", ((TextView) ad.getView(1, null, list).findViewById(R.id.tv_alarmItem_title)).getText().toString());
         assertEquals(a.getString(R.string.min), ((TextView) a.findViewById(R.id.tv_hour_str)).getText().toString());
-        String minutes = digits(a.findViewById(R.id.tv_alarm_distanceTime_hour));
-        assertTrue(minutes, minutes.equals("29") || minutes.equals("30"));
+        int minutes = Integer.parseInt(digits(a.findViewById(R.id.tv_alarm_distanceTime_hour)));
+        long read = System.currentTimeMillis();
+        assertTrue("" + minutes, minutes >= (sooner.getTimeInMillis() - read) / 60000
+                && minutes <= (sooner.getTimeInMillis() - opened) / 60000);
 
         ad.getView(0, null, list).findViewById(R.id.ll_alarm_ring).performClick();
         Cursor c = CalendarDbManager.getInstance(a).getDatabase()
