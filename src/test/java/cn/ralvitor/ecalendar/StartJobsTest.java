@@ -26,8 +26,7 @@ import java.util.concurrent.TimeUnit;
 import cn.ralvitor.ecalendar.bean.CalendarEvent;
 import cn.ralvitor.ecalendar.common.FestivalManager;
 import cn.ralvitor.ecalendar.sync.RegistAndLoginActivity;
-import cn.ralvitor.ecalendar.testing.FakeBackend;
-import cn.ralvitor.ecalendar.testing.HttpsTunnel;
+import cn.ralvitor.ecalendar.backend.BackendStandIn;
 import cn.ralvitor.ecalendar.tools.almanac.AlmanacActivity;
 import cn.ralvitor.ecalendar.tools.life.LifePublishActivity;
 import cn.ralvitor.ecalendar.tools.notice.AddFestivalActivity;
@@ -147,7 +146,7 @@ public class StartJobsTest {
     /** save-shared-event: a "save this shared event" link imports the event into the own calendar. */
     @Test
     public void sharedEventLinkSavesTheEvent() throws Exception {
-        try (FakeBackend backend = new FakeBackend(); HttpsTunnel tunnel = new HttpsTunnel()) {
+        try (BackendStandIn backend = new BackendStandIn()) {
             backend.answer("/api/query_share", "{\"status\":1000,\"data\":{\"type\":\"TODO\",\"catid\":\"4001\","
                     + "\"content\":\"{\\\"title\\\":\\\"交房租\\\",\\\"syear\\\":2027,\\\"smonth\\\":1,"
                     + "\\\"sdate\\\":10,\\\"shour\\\":9,\\\"sminute\\\":30}\"}}");

@@ -11,12 +11,16 @@ import java.io.FileOutputStream;
 import java.util.Calendar;
 import java.util.List;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
+import cn.ralvitor.ecalendar.backend.BackendStandIn;
 import cn.ralvitor.ecalendar.bean.DayInfo;
 import cn.ralvitor.ecalendar.common.MonthGridView;
 import cn.ralvitor.ecalendar2.R;
@@ -25,12 +29,29 @@ import cn.ralvitor.ecalendar2.R;
  * The README's start command (not a test: Surefire's default run leaves this name out). Starts the
  * program as Android does, through the splash to the main screen, prints what the main screen
  * shows and saves a picture of the window as a PNG (system property start.png, default
- * target/main-screen.png).
+ * target/main-screen.png). With system property backend.dir=DIR the app's backend is answered
+ * from the files in DIR (see BackendStandIn.answerFrom).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class StartMainScreen {
+    private BackendStandIn backend;
+
+    @Before
+    public void openBackend() throws Exception {
+        String dir = System.getProperty("backend.dir");
+        if (dir != null) {
+            backend = new BackendStandIn().answerFrom(new File(dir));
+        }
+    }
+
+    @After
+    public void closeBackend() {
+        if (backend != null) {
+            backend.close();
+        }
+    }
 
     @Test
     public void start() throws Exception {
@@ -39,6 +60,13 @@ public class StartMainScreen {
             throw new AssertionError("the splash opened no main screen: " + next);
         }
         MainActivity main = ProgramStart.openMain(next);
+        // the main screen's startup work (data import, the holiday fetch) runs on its own thread
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t instanceof StartupTask) {
+                t.join(30000);
+            }
+        }
+        ShadowLooper.idleMainLooper();
 
         StringBuilder out = new StringBuilder();
         out.append("Main screen (").append(main.getClass().getName()).append(")\n");

@@ -17,7 +17,7 @@ import cn.ralvitor.ecalendar.bean.WeatherInfo;
 import cn.ralvitor.ecalendar.common.AppSettings;
 import cn.ralvitor.ecalendar.manager.CalendarDbManager;
 import cn.ralvitor.ecalendar.testing.AppSingletons;
-import cn.ralvitor.ecalendar.testing.FakeBackend;
+import cn.ralvitor.ecalendar.backend.BackendStandIn;
 import cn.ralvitor.ecalendar.tools.weather.WeatherJobsTest;
 
 /** Rules of the weather API: what is cached, when a cached copy is used and when it is fetched again. */
@@ -42,7 +42,7 @@ public class WeatherRulesTest {
     /** A failed answer marks the result failed, leaves the cached copy as it was and does not count as a sync. */
     @Test
     public void failedAnswerKeepsTheCache() throws Exception {
-        try (FakeBackend backend = new FakeBackend()) {
+        try (BackendStandIn backend = new BackendStandIn()) {
             backend.answer("/Ecalender/api/v2/weather", WeatherJobsTest.weatherJson("北京", "5"));
             assertEquals(0, WeatherApi.requestWeather(ctx, "北京", "101010100").status);
             String good = cached("101010100");
@@ -60,7 +60,7 @@ public class WeatherRulesTest {
     /** A cached copy is used while younger than the refresh interval; an older one is fetched again; with "no refresh" it is always used. */
     @Test
     public void cachedCopyIsRefetchedOnlyAfterTheInterval() throws Exception {
-        try (FakeBackend backend = new FakeBackend()) {
+        try (BackendStandIn backend = new BackendStandIn()) {
             backend.answer("/Ecalender/api/v2/weather", WeatherJobsTest.weatherJson("北京", "5"));
             AppSettings.getInstance(ctx).setUpdateInterval(3600000L);
             assertEquals("5", WeatherApi.getWeather(ctx, "北京", "101010100").temperature);

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import cn.ralvitor.ecalendar.bean.CalendarEvent;
 import cn.ralvitor.ecalendar.common.AppSettings;
 import cn.ralvitor.ecalendar.manager.CalendarDbManager;
-import cn.ralvitor.ecalendar.testing.FakeBackend;
+import cn.ralvitor.ecalendar.backend.BackendStandIn;
 
 /** calendar-data-provider: what another app gets back from the provider's getType. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,7 +66,7 @@ public class ProviderJobsTest {
     @Test
     public void weatherOfADateFromTheForecast() throws Exception {
         AppSettings.getInstance(RuntimeEnvironment.getApplication()).setCityPair("北京", "101010100");
-        try (FakeBackend backend = new FakeBackend()) {
+        try (BackendStandIn backend = new BackendStandIn()) {
             backend.answer("/Ecalender/api/v2/weather", "{\"meta\":{\"status\":1000,\"city\":\"北京\"},"
                     + "\"observe\":{\"temp\":\"3\"},\"forecast15\":["
                     + "{\"date\":\"20261215\",\"high\":\"5\",\"low\":\"-4\",\"day\":{\"wthr\":\"晴\"},\"night\":{\"wthr\":\"多云\"}},"

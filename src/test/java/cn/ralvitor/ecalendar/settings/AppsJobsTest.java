@@ -18,7 +18,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
 
-import cn.ralvitor.ecalendar.testing.FakeBackend;
+import cn.ralvitor.ecalendar.backend.BackendStandIn;
 import cn.ralvitor.ecalendar2.R;
 
 /** Apps and games (job of section I). */
@@ -36,7 +36,7 @@ public class AppsJobsTest {
     @Test
     public void appIsDownloadedAndInstalledOrOpened() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
-        try (FakeBackend backend = new FakeBackend()) {
+        try (BackendStandIn backend = new BackendStandIn()) {
             backend.answer("/files/game.apk", "APK-BYTES");
             AppsGamesDetailActivity activity = Robolectric.buildActivity(AppsGamesDetailActivity.class, detail("com.example.game", 3)).setup().get();
             assertEquals("小游戏", ((TextView) activity.findViewById(R.id.appname)).getText().toString());
@@ -72,7 +72,7 @@ public class AppsJobsTest {
     /** A download that fails says so and hands nothing to the installer. */
     @Test
     public void failedDownloadSaysSo() throws Exception {
-        try (FakeBackend backend = new FakeBackend()) {
+        try (BackendStandIn backend = new BackendStandIn()) {
             AppsGamesDetailActivity activity = Robolectric.buildActivity(AppsGamesDetailActivity.class, detail("com.example.game", 3)).setup().get();
             TextView progress = activity.findViewById(R.id.install_progress);
             activity.findViewById(R.id.layout_appinstall).performClick();

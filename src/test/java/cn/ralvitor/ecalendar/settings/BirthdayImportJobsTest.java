@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import cn.ralvitor.ecalendar.manager.CalendarDbManager;
-import cn.ralvitor.ecalendar.testing.FakeBackend;
+import cn.ralvitor.ecalendar.backend.BackendStandIn;
 import cn.ralvitor.ecalendar.testing.Waits;
 import cn.ralvitor.ecalendar2.R;
 
@@ -94,7 +94,7 @@ public class BirthdayImportJobsTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
         Robolectric.setupContentProvider(ContactsStandIn.class, "com.android.contacts");
-        try (FakeBackend backend = new FakeBackend()) {
+        try (BackendStandIn backend = new BackendStandIn()) {
             backend.answer("/api/bth/qcloud",
                     "{\"status\":1000,\"data\":\"[{\\\"phone_number\\\":\\\"13900139000\\\",\\\"birthday\\\":\\\"20000205\\\",\\\"is_normal\\\":1}]\"}");
             ImportBirthdayActivity a = Robolectric.buildActivity(ImportBirthdayActivity.class).setup().get();
@@ -144,7 +144,7 @@ public class BirthdayImportJobsTest {
 
         app.getSharedPreferences(cn.ralvitor.ecalendar.sync.weibo.SyncConstants.PREFS_NAME, 0).edit()
                 .putString("Ren_access_token", "token").putString("Ren_user_id", "42").commit();
-        try (FakeBackend backend = new FakeBackend()) {
+        try (BackendStandIn backend = new BackendStandIn()) {
             backend.answer("/v2/friend/list", "{\"response\":[]}")
                     .answer("/v2/friend/list?pageNumber=1", "{\"response\":[\"101\",\"102\"]}")
                     .answer("/v2/user/batch", "{\"response\":["

@@ -22,7 +22,7 @@ import cn.ralvitor.ecalendar.common.AppSettings;
 import cn.ralvitor.ecalendar.settings.skin.DiySkinActivity;
 import cn.ralvitor.ecalendar.sync.SyncSettings;
 import cn.ralvitor.ecalendar.testing.AppSingletons;
-import cn.ralvitor.ecalendar.testing.FakeBackend;
+import cn.ralvitor.ecalendar.backend.BackendStandIn;
 import cn.ralvitor.ecalendar.testing.PhoneCalendars;
 import cn.ralvitor.ecalendar.tools.systemcalendar.SelectSystemCalendarActivity;
 import cn.ralvitor.ecalendar.tools.systemcalendar.SystemCalendarSource;
@@ -43,13 +43,13 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
-    private FakeBackend backend;
+    private BackendStandIn backend;
     private Application app;
 
     @Before
     public void setUp() throws Exception {
         AppSingletons.reset();
-        backend = new FakeBackend();
+        backend = new BackendStandIn();
         app = RuntimeEnvironment.getApplication();
     }
 

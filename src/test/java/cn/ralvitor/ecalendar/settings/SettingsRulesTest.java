@@ -13,7 +13,7 @@ import cn.ralvitor.ecalendar.common.AppConstants;
 import cn.ralvitor.ecalendar.common.AppSettings;
 import cn.ralvitor.ecalendar.common.ECalendarPrefs;
 import cn.ralvitor.ecalendar.testing.AppSingletons;
-import cn.ralvitor.ecalendar.testing.FakeBackend;
+import cn.ralvitor.ecalendar.backend.BackendStandIn;
 import cn.ralvitor.ecalendar.update.UpdateDialog;
 import cn.ralvitor.ecalendar.update.UpdatePrefs;
 import cn.ralvitor.ecalendar2.R;
@@ -29,13 +29,13 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsRulesTest {
-    private FakeBackend backend;
+    private BackendStandIn backend;
     private Application app;
 
     @Before
     public void setUp() throws Exception {
         AppSingletons.reset();
-        backend = new FakeBackend();
+        backend = new BackendStandIn();
         app = RuntimeEnvironment.getApplication();
     }
 

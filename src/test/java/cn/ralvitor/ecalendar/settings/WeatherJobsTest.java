@@ -38,7 +38,7 @@ import cn.ralvitor.ecalendar.common.AppSettings;
 import cn.ralvitor.ecalendar.common.ECalendarPrefs;
 import cn.ralvitor.ecalendar.service.NotificationService;
 import cn.ralvitor.ecalendar.testing.AppSingletons;
-import cn.ralvitor.ecalendar.testing.FakeBackend;
+import cn.ralvitor.ecalendar.backend.BackendStandIn;
 import cn.ralvitor.ecalendar2.R;
 
 /** Weather settings (jobs of section G). */
@@ -121,7 +121,7 @@ public class WeatherJobsTest {
     public void dailyWeatherNoticeIsScheduledAndPosted() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
         AppSettings.getInstance(ctx).setCityPair("北京", "101010100");
-        try (FakeBackend backend = new FakeBackend()) {
+        try (BackendStandIn backend = new BackendStandIn()) {
             backend.answer("/Ecalender/api/v2/weather", cn.ralvitor.ecalendar.tools.weather.WeatherJobsTest.weatherJson("北京", "5"));
             WeatherNoticeSettingActivity activity = Robolectric.buildActivity(WeatherNoticeSettingActivity.class).setup().get();
             ((CheckBox) activity.findViewById(R.id.ckb_notice)).setChecked(true);
@@ -164,7 +164,7 @@ public class WeatherJobsTest {
         Context ctx = RuntimeEnvironment.getApplication();
         AppSettings.getInstance(ctx).setCityPair("北京", "101010100");
         AppSettings.getInstance(ctx).setShowCalendar(false);
-        try (FakeBackend backend = new FakeBackend()) {
+        try (BackendStandIn backend = new BackendStandIn()) {
             backend.answer("/Ecalender/api/v2/weather", cn.ralvitor.ecalendar.tools.weather.WeatherJobsTest.weatherJson("北京", "5"));
             WeatherNotificationSettingActivity activity = Robolectric.buildActivity(WeatherNotificationSettingActivity.class).setup().get();
             activity.findViewById(R.id.LinearLayout_weather_notification_status).performClick();
@@ -197,7 +197,7 @@ public class WeatherJobsTest {
     public void weatherNoticeOnceADay() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
         AppSettings.getInstance(ctx).setCityPair("北京", "101010100");
-        try (FakeBackend backend = new FakeBackend()) {
+        try (BackendStandIn backend = new BackendStandIn()) {
             backend.answer("/Ecalender/api/v2/weather", cn.ralvitor.ecalendar.tools.weather.WeatherJobsTest.weatherJson("北京", "5"));
             NotificationManager nm = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
             ctx.sendBroadcast(new Intent("cn.ralvitor.ecalendar_ACTION_CHECK_WEATHER_NOTICE"));
@@ -220,7 +220,7 @@ public class WeatherJobsTest {
     /** Switching the weather status bar off removes the ongoing notification. */
     @Test
     public void statusBarWeatherNotificationIsSwitchedOff() throws Exception {
-        try (FakeBackend backend = new FakeBackend()) {
+        try (BackendStandIn backend = new BackendStandIn()) {
             Context ctx = RuntimeEnvironment.getApplication();
             AppSettings.getInstance(ctx).setCityPair("北京", "101010100");
             AppSettings.getInstance(ctx).setShowCalendar(true);

@@ -20,7 +20,7 @@ import cn.ralvitor.ecalendar.MainActivity;
 import cn.ralvitor.ecalendar.common.ECalendarPrefs;
 import cn.ralvitor.ecalendar.testing.Accounts;
 import cn.ralvitor.ecalendar.testing.AppSingletons;
-import cn.ralvitor.ecalendar.testing.FakeBackend;
+import cn.ralvitor.ecalendar.backend.BackendStandIn;
 import cn.ralvitor.ecalendar.tools.wheel.WheelView;
 import cn.ralvitor.ecalendar2.R;
 
@@ -40,11 +40,11 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class CreditsJobsTest {
-    private FakeBackend backend;
+    private BackendStandIn backend;
 
     @Before
     public void setUp() throws Exception {
-        backend = new FakeBackend();
+        backend = new BackendStandIn();
         AppSingletons.reset("cn.ralvitor.ecalendar.common.AppSettings",
                 "cn.ralvitor.ecalendar.manager.CacheManager",
                 "cn.ralvitor.ecalendar.sign.SignManager",

@@ -20,7 +20,7 @@ import cn.ralvitor.ecalendar.settings.BindSNSActivity;
 import cn.ralvitor.ecalendar.sync.account.ThirdPartyTokenManager;
 import cn.ralvitor.ecalendar.sync.weibo.OAuthTokenStore;
 import cn.ralvitor.ecalendar.testing.AppSingletons;
-import cn.ralvitor.ecalendar.testing.FakeBackend;
+import cn.ralvitor.ecalendar.backend.BackendStandIn;
 import cn.ralvitor.ecalendar2.R;
 
 import java.io.ByteArrayOutputStream;
@@ -39,12 +39,12 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
-    private FakeBackend backend;
+    private BackendStandIn backend;
 
     @Before
     public void setUp() throws Exception {
         AppSingletons.reset();
-        backend = new FakeBackend();
+        backend = new BackendStandIn();
     }
 
     @After

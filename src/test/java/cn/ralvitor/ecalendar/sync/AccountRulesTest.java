@@ -12,7 +12,7 @@ import android.widget.EditText;
 
 import cn.ralvitor.ecalendar.sync.account.AccountUtils;
 import cn.ralvitor.ecalendar.testing.AppSingletons;
-import cn.ralvitor.ecalendar.testing.FakeBackend;
+import cn.ralvitor.ecalendar.backend.BackendStandIn;
 import cn.ralvitor.ecalendar2.R;
 
 import org.junit.After;
@@ -26,12 +26,12 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountRulesTest {
-    private FakeBackend backend;
+    private BackendStandIn backend;
 
     @Before
     public void setUp() throws Exception {
         AppSingletons.reset();
-        backend = new FakeBackend();
+        backend = new BackendStandIn();
     }
 
     @After
@@ -40,7 +40,7 @@ public class AccountRulesTest {
     }
 
     /** Logs in with a password through the app's own login call. */
-    static void passwordLogin(FakeBackend backend, String account, String uid) {
+    static void passwordLogin(BackendStandIn backend, String account, String uid) {
         backend.answer("/api/login", "{\"status\":\"1000\",\"data\":{\"uid\":\"" + uid + "\",\"acctk\":\"tk-" + uid + "\"}}");
         assertEquals("1000", AccountUtils.requestWithCredentials(account, "secret1", RuntimeEnvironment.getApplication()).status);
     }

@@ -18,7 +18,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import cn.ralvitor.ecalendar.event.EventDispatcher;
-import cn.ralvitor.ecalendar.testing.FakeBackend;
+import cn.ralvitor.ecalendar.backend.BackendStandIn;
 import cn.ralvitor.ecalendar2.R;
 
 /** partner-app-authorize: a partner app asks the logged-in user to authorize its login. */
@@ -41,7 +41,7 @@ public class PartnerAuthJobsTest {
 
     @Test
     public void confirmingReturnsTheTokenToThePartnerApp() throws Exception {
-        try (FakeBackend backend = new FakeBackend()) {
+        try (BackendStandIn backend = new BackendStandIn()) {
             backend.answer("/api/auth/logintoken", "{\"status\":1000,\"data\":{\"loginToken\":\"tok9\"}}");
             AuthLoginActivity screen = openAuthorizeScreen();
             assertEquals("小店", ((TextView) screen.findViewById(R.id.third_app_name)).getText().toString());
@@ -70,7 +70,7 @@ public class PartnerAuthJobsTest {
                 Shadows.shadowOf(cancelled).getNextStartedActivity().getDataString());
         assertTrue(cancelled.isFinishing());
 
-        try (FakeBackend backend = new FakeBackend()) {
+        try (BackendStandIn backend = new BackendStandIn()) {
             backend.answer("/api/auth/logintoken", "{\"status\":1005}");
             AuthLoginActivity refused = openAuthorizeScreen();
             refused.findViewById(R.id.btn_login).performClick();

@@ -23,7 +23,7 @@ import cn.ralvitor.ecalendar.settings.AccountAndDataActivity;
 import cn.ralvitor.ecalendar.settings.BackUpDetailsActivity;
 import cn.ralvitor.ecalendar.settings.BackupAndRecoveryActivity;
 import cn.ralvitor.ecalendar.testing.AppSingletons;
-import cn.ralvitor.ecalendar.testing.FakeBackend;
+import cn.ralvitor.ecalendar.backend.BackendStandIn;
 import cn.ralvitor.ecalendar2.R;
 
 import org.junit.After;
@@ -38,13 +38,13 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SyncAndDataJobsTest {
-    private FakeBackend backend;
+    private BackendStandIn backend;
     private Application app;
 
     @Before
     public void setUp() throws Exception {
         AppSingletons.reset();
-        backend = new FakeBackend();
+        backend = new BackendStandIn();
         app = RuntimeEnvironment.getApplication();
     }
 

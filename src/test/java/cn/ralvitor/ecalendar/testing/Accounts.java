@@ -1,5 +1,6 @@
 package cn.ralvitor.ecalendar.testing;
 
+import cn.ralvitor.ecalendar.backend.BackendStandIn;
 import cn.ralvitor.ecalendar.sync.account.AccountChecker;
 import cn.ralvitor.ecalendar.sync.account.AccountUtils;
 
@@ -11,7 +12,7 @@ public final class Accounts {
     }
 
     /** Logs in through the app's own password login; the backend answers with this uid. */
-    public static void logIn(FakeBackend backend, String uid) {
+    public static void logIn(BackendStandIn backend, String uid) {
         backend.answer("/api/login", "{\"status\":\"1000\",\"data\":{\"uid\":\"" + uid
                 + "\",\"acctk\":\"tok" + uid + "\",\"nk_name\":\"小明\"}}");
         AccountUtils.requestWithCredentials("13800000000", "secret", RuntimeEnvironment.getApplication());

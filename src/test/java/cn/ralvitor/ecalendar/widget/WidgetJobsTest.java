@@ -42,7 +42,7 @@ import cn.ralvitor.ecalendar.bean.CalendarEvent;
 import cn.ralvitor.ecalendar.common.AppSettings;
 import cn.ralvitor.ecalendar.common.ECalendarPrefs;
 import cn.ralvitor.ecalendar.testing.AppSingletons;
-import cn.ralvitor.ecalendar.testing.FakeBackend;
+import cn.ralvitor.ecalendar.backend.BackendStandIn;
 import cn.ralvitor.ecalendar.tools.life.LifePublishActivity;
 import cn.ralvitor.ecalendar.tools.notebook.AddRecordActivity;
 import cn.ralvitor.ecalendar.tools.notebook.AddRichNoteActivity;
@@ -223,7 +223,7 @@ public class WidgetJobsTest {
     /** widget-weather: placed through its configure screen, the 4x2 widget shows the date, the saved city and its weather from the weather API; tapping the weather opens the weather page. */
     @Test
     public void weatherWidgetShowsTheCitysWeatherFromTheApi() throws Exception {
-        try (FakeBackend backend = new FakeBackend()) {
+        try (BackendStandIn backend = new BackendStandIn()) {
             backend.answer("/Ecalender/api/v2/weather", weatherJson("北京", "5"));
             AppSettings.getInstance(app).setCityPair("北京", "101010100");
             int id = place(myWidget_weather.class);
@@ -381,7 +381,7 @@ public class WidgetJobsTest {
                     .append("\",\"high\":\"12\",\"low\":\"2\",\"sunrise\":\"00:00\",\"sunset\":\"23:59\",\"day\":{\"wthr\":\"")
                     .append(types[i]).append("\",\"type\":0},\"night\":{\"wthr\":\"晴\",\"type\":0}}");
         }
-        try (FakeBackend backend = new FakeBackend()) {
+        try (BackendStandIn backend = new BackendStandIn()) {
             backend.answer("/Ecalender/api/v2/weather", "{\"meta\":{\"status\":1000,\"city\":\"北京\"},"
                     + "\"observe\":{\"temp\":\"5\",\"wp\":\"3级\",\"wd\":\"北风\",\"shidu\":\"40%\",\"tigan\":\"4\"},\"forecast15\":[" + days + "]}");
             AppSettings.getInstance(app).setCityPair("北京", "101010100");
@@ -428,7 +428,7 @@ public class WidgetJobsTest {
             days.append(i == 0 ? "" : ",").append("{\"date\":\"").append(f.format(c.getTime())).append("\",\"high\":\"")
                     .append(12 + i).append("\",\"low\":\"2\",\"sunrise\":\"00:00\",\"sunset\":\"23:59\",\"day\":{\"wthr\":\"晴\",\"type\":0},\"night\":{\"wthr\":\"晴\",\"type\":0}}");
         }
-        try (FakeBackend backend = new FakeBackend()) {
+        try (BackendStandIn backend = new BackendStandIn()) {
             backend.answer("/Ecalender/api/v2/weather", "{\"meta\":{\"status\":1000,\"city\":\"北京\"},"
                     + "\"observe\":{\"temp\":\"5\",\"wp\":\"3级\",\"wd\":\"北风\",\"shidu\":\"40%\",\"tigan\":\"4\"},\"forecast15\":[" + days + "]}");
             AppSettings.getInstance(app).setCityPair("北京", "101010100");
@@ -474,7 +474,7 @@ public class WidgetJobsTest {
     /** widget-weather (older 4x2 style): placed through its configure screen, it shows the date, the city and its weather from the API. */
     @Test
     public void weather2WidgetShowsTheCitysWeather() throws Exception {
-        try (FakeBackend backend = new FakeBackend()) {
+        try (BackendStandIn backend = new BackendStandIn()) {
             backend.answer("/Ecalender/api/v2/weather", weatherJson("北京", "5"));
             AppSettings.getInstance(app).setCityPair("北京", "101010100");
             int id = place(myWidget_weather2.class);
@@ -526,7 +526,7 @@ public class WidgetJobsTest {
     /** Tapping the 4x1 widget's city cell switches to the next saved city and fetches its weather. */
     @Test
     public void weather4x1CityTapSwitchesToTheNextCity() throws Exception {
-        try (FakeBackend backend = new FakeBackend()) {
+        try (BackendStandIn backend = new BackendStandIn()) {
             backend.answer("/Ecalender/api/v2/weather", weatherJson("北京", "5"));
             AppSettings.getInstance(app).setCityPair("北京", "101010100");
             CalendarDbManager.getInstance(app).saveWeatherCache("101010100", "北京", "", 0L);

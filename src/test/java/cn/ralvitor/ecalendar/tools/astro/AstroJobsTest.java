@@ -21,7 +21,7 @@ import java.util.Date;
 
 import cn.ralvitor.ecalendar.common.AppSettings;
 import cn.ralvitor.ecalendar.testing.AppSingletons;
-import cn.ralvitor.ecalendar.testing.FakeBackend;
+import cn.ralvitor.ecalendar.backend.BackendStandIn;
 import cn.ralvitor.ecalendar2.R;
 
 /** Horoscope (job of section H). */
@@ -44,7 +44,7 @@ public class AstroJobsTest {
     @Test
     public void horoscopeOfTheChosenSign() throws Exception {
         String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
-        try (FakeBackend backend = new FakeBackend()) {
+        try (BackendStandIn backend = new BackendStandIn()) {
             backend.answer("/Ecalender/Horoscope", "{\"day\":\"" + today + "\",\"type\":\"baiyang\",\"综合运势\":\"4\",\"星运解读\":\"白羊今天顺利\"}");
             AppSettings.getInstance(RuntimeEnvironment.getApplication()).setCurrentCity("0");
             AstroActivity activity = Robolectric.buildActivity(AstroActivity.class).setup().get();
@@ -71,7 +71,7 @@ public class AstroJobsTest {
     @Test
     public void horoscopeOfTodayComesFromTheCache() throws Exception {
         String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
-        try (FakeBackend backend = new FakeBackend()) {
+        try (BackendStandIn backend = new BackendStandIn()) {
             backend.answer("/Ecalender/Horoscope", "{\"day\":\"" + today + "\",\"type\":\"baiyang\",\"星运解读\":\"白羊今天顺利\"}");
             AppSettings.getInstance(RuntimeEnvironment.getApplication()).setCurrentCity("0");
             AstroActivity first = Robolectric.buildActivity(AstroActivity.class).setup().get();

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import cn.ralvitor.ecalendar.testing.Accounts;
 import cn.ralvitor.ecalendar.testing.AppSingletons;
-import cn.ralvitor.ecalendar.testing.FakeBackend;
+import cn.ralvitor.ecalendar.backend.BackendStandIn;
 import cn.ralvitor.ecalendar.testing.Installed;
 import cn.ralvitor.ecalendar2.R;
 import cn.ralvitor.ecalendar2.wxapi.WXPayEntryActivity;
@@ -36,11 +36,11 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class WalletJobsTest {
-    private FakeBackend backend;
+    private BackendStandIn backend;
 
     @Before
     public void setUp() throws Exception {
-        backend = new FakeBackend();
+        backend = new BackendStandIn();
         AppSingletons.reset("cn.ralvitor.ecalendar.common.AppSettings",
                 "cn.ralvitor.ecalendar.tools.copper.task.CopperService");
         Installed.withVersionName();

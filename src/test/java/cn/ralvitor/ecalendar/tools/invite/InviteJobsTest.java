@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import cn.ralvitor.ecalendar.testing.Accounts;
 import cn.ralvitor.ecalendar.testing.AppSingletons;
-import cn.ralvitor.ecalendar.testing.FakeBackend;
+import cn.ralvitor.ecalendar.backend.BackendStandIn;
 import cn.ralvitor.ecalendar.testing.Installed;
 import cn.ralvitor.ecalendar2.R;
 
@@ -21,11 +21,11 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class InviteJobsTest {
-    private FakeBackend backend;
+    private BackendStandIn backend;
 
     @Before
     public void setUp() throws Exception {
-        backend = new FakeBackend();
+        backend = new BackendStandIn();
         AppSingletons.reset("cn.ralvitor.ecalendar.common.AppSettings",
                 "cn.ralvitor.ecalendar.tools.invite.InviteManager");
         Installed.withVersionName();

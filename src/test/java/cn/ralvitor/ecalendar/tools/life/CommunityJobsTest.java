@@ -15,7 +15,7 @@ import android.widget.TextView;
 import cn.ralvitor.ecalendar.common.ECalendarPrefs;
 import cn.ralvitor.ecalendar.testing.Accounts;
 import cn.ralvitor.ecalendar.testing.AppSingletons;
-import cn.ralvitor.ecalendar.testing.FakeBackend;
+import cn.ralvitor.ecalendar.backend.BackendStandIn;
 import cn.ralvitor.ecalendar.tools.life.topic.TopicDetailActivity;
 import cn.ralvitor.ecalendar.tools.pubnotice.LoginDialog;
 import cn.ralvitor.ecalendar2.R;
@@ -35,11 +35,11 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommunityJobsTest {
-    private FakeBackend backend;
+    private BackendStandIn backend;
 
     @Before
     public void setUp() throws Exception {
-        backend = new FakeBackend();
+        backend = new BackendStandIn();
         AppSingletons.reset("cn.ralvitor.ecalendar.common.AppSettings",
                 "cn.ralvitor.ecalendar.manager.CacheManager",
                 "cn.ralvitor.ecalendar.sign.SignManager");

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-import cn.ralvitor.ecalendar.testing.FakeBackend;
+import cn.ralvitor.ecalendar.backend.BackendStandIn;
 import cn.ralvitor.ecalendar2.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,7 +41,7 @@ public class PlaceJobsTest {
     /** pick-place: from the schedule editor the user searches a place by name, picks a result, and the editor shows it. */
     @Test
     public void pickPlace_searchAndPick() throws Exception {
-        try (FakeBackend backend = new FakeBackend()) {
+        try (BackendStandIn backend = new BackendStandIn()) {
             backend.answer("/lizhi/api/poi/around", "{\"status\":1000,\"data\":{\"total\":1,\"pois\":["
                     + "{\"name\":\"国贸大厦\",\"address\":\"建国门外大街1号\",\"location\":\"116.46,39.91\"}]}}");
             Intent add = new Intent(RuntimeEnvironment.getApplication(), AddRecordActivity.class);

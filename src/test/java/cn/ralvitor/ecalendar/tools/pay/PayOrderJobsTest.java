@@ -13,7 +13,7 @@ import android.widget.TextView;
 import cn.ralvitor.ecalendar.sync.RegistAndLoginActivity;
 import cn.ralvitor.ecalendar.testing.Accounts;
 import cn.ralvitor.ecalendar.testing.AppSingletons;
-import cn.ralvitor.ecalendar.testing.FakeBackend;
+import cn.ralvitor.ecalendar.backend.BackendStandIn;
 import cn.ralvitor.ecalendar.testing.Installed;
 import cn.ralvitor.ecalendar2.R;
 import cn.ralvitor.ecalendar2.wxapi.WXPayEntryActivity;
@@ -35,11 +35,11 @@ import org.robolectric.Shadows;
 
 @RunWith(RobolectricTestRunner.class)
 public class PayOrderJobsTest {
-    private FakeBackend backend;
+    private BackendStandIn backend;
 
     @Before
     public void setUp() throws Exception {
-        backend = new FakeBackend();
+        backend = new BackendStandIn();
         AppSingletons.reset("cn.ralvitor.ecalendar.common.AppSettings",
                 "cn.ralvitor.ecalendar.tools.copper.task.CopperService",
                 "cn.ralvitor.ecalendar.tools.pay.PayApiClient");

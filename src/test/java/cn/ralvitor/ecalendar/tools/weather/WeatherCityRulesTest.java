@@ -28,7 +28,7 @@ import java.util.Arrays;
 import cn.ralvitor.ecalendar.common.AppSettings;
 import cn.ralvitor.ecalendar.manager.CalendarDbManager;
 import cn.ralvitor.ecalendar.testing.AppSingletons;
-import cn.ralvitor.ecalendar.testing.FakeBackend;
+import cn.ralvitor.ecalendar.backend.BackendStandIn;
 import cn.ralvitor.ecalendar2.R;
 
 /** Rules of the city list: no city twice, at most nine cities. */
@@ -44,7 +44,7 @@ public class WeatherCityRulesTest {
     /** A city already in the list is refused with a message; the chooser stays open and returns nothing. */
     @Test
     public void cityAlreadyAddedIsRefused() throws Exception {
-        try (FakeBackend backend = new FakeBackend()) {
+        try (BackendStandIn backend = new BackendStandIn()) {
             backend.answer("/api/city", "{\"status\":1000,\"data\":[{\"name\":\"北京\",\"prov\":\"北京\",\"country\":\"中国\",\"cityid\":\"101010100\"}]}");
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChooseCityActivity.class);
             intent.putStringArrayListExtra("cityKeyList", new ArrayList<>(Arrays.asList("101010100")));

@@ -31,7 +31,7 @@ import cn.ralvitor.ecalendar.bean.WeatherInfo;
 import cn.ralvitor.ecalendar.common.AppSettings;
 import cn.ralvitor.ecalendar.manager.CalendarDbManager;
 import cn.ralvitor.ecalendar.testing.AppSingletons;
-import cn.ralvitor.ecalendar.testing.FakeBackend;
+import cn.ralvitor.ecalendar.backend.BackendStandIn;
 import cn.ralvitor.ecalendar.tools.life.CityLifeDetailsActivity;
 import cn.ralvitor.ecalendar.tools.life.LifePublishActivity;
 import cn.ralvitor.ecalendar2.R;
@@ -58,7 +58,7 @@ public class WeatherJobsTest {
     /** weather-detail: the saved city's weather comes from the weather API and shows on the page; the answer is cached. */
     @Test
     public void weatherDetailShowsTheCitysWeatherFromTheApi() throws Exception {
-        try (FakeBackend backend = new FakeBackend()) {
+        try (BackendStandIn backend = new BackendStandIn()) {
             backend.answer("/Ecalender/api/v2/weather", weatherJson("北京", "5"));
             android.content.Context ctx = RuntimeEnvironment.getApplication();
             AppSettings.getInstance(ctx).setCityPair("北京", "101010100");
@@ -85,7 +85,7 @@ public class WeatherJobsTest {
     /** manage-weather-cities: the plus cell opens the chooser, a searched city is picked and added to the list, saved and its weather fetched. */
     @Test
     public void searchedCityIsAddedToTheCityList() throws Exception {
-        try (FakeBackend backend = new FakeBackend()) {
+        try (BackendStandIn backend = new BackendStandIn()) {
             backend.answer("/api/city", "{\"status\":1000,\"data\":[{\"name\":\"上海\",\"prov\":\"上海\",\"country\":\"中国\",\"cityid\":\"101020100\"}]}");
             backend.answer("/Ecalender/api/v2/weather", weatherJson("上海", "9"));
             android.content.Context ctx = RuntimeEnvironment.getApplication();
@@ -133,7 +133,7 @@ public class WeatherJobsTest {
     /** city-weather-posts: the life card of a city with a weather post opens the post with the city's weather and its comments; commenting opens the editor for that post. */
     @Test
     public void cityWeatherPostShowsWeatherAndComments() throws Exception {
-        try (FakeBackend backend = new FakeBackend()) {
+        try (BackendStandIn backend = new BackendStandIn()) {
             backend.answer("/lizhi/api/post/detail", "{\"status\":1000,\"data\":{\"id\":77,\"type\":\"POST\",\"content\":\"北京今天\",\"stats\":{\"comments\":2}}}");
             backend.answer("/lizhi/api/comments/list", "{\"status\":1000,\"page\":1,\"total\":1,\"data\":["
                     + "{\"id\":1,\"content\":\"好冷\",\"user\":{\"nick\":\"甲\"}},{\"id\":2,\"content\":\"晴天\",\"user\":{\"nick\":\"乙\"}}]}");

@@ -1,7 +1,13 @@
-package cn.ralvitor.ecalendar.testing;
+/*
+ * Stand-in for the app's backend (the *.example hosts of common/ApiUrls and the other URLs the
+ * code names), which can't be had. It does no work of its own: it answers what it is given, by a
+ * test (answer) or from a folder of files (answerFrom, as the start does with -Dbackend.dir).
+ */
+package cn.ralvitor.ecalendar.backend;
 
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -15,6 +21,7 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.KeyStore;
 import java.security.Security;
 import java.security.cert.X509Certificate;
@@ -32,23 +39,23 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
 
 /**
- * A test's own answers for the app's backend: a loopback HTTP server that the JVM's proxy
- * settings point every plain-http request at, so the code keeps its URLs. Https requests reach the
- * same answers through a CONNECT tunnel to a loopback TLS server with a throwaway certificate,
- * which the JVM's https connections trust while the backend is open. Paths with no answer get
- * 404. Each request is kept as "METHOD URI BODY" (the URI of an https request is its path).
+ * A loopback HTTP server that the JVM's proxy settings point every plain-http request at, so the
+ * code keeps its URLs. Https requests reach the same answers through a CONNECT tunnel to a
+ * loopback TLS server with a throwaway certificate, which the JVM's https connections trust while
+ * the backend is open. Paths with no answer get 404. Each request is kept as "METHOD URI BODY" (the URI of an https request is its path).
  */
-public class FakeBackend implements AutoCloseable {
+public class BackendStandIn implements AutoCloseable {
     private final HttpServer server;
     private final HttpsServer tlsServer;
     private final ServerSocket tunnel;
     private final SSLSocketFactory oldSocketFactory = HttpsURLConnection.getDefaultSSLSocketFactory();
     private final HostnameVerifier oldVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
     private static File keyStore;
+    private volatile File dir;
     private final Map<String, String> answers = new ConcurrentHashMap<>();
     public final List<String> requests = new CopyOnWriteArrayList<>();
 
-    public FakeBackend() throws Exception {
+    public BackendStandIn() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         HttpHandler handler = exchange -> {
             ByteArrayOutputStream body = new ByteArrayOutputStream();
@@ -70,8 +77,22 @@ public class FakeBackend implements AutoCloseable {
                     longest = e.getKey().length();
                 }
             }
-            byte[] bytes = answer == null ? new byte[0] : answer.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(answer == null ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
+            byte[] bytes = answer == null ? null : answer.getBytes(StandardCharsets.UTF_8);
+            String host = String.valueOf(exchange.getRequestHeaders().getFirst("Host")).replaceFirst(":\\d+$", "");
+            File file = dir == null ? null : new File(new File(dir, host), path);
+            if (bytes == null && file != null && file.isFile()) {
+                bytes = Files.readAllBytes(file.toPath());
+            }
+            int status = bytes == null ? 404 : 200;
+            if (dir != null) {
+                String url = exchange.getRequestURI().isAbsolute() ? uri
+                        : (exchange instanceof HttpsExchange ? "https://" : "http://") + host + uri;
+                System.err.println("backend: " + exchange.getRequestMethod() + " " + url + " -> " + status);
+            }
+            if (bytes == null) {
+                bytes = new byte[0];
+            }
+            exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(bytes);
             }
@@ -88,7 +109,7 @@ public class FakeBackend implements AutoCloseable {
         tlsServer.createContext("/", handler);
         tlsServer.start();
         tunnel = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
-        Thread acceptor = new Thread(this::acceptTunnels, "fake-backend-tunnel");
+        Thread acceptor = new Thread(this::acceptTunnels, "backend-stand-in-tunnel");
         acceptor.setDaemon(true);
         acceptor.start();
         System.setProperty("https.proxyHost", "127.0.0.1");
@@ -104,9 +125,9 @@ public class FakeBackend implements AutoCloseable {
      */
     private static SSLContext tlsContext() throws Exception {
         char[] pass = "changeit".toCharArray();
-        synchronized (FakeBackend.class) {
+        synchronized (BackendStandIn.class) {
             if (keyStore == null) {
-                File file = File.createTempFile("fake-backend", ".p12");
+                File file = File.createTempFile("backend-stand-in", ".p12");
                 file.delete();
                 file.deleteOnExit();
                 String keytool = System.getProperty("java.home") + File.separator + "bin" + File.separator + "keytool";
@@ -185,7 +206,7 @@ public class FakeBackend implements AutoCloseable {
                     // already closed
                 }
             }
-        }, "fake-backend-pump");
+        }, "backend-stand-in-pump");
         t.setDaemon(true);
         t.start();
     }
@@ -195,8 +216,18 @@ public class FakeBackend implements AutoCloseable {
      * "path?part" answers only requests on that path whose query or body contains part (e.g. one
      * page of a paged list); the longest matching key wins.
      */
-    public FakeBackend answer(String pathPrefix, String body) {
+    public BackendStandIn answer(String pathPrefix, String body) {
         answers.put(pathPrefix, body);
+        return this;
+    }
+
+    /**
+     * Answers from the folder {@code dir} as well: the file dir/HOST/PATH answers requests to that
+     * host and path, GET or POST, where no answer above does. Each request is then printed to
+     * stderr as "backend: METHOD URL -> STATUS".
+     */
+    public BackendStandIn answerFrom(File dir) {
+        this.dir = dir;
         return this;
     }
 
