@@ -115,6 +115,8 @@ public class StartJobsTest {
         assertEquals(2026, almanac.getIntExtra("year", 0));
         assertEquals(2, almanac.getIntExtra("month", 0));
         assertEquals(17, almanac.getIntExtra("date", 0));
+        AlmanacActivity page = Robolectric.buildActivity(AlmanacActivity.class, almanac).setup().get();
+        assertEquals("2026年02月17日", ((TextView) page.findViewById(R.id.title_gtime)).getText().toString());
 
         Intent pay = follow("zhwnl://pay?act_id=12&order_id=34&payment_info=x");
         assertEquals(SsyPayActivity.class.getName(), pay.getComponent().getClassName());

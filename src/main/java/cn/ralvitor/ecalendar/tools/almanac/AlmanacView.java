@@ -303,7 +303,7 @@ public class AlmanacView extends RelativeLayout implements View.OnClickListener 
             } else {
                 JSONObject info = new JSONObject(infoStr);
                 birthdayName = info.optString("name", "");
-                birthdayValue = info.optInt("", -1);
+                birthdayValue = info.optInt("sex", -1);
                 birthdayDate = info.optString("birthday_date", "");
                 birthdayTime = info.optString("birthday_time", "");
 
@@ -385,13 +385,13 @@ public class AlmanacView extends RelativeLayout implements View.OnClickListener 
                         bgImage.setVisibility(GONE);
                         shijiText.setTextColor(activity.getResources().getColor(R.color.gray4));
                         huangdaoText.setTextColor(activity.getResources().getColor(R.color.gray4));
-                        jiAndXingXiuLayout.setBackgroundColor(Color.parseColor(""));
+                        jiAndXingXiuLayout.setBackgroundColor(activity.getResources().getColor(R.color.light_grey_line));
                     }
                 } else {
                     bgImage.setVisibility(GONE);
                     shijiText.setTextColor(activity.getResources().getColor(R.color.gray4));
                     huangdaoText.setTextColor(activity.getResources().getColor(R.color.gray4));
-                    jiAndXingXiuLayout.setBackgroundColor(Color.parseColor(""));
+                    jiAndXingXiuLayout.setBackgroundColor(activity.getResources().getColor(R.color.light_grey_line));
                 }
 
                 shijiText.setText(shijiNames[i]);
@@ -771,7 +771,7 @@ public class AlmanacView extends RelativeLayout implements View.OnClickListener 
                                 String _birthdayTime;
                                 JSONObject info = new JSONObject(infoStr);
                                 _birthdayName = info.optString("name", "");
-                                _birthdayValue = info.optInt("", -1);
+                                _birthdayValue = info.optInt("sex", -1);
                                 _birthdayDate = info.optString("birthday_date", "");
                                 _birthdayTime = info.optString("birthday_time", "");
 

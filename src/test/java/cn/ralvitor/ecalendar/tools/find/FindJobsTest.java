@@ -18,6 +18,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Calendar;
+
 import cn.ralvitor.ecalendar.MainActivity;
 import cn.ralvitor.ecalendar.manager.CalendarDbManager;
 import cn.ralvitor.ecalendar.testing.AppSingletons;
@@ -95,7 +97,13 @@ public class FindJobsTest {
         int first = list.getHeaderViewsCount();
         // the built-in card's third tool is the almanac
         list.getAdapter().getView(first + 1, null, list).findViewById(R.id.et_ad_0_2).performClick();
-        assertEquals(AlmanacActivity.class.getName(), Shadows.shadowOf(find.getActivity()).getNextStartedActivity().getComponent().getClassName());
+        Intent almanac = Shadows.shadowOf(find.getActivity()).getNextStartedActivity();
+        assertEquals(AlmanacActivity.class.getName(), almanac.getComponent().getClassName());
+        // the almanac page opens on today
+        AlmanacActivity page = Robolectric.buildActivity(AlmanacActivity.class, almanac).setup().get();
+        Calendar today = Calendar.getInstance();
+        assertEquals(String.format("%d年%02d月%02d日", today.get(Calendar.YEAR), today.get(Calendar.MONTH) + 1,
+                today.get(Calendar.DAY_OF_MONTH)), ((TextView) page.findViewById(R.id.title_gtime)).getText().toString());
         waitForHistoryRows(1);
 
         list.getAdapter().getView(first, null, list).findViewById(R.id.et_ad_0_0).performClick();
