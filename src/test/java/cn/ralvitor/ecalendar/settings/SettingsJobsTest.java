@@ -105,10 +105,10 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void showPhoneCalendars_listsThePhoneCalendarsAndSwitchesTheirShowingAndReminders() {
+    public void showPhoneCalendars_listsThePhoneCalendarsHidesAChosenOneAndSwitchesShowingAndReminders() {
         PhoneCalendars phone = Robolectric.buildContentProvider(PhoneCalendars.class).create("com.android.calendar").get();
         phone.rows.add(new PhoneCalendars.Row(3, "工作", "ming@work.example", 1));
-        phone.rows.add(new PhoneCalendars.Row(7, "家庭", "ming@home.example", 0));
+        phone.rows.add(new PhoneCalendars.Row(7, "家庭", "ming@home.example", 1));
         CalendarSettingActivity settings = Robolectric.buildActivity(CalendarSettingActivity.class).setup().get();
         settings.findViewById(R.id.linearLayout_settings_system_calendar).performClick();
         Intent open = shadowOf(settings).getNextStartedActivity();
@@ -118,6 +118,10 @@ public class SettingsJobsTest {
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         String shown = text(list.getAdapter().getView(1, null, list));
         assertTrue(shown, shown.contains("家庭") && shown.contains("ming@home.example"));
+        assertTrue(list.isEnabled());
+        list.performItemClick(null, 1, 7);
+        assertEquals(0, phone.rows.get(1).visible);
+        assertEquals(1, phone.rows.get(0).visible);
 
         SystemCalendarSource stored = new SystemCalendarSource(app);
         boolean showing = stored.isSyncEnabled();

@@ -2,6 +2,7 @@ package cn.ralvitor.ecalendar.tools.systemcalendar;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.provider.CalendarContract;
 
 import cn.ralvitor.ecalendar.manager.AppUtils;
 
@@ -18,7 +19,7 @@ class CalendarListQueryHandler extends CursorQueryHandler {
         AppUtils.log(TAG);
         
         if (cursor != null) {
-            int idIndex = cursor.getColumnIndex("");
+            int idIndex = cursor.getColumnIndex(CalendarContract.Calendars._ID);
             int nameIndex = cursor.getColumnIndex("calendar_displayName");
             int colorIndex = cursor.getColumnIndex("calendar_color");
             int visibilityIndex = cursor.getColumnIndex("visible");
