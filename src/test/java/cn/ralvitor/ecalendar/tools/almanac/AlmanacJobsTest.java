@@ -94,7 +94,7 @@ public class AlmanacJobsTest {
     @Test
     public void almanacShowsTheChosenDayFromTheTables() throws Exception {
         installAlmanacDays();
-        try (FakeBackend backend = new FakeBackend()) {
+        try (BackendStandIn backend = new BackendStandIn()) {
             ShortCutGroupActivity popup = Robolectric.buildActivity(ShortCutGroupActivity.class).setup().get();
             GridView grid = popup.findViewById(R.id.gridView1);
             ViewGroup cell = (ViewGroup) grid.getChildAt(7);
@@ -135,7 +135,7 @@ public class AlmanacJobsTest {
     /** hourly-luck: the almanac's hour row opens the twelve periods of that day, each with its clash and rating. */
     @Test
     public void hourlyLuckListsTheTwelvePeriods() throws Exception {
-        try (FakeBackend backend = new FakeBackend()) {
+        try (BackendStandIn backend = new BackendStandIn()) {
             AlmanacActivity almanac = openAlmanacOn(2024, 2, 10);
             almanac.findViewById(R.id.ll_time_jixiong).performClick();
             Intent open = Shadows.shadowOf(almanac).getNextStartedActivity();
@@ -157,7 +157,7 @@ public class AlmanacJobsTest {
     /** compass: the almanac's compass opens a dial that turns against the phone's heading. */
     @Test
     public void compassDialFollowsTheHeading() throws Exception {
-        try (FakeBackend backend = new FakeBackend()) {
+        try (BackendStandIn backend = new BackendStandIn()) {
             SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
             Shadows.shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION));
             AlmanacActivity almanac = Robolectric.buildActivity(AlmanacActivity.class).setup().get();
@@ -179,7 +179,7 @@ public class AlmanacJobsTest {
     /** pick-auspicious-day: day picking from the almanac searches the month from today for days suitable, then avoid, for the chosen kind; the empty tables find none. */
     @Test
     public void dayPickingSearchesTheComingMonth() throws Exception {
-        try (FakeBackend backend = new FakeBackend()) {
+        try (BackendStandIn backend = new BackendStandIn()) {
             AlmanacActivity almanac = Robolectric.buildActivity(AlmanacActivity.class).setup().get();
             almanac.findViewById(R.id.ll_jiri_search).performClick();
             Intent open = Shadows.shadowOf(almanac).getNextStartedActivity();
@@ -210,7 +210,7 @@ public class AlmanacJobsTest {
      */
     @Test
     public void personalFortuneIsFetchedForTheSavedProfile() throws Exception {
-        try (FakeBackend backend = new FakeBackend()) {
+        try (BackendStandIn backend = new BackendStandIn()) {
             backend.answer("/Ecalender/huangli/", "{\"status\":1000,\"data\":{\"yi\":[],\"ji\":[],\"own\":"
                     + "{\"score\":88,\"caiwei\":\"正东\",\"wang\":\"属兔\",\"zhishu_desc\":\"今日运势不错\"}}}");
             AlmanacActivity almanac = openAlmanacOn(2024, 2, 10);
