@@ -205,7 +205,7 @@ public class PushScheduler {
                             }
                             String icon = jsonC.optString("i");
                             int code = getPushCode(context, action, tag_id);
-                            showNotification(context, code, title, msg, msg, recevTime, action, static_type, url, title, web_title, textlink, icon, taskId);
+                            showNotification(context, code, title, msg, msg, recevTime, action, back_jump, url, title, web_title, textlink, icon, taskId);
                         } else {// 有离线数据，延后发push
                             scheduleStoredPushes(context);
                         }

@@ -25,9 +25,9 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import cn.ralvitor.ecalendar.ECalendar;
-import cn.ralvitor.ecalendar.MainActivity;
 import cn.ralvitor.ecalendar.WebViewActivity;
 import cn.ralvitor.ecalendar.common.ECalendarPrefs;
+import cn.ralvitor.ecalendar.sign.CreditActivity;
 import cn.ralvitor.ecalendar.tools.life.LifeDetailsActivity;
 import cn.ralvitor.ecalendar.tools.pubnotice.detail.PublicNoticeDetailActivity;
 
@@ -60,7 +60,7 @@ public class PushJobsTest {
 
     @Test
     public void webPagePushOpensThePage() {
-        PushScheduler.handlePushMessage(app, "{\"A\":\"今日看点\",\"B\":\"点开看看\",\"C\":{\"a\":1,\"b\":\"http://m.example/page\",\"e\":\"u-1\",\"d\":1,\"f\":1,\"h\":1}}",
+        PushScheduler.handlePushMessage(app, "{\"A\":\"今日看点\",\"B\":\"点开看看\",\"C\":{\"a\":1,\"b\":\"http://m.example/page\",\"e\":\"u-1\",\"d\":1,\"f\":3,\"g\":1,\"h\":1}}",
                 "5001", "task-1", false);
         Notification n = onlyNotification();
         assertEquals("今日看点", Shadows.shadowOf(n).getContentTitle().toString());
@@ -71,10 +71,10 @@ public class PushJobsTest {
         assertEquals("http://m.example/page", page.getStringExtra("webUrl"));
         assertTrue(page.getBooleanExtra(PushIntentHelper.EXTRA_IS_FROM_PUSH, false));
 
-        // leaving the pushed page goes on to the push's back target, the main screen
+        // leaving the pushed page goes on to the push's back target ("f"), here the credits screen
         WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
         web.finish();
-        assertEquals(MainActivity.class.getName(),
+        assertEquals(CreditActivity.class.getName(),
                 Shadows.shadowOf(web).getNextStartedActivity().getComponent().getClassName());
     }
 
