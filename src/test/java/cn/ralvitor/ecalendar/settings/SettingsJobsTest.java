@@ -149,6 +149,19 @@ public class SettingsJobsTest {
     }
 
     @Test
+    public void skinStore_storeTabListsTheServersSkins() {
+        backend.answer("/peacock/api/v2/skinlist", "{\"page\":1,\"total\":1,\"data\":[{\"theme_id\":\"31\",\"re_id\":\"r31\","
+                + "\"name\":\"星空\",\"vercode\":2,\"url\":\"http://pc.skinstore.example/skin31.zip\",\"downloadnum\":50}]}");
+        DiySkinActivity activity = Robolectric.buildActivity(DiySkinActivity.class).setup().get();
+        activity.findViewById(R.id.button2).performClick();
+        ListView skins = (ListView) activity.findViewById(R.id.lv_widget_skin);
+        waitUntil(() -> skins.getAdapter() != null && skins.getAdapter().getCount() == 2);
+        String shown = text(skins.getAdapter().getView(1, null, skins));
+        assertTrue(shown, shown.contains("星空"));
+        assertEquals("1", param(backend.requestsTo("/skinlist").get(0), "page"));
+    }
+
+    @Test
     public void helpAndFeedback_ownFeedbackConversationsAreListed() {
         SyncSettings.getInstance(app).setSynAccount("u77");
         backend.answer("/lizhi/api/feedback/list", "{\"status\":1000,\"page\":1,\"total\":1,\"data\":[{\"id\":31,"

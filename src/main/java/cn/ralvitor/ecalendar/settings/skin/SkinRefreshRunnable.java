@@ -15,6 +15,6 @@ class SkinRefreshRunnable
     public void run() {
         // Message 22 shows the loading layout before the page at position is loaded.
         owner.handler.sendEmptyMessage(22);
-        owner.loadSkinPage(position);
+        owner.loadSkinList(position);
     }
 }
