@@ -74,7 +74,7 @@ class LifeRelatedReadLoader implements Runnable {
                 // must be the last parameter added.
                 cn.ralvitor.ecalendar.manager.NetworkUtils.addCommonParams(ApplicationManager.appContext, params);
                 params.put("app_sign", cn.ralvitor.ecalendar.manager.AppUtils.sign(params));
-                String result = cn.ralvitor.ecalendar.manager.NetworkUtils.getInstance().request(cn.ralvitor.ecalendar.common.ApiUrls.relatedReadUrl, params);
+                String result = cn.ralvitor.ecalendar.manager.NetworkUtils.getInstance().request(cn.ralvitor.ecalendar.common.ApiUrls.relatedReadMoreUrl, params);
                 if (!TextUtils.isEmpty(result)) {
                     JSONObject json = new JSONObject(result);
                     // Only status 1000 counts as success; any other status is reported as message

@@ -106,9 +106,12 @@ public class CommunityJobsTest {
         assertEquals("1", ((TextView) activity.findViewById(R.id.tv_zan)).getText().toString());
     }
 
+    /** related-reads: "see all" of one group lists that group's cards from the "more" answer, not the post's grouped one. */
     @Test
     public void relatedReads_listShowsTheGroupsCards() {
-        backend.answer("/lizhi/api/zhwnl/getRelatedRead", "{\"status\":1000,\"data\":{\"hasMore\":0,\"list\":["
+        backend.answer("/lizhi/api/zhwnl/getRelatedRead", "{\"status\":1000,\"data\":[{\"mold_id\":3,\"mold_name\":\"养生\","
+                + "\"hasMore\":1,\"list\":[{\"item_id\":1,\"title\":\"秋天喝什么汤\",\"layout\":1}]}]}");
+        backend.answer("/lizhi/api/zhwnl/getRelatedReadMore", "{\"status\":1000,\"data\":{\"hasMore\":0,\"list\":["
                 + "{\"item_id\":1,\"title\":\"秋天喝什么汤\",\"layout\":1},{\"item_id\":2,\"title\":\"早睡的好处\",\"layout\":1}]}}");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LifeRelatedReadActivity.class);
         intent.putExtra("tid", "77");
@@ -119,7 +122,7 @@ public class CommunityJobsTest {
         String shown = listText((ListView) activity.findViewById(R.id.listView));
         assertTrue(shown, shown.contains("秋天喝什么汤"));
         assertTrue(shown, shown.contains("早睡的好处"));
-        String request = backend.requestsTo("/getRelatedRead").get(0);
+        String request = backend.requestsTo("/getRelatedReadMore").get(0);
         assertTrue(request, request.contains("post_id=77") && request.contains("mold_id=3"));
     }
 
