@@ -50,6 +50,7 @@ import cn.ralvitor.ecalendar.tools.life.LifeFragment;
 import cn.ralvitor.ecalendar.tools.notebook.MusicPlayerController;
 import cn.ralvitor.ecalendar.tools.record.NoticeManagerFragment;
 import cn.ralvitor.ecalendar.tools.share.ShareDialog;
+import cn.ralvitor.ecalendar.update.UpdateManager;
 import cn.ralvitor.ecalendar2.R;
 
 /**
@@ -205,7 +206,12 @@ public class MainActivity extends EFragmentActivity {
         currentPageIndex = getIntent().getIntExtra("currentTabPosition", 0);
         jumpToTab = getIntent().getIntExtra("jumpToTab", 0);
         new MainInitTask(this).run();
+        // 首次启动时在主界面之上打开引导页（标记由 StartupTask 在首次初始化后清除）
+        if (getSharedPreferences("mySP", Context.MODE_PRIVATE).getBoolean("isEcalendar4.2.0FirstIn", true)) {
+            startActivity(new Intent(this, GuideActivity.class));
+        }
         new StartupTask(this).start();
+        new UpdateManager().startCheck(this);
         applicationManager.setCallback(new AppResumeCallback(this));
 
         receiver = new MainReceiver(this);

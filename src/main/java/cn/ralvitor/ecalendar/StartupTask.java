@@ -92,7 +92,8 @@ class StartupTask extends Thread {
 				}
 
 			}
-			// 更新节假日安排
+			// 更新节假日安排（无节假日数据时先导入内置的 holidays.json）
+			HolidayManager.importHolidaysFromAssets(ApplicationManager.appContext);
 			boolean isMounth = activity.preferences.isNeedQiangzhiRefreshHolidaysInfo();
 			HolidayManager.updateHolidaysIfNeeded(ApplicationManager.appContext, isMounth);
 			activity.handler.sendEmptyMessage(-1);

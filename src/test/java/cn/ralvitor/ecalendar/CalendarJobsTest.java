@@ -58,6 +58,8 @@ public class CalendarJobsTest {
         Intent intent = new Intent().putExtra("bootInterfaceFromWidget", 0)
                 .putExtra("yearFromWidget", year).putExtra("monthFromWidget", month).putExtra("dateFromWidget", day);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        // the first start opens the guide over the main screen
+        assertEquals(GuideActivity.class.getName(), Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         waitFor(() -> monthLoaded(main, month));
         return main;
     }
@@ -112,7 +114,7 @@ public class CalendarJobsTest {
         grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    /** browse-month-calendar: the month of Spring Festival 2026 with its lunar dates, festival and solar term; a long press on a past day starts a note for it. */
+    /** browse-month-calendar: the month of Spring Festival 2026 with its lunar dates, festival, solar term and, with no network, the bundled days off; a long press on a past day starts a note for it. */
     @Test
     public void monthGridShowsLunarDatesAndStartsANote() throws Exception {
         MainActivity main = openMain(2026, 2, 17);
@@ -123,6 +125,9 @@ public class CalendarJobsTest {
         assertEquals("除夕", day(main, 2, 16).festival);
         assertEquals("立春", day(main, 2, 4).avatar);
         assertEquals("腊月廿九", day(main, 2, 16).lunarDate);
+        // the bundled holidays.json: 2-17 is a day off (0), Saturday 2-14 a make-up workday (1)
+        waitFor(() -> day(main, 2, 17).index == 0);
+        assertEquals(1, day(main, 2, 14).index);
 
         longPress(grid(main), 2, 10);
         Intent note = Shadows.shadowOf(main).getNextStartedActivity();

@@ -1,9 +1,14 @@
 package cn.ralvitor.ecalendar;
 
+import static cn.ralvitor.ecalendar.testing.JobSteps.text;
+import static cn.ralvitor.ecalendar.testing.JobSteps.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.ViewGroup;
@@ -26,6 +31,7 @@ import java.util.concurrent.TimeUnit;
 import cn.ralvitor.ecalendar.bean.CalendarEvent;
 import cn.ralvitor.ecalendar.common.FestivalManager;
 import cn.ralvitor.ecalendar.sync.RegistAndLoginActivity;
+import cn.ralvitor.ecalendar.testing.AppSingletons;
 import cn.ralvitor.ecalendar.testing.FakeBackend;
 import cn.ralvitor.ecalendar.testing.HttpsTunnel;
 import cn.ralvitor.ecalendar.tools.almanac.AlmanacActivity;
@@ -36,16 +42,20 @@ import cn.ralvitor.ecalendar.tools.pubnotice.detail.PublicNoticeDetailActivity;
 import cn.ralvitor.ecalendar.tools.pubnotice.main.PublicNoticeMainActivity;
 import cn.ralvitor.ecalendar.tools.share.ShareDialog;
 import cn.ralvitor.ecalendar.tools.weather.WeatherMainActivity;
+import cn.ralvitor.ecalendar.update.UpdateDialog;
 import cn.ralvitor.ecalendar2.R;
 
 /** Start-up, links and system entry points (jobs of section A). */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
 
-    /** first-run-guide: the guide counts down from 5 s, WeChat opens the login screen, or it closes itself. */
+    /** first-run-guide: the first start opens the guide over the main screen; it counts down from 5 s, WeChat opens the login screen, or it closes itself; later starts open no guide. */
     @Test
-    public void firstRunGuideOffersLoginAndClosesAfterFiveSeconds() {
-        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+    public void firstRunGuideOffersLoginAndClosesAfterFiveSeconds() throws Exception {
+        MainActivity main = ProgramStart.openMain(ProgramStart.throughSplash(null));
+        Intent open = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(GuideActivity.class.getName(), open.getComponent().getClassName());
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, open).setup().get();
         TextView count = guide.findViewById(R.id.tv_number);
         assertEquals("(5S)", count.getText().toString());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -57,11 +67,33 @@ public class StartJobsTest {
         assertEquals(0, next.getIntExtra("direct_type", -1));
         assertTrue(guide.isFinishing());
 
-        GuideActivity idle = Robolectric.buildActivity(GuideActivity.class).setup().get();
+        GuideActivity idle = Robolectric.buildActivity(GuideActivity.class, open).setup().get();
         for (int second = 0; second < 5; second++) {
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         }
         assertTrue(idle.isFinishing());
+
+        // once the first start's set-up ("initializing local data") has ended, a later start opens no guide
+        waitUntil(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && !d.isShowing()));
+        MainActivity again = ProgramStart.openMain(ProgramStart.throughSplash(null));
+        assertNull(Shadows.shadowOf(again).getNextStartedActivity());
+    }
+
+    /** app-update: the main screen checks for a newer version once when it opens and offers it. */
+    @Test
+    public void startOffersANewerVersion() throws Exception {
+        AppSingletons.reset();
+        try (FakeBackend backend = new FakeBackend()) {
+            backend.answer("/api/ckver", "<?xml version=\"1.0\" encoding=\"utf-8\"?><update><status>1000</status>"
+                    + "<vc>99999</vc><vn>99.9.9</vn><vd>新增节气提醒</vd><url>http://marketing.example/apk/new.apk</url>"
+                    + "<md5>0</md5><f>1024</f></update>");
+            ProgramStart.openMain(ProgramStart.throughSplash(null));
+            waitUntil(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof UpdateDialog && d.isShowing()));
+            Dialog offer = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof UpdateDialog).findFirst().get();
+            String shown = text(offer.getWindow().getDecorView());
+            assertTrue(shown, shown.contains("新增节气提醒"));
+            assertEquals(1, backend.requestsTo("/api/ckver").size());
+        }
     }
 
     /** home-shortcut-grid: the popup shows nine shortcuts; tapping "天气" opens the weather screen and closes the popup. */

@@ -20,6 +20,7 @@ public final class AppSingletons {
             "cn.ralvitor.ecalendar.sync.SyncManager",
             "cn.ralvitor.ecalendar.sync.weibo.ShareSyncManager",
             "cn.ralvitor.ecalendar.tools.invite.InviteManager",
+            "cn.ralvitor.ecalendar.update.UpdatePrefs",
     };
 
     private AppSingletons() {

@@ -38,6 +38,7 @@ public class FindJobsTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
         intent.putExtra("currentTabPosition", 3);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        Shadows.shadowOf(main).getNextStartedActivity(); // the first start's guide over the main screen
         ShadowLooper.idleMainLooper();
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof FindFragment) return (FindFragment) f;

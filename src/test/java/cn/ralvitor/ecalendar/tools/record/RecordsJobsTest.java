@@ -78,6 +78,7 @@ public class RecordsJobsTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
         intent.putExtra("currentTabPosition", 1);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        shadowOf(main).getNextStartedActivity(); // the first start's guide over the main screen
         NoticeManagerFragment tab = (NoticeManagerFragment) main.getSupportFragmentManager().findFragmentByTag("tab1");
         assertNotNull(tab);
         ListView list = tab.listView;
