@@ -12,6 +12,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -102,6 +103,25 @@ public class SettingsJobsTest {
         waitUntil(() -> !backend.requestsTo("/client-config/set").isEmpty());
         String config = param(backend.requestsTo("/client-config/set").get(0), "config");
         assertTrue(config, config.contains("\"calendar_week_first\":1"));
+    }
+
+    @Test
+    public void calendarDisplay_hidingOneKindOfRecordIsStoredAndSentToTheServer() {
+        CalendarSettingActivity settings = Robolectric.buildActivity(CalendarSettingActivity.class).setup().get();
+        settings.findViewById(R.id.ll_show_record).performClick();
+        Intent open = shadowOf(settings).getNextStartedActivity();
+        RecordInCalSettingActivity activity = Robolectric.buildActivity(RecordInCalSettingActivity.class, open)
+                .setup().get();
+        View taskRow = activity.findViewById(R.id.layout_item_1);
+        assertEquals(activity.getString(R.string.task_str),
+                ((TextView) taskRow.findViewById(R.id.tv_title)).getText().toString());
+        boolean shown = AppSettings.getInstance(app).isFlagById(94);
+        taskRow.performClick();
+        assertEquals(!shown, AppSettings.getInstance(app).isFlagById(94));
+        activity.findViewById(R.id.button_back).performClick();
+        waitUntil(() -> !backend.requestsTo("/client-config/set").isEmpty());
+        String config = param(backend.requestsTo("/client-config/set").get(0), "config");
+        assertTrue(config, config.contains("\"ugc_task\":" + (shown ? 0 : 1)));
     }
 
     @Test

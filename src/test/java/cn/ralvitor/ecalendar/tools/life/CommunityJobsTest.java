@@ -1,10 +1,12 @@
 package cn.ralvitor.ecalendar.tools.life;
 
+import static cn.ralvitor.ecalendar.testing.Screens.findAll;
 import static cn.ralvitor.ecalendar.testing.Screens.listText;
 import static cn.ralvitor.ecalendar.testing.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -104,6 +106,35 @@ public class CommunityJobsTest {
         waitUntil(() -> backend.requestsTo("/post/praise").size() > 0 && !activity.isSaving);
         assertTrue(backend.requestsTo("/post/praise").get(0).contains("post_id=77"));
         assertEquals("1", ((TextView) activity.findViewById(R.id.tv_zan)).getText().toString());
+    }
+
+    @Test
+    public void readPost_relatedReadsShowUnderThePostAndSeeAllOpensTheirList() {
+        backend.answer("/lizhi/api/post/detail", "{\"status\":1000,\"data\":{\"id\":78,\"type\":\"PHOTO\","
+                + "\"content\":\"立冬吃饺子\",\"user\":{\"nick\":\"阿冬\"}}}");
+        backend.answer("/lizhi/api/zhwnl/getRelatedRead", "{\"status\":1000,\"data\":[{\"mold_id\":5,"
+                + "\"mold_name\":\"养生\",\"hasMore\":1,\"list\":[{\"item_id\":1,\"title\":\"秋天喝什么汤\",\"layout\":100}]}]}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LifeDetailsActivity.class);
+        intent.putExtra("tid", "78");
+        LifeDetailsActivity activity = Robolectric.buildActivity(LifeDetailsActivity.class, intent).setup().get();
+        ListView list = (ListView) activity.findViewById(R.id.listView1);
+        waitUntil(() -> listText(list).contains("养生"));
+        String shown = listText(list);
+        assertTrue(shown, shown.contains("立冬吃饺子") && shown.contains("秋天喝什么汤"));
+
+        TextView seeAll = null;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            for (View v : findAll(list.getAdapter().getView(i, null, list), View.NO_ID)) {
+                if (v instanceof TextView && ((TextView) v).getText().toString().startsWith(activity.getString(R.string.see_all))) {
+                    seeAll = (TextView) v;
+                }
+            }
+        }
+        ((View) seeAll.getParent()).performClick();
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LifeRelatedReadActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("78", open.getStringExtra("tid"));
+        assertEquals(5, open.getIntExtra("mold_id", 0));
     }
 
     @Test

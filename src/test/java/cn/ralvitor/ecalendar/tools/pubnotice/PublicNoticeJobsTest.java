@@ -1,6 +1,7 @@
 package cn.ralvitor.ecalendar.tools.pubnotice;
 
 import static cn.ralvitor.ecalendar.testing.Screens.findAll;
+import static cn.ralvitor.ecalendar.testing.Screens.listText;
 import static cn.ralvitor.ecalendar.testing.Screens.text;
 import static cn.ralvitor.ecalendar.testing.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -16,6 +17,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.ralvitor.ecalendar.bean.ScheduleItem2;
@@ -183,6 +185,37 @@ public class PublicNoticeJobsTest {
         assertTrue(backend.requestsTo("/users/4242/reminders/503/punch").get(0).startsWith("POST"));
         assertEquals(String.format(activity.getString(R.string.punch_success_get_score), 5),
                 ShadowToast.getTextOfLatestToast());
+    }
+
+    static JSONObject rank(long uid, String name, int rank) throws Exception {
+        return new JSONObject().put("uid", uid).put("uname", name).put("rank", rank).put("total_point", 10 - rank);
+    }
+
+    @Test
+    public void detail_theRankingShowsTheAccountsOwnPlaceAndOpensTheFullList() throws Exception {
+        Accounts.logIn(backend, "4242");
+        backend.answer("/reminder/api/v1/reminders/504", new JSONObject().put("status", 1000)
+                .put("data", new JSONObject().put("detail", dailyNotice(504, "每天跑步", "21:00:00").put("state", 1)))
+                .toString());
+        backend.answer("/reminder/api/v1/reminders/504/punch_ranks", new JSONObject().put("status", 1000)
+                .put("data", new JSONObject().put("page_size", 20).put("total_count", 3).put("ranks", new JSONArray()
+                        .put(rank(4242, "我自己", 5)).put(rank(7, "小王", 1)).put(rank(8, "小李", 2)))).toString());
+        Intent intent = new Intent(app, PublicNoticeDetailActivity.class);
+        intent.putExtra("id", 504L);
+        PublicNoticeDetailActivity detail = Robolectric.buildActivity(PublicNoticeDetailActivity.class, intent).setup().get();
+        View root = detail.getWindow().getDecorView();
+        waitUntil(() -> findAll(root, R.id.tv_see_all).size() == 2);
+        assertTrue(text(root), text(root).contains("我自己") && text(root).contains(detail.getString(R.string.today_rank)));
+
+        findAll(root, R.id.tv_see_all).get(0).performClick();
+        Intent open = Shadows.shadowOf(detail).getNextStartedActivity();
+        assertEquals(PublicNoticeAllRankActivity.class.getName(), open.getComponent().getClassName());
+        PublicNoticeAllRankActivity ranking = Robolectric.buildActivity(PublicNoticeAllRankActivity.class, open).setup().get();
+        waitUntil(() -> ranking.myRank != null && ranking.rankList.size() == 2);
+        View mine = ranking.findViewById(R.id.ll_my_rank);
+        assertEquals("我自己", ((TextView) mine.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("5", ((TextView) mine.findViewById(R.id.tv_rank)).getText().toString());
+        assertTrue(listText((ListView) ranking.findViewById(R.id.listView)).contains("小王"));
     }
 
     /** Saves a notice the way a subscription does, with this time_setting. */
