@@ -168,6 +168,9 @@ public class RemindSettingsJobsTest {
         Waits.until("reminder cancelled", () -> !showNotice(id));
 
         a.findViewById(R.id.linearLayout_me_festival).performClick();
+        // the switch's broadcast is handled before the wait: it clears today's alarms (one the
+        // switch-off's reload thread may have set late among them) and reloads them on a new thread
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
         Waits.until("reminder set again", () -> showNotice(id));
     }
 
