@@ -2056,9 +2056,12 @@ public class AppUtils {
 		startFromLink(context, intent, extras);
 	}
 
-	/** zhwnl://login?...：打开登录页，direct_type 为数字时按数字传。 */
+	/**
+	 * zhwnl://login?...：链接交给 LoginRedirectHandler，已登录打开授权页，未登录打开登录页（登录后再转授权页）；
+	 * direct_type 为数字时按数字传。
+	 */
 	public static void openLogin(Context context, String url, Bundle extras) {
-		Intent intent = new Intent(context, cn.ralvitor.ecalendar.sync.RegistAndLoginActivity.class);
+		Intent intent = ((Activity) context).getIntent();
 		putQueryExtras(intent, url);
 		String direct = Uri.parse(url).getQueryParameter("direct_type");
 		if (!TextUtils.isEmpty(direct)) {
@@ -2067,7 +2070,16 @@ public class AppUtils {
 			} catch (NumberFormatException e) {
 			}
 		}
-		startFromLink(context, intent, extras);
+		if (extras != null) {
+			intent.putExtras(extras);
+		}
+		cn.ralvitor.ecalendar.event.EventData data = new cn.ralvitor.ecalendar.event.EventData();
+		data.setUrl(url);
+		data.setActivity((Activity) context);
+		cn.ralvitor.ecalendar.event.EventDispatcher dispatcher = cn.ralvitor.ecalendar.event.EventDispatcher.getInstance();
+		dispatcher.clearHandlers();
+		dispatcher.addHandler(new cn.ralvitor.ecalendar.event.LoginRedirectHandler());
+		dispatcher.handle(data);
 	}
 
 	/** zhwnl://tools/post?topic_id=&topic_name=：打开发帖页。 */

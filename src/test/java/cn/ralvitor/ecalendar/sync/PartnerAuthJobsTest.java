@@ -1,86 +1,125 @@
 package cn.ralvitor.ecalendar.sync;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.view.KeyEvent;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowLooper;
 
-import cn.ralvitor.ecalendar.event.EventDispatcher;
+import cn.ralvitor.ecalendar.DealIntentActivity;
+import cn.ralvitor.ecalendar.testing.Accounts;
+import cn.ralvitor.ecalendar.testing.AppSingletons;
 import cn.ralvitor.ecalendar.testing.FakeBackend;
+import cn.ralvitor.ecalendar.testing.Waits;
 import cn.ralvitor.ecalendar2.R;
 
-/** partner-app-authorize: a partner app asks the logged-in user to authorize its login. */
+/** partner-app-authorize: a partner app's login link asks the user to authorize its login. */
 @RunWith(RobolectricTestRunner.class)
 public class PartnerAuthJobsTest {
 
     private static final String LINK = "zhwnl://login?schemes=partnerapp%3A%2F%2Fauth.partner.example%2FAuthLogin&name=%E5%B0%8F%E5%BA%97";
 
-    private AuthLoginActivity openAuthorizeScreen() {
+    private FakeBackend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        AppSingletons.reset("cn.ralvitor.ecalendar.sign.SignManager");
+        backend = new FakeBackend();
+    }
+
+    @After
+    public void tearDown() {
+        backend.close();
+    }
+
+    /** The partner app sends the link; the screen the manifest routes it to handles it. */
+    private static Intent openLink() {
         PackageInfo partner = new PackageInfo();
         partner.packageName = "cn.ralvitor.taoyouhui";
         Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(partner);
-        SyncSettings.getInstance(RuntimeEnvironment.getApplication()).setSynAccount("10086");
-        SyncSettings.getInstance(RuntimeEnvironment.getApplication()).setSynPassword("acctk");
-        // the login redirect (LoginRedirectHandler) that opens this screen runs inside the dispatcher
-        EventDispatcher.getInstance();
-        return Robolectric.buildActivity(AuthLoginActivity.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse(LINK))).setup().get();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(LINK)).addCategory(Intent.CATEGORY_BROWSABLE);
+        ResolveInfo to = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0);
+        assertEquals(DealIntentActivity.class.getName(), to.activityInfo.name);
+        DealIntentActivity deal = Robolectric.buildActivity(DealIntentActivity.class,
+                link.setClassName(to.activityInfo.packageName, to.activityInfo.name)).setup().get();
+        assertTrue(deal.isFinishing());
+        return Shadows.shadowOf(deal).getNextStartedActivity();
     }
 
-    @Test
-    public void confirmingReturnsTheTokenToThePartnerApp() throws Exception {
-        try (FakeBackend backend = new FakeBackend()) {
-            backend.answer("/api/auth/logintoken", "{\"status\":1000,\"data\":{\"loginToken\":\"tok9\"}}");
-            AuthLoginActivity screen = openAuthorizeScreen();
-            assertEquals("小店", ((TextView) screen.findViewById(R.id.third_app_name)).getText().toString());
-
-            screen.findViewById(R.id.btn_login).performClick();
-            Intent reply = null;
-            for (int i = 0; i < 100 && reply == null; i++) {
-                Thread.sleep(50);
-                ShadowLooper.idleMainLooper();
-                reply = Shadows.shadowOf(screen).getNextStartedActivity();
-            }
-            assertNotNull(reply);
-            assertEquals(Intent.ACTION_VIEW, reply.getAction());
-            assertEquals("partnerapp://auth.partner.example/AuthLogin?token=tok9&uid=10086", reply.getDataString());
-            assertTrue(screen.isFinishing());
-            assertTrue(backend.requestsTo("/auth/logintoken").get(0).contains("uid=10086"));
-        }
+    private static AuthLoginActivity open(Intent next) {
+        assertEquals(AuthLoginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(LINK, next.getDataString());
+        AuthLoginActivity screen = Robolectric.buildActivity(AuthLoginActivity.class, next).setup().get();
+        assertEquals("小店", ((TextView) screen.findViewById(R.id.third_app_name)).getText().toString());
+        return screen;
     }
 
-    /** Cancelling, or a refused token, answers the partner app with an error link. */
+    private static Intent reply(Activity screen) {
+        Intent[] reply = new Intent[1];
+        Waits.until("reply to the partner app", () -> reply[0] != null
+                || (reply[0] = Shadows.shadowOf(screen).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_VIEW, reply[0].getAction());
+        assertTrue(screen.isFinishing());
+        return reply[0];
+    }
+
+    /** Logged in: the link shows the authorize screen; confirming returns a login token to the partner app. */
     @Test
-    public void cancelOrRefusalAnswersWithAnError() throws Exception {
-        AuthLoginActivity cancelled = openAuthorizeScreen();
+    public void confirmingReturnsTheTokenToThePartnerApp() {
+        Accounts.logIn(backend, "10086");
+        backend.answer("/api/auth/logintoken", "{\"status\":1000,\"data\":{\"loginToken\":\"tok9\"}}");
+        AuthLoginActivity screen = open(openLink());
+
+        screen.findViewById(R.id.btn_login).performClick();
+        assertEquals("partnerapp://auth.partner.example/AuthLogin?token=tok9&uid=10086", reply(screen).getDataString());
+        assertTrue(backend.requestsTo("/auth/logintoken").get(0).contains("uid=10086"));
+    }
+
+    /** Logged out: the link opens the login screen first, and after logging in the authorize screen. */
+    @Test
+    public void loggedOutTheLinkLogsInFirst() {
+        backend.answer("/api/login", "{\"status\":\"1000\",\"data\":{\"uid\":\"10086\",\"acctk\":\"tk1\"}}");
+        Intent next = openLink();
+        assertEquals(RegistAndLoginActivity.class.getName(), next.getComponent().getClassName());
+        RegistAndLoginActivity login = Robolectric.buildActivity(RegistAndLoginActivity.class, next).setup().get();
+        ((EditText) login.findViewById(R.id.autocompletetv_account)).setText("ming@mail.example");
+        ((EditText) login.findViewById(R.id.edt_password)).setText("secret1");
+        login.findViewById(R.id.btn_login).performClick();
+        Waits.until("logged in", login::isFinishing);
+
+        open(Shadows.shadowOf(login).getNextStartedActivity());
+    }
+
+    /** Cancelling, going back, or a refused token answers the partner app with an error link. */
+    @Test
+    public void cancelOrRefusalAnswersWithAnError() {
+        Accounts.logIn(backend, "10086");
+        AuthLoginActivity cancelled = open(openLink());
         cancelled.findViewById(R.id.btn_cancel).performClick();
-        assertEquals("partnerapp://auth.partner.example/AuthError?code=0",
-                Shadows.shadowOf(cancelled).getNextStartedActivity().getDataString());
-        assertTrue(cancelled.isFinishing());
+        assertEquals("partnerapp://auth.partner.example/AuthError?code=0", reply(cancelled).getDataString());
 
-        try (FakeBackend backend = new FakeBackend()) {
-            backend.answer("/api/auth/logintoken", "{\"status\":1005}");
-            AuthLoginActivity refused = openAuthorizeScreen();
-            refused.findViewById(R.id.btn_login).performClick();
-            Intent reply = null;
-            for (int i = 0; i < 100 && reply == null; i++) {
-                Thread.sleep(50);
-                ShadowLooper.idleMainLooper();
-                reply = Shadows.shadowOf(refused).getNextStartedActivity();
-            }
-            assertEquals("shopapp://m.shop.example/AuthError?code=1", reply.getDataString());
-        }
+        AuthLoginActivity back = open(openLink());
+        back.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("partnerapp://auth.partner.example/AuthError?code=0", reply(back).getDataString());
+
+        backend.answer("/api/auth/logintoken", "{\"status\":1005}");
+        AuthLoginActivity refused = open(openLink());
+        refused.findViewById(R.id.btn_login).performClick();
+        assertEquals("shopapp://m.shop.example/AuthError?code=1", reply(refused).getDataString());
     }
 }
