@@ -1,5 +1,7 @@
 package cn.ralvitor.ecalendar.sync;
 
+import android.content.Context;
+import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
@@ -34,35 +36,43 @@ class PhoneRegistCodeThread extends Thread {
     @Override
     public void run() {
         super.run();
+        requestCode(this.activity, this.activity.smsHandler, this.phone, this.type, "\u8be5\u624b\u673a\u53f7\u5df2\u6ce8\u518c");
+    }
+
+    /**
+     * The request and its report, also for FastLoginRequestThread: registeredText is the text for
+     * status 1005, or null where 1005 counts as an unexpected reply.
+     */
+    static void requestCode(Context context, Handler handler, String phone, String type, String registeredText) {
         try {
             Hashtable<String, String> hashtable = new Hashtable<String, String>();
-            hashtable.put("usr", this.phone);
+            hashtable.put("usr", phone);
             hashtable.put("app_key", "YOUR_APP_KEY");
-            hashtable.put("type", this.type);
+            hashtable.put("type", type);
             NetworkUtils.appendCommonParams(ApplicationManager.appContext, hashtable);
             String str = NetworkUtils.getInstance().doPost(ApiUrls.verifyCodeGetUrl, hashtable);
             if (!TextUtils.isEmpty(str)) {
                 // The handler starts the countdown only for "1000".
                 int status = (new JSONObject(str)).optInt("status");
-                Message message = this.activity.smsHandler.obtainMessage(1000);
+                Message message = handler.obtainMessage(1000);
                 if (status == 1000) {
-                    message.getData().putString("content", this.activity.getString(R.string.identify_send_ok));
+                    message.getData().putString("content", context.getString(R.string.identify_send_ok));
                 } else if (status == 1002) {
-                    message.getData().putString("content", this.activity.getString(R.string.errorPhoneNum));
-                } else if (status == 1005) {
-                    message.getData().putString("content", "\u8be5\u624b\u673a\u53f7\u5df2\u6ce8\u518c");
+                    message.getData().putString("content", context.getString(R.string.errorPhoneNum));
+                } else if (status == 1005 && registeredText != null) {
+                    message.getData().putString("content", registeredText);
                 } else {
-                    this.activity.smsHandler.obtainMessage(1001, Integer.valueOf(1)).sendToTarget();
+                    handler.obtainMessage(1001, Integer.valueOf(1)).sendToTarget();
                     return;
                 }
                 message.getData().putString("status", String.valueOf(status));
-                this.activity.smsHandler.sendMessage(message);
+                handler.sendMessage(message);
             } else {
-                this.activity.smsHandler.obtainMessage(1001, Integer.valueOf(0)).sendToTarget();
+                handler.obtainMessage(1001, Integer.valueOf(0)).sendToTarget();
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            this.activity.smsHandler.obtainMessage(1001, Integer.valueOf(1)).sendToTarget();
+            handler.obtainMessage(1001, Integer.valueOf(1)).sendToTarget();
         }
     }
 }
