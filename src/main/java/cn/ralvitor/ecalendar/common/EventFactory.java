@@ -1,5 +1,7 @@
 package cn.ralvitor.ecalendar.common;
 
+import android.database.Cursor;
+
 import cn.ralvitor.ecalendar.bean.CalendarEvent;
 import cn.ralvitor.ecalendar.nongliManager.CnNongLiManager;
 import cn.ralvitor.ecalendar.refactoring.bean.AlarmRecordBean;
@@ -38,6 +40,43 @@ public class EventFactory {
 		event.lineType = lineType;
 		event.subCatId = subCatId;
 		return event;
+	}
+
+	/**
+	 * 把游标当前行（列顺序同 CalendarDbManager.EventColumns.fullColumns）的各列原样填入事项，空值也照填。
+	 */
+	public static void readColumns(CalendarEvent event, Cursor c) {
+		event.id = c.getInt(0);
+		event.serverId = c.getString(1);
+		event.flag = c.getInt(2);
+		event.syncState = c.getInt(3);
+		event.txTime = c.getLong(4);
+		event.lineType = c.getInt(5);
+		event.title = c.getString(6);
+		event.note = c.getString(7);
+		event.catId = c.getInt(8);
+		event.isRing = c.getInt(9);
+		event.ring = c.getString(10);
+		event.isNormal = c.getInt(11);
+		event.startYear = c.getInt(12);
+		event.startMonth = c.getInt(13);
+		event.startDate = c.getInt(14);
+		event.startHour = c.getInt(15);
+		event.startMinute = c.getInt(16);
+		event.notifyYear = c.getInt(17);
+		event.notifyMonth = c.getInt(18);
+		event.notifyDate = c.getInt(19);
+		event.notifyHour = c.getInt(20);
+		event.notifyMinute = c.getInt(21);
+		event.advance = c.getLong(22);
+		event.cycle = c.getInt(23);
+		event.cycleWeek = c.getInt(24);
+		event.data = c.getString(25);
+		event.otherData = c.getString(26);
+		event.timeMillis = c.getLong(27);
+		event.subCatId = c.getInt(28);
+		event.formatVersionCode = c.getInt(29);
+		event.extraTime = c.getLong(30);
 	}
 
 	/**

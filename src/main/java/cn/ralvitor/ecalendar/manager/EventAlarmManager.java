@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.text.TextUtils;
 
 import cn.ralvitor.ecalendar.common.ECalendarPrefs;
+import cn.ralvitor.ecalendar.common.EventFactory;
 import cn.ralvitor.ecalendar.refactoring.bean.AlarmRecordBean;
 
 import java.util.ArrayList;
@@ -90,39 +91,11 @@ public class EventAlarmManager {
 	/** 列顺序同 CalendarDbManager.EventColumns.fullColumns。 */
 	private static AlarmRecordBean readAlarm(Cursor c) {
 		AlarmRecordBean alarm = new AlarmRecordBean();
-		alarm.id = c.getInt(0);
-		alarm.serverId = c.getString(1);
-		alarm.flag = c.getInt(2);
-		alarm.syncState = c.getInt(3);
-		alarm.txTime = c.getLong(4);
-		alarm.lineType = c.getInt(5);
-		alarm.title = c.getString(6);
-		alarm.note = c.getString(7);
-		alarm.catId = c.getInt(8);
-		alarm.isRing = c.getInt(9);
-		alarm.ring = c.getString(10);
-		alarm.isNormal = c.getInt(11);
-		alarm.startYear = c.getInt(12);
-		alarm.startMonth = c.getInt(13);
-		alarm.startDate = c.getInt(14);
-		alarm.startHour = c.getInt(15);
-		alarm.startMinute = c.getInt(16);
-		alarm.notifyYear = c.getInt(17);
-		alarm.notifyMonth = c.getInt(18);
-		alarm.notifyDate = c.getInt(19);
-		alarm.notifyHour = c.getInt(20);
-		alarm.notifyMinute = c.getInt(21);
-		alarm.advance = c.getLong(22);
-		alarm.cycle = c.getInt(23);
-		alarm.cycleWeek = c.getInt(24);
+		EventFactory.readColumns(alarm, c);
 		// 没有选星期的重复闹钟按一次性处理
 		if (alarm.cycleWeek == 0) {
 			alarm.cycle = 0;
 		}
-		alarm.data = c.getString(25);
-		alarm.otherData = c.getString(26);
-		alarm.subCatId = c.getInt(28);
-		alarm.formatVersionCode = c.getInt(29);
 		alarm.setRing(alarm.data);
 		alarm.parseSnoozeAtTime();
 		return alarm;

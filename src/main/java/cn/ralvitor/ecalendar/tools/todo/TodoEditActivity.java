@@ -18,6 +18,7 @@ import android.widget.TextView;
 import java.util.Calendar;
 
 import cn.ralvitor.ecalendar.common.EFragmentActivity;
+import cn.ralvitor.ecalendar.common.EventFactory;
 import cn.ralvitor.ecalendar.manager.AppUtils;
 import cn.ralvitor.ecalendar.manager.CalendarDbManager;
 import cn.ralvitor.ecalendar.manager.ReminderManager;
@@ -117,37 +118,7 @@ public class TodoEditActivity extends EFragmentActivity implements View.OnClickL
         Cursor cursor = CalendarDbManager.getInstance(getApplicationContext()).queryEventById(id);
         if (cursor != null) {
             if (cursor.moveToFirst()) {
-                todoRecord.id = cursor.getInt(0);
-                todoRecord.serverId = cursor.getString(1);
-                todoRecord.flag = cursor.getInt(2);
-                todoRecord.syncState = cursor.getInt(3);
-                todoRecord.txTime = cursor.getLong(4);
-                todoRecord.lineType = cursor.getInt(5);
-                todoRecord.title = cursor.getString(6);
-                todoRecord.note = cursor.getString(7);
-                todoRecord.catId = cursor.getInt(8);
-                todoRecord.isRing = cursor.getInt(9);
-                todoRecord.ring = cursor.getString(10);
-                todoRecord.isNormal = cursor.getInt(11);
-                todoRecord.startYear = cursor.getInt(12);
-                todoRecord.startMonth = cursor.getInt(13);
-                todoRecord.startDate = cursor.getInt(14);
-                todoRecord.startHour = cursor.getInt(15);
-                todoRecord.startMinute = cursor.getInt(16);
-                todoRecord.notifyYear = cursor.getInt(17);
-                todoRecord.notifyMonth = cursor.getInt(18);
-                todoRecord.notifyDate = cursor.getInt(19);
-                todoRecord.notifyHour = cursor.getInt(20);
-                todoRecord.notifyMinute = cursor.getInt(21);
-                todoRecord.advance = cursor.getLong(22);
-                todoRecord.cycle = cursor.getInt(23);
-                todoRecord.cycleWeek = cursor.getInt(24);
-                todoRecord.data = cursor.getString(25);
-                todoRecord.otherData = cursor.getString(26);
-                todoRecord.timeMillis = cursor.getLong(27);
-                todoRecord.subCatId = cursor.getInt(28);
-                todoRecord.formatVersionCode = cursor.getInt(29);
-                todoRecord.extraTime = cursor.getLong(30);
+                EventFactory.readColumns(todoRecord, cursor);
                 // 待办的完成状态和子项存在 data 里
                 todoRecord.setRing(todoRecord.data);
             }
