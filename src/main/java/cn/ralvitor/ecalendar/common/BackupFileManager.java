@@ -15,6 +15,7 @@ import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
+import java.util.ArrayList;
 
 import org.json.JSONObject;
 
@@ -55,7 +56,8 @@ public class BackupFileManager {
 			tableFile.renameTo(old);
 		}
 		CalendarDbManager db = CalendarDbManager.getInstance(context);
-		return writeRecords(db, tableFile) && writeGroups(db, new File(dir, labelFileName));
+		return writeRows(db.queryNonPreloadEvents(), tableFile, true)
+				&& writeRows(db.queryNoteBookGroups(), new File(dir, labelFileName), false);
 	}
 
 	/** The automatic backup taken after an upgrade; 0 replaces the previous backup. */
@@ -63,66 +65,44 @@ public class BackupFileManager {
 		return backup(keepPrevious != 0);
 	}
 
-	private boolean writeRecords(CalendarDbManager db, File file) {
-		Cursor c = db.queryNonPreloadEvents();
+	/** Writes the rows one JSON object a line: the records' columns (deleted ones left out) or the groups'. */
+	private boolean writeRows(Cursor c, File file, boolean records) {
 		Writer out = null;
 		try {
 			out = new OutputStreamWriter(new FileOutputStream(file), "UTF-8");
 			if (c != null && c.moveToFirst()) {
 				do {
 					// flag 7 marks a deleted record
-					if (c.getInt(c.getColumnIndex("flag")) == 7) {
+					if (records && c.getInt(c.getColumnIndex("flag")) == 7) {
 						continue;
 					}
 					JSONObject json = new JSONObject();
 					json.put("id", c.getInt(c.getColumnIndex("id")));
-					json.put("lineType", c.getInt(c.getColumnIndex("lineType")));
-					json.put("title", c.getString(c.getColumnIndex("title")));
-					json.put("note", c.getString(c.getColumnIndex("note")));
-					json.put("catId", c.getInt(c.getColumnIndex("catId")));
-					json.put("isRing", c.getInt(c.getColumnIndex("isRing")));
-					json.put("ring", c.getString(c.getColumnIndex("ring")));
-					json.put("isNormal", c.getInt(c.getColumnIndex("isNormal")));
-					json.put("syear", c.getInt(c.getColumnIndex("syear")));
-					json.put("smonth", c.getInt(c.getColumnIndex("smonth")));
-					json.put("sdate", c.getInt(c.getColumnIndex("sdate")));
-					json.put("shour", c.getInt(c.getColumnIndex("shour")));
-					json.put("sminute", c.getInt(c.getColumnIndex("sminute")));
-					json.put("advance", c.getLong(c.getColumnIndex("advance")));
-					json.put("cycle", c.getInt(c.getColumnIndex("cycle")));
-					json.put("cycleWeek", c.getInt(c.getColumnIndex("cycleweek")));
-					json.put("data", c.getString(c.getColumnIndex("data")));
-					json.put("otherData", c.getString(c.getColumnIndex("otherData")));
-					json.put("time", c.getLong(c.getColumnIndex("time")));
-					json.put("sub_catid", c.getInt(c.getColumnIndex("sub_catid")));
-					out.write(json.toString());
-					out.write("\n");
-				} while (c.moveToNext());
-			}
-			return true;
-		} catch (Exception e) {
-			e.printStackTrace();
-			return false;
-		} finally {
-			if (c != null) {
-				c.close();
-			}
-			close(out);
-		}
-	}
-
-	private boolean writeGroups(CalendarDbManager db, File file) {
-		Cursor c = db.queryNoteBookGroups();
-		Writer out = null;
-		try {
-			out = new OutputStreamWriter(new FileOutputStream(file), "UTF-8");
-			if (c != null && c.moveToFirst()) {
-				do {
-					JSONObject json = new JSONObject();
-					json.put("id", c.getInt(c.getColumnIndex("id")));
-					json.put("labelName", c.getString(c.getColumnIndex("labelName")));
-					json.put("image", c.getString(c.getColumnIndex("image")));
-					json.put("time", c.getLong(c.getColumnIndex("time")));
+					if (!records) {
+						json.put("labelName", c.getString(c.getColumnIndex("labelName")));
+						json.put("image", c.getString(c.getColumnIndex("image")));
+						json.put("time", c.getLong(c.getColumnIndex("time")));
+					} else {
+						json.put("lineType", c.getInt(c.getColumnIndex("lineType")));
+						json.put("title", c.getString(c.getColumnIndex("title")));
+						json.put("note", c.getString(c.getColumnIndex("note")));
+						json.put("catId", c.getInt(c.getColumnIndex("catId")));
+						json.put("isRing", c.getInt(c.getColumnIndex("isRing")));
+						json.put("ring", c.getString(c.getColumnIndex("ring")));
+						json.put("isNormal", c.getInt(c.getColumnIndex("isNormal")));
+						json.put("syear", c.getInt(c.getColumnIndex("syear")));
+						json.put("smonth", c.getInt(c.getColumnIndex("smonth")));
+						json.put("sdate", c.getInt(c.getColumnIndex("sdate")));
+						json.put("shour", c.getInt(c.getColumnIndex("shour")));
+						json.put("sminute", c.getInt(c.getColumnIndex("sminute")));
+						json.put("advance", c.getLong(c.getColumnIndex("advance")));
+						json.put("cycle", c.getInt(c.getColumnIndex("cycle")));
+						json.put("cycleWeek", c.getInt(c.getColumnIndex("cycleweek")));
+						json.put("data", c.getString(c.getColumnIndex("data")));
+						json.put("otherData", c.getString(c.getColumnIndex("otherData")));
+						json.put("time", c.getLong(c.getColumnIndex("time")));
+						json.put("sub_catid", c.getInt(c.getColumnIndex("sub_catid")));
+					}
 					out.write(json.toString());
 					out.write("\n");
 				} while (c.moveToNext());
@@ -160,61 +140,47 @@ public class BackupFileManager {
 		CalendarDbManager db = CalendarDbManager.getInstance(context);
 		SparseIntArray groupIds = restoreGroups(db, new File(AppConstants.rootDir, groupName));
 		int count = 0;
-		BufferedReader in = null;
-		try {
-			File file = new File(AppConstants.rootDir, tableName);
-			if (!file.exists()) {
-				return 0;
-			}
-			in = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-8"));
-			String line;
-			while ((line = in.readLine()) != null) {
-				try {
-					JSONObject json = new JSONObject(line);
-					int lineType = json.getInt("lineType");
-					int subCatId = version == 600 ? json.optInt("sub_catid") : json.optInt("catId");
-					CalendarEvent event = EventFactory.createEvent(lineType, subCatId);
-					event.lineType = lineType;
-					event.subCatId = subCatId;
-					event.title = json.optString("title");
-					event.note = json.optString("note");
-					int catId = version == 600 ? json.optInt("catId", -1) : -1;
-					event.catId = groupIds.get(catId, catId);
-					event.isRing = json.optInt("isRing");
-					event.ring = json.optString("ring");
-					event.isNormal = json.optInt("isNormal", 1);
-					event.startYear = json.optInt("syear");
-					event.startMonth = json.optInt("smonth");
-					event.startDate = json.optInt("sdate");
-					event.startHour = json.optInt("shour");
-					event.startMinute = json.optInt("sminute");
-					event.notifyYear = event.startYear;
-					event.notifyMonth = event.startMonth;
-					event.notifyDate = event.startDate;
-					event.notifyHour = event.startHour;
-					event.notifyMinute = event.startMinute;
-					event.advance = json.optLong("advance");
-					event.cycle = json.optInt("cycle");
-					event.cycleWeek = json.optInt("cycleWeek");
-					event.data = json.optString("data");
-					event.otherData = json.optString("otherData");
-					event.timeMillis = json.optLong("time");
-					// restored records are new to the account and wait to be synced
-					event.serverId = "";
-					event.flag = 5;
-					event.syncState = 0;
-					event.extraTime = System.currentTimeMillis();
-					if (db.insertCalendarEvent(event) > 0) {
-						count++;
-					}
-				} catch (Exception e) {
-					e.printStackTrace();
+		for (JSONObject json : readRows(new File(AppConstants.rootDir, tableName))) {
+			try {
+				int lineType = json.getInt("lineType");
+				int subCatId = version == 600 ? json.optInt("sub_catid") : json.optInt("catId");
+				CalendarEvent event = EventFactory.createEvent(lineType, subCatId);
+				event.lineType = lineType;
+				event.subCatId = subCatId;
+				event.title = json.optString("title");
+				event.note = json.optString("note");
+				int catId = version == 600 ? json.optInt("catId", -1) : -1;
+				event.catId = groupIds.get(catId, catId);
+				event.isRing = json.optInt("isRing");
+				event.ring = json.optString("ring");
+				event.isNormal = json.optInt("isNormal", 1);
+				event.startYear = json.optInt("syear");
+				event.startMonth = json.optInt("smonth");
+				event.startDate = json.optInt("sdate");
+				event.startHour = json.optInt("shour");
+				event.startMinute = json.optInt("sminute");
+				event.notifyYear = event.startYear;
+				event.notifyMonth = event.startMonth;
+				event.notifyDate = event.startDate;
+				event.notifyHour = event.startHour;
+				event.notifyMinute = event.startMinute;
+				event.advance = json.optLong("advance");
+				event.cycle = json.optInt("cycle");
+				event.cycleWeek = json.optInt("cycleWeek");
+				event.data = json.optString("data");
+				event.otherData = json.optString("otherData");
+				event.timeMillis = json.optLong("time");
+				// restored records are new to the account and wait to be synced
+				event.serverId = "";
+				event.flag = 5;
+				event.syncState = 0;
+				event.extraTime = System.currentTimeMillis();
+				if (db.insertCalendarEvent(event) > 0) {
+					count++;
 				}
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		} finally {
-			close(in);
 		}
 		return count;
 	}
@@ -222,8 +188,28 @@ public class BackupFileManager {
 	/** Inserts the backed-up groups; maps each backed-up group id to its new id. */
 	private SparseIntArray restoreGroups(CalendarDbManager db, File file) {
 		SparseIntArray ids = new SparseIntArray();
+		for (JSONObject json : readRows(file)) {
+			try {
+				Label label = new Label();
+				label.labelName = json.optString("labelName");
+				label.image = json.optString("image");
+				label.time = json.optLong("time");
+				int newId = db.insertNoteBookGroupIfAbsent(label);
+				if (newId > 0) {
+					ids.put(json.optInt("id"), newId);
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		return ids;
+	}
+
+	/** The JSON objects of a backup file, one a line; none when it is missing, and a line that is not one is left out. */
+	private static ArrayList<JSONObject> readRows(File file) {
+		ArrayList<JSONObject> rows = new ArrayList<JSONObject>();
 		if (!file.exists()) {
-			return ids;
+			return rows;
 		}
 		BufferedReader in = null;
 		try {
@@ -231,15 +217,7 @@ public class BackupFileManager {
 			String line;
 			while ((line = in.readLine()) != null) {
 				try {
-					JSONObject json = new JSONObject(line);
-					Label label = new Label();
-					label.labelName = json.optString("labelName");
-					label.image = json.optString("image");
-					label.time = json.optLong("time");
-					int newId = db.insertNoteBookGroupIfAbsent(label);
-					if (newId > 0) {
-						ids.put(json.optInt("id"), newId);
-					}
+					rows.add(new JSONObject(line));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -249,7 +227,7 @@ public class BackupFileManager {
 		} finally {
 			close(in);
 		}
-		return ids;
+		return rows;
 	}
 
 	private static void close(java.io.Closeable c) {
