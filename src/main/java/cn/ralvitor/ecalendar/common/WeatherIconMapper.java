@@ -2,6 +2,8 @@ package cn.ralvitor.ecalendar.common;
 
 import cn.ralvitor.ecalendar2.R;
 
+import java.util.Arrays;
+
 public class WeatherIconMapper {
     public static int[] iconResIds = {
             R.drawable.n0, R.drawable.n1, R.drawable.n2, R.drawable.n3,
@@ -9,37 +11,23 @@ public class WeatherIconMapper {
             R.drawable.n8, R.drawable.n9
     };
 
-    // One entry per index of indexByCode (0..20); the icon pictures are not in the tree, so each
-    // index shows the no-data icon.
     public static int[] altIconResIds = {
-            R.drawable.weather_no, R.drawable.weather_no, R.drawable.weather_no,
-            R.drawable.weather_no, R.drawable.weather_no, R.drawable.weather_no,
-            R.drawable.weather_no, R.drawable.weather_no, R.drawable.weather_no,
-            R.drawable.weather_no, R.drawable.weather_no, R.drawable.weather_no,
-            R.drawable.weather_no, R.drawable.weather_no, R.drawable.weather_no,
-            R.drawable.weather_no, R.drawable.weather_no, R.drawable.weather_no,
-            R.drawable.weather_no, R.drawable.weather_no, R.drawable.weather_no
     };
 
     public static int[] nightIconResIds = {
-            R.drawable.weather_no, R.drawable.weather_no, R.drawable.weather_no,
-            R.drawable.weather_no, R.drawable.weather_no, R.drawable.weather_no,
-            R.drawable.weather_no, R.drawable.weather_no, R.drawable.weather_no,
-            R.drawable.weather_no, R.drawable.weather_no, R.drawable.weather_no,
-            R.drawable.weather_no, R.drawable.weather_no, R.drawable.weather_no,
-            R.drawable.weather_no, R.drawable.weather_no, R.drawable.weather_no,
-            R.drawable.weather_no, R.drawable.weather_no, R.drawable.weather_no
     };
 
     public static int[] extraIconResIds = {
-            R.drawable.weather_no, R.drawable.weather_no, R.drawable.weather_no,
-            R.drawable.weather_no, R.drawable.weather_no, R.drawable.weather_no,
-            R.drawable.weather_no, R.drawable.weather_no, R.drawable.weather_no,
-            R.drawable.weather_no, R.drawable.weather_no, R.drawable.weather_no,
-            R.drawable.weather_no, R.drawable.weather_no, R.drawable.weather_no,
-            R.drawable.weather_no, R.drawable.weather_no, R.drawable.weather_no,
-            R.drawable.weather_no, R.drawable.weather_no, R.drawable.weather_no
     };
+
+    // One entry per index of indexByCode (0..20) in each of the three sets; the icon pictures are
+    // not in the tree, so each index shows the no-data icon.
+    static {
+        altIconResIds = new int[21];
+        Arrays.fill(altIconResIds, R.drawable.weather_no);
+        nightIconResIds = altIconResIds.clone();
+        extraIconResIds = altIconResIds.clone();
+    }
 
     public static String[] iconFileNames = {
             "n0.png", "n1.png", "n2.png", "n3.png",
