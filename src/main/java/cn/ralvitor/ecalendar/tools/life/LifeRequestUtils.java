@@ -2,6 +2,7 @@ package cn.ralvitor.ecalendar.tools.life;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -22,6 +23,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -51,67 +53,10 @@ public class LifeRequestUtils {
     }
 
     /**
-     * Sends a comment or reply. Hashtable rejects null keys and values, so a null argument throws
-     * inside the try and the method returns "".
+     * Sends a comment or reply. Hashtable rejects null keys and values, so a null argument or a
+     * null account field throws inside the try and the method returns "".
      */
     public String sendCommentWithLocation(Context context, String text, String postId, String commentId, String imgs, String lat, String lon, String address, String cityKey) {
-        String result = sendSigned(context, ApiUrls.commentsReplyUrl, true, "post_id", postId, "comment_id", commentId, "content", text,
-                "imgs", imgs, "lat", lat, "lon", lon, "cityKey", cityKey, "address", address, "is_anonymous", "0");
-        AppUtils.log("testuser--->result:" + result);
-        return result;
-    }
-
-    /**
-     * Praise and un-praise send the same signed params. isPraise only picks the URL.
-     */
-    public String requestPostPraise(Context context, String postId, boolean isPraise) {
-        return sendSigned(context, isPraise ? ApiUrls.postPraiseUrl : ApiUrls.postPraiseCancelUrl, true, "post_id", postId);
-    }
-
-    /**
-     * Unlike the praise calls, no local_svc_version is sent, so the package lookup is skipped.
-     * reason goes out as its decimal string.
-     */
-    public String reportPost(Context context, String postId, int reason) {
-        return sendSigned(context, ApiUrls.reportPostUrl, false, "post_id", postId, "report_reason", "" + reason);
-    }
-
-    /**
-     * Sends the signed post_id to ApiUrls.postDeleteUrl.
-     */
-    public String requestPost(Context context, String postId, boolean isPraise) {
-        return sendSigned(context, ApiUrls.postDeleteUrl, true, "post_id", postId);
-    }
-
-    /**
-     * The id is sent under "comments_id", not "post_id", and isPraise picks the praise or cancel
-     * URL.
-     */
-    public String requestCommentPraise(Context context, String postId, boolean isPraise) {
-        return sendSigned(context, isPraise ? ApiUrls.commentsPraiseUrl : ApiUrls.commentsPraiseCancelUrl, true, "comments_id", postId);
-    }
-
-    /**
-     * Same shape as reportPost, but the id goes under "comments_id" and the request goes to
-     * reportCommentsUrl.
-     */
-    public String reportComment(Context context, String postId, int reason) {
-        return sendSigned(context, ApiUrls.reportCommentsUrl, false, "comments_id", postId, "report_reason", "" + reason);
-    }
-
-    /**
-     * Sends the signed comments_id to ApiUrls.commentsDeleteUrl.
-     */
-    public String requestCommentDetail(Context context, String commentId) {
-        return sendSigned(context, ApiUrls.commentsDeleteUrl, true, "comments_id", commentId);
-    }
-
-    /**
-     * Posts the account's signed params, then the given key/value pairs, to url. withVersion adds
-     * local_svc_version from the package info. Returns the raw response body, or "" when any step
-     * throws (a null pair value or account field among them).
-     */
-    private String sendSigned(Context context, String url, boolean withVersion, String... pairs) {
         String result = "";
         SyncSettings syn = SyncSettings.getInstance(context);
         AppSettings setting = AppSettings.getInstance(context);
@@ -124,6 +69,8 @@ public class LifeRequestUtils {
             obj_len2.put("device", syn.getSynDeviceUuid());
             String jSonStr_len2 = obj_len2.toString();
             String authToken = Base64Util.encode(jSonStr_len2.getBytes());
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+            String versionCode = "" + packageInfo.versionCode;
             // devId is the MD5 of device id, subscriber id and MAC address joined with no
             // separator.
             String devId = AppUtils.getMD5((setting.getDeviceId2() + setting.getSubscriberId2() + setting.getMacAddress2()).getBytes());
@@ -132,15 +79,18 @@ public class LifeRequestUtils {
             param.put("app_key", "YOUR_APP_KEY");
             param.put("app_ts", "" + System.currentTimeMillis());
             param.put("devid", devId);
-            if (withVersion) {
-                PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-                param.put("local_svc_version", "" + packageInfo.versionCode);
-            }
+            param.put("local_svc_version", versionCode);
             param.put("auth_token", authToken);
             param.put("uid", syn.getSynAccount());
-            for (int i = 0; i < pairs.length; i += 2) {
-                param.put(pairs[i], pairs[i + 1]);
-            }
+            param.put("post_id", postId);
+            param.put("comment_id", commentId);
+            param.put("content", text);
+            param.put("imgs", imgs);
+            param.put("lat", lat);
+            param.put("lon", lon);
+            param.put("cityKey", cityKey);
+            param.put("address", address);
+            param.put("is_anonymous", "0");
             param.put("locale", "zh_CN");
             // Common params must be added before signing so that they are covered by app_sign.
             NetworkUtils.addCommonParams(ApplicationManager.appContext, param);
@@ -148,8 +98,238 @@ public class LifeRequestUtils {
             // line, app_sign included, is sent unsigned.
             String sign = AppUtils.getSign(param);
             param.put("app_sign", sign);
-            result = NetworkUtils.getInstance().sendRequest(url, param);
+            result = NetworkUtils.getInstance().sendRequest(ApiUrls.commentsReplyUrl, param);
+            AppUtils.log("testuser--->result:" + result);
         } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+
+    /**
+     * Praise and un-praise send the same signed params. isPraise only picks the URL.
+     */
+    public String requestPostPraise(Context context, String postId, boolean isPraise) {
+        String result = "";
+        SyncSettings syn = SyncSettings.getInstance(context);
+        AppSettings setting = AppSettings.getInstance(context);
+        try {
+            JSONObject obj_len2 = new JSONObject();
+            obj_len2.put("acctk", syn.getSynPassword());
+            obj_len2.put("up", "ANDROID");
+            obj_len2.put("device", syn.getSynDeviceUuid());
+            String jSonStr_len2 = obj_len2.toString();
+            String authToken = Base64Util.encode(jSonStr_len2.getBytes());
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+            String versionCode = "" + packageInfo.versionCode;
+            String devId = AppUtils.getMD5((setting.getDeviceId2() + setting.getSubscriberId2() + setting.getMacAddress2()).getBytes());
+            Hashtable<String, String> param = new Hashtable<>();
+            param.put("app_key", "YOUR_APP_KEY");
+            param.put("app_ts", "" + System.currentTimeMillis());
+            param.put("devid", devId);
+            param.put("local_svc_version", versionCode);
+            param.put("auth_token", authToken);
+            param.put("uid", syn.getSynAccount());
+            param.put("post_id", postId);
+            param.put("locale", "zh_CN");
+            NetworkUtils.addCommonParams(ApplicationManager.appContext, param);
+            String sign = AppUtils.getSign(param);
+            param.put("app_sign", sign);
+            if (isPraise) {
+                result = NetworkUtils.getInstance().sendRequest(ApiUrls.postPraiseUrl, param);
+            } else {
+                result = NetworkUtils.getInstance().sendRequest(ApiUrls.postPraiseCancelUrl, param);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+
+    /**
+     * Unlike the praise calls, no local_svc_version is sent, so the package lookup is skipped.
+     * reason goes out as its decimal string.
+     */
+    public String reportPost(Context context, String postId, int reason) {
+        String result = "";
+        SyncSettings syn = SyncSettings.getInstance(context);
+        AppSettings setting = AppSettings.getInstance(context);
+        try {
+            JSONObject obj_len2 = new JSONObject();
+            obj_len2.put("acctk", syn.getSynPassword());
+            obj_len2.put("up", "ANDROID");
+            obj_len2.put("device", syn.getSynDeviceUuid());
+            String jSonStr_len2 = obj_len2.toString();
+            String authToken = Base64Util.encode(jSonStr_len2.getBytes());
+            String devId = AppUtils.getMD5((setting.getDeviceId2() + setting.getSubscriberId2() + setting.getMacAddress2()).getBytes());
+            Hashtable<String, String> param = new Hashtable<>();
+            param.put("app_key", "YOUR_APP_KEY");
+            param.put("app_ts", "" + System.currentTimeMillis());
+            param.put("devid", devId);
+            param.put("uid", syn.getSynAccount());
+            param.put("auth_token", authToken);
+            param.put("post_id", postId);
+            param.put("report_reason", "" + reason);
+            param.put("locale", "zh_CN");
+            NetworkUtils.addCommonParams(ApplicationManager.appContext, param);
+            String sign = AppUtils.getSign(param);
+            param.put("app_sign", sign);
+            result = NetworkUtils.getInstance().sendRequest(ApiUrls.reportPostUrl, param);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+
+    /**
+     * Sends the signed post_id to ApiUrls.postDeleteUrl.
+     */
+    public String requestPost(Context context, String postId, boolean isPraise) {
+        String result = "";
+        SyncSettings syn = SyncSettings.getInstance(context);
+        AppSettings setting = AppSettings.getInstance(context);
+        try {
+            JSONObject obj_len2 = new JSONObject();
+            obj_len2.put("acctk", syn.getSynPassword());
+            obj_len2.put("up", "ANDROID");
+            obj_len2.put("device", syn.getSynDeviceUuid());
+            String jSonStr_len2 = obj_len2.toString();
+            String authToken = Base64Util.encode(jSonStr_len2.getBytes());
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+            String versionCode = "" + packageInfo.versionCode;
+            String devId = AppUtils.getMD5((setting.getDeviceId2() + setting.getSubscriberId2() + setting.getMacAddress2()).getBytes());
+            Hashtable<String, String> param = new Hashtable<>();
+            param.put("app_key", "YOUR_APP_KEY");
+            param.put("app_ts", "" + System.currentTimeMillis());
+            param.put("devid", devId);
+            param.put("auth_token", authToken);
+            param.put("uid", syn.getSynAccount());
+            param.put("post_id", postId);
+            param.put("locale", "zh_CN");
+            param.put("local_svc_version", versionCode);
+            NetworkUtils.addCommonParams(ApplicationManager.appContext, param);
+            String sign = AppUtils.getSign(param);
+            param.put("app_sign", sign);
+            result = NetworkUtils.getInstance().sendRequest(ApiUrls.postDeleteUrl, param);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+
+    /**
+     * The id is sent under "comments_id", not "post_id", and isPraise picks the praise or cancel
+     * URL.
+     */
+    public String requestCommentPraise(Context context, String postId, boolean isPraise) {
+        String result = "";
+        SyncSettings syn = SyncSettings.getInstance(context);
+        AppSettings setting = AppSettings.getInstance(context);
+        try {
+            JSONObject obj_len2 = new JSONObject();
+            obj_len2.put("acctk", syn.getSynPassword());
+            obj_len2.put("up", "ANDROID");
+            obj_len2.put("device", syn.getSynDeviceUuid());
+            String jSonStr_len2 = obj_len2.toString();
+            String authToken = Base64Util.encode(jSonStr_len2.getBytes());
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+            String versionCode = "" + packageInfo.versionCode;
+            String devId = AppUtils.getMD5((setting.getDeviceId2() + setting.getSubscriberId2() + setting.getMacAddress2()).getBytes());
+            Hashtable<String, String> param = new Hashtable<>();
+            param.put("app_key", "YOUR_APP_KEY");
+            param.put("app_ts", "" + System.currentTimeMillis());
+            param.put("devid", devId);
+            param.put("local_svc_version", versionCode);
+            param.put("auth_token", authToken);
+            param.put("uid", syn.getSynAccount());
+            param.put("comments_id", postId);
+            param.put("locale", "zh_CN");
+            NetworkUtils.addCommonParams(ApplicationManager.appContext, param);
+            String sign = AppUtils.getSign(param);
+            param.put("app_sign", sign);
+            if (isPraise) {
+                result = NetworkUtils.getInstance().sendRequest(ApiUrls.commentsPraiseUrl, param);
+            } else {
+                result = NetworkUtils.getInstance().sendRequest(ApiUrls.commentsPraiseCancelUrl, param);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+
+    /**
+     * Same shape as reportPost, but the id goes under "comments_id" and the request goes to
+     * reportCommentsUrl.
+     */
+    public String reportComment(Context context, String postId, int reason) {
+        String result = "";
+        SyncSettings syn = SyncSettings.getInstance(context);
+        AppSettings setting = AppSettings.getInstance(context);
+        try {
+            JSONObject obj_len2 = new JSONObject();
+            obj_len2.put("acctk", syn.getSynPassword());
+            obj_len2.put("up", "ANDROID");
+            obj_len2.put("device", syn.getSynDeviceUuid());
+            String jSonStr_len2 = obj_len2.toString();
+            String authToken = Base64Util.encode(jSonStr_len2.getBytes());
+            String devId = AppUtils.getMD5((setting.getDeviceId2() + setting.getSubscriberId2() + setting.getMacAddress2()).getBytes());
+            Hashtable<String, String> param = new Hashtable<>();
+            param.put("app_key", "YOUR_APP_KEY");
+            param.put("app_ts", "" + System.currentTimeMillis());
+            param.put("devid", devId);
+            param.put("uid", syn.getSynAccount());
+            param.put("auth_token", authToken);
+            param.put("comments_id", postId);
+            param.put("report_reason", "" + reason);
+            param.put("locale", "zh_CN");
+            NetworkUtils.addCommonParams(ApplicationManager.appContext, param);
+            String sign = AppUtils.getSign(param);
+            param.put("app_sign", sign);
+            result = NetworkUtils.getInstance().sendRequest(ApiUrls.reportCommentsUrl, param);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+
+    /**
+     * Sends the signed comments_id to ApiUrls.commentsDeleteUrl.
+     */
+    public String requestCommentDetail(Context context, String commentId) {
+        String result = "";
+        // Settings are read through the application context rather than the caller's context.
+        SyncSettings syn = SyncSettings.getInstance(context.getApplicationContext());
+        AppSettings setting = AppSettings.getInstance(context.getApplicationContext());
+        String devId = AppUtils.getMD5((setting.getDeviceId2() + setting.getSubscriberId2() + setting.getMacAddress2()).getBytes());
+        PackageManager pm = context.getPackageManager();
+        PackageInfo pi = null;
+        try {
+            pi = pm.getPackageInfo(context.getPackageName(), 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        try {
+            JSONObject jsonObj = new JSONObject();
+            jsonObj.put("acctk", syn.getSynPassword());
+            jsonObj.put("up", "ANDROID");
+            jsonObj.put("device", syn.getSynDeviceUuid());
+            String encodeStr = Base64Util.encode(jsonObj.toString().getBytes());
+
+            Hashtable<String, String> params = new Hashtable<>();
+            params.put("app_key", "YOUR_APP_KEY");
+            params.put("app_ts", "" + System.currentTimeMillis());
+            params.put("devid", devId);
+            params.put("auth_token", encodeStr);
+            params.put("uid", syn.getSynAccount());
+            params.put("locale", "zh_CN");
+            params.put("local_svc_version", pi.versionCode + "");
+            params.put("comments_id", commentId);
+            NetworkUtils.addCommonParams(ApplicationManager.appContext, params);
+            String sign = AppUtils.getSign(params);
+            params.put("app_sign", sign);
+            result = NetworkUtils.getInstance().sendRequest(ApiUrls.commentsDeleteUrl, params);
+        } catch (JSONException e) {
             e.printStackTrace();
         }
         return result;
