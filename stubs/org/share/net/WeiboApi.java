@@ -1,6 +1,6 @@
 /*
  * Stand-in for org.share.net.WeiboApi, a small helper the app carries under this package name for
- * the microblog REST calls: a form POST over HttpURLConnection answering the response body (also
+ * the microblog REST calls: a form POST (HttpRequestHelper's) answering the response body (also
  * for a failed status, whose error text the caller inspects), and a check for a connected network.
  */
 package org.share.net;
@@ -9,18 +9,14 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.HashMap;
+import java.util.Hashtable;
 import java.util.Map;
+
+import org.net.http.HttpRequestHelper;
 
 public class WeiboApi {
 
-    private static final int TIMEOUT_MS = 20000;
     private static WeiboApi instance;
 
     private WeiboApi() {
@@ -43,46 +39,10 @@ public class WeiboApi {
     }
 
     public String post(String url, HashMap<String, String> params) throws Exception {
-        StringBuilder form = new StringBuilder();
+        Hashtable<String, String> form = new Hashtable<String, String>();
         for (Map.Entry<String, String> e : params.entrySet()) {
-            if (form.length() > 0) {
-                form.append('&');
-            }
-            form.append(URLEncoder.encode(e.getKey(), "UTF-8")).append('=')
-                    .append(URLEncoder.encode(e.getValue() == null ? "" : e.getValue(), "UTF-8"));
+            form.put(e.getKey(), e.getValue() == null ? "" : e.getValue());
         }
-        byte[] body = form.toString().getBytes("UTF-8");
-        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-        try {
-            conn.setConnectTimeout(TIMEOUT_MS);
-            conn.setReadTimeout(TIMEOUT_MS);
-            conn.setRequestMethod("POST");
-            conn.setDoOutput(true);
-            conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-            conn.setFixedLengthStreamingMode(body.length);
-            OutputStream out = conn.getOutputStream();
-            try {
-                out.write(body);
-            } finally {
-                out.close();
-            }
-            InputStream in = conn.getResponseCode() >= 400 ? conn.getErrorStream() : conn.getInputStream();
-            if (in == null) {
-                return "";
-            }
-            try {
-                ByteArrayOutputStream buf = new ByteArrayOutputStream();
-                byte[] chunk = new byte[4096];
-                int n;
-                while ((n = in.read(chunk)) != -1) {
-                    buf.write(chunk, 0, n);
-                }
-                return buf.toString("UTF-8");
-            } finally {
-                in.close();
-            }
-        } finally {
-            conn.disconnect();
-        }
+        return HttpRequestHelper.getInstance(null).doPost(url, form);
     }
 }
