@@ -41,15 +41,7 @@ public class NewWidget_Month extends AppWidgetProvider {
         widgetContext = context.getApplicationContext();
         prefs = ECalendarPrefs.getInstance(context);
         String action = intent.getAction();
-        if (action == null)
-            return;
-        if (action.equals(AppWidgetManager.ACTION_APPWIDGET_DELETED)) {
-            int appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
-            prefs.removePref("widget" + appWidgetId);
-            return;
-        }
-        int[] ids = AppWidgetManager.getInstance(context).getAppWidgetIds(new ComponentName(context, NewWidget_Month.class));
-        if (ids == null || ids.length <= 0)
+        if (action == null || !myWidget.isForPlacedWidgets(context, intent, NewWidget_Month.class))
             return;
         if (action.equals(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
                 || action.equals(ACTION_UPDATE)

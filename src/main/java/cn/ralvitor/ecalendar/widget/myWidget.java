@@ -45,29 +45,11 @@ public class myWidget extends AppWidgetProvider {
     public void onReceive(Context context, Intent intent) {
         widgetContext = context.getApplicationContext();
         String action = intent.getAction();
-        if (action == null)
-            return;
-        if (action.equals(AppWidgetManager.ACTION_APPWIDGET_DELETED)) {
-            // The style entry "widget<id>" goes with the widget.
-            int appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
-            if (prefs == null)
-                prefs = ECalendarPrefs.getInstance(context);
-            prefs.removePref("widget" + appWidgetId);
-            return;
-        }
-        int[] ids = AppWidgetManager.getInstance(context).getAppWidgetIds(new ComponentName(context, myWidget.class));
-        if (ids == null || ids.length <= 0)
+        if (action == null || !isForPlacedWidgets(context, intent, myWidget.class))
             return;
         if (action.equals(ACTION_DIALOG)) {
             new MyWidgetReloadThread(this).start();
-            if (prefs == null)
-                prefs = ECalendarPrefs.getInstance(context);
-            if (prefs.isWidgetDialogShow()) {
-                Intent dialog = new Intent(context, WidgetDialog.class);
-                dialog.setAction("widgetdialog" + System.currentTimeMillis());
-                dialog.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(dialog);
-            }
+            showWidgetDialog(context);
         } else if (action.equals(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
                 || action.equals("android.intent.action.DATE_CHANGED")
                 || action.equals("android.intent.action.TIME_SET")
@@ -77,6 +59,31 @@ public class myWidget extends AppWidgetProvider {
                 || action.equals("cn.ralvitor.ecalendar_ACTION_SUISENT_ALARMWEATHER_SYNSUCCESS_OR_ClEARDATA")
                 || action.equals("cn.ralvitor.ecalendar_CC_ETOUC_CALENDAR_WIDGET_UPDATE")) {
             new MyWidgetUpdateThread(this).start();
+        }
+    }
+
+    /**
+     * The start of onReceive shared by the day, month, 4x4 month and weather2 widgets: a deleted
+     * widget's style entry "widget<id>" goes with it. Whether the broadcast is still to be
+     * handled: it is no deletion and the provider has widgets placed.
+     */
+    static boolean isForPlacedWidgets(Context context, Intent intent, Class<?> provider) {
+        if (AppWidgetManager.ACTION_APPWIDGET_DELETED.equals(intent.getAction())) {
+            int appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
+            ECalendarPrefs.getInstance(context).removePref("widget" + appWidgetId);
+            return false;
+        }
+        int[] ids = AppWidgetManager.getInstance(context).getAppWidgetIds(new ComponentName(context, provider));
+        return ids != null && ids.length > 0;
+    }
+
+    /** Once a style is saved: the hint dialog, unless it is turned off. */
+    static void showWidgetDialog(Context context) {
+        if (ECalendarPrefs.getInstance(context).isWidgetDialogShow()) {
+            Intent dialog = new Intent(context, WidgetDialog.class);
+            dialog.setAction("widgetdialog" + System.currentTimeMillis());
+            dialog.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(dialog);
         }
     }
 

@@ -58,15 +58,7 @@ public class myWidget_Month extends AppWidgetProvider {
         appContext = context.getApplicationContext();
         prefs = ECalendarPrefs.getInstance(context);
         String action = intent.getAction();
-        if (action == null)
-            return;
-        if (action.equals(AppWidgetManager.ACTION_APPWIDGET_DELETED)) {
-            int appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
-            prefs.removePref("widget" + appWidgetId);
-            return;
-        }
-        int[] ids = AppWidgetManager.getInstance(context).getAppWidgetIds(new ComponentName(context, myWidget_Month.class));
-        if (ids == null || ids.length <= 0)
+        if (action == null || !myWidget.isForPlacedWidgets(context, intent, myWidget_Month.class))
             return;
         if (action.equals(AppWidgetManager.ACTION_APPWIDGET_UPDATE)) {
             new MonthWidgetUpdateThread(this).start();

@@ -62,17 +62,7 @@ public class myWidget_weather2 extends AppWidgetProvider {
     public void onReceive(Context context, Intent intent) {
         this.context = context;
         String action = intent.getAction();
-        if (action == null)
-            return;
-        if (action.equals(AppWidgetManager.ACTION_APPWIDGET_DELETED)) {
-            int appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
-            if (prefs == null)
-                prefs = ECalendarPrefs.getInstance(context);
-            prefs.removePref("widget" + appWidgetId);
-            return;
-        }
-        int[] ids = AppWidgetManager.getInstance(context).getAppWidgetIds(new ComponentName(context, myWidget_weather2.class));
-        if (ids == null || ids.length <= 0)
+        if (action == null || !myWidget.isForPlacedWidgets(context, intent, myWidget_weather2.class))
             return;
         if (action.equals(ACTION_CHECK)) {
             checkUpdate();
@@ -85,14 +75,7 @@ public class myWidget_weather2 extends AppWidgetProvider {
             refresh(false, false, true);
         } else if (action.equals(ACTION_DIALOG)) {
             refresh(true, true, true);
-            if (prefs == null)
-                prefs = ECalendarPrefs.getInstance(context);
-            if (prefs.isWidgetDialogShow()) {
-                Intent dialog = new Intent(context, WidgetDialog.class);
-                dialog.setAction("widgetdialog" + System.currentTimeMillis());
-                dialog.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(dialog);
-            }
+            myWidget.showWidgetDialog(context);
         } else if (action.equals(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
                 || action.equals("android.intent.action.DATE_CHANGED")
                 || action.equals("android.intent.action.TIME_SET")
