@@ -41,7 +41,7 @@ public class ImageCompressor {
 				dir.mkdirs();
 			}
 			File out = new File(dir, AppUtils.md5Hex((path + degree).getBytes()) + ".jpg");
-			boolean saved = save(bitmap, out.getPath());
+			boolean saved = save(bitmap, out.getPath(), QUALITY);
 			bitmap.recycle();
 			return saved ? out.getPath() : null;
 		} catch (Throwable e) {
@@ -73,7 +73,7 @@ public class ImageCompressor {
 			}
 			bitmap = scaled;
 		}
-		save(bitmap, dest);
+		save(bitmap, dest, QUALITY);
 		bitmap.recycle();
 	}
 
@@ -94,7 +94,7 @@ public class ImageCompressor {
 			}
 			bitmap = scaled;
 		}
-		save(bitmap, dest);
+		save(bitmap, dest, QUALITY);
 		bitmap.recycle();
 	}
 
@@ -176,11 +176,12 @@ public class ImageCompressor {
 		return rotated;
 	}
 
-	private boolean save(Bitmap bitmap, String dest) {
+	/** The bitmap as a JPEG file; false when it could not be written. Also for ScreenshotUtils. */
+	static boolean save(Bitmap bitmap, String dest, int quality) {
 		FileOutputStream out = null;
 		try {
 			out = new FileOutputStream(dest);
-			return bitmap.compress(Bitmap.CompressFormat.JPEG, QUALITY, out);
+			return bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;

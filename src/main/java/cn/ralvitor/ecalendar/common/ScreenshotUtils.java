@@ -12,7 +12,6 @@ import android.widget.HorizontalScrollView;
 import android.widget.ScrollView;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 /**
  * Screenshots for sharing: a screen or a view is drawn into a picture and saved as SHOT_PATH
@@ -77,7 +76,6 @@ public class ScreenshotUtils {
 		if (width <= 0 || height <= 0) {
 			return false;
 		}
-		FileOutputStream out = null;
 		try {
 			Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 			Canvas canvas = new Canvas(bitmap);
@@ -89,21 +87,12 @@ public class ScreenshotUtils {
 			if (!dir.exists()) {
 				dir.mkdirs();
 			}
-			out = new FileOutputStream(SHOT_PATH);
-			boolean saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+			boolean saved = ImageCompressor.save(bitmap, SHOT_PATH, 90);
 			bitmap.recycle();
 			return saved;
 		} catch (Throwable e) {
 			e.printStackTrace();
 			return false;
-		} finally {
-			if (out != null) {
-				try {
-					out.close();
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-			}
 		}
 	}
 }
