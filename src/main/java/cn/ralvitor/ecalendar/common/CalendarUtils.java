@@ -11,8 +11,6 @@ import cn.ralvitor.ecalendar.service.PublicNoticeReceiver;
 
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.GregorianCalendar;
-import java.util.TimeZone;
 
 /**
  * 公众提醒（PublicNotice 表）的日期计算、按天读取和闹钟清理。
@@ -21,8 +19,6 @@ import java.util.TimeZone;
  * 那几天），4、5 从指定日期起每隔 interval 天。cal 为 1 是公历，0 是农历。
  */
 public class CalendarUtils {
-
-	private static final TimeZone UTC = TimeZone.getTimeZone("UTC");
 
 	/**
 	 * 公众提醒从某天（含）起的下一次提醒日期。当天的提醒时刻（hour:minute:second）已过时从第二天算起；
@@ -151,8 +147,8 @@ public class CalendarUtils {
 			start.setTimeInMillis(startTime);
 			int[] startDate = fromSolar(isSolar, start.get(Calendar.YEAR), start.get(Calendar.MONTH) + 1,
 					start.get(Calendar.DAY_OF_MONTH));
-			int gap = (int) (dayNumber(isSolar, startDate[0], startDate[1], startDate[2], startDate[3] == 1)
-					- dayNumber(isSolar, year, month, day, isLeap));
+			int gap = (int) (EventFactory.toDayNumber(isSolar, startDate[0], startDate[1], startDate[2], startDate[3] == 1)
+					- EventFactory.toDayNumber(isSolar, year, month, day, isLeap));
 			if (gap > 0) {
 				from = startDate;
 				skipped = gap;
@@ -174,11 +170,11 @@ public class CalendarUtils {
 			break;
 		case 4:
 		case 5:
-			long base = dayNumber(isSolar, noticeYear, noticeMonth, noticeDay, false);
-			long fromDay = dayNumber(isSolar, from[0], from[1], from[2], from[3] == 1);
+			long base = EventFactory.toDayNumber(isSolar, noticeYear, noticeMonth, noticeDay, false);
+			long fromDay = EventFactory.toDayNumber(isSolar, from[0], from[1], from[2], from[3] == 1);
 			int step = Math.max(interval, 1);
 			long target = fromDay <= base ? base : base + ((fromDay - base + step - 1) / step) * step;
-			int[] date = toDate(isSolar, target);
+			int[] date = EventFactory.fromDayNumber(isSolar, target);
 			next = new int[] { (int) (target - fromDay), date[0], date[1], date[2] };
 			break;
 		default:
@@ -190,8 +186,8 @@ public class CalendarUtils {
 	}
 
 	private static boolean isToday(boolean isSolar, int year, int month, int day, boolean isLeap, Calendar now) {
-		return dayNumber(isSolar, year, month, day, isLeap) == dayNumber(true, now.get(Calendar.YEAR),
-				now.get(Calendar.MONTH) + 1, now.get(Calendar.DAY_OF_MONTH), false);
+		return EventFactory.toDayNumber(isSolar, year, month, day, isLeap) == EventFactory.toDayNumber(true,
+				now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1, now.get(Calendar.DAY_OF_MONTH), false);
 	}
 
 	private static long dayStart(int year, int month, int day) {
@@ -202,7 +198,7 @@ public class CalendarUtils {
 	}
 
 	private static int[] addDays(boolean isSolar, int year, int month, int day, boolean isLeap, int days) {
-		int[] date = toDate(isSolar, dayNumber(isSolar, year, month, day, isLeap) + days);
+		int[] date = EventFactory.fromDayNumber(isSolar, EventFactory.toDayNumber(isSolar, year, month, day, isLeap) + days);
 		return date;
 	}
 
@@ -213,25 +209,5 @@ public class CalendarUtils {
 		}
 		long[] nl = new CnNongLiManager().calGongliToNongli(year, month, day);
 		return new int[] { (int) nl[0], (int) nl[1], (int) nl[2], (int) nl[6] };
-	}
-
-	private static int[] toDate(boolean isSolar, long dayNumber) {
-		Calendar c = new GregorianCalendar(UTC);
-		c.clear();
-		c.setTimeInMillis(dayNumber * 86400000L);
-		return fromSolar(isSolar, c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH));
-	}
-
-	private static long dayNumber(boolean isSolar, int year, int month, int day, boolean isLeap) {
-		if (!isSolar) {
-			long[] g = new CnNongLiManager().nongliToGongli(year, month, day, isLeap);
-			year = (int) g[0];
-			month = (int) g[1];
-			day = (int) g[2];
-		}
-		Calendar c = new GregorianCalendar(UTC);
-		c.clear();
-		c.set(year, month - 1, day);
-		return Math.floorDiv(c.getTimeInMillis(), 86400000L);
 	}
 }

@@ -307,8 +307,8 @@ public class EventFactory {
 		return lunarManager.monthDays(year, month);
 	}
 
-	/** 日期到 1970-01-01 的天数；农历先换成公历。 */
-	private static long toDayNumber(boolean isSolar, int year, int month, int day, boolean isLeap) {
+	/** 日期到 1970-01-01 的天数；农历先换成公历。CalendarUtils 也用。 */
+	static long toDayNumber(boolean isSolar, int year, int month, int day, boolean isLeap) {
 		if (!isSolar) {
 			long[] g = lunarManager.nongliToGongli(year, month, day, isLeap);
 			year = (int) g[0];
@@ -322,7 +322,7 @@ public class EventFactory {
 	}
 
 	/** 天数换回日期：[0] 年，[1] 月，[2] 日，[3] 农历时是否闰月。 */
-	private static int[] fromDayNumber(boolean isSolar, long dayNumber) {
+	static int[] fromDayNumber(boolean isSolar, long dayNumber) {
 		Calendar c = new GregorianCalendar(UTC);
 		c.clear();
 		c.setTimeInMillis(dayNumber * 86400000L);
