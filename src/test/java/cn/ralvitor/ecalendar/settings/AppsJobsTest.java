@@ -44,7 +44,8 @@ public class AppsJobsTest {
             assertEquals(activity.getString(R.string.apps_install), progress.getText().toString());
 
             activity.findViewById(R.id.layout_appinstall).performClick();
-            for (int i = 0; i < 200 && !"下载完成".contentEquals(progress.getText()); i++) {
+            // the finished progress shows the text first; the success that arms the install click comes after it
+            for (int i = 0; i < 400 && activity.pendingText.isEmpty(); i++) {
                 Thread.sleep(20);
                 ShadowLooper.idleMainLooper();
             }
