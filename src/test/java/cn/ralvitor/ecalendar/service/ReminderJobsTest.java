@@ -57,17 +57,19 @@ public class ReminderJobsTest {
 
     /**
      * Fires the alarm set for id once it is set (the app's threads may be re-setting it at that
-     * moment, then it is taken on the next try).
+     * moment, then it is taken on the next try: a replaced alarm is gone, and one whose intent they
+     * cancelled as it fired sent nothing).
      */
     void fire(String action, String extra, int id) {
         boolean[] fired = new boolean[1];
+        int before = sent(action, extra, id);
         Waits.until(action + " set and fired", () -> {
             if (!fired[0]) {
                 ShadowAlarmManager.ScheduledAlarm al = alarm(action, extra, id);
                 if (al != null) {
                     try {
                         shadowOf(am).fireAlarm(al);
-                        fired[0] = true;
+                        fired[0] = sent(action, extra, id) > before;
                     } catch (IllegalArgumentException replacedMeanwhile) {
                         // taken on the next try
                     }
@@ -75,6 +77,18 @@ public class ReminderJobsTest {
             }
             return fired[0];
         });
+    }
+
+    /** How many broadcasts of this action with the extra set to value have gone out. */
+    int sent(String action, String extra, int value) {
+        int n = 0;
+        // a copy: the app's threads send broadcasts meanwhile
+        for (Intent i : new java.util.ArrayList<>(shadowOf(app).getBroadcastIntents())) {
+            if (action.equals(i.getAction()) && i.getIntExtra(extra, Integer.MIN_VALUE) == value) {
+                n++;
+            }
+        }
+        return n;
     }
 
     /**

@@ -2,6 +2,7 @@ package cn.ralvitor.ecalendar.testing;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.Map;
 
 /**
  * The app keeps its stores (preferences, databases) in static singletons bound to the first
@@ -21,13 +22,18 @@ public final class AppSingletons {
             "cn.ralvitor.ecalendar.sync.weibo.ShareSyncManager",
             "cn.ralvitor.ecalendar.tools.invite.InviteManager",
             "cn.ralvitor.ecalendar.update.UpdatePrefs",
+            "cn.ralvitor.ecalendar.push.PushScheduler",
     };
 
     private AppSingletons() {
     }
 
-    /** Sets every static field of a store class that holds an instance of that class to null. */
+    /**
+     * Waits for the previous test's threads (see awaitAppThreads), then sets every static field of
+     * a store class that holds an instance of that class to null.
+     */
     public static void reset(String... more) {
+        awaitAppThreads();
         for (String[] names : new String[][] { STORES, more }) {
             for (String name : names) {
                 try {
@@ -44,5 +50,50 @@ public final class AppSingletons {
                 }
             }
         }
+    }
+
+    /**
+     * The previous test's threads still hold its application: one that reaches a getInstance after
+     * the reset binds that store to the old application again (a login's push-alias thread so
+     * brought the logged-in account into the next test). This waits, at most 20 s, until none of
+     * the app's threads is at work; one that waits or sleeps in its own run loop (a clock view, an
+     * idle loader) is not.
+     */
+    private static void awaitAppThreads() {
+        long end = System.currentTimeMillis() + 20000;
+        while (appThreadAtWork() && System.currentTimeMillis() < end) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+    }
+
+    private static boolean appThreadAtWork() {
+        Thread self = Thread.currentThread();
+        for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+            Thread t = e.getKey();
+            if (t == self || t.getThreadGroup() != self.getThreadGroup()) {
+                continue;
+            }
+            StackTraceElement[] frames = e.getValue();
+            if (frames.length == 0) {
+                return true; // started, not yet running
+            }
+            for (StackTraceElement f : frames) {
+                String name = f.getClassName();
+                if (name.startsWith("cn.ralvitor.") && !name.startsWith("cn.ralvitor.ecalendar.backend.")) {
+                    boolean idle = (t.getState() == Thread.State.WAITING || t.getState() == Thread.State.TIMED_WAITING)
+                            && f.getMethodName().equals("run");
+                    if (!idle) {
+                        return true;
+                    }
+                    break;
+                }
+            }
+        }
+        return false;
     }
 }
