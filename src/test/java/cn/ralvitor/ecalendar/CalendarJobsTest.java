@@ -1,5 +1,6 @@
 package cn.ralvitor.ecalendar;
 
+import static cn.ralvitor.ecalendar.testing.Waits.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -35,7 +36,6 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import cn.ralvitor.ecalendar.bean.CalendarEvent;
 import cn.ralvitor.ecalendar.bean.DayInfo;
@@ -60,17 +60,8 @@ public class CalendarJobsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         // the first start opens the guide over the main screen
         assertEquals(GuideActivity.class.getName(), Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        waitFor(() -> monthLoaded(main, month));
+        until("month loaded", () -> monthLoaded(main, month));
         return main;
-    }
-
-    /** Lets the app's background threads and main looper run until the condition holds (at most 5 s). */
-    static void waitFor(BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     static MonthGridView grid(MainActivity main) {
@@ -120,13 +111,13 @@ public class CalendarJobsTest {
         MainActivity main = openMain(2026, 2, 17);
         assertEquals(View.VISIBLE, main.baseLayout.backTodayButton.getVisibility());
         // the first start imports the festivals in the background, then reloads the month
-        waitFor(() -> "春节".equals(day(main, 2, 17).festival));
+        until("spring festival shown", () -> "春节".equals(day(main, 2, 17).festival));
         assertEquals("正月初一", day(main, 2, 17).lunarDate);
         assertEquals("除夕", day(main, 2, 16).festival);
         assertEquals("立春", day(main, 2, 4).avatar);
         assertEquals("腊月廿九", day(main, 2, 16).lunarDate);
         // the bundled holidays.json: 2-17 is a day off (0), Saturday 2-14 a make-up workday (1)
-        waitFor(() -> day(main, 2, 17).index == 0);
+        until("day off marked", () -> day(main, 2, 17).index == 0);
         assertEquals(1, day(main, 2, 14).index);
 
         longPress(grid(main), 2, 10);
@@ -180,7 +171,7 @@ public class CalendarJobsTest {
         CalendarDbManager.getInstance(RuntimeEnvironment.getApplication()).insertCalendarEvent(note);
 
         MainActivity main = openMain(2026, 2, 17);
-        waitFor(() -> cardsOf(main, 2, 17).size() >= 3);
+        until("day cards", () -> cardsOf(main, 2, 17).size() >= 3);
         List<String> cards = cardsOf(main, 2, 17);
         assertTrue(cards.toString(), cards.stream().anyMatch(c -> c.startsWith("16:") && c.contains("春节")));
         assertTrue(cards.toString(), cards.stream().anyMatch(c -> c.startsWith("3:") && c.contains("给爷爷拜年")));
@@ -193,7 +184,7 @@ public class CalendarJobsTest {
         MainActivity main = openMain(2027, 1, 10);
         main.baseLayout.searchBarView.findViewById(R.id.btn_add).performClick();
         View schedule = main.findViewById(R.id.item_0);
-        waitFor(() -> schedule.getVisibility() == View.VISIBLE);
+        until("schedule shown", () -> schedule.getVisibility() == View.VISIBLE);
         assertEquals("日程", ((TextView) schedule.findViewById(R.id.tv_title)).getText().toString());
 
         schedule.performClick();
@@ -225,7 +216,7 @@ public class CalendarJobsTest {
         EditText input = search.findViewById(R.id.editText_search);
         input.setText("饺子");
         ListView results = search.findViewById(R.id.lv_searchAllData);
-        waitFor(() -> results.getAdapter() != null && results.getAdapter().getCount() == 3);
+        until("search results", () -> results.getAdapter() != null && results.getAdapter().getCount() == 3);
         View row = results.getAdapter().getView(0, null, results);
         assertTrue(textOf(row), textOf(row).contains("年夜饭菜单"));
 
@@ -267,7 +258,7 @@ public class CalendarJobsTest {
         WeekActivity week = Robolectric.buildActivity(WeekActivity.class, open.intent).setup().get();
         assertEquals("2027年1月", ((TextView) week.findViewById(R.id.tv_week_title)).getText().toString());
         CalendarWeekView strip = (CalendarWeekView) week.calendarView.flowView.getNowSelectView();
-        waitFor(() -> strip.getData().size() == 7);
+        until("week strip", () -> strip.getData().size() == 7);
         int index = -1;
         for (int i = 0; i < 7; i++) {
             if (strip.getData().get(i).day == 15) index = i;

@@ -1,7 +1,7 @@
 package cn.ralvitor.ecalendar;
 
-import static cn.ralvitor.ecalendar.testing.JobSteps.text;
-import static cn.ralvitor.ecalendar.testing.JobSteps.waitUntil;
+import static cn.ralvitor.ecalendar.testing.Screens.text;
+import static cn.ralvitor.ecalendar.testing.Waits.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -73,7 +73,7 @@ public class StartJobsTest {
         assertTrue(idle.isFinishing());
 
         // once the first start's set-up ("initializing local data") has ended, a later start opens no guide
-        waitUntil(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && !d.isShowing()));
+        until("set-up ended", () -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && !d.isShowing()));
         MainActivity again = ProgramStart.openMain(ProgramStart.throughSplash(null));
         assertNull(Shadows.shadowOf(again).getNextStartedActivity());
     }
@@ -87,7 +87,7 @@ public class StartJobsTest {
                     + "<vc>99999</vc><vn>99.9.9</vn><vd>新增节气提醒</vd><url>http://marketing.example/apk/new.apk</url>"
                     + "<md5>0</md5><f>1024</f></update>");
             ProgramStart.openMain(ProgramStart.throughSplash(null));
-            waitUntil(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof UpdateDialog && d.isShowing()));
+            until("update offered", () -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof UpdateDialog && d.isShowing()));
             Dialog offer = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof UpdateDialog).findFirst().get();
             String shown = text(offer.getWindow().getDecorView());
             assertTrue(shown, shown.contains("新增节气提醒"));

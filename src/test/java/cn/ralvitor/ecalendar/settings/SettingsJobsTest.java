@@ -1,8 +1,8 @@
 package cn.ralvitor.ecalendar.settings;
 
 import static cn.ralvitor.ecalendar.testing.JobSteps.param;
-import static cn.ralvitor.ecalendar.testing.JobSteps.text;
-import static cn.ralvitor.ecalendar.testing.JobSteps.waitUntil;
+import static cn.ralvitor.ecalendar.testing.Screens.text;
+import static cn.ralvitor.ecalendar.testing.Waits.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -69,7 +69,7 @@ public class SettingsJobsTest {
                 .startsWith(activity.getString(R.string.visioncode_now)));
         activity.findViewById(R.id.linearLayout_settings_clear_cache).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
-        waitUntil(() -> !cached.exists());
+        until("cache cleared", () -> !cached.exists());
         assertFalse(cached.exists());
     }
 
@@ -80,7 +80,7 @@ public class SettingsJobsTest {
                 + "<md5>0</md5><f>1024</f></update>");
         SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         activity.findViewById(R.id.linearLayout_settings_checkUpdate).performClick();
-        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog
+        until("update offered", () -> ShadowDialog.getLatestDialog() instanceof UpdateDialog
                 && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
         String shown = text(dialog.getWindow().getDecorView());
@@ -100,7 +100,7 @@ public class SettingsJobsTest {
         assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(
                 i -> "cn.ralvitor.ecalendar_CC_ETOUCH_ECALENDAR_WIDGET_MONTH_UPDATE".equals(i.getAction())));
         activity.findViewById(R.id.button_back).performClick();
-        waitUntil(() -> !backend.requestsTo("/client-config/set").isEmpty());
+        until("/client-config/set requested", () -> !backend.requestsTo("/client-config/set").isEmpty());
         String config = param(backend.requestsTo("/client-config/set").get(0), "config");
         assertTrue(config, config.contains("\"calendar_week_first\":1"));
     }
@@ -119,7 +119,7 @@ public class SettingsJobsTest {
         taskRow.performClick();
         assertEquals(!shown, AppSettings.getInstance(app).isFlagById(94));
         activity.findViewById(R.id.button_back).performClick();
-        waitUntil(() -> !backend.requestsTo("/client-config/set").isEmpty());
+        until("/client-config/set requested", () -> !backend.requestsTo("/client-config/set").isEmpty());
         String config = param(backend.requestsTo("/client-config/set").get(0), "config");
         assertTrue(config, config.contains("\"ugc_task\":" + (shown ? 0 : 1)));
     }
@@ -135,7 +135,7 @@ public class SettingsJobsTest {
         SelectSystemCalendarActivity activity = Robolectric.buildActivity(SelectSystemCalendarActivity.class, open)
                 .setup().get();
         ListView list = (ListView) activity.findViewById(R.id.lv_system_calendar_list);
-        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        until("rows listed", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         String shown = text(list.getAdapter().getView(1, null, list));
         assertTrue(shown, shown.contains("家庭") && shown.contains("ming@home.example"));
         assertTrue(list.isEnabled());
@@ -157,7 +157,7 @@ public class SettingsJobsTest {
     public void themes_choosingAThemeColourIsStoredAppliedAndUploaded() {
         DiySkinActivity activity = Robolectric.buildActivity(DiySkinActivity.class).setup().get();
         RecyclerView themes = (RecyclerView) activity.findViewById(R.id.recyclerView);
-        waitUntil(() -> themes.getAdapter() != null && themes.getAdapter().getItemCount() > 3);
+        until("themes listed", () -> themes.getAdapter() != null && themes.getAdapter().getItemCount() > 3);
         // the second colour of the strip, as the list shows it
         RecyclerView.Adapter adapter = themes.getAdapter();
         RecyclerView.ViewHolder second = adapter.createViewHolder(themes, adapter.getItemViewType(1));
@@ -167,7 +167,7 @@ public class SettingsJobsTest {
         assertEquals(0xFFE5534B, AppConstants.themeColorPrimary);
         assertEquals(0xFFE5534B, AppSettings.getInstance(app).getGradientColorStartValue());
         activity.findViewById(R.id.btn_back).performClick();
-        waitUntil(() -> !backend.requestsTo("/client-config/set").isEmpty());
+        until("/client-config/set requested", () -> !backend.requestsTo("/client-config/set").isEmpty());
         String config = param(backend.requestsTo("/client-config/set").get(0), "config");
         assertTrue(config, config.contains("\"calendar_theme_path\":\"bg_1\""));
     }
@@ -179,7 +179,7 @@ public class SettingsJobsTest {
         DiySkinActivity activity = Robolectric.buildActivity(DiySkinActivity.class).setup().get();
         activity.findViewById(R.id.button2).performClick();
         ListView skins = (ListView) activity.findViewById(R.id.lv_widget_skin);
-        waitUntil(() -> skins.getAdapter() != null && skins.getAdapter().getCount() == 2);
+        until("skins listed", () -> skins.getAdapter() != null && skins.getAdapter().getCount() == 2);
         String shown = text(skins.getAdapter().getView(1, null, skins));
         assertTrue(shown, shown.contains("星空"));
         assertEquals("1", param(backend.requestsTo("/skinlist").get(0), "page"));
@@ -193,7 +193,7 @@ public class SettingsJobsTest {
                 + "\"is_my_post\":1,\"create_time\":\"1765000000000\"}]}");
         FeedBackListActivity activity = Robolectric.buildActivity(FeedBackListActivity.class).setup().get();
         ListView list = (ListView) activity.findViewById(R.id.listView1);
-        waitUntil(() -> list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() > 0);
+        until("rows listed", () -> list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() > 0);
         String shown = text(list.getAdapter().getView(list.getHeaderViewsCount(), null, list));
         assertTrue(shown, shown.contains("闹钟到点没有响"));
         assertEquals("u77", param(backend.requestsTo("/feedback/list").get(0), "uid"));

@@ -1,7 +1,7 @@
 package cn.ralvitor.ecalendar.settings;
 
-import static cn.ralvitor.ecalendar.testing.JobSteps.text;
-import static cn.ralvitor.ecalendar.testing.JobSteps.waitUntil;
+import static cn.ralvitor.ecalendar.testing.Screens.text;
+import static cn.ralvitor.ecalendar.testing.Waits.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -51,7 +51,7 @@ public class SettingsRulesTest {
                 + "\"system_festival_where\":\"HK\"}}}");
         ConfigSyncManager.getInstance().downloadConfig();
         AppSettings settings = AppSettings.getInstance(app);
-        waitUntil(() -> settings.getDisplayMode() == 1 && AppConstants.themeColorPrimary == 0xFFE5534B);
+        until("style applied", () -> settings.getDisplayMode() == 1 && AppConstants.themeColorPrimary == 0xFFE5534B);
         assertEquals(1, settings.getDisplayMode());
         assertEquals("bg_1", settings.getWeatherUrl());
         assertEquals(0xFFE5534B, AppConstants.themeColorPrimary);
@@ -67,7 +67,7 @@ public class SettingsRulesTest {
                 + "<vc>" + installed.versionCode + "</vc><vn>" + installed.versionName + "</vn><vd>-</vd></update>");
         SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         activity.findViewById(R.id.linearLayout_settings_checkUpdate).performClick();
-        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog && ShadowDialog.getLatestDialog().isShowing());
+        until("update offered", () -> ShadowDialog.getLatestDialog() instanceof UpdateDialog && ShadowDialog.getLatestDialog().isShowing());
         String shown = text(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         assertTrue(shown, shown.contains(activity.getString(R.string.settingsActivity_7)));
         assertEquals("", UpdatePrefs.getInstance(app).getUpdateCode());

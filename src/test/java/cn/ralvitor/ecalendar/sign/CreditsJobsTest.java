@@ -1,7 +1,7 @@
 package cn.ralvitor.ecalendar.sign;
 
 import static cn.ralvitor.ecalendar.testing.Screens.listText;
-import static cn.ralvitor.ecalendar.testing.Screens.waitUntil;
+import static cn.ralvitor.ecalendar.testing.Waits.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
@@ -65,7 +65,7 @@ public class CreditsJobsTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
         intent.putExtra("currentTabPosition", 3);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        until("toast shown", () -> ShadowToast.getTextOfLatestToast() != null);
         String checkin = backend.requestsTo("/lizhi/api/checkin").get(0);
         assertTrue(checkin, checkin.contains("uid=4242"));
         assertEquals(main.getString(R.string.sign_success) + 5 + main.getString(R.string.sign_coins),
@@ -73,7 +73,7 @@ public class CreditsJobsTest {
 
         TodayTaskActivity tasks = Robolectric.buildActivity(TodayTaskActivity.class).setup().get();
         ListView list = (ListView) tasks.findViewById(R.id.listview_task);
-        waitUntil(() -> listText(list).contains("每日签到"));
+        until("每日签到 listed", () -> listText(list).contains("每日签到"));
         assertTrue(listText(list), listText(list).contains(tasks.getString(R.string.sign_done)));
     }
 
@@ -116,7 +116,7 @@ public class CreditsJobsTest {
         // the alarm goes off
         new CreditNoticeReceiver().onReceive(activity, Shadows.shadowOf(alarm.operation).getSavedIntent());
         NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
-        waitUntil(() -> Shadows.shadowOf(nm).getNotification(-91000) != null);
+        until("notification posted", () -> Shadows.shadowOf(nm).getNotification(-91000) != null);
         Notification shown = Shadows.shadowOf(nm).getNotification(-91000);
         assertNotNull(shown);
         assertEquals(activity.getString(R.string.task_notification_text), shown.tickerText.toString());

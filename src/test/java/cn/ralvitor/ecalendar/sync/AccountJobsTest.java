@@ -2,7 +2,7 @@ package cn.ralvitor.ecalendar.sync;
 
 import static cn.ralvitor.ecalendar.testing.JobSteps.find;
 import static cn.ralvitor.ecalendar.testing.JobSteps.param;
-import static cn.ralvitor.ecalendar.testing.JobSteps.waitUntil;
+import static cn.ralvitor.ecalendar.testing.Waits.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -60,7 +60,7 @@ public class AccountJobsTest {
         ((EditText) activity.findViewById(R.id.autocompletetv_account)).setText("ming@mail.example");
         ((EditText) activity.findViewById(R.id.edt_password)).setText("secret1");
         activity.findViewById(R.id.btn_login).performClick();
-        waitUntil(activity::isFinishing);
+        until("activity finished", activity::isFinishing);
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(1, backend.requestsTo("/api/login").size());
@@ -79,7 +79,7 @@ public class AccountJobsTest {
         EditText password = (EditText) activity.findViewById(R.id.edt_password);
         password.setText("wrong");
         activity.findViewById(R.id.btn_login).performClick();
-        waitUntil(() -> password.getText().length() == 0);
+        until("password cleared", () -> password.getText().length() == 0);
         assertEquals("", password.getText().toString());
         assertFalse(activity.isFinishing());
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.login_userName_or_pwd_err),
@@ -105,7 +105,7 @@ public class AccountJobsTest {
         PhoneFastLoginActivity activity = Robolectric.buildActivity(PhoneFastLoginActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.et_phone)).setText("13800138000");
         activity.findViewById(R.id.btn_identify).performClick();
-        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        until("toast shown", () -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(activity.getString(R.string.identify_send_ok), ShadowToast.getTextOfLatestToast());
         assertTrue(backend.requestsTo("/api/verify_code/get").get(0).startsWith("POST"));
 
@@ -116,7 +116,7 @@ public class AccountJobsTest {
         assertEquals("482913", ((EditText) activity.findViewById(R.id.et_identify_code)).getText().toString());
 
         activity.findViewById(R.id.btn_fast_login).performClick();
-        waitUntil(activity::isFinishing);
+        until("activity finished", activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         String login = backend.requestsTo("/api/verify_code/login").get(0);
         assertTrue(login, login.contains("phone=13800138000") && login.contains("ticket=482913"));
@@ -137,7 +137,7 @@ public class AccountJobsTest {
         ((EditText) activity.findViewById(R.id.et_identify_code)).setText("615243");
         ((EditText) activity.findViewById(R.id.et_pws)).setText("newpass88");
         activity.findViewById(R.id.btn_next).performClick();
-        waitUntil(activity::isFinishing);
+        until("activity finished", activity::isFinishing);
         assertTrue(activity.isFinishing());
         String register = backend.requestsTo("/api/verify_code/register").get(0);
         assertEquals("615243", param(register, "code"));
@@ -165,7 +165,7 @@ public class AccountJobsTest {
         assertEquals("ming@mail.example", ((TextView) activity.findViewById(R.id.text_nickName_sys)).getText().toString());
         ((EditText) activity.findViewById(R.id.et_password)).setText("secret1");
         activity.findViewById(R.id.btn_relogin).performClick();
-        waitUntil(activity::isFinishing);
+        until("activity finished", activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("u77", shadowOf(activity).getResultIntent().getStringExtra("uid"));
         String sent = payload(backend.requestsTo("/api/login").get(0));
@@ -181,7 +181,7 @@ public class AccountJobsTest {
         GetBackPswWithEmailActivity first = Robolectric.buildActivity(GetBackPswWithEmailActivity.class).setup().get();
         ((EditText) first.findViewById(R.id.editText_phone_email)).setText("13700137000");
         first.findViewById(R.id.button1).performClick();
-        waitUntil(() -> shadowOf(first).peekNextStartedActivity() != null);
+        until("next screen started", () -> shadowOf(first).peekNextStartedActivity() != null);
         assertEquals("13700137000", param(backend.requestsTo("/api/resetpwd_request").get(0), "phone"));
         Intent toCode = shadowOf(first).getNextStartedActivity();
         assertEquals(GetBackPswWithPhoneActivity.class.getName(), toCode.getComponent().getClassName());
@@ -189,7 +189,7 @@ public class AccountJobsTest {
         GetBackPswWithPhoneActivity code = Robolectric.buildActivity(GetBackPswWithPhoneActivity.class, toCode).setup().get();
         ((EditText) code.findViewById(R.id.et_identify_code)).setText("771122");
         code.findViewById(R.id.btn_next).performClick();
-        waitUntil(() -> shadowOf(code).peekNextStartedActivity() != null);
+        until("next screen started", () -> shadowOf(code).peekNextStartedActivity() != null);
         String verify = backend.requestsTo("/api/verify_code").get(0);
         assertEquals("13700137000", param(verify, "usr"));
         assertEquals("771122", param(verify, "key"));
@@ -200,7 +200,7 @@ public class AccountJobsTest {
                 .setup().get();
         ((EditText) last.findViewById(R.id.et_pws)).setText("brandnew9");
         last.findViewById(R.id.btn_phone_regist).performClick();
-        waitUntil(last::isFinishing);
+        until("last finished", last::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(last).getResultCode());
         String reset = backend.requestsTo("/api/resetpwd ").get(0);
         assertEquals("771122", param(reset, "key"));
@@ -217,7 +217,7 @@ public class AccountJobsTest {
         ((EditText) activity.findViewById(R.id.et_pwd_0)).setText("secret2");
         ((EditText) activity.findViewById(R.id.et_pwd_1)).setText("secret2");
         activity.findViewById(R.id.btn_ok).performClick();
-        waitUntil(activity::isFinishing);
+        until("activity finished", activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         String modify = backend.requestsTo("/api/auth/password/modify").get(0);
         assertTrue(modify.startsWith("POST"));
@@ -239,7 +239,7 @@ public class AccountJobsTest {
         ((EditText) activity.findViewById(R.id.et_phone)).setText("13600136000");
         ((EditText) activity.findViewById(R.id.et_identify_code)).setText("334455");
         activity.findViewById(R.id.btn_next).performClick();
-        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        until("next screen started", () -> shadowOf(activity).peekNextStartedActivity() != null);
         String bind = backend.requestsTo("/api/auth/bind/phone").get(0);
         assertEquals("u77", param(bind, "uid"));
         assertEquals("13600136000", param(bind, "phone"));
@@ -269,10 +269,10 @@ public class AccountJobsTest {
         android.webkit.WebView page = (android.webkit.WebView) qq.findViewById(R.id.webView);
         shadowOf(page).getWebViewClient().onPageStarted(page,
                 "http://app.example/oauth/qq_callback#access_token=QQ-AT-9&expires_in=7776000", null);
-        waitUntil(oauth::isFinishing);
+        until("oauth finished", oauth::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(oauth).getResultCode());
         assertEquals("QQ-AT-9", param(backend.requestsTo("/oauth2.0/me").get(0), "access_token"));
-        waitUntil(() -> "QQ小明".equals(new ThirdPartyTokenManager(bind).getUserName(ThirdPartyTokenManager.QQ_TOKEN)));
+        until("QQ name stored", () -> "QQ小明".equals(new ThirdPartyTokenManager(bind).getUserName(ThirdPartyTokenManager.QQ_TOKEN)));
         shadowOf(bind).receiveResult(oauthIntent, Activity.RESULT_OK, null);
         ShadowLooper.idleMainLooper();
         assertEquals("QQ小明", tencent.getText().toString());
@@ -308,7 +308,7 @@ public class AccountJobsTest {
         assertEquals(cn.ralvitor.ecalendar2.wxapi.WXEntryActivity.class.getName(), answer.getComponent().getClassName());
         cn.ralvitor.ecalendar2.wxapi.WXEntryActivity entry = Robolectric
                 .buildActivity(cn.ralvitor.ecalendar2.wxapi.WXEntryActivity.class, answer).setup().get();
-        waitUntil(login::isFinishing);
+        until("login finished", login::isFinishing);
         assertTrue(entry.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         String oauth = backend.requestsTo("/api/oauth_login").get(0);
@@ -331,7 +331,7 @@ public class AccountJobsTest {
         cn.ralvitor.ecalendar.settings.UserCenterActivity activity = Robolectric
                 .buildActivity(cn.ralvitor.ecalendar.settings.UserCenterActivity.class).setup().get();
         TextView credits = (TextView) activity.findViewById(R.id.tv_jifen);
-        waitUntil(() -> credits.getText().toString().equals("520积分"));
+        until("credits shown", () -> credits.getText().toString().equals("520积分"));
         assertEquals("520积分", credits.getText().toString());
         assertEquals("u77", param(backend.requestsTo("/credit/sum").get(0), "ssy_uid"));
         assertEquals("小明", ((TextView) activity.findViewById(R.id.tv_user_name)).getText().toString());
@@ -347,7 +347,7 @@ public class AccountJobsTest {
         cn.ralvitor.ecalendar.settings.UserInfoCenterActivity activity = Robolectric
                 .buildActivity(cn.ralvitor.ecalendar.settings.UserInfoCenterActivity.class).setup().get();
         TextView notes = (TextView) activity.findViewById(R.id.tv_jishi_num);
-        waitUntil(() -> notes.getText().toString().equals("7"));
+        until("notes count shown", () -> notes.getText().toString().equals("7"));
         assertEquals("7", notes.getText().toString());
         assertEquals("3", ((TextView) activity.findViewById(R.id.tv_event_num)).getText().toString());
         assertEquals("5", ((TextView) activity.findViewById(R.id.tv_todo_num)).getText().toString());
@@ -360,17 +360,18 @@ public class AccountJobsTest {
     public void editProfile_newNicknameIsSentAndStored() {
         loggedInWithPassword("ming@mail.example", "u77");
         AccountPrefs.getInstance(RuntimeEnvironment.getApplication()).setUserNick("小明");
+        AccountPrefs.getInstance(RuntimeEnvironment.getApplication()).setUserAcctk("tk-u77");
         backend.answer("/api/auth/userinfo", "{\"status\":\"1000\",\"data\":{\"uid\":\"u77\",\"nk_name\":\"小明\"}}");
         cn.ralvitor.ecalendar.settings.UserInfoSettingsActivity activity = Robolectric
                 .buildActivity(cn.ralvitor.ecalendar.settings.UserInfoSettingsActivity.class).setup().get();
         // the screen first reads the profile back from the server
-        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+        until("profile read", () -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
                 .anyMatch(i -> "cn.ralvitor.ecalendar_CN_ETOUCH_USERINFO_CHANGED".equals(i.getAction())));
         activity.findViewById(R.id.ll_nickName).performClick();
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         find(dialog, EditText.class, null).setText("大明");
         find(dialog, Button.class, "确定").performClick();
-        waitUntil(() -> "大明".equals(AccountPrefs.getInstance(activity).getUserNick()));
+        until("nickname stored", () -> "大明".equals(AccountPrefs.getInstance(activity).getUserNick()));
         assertEquals("大明", AccountPrefs.getInstance(activity).getUserNick());
         assertEquals("大明", ((TextView) activity.findViewById(R.id.tv_nickName)).getText().toString());
         String update = backend.requestsTo("/api/auth/userinfo").stream().filter(r -> r.startsWith("POST")).findFirst().get();

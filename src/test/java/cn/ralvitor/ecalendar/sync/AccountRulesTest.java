@@ -1,7 +1,7 @@
 package cn.ralvitor.ecalendar.sync;
 
 import static cn.ralvitor.ecalendar.testing.JobSteps.param;
-import static cn.ralvitor.ecalendar.testing.JobSteps.waitUntil;
+import static cn.ralvitor.ecalendar.testing.Waits.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -64,7 +64,7 @@ public class AccountRulesTest {
         ((EditText) activity.findViewById(R.id.et_password)).setText("secret1");
         activity.findViewById(R.id.btn_relogin).performClick();
         String netError = activity.getString(R.string.netException);
-        waitUntil(() -> netError.equals(ShadowToast.getTextOfLatestToast()));
+        until("network error told", () -> netError.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(netError, ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
     }
@@ -81,7 +81,7 @@ public class AccountRulesTest {
         ((EditText) activity.findViewById(R.id.et_identify_code)).setText("615243");
         ((EditText) activity.findViewById(R.id.et_pws)).setText("newpass88");
         activity.findViewById(R.id.btn_next).performClick();
-        waitUntil(activity::isFinishing);
+        until("activity finished", activity::isFinishing);
         assertTrue(activity.isFinishing());
         assertEquals("FRIEND8", param(backend.requestsTo("/api/invite/code_check").get(0), "inviteCode"));
         String sent = AccountJobsTest.payload(backend.requestsTo("/api/verify_code/register").get(0));

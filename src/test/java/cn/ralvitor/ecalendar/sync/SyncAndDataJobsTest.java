@@ -1,9 +1,8 @@
 package cn.ralvitor.ecalendar.sync;
 
 import static cn.ralvitor.ecalendar.testing.JobSteps.param;
-import static cn.ralvitor.ecalendar.testing.JobSteps.text;
-import static cn.ralvitor.ecalendar.testing.JobSteps.waitUntil;
-import static cn.ralvitor.ecalendar.testing.JobSteps.waitWithClock;
+import static cn.ralvitor.ecalendar.testing.Screens.text;
+import static cn.ralvitor.ecalendar.testing.Waits.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -99,7 +98,7 @@ public class SyncAndDataJobsTest {
         Intent start = shadowOf(app).getNextStartedService();
         assertEquals(SynService.class.getName(), start.getComponent().getClassName());
         Robolectric.buildService(SynService.class, start).create().startCommand(0, 1);
-        waitWithClock(() -> shadowOf(app).getBroadcastIntents().stream()
+        until("sync completed", () -> shadowOf(app).getBroadcastIntents().stream()
                 .anyMatch(i -> "cn.ralvitor.ecalendar_SynService_Complete".equals(i.getAction())));
 
         Intent done = shadowOf(app).getBroadcastIntents().stream()
@@ -135,7 +134,7 @@ public class SyncAndDataJobsTest {
         ShowNotSyncDataActivity activity = Robolectric.buildActivity(ShowNotSyncDataActivity.class,
                 new Intent(app, ShowNotSyncDataActivity.class)).setup().get();
         ListView list = (ListView) activity.findViewById(R.id.lv_searchAllData);
-        waitUntil(() -> list.getCount() - list.getFooterViewsCount() > 0);
+        until("rows listed", () -> list.getCount() - list.getFooterViewsCount() > 0);
         assertEquals(1, list.getCount() - list.getFooterViewsCount());
         String shown = text(list.getAdapter().getView(0, null, list));
         assertTrue(shown, shown.contains("买牛奶"));
@@ -158,7 +157,7 @@ public class SyncAndDataJobsTest {
         BackupAndRecoveryActivity backup = Robolectric.buildActivity(BackupAndRecoveryActivity.class).setup().get();
         backup.findViewById(R.id.linearLayout_backupAndRecovery_backup).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
-        waitUntil(() -> "备份完成".equals(ShadowToast.getTextOfLatestToast()));
+        until("toast 备份完成", () -> "备份完成".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("备份完成", ShadowToast.getTextOfLatestToast());
         assertEquals(backup.getString(R.string.settings_backupAndRecovery_recovery),
                 ((TextView) backup.findViewById(R.id.tv_recovery)).getText().toString());
@@ -173,7 +172,7 @@ public class SyncAndDataJobsTest {
         ListView list = (ListView) restore.findViewById(R.id.lv_backUpData);
         assertTrue(text(list.getAdapter().getView(0, null, list)).contains("护照放在书柜第二层"));
         restore.findViewById(R.id.button1).performClick();
-        waitUntil(restore::isFinishing);
+        until("restore finished", restore::isFinishing);
         assertEquals("恢复1条数据", ShadowToast.getTextOfLatestToast());
         assertEquals(1, countTitled("护照放在书柜第二层"));
     }
@@ -203,7 +202,7 @@ public class SyncAndDataJobsTest {
         assertEquals(activity.getString(R.string.settings_deletebirthday), text(items.getAdapter().getView(2, null, items)).trim());
         items.performItemClick(null, 2, 2);
         ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
-        waitUntil(() -> "已删除1条重复数据".equals(ShadowToast.getTextOfLatestToast()));
+        until("toast 已删除1条重复数据", () -> "已删除1条重复数据".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("已删除1条重复数据", ShadowToast.getTextOfLatestToast());
         assertEquals(1, countTitled("妈妈生日"));
         assertEquals(1, countTitled("爸爸生日"));

@@ -1,8 +1,8 @@
 package cn.ralvitor.ecalendar.sync;
 
 import static cn.ralvitor.ecalendar.testing.JobSteps.param;
-import static cn.ralvitor.ecalendar.testing.JobSteps.text;
-import static cn.ralvitor.ecalendar.testing.JobSteps.waitWithClock;
+import static cn.ralvitor.ecalendar.testing.Screens.text;
+import static cn.ralvitor.ecalendar.testing.Waits.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -62,10 +62,10 @@ public class SyncRulesTest {
 
         SynService.startSyncIfNeeded(app);
         Robolectric.buildService(SynService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
-        waitWithClock(() -> backend.requestsTo("/api/login").size() > loginsBefore);
+        until("logged in again", () -> backend.requestsTo("/api/login").size() > loginsBefore);
         // the server takes the fresh token
         backend.answer("/api/v2/auth/sync/u77", "{\"status\":\"1000\",\"data\":{\"sync\":{\"left\":0,\"synced\":[]}}}");
-        waitWithClock(() -> completed(app));
+        until("sync completed", () -> completed(app));
 
         assertTrue(completed(app));
         String relogin = backend.requestsTo("/api/login").get(loginsBefore);
@@ -84,7 +84,7 @@ public class SyncRulesTest {
 
         SynService.startSyncIfNeeded(app);
         Robolectric.buildService(SynService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
-        waitWithClock(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        until("dialog shown", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         View notice = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertTrue(text(notice), text(notice).contains("登录已过期，请重新登录"));
         notice.findViewById(R.id.button1).performClick();

@@ -1,48 +1,15 @@
 package cn.ralvitor.ecalendar.testing;
 
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
-import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowLooper;
-
-/** Small steps the job tests share: waiting for the app's threads, reading requests and views. */
+/** Small steps the job tests share: reading requests and views. */
 public final class JobSteps {
     private JobSteps() {
-    }
-
-    /** Runs the main looper until done holds, for at most ten seconds. */
-    public static void waitUntil(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                return;
-            }
-        }
-        ShadowLooper.idleMainLooper();
-    }
-
-    /** Like waitUntil, but lets the main looper's clock run on, for delayed messages. */
-    public static void waitWithClock(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                return;
-            }
-        }
     }
 
     /** The value of one parameter of a recorded request ("METHOD URI BODY"), query or form body. */
@@ -72,19 +39,5 @@ public final class JobSteps {
             }
         }
         return null;
-    }
-
-    /** All text shown under root, one TextView a line. */
-    public static String text(View root) {
-        StringBuilder sb = new StringBuilder();
-        if (root instanceof TextView) {
-            sb.append(((TextView) root).getText()).append('\n');
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                sb.append(text(((ViewGroup) root).getChildAt(i)));
-            }
-        }
-        return sb.toString();
     }
 }

@@ -8,31 +8,10 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
-import org.robolectric.shadows.ShadowLooper;
-
-/** Reading what a screen shows, and waiting for the app's worker threads. */
+/** Reading what a screen shows. */
 public final class Screens {
     private Screens() {
-    }
-
-    /**
-     * Runs the main looper until done holds, for at most ten seconds; the looper's clock moves on
-     * with the real one, so delayed messages come due.
-     */
-    public static void waitUntil(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                return;
-            }
-        }
-        ShadowLooper.idleMainLooper();
     }
 
     /** The text of every TextView under v, one a line. */

@@ -14,9 +14,9 @@ public final class Waits {
     private Waits() {
     }
 
-    /** Runs the main looper (advancing its clock in 100 ms steps) until cond holds, at most ~8 s of real time. */
+    /** Runs the main looper (advancing its clock in 100 ms steps) until cond holds, at most ~10 s of real time. */
     public static void until(String what, BooleanSupplier cond) {
-        long end = System.currentTimeMillis() + 8000;
+        long end = System.currentTimeMillis() + 10000;
         while (!cond.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             try {

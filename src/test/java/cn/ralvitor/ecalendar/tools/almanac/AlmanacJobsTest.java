@@ -1,7 +1,7 @@
 package cn.ralvitor.ecalendar.tools.almanac;
 
 import static cn.ralvitor.ecalendar.testing.JobSteps.param;
-import static cn.ralvitor.ecalendar.testing.JobSteps.waitUntil;
+import static cn.ralvitor.ecalendar.testing.Waits.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -192,13 +192,13 @@ public class AlmanacJobsTest {
             String range = start.get(Calendar.YEAR) + "-" + month + "-" + start.get(Calendar.DAY_OF_MONTH) + " 至 "
                     + (start.get(Calendar.YEAR) + (month == 12 ? 1 : 0)) + "-" + (month == 12 ? 1 : month + 1) + "-" + start.get(Calendar.DAY_OF_MONTH);
             TextView result = pick.findViewById(R.id.result_count);
-            waitUntil(() -> result.getText().length() > 0);
+            until("result shown", () -> result.getText().length() > 0);
             assertEquals("您好，" + range + " 不宜\"嫁娶\"。", result.getText().toString());
             assertEquals(start.get(Calendar.YEAR) + "年" + (start.get(Calendar.MONTH) + 1) + "月" + start.get(Calendar.DAY_OF_MONTH) + "日",
                     ((TextView) pick.findViewById(R.id.start_gtime)).getText().toString());
 
             pick.findViewById(R.id.tv_ji).performClick();
-            waitUntil(() -> result.getText().toString().contains("不忌"));
+            until("result shown", () -> result.getText().toString().contains("不忌"));
             assertEquals("您好，" + range + " 不忌\"嫁娶\"。", result.getText().toString());
         }
     }
@@ -238,7 +238,7 @@ public class AlmanacJobsTest {
 
             YunShiDetailActivity fortune = Robolectric.buildActivity(YunShiDetailActivity.class, detail).setup().get();
             TextView score = fortune.findViewById(R.id.tv_fenshu);
-            waitUntil(() -> "88".contentEquals(score.getText()));
+            until("score shown", () -> "88".contentEquals(score.getText()));
             assertEquals("88", score.getText().toString());
             assertEquals("小红", ((TextView) fortune.findViewById(R.id.tv_name)).getText().toString());
             assertEquals("正东", ((TextView) fortune.findViewById(R.id.tv_caiwei)).getText().toString());
@@ -249,7 +249,7 @@ public class AlmanacJobsTest {
 
             AlmanacActivity again = openAlmanacOn(2024, 2, 10);
             TextView againScore = again.findViewById(R.id.tv_fenshu);
-            waitUntil(() -> "88".contentEquals(againScore.getText()));
+            until("score shown", () -> "88".contentEquals(againScore.getText()));
             assertEquals(View.VISIBLE, again.findViewById(R.id.ll_yunshi_info).getVisibility());
             assertEquals("88", againScore.getText().toString());
             again.findViewById(R.id.ll_yunshi_info).performClick();

@@ -21,6 +21,7 @@ import java.util.Date;
 
 import cn.ralvitor.ecalendar.common.AppSettings;
 import cn.ralvitor.ecalendar.testing.AppSingletons;
+import cn.ralvitor.ecalendar.testing.Waits;
 import cn.ralvitor.ecalendar.backend.BackendStandIn;
 import cn.ralvitor.ecalendar2.R;
 
@@ -33,11 +34,8 @@ public class AstroJobsTest {
         AppSingletons.reset("cn.ralvitor.ecalendar.common.AppSettings", "cn.ralvitor.ecalendar.manager.CacheManager");
     }
 
-    private static void waitFor(TextView view, String text) throws InterruptedException {
-        for (int i = 0; i < 200 && !text.contentEquals(view.getText()); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+    private static void waitFor(TextView view, String text) {
+        Waits.until(text, () -> text.contentEquals(view.getText()));
     }
 
     /** horoscope: today's horoscope of the saved sign is fetched and shown; picking another sign shows that sign's. */

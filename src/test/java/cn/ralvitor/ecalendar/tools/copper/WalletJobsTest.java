@@ -3,7 +3,7 @@ package cn.ralvitor.ecalendar.tools.copper;
 import static cn.ralvitor.ecalendar.testing.Screens.findAll;
 import static cn.ralvitor.ecalendar.testing.Screens.listText;
 import static cn.ralvitor.ecalendar.testing.Screens.text;
-import static cn.ralvitor.ecalendar.testing.Screens.waitUntil;
+import static cn.ralvitor.ecalendar.testing.Waits.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -61,14 +61,14 @@ public class WalletJobsTest {
                 + "{\"is_incr\":true,\"total_fee\":30,\"etime\":1765000000000,\"body\":\"充值\"}]}");
         MyAccountActivity account = Robolectric.buildActivity(MyAccountActivity.class).setup().get();
         TextView count = (TextView) account.findViewById(R.id.tv_tb_count);
-        waitUntil(() -> "88".contentEquals(count.getText()));
+        until("count shown", () -> "88".contentEquals(count.getText()));
         assertEquals("88", count.getText().toString());
 
         account.findViewById(R.id.tv_tb_detail).performClick();
         Intent next = Shadows.shadowOf(account).getNextStartedActivity();
         TBDetailsActivity details = Robolectric.buildActivity(TBDetailsActivity.class, next).setup().get();
         ListView list = (ListView) details.findViewById(R.id.listview);
-        waitUntil(() -> listText(list).contains("充值"));
+        until("充值 listed", () -> listText(list).contains("充值"));
         assertTrue(listText(list), listText(list).contains("30"));
     }
 
@@ -82,7 +82,7 @@ public class WalletJobsTest {
                 + "\"timestamp\":\"1\",\"wxpackage\":\"Sign=WXPay\",\"sign\":\"s\"}}}");
         AccountChargeActivity charge = Robolectric.buildActivity(AccountChargeActivity.class).setup().get();
         GridView grid = (GridView) charge.findViewById(R.id.gridView);
-        waitUntil(() -> grid.getAdapter() != null && text(grid.getAdapter().getView(0, null, grid)).contains("60"));
+        until("amounts listed", () -> grid.getAdapter() != null && text(grid.getAdapter().getView(0, null, grid)).contains("60"));
         View footer = null;
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             View cell = grid.getAdapter().getView(i, null, grid);
@@ -92,7 +92,7 @@ public class WalletJobsTest {
         }
         assertEquals("6.0", ((TextView) findAll(footer, R.id.text_money).get(0)).getText().toString());
         findAll(footer, R.id.tv_tb_charge).get(0).performClick();
-        waitUntil(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        until("next screen started", () -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         return charge;
     }
 
@@ -111,7 +111,7 @@ public class WalletJobsTest {
         assertEquals(11, order.getInt("item_id"));
         assertEquals(3, order.getInt("pay_method"));
         chatAppAnswers();
-        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        until("toast shown", () -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(charge.getString(R.string.charge_wx_cancel), ShadowToast.getTextOfLatestToast());
         assertTrue(backend.requestsTo("/migou/api/payment/order/").isEmpty());
     }
@@ -122,7 +122,7 @@ public class WalletJobsTest {
         backend.answer("/migou/api/payment/order/9001", "{\"status\":1000,\"data\":{\"pay_status\":1}}");
         AccountChargeActivity charge = payFirstPackage();
         chatAppAnswers();
-        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        until("toast shown", () -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(charge.getString(R.string.copper_charge_success), ShadowToast.getTextOfLatestToast());
         assertTrue(backend.requestsTo("/migou/api/payment/order/9001").get(0).contains("pay_method=3"));
     }
@@ -137,7 +137,7 @@ public class WalletJobsTest {
                 + "\"payment_info\":{\"appid\":\"wxapp\",\"prepayid\":\"pre\"}}}");
         AccountChargeActivity charge = Robolectric.buildActivity(AccountChargeActivity.class).setup().get();
         GridView grid = (GridView) charge.findViewById(R.id.gridView);
-        waitUntil(() -> grid.getAdapter() != null && text(grid.getAdapter().getView(0, null, grid)).contains("60"));
+        until("amounts listed", () -> grid.getAdapter() != null && text(grid.getAdapter().getView(0, null, grid)).contains("60"));
         View custom = grid.getAdapter().getView(1, null, grid);
         custom.findViewById(R.id.rl_self).performClick();
         View typed = grid.getAdapter().getView(1, null, grid);
@@ -151,7 +151,7 @@ public class WalletJobsTest {
         }
         assertEquals("3.0", ((TextView) findAll(footer, R.id.text_money).get(0)).getText().toString());
         findAll(footer, R.id.tv_tb_charge).get(0).performClick();
-        waitUntil(() -> !backend.requestsTo("/v2/tb/recharge?").isEmpty());
+        until("/v2/tb/recharge requested", () -> !backend.requestsTo("/v2/tb/recharge?").isEmpty());
         String request = backend.requestsTo("/v2/tb/recharge?").get(0);
         JSONObject order = new JSONObject(request.substring(request.indexOf(' ', 5) + 1));
         assertEquals(12, order.getInt("item_id"));

@@ -1,6 +1,6 @@
 package cn.ralvitor.ecalendar.tools.invite;
 
-import static cn.ralvitor.ecalendar.testing.Screens.waitUntil;
+import static cn.ralvitor.ecalendar.testing.Waits.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -43,7 +43,7 @@ public class InviteJobsTest {
                 + "\"link\":\"http://invite.example/K7Q2M9\",\"share_title\":\"来一起用\",\"share_desc\":\"好用的日历\"}}");
         InviteActivity activity = Robolectric.buildActivity(InviteActivity.class).setup().get();
         TextView code = (TextView) activity.findViewById(R.id.tv_invite_code);
-        waitUntil(() -> "K7Q2M9".contentEquals(code.getText()));
+        until("code shown", () -> "K7Q2M9".contentEquals(code.getText()));
         assertEquals("K7Q2M9", code.getText().toString());
         assertEquals("邀请好友得猿币", ((TextView) activity.findViewById(R.id.tv_invite_des)).getText().toString());
         assertTrue(backend.requestsTo("/api/auth/invite/code").get(0).contains("acctk=tok4242"));

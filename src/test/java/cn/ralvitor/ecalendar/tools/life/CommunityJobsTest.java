@@ -2,7 +2,7 @@ package cn.ralvitor.ecalendar.tools.life;
 
 import static cn.ralvitor.ecalendar.testing.Screens.findAll;
 import static cn.ralvitor.ecalendar.testing.Screens.listText;
-import static cn.ralvitor.ecalendar.testing.Screens.waitUntil;
+import static cn.ralvitor.ecalendar.testing.Waits.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -65,7 +65,7 @@ public class CommunityJobsTest {
         intent.putExtra("firstShowPos", 0);
         LifeListActivity activity = Robolectric.buildActivity(LifeListActivity.class, intent).setup().get();
         ListView list = (ListView) activity.findViewById(R.id.listView1);
-        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
+        until("posts listed", () -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
         String shown = listText(list);
         assertTrue(shown, shown.contains("今天的晚霞"));
         assertTrue(shown, shown.contains("周末去爬山"));
@@ -78,12 +78,12 @@ public class CommunityJobsTest {
                 + "\"recommended\":[{\"id\":8,\"name\":\"旅行\"}]}}");
         TagsManageActivity activity = Robolectric.buildActivity(TagsManageActivity.class).setup().get();
         ListView recommended = (ListView) activity.findViewById(R.id.lv_recommended);
-        waitUntil(() -> listText(recommended).contains("旅行"));
+        until("旅行 listed", () -> listText(recommended).contains("旅行"));
         int last = recommended.getAdapter().getCount() - 1;
         View row = recommended.getAdapter().getView(last, null, recommended);
         assertEquals("旅行", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
         row.findViewById(R.id.btn_action).performClick();
-        waitUntil(() -> backend.requestsTo("/v3/cards/8/add").size() > 0);
+        until("/v3/cards/8/add requested", () -> backend.requestsTo("/v3/cards/8/add").size() > 0);
         assertEquals(1, backend.requestsTo("/v3/cards/8/add").size());
         assertTrue(backend.requestsTo("/v3/cards/8/add").get(0).startsWith("POST"));
         String subscribed = listText((ListView) activity.findViewById(R.id.lv_subscribed));
@@ -99,11 +99,11 @@ public class CommunityJobsTest {
         intent.putExtra("tid", "77");
         LifeDetailsActivity activity = Robolectric.buildActivity(LifeDetailsActivity.class, intent).setup().get();
         ListView list = (ListView) activity.findViewById(R.id.listView1);
-        waitUntil(() -> listText(list).contains("山顶的日出真美"));
+        until("山顶的日出真美 listed", () -> listText(list).contains("山顶的日出真美"));
         assertTrue(listText(list), listText(list).contains("阿山"));
         assertTrue(backend.requestsTo("/post/detail").get(0).contains("post_id=77"));
         activity.findViewById(R.id.linearLayout_action1).performClick();
-        waitUntil(() -> backend.requestsTo("/post/praise").size() > 0 && !activity.isSaving);
+        until("praise sent", () -> backend.requestsTo("/post/praise").size() > 0 && !activity.isSaving);
         assertTrue(backend.requestsTo("/post/praise").get(0).contains("post_id=77"));
         assertEquals("1", ((TextView) activity.findViewById(R.id.tv_zan)).getText().toString());
     }
@@ -119,7 +119,7 @@ public class CommunityJobsTest {
         intent.putExtra("tid", "78");
         LifeDetailsActivity activity = Robolectric.buildActivity(LifeDetailsActivity.class, intent).setup().get();
         ListView list = (ListView) activity.findViewById(R.id.listView1);
-        waitUntil(() -> listText(list).contains("养生"));
+        until("养生 listed", () -> listText(list).contains("养生"));
         String shown = listText(list);
         assertTrue(shown, shown.contains("立冬吃饺子") && shown.contains("秋天喝什么汤"));
 
@@ -149,7 +149,7 @@ public class CommunityJobsTest {
         intent.putExtra("mold_id", 3);
         intent.putExtra("mold_name", "养生");
         LifeRelatedReadActivity activity = Robolectric.buildActivity(LifeRelatedReadActivity.class, intent).setup().get();
-        waitUntil(() -> activity.dataList.size() == 2);
+        until("posts loaded", () -> activity.dataList.size() == 2);
         String shown = listText((ListView) activity.findViewById(R.id.listView));
         assertTrue(shown, shown.contains("秋天喝什么汤"));
         assertTrue(shown, shown.contains("早睡的好处"));
@@ -164,7 +164,7 @@ public class CommunityJobsTest {
         LifePublishActivity activity = Robolectric.buildActivity(LifePublishActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.editText_content)).setText("今天在公园看到了很多花");
         activity.findViewById(R.id.btn_ok).performClick();
-        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        until("toast shown", () -> ShadowToast.getTextOfLatestToast() != null);
         String request = backend.requestsTo("/post/posting").get(0);
         assertTrue(request, request.startsWith("POST") && request.contains("uid=4242"));
         assertTrue(request, request.contains(URLEncoder.encode("今天在公园看到了很多花", StandardCharsets.UTF_8)));
@@ -178,7 +178,7 @@ public class CommunityJobsTest {
                 + post(31, "我的第一条动态") + "]}");
         LifeMyThreadActivity activity = Robolectric.buildActivity(LifeMyThreadActivity.class).setup().get();
         ListView list = (ListView) activity.findViewById(R.id.listView1);
-        waitUntil(() -> listText(list).contains("我的第一条动态"));
+        until("我的第一条动态 listed", () -> listText(list).contains("我的第一条动态"));
         assertTrue(listText(list), listText(list).contains("我的第一条动态"));
         assertTrue(backend.requestsTo("/post/mylist").get(0).contains("uid=4242"));
         assertTrue(backend.requestsTo("/post/userlist").isEmpty());
@@ -192,7 +192,7 @@ public class CommunityJobsTest {
                 + "\\\"comment\\\":\\\"写得真好\\\",\\\"postId\\\":31,\\\"commentId\\\":5}\"}]}}");
         LifeMessageActivity activity = Robolectric.buildActivity(LifeMessageActivity.class).setup().get();
         ListView list = (ListView) activity.findViewById(R.id.list_life_msg);
-        waitUntil(() -> listText(list).contains("写得真好"));
+        until("写得真好 listed", () -> listText(list).contains("写得真好"));
         String shown = listText(list);
         assertTrue(shown, shown.contains("写得真好") && shown.contains("小红"));
         assertTrue(backend.requestsTo("/msg/listV2").get(0).contains("uid=4242"));
@@ -210,10 +210,10 @@ public class CommunityJobsTest {
         TopicDetailActivity.putTopicExtras(intent, "66", "甜粽还是咸粽");
         TopicDetailActivity activity = Robolectric.buildActivity(TopicDetailActivity.class, intent).setup().get();
         ListView list = (ListView) activity.findViewById(R.id.my_listView);
-        waitUntil(() -> listText(list).contains("甜粽") && listText(list).contains("当然是咸的"));
+        until("replies listed", () -> listText(list).contains("甜粽") && listText(list).contains("当然是咸的"));
         View header = list.getAdapter().getView(0, null, list);
         header.findViewById(R.id.ll_left).performClick();
-        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        until("toast shown", () -> ShadowToast.getTextOfLatestToast() != null);
         String vote = backend.requestsTo("/topic/vote").get(0);
         assertTrue(vote, vote.contains("topic_id=66") && vote.contains("vote_id=1"));
         assertEquals(activity.getString(R.string.vote_success), ShadowToast.getTextOfLatestToast());
@@ -233,7 +233,7 @@ public class CommunityJobsTest {
         LifePublishActivity activity = Robolectric.buildActivity(LifePublishActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.editText_content)).setText("太短了");
         activity.findViewById(R.id.btn_ok).performClick();
-        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        until("toast shown", () -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(activity.getString(R.string.life_publish_error), ShadowToast.getTextOfLatestToast());
         assertTrue(backend.requestsTo("/post/posting").isEmpty());
     }
@@ -247,9 +247,9 @@ public class CommunityJobsTest {
         intent.putExtra("tid", "78");
         LifeDetailsActivity activity = Robolectric.buildActivity(LifeDetailsActivity.class, intent).setup().get();
         TextView likes = (TextView) activity.findViewById(R.id.tv_zan);
-        waitUntil(() -> "4".contentEquals(likes.getText()));
+        until("likes shown", () -> "4".contentEquals(likes.getText()));
         activity.findViewById(R.id.linearLayout_action1).performClick();
-        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        until("toast shown", () -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(activity.getString(R.string.praise_failed), ShadowToast.getTextOfLatestToast());
         assertEquals("4", likes.getText().toString());
     }
@@ -261,9 +261,9 @@ public class CommunityJobsTest {
         boolean before = ECalendarPrefs.getInstance(activity).isSubscribeAll();
         ListView from = (ListView) activity.findViewById(before ? R.id.lv_subscribed : R.id.lv_recommended);
         ListView to = (ListView) activity.findViewById(before ? R.id.lv_recommended : R.id.lv_subscribed);
-        waitUntil(() -> !backend.requestsTo("/v3/cards").isEmpty() && listText(from).contains("全部"));
+        until("cards listed", () -> !backend.requestsTo("/v3/cards").isEmpty() && listText(from).contains("全部"));
         from.getAdapter().getView(0, null, from).findViewById(R.id.btn_action).performClick();
-        waitUntil(() -> listText(to).contains("全部"));
+        until("全部 listed", () -> listText(to).contains("全部"));
         assertEquals(!before, ECalendarPrefs.getInstance(activity).isSubscribeAll());
         assertFalse(listText(from).contains("全部"));
         assertTrue(backend.requestsTo("/add").isEmpty() && backend.requestsTo("/cancel").isEmpty());

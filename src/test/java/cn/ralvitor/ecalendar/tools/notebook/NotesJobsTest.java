@@ -1,5 +1,6 @@
 package cn.ralvitor.ecalendar.tools.notebook;
 
+import static cn.ralvitor.ecalendar.testing.Waits.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,8 +15,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.Calendar;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,15 +58,6 @@ public class NotesJobsTest {
         assertEquals(3, cur.getInt(3));
         assertTrue(cur.getString(4), cur.getString(4).contains("今天去爬山"));
         cur.close();
-    }
-
-    static void waitFor(BooleanSupplier cond) {
-        long end = System.currentTimeMillis() + 8000;
-        while (!cond.getAsBoolean() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            Thread.yield();
-        }
-        assertTrue("condition not met in time", cond.getAsBoolean());
     }
 
     static int positionOf(ListView list, String title) {
@@ -124,7 +114,7 @@ public class NotesJobsTest {
         assertEquals(View.INVISIBLE, list.getVisibility());
         drawPattern(pattern, "0125");
         assertEquals(View.VISIBLE, list.getVisibility());
-        waitFor(() -> positionOf(list, "露营笔记") >= 0);
+        until("note listed", () -> positionOf(list, "露营笔记") >= 0);
     }
 
     static int groupPosition(ListView list, String name) {
@@ -160,6 +150,6 @@ public class NotesJobsTest {
 
         shadowOf(groups).receiveResult(add.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
         ListView list = groups.findViewById(R.id.listView);
-        waitFor(() -> groupPosition(list, "旅行") >= 0);
+        until("group listed", () -> groupPosition(list, "旅行") >= 0);
     }
 }

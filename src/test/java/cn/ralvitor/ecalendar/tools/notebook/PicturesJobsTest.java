@@ -1,5 +1,6 @@
 package cn.ralvitor.ecalendar.tools.notebook;
 
+import static cn.ralvitor.ecalendar.testing.Waits.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,8 +31,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import cn.ralvitor.ecalendar.common.customviews.imageviewer.ImageViewer;
 import cn.ralvitor.ecalendar.tools.notebook.imagelvjing.DealImageActivity;
@@ -65,15 +64,6 @@ public class PicturesJobsTest {
         @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 
-    static void waitFor(BooleanSupplier cond) {
-        long end = System.currentTimeMillis() + 8000;
-        while (!cond.getAsBoolean() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            Thread.yield();
-        }
-        assertTrue("condition not met in time", cond.getAsBoolean());
-    }
-
     /**
      * add-pictures: from the schedule editor's picture button the user picks a photo from the gallery;
      * it comes back as the app's own upright copy and the schedule is saved with it.
@@ -105,7 +95,7 @@ public class PicturesJobsTest {
         SelectLocalPicturesActivity gallery = Robolectric.buildActivity(SelectLocalPicturesActivity.class, select.intent).setup().get();
         GridView grid = gallery.findViewById(R.id.gridView1);
         // cells 0 and 1 are the camera and the doodle; the photo follows
-        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
+        until("photos listed", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
         grid.performItemClick(grid.getAdapter().getView(2, null, grid), 2, 2);
         gallery.findViewById(R.id.layout_complete).performClick();
         assertTrue(gallery.isFinishing());
@@ -114,7 +104,7 @@ public class PicturesJobsTest {
         ShadowLooper.idleMainLooper();
         assertTrue(dealer.isFinishing());
         shadowOf(editor).receiveResult(deal.intent, shadowOf(dealer).getResultCode(), shadowOf(dealer).getResultIntent());
-        waitFor(() -> editor.picturePaths.size() == 2 && editor.findViewById(R.id.rl_details_picture).getVisibility() == View.VISIBLE);
+        until("pictures shown", () -> editor.picturePaths.size() == 2 && editor.findViewById(R.id.rl_details_picture).getVisibility() == View.VISIBLE);
         File compressed = new File(editor.picturePaths.get(0));
         assertTrue(compressed.exists() && !compressed.equals(photo));
         BitmapFactory.Options bounds = new BitmapFactory.Options();
@@ -159,7 +149,7 @@ public class PicturesJobsTest {
                 photo("a.jpg", Color.RED).getPath(), photo("b.jpg", Color.GREEN).getPath())));
         picked.putIntegerArrayListExtra("orientation", new java.util.ArrayList<>(java.util.Arrays.asList(0, 0)));
         shadowOf(editor).receiveResult(deal.intent, android.app.Activity.RESULT_OK, picked);
-        waitFor(() -> editor.picturePaths.size() == 3 && editor.findViewById(R.id.rl_details_picture).getVisibility() == View.VISIBLE);
+        until("pictures shown", () -> editor.picturePaths.size() == 3 && editor.findViewById(R.id.rl_details_picture).getVisibility() == View.VISIBLE);
         String first = editor.picturePaths.get(0), second = editor.picturePaths.get(1);
 
         java.util.List<View> images = new java.util.ArrayList<>();

@@ -1,5 +1,6 @@
 package cn.ralvitor.ecalendar.tools.notebook;
 
+import static cn.ralvitor.ecalendar.testing.Waits.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,23 +21,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
-
 import cn.ralvitor.ecalendar.backend.BackendStandIn;
 import cn.ralvitor.ecalendar2.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlaceJobsTest {
-
-    static void waitFor(BooleanSupplier cond) {
-        long end = System.currentTimeMillis() + 8000;
-        while (!cond.getAsBoolean() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            Thread.yield();
-        }
-        assertTrue("condition not met in time", cond.getAsBoolean());
-    }
 
     /** pick-place: from the schedule editor the user searches a place by name, picks a result, and the editor shows it. */
     @Test
@@ -57,7 +46,7 @@ public class PlaceJobsTest {
             input.setText("国贸");
             input.onEditorAction(EditorInfo.IME_ACTION_DONE);
             ListView list = picker.findViewById(R.id.listView_search_adress);
-            waitFor(() -> picker.addressAdapter.getCount() == 1 && list.getVisibility() == View.VISIBLE);
+            until("places listed", () -> picker.addressAdapter.getCount() == 1 && list.getVisibility() == View.VISIBLE);
             assertFalse(backend.requestsTo("keywords=%E5%9B%BD%E8%B4%B8").isEmpty());
 
             // row 0 is the header (my location / no address); the result is row 1

@@ -1,5 +1,6 @@
 package cn.ralvitor.ecalendar.tools.notebook;
 
+import static cn.ralvitor.ecalendar.testing.Waits.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -12,8 +13,6 @@ import android.widget.TextView;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.Calendar;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -112,15 +111,6 @@ public class ScheduleJobsTest {
         assertEquals("每3天", activity.replyText.getText().toString());
     }
 
-    static void waitFor(BooleanSupplier cond) {
-        long end = System.currentTimeMillis() + 8000;
-        while (!cond.getAsBoolean() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            Thread.yield();
-        }
-        assertTrue("condition not met in time", cond.getAsBoolean());
-    }
-
     static int positionOf(ListView list, int textId, String text) {
         ListAdapter a = list.getAdapter();
         if (a == null) return -1;
@@ -162,7 +152,7 @@ public class ScheduleJobsTest {
         intent.putExtra("intent_pos", 1);
         UGCDataListActivity activity = Robolectric.buildActivity(UGCDataListActivity.class, intent).setup().get();
         ListView list = activity.findViewById(R.id.lv_main);
-        waitFor(() -> positionOf(list, R.id.tv_record_title, "复诊") >= 0);
+        until("schedule listed", () -> positionOf(list, R.id.tv_record_title, "复诊") >= 0);
 
         int pos = positionOf(list, R.id.tv_record_title, "复诊");
         list.performItemClick(list.getAdapter().getView(pos, null, list), pos, 0);
@@ -206,7 +196,7 @@ public class ScheduleJobsTest {
         ShadowLooper.idleMainLooper();
         activity.contentEdit.setText("带录音的日程");
         activity.voiceButton.performClick();
-        waitFor(() -> activity.mRecordFragment != null && activity.mRecordFragment.isRecording
+        until("recording", () -> activity.mRecordFragment != null && activity.mRecordFragment.isRecording
                 && activity.mRecordFragment.recorder != null);
         // the microphone's bytes in the file the recorder writes
         String path = activity.mRecordFragment.currentPath;

@@ -1,6 +1,6 @@
 package cn.ralvitor.ecalendar.tools.pay;
 
-import static cn.ralvitor.ecalendar.testing.Screens.waitUntil;
+import static cn.ralvitor.ecalendar.testing.Waits.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -62,7 +62,7 @@ public class PayOrderJobsTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SsyPayActivity.class);
         intent.putExtra("payment_info", "{\"appid\":\"live\",\"mch_id\":\"m1\",\"sign\":\"x\",\"trade_no\":\"T77\"}");
         SsyPayActivity pay = Robolectric.buildActivity(SsyPayActivity.class, intent).setup().get();
-        waitUntil(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        until("next screen started", () -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 
         String payment = backend.requestsTo("/pay/api/v2/app/payments").get(0);
         JSONObject body = new JSONObject(payment.substring(payment.indexOf(' ', 5) + 1));
@@ -77,7 +77,7 @@ public class PayOrderJobsTest {
         Robolectric.buildActivity(WXPayEntryActivity.class, answer).setup();
         TextView content = (TextView) pay.findViewById(R.id.tv_content);
         String failed = pay.getString(R.string.ssy_pay_fail_tips_1) + "," + pay.getString(R.string.ssy_pay_fail_tips_2);
-        waitUntil(() -> failed.contentEquals(content.getText()));
+        until("failure shown", () -> failed.contentEquals(content.getText()));
         assertEquals(failed, content.getText().toString());
         assertTrue(backend.requestsTo("/migou/api/payment/order/").isEmpty());
     }
@@ -111,7 +111,7 @@ public class PayOrderJobsTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SsyPayActivity.class);
         intent.putExtra("payment_info", "{\"appid\":\"live\",\"mch_id\":\"m1\",\"sign\":\"x\",\"trade_no\":\"T79\"}");
         SsyPayActivity pay = Robolectric.buildActivity(SsyPayActivity.class, intent).setup().get();
-        waitUntil(pay::isFinishing);
+        until("pay finished", pay::isFinishing);
         assertEquals(pay.getString(R.string.ssy_pay_success), ((TextView) pay.findViewById(R.id.tv_content)).getText().toString());
         assertTrue(heard.toString(), heard.contains("m1_live_zhwnl_pay_succ") && heard.contains("zhwnl_pay_succ"));
         assertTrue(backend.requestsTo("/migou/api/v2/tb/recharge").isEmpty());

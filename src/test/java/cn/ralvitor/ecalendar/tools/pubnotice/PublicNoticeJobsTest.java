@@ -3,7 +3,7 @@ package cn.ralvitor.ecalendar.tools.pubnotice;
 import static cn.ralvitor.ecalendar.testing.Screens.findAll;
 import static cn.ralvitor.ecalendar.testing.Screens.listText;
 import static cn.ralvitor.ecalendar.testing.Screens.text;
-import static cn.ralvitor.ecalendar.testing.Screens.waitUntil;
+import static cn.ralvitor.ecalendar.testing.Waits.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -128,11 +128,11 @@ public class PublicNoticeJobsTest {
         backend.answer("/reminder/api/v1/devices/", "{\"status\":1000}");
         PublicNoticeMainActivity activity = Robolectric.buildActivity(PublicNoticeMainActivity.class).setup().get();
         View root = activity.getWindow().getDecorView();
-        waitUntil(() -> text(root).contains("每天喝八杯水"));
+        until("notice shown", () -> text(root).contains("每天喝八杯水"));
         assertTrue(text(root), text(root).contains("每天喝八杯水"));
 
         findAll(root, R.id.rl_add).get(0).performClick();
-        waitUntil(() -> !backend.requestsTo("/reminders/501/add").isEmpty());
+        until("/reminders/501/add requested", () -> !backend.requestsTo("/reminders/501/add").isEmpty());
         String add = backend.requestsTo("/reminders/501/add").get(0);
         assertTrue(add, add.startsWith("POST /reminder/api/v1/devices/"));
         assertEquals(1, savedRows(app, 501));
@@ -148,7 +148,7 @@ public class PublicNoticeJobsTest {
         CalendarDbManager.getInstance(app).savePublicNotice(notice, System.currentTimeMillis(), "", 21, 0);
         app.sendBroadcast(new Intent("cn.ralvitor.ecalendar_ACTION_PUBLIC_NOTICE_DB_CHANGE"));
 
-        waitUntil(() -> noticeAlarm() != null);
+        until("alarm set", () -> noticeAlarm() != null);
         ShadowAlarmManager.ScheduledAlarm alarm = noticeAlarm();
         assertNotNull(alarm);
         Calendar ring = Calendar.getInstance();
@@ -156,7 +156,7 @@ public class PublicNoticeJobsTest {
         assertEquals(time, String.format("%02d:%02d:%02d", ring.get(Calendar.HOUR_OF_DAY), ring.get(Calendar.MINUTE), ring.get(Calendar.SECOND)));
 
         alarm.operation.send();
-        waitUntil(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        until("next screen started", () -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(AlarmRemindActivity.class.getName(), started.getComponent().getClassName());
         assertTrue(started.getBooleanExtra("isPublicNotice", false));
@@ -176,11 +176,11 @@ public class PublicNoticeJobsTest {
         intent.putExtra("id", 503L);
         PublicNoticeDetailActivity activity = Robolectric.buildActivity(PublicNoticeDetailActivity.class, intent).setup().get();
         View root = activity.getWindow().getDecorView();
-        waitUntil(() -> text(root).contains(activity.getString(R.string.punch_right_now)));
+        until("punch shown", () -> text(root).contains(activity.getString(R.string.punch_right_now)));
         assertTrue(text(root), text(root).contains("每天读书半小时"));
 
         activity.findViewById(R.id.rl_do).performClick();
-        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        until("toast shown", () -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(1, backend.requestsTo("/users/4242/reminders/503/punch").size());
         assertTrue(backend.requestsTo("/users/4242/reminders/503/punch").get(0).startsWith("POST"));
         assertEquals(String.format(activity.getString(R.string.punch_success_get_score), 5),
@@ -204,14 +204,14 @@ public class PublicNoticeJobsTest {
         intent.putExtra("id", 504L);
         PublicNoticeDetailActivity detail = Robolectric.buildActivity(PublicNoticeDetailActivity.class, intent).setup().get();
         View root = detail.getWindow().getDecorView();
-        waitUntil(() -> findAll(root, R.id.tv_see_all).size() == 2);
+        until("groups shown", () -> findAll(root, R.id.tv_see_all).size() == 2);
         assertTrue(text(root), text(root).contains("我自己") && text(root).contains(detail.getString(R.string.today_rank)));
 
         findAll(root, R.id.tv_see_all).get(0).performClick();
         Intent open = Shadows.shadowOf(detail).getNextStartedActivity();
         assertEquals(PublicNoticeAllRankActivity.class.getName(), open.getComponent().getClassName());
         PublicNoticeAllRankActivity ranking = Robolectric.buildActivity(PublicNoticeAllRankActivity.class, open).setup().get();
-        waitUntil(() -> ranking.myRank != null && ranking.rankList.size() == 2);
+        until("ranking read", () -> ranking.myRank != null && ranking.rankList.size() == 2);
         View mine = ranking.findViewById(R.id.ll_my_rank);
         assertEquals("我自己", ((TextView) mine.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("5", ((TextView) mine.findViewById(R.id.tv_rank)).getText().toString());
@@ -278,7 +278,7 @@ public class PublicNoticeJobsTest {
         subscribed(613, "最近二", setting(3, null, "23:59:58"));
         subscribed(614, "更晚", setting(3, null, "23:59:59"));
         app.sendBroadcast(new Intent("cn.ralvitor.ecalendar_ACTION_PUBLIC_NOTICE_DB_CHANGE"));
-        waitUntil(() -> noticeAlarms().size() >= 2);
+        until("alarms set", () -> noticeAlarms().size() >= 2);
         Thread.sleep(200);
         List<ShadowAlarmManager.ScheduledAlarm> alarms = noticeAlarms();
         assertEquals(2, alarms.size());
@@ -300,9 +300,9 @@ public class PublicNoticeJobsTest {
         PublicNoticeMainActivity activity = Robolectric.buildActivity(PublicNoticeMainActivity.class).setup().get();
         View root = activity.getWindow().getDecorView();
         String title = notice.getString("title");
-        waitUntil(() -> text(root).contains(title));
+        until("notice shown", () -> text(root).contains(title));
         findAll(root, R.id.rl_add).get(0).performClick();
-        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        until("toast shown", () -> ShadowToast.getTextOfLatestToast() != null);
         return activity;
     }
 
@@ -341,14 +341,14 @@ public class PublicNoticeJobsTest {
     public void rule_unsubscribingRemovesTheNoticeAndItsAlarm() throws Exception {
         backend.answer("/reminder/api/v1/devices/", "{\"status\":1000}");
         PublicNoticeMainActivity activity = subscribeFromRecommendations(dailyNotice(531, "午休", soon()));
-        waitUntil(() -> noticeAlarm() != null);
+        until("alarm set", () -> noticeAlarm() != null);
         assertNotNull(noticeAlarm());
         assertEquals(1, savedRows(app, 531));
 
         View root = activity.getWindow().getDecorView();
         findAll(root, R.id.rl_add).get(0).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
-        waitUntil(() -> savedRows(app, 531) == 0 && noticeAlarm() == null);
+        until("notice removed", () -> savedRows(app, 531) == 0 && noticeAlarm() == null);
         assertEquals(0, savedRows(app, 531));
         assertNull(noticeAlarm());
         TextView button = (TextView) findAll(root, R.id.tv_add).get(0);
@@ -361,7 +361,7 @@ public class PublicNoticeJobsTest {
         ECalendarPrefs.getInstance(app).setLastUpdateOrInstallTime(installed);
         app.sendBroadcast(new Intent("cn.ralvitor.ecalendar_ACTION_PUBLIC_NOTICE_LOCAL_PUSH"));
         ShadowAlarmManager alarms = Shadows.shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-        waitUntil(() -> alarms.peekNextScheduledAlarm() != null);
+        until("alarm set", () -> alarms.peekNextScheduledAlarm() != null);
         ShadowAlarmManager.ScheduledAlarm push = null;
         for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
             if ("cn.ralvitor.ecalendar_ACTION_PUBLIC_NOTICE_SHOW_LOCAL_PUSH".equals(
@@ -380,7 +380,7 @@ public class PublicNoticeJobsTest {
 
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         push.operation.send();
-        waitUntil(() -> Shadows.shadowOf(nm).getNotification(-91000) != null);
+        until("notification posted", () -> Shadows.shadowOf(nm).getNotification(-91000) != null);
         Notification shown = Shadows.shadowOf(nm).getNotification(-91000);
         assertNotNull(shown);
         assertEquals(app.getString(R.string.reminder_push_content1), shown.tickerText.toString());

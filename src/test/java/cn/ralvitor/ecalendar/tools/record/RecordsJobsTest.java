@@ -1,8 +1,8 @@
 package cn.ralvitor.ecalendar.tools.record;
 
+import static cn.ralvitor.ecalendar.testing.Waits.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -17,9 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.function.BooleanSupplier;
 
 import cn.ralvitor.ecalendar.MainActivity;
 import cn.ralvitor.ecalendar.manager.CalendarDbManager;
@@ -28,15 +25,6 @@ import cn.ralvitor.ecalendar2.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecordsJobsTest {
-
-    static void waitFor(BooleanSupplier cond) {
-        long end = System.currentTimeMillis() + 8000;
-        while (!cond.getAsBoolean() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
-            Thread.yield();
-        }
-        assertTrue("condition not met in time", cond.getAsBoolean());
-    }
 
     static View rowOf(ListView list, String title) {
         ListAdapter a = list.getAdapter();
@@ -82,7 +70,7 @@ public class RecordsJobsTest {
         NoticeManagerFragment tab = (NoticeManagerFragment) main.getSupportFragmentManager().findFragmentByTag("tab1");
         assertNotNull(tab);
         ListView list = tab.listView;
-        waitFor(() -> rowOf(list, "待办事项") != null && todoCount.equals(
+        until("to-dos counted", () -> rowOf(list, "待办事项") != null && todoCount.equals(
                 ((TextView) rowOf(list, "待办事项").findViewById(R.id.tv_subtitle)).getText().toString()));
 
         int pos = positionOf(list, "待办事项");
@@ -93,6 +81,6 @@ public class RecordsJobsTest {
         UGCDataListActivity ugc = Robolectric.buildActivity(UGCDataListActivity.class, next).setup().get();
         assertEquals("待办", ugc.titleView.getText().toString());
         ListView todoList = ugc.findViewById(R.id.listView);
-        waitFor(() -> rowOf(todoList, "整理书架") != null);
+        until("to-do listed", () -> rowOf(todoList, "整理书架") != null);
     }
 }

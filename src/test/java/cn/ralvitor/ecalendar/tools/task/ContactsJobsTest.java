@@ -1,5 +1,6 @@
 package cn.ralvitor.ecalendar.tools.task;
 
+import static cn.ralvitor.ecalendar.testing.Waits.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,9 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
-
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import cn.ralvitor.ecalendar.tools.notebook.AddRecordActivity;
 import cn.ralvitor.ecalendar2.R;
@@ -67,15 +65,6 @@ public class ContactsJobsTest {
         return false;
     }
 
-    static void waitFor(BooleanSupplier cond) {
-        long end = System.currentTimeMillis() + 8000;
-        while (!cond.getAsBoolean() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            Thread.yield();
-        }
-        assertTrue("condition not met in time", cond.getAsBoolean());
-    }
-
     /** pick-contacts: from the schedule editor's participants button the user searches the address book, picks one, and the editor shows that person. */
     @Test
     public void pickContacts_searchPickAndShowInEditor() {
@@ -90,9 +79,9 @@ public class ContactsJobsTest {
 
         SelectContactActivity picker = Robolectric.buildActivity(SelectContactActivity.class, pick.intent).setup().get();
         ListView list = picker.findViewById(R.id.lv_select_contact_list);
-        waitFor(() -> list.getAdapter().getCount() == 2);
+        until("two found", () -> list.getAdapter().getCount() == 2);
         ((EditText) picker.findViewById(R.id.et_select_contact_search)).setText("梅");
-        waitFor(() -> list.getAdapter().getCount() == 1);
+        until("one found", () -> list.getAdapter().getCount() == 1);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("韩梅梅", ((TextView) row.findViewById(R.id.tv_select_contact_name)).getText().toString());
         list.performItemClick(row, 0, 0);

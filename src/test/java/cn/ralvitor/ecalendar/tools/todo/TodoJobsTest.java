@@ -1,5 +1,6 @@
 package cn.ralvitor.ecalendar.tools.todo;
 
+import static cn.ralvitor.ecalendar.testing.Waits.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -23,8 +24,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.function.BooleanSupplier;
-
 import cn.ralvitor.ecalendar.manager.CalendarDbManager;
 import cn.ralvitor.ecalendar.refactoring.bean.TodoRecordBean;
 import cn.ralvitor.ecalendar.tools.wheel.WheelView;
@@ -32,16 +31,6 @@ import cn.ralvitor.ecalendar2.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class TodoJobsTest {
-
-    static void waitFor(BooleanSupplier cond) {
-        long end = System.currentTimeMillis() + 5000;
-        while (!cond.getAsBoolean() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.yield();
-        }
-        ShadowLooper.idleMainLooper();
-        assertTrue("condition not met in time", cond.getAsBoolean());
-    }
 
     /** todo-list: type a to-do, tap add; it is saved as a 4001 record and shown in the list. */
     @Test
@@ -54,15 +43,15 @@ public class TodoJobsTest {
         activity.findViewById(R.id.btn_add).performClick();
 
         ListView list = activity.findViewById(R.id.listView);
-        waitFor(() -> rowOf(list, "买牛奶") != null);
+        until("to-do listed", () -> rowOf(list, "买牛奶") != null);
         assertEquals("", input.getText().toString());
         View row = rowOf(list, "买牛奶");
         assertEquals(View.GONE, row.findViewById(R.id.tv_time).getVisibility());
 
         // tick it done: it is saved done and drawn with a strike-through
         row.findViewById(R.id.iv_selected).performClick();
-        waitFor(() -> dbData(activity).contains("\"isDone\":1"));
-        waitFor(() -> (((TextView) rowOf(list, "买牛奶").findViewById(R.id.tv_title)).getPaintFlags()
+        until("to-do done", () -> dbData(activity).contains("\"isDone\":1"));
+        until("to-do struck through", () -> (((TextView) rowOf(list, "买牛奶").findViewById(R.id.tv_title)).getPaintFlags()
                 & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
 
         Cursor cur = CalendarDbManager.getInstance(activity).getDatabase()
@@ -166,11 +155,11 @@ public class TodoJobsTest {
         TodoActivity activity = Robolectric.buildActivity(TodoActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.listView);
         for (String title : new String[] {"本地待办", "已同步待办"}) {
-            waitFor(() -> rowOf(list, title) != null);
+            until("to-do listed", () -> rowOf(list, title) != null);
             int pos = listPosition(list, title);
             list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(pos, null, list), pos, pos);
             ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
-            waitFor(() -> rowOf(list, title) == null);
+            until("to-do gone", () -> rowOf(list, title) == null);
         }
         android.database.sqlite.SQLiteDatabase db = CalendarDbManager.getInstance(activity).getDatabase();
         Cursor local = db.rawQuery("select id from ecalendarTableData where title=?", new String[] {"本地待办"});
