@@ -6,11 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 
@@ -27,49 +23,13 @@ import java.nio.file.Files;
 
 import cn.ralvitor.ecalendar.bean.CalendarEvent;
 import cn.ralvitor.ecalendar.manager.CalendarDbManager;
+import cn.ralvitor.ecalendar.settings.RemindSettingsJobsTest.MediaStoreStandIn;
 import cn.ralvitor.ecalendar.tools.notebook.RecordsDetialsActivity;
 import cn.ralvitor.ecalendar.tools.share.ShareDialog;
 
 /** screenshot-share: a screenshot taken on a screen that opts in offers to share it. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenshotShareJobsTest {
-
-    /** The phone's media store, holding one picture. */
-    public static class MediaStoreProvider extends ContentProvider {
-        static String path;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA, MediaStore.Images.Media.DATE_ADDED});
-            c.addRow(new Object[]{path, System.currentTimeMillis() / 1000});
-            return c;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
 
     @Test
     public void screenshotOnRecordDetailOffersToShareIt() throws Exception {
@@ -84,7 +44,7 @@ public class ScreenshotShareJobsTest {
         note.startMonth = 3;
         note.startDate = 1;
         long id = CalendarDbManager.getInstance(app).insertCalendarEvent(note);
-        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
 
         RecordsDetialsActivity detail = Robolectric.buildActivity(RecordsDetialsActivity.class,
                 new Intent().putExtra("noteId", (int) id).putExtra("line_type", 1).putExtra("sub_catid", 1)).setup().get();
@@ -92,14 +52,14 @@ public class ScreenshotShareJobsTest {
 
         // a picture that is not a screenshot changes nothing
         File photo = File.createTempFile("IMG_", ".jpg");
-        MediaStoreProvider.path = photo.getPath();
+        MediaStoreStandIn.picturePath = photo.getPath();
         app.getContentResolver().notifyChange(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "76"), null);
         ShadowLooper.idleMainLooper();
         assertTrue(!(ShadowDialog.getLatestDialog() instanceof ShareDialog));
 
         File shot = new File(Files.createTempDirectory("Screenshots").toFile(), "Screenshot_20261215.png");
         Files.write(shot.toPath(), new byte[]{1, 2, 3});
-        MediaStoreProvider.path = shot.getPath();
+        MediaStoreStandIn.picturePath = shot.getPath();
         app.getContentResolver().notifyChange(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "77"), null);
         ShadowLooper.idleMainLooper();
 

@@ -40,9 +40,10 @@ import cn.ralvitor.ecalendar2.R;
 @RunWith(RobolectricTestRunner.class)
 public class RemindSettingsJobsTest {
 
-    /** The phone's media store: one system ringtone, no music on the card. */
+    /** The phone's media store: one system ringtone, no music on the card, and the newest picture at picturePath. */
     public static class MediaStoreStandIn extends ContentProvider {
         static String ringPath;
+        public static String picturePath;
 
         @Override
         public boolean onCreate() {
@@ -51,6 +52,11 @@ public class RemindSettingsJobsTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            if (uri.toString().contains("images")) {
+                MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA, MediaStore.Images.Media.DATE_ADDED});
+                c.addRow(new Object[]{picturePath, System.currentTimeMillis() / 1000});
+                return c;
+            }
             MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.DURATION,
                     MediaStore.Audio.Media.SIZE, MediaStore.Audio.Media.DATA});
             if (uri.toString().contains("internal")) {
