@@ -13,10 +13,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import cn.ralvitor.ecalendar.bean.CalendarEvent;
 import cn.ralvitor.ecalendar.common.AppSettings;
-import cn.ralvitor.ecalendar.manager.CalendarDbManager;
 import cn.ralvitor.ecalendar.backend.BackendStandIn;
+import cn.ralvitor.ecalendar.sync.SyncAndDataJobsTest;
 
 /** calendar-data-provider: what another app gets back from the provider's getType. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,16 +46,7 @@ public class ProviderJobsTest {
     /** The reminder summary names the solar terms and own birthdays of today, tomorrow and the day after. */
     @Test
     public void reminderSummaryNamesTheNextThreeDays() throws Exception {
-        CalendarEvent birthday = new CalendarEvent();
-        birthday.lineType = 2;
-        birthday.subCatId = 1003;
-        birthday.title = "张三";
-        birthday.isNormal = 1;
-        birthday.cycle = 1;
-        birthday.startYear = 1990;
-        birthday.startMonth = 11;
-        birthday.startDate = 24;
-        CalendarDbManager.getInstance(RuntimeEnvironment.getApplication()).insertCalendarEvent(birthday);
+        SyncAndDataJobsTest.birthday("张三", 1990, 11, 24);
         // 2026-11-22 is 小雪, the birthday two days later
         String summary = new JSONObject(ask("tixing/20261122")).getString("tixing");
         assertEquals("今天:小雪  后天:张三[36周岁] ", summary);

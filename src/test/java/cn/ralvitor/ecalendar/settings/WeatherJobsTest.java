@@ -38,6 +38,7 @@ import cn.ralvitor.ecalendar.common.AppSettings;
 import cn.ralvitor.ecalendar.common.ECalendarPrefs;
 import cn.ralvitor.ecalendar.service.NotificationService;
 import cn.ralvitor.ecalendar.testing.AppSingletons;
+import cn.ralvitor.ecalendar.testing.Waits;
 import cn.ralvitor.ecalendar.backend.BackendStandIn;
 import cn.ralvitor.ecalendar2.R;
 
@@ -50,6 +51,17 @@ public class WeatherJobsTest {
         AppSingletons.reset("cn.ralvitor.ecalendar.common.AppSettings", "cn.ralvitor.ecalendar.manager.WeatherCityManager",
                 "cn.ralvitor.ecalendar.manager.AsyncLoadManager", "cn.ralvitor.ecalendar.common.WeatherNotifier",
                 "cn.ralvitor.ecalendar.common.LocationHelper");
+    }
+
+    /** Waits for the start of the notification service and runs it. */
+    static void runNotificationService() {
+        Intent[] start = new Intent[1];
+        Waits.until("notification service started", () -> {
+            Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (next != null && next.getComponent().getClassName().equals(NotificationService.class.getName())) start[0] = next;
+            return start[0] != null;
+        });
+        Robolectric.buildService(NotificationService.class, start[0]).create().startCommand(0, 1);
     }
 
     /** weather-settings: the refresh interval is picked from the list and saved in milliseconds. */
@@ -89,10 +101,7 @@ public class WeatherJobsTest {
 
         ChooseAppActivity chooser = Robolectric.buildActivity(ChooseAppActivity.class, open).setup().get();
         ListView apps = chooser.findViewById(R.id.filder_listView1);
-        for (int i = 0; i < 200 && apps.getAdapter() == null; i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        Waits.until("apps listed", () -> apps.getAdapter() != null);
         int row = -1;
         for (int i = 0; i < apps.getAdapter().getCount(); i++) {
             if (((ChooseAppActivity.AppInfo) apps.getAdapter().getItem(i)).packageName.equals("com.example.maps")) row = i;
@@ -146,10 +155,7 @@ public class WeatherJobsTest {
 
             ctx.sendBroadcast(fire);
             NotificationManager nm = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
-            for (int i = 0; i < 200 && Shadows.shadowOf(nm).getNotification(-90200) == null; i++) {
-                Thread.sleep(20);
-                ShadowLooper.idleMainLooper();
-            }
+            Waits.until("notice posted", () -> Shadows.shadowOf(nm).getNotification(-90200) != null);
             Notification notice = Shadows.shadowOf(nm).getNotification(-90200);
             assertTrue(notice.tickerText.toString().contains("北京晴"));
             Intent open = Shadows.shadowOf(notice.contentIntent).getSavedIntent();
@@ -170,19 +176,9 @@ public class WeatherJobsTest {
             activity.findViewById(R.id.LinearLayout_weather_notification_status).performClick();
             assertTrue(AppSettings.getInstance(ctx).isShowCalendar());
 
-            Intent start = null;
-            for (int i = 0; i < 200 && start == null; i++) {
-                Thread.sleep(20);
-                ShadowLooper.idleMainLooper();
-                Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-                if (next != null && next.getComponent().getClassName().equals(NotificationService.class.getName())) start = next;
-            }
-            Robolectric.buildService(NotificationService.class, start).create().startCommand(0, 1);
+            runNotificationService();
             NotificationManager nm = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
-            for (int i = 0; i < 200 && Shadows.shadowOf(nm).getNotification(-90000) == null; i++) {
-                Thread.sleep(20);
-                ShadowLooper.idleMainLooper();
-            }
+            Waits.until("notice posted", () -> Shadows.shadowOf(nm).getNotification(-90000) != null);
             Notification bar = Shadows.shadowOf(nm).getNotification(-90000);
             assertTrue((bar.flags & Notification.FLAG_ONGOING_EVENT) != 0);
             View shown = bar.contentView.apply(ctx, new FrameLayout(ctx));
@@ -201,10 +197,7 @@ public class WeatherJobsTest {
             backend.answer("/Ecalender/api/v2/weather", cn.ralvitor.ecalendar.tools.weather.WeatherJobsTest.weatherJson("北京", "5"));
             NotificationManager nm = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
             ctx.sendBroadcast(new Intent("cn.ralvitor.ecalendar_ACTION_CHECK_WEATHER_NOTICE"));
-            for (int i = 0; i < 200 && Shadows.shadowOf(nm).getNotification(-90200) == null; i++) {
-                Thread.sleep(20);
-                ShadowLooper.idleMainLooper();
-            }
+            Waits.until("notice posted", () -> Shadows.shadowOf(nm).getNotification(-90200) != null);
             assertTrue(Shadows.shadowOf(nm).getNotification(-90200) != null);
             nm.cancel(-90200);
 
@@ -229,14 +222,7 @@ public class WeatherJobsTest {
             WeatherNotificationSettingActivity activity = Robolectric.buildActivity(WeatherNotificationSettingActivity.class).setup().get();
             activity.findViewById(R.id.LinearLayout_weather_notification_status).performClick();
             assertTrue(!AppSettings.getInstance(ctx).isShowCalendar());
-            Intent start = null;
-            for (int i = 0; i < 200 && start == null; i++) {
-                Thread.sleep(20);
-                ShadowLooper.idleMainLooper();
-                Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-                if (next != null && next.getComponent().getClassName().equals(NotificationService.class.getName())) start = next;
-            }
-            Robolectric.buildService(NotificationService.class, start).create().startCommand(0, 1);
+            runNotificationService();
             ShadowLooper.idleMainLooper();
             assertEquals(null, Shadows.shadowOf(nm).getNotification(-90000));
         }

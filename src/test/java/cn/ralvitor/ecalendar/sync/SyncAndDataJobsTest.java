@@ -177,7 +177,7 @@ public class SyncAndDataJobsTest {
         assertEquals(1, countTitled("护照放在书柜第二层"));
     }
 
-    static void birthday(String title, int year, int month, int date) {
+    public static void birthday(String title, int year, int month, int date) {
         CalendarEvent b = new CalendarEvent();
         b.flag = 5;
         b.lineType = 2;

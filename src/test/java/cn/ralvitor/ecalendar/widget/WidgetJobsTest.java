@@ -31,7 +31,6 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Calendar;
-import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 
 import cn.ralvitor.ecalendar.nongliManager.CnNongLiManager;
@@ -42,6 +41,7 @@ import cn.ralvitor.ecalendar.bean.CalendarEvent;
 import cn.ralvitor.ecalendar.common.AppSettings;
 import cn.ralvitor.ecalendar.common.ECalendarPrefs;
 import cn.ralvitor.ecalendar.testing.AppSingletons;
+import cn.ralvitor.ecalendar.testing.Waits;
 import cn.ralvitor.ecalendar.backend.BackendStandIn;
 import cn.ralvitor.ecalendar.tools.life.LifePublishActivity;
 import cn.ralvitor.ecalendar.tools.notebook.AddRecordActivity;
@@ -62,6 +62,7 @@ import cn.ralvitor.ecalendar.settings.ConfigureDayActivity;
 import cn.ralvitor.ecalendar.tools.notice.NoticeDetailActivity;
 import cn.ralvitor.ecalendar.settings.ConfigureMonthActivity;
 import cn.ralvitor.ecalendar.settings.ConfigureNewMonthActivity;
+import cn.ralvitor.ecalendar.sync.SyncAndDataJobsTest;
 import cn.ralvitor.ecalendar2.R;
 
 /** Home-screen widgets (jobs of section P). */
@@ -100,20 +101,37 @@ public class WidgetJobsTest {
         app.sendBroadcast(update);
     }
 
-    /** Waits (bounded) until the widget's shown view meets the condition; returns the view. */
-    private View waitForWidget(int id, Predicate<View> ready) throws InterruptedException {
-        View v = null;
-        for (int i = 0; i < 200; i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            v = widgets.getViewFor(id);
+    /** Clicks the configure screen's save button; the screen answers OK. */
+    private static <T extends Activity> T save(T screen) {
+        screen.findViewById(R.id.btn_widgetset_save).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        return screen;
+    }
+
+    /** Waits until the widget's shown view meets the condition; returns the view. */
+    private View waitForWidget(int id, Predicate<View> ready) {
+        Waits.until("widget " + id + " content", () -> {
+            View v = widgets.getViewFor(id);
             try {
-                if (v != null && ready.test(v))
-                    return v;
-            } catch (RuntimeException ignored) {
+                return v != null && ready.test(v);
+            } catch (RuntimeException e) {
+                return false;
             }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("widget " + id + " never got its content; view: " + v);
+        });
+        return widgets.getViewFor(id);
+    }
+
+    /** Stores a one-time countdown to this day; returns its id. */
+    private int countdown(String title, Calendar day) {
+        CalendarEvent event = new CalendarEvent();
+        event.lineType = 2;
+        event.subCatId = 1005;
+        event.title = title;
+        event.isNormal = 1;
+        event.startYear = day.get(Calendar.YEAR);
+        event.startMonth = day.get(Calendar.MONTH) + 1;
+        event.startDate = day.get(Calendar.DAY_OF_MONTH);
+        return (int) CalendarDbManager.getInstance(app).insertCalendarEvent(event);
     }
 
     private static String text(View root, int viewId) {
@@ -124,9 +142,7 @@ public class WidgetJobsTest {
     @Test
     public void dayWidgetShowsTodayAndItsLunarDate() throws Exception {
         int id = place(myWidget.class);
-        ConfigureDayActivity screen = configure(ConfigureDayActivity.class, id);
-        screen.findViewById(R.id.btn_widgetset_save).performClick();
-        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        ConfigureDayActivity screen = save(configure(ConfigureDayActivity.class, id));
         assertEquals(id, shadowOf(screen).getResultIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1));
 
         Calendar c = Calendar.getInstance();
@@ -143,9 +159,7 @@ public class WidgetJobsTest {
     @Test
     public void monthWidgetShowsTheMonthGridAndTurnsBack() throws Exception {
         int id = place(myWidget_Month.class);
-        ConfigureMonthActivity screen = configure(ConfigureMonthActivity.class, id);
-        screen.findViewById(R.id.btn_widgetset_save).performClick();
-        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        save(configure(ConfigureMonthActivity.class, id));
 
         Calendar c = Calendar.getInstance();
         int year = c.get(Calendar.YEAR), month = c.get(Calendar.MONTH) + 1;
@@ -176,15 +190,7 @@ public class WidgetJobsTest {
     public void countdownWidgetShowsDaysLeftAndOpensTheEvent() throws Exception {
         Calendar target = Calendar.getInstance();
         target.add(Calendar.DAY_OF_MONTH, 123);
-        CalendarEvent event = new CalendarEvent();
-        event.lineType = 2;
-        event.subCatId = 1005;
-        event.title = "考试";
-        event.isNormal = 1;
-        event.startYear = target.get(Calendar.YEAR);
-        event.startMonth = target.get(Calendar.MONTH) + 1;
-        event.startDate = target.get(Calendar.DAY_OF_MONTH);
-        int eventId = (int) CalendarDbManager.getInstance(app).insertCalendarEvent(event);
+        int eventId = countdown("考试", target);
 
         int id = place(MyWidget_daoshuri.class);
         ConfigureDaoshuriActivity screen = configure(ConfigureDaoshuriActivity.class, id);
@@ -227,9 +233,7 @@ public class WidgetJobsTest {
             backend.answer("/Ecalender/api/v2/weather", weatherJson("北京", "5"));
             AppSettings.getInstance(app).setCityPair("北京", "101010100");
             int id = place(myWidget_weather.class);
-            ConfigureWeatherActivity screen = configure(ConfigureWeatherActivity.class, id);
-            screen.findViewById(R.id.btn_widgetset_save).performClick();
-            assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+            save(configure(ConfigureWeatherActivity.class, id));
 
             View w = waitForWidget(id, v -> "晴 2/12".equals(text(v, R.id.tv_weather)));
             assertEquals("北京", text(w, R.id.tv_city));
@@ -262,11 +266,21 @@ public class WidgetJobsTest {
     }
 
     static String weatherJson(String city, String temp) {
-        String today = new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date());
+        return weatherJson(city, temp, forecastDay(Calendar.getInstance(), 12, "晴"));
+    }
+
+    /** The weather API's answer with these forecast days. */
+    static String weatherJson(String city, String temp, CharSequence days) {
         return "{\"meta\":{\"status\":1000,\"city\":\"" + city + "\"},"
                 + "\"observe\":{\"temp\":\"" + temp + "\",\"wp\":\"3级\",\"wd\":\"北风\",\"shidu\":\"40%\",\"tigan\":\"4\"},"
-                + "\"forecast15\":[{\"date\":\"" + today + "\",\"high\":\"12\",\"low\":\"2\",\"sunrise\":\"00:00\",\"sunset\":\"23:59\","
-                + "\"day\":{\"wthr\":\"晴\",\"type\":0},\"night\":{\"wthr\":\"晴\",\"type\":0}}]}";
+                + "\"forecast15\":[" + days + "]}";
+    }
+
+    /** One forecast day: low 2, daylight all day, a clear night. */
+    static String forecastDay(Calendar day, int high, String wthr) {
+        return "{\"date\":\"" + new java.text.SimpleDateFormat("yyyyMMdd").format(day.getTime()) + "\",\"high\":\"" + high
+                + "\",\"low\":\"2\",\"sunrise\":\"00:00\",\"sunset\":\"23:59\",\"day\":{\"wthr\":\"" + wthr
+                + "\",\"type\":0},\"night\":{\"wthr\":\"晴\",\"type\":0}}";
     }
     /** widget-note: a note picked on the configure screen shows on the widget (title and plain text); a tap opens the note. */
     @Test
@@ -282,10 +296,7 @@ public class WidgetJobsTest {
         int id = place(Widget_Note2x2.class);
         ConfigureNote2x2Activity screen = configure(ConfigureNote2x2Activity.class, id);
         ListView list = screen.findViewById(R.id.lv_widgetnote2x2_list);
-        for (int i = 0; i < 200 && (list.getAdapter() == null || list.getAdapter().getCount() <= list.getFooterViewsCount()); i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
+        Waits.until("notes listed", () -> list.getAdapter() != null && list.getAdapter().getCount() > list.getFooterViewsCount());
         list.performItemClick(null, 0, 0);
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
@@ -318,15 +329,7 @@ public class WidgetJobsTest {
     public void countdownWidgetCountsDaysSinceAPassedDate() throws Exception {
         Calendar past = Calendar.getInstance();
         past.add(Calendar.DAY_OF_MONTH, -5);
-        CalendarEvent event = new CalendarEvent();
-        event.lineType = 2;
-        event.subCatId = 1005;
-        event.title = "搬家";
-        event.isNormal = 1;
-        event.startYear = past.get(Calendar.YEAR);
-        event.startMonth = past.get(Calendar.MONTH) + 1;
-        event.startDate = past.get(Calendar.DAY_OF_MONTH);
-        int eventId = (int) CalendarDbManager.getInstance(app).insertCalendarEvent(event);
+        int eventId = countdown("搬家", past);
         int id = place(MyWidget_daoshuri.class);
         ECalendarPrefs.getInstance(app).setDaoshuriValue(id, eventId);
         sendUpdate(MyWidget_daoshuri.class, id);
@@ -372,23 +375,17 @@ public class WidgetJobsTest {
     @Config(shadows = ProviderUpdatingAppWidgetManager.class)
     public void trendWidgetShowsSixDaysFromYesterday() throws Exception {
         String[] types = {"晴", "多云", "阴", "小雨", "中雨", "大雨", "雷阵雨"};
-        java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyyMMdd");
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DAY_OF_MONTH, -1);
         StringBuilder days = new StringBuilder();
         for (int i = 0; i < types.length; i++, c.add(Calendar.DAY_OF_MONTH, 1)) {
-            days.append(i == 0 ? "" : ",").append("{\"date\":\"").append(f.format(c.getTime()))
-                    .append("\",\"high\":\"12\",\"low\":\"2\",\"sunrise\":\"00:00\",\"sunset\":\"23:59\",\"day\":{\"wthr\":\"")
-                    .append(types[i]).append("\",\"type\":0},\"night\":{\"wthr\":\"晴\",\"type\":0}}");
+            days.append(i == 0 ? "" : ",").append(forecastDay(c, 12, types[i]));
         }
         try (BackendStandIn backend = new BackendStandIn()) {
-            backend.answer("/Ecalender/api/v2/weather", "{\"meta\":{\"status\":1000,\"city\":\"北京\"},"
-                    + "\"observe\":{\"temp\":\"5\",\"wp\":\"3级\",\"wd\":\"北风\",\"shidu\":\"40%\",\"tigan\":\"4\"},\"forecast15\":[" + days + "]}");
+            backend.answer("/Ecalender/api/v2/weather", weatherJson("北京", "5", days));
             AppSettings.getInstance(app).setCityPair("北京", "101010100");
             int id = place(WeatherTrendWidget4x4.class);
-            ConfigureWeatherTrendWidget4x4Activity screen = configure(ConfigureWeatherTrendWidget4x4Activity.class, id);
-            screen.findViewById(R.id.btn_widgetset_save).performClick();
-            assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+            save(configure(ConfigureWeatherTrendWidget4x4Activity.class, id));
 
             View w = waitForWidget(id, v -> "多云".equals(text(v, R.id.dayweather2)));
             assertEquals("北京", text(w, R.id.tv_wt_city));
@@ -403,16 +400,7 @@ public class WidgetJobsTest {
     @Test
     public void dayWidgetNoticeNamesTodaysBirthday() throws Exception {
         Calendar c = Calendar.getInstance();
-        CalendarEvent birthday = new CalendarEvent();
-        birthday.lineType = 2;
-        birthday.subCatId = 1003;
-        birthday.title = "张三";
-        birthday.isNormal = 1;
-        birthday.cycle = 1;
-        birthday.startYear = 1990;
-        birthday.startMonth = c.get(Calendar.MONTH) + 1;
-        birthday.startDate = c.get(Calendar.DAY_OF_MONTH);
-        CalendarDbManager.getInstance(app).insertCalendarEvent(birthday);
+        SyncAndDataJobsTest.birthday("张三", 1990, c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH));
         int id = place(myWidget.class);
         sendUpdate(myWidget.class, id);
         View w = waitForWidget(id, v -> text(v, R.id.tv_widgetday_notice).length() > 0);
@@ -421,16 +409,13 @@ public class WidgetJobsTest {
     /** widget-weather (4x1): the first cell shows the city and today's low/high, the next cells the following days. */
     @Test
     public void weather4x1ShowsTodayAndTheFollowingDays() throws Exception {
-        java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyyMMdd");
         Calendar c = Calendar.getInstance();
         StringBuilder days = new StringBuilder();
         for (int i = 0; i < 5; i++, c.add(Calendar.DAY_OF_MONTH, 1)) {
-            days.append(i == 0 ? "" : ",").append("{\"date\":\"").append(f.format(c.getTime())).append("\",\"high\":\"")
-                    .append(12 + i).append("\",\"low\":\"2\",\"sunrise\":\"00:00\",\"sunset\":\"23:59\",\"day\":{\"wthr\":\"晴\",\"type\":0},\"night\":{\"wthr\":\"晴\",\"type\":0}}");
+            days.append(i == 0 ? "" : ",").append(forecastDay(c, 12 + i, "晴"));
         }
         try (BackendStandIn backend = new BackendStandIn()) {
-            backend.answer("/Ecalender/api/v2/weather", "{\"meta\":{\"status\":1000,\"city\":\"北京\"},"
-                    + "\"observe\":{\"temp\":\"5\",\"wp\":\"3级\",\"wd\":\"北风\",\"shidu\":\"40%\",\"tigan\":\"4\"},\"forecast15\":[" + days + "]}");
+            backend.answer("/Ecalender/api/v2/weather", weatherJson("北京", "5", days));
             AppSettings.getInstance(app).setCityPair("北京", "101010100");
             int id = place(myWidget_weather4x1.class);
             sendUpdate(myWidget_weather4x1.class, id);
@@ -445,21 +430,10 @@ public class WidgetJobsTest {
     public void newMonthWidgetStartsWeeksOnMondayAndDotsEventDays() throws Exception {
         AppSettings.getInstance(app).setVersionCode(1); // the week-start setting: Monday
         Calendar c = Calendar.getInstance();
-        CalendarEvent birthday = new CalendarEvent();
-        birthday.lineType = 2;
-        birthday.subCatId = 1003;
-        birthday.title = "张三";
-        birthday.isNormal = 1;
-        birthday.cycle = 1;
-        birthday.startYear = 1990;
-        birthday.startMonth = c.get(Calendar.MONTH) + 1;
-        birthday.startDate = 10;
-        CalendarDbManager.getInstance(app).insertCalendarEvent(birthday);
+        SyncAndDataJobsTest.birthday("张三", 1990, c.get(Calendar.MONTH) + 1, 10);
 
         int id = place(NewWidget_Month.class);
-        ConfigureNewMonthActivity screen = configure(ConfigureNewMonthActivity.class, id);
-        screen.findViewById(R.id.btn_widgetset_save).performClick();
-        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        save(configure(ConfigureNewMonthActivity.class, id));
 
         String title = c.get(Calendar.YEAR) + "年" + (c.get(Calendar.MONTH) + 1) + "月";
         View w = waitForWidget(id, v -> title.equals(text(v, R.id.tv_widget_month_title)));
@@ -478,9 +452,7 @@ public class WidgetJobsTest {
             backend.answer("/Ecalender/api/v2/weather", weatherJson("北京", "5"));
             AppSettings.getInstance(app).setCityPair("北京", "101010100");
             int id = place(myWidget_weather2.class);
-            ConfigureWeatherActivity2 screen = configure(ConfigureWeatherActivity2.class, id);
-            screen.findViewById(R.id.btn_widgetset_save).performClick();
-            assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+            save(configure(ConfigureWeatherActivity2.class, id));
 
             View w = waitForWidget(id, v -> "2/12℃".equals(text(v, R.id.tv_widgetweather2_temp)));
             assertEquals("北京", text(w, R.id.tv_widgetweather2_city));
@@ -536,10 +508,7 @@ public class WidgetJobsTest {
             View w = waitForWidget(id, v -> "北京".equals(text(v, R.id.tv_weather4x1_one_time)));
 
             w.findViewById(R.id.ll_weather4x1_one).performClick();
-            for (int i = 0; i < 200 && backend.requestsTo("citykey=101020100").isEmpty(); i++) {
-                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-                Thread.sleep(20);
-            }
+            Waits.until("next city fetched", () -> !backend.requestsTo("citykey=101020100").isEmpty());
             assertEquals("101020100", AppSettings.getInstance(app).getCityPairSecond());
             assertEquals("上海", AppSettings.getInstance(app).getCityPairFirst());
             assertTrue(backend.requestsTo("citykey=101020100").size() > 0);
