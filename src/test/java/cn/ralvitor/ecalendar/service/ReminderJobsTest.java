@@ -79,6 +79,20 @@ public class ReminderJobsTest {
         });
     }
 
+    /** Waits for the full-screen reminder a fired alarm starts; returns its intent. */
+    Intent reminderStarted() {
+        Intent[] started = new Intent[1];
+        Waits.until("reminder screen started", () -> {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && next.getComponent() != null
+                    && AlarmRemindActivity.class.getName().equals(next.getComponent().getClassName())) {
+                started[0] = next;
+            }
+            return started[0] != null;
+        });
+        return started[0];
+    }
+
     /** How many broadcasts of this action with the extra set to value have gone out. */
     int sent(String action, String extra, int value) {
         int n = 0;
@@ -102,18 +116,10 @@ public class ReminderJobsTest {
         at.add(Calendar.MINUTE, 3);
         int id = AlarmJobsTest.addAlarm("吃药", at, 1);
         fire(REMIND, "alarmId", id);
-        Intent[] started = new Intent[1];
-        Waits.until("reminder screen started", () -> {
-            Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null && next.getComponent() != null
-                    && AlarmRemindActivity.class.getName().equals(next.getComponent().getClassName())) {
-                started[0] = next;
-            }
-            return started[0] != null;
-        });
-        assertEquals(id, started[0].getIntExtra("alarmId", -1));
+        Intent started = reminderStarted();
+        assertEquals(id, started.getIntExtra("alarmId", -1));
 
-        AlarmRemindActivity screen = Robolectric.buildActivity(AlarmRemindActivity.class, started[0]).setup().get();
+        AlarmRemindActivity screen = Robolectric.buildActivity(AlarmRemindActivity.class, started).setup().get();
         TextView title = screen.findViewById(R.id.text_title);
         Waits.until("reminder shown", () -> "吃药".equals(title.getText().toString()));
         assertEquals(screen.getString(R.string.snoozesomemin, 5), ((TextView) screen.findViewById(R.id.text_snooze)).getText().toString());
@@ -161,18 +167,10 @@ public class ReminderJobsTest {
         at.add(Calendar.MINUTE, 3);
         int id = cn.ralvitor.ecalendar.tools.notice.FestivalJobsTest.addBirthday("生日庚", 1990, at);
         fire(SHOW, "id", id);
-        Intent[] started = new Intent[1];
-        Waits.until("reminder screen started", () -> {
-            Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null && next.getComponent() != null
-                    && AlarmRemindActivity.class.getName().equals(next.getComponent().getClassName())) {
-                started[0] = next;
-            }
-            return started[0] != null;
-        });
-        assertEquals(id, started[0].getIntExtra("festvial_id", -1));
+        Intent started = reminderStarted();
+        assertEquals(id, started.getIntExtra("festvial_id", -1));
 
-        AlarmRemindActivity screen = Robolectric.buildActivity(AlarmRemindActivity.class, started[0]).setup().get();
+        AlarmRemindActivity screen = Robolectric.buildActivity(AlarmRemindActivity.class, started).setup().get();
         TextView title = screen.findViewById(R.id.text_title);
         Waits.until("reminder shown", () -> title.getText().toString().startsWith("生日庚"));
         assertTrue(title.getText().toString(), title.getText().toString().contains((at.get(Calendar.YEAR) - 1990) + "岁生日"));

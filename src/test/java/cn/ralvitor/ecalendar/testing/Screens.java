@@ -39,6 +39,24 @@ public final class Screens {
         return sb.toString();
     }
 
+    /** The position of the list's row whose view textId shows text, or -1. */
+    public static int positionOf(ListView list, int textId, String text) {
+        ListAdapter a = list.getAdapter();
+        for (int i = 0; a != null && i < a.getCount(); i++) {
+            TextView t = a.getView(i, null, list).findViewById(textId);
+            if (t != null && text.equals(t.getText().toString())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** A view of the list's row whose view textId shows text, or null. */
+    public static View rowOf(ListView list, int textId, String text) {
+        int i = positionOf(list, textId, text);
+        return i < 0 ? null : list.getAdapter().getView(i, null, list);
+    }
+
     /** Every view under root (root included) with this id. */
     public static List<View> findAll(View root, int id) {
         List<View> found = new ArrayList<>();

@@ -1,5 +1,6 @@
 package cn.ralvitor.ecalendar.tools.notebook;
 
+import static cn.ralvitor.ecalendar.testing.Screens.positionOf;
 import static cn.ralvitor.ecalendar.testing.Waits.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -60,16 +61,6 @@ public class NotesJobsTest {
         cur.close();
     }
 
-    static int positionOf(ListView list, String title) {
-        ListAdapter a = list.getAdapter();
-        if (a == null) return -1;
-        for (int i = 0; i < a.getCount(); i++) {
-            TextView t = a.getView(i, null, list).findViewById(R.id.tv_record_title);
-            if (t != null && title.equals(t.getText().toString())) return i;
-        }
-        return -1;
-    }
-
     /** Draws a gesture through the dots (0..8, row by row on the 3x3 grid the view shows). */
     static void drawPattern(View v, String pattern) {
         float cell = Math.min(v.getWidth(), v.getHeight()) / 3f;
@@ -114,7 +105,7 @@ public class NotesJobsTest {
         assertEquals(View.INVISIBLE, list.getVisibility());
         drawPattern(pattern, "0125");
         assertEquals(View.VISIBLE, list.getVisibility());
-        until("note listed", () -> positionOf(list, "露营笔记") >= 0);
+        until("note listed", () -> positionOf(list, R.id.tv_record_title, "露营笔记") >= 0);
     }
 
     static int groupPosition(ListView list, String name) {

@@ -1,12 +1,12 @@
 package cn.ralvitor.ecalendar.tools.notebook;
 
+import static cn.ralvitor.ecalendar.testing.Screens.positionOf;
 import static cn.ralvitor.ecalendar.testing.Waits.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.database.Cursor;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -109,16 +109,6 @@ public class ScheduleJobsTest {
         assertEquals(5, activity.recordInfo.cycle);
         assertEquals(3, activity.recordInfo.cycleWeek);
         assertEquals("每3天", activity.replyText.getText().toString());
-    }
-
-    static int positionOf(ListView list, int textId, String text) {
-        ListAdapter a = list.getAdapter();
-        if (a == null) return -1;
-        for (int i = 0; i < a.getCount(); i++) {
-            TextView t = a.getView(i, null, list).findViewById(textId);
-            if (t != null && text.equals(t.getText().toString())) return i;
-        }
-        return -1;
     }
 
     /** A schedule saved as the editor saves it: lineType 8, 8001, solar date and time. */

@@ -1,5 +1,7 @@
 package cn.ralvitor.ecalendar.tools.record;
 
+import static cn.ralvitor.ecalendar.testing.Screens.positionOf;
+import static cn.ralvitor.ecalendar.testing.Screens.rowOf;
 import static cn.ralvitor.ecalendar.testing.Waits.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -7,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.Cursor;
-import android.view.View;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,26 +25,6 @@ import cn.ralvitor.ecalendar2.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecordsJobsTest {
-
-    static View rowOf(ListView list, String title) {
-        ListAdapter a = list.getAdapter();
-        if (a == null) return null;
-        for (int i = 0; i < a.getCount(); i++) {
-            View v = a.getView(i, null, list);
-            TextView t = v.findViewById(R.id.tv_title);
-            if (t != null && title.equals(t.getText().toString())) return v;
-        }
-        return null;
-    }
-
-    static int positionOf(ListView list, String title) {
-        ListAdapter a = list.getAdapter();
-        for (int i = 0; i < a.getCount(); i++) {
-            TextView t = a.getView(i, null, list).findViewById(R.id.tv_title);
-            if (t != null && title.equals(t.getText().toString())) return i;
-        }
-        return -1;
-    }
 
     /** records-tab: the tab shows each category with its count; tapping "to-dos" opens that list. */
     @Test
@@ -70,10 +50,10 @@ public class RecordsJobsTest {
         NoticeManagerFragment tab = (NoticeManagerFragment) main.getSupportFragmentManager().findFragmentByTag("tab1");
         assertNotNull(tab);
         ListView list = tab.listView;
-        until("to-dos counted", () -> rowOf(list, "待办事项") != null && todoCount.equals(
-                ((TextView) rowOf(list, "待办事项").findViewById(R.id.tv_subtitle)).getText().toString()));
+        until("to-dos counted", () -> rowOf(list, R.id.tv_title, "待办事项") != null && todoCount.equals(
+                ((TextView) rowOf(list, R.id.tv_title, "待办事项").findViewById(R.id.tv_subtitle)).getText().toString()));
 
-        int pos = positionOf(list, "待办事项");
+        int pos = positionOf(list, R.id.tv_title, "待办事项");
         list.performItemClick(list.getAdapter().getView(pos, null, list), pos, 0);
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(UGCDataListActivity.class.getName(), next.getComponent().getClassName());
@@ -81,6 +61,6 @@ public class RecordsJobsTest {
         UGCDataListActivity ugc = Robolectric.buildActivity(UGCDataListActivity.class, next).setup().get();
         assertEquals("待办", ugc.titleView.getText().toString());
         ListView todoList = ugc.findViewById(R.id.listView);
-        until("to-do listed", () -> rowOf(todoList, "整理书架") != null);
+        until("to-do listed", () -> rowOf(todoList, R.id.tv_title, "整理书架") != null);
     }
 }

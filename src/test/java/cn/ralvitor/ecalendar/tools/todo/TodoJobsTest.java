@@ -1,5 +1,6 @@
 package cn.ralvitor.ecalendar.tools.todo;
 
+import static cn.ralvitor.ecalendar.testing.Screens.rowOf;
 import static cn.ralvitor.ecalendar.testing.Waits.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -43,15 +44,15 @@ public class TodoJobsTest {
         activity.findViewById(R.id.btn_add).performClick();
 
         ListView list = activity.findViewById(R.id.listView);
-        until("to-do listed", () -> rowOf(list, "买牛奶") != null);
+        until("to-do listed", () -> rowOf(list, R.id.tv_title, "买牛奶") != null);
         assertEquals("", input.getText().toString());
-        View row = rowOf(list, "买牛奶");
+        View row = rowOf(list, R.id.tv_title, "买牛奶");
         assertEquals(View.GONE, row.findViewById(R.id.tv_time).getVisibility());
 
         // tick it done: it is saved done and drawn with a strike-through
         row.findViewById(R.id.iv_selected).performClick();
         until("to-do done", () -> dbData(activity).contains("\"isDone\":1"));
-        until("to-do struck through", () -> (((TextView) rowOf(list, "买牛奶").findViewById(R.id.tv_title)).getPaintFlags()
+        until("to-do struck through", () -> (((TextView) rowOf(list, R.id.tv_title, "买牛奶").findViewById(R.id.tv_title)).getPaintFlags()
                 & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
 
         Cursor cur = CalendarDbManager.getInstance(activity).getDatabase()
@@ -60,18 +61,6 @@ public class TodoJobsTest {
         assertEquals(4, cur.getInt(0));
         assertEquals(4001, cur.getInt(1));
         cur.close();
-    }
-
-    /** The list row showing this title, or null. */
-    static View rowOf(ListView list, String title) {
-        ListAdapter a = list.getAdapter();
-        if (a == null) return null;
-        for (int i = 0; i < a.getCount(); i++) {
-            View v = a.getView(i, null, list);
-            TextView t = v.findViewById(R.id.tv_title);
-            if (t != null && title.equals(t.getText().toString())) return v;
-        }
-        return null;
     }
 
     static String dbData(android.content.Context ctx) {
@@ -155,11 +144,11 @@ public class TodoJobsTest {
         TodoActivity activity = Robolectric.buildActivity(TodoActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.listView);
         for (String title : new String[] {"本地待办", "已同步待办"}) {
-            until("to-do listed", () -> rowOf(list, title) != null);
+            until("to-do listed", () -> rowOf(list, R.id.tv_title, title) != null);
             int pos = listPosition(list, title);
             list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(pos, null, list), pos, pos);
             ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
-            until("to-do gone", () -> rowOf(list, title) == null);
+            until("to-do gone", () -> rowOf(list, R.id.tv_title, title) == null);
         }
         android.database.sqlite.SQLiteDatabase db = CalendarDbManager.getInstance(activity).getDatabase();
         Cursor local = db.rawQuery("select id from ecalendarTableData where title=?", new String[] {"本地待办"});
