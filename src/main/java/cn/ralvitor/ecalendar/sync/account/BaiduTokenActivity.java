@@ -38,7 +38,7 @@ public class BaiduTokenActivity extends EFragmentActivity {
         Button back = (Button) findViewById(R.id.btn_back);
         back.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                cancelAndClose();
+                ThirdPartyTokenManager.closeLogin(BaiduTokenActivity.this, authCallback, false);
             }
         });
         ((TextView) findViewById(R.id.tv_title)).setText("\u767e\u5ea6\u767b\u5f55");
@@ -86,33 +86,17 @@ public class BaiduTokenActivity extends EFragmentActivity {
                 runOnUiThread(new Runnable() {
                     public void run() {
                         loadingView.setVisibility(View.GONE);
-                        if (authCallback != null) {
-                            if (success) {
-                                authCallback.a();
-                            } else {
-                                authCallback.b();
-                            }
-                        }
-                        setResult(success ? RESULT_OK : RESULT_CANCELED);
-                        finish();
+                        ThirdPartyTokenManager.closeLogin(BaiduTokenActivity.this, authCallback, success);
                     }
                 });
             }
         }.start();
     }
 
-    final void cancelAndClose() {
-        if (authCallback != null) {
-            authCallback.b();
-        }
-        setResult(RESULT_CANCELED);
-        finish();
-    }
-
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            cancelAndClose();
+            ThirdPartyTokenManager.closeLogin(this, authCallback, false);
             return true;
         }
         return super.onKeyDown(keyCode, event);

@@ -59,11 +59,7 @@ public class QQTokenActivity extends EFragmentActivity {
     }
 
     final void cancelAndClose() {
-        if (authCallback != null) {
-            authCallback.b();
-        }
-        setResult(RESULT_CANCELED);
-        finish();
+        ThirdPartyTokenManager.closeLogin(this, authCallback, false);
     }
 
     @Override

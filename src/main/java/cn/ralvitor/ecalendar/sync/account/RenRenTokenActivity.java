@@ -51,11 +51,7 @@ public class RenRenTokenActivity extends EFragmentActivity {
      * Cancels the authorization and closes the screen.
      */
     public void setTranslucentStatusBar() {
-        if (authCallback != null) {
-            authCallback.b();
-        }
-        setResult(RESULT_CANCELED);
-        finish();
+        ThirdPartyTokenManager.closeLogin(this, authCallback, false);
     }
 
     @Override

@@ -40,7 +40,7 @@ public class SinaTokenActivity extends EFragmentActivity {
         Button back = (Button) findViewById(R.id.btn_back);
         back.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                cancelAndClose();
+                ThirdPartyTokenManager.closeLogin(SinaTokenActivity.this, authListener, false);
             }
         });
         ((TextView) findViewById(R.id.tv_title)).setText("\u65b0\u6d6a\u5fae\u535a\u767b\u5f55");
@@ -89,33 +89,17 @@ public class SinaTokenActivity extends EFragmentActivity {
                 runOnUiThread(new Runnable() {
                     public void run() {
                         loadingView.setVisibility(View.GONE);
-                        if (authListener != null) {
-                            if (success) {
-                                authListener.a();
-                            } else {
-                                authListener.b();
-                            }
-                        }
-                        setResult(success ? RESULT_OK : RESULT_CANCELED);
-                        finish();
+                        ThirdPartyTokenManager.closeLogin(SinaTokenActivity.this, authListener, success);
                     }
                 });
             }
         }.start();
     }
 
-    final void cancelAndClose() {
-        if (authListener != null) {
-            authListener.b();
-        }
-        setResult(RESULT_CANCELED);
-        finish();
-    }
-
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            cancelAndClose();
+            ThirdPartyTokenManager.closeLogin(this, authListener, false);
             return true;
         }
         return super.onKeyDown(keyCode, event);

@@ -239,6 +239,22 @@ public class ThirdPartyTokenManager {
     }
 
     /**
+     * Closes a login screen with its outcome: the callback hears a() on success and b() otherwise,
+     * and the screen's result is RESULT_OK or RESULT_CANCELED.
+     */
+    static void closeLogin(Activity screen, b_2 callback, boolean success) {
+        if (callback != null) {
+            if (success) {
+                callback.a();
+            } else {
+                callback.b();
+            }
+        }
+        screen.setResult(success ? Activity.RESULT_OK : Activity.RESULT_CANCELED);
+        screen.finish();
+    }
+
+    /**
      * Baidu and Renren refresh a stale token before reading, while Sina, QQ and WeChat return the
      * stored info as it is. An unknown platform returns the previous userInfoMap, which starts as
      * null.
