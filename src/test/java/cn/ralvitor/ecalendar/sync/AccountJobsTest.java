@@ -365,7 +365,7 @@ public class AccountJobsTest {
         cn.ralvitor.ecalendar.settings.UserInfoSettingsActivity activity = Robolectric
                 .buildActivity(cn.ralvitor.ecalendar.settings.UserInfoSettingsActivity.class).setup().get();
         // the screen first reads the profile back from the server
-        until("profile read", () -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+        until("profile read", () -> new java.util.ArrayList<>(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()).stream()
                 .anyMatch(i -> "cn.ralvitor.ecalendar_CN_ETOUCH_USERINFO_CHANGED".equals(i.getAction())));
         activity.findViewById(R.id.ll_nickName).performClick();
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();

@@ -98,10 +98,9 @@ public class SyncAndDataJobsTest {
         Intent start = shadowOf(app).getNextStartedService();
         assertEquals(SynService.class.getName(), start.getComponent().getClassName());
         Robolectric.buildService(SynService.class, start).create().startCommand(0, 1);
-        until("sync completed", () -> shadowOf(app).getBroadcastIntents().stream()
-                .anyMatch(i -> "cn.ralvitor.ecalendar_SynService_Complete".equals(i.getAction())));
+        until("sync completed", () -> SyncRulesTest.completed(app));
 
-        Intent done = shadowOf(app).getBroadcastIntents().stream()
+        Intent done = new java.util.ArrayList<>(shadowOf(app).getBroadcastIntents()).stream()
                 .filter(i -> "cn.ralvitor.ecalendar_SynService_Complete".equals(i.getAction())).findFirst().get();
         assertEquals(1, done.getIntExtra("upload", -1));
         String upload = backend.requestsTo("/api/v2/auth/sync/u77").stream()

@@ -48,7 +48,8 @@ public class SyncRulesTest {
     }
 
     static boolean completed(Application app) {
-        return shadowOf(app).getBroadcastIntents().stream()
+        // a copy: the app's threads send broadcasts meanwhile
+        return new java.util.ArrayList<>(shadowOf(app).getBroadcastIntents()).stream()
                 .anyMatch(i -> "cn.ralvitor.ecalendar_SynService_Complete".equals(i.getAction()));
     }
 
