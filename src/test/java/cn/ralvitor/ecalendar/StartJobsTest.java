@@ -238,7 +238,7 @@ public class StartJobsTest {
         for (int i = 0; i < 100 && outcome == null; i++) {
             Thread.sleep(30);
             ShadowLooper.idleMainLooper();
-            for (Intent sent : Shadows.shadowOf(app).getBroadcastIntents()) {
+            for (Intent sent : new java.util.ArrayList<>(Shadows.shadowOf(app).getBroadcastIntents())) {
                 if (sent.getAction() != null && sent.getAction().startsWith("m1_a1_zhwnl_share_")) outcome = sent.getAction();
             }
         }

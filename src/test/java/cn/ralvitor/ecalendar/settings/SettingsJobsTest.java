@@ -97,7 +97,7 @@ public class SettingsJobsTest {
         mondayFirst.performClick();
         assertTrue(mondayFirst.isChecked());
         assertEquals(1, AppSettings.getInstance(app).getDisplayMode());
-        assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(
+        assertTrue(new java.util.ArrayList<>(shadowOf(app).getBroadcastIntents()).stream().anyMatch(
                 i -> "cn.ralvitor.ecalendar_CC_ETOUCH_ECALENDAR_WIDGET_MONTH_UPDATE".equals(i.getAction())));
         activity.findViewById(R.id.button_back).performClick();
         until("/client-config/set requested", () -> !backend.requestsTo("/client-config/set").isEmpty());
