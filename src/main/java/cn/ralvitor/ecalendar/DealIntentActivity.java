@@ -84,7 +84,7 @@ public class DealIntentActivity extends EFragmentActivity implements View.OnClic
                     params = uri.getQueryParameter("params");
                     needShowCountdown = !TextUtils.isEmpty(params);
                 } else if (path.startsWith("zhwnl://credits_task")) {
-                    // credit tasks are not handled here
+                    AppUtils.openLogin(context, path, null);
                 } else if (path.startsWith("zhwnl://main/adddata")) {
                     handleAddData(path);
                 } else if (path.startsWith("zhwnl://tools/share")) {

@@ -10,6 +10,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.KeyEvent;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -20,10 +21,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.ralvitor.ecalendar.DealIntentActivity;
+import cn.ralvitor.ecalendar.sign.TodayTaskActivity;
 import cn.ralvitor.ecalendar.testing.Accounts;
 import cn.ralvitor.ecalendar.testing.AppSingletons;
+import cn.ralvitor.ecalendar.testing.Screens;
 import cn.ralvitor.ecalendar.backend.BackendStandIn;
 import cn.ralvitor.ecalendar.testing.Waits;
 import cn.ralvitor.ecalendar2.R;
@@ -47,12 +51,22 @@ public class PartnerAuthJobsTest {
         backend.close();
     }
 
+    private static final String TASKS = "zhwnl://credits_task?uid=10086&token=T7";
+
+    private static Intent next(Activity screen, Class<?> expected) {
+        Intent[] next = new Intent[1];
+        Waits.until(expected.getSimpleName(), () -> next[0] != null
+                || (next[0] = Shadows.shadowOf(screen).getNextStartedActivity()) != null);
+        assertEquals(expected.getName(), next[0].getComponent().getClassName());
+        return next[0];
+    }
+
     /** The partner app sends the link; the screen the manifest routes it to handles it. */
-    private static Intent openLink() {
+    private static Intent openLink(String uri) {
         PackageInfo partner = new PackageInfo();
         partner.packageName = "cn.ralvitor.taoyouhui";
         Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(partner);
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(LINK)).addCategory(Intent.CATEGORY_BROWSABLE);
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(uri)).addCategory(Intent.CATEGORY_BROWSABLE);
         ResolveInfo to = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0);
         assertEquals(DealIntentActivity.class.getName(), to.activityInfo.name);
         DealIntentActivity deal = Robolectric.buildActivity(DealIntentActivity.class,
@@ -83,7 +97,7 @@ public class PartnerAuthJobsTest {
     public void confirmingReturnsTheTokenToThePartnerApp() {
         Accounts.logIn(backend, "10086");
         backend.answer("/api/auth/logintoken", "{\"status\":1000,\"data\":{\"loginToken\":\"tok9\"}}");
-        AuthLoginActivity screen = open(openLink());
+        AuthLoginActivity screen = open(openLink(LINK));
 
         screen.findViewById(R.id.btn_login).performClick();
         assertEquals("partnerapp://auth.partner.example/AuthLogin?token=tok9&uid=10086", reply(screen).getDataString());
@@ -94,7 +108,7 @@ public class PartnerAuthJobsTest {
     @Test
     public void loggedOutTheLinkLogsInFirst() {
         backend.answer("/api/login", "{\"status\":\"1000\",\"data\":{\"uid\":\"10086\",\"acctk\":\"tk1\"}}");
-        Intent next = openLink();
+        Intent next = openLink(LINK);
         assertEquals(RegistAndLoginActivity.class.getName(), next.getComponent().getClassName());
         RegistAndLoginActivity login = Robolectric.buildActivity(RegistAndLoginActivity.class, next).setup().get();
         ((EditText) login.findViewById(R.id.autocompletetv_account)).setText("ming@mail.example");
@@ -109,17 +123,49 @@ public class PartnerAuthJobsTest {
     @Test
     public void cancelOrRefusalAnswersWithAnError() {
         Accounts.logIn(backend, "10086");
-        AuthLoginActivity cancelled = open(openLink());
+        AuthLoginActivity cancelled = open(openLink(LINK));
         cancelled.findViewById(R.id.btn_cancel).performClick();
         assertEquals("partnerapp://auth.partner.example/AuthError?code=0", reply(cancelled).getDataString());
 
-        AuthLoginActivity back = open(openLink());
+        AuthLoginActivity back = open(openLink(LINK));
         back.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals("partnerapp://auth.partner.example/AuthError?code=0", reply(back).getDataString());
 
         backend.answer("/api/auth/logintoken", "{\"status\":1005}");
-        AuthLoginActivity refused = open(openLink());
+        AuthLoginActivity refused = open(openLink(LINK));
         refused.findViewById(R.id.btn_login).performClick();
         assertEquals("shopapp://m.shop.example/AuthError?code=1", reply(refused).getDataString());
+    }
+
+    /** A credit-task link: logged out, the authorize screen logs in with its token, then today's tasks; logged in as its uid, today's tasks at once. */
+    @Test
+    public void creditTaskLinkOpensTodaysTasks() {
+        backend.answer("/api/thirdlogin", "{\"status\":\"1000\",\"data\":{\"uid\":\"10086\",\"acctk\":\"tk1\"}}");
+        backend.answer("/lizhi/api/credit/task", "{\"status\":1000,\"data\":{\"table_new\":[{\"rule_key\":\"ZHWNL_CHECKIN\","
+                + "\"rule_name\":\"每日签到\",\"credits\":5,\"award_limit\":1,\"count\":0}]}}");
+        Intent next = openLink(TASKS);
+        assertEquals(AuthLoginActivity.class.getName(), next.getComponent().getClassName());
+        AuthLoginActivity screen = Robolectric.buildActivity(AuthLoginActivity.class, next).setup().get();
+        screen.findViewById(R.id.btn_login).performClick();
+        next(screen, TodayTaskActivity.class);
+        assertTrue(backend.requestsTo("/api/thirdlogin").get(0).contains("login_token=T7"));
+
+        next = openLink(TASKS);
+        assertEquals(TodayTaskActivity.class.getName(), next.getComponent().getClassName());
+        TodayTaskActivity tasks = Robolectric.buildActivity(TodayTaskActivity.class, next).setup().get();
+        ListView list = (ListView) tasks.findViewById(R.id.listview_task);
+        Waits.until("每日签到 listed", () -> Screens.listText(list).contains("每日签到"));
+    }
+
+    /** Another account's credit-task link whose token the server refuses: a toast and the login screen. */
+    @Test
+    public void refusedCreditTaskTokenShowsTheLoginScreen() {
+        Accounts.logIn(backend, "10086");
+        backend.answer("/api/thirdlogin", "{\"status\":\"1005\"}");
+        Intent next = openLink("zhwnl://credits_task?uid=20000&token=bad");
+        AuthLoginActivity screen = Robolectric.buildActivity(AuthLoginActivity.class, next).setup().get();
+        screen.findViewById(R.id.btn_login).performClick();
+        next(screen, RegistAndLoginActivity.class);
+        assertEquals(screen.getString(R.string.connectServerFailed), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -884,7 +884,7 @@ public class AlmanacView extends RelativeLayout implements View.OnClickListener 
         int Five1 = new int[]{1, 1, 2, 2, 3, 3, 4, 4, 5, 5}[dz];
         dz = hour % 12;
         int Five2 = new int[]{1, 1, 2, 2, 3, 3, 1, 1, 2, 2, 3, 3}[dz];
-        String dtstr = xsexagenary[hour % 60 / 2] + dzodia[(Five1 + Five2) % 5] + " " + dzodiac[(hour - ((y - 2) % 12)) % 12] + "";
+        String dtstr = xsexagenary[hour % 60 / 2] + dzodia[(Five1 + Five2) % 5] + " " + dzodiac[(hour - ((y - 2) % 12) + 12) % 12] + "";
         return dtstr;
     }
 
@@ -904,7 +904,7 @@ public class AlmanacView extends RelativeLayout implements View.OnClickListener 
                 "\u5357\u65b9\u661f\u65e5\u9a6c-\u51f6", "\u5357\u65b9\u5f20\u6708\u9e7f-\u5409",
                 "\u5357\u65b9\u7ffc\u706b\u86c7-\u51f6", "\u5357\u65b9\u8f78\u6c34\u8693-\u5409"};
         int tmp = days - 6;
-        return dluck[tmp % 28];
+        return dluck[(tmp + 28) % 28];
     }
 
     private String getShiChenLuck(int days) {

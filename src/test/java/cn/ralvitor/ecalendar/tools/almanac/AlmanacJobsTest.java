@@ -108,13 +108,7 @@ public class AlmanacJobsTest {
             assertEquals(String.format("%d年%02d月%02d日", today.get(Calendar.YEAR), today.get(Calendar.MONTH) + 1,
                     today.get(Calendar.DAY_OF_MONTH)), title(almanac));
 
-            almanac.findViewById(R.id.title_gtime).performClick();
-            Dialog wheels = ShadowDialog.getLatestDialog();
-            ((WheelView) wheels.findViewById(R.id.wv_wheel_dialog_year)).setCurrentItem(2024 - 1900);
-            ((WheelView) wheels.findViewById(R.id.wv_wheel_dialog_month)).setCurrentItem(1);
-            ((WheelView) wheels.findViewById(R.id.wv_wheel_dialog_day)).setCurrentItem(9);
-            wheels.findViewById(R.id.btn_wheel_dialog_positive).performClick();
-            ShadowLooper.idleMainLooper();
+            pickDay(almanac, 2024, 2, 10);
             assertEquals("2024年02月10日", title(almanac));
             assertEquals("丙寅", ((TextView) almanac.findViewById(R.id.tv_month)).getText().toString());
             assertEquals("甲辰", ((TextView) almanac.findViewById(R.id.tv_day)).getText().toString());
@@ -129,7 +123,22 @@ public class AlmanacJobsTest {
             assertEquals("乙巳", ((TextView) almanac.findViewById(R.id.tv_day)).getText().toString());
             assertEquals("开市 交易", ((TextView) almanac.findViewById(R.id.tx_yi)).getText().toString());
             assertEquals("嫁娶", ((TextView) almanac.findViewById(R.id.tx_ji)).getText().toString());
+
+            // 甲子 (0) in the 庚子 month (36): the hour pillar and star mansion indexes wrap into their tables
+            pickDay(almanac, 2026, 12, 16);
+            assertEquals("2026年12月16日", title(almanac));
+            assertEquals("甲子", ((TextView) almanac.findViewById(R.id.tv_day)).getText().toString());
         }
+    }
+
+    private static void pickDay(AlmanacActivity almanac, int year, int month, int day) {
+        almanac.findViewById(R.id.title_gtime).performClick();
+        Dialog wheels = ShadowDialog.getLatestDialog();
+        ((WheelView) wheels.findViewById(R.id.wv_wheel_dialog_year)).setCurrentItem(year - 1900);
+        ((WheelView) wheels.findViewById(R.id.wv_wheel_dialog_month)).setCurrentItem(month - 1);
+        ((WheelView) wheels.findViewById(R.id.wv_wheel_dialog_day)).setCurrentItem(day - 1);
+        wheels.findViewById(R.id.btn_wheel_dialog_positive).performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     /** hourly-luck: the almanac's hour row opens the twelve periods of that day, each with its clash and rating. */
