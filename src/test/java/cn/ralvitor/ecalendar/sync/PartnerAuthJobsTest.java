@@ -53,14 +53,6 @@ public class PartnerAuthJobsTest {
 
     private static final String TASKS = "zhwnl://credits_task?uid=10086&token=T7";
 
-    private static Intent next(Activity screen, Class<?> expected) {
-        Intent[] next = new Intent[1];
-        Waits.until(expected.getSimpleName(), () -> next[0] != null
-                || (next[0] = Shadows.shadowOf(screen).getNextStartedActivity()) != null);
-        assertEquals(expected.getName(), next[0].getComponent().getClassName());
-        return next[0];
-    }
-
     /** The partner app sends the link; the screen the manifest routes it to handles it. */
     private static Intent openLink(String uri) {
         PackageInfo partner = new PackageInfo();
@@ -83,13 +75,22 @@ public class PartnerAuthJobsTest {
         return screen;
     }
 
+    private static Intent started(Activity screen) {
+        Intent[] next = new Intent[1];
+        Waits.until("a screen started", () -> next[0] != null
+                || (next[0] = Shadows.shadowOf(screen).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
     private static Intent reply(Activity screen) {
-        Intent[] reply = new Intent[1];
-        Waits.until("reply to the partner app", () -> reply[0] != null
-                || (reply[0] = Shadows.shadowOf(screen).getNextStartedActivity()) != null);
-        assertEquals(Intent.ACTION_VIEW, reply[0].getAction());
+        Intent reply = started(screen);
+        assertEquals(Intent.ACTION_VIEW, reply.getAction());
         assertTrue(screen.isFinishing());
-        return reply[0];
+        return reply;
+    }
+
+    private static void next(Activity screen, Class<?> expected) {
+        assertEquals(expected.getName(), started(screen).getComponent().getClassName());
     }
 
     /** Logged in: the link shows the authorize screen; confirming returns a login token to the partner app. */
