@@ -85,6 +85,7 @@ public class CalendarAdapter extends BaseAdapter implements StickyHeaderAdapter 
 		}
 		// A fresh list is swapped in rather than edited in place.
 		this.items = cacheItems;
+		itemCount = cacheItems.size();
 	}
 
 	/**
@@ -105,6 +106,7 @@ public class CalendarAdapter extends BaseAdapter implements StickyHeaderAdapter 
 			cacheItems.addAll(sectionMap.get(sectionKeys.get(i)));
 		}
 		this.items = cacheItems;
+		itemCount = cacheItems.size();
 	}
 
 	/**
@@ -125,6 +127,7 @@ public class CalendarAdapter extends BaseAdapter implements StickyHeaderAdapter 
 			cacheItems.addAll(sectionMap.get(sectionKeys.get(i)));
 		}
 		this.items = cacheItems;
+		itemCount = cacheItems.size();
 	}
 
 	/**
