@@ -128,8 +128,10 @@ public class CalendarWeekPager {
                 }
                 if (targetInfo != null) {
                     AppUtils.log("当前显示的周无需更新");
-                    // Only selectedDay changes on this path; selectedYear and selectedMonth keep
-                    // their values.
+                    // The whole selected date is recorded on this path, since the day may lie in
+                    // an adjacent month.
+                    selectedYear = year;
+                    selectedMonth = month;
                     selectedDay = day;
                     if (listener != null) {
                         listener.onDateChanged(0, 0, targetInfo.year, targetInfo.month, targetInfo.day,
