@@ -146,19 +146,19 @@ public class DealIntentActivity extends EFragmentActivity implements View.OnClic
             String query = TextUtils.substring(url, TextUtils.indexOf(url, "?") + 1, url.length());
             String[] arr = TextUtils.split(query, "&");
             for(String s: arr){
-                if(s.contains(typeTag)){
+                if(s.startsWith(typeTag + "=")){
                     type = TextUtils.substring(s, TextUtils.indexOf(s, "=") + 1, s.length());
-                } else if(s.contains(titleTag)){
+                } else if(s.startsWith(titleTag + "=")){
                     title = TextUtils.substring(s, TextUtils.indexOf(s, "=") + 1, s.length());
-                } else if(s.contains(descTag)){
+                } else if(s.startsWith(descTag + "=")){
                     desc = TextUtils.substring(s, TextUtils.indexOf(s, "=") + 1, s.length());
-                } else if(s.contains(imgTag)){
+                } else if(s.startsWith(imgTag + "=")){
                     img = TextUtils.substring(s, TextUtils.indexOf(s, "=") + 1, s.length());
-                } else if(s.contains(urlTag)){
+                } else if(s.startsWith(urlTag + "=")){
                     shareUrl = TextUtils.substring(s, TextUtils.indexOf(s, "=") + 1, s.length());
-                } else if(s.contains(mchIdTag)){
+                } else if(s.startsWith(mchIdTag + "=")){
                     mchId = TextUtils.substring(s, TextUtils.indexOf(s, "=") + 1, s.length());
-                } else if(s.contains(appIdTag)){
+                } else if(s.startsWith(appIdTag + "=")){
                     appId = TextUtils.substring(s, TextUtils.indexOf(s, "=") + 1, s.length());
                 }
             }
