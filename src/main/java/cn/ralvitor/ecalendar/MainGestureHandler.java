@@ -216,7 +216,7 @@ class MainGestureHandler implements MainActivity.MainActivityCallback {
 					activity.context.startActivity(intent);
 				}
 			} else if (activity.currentAd != null && !TextUtils.isEmpty(activity.currentAd.musicUrlAction) && AppUtils.isTouchInView(((MainBgView) activity.picFlipper.getCurrentView()).musicFromText, rawX, rawY + AppUtils.getStatusBarHeight(activity.getApplicationContext()))) {
-				if (!AppUtils.tryOpenUrl(activity.context, activity.currentAd.clickUrl)) {
+				if (!AppUtils.tryOpenUrl(activity.context, activity.currentAd.musicUrlAction)) {
 					Intent intent = new Intent(activity.context, WebViewActivity.class);
 					intent.putExtra("fromLoadingView", true);
 					intent.putExtra("webUrl", activity.currentAd.musicUrlAction);
