@@ -409,8 +409,8 @@ public class SplashView extends RelativeLayout implements AdCallback {
         }
         String[] shows = TextUtils.split(showTimes, ",");
         long time = Long.parseLong(shows[shows.length - 1]);
-        // When the most recent show falls on today, the history is cleared and the ad is allowed.
-        if (AppUtils.isToday(time)) {
+        // When the most recent show falls before today, the history is cleared and the ad is allowed.
+        if (!AppUtils.isToday(time)) {
             preferences.setLastShowSplashSuccessID(-1);
             preferences.setShowSplashSuccessTimeList("");
             return true;
