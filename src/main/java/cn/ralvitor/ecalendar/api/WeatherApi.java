@@ -29,8 +29,8 @@ public class WeatherApi{
 
     /**
      * Cache first. On a miss it fetches. On a hit it refreshes only when the interval is positive
-     * and both updateTime and cacheTime are older than it. A refresh is dropped only when it is
-     * null, which happens when the body is empty.
+     * and both updateTime and cacheTime are older than it. A refresh is dropped when it is
+     * null, which happens when the body is empty, or when its status is not 0.
      */
     public static WeatherInfo getWeather(Context ctx,String city,String cityKey) throws Exception {
         WeatherInfo info = loadCachedWeather(ctx,cityKey);
@@ -42,7 +42,7 @@ public class WeatherApi{
             // refetched. If either time is under an hour old, the copy is kept.
             if(settings.getUpdateInterval() > 0 && (System.currentTimeMillis() - info.updateTime) > settings.getUpdateInterval() && (System.currentTimeMillis() - info.cacheTime) > settings.getUpdateInterval()){
                 WeatherInfo requestInfo = requestWeather(ctx, city, cityKey);
-                if(requestInfo != null){
+                if(requestInfo != null && requestInfo.status == 0){
                     info = requestInfo;
                 }
             }
@@ -52,7 +52,7 @@ public class WeatherApi{
 
     /**
      * Fetch exceptions are caught and printed. The WeatherInfo made before the call is then
-     * returned. Last sync time moves only when the result has status 0.
+     * returned with status 1. Last sync time moves only when the result has status 0.
      */
     public static WeatherInfo requestWeather(Context ctx,String city,String cityKey) throws Exception{
         WeatherInfo weatherInfo = new WeatherInfo();
@@ -60,6 +60,7 @@ public class WeatherApi{
             weatherInfo = fetchWeather(ctx,city,cityKey);
         }catch(Exception e){
             e.printStackTrace();
+            weatherInfo.status = 1;
         }
         if(weatherInfo != null && weatherInfo.status == 0)
             AppSettings.getInstance(ctx).setLastSyncTime(System.currentTimeMillis());
