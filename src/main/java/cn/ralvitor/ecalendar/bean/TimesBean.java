@@ -22,7 +22,11 @@ public class TimesBean extends CalendarEvent {
 			times.clear();
 			String[] strs = jsonObject.getString("times").split(",");
 			for (String str : strs) {
-				times.add(Integer.parseInt(str));
+				try {
+					times.add(Integer.parseInt(str));
+				} catch (NumberFormatException e) {
+					e.printStackTrace();
+				}
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
