@@ -82,6 +82,15 @@ public class WeatherBean extends CalendarEvent {
 					mediaArr.put(object);
 					
 				}
+				if (nightMedias != null) {
+					nightMedias.clear();
+				}
+				if (dayThumbs != null) {
+					dayThumbs.clear();
+				}
+				if (nightThumbs != null) {
+					nightThumbs.clear();
+				}
 				if (mediaArr != null && mediaArr.length() > 0) {
 
 					if (dayMedias == null) {
