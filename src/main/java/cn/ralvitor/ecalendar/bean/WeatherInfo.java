@@ -127,6 +127,7 @@ public class WeatherInfo {
 			dayForecasts.clear();
 			lifeIndexes.clear();
 			hourForecasts.clear();
+			luckItems.clear();
 			JSONObject object;
 			try {
 				object = new JSONObject(json);
