@@ -80,11 +80,12 @@ public class ApplicationManager extends Application {
 	protected void attachBaseContext(Context base) {
 		super.attachBaseContext(base);
 		ECalendarPrefs prefs = new ECalendarPrefs(base);
-		// Only the first launch hands MultiDex setup to a background thread. The flag is cleared
-		// before scheduling, so every later launch installs synchronously, before other code loads
-		// classes.
+		// Every launch installs MultiDex synchronously, before other code loads classes. The first
+		// launch also hands the MultiDex task to a background thread; the flag is cleared before
+		// scheduling.
 		if (prefs.isFirstMultidex()) {
 			prefs.setFirstMultidex(false);
+			MultiDex.install(base);
 
 			Executors.newCachedThreadPool().execute(new MultiDexInitTask(this, base));
 		} else {
