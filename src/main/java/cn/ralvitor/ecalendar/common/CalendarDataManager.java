@@ -150,7 +150,7 @@ public class CalendarDataManager {
 		if(list==null){
 			list = new ArrayList<CalendarDay>();
 		}
-		String id = new StringBuilder().append(year).append(AppUtils.formatTwoDigits(month)).toString();
+		String id = new StringBuilder().append(year).append(AppUtils.formatTwoDigits(month)).append(AppUtils.formatTwoDigits(day)).toString();
 		monthCache.put(id, list);
 		return list;
 	}
