@@ -451,6 +451,14 @@ public abstract class EFragmentActivity extends FragmentActivity {
 			}
 		}
 
+		@Override
+		protected void onDestroy() {
+			if( de.greenrobot.event.EventBus.getDefault().isRegistered(this) ){
+				de.greenrobot.event.EventBus.getDefault().unregister(this);
+			}
+			super.onDestroy();
+		}
+
 		/**
 		 * Returns a set of the unique names of all query parameters. Iterating over the set will return the names in order of their first occurrence.
 		 * @throws UnsupportedOperationException if this isn't a hierarchical URI
