@@ -356,7 +356,18 @@ public class HtmlWriter {
 	}
 
 	private void appendPlainText(StringBuilder out, CharSequence text, int start, int end) {
-		out.append(text.subSequence(start, end));
+		for (int i = start; i < end; i++) {
+			char c = text.charAt(i);
+			if (c == '<') {
+				out.append("&lt;");
+			} else if (c == '>') {
+				out.append("&gt;");
+			} else if (c == '&') {
+				out.append("&amp;");
+			} else {
+				out.append(c);
+			}
+		}
 	}
 
 }
