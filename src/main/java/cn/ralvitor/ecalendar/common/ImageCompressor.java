@@ -35,6 +35,16 @@ public class ImageCompressor {
 			if (bitmap == null) {
 				return null;
 			}
+			int longer = Math.max(bitmap.getWidth(), bitmap.getHeight());
+			if (!keepSize && longer > MAX_SIDE) {
+				float scale = (float) MAX_SIDE / longer;
+				Bitmap scaled = Bitmap.createScaledBitmap(bitmap, Math.max(1, (int) (bitmap.getWidth() * scale)),
+						Math.max(1, (int) (bitmap.getHeight() * scale)), true);
+				if (scaled != bitmap) {
+					bitmap.recycle();
+				}
+				bitmap = scaled;
+			}
 			bitmap = rotate(bitmap, degree);
 			File dir = new File(AppConstants.iconDir);
 			if (!dir.exists()) {
@@ -155,7 +165,7 @@ public class ImageCompressor {
 			return null;
 		}
 		int sample = 1;
-		while (options.outWidth / (sample * 2) >= maxWidth && options.outHeight / (sample * 2) >= maxHeight) {
+		while (options.outWidth / (sample * 2) >= Math.max(1, maxWidth) && options.outHeight / (sample * 2) >= Math.max(1, maxHeight)) {
 			sample *= 2;
 		}
 		options.inJustDecodeBounds = false;
