@@ -431,6 +431,7 @@ public class MyMonthView4week extends ImageView implements OnGestureListener {
             }
         }
         dayLabels.clear();
+        subTextWidths = new ArrayList<int[]>();
 		boolean showEventTitle = AppSettings.getInstance(ApplicationManager.appContext).isFlagById(96);
         if (list != null && list.size() > 0) {
             ArrayList<CalendarEvent> temp = new ArrayList<CalendarEvent>();
