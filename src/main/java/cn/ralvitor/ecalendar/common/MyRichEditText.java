@@ -388,7 +388,7 @@ public class MyRichEditText extends EditText implements NoteImageHolder.LoadCall
         // No image getter is passed; the video markup has no img tags.
         Spanned spanned = HtmlWriter.parseHtml(sb.toString(), null, null, context);
 
-        getText().insert(index, spanned);
+        getText().insert(index > 0 ? index : 0, spanned);
     }
 
     public void onAttachmentsChanged(ArrayList<CheckState> attachments) {
