@@ -140,6 +140,8 @@ public class ShareEventImporter {
 							event.startDate = dd;
 							event.startHour = dhh;
 							event.startMinute = dmm;
+							calendar.set(dy, dm - 1, dd, dhh, dmm);
+							event.timeMillis = calendar.getTimeInMillis();
 							event.notifyYear = dy;
 							event.notifyMonth = dm;
 							event.notifyDate = dd;
