@@ -100,7 +100,7 @@ public class WeekTitleView extends View {
 
 		super.onDraw(canvas);
 
-		Rect drawRect = new Rect(this.getLeft(), this.getTop(), this.getRight(), this.getBottom());
+		Rect drawRect = new Rect(0, 0, this.getWidth(), this.getHeight());
 
 		// Integer division, so up to 6px can be left over on the right.
 		int dayWidth = getMeasuredWidth() / 7;
@@ -109,19 +109,19 @@ public class WeekTitleView extends View {
 		// the baseline down from the box top.
 		int baseLine = drawRect.top + (drawRect.bottom - drawRect.top - fontMetrics.bottom + fontMetrics.top) / 2 - fontMetrics.top;
 
-		Rect rect1 = new Rect(this.getLeft(), this.getTop(), this.getLeft() + dayWidth, this.getBottom());
+		Rect rect1 = new Rect(0, 0, dayWidth, this.getHeight());
 
-		Rect rect2 = new Rect(this.getLeft() + dayWidth, this.getTop(), this.getLeft() + dayWidth * 2, this.getBottom());
+		Rect rect2 = new Rect(dayWidth, 0, dayWidth * 2, this.getHeight());
 
-		Rect rect3 = new Rect(this.getLeft() + dayWidth * 2, this.getTop(), this.getLeft() + dayWidth * 3, this.getBottom());
+		Rect rect3 = new Rect(dayWidth * 2, 0, dayWidth * 3, this.getHeight());
 
-		Rect rect4 = new Rect(this.getLeft() + dayWidth * 3, this.getTop(), this.getLeft() + dayWidth * 4, this.getBottom());
+		Rect rect4 = new Rect(dayWidth * 3, 0, dayWidth * 4, this.getHeight());
 
-		Rect rect5 = new Rect(this.getLeft() + dayWidth * 4, this.getTop(), this.getLeft() + dayWidth * 5, this.getBottom());
+		Rect rect5 = new Rect(dayWidth * 4, 0, dayWidth * 5, this.getHeight());
 
-		Rect rect6 = new Rect(this.getLeft() + dayWidth * 5, this.getTop(), this.getLeft() + dayWidth * 6, this.getBottom());
+		Rect rect6 = new Rect(dayWidth * 5, 0, dayWidth * 6, this.getHeight());
 
-		Rect rect7 = new Rect(this.getLeft() + dayWidth * 6, this.getTop(), this.getLeft() + dayWidth * 7, this.getBottom());
+		Rect rect7 = new Rect(dayWidth * 6, 0, dayWidth * 7, this.getHeight());
 
 		// 0 starts the week on Sunday, and any other value starts it on Monday.
 		if (weekFirstDay == 0) {
