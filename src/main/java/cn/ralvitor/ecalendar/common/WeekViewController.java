@@ -111,8 +111,10 @@ public class WeekViewController {
         this.visible = visible;
         // Message 2 preloads the neighbouring weeks. Removing it first keeps at most one preload
         // pending.
-        if (handler.hasMessages(2))
+        if (handler.hasMessages(2)) {
             handler.removeMessages(2);
+            loading = false;
+        }
         // While loading is set, a preload was already posted or run, so none is scheduled here.
         if (this.visible && !loading)
             handler.sendEmptyMessageDelayed(2, 200);
@@ -147,6 +149,8 @@ public class WeekViewController {
 
             if (dayInfo != null) {
                 AppUtils.debugLog("当前显示的周(横向)无需更新");
+                selectedYear = y;
+                selectedMonth = m;
                 selectedDay = d;
                 nowView.setDate(selectedDay);
                 if (!flag && this.visible && dateListener != null) {
