@@ -52,7 +52,7 @@ public class ContentAdView extends SplashBase {
         // load image
         if (adData != null) {
             String path = ImageCacheManager.getInstance(activity.getApplicationContext()).getImagePath(adData.banner, AppConstants.screenWidth);
-            if (!path.startsWith("http:")) {
+            if (!path.startsWith("http:") && !path.startsWith("https:")) {
                 BitmapFactory.Options opts = new BitmapFactory.Options();
                 opts.inJustDecodeBounds = true;
 
