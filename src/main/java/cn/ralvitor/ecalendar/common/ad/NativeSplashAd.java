@@ -97,7 +97,7 @@ public class NativeSplashAd extends SplashBase {
         String imgUrl = ImageCacheManager.getInstance(activity.getApplicationContext()).getCachePath(nativeAd.imgUrl, AppConstants.screenWidth);
         // Uses the same local-file or network split and sample-size rule as SplashAd. If decoding
         // yields null, showAd is not called.
-        if (!imgUrl.startsWith("http:")) {
+        if (!imgUrl.startsWith("http:") && !imgUrl.startsWith("https:")) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             bitmap = BitmapFactory.decodeFile(imgUrl, options);

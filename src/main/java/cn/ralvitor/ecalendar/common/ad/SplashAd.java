@@ -147,9 +147,9 @@ public class SplashAd extends SplashBase {
             centerImage.loadImage(adData.getTag(), R.drawable.blank, gdtImageListener);
             if (!useDefaultImage) {
                 String imgUrl = ImageCacheManager.getInstance(activity.getApplicationContext()).getCachePath(adInfo.banner, AppConstants.screenWidth);
-                // A path not starting with "http:" is treated as a local file and decoded here.
-                // Otherwise the banner is loaded over the network.
-                if (!imgUrl.startsWith("http:")) {
+                // A path not starting with "http:" or "https:" is treated as a local file and decoded
+                // here. Otherwise the banner is loaded over the network.
+                if (!imgUrl.startsWith("http:") && !imgUrl.startsWith("https:")) {
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     // A bounds-only decode fills outWidth and outHeight and returns no bitmap.
                     options.inJustDecodeBounds = true;
