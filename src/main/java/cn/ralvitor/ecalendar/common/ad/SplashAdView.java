@@ -112,9 +112,9 @@ public class SplashAdView extends SplashBase {
         if (!isActive) {
             imageView = (ETNetworkImageView) container.findViewById(R.id.et_img_content);
             String path = ImageCacheManager.getInstance(activity.getApplicationContext()).getImagePath(adItem.imageUrl, AppConstants.screenWidth);
-            // A path that still starts with "http:" has no local file. In that case the image is
+            // A path that still starts with "http:" or "https:" has no local file. In that case the image is
             // fetched over the network, and SplashImageListener calls showAd.
-            if (!path.startsWith("http:")) {
+            if (!path.startsWith("http:") && !path.startsWith("https:")) {
                 bitmap = BitmapFactory.decodeFile(path);
                 if (bitmap != null) {
                     int screenHeight = ((RelativeLayout.LayoutParams) container.getLayoutParams()).height;
