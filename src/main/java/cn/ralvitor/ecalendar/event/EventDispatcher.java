@@ -37,9 +37,7 @@ public class EventDispatcher implements EventHandler {
 		if(handlers==null||handlers.isEmpty()){return;}
 		EventHandler prev = null;
 		for(EventHandler h:handlers){
-			if(prev!=null){
-				h.setNext(prev);
-			}
+			h.setNext(prev);
 			prev = h;
 		}
 		if(prev!=null){
