@@ -2511,10 +2511,13 @@ public class AppUtils {
 				}
 				break;
 			case 4:
-				rule = "FREQ=DAILY";
+				rule = "FREQ=MONTHLY;INTERVAL=" + Math.max(1, record.cycleWeek);
 				break;
 			case 5:
-				rule = "FREQ=WEEKLY";
+				rule = "FREQ=DAILY;INTERVAL=" + Math.max(1, record.cycleWeek);
+				break;
+			case 7:
+				rule = "FREQ=WEEKLY;INTERVAL=" + Math.max(1, record.cycleWeek);
 				break;
 			default:
 				return "";
