@@ -80,12 +80,14 @@ public class BitmapMemoryCache {
 	 */
 	private void trimToSize() throws NullPointerException {
 		AppUtils.log("e", "MemoryCache", "cache size=" + currentSize + " length=" + cache.size());
-		// Once over the limit, removes entries until the total is at most half of it, so trimming
-		// does not run again on the very next put.
+		// Once over the limit, removes entries until the total is at most half of it or only the
+		// newest entry remains, so trimming does not run again on the very next put.
 		if (currentSize > maxSize) {
 			Iterator<Map.Entry<String, Bitmap>> iter = cache.entrySet().iterator();
 			while (iter.hasNext()) {
 				Map.Entry<String, Bitmap> entry = iter.next();
+				if (!iter.hasNext())
+					break;
 				currentSize -= sizeOf(entry.getValue());
 
 				Bitmap value = entry.getValue();
@@ -117,6 +119,7 @@ public class BitmapMemoryCache {
 		}
 
 		cache.clear();
+		currentSize = 0;
 	}
 
 	/**
