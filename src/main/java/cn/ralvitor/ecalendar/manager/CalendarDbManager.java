@@ -1239,7 +1239,7 @@ public class CalendarDbManager extends Observable {
         int nextSolarMonth = (solarMonth + 1) > 12 ? 1 : (solarMonth + 1);
         int nextLunarMonth = (lunarMonth + 1) > 12 ? 1 : (lunarMonth + 1);
         return database.query("ecalendarTableData", EventColumns.fullColumns,
-                "lineType=? and sub_catid<=? and ( isNormal=1 and ((smonth=? and sdate>=?) or smonth=?) ) or (isNormal=0 and ((smonth=? and sdate>=?) or smonth=?) )",
+                "lineType=? and sub_catid<=? and (( isNormal=1 and ((smonth=? and sdate>=?) or smonth=?) ) or (isNormal=0 and ((smonth=? and sdate>=?) or smonth=?) ))",
                 new String[]{"2", "999", "" + solarMonth, "" + solarDay, "" + nextSolarMonth, "" + lunarMonth,
                         "" + lunarDay, "" + nextLunarMonth}, null, null, null);
     }
@@ -1708,6 +1708,9 @@ public class CalendarDbManager extends Observable {
             event.startDate = c.optInt("sdate");
             event.startHour = c.optInt("shour");
             event.startMinute = c.optInt("sminute");
+            Calendar cal = Calendar.getInstance();
+            cal.set(event.startYear, event.startMonth - 1, event.startDate, event.startHour, event.startMinute, 0);
+            event.timeMillis = cal.getTimeInMillis();
             event.notifyYear = c.optInt("nyear");
             event.notifyMonth = c.optInt("nmonth");
             event.notifyDate = c.optInt("ndate");
@@ -1737,8 +1740,14 @@ public class CalendarDbManager extends Observable {
     }
 
     public Cursor queryEventDataByIds(String _idList) {
-        return database.query("ecalendarTableData", new String[]{"id", "data"}, "id in(?)",
-                new String[]{_idList}, null, null, null);
+        String[] ids = _idList.split(",");
+        StringBuilder marks = new StringBuilder();
+        for (int i = 0; i < ids.length; i++) {
+            ids[i] = ids[i].trim();
+            marks.append(i == 0 ? "?" : ",?");
+        }
+        return database.query("ecalendarTableData", new String[]{"id", "data"}, "id in(" + marks + ")",
+                ids, null, null, null);
     }
 
     /**
@@ -2442,8 +2451,10 @@ public class CalendarDbManager extends Observable {
      */
     public Cursor queryMyMessagePage(int page, int unusedCount) {
         // For example, page 2 with unusedCount 3 gives "17,20": skip 17 rows, return 20. A
-        // negative offset, such as page 1 with unusedCount 3, is treated by SQLite as 0.
+        // negative offset, such as page 1 with unusedCount 3, is raised to 0.
         int limitStart = (page - 1) * 20 - unusedCount;
+        if (limitStart < 0)
+            limitStart = 0;
         return database.query("MyMessage", MyMessageColumns.columns, null, null, null, null, "create_time DESC ", limitStart + ",20");
     }
 
