@@ -35,6 +35,7 @@ final class FileDownloadThread extends Thread {
 		InputStream in = null;
 		PushbackInputStream bufin = null;
 		BufferedOutputStream bufout = null;
+		boolean ok = false;
 		try {
 			URL u = new URL(url);
 			URLConnection connection = u.openConnection();
@@ -49,6 +50,8 @@ final class FileDownloadThread extends Thread {
 			while ((c = bufin.read(by)) != -1) {
 				bufout.write(by, 0, c);
 			}
+			bufout.flush();
+			ok = true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -63,9 +66,13 @@ final class FileDownloadThread extends Thread {
 				e.printStackTrace();
 			}
 		}
-		Message msg = handler.obtainMessage(0,
-				AppConstants.recordDir + fileName);
-		handler.sendMessage(msg);
+		if (ok) {
+			Message msg = handler.obtainMessage(0,
+					AppConstants.recordDir + fileName);
+			handler.sendMessage(msg);
+		} else {
+			file.delete();
+		}
 		FileCacheUtil.downloadingUrls.remove(url);
 	}
 }
