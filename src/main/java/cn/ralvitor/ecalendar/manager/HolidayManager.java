@@ -154,9 +154,10 @@ public class HolidayManager {
                             userSettings.setGDTADLoadNum(adObj.optInt("loadNum", 5));
                             userSettings.setOneAdShowTimes(adObj.optInt("showTimes", 2));
                         }
+                        holidayDb.beginTransaction();
+                        try {
                         holidayDb.clearHolidays();
                         holidayDb.clearNationalHolidays();
-                        holidayDb.beginTransaction();
                         //save holidays data into db
                         saveHolidays(bean.holidays.cn, holidayDb, "cn");
                         saveHolidays(bean.holidays.hk, holidayDb, "hk");
@@ -171,7 +172,9 @@ public class HolidayManager {
                         // compares against this payload.
                         holidayDb.putConfig("update", updateValue + "");
                         holidayDb.setTransactionSuccessful();
-                        holidayDb.endTransaction();
+                        } finally {
+                            holidayDb.endTransaction();
+                        }
                         StringBuilder sb = new StringBuilder();
                         // Joined with '#': ["a","b"] becomes "a#b". The trailing '#' is removed,
                         // and an empty list stores "".
@@ -720,6 +723,9 @@ public class HolidayManager {
             d = (19 * a + 24) % 30;
             e = (2 * b + 4 * c + 6 * d + 5) % 7;
             rDate = (22 + d + e);
+            if ((d == 29 && e == 6) || (d == 28 && e == 6 && a > 10)) {
+                rDate = rDate - 7;
+            }
             // Days past 31 spill into April, so an rDate of 35 becomes April 4.
             if (rDate > 31) {
                 rDate = rDate - 31;
