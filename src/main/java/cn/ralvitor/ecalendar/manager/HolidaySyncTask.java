@@ -24,6 +24,7 @@ final class HolidaySyncTask implements Runnable {
 			HolidayInfoBean info = HolidayInfoBean.convert2DataBean(json);
 			holidayDb.clearHolidays();
 			holidayDb.beginTransaction();
+			try {
 			//save holidays data to DB
 			HolidayManager.saveHolidays(info.holidays.cn, holidayDb, "cn");
 			HolidayManager.saveHolidays(info.holidays.hk, holidayDb, "hk");
@@ -31,7 +32,9 @@ final class HolidaySyncTask implements Runnable {
 			HolidayManager.saveHolidays(info.holidays.ma, holidayDb, "ma");
 			holidayDb.putConfig("update", "1");
 			holidayDb.setTransactionSuccessful();
-			holidayDb.endTransaction();
+			} finally {
+				holidayDb.endTransaction();
+			}
 			de.greenrobot.event.EventBus.getDefault().post(new ThemeInfo());
 		} catch (Exception e) {
 			e.printStackTrace();
