@@ -135,8 +135,10 @@ public class ImageLoader {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		} catch (OutOfMemoryError e) {
 			e.printStackTrace();
+			return null;
 		} finally {
 			try {
 				if (is != null) {
