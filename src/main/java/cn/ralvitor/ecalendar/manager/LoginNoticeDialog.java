@@ -1,7 +1,10 @@
 package cn.ralvitor.ecalendar.manager;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.os.Build;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.WindowManager;
@@ -25,12 +28,19 @@ public class LoginNoticeDialog {
         if (TextUtils.isEmpty(syncSettings.getSynAccount())) {
             final ECalendarPrefs preferences = ECalendarPrefs.getInstance(context);
             if (preferences.isShowAddDataDialog()) {
-                // The dialog is built on the application context, which has no activity window
-                // token.
-                Dialog dialog = new Dialog(context.getApplicationContext(), R.style.no_background_dialog);
+                // The dialog is built on the activity when one is given; otherwise on the
+                // application context, which has no activity window token.
+                boolean fromActivity = context instanceof Activity;
+                if (!fromActivity && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+                        && !Settings.canDrawOverlays(context)) {
+                    return;
+                }
+                Dialog dialog = new Dialog(fromActivity ? context : context.getApplicationContext(), R.style.no_background_dialog);
                 // The system-alert window type is what lets this application-context dialog be
                 // shown.
-                dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+                if (!fromActivity) {
+                    dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+                }
 
                 LayoutInflater mInflater = LayoutInflater.from(context);
                 LinearLayout inflate = (LinearLayout) mInflater.inflate(R.layout.notice_data_dialog, null);
