@@ -40,6 +40,7 @@ class OfflineStatsUploader extends Thread {
         }
         // Taken before the payload is built, and handed to markUploaded only on success.
         long prepareTime = System.currentTimeMillis();
+        boolean posted = false;
         try {
             String uid = SyncSettings.getInstance(owner.context).getSynAccount();
             Hashtable<String, String> map = new Hashtable<>();
@@ -60,6 +61,7 @@ class OfflineStatsUploader extends Thread {
             map.put("app_key", "YOUR_APP_KEY");
             NetworkUtils.addCommonParams(ApplicationManager.appContext, map);
             res = util.post("http://marketing.vendor.example/api/client", map);
+            posted = true;
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
@@ -68,7 +70,7 @@ class OfflineStatsUploader extends Thread {
             try {
                 cacheManager.save("OfflineStatsUGC", res == null ? "" : res, System.currentTimeMillis());
                 // Only a reply containing status 1000 counts as an accepted upload.
-                if(!TextUtils.isEmpty(res) && res.contains("<status>1000</status>")) {
+                if(posted && !TextUtils.isEmpty(res) && res.contains("<status>1000</status>")) {
                     DownloadTracker.getInstance(owner.context).markUploaded(prepareTime);
                 }
             } catch (Exception ex) {
