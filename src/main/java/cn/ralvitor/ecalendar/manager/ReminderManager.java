@@ -71,7 +71,7 @@ public class ReminderManager {
     }
 
     public void scheduleReminder(int id, int year, int month, int day, boolean spec, String specialText) {
-        scheduleReminder(id, year, month, day, spec, "", 0);
+        scheduleReminder(id, year, month, day, spec, specialText, 0);
     }
 
     /**
