@@ -65,11 +65,12 @@ public class SkinManager {
      * Stores the new config, then compares the home skin URL with the one last applied
      * (getServerDefaultBg). A different non-empty URL starts a background download. An empty URL
      * while a server skin is still applied reverts to the local theme. getSkin parses each type
-     * only once per instance.
+     * only once per instance, except that the home skin is parsed again after each new config.
      */
     public void updateTheme(String serverConfig) {
         if (serverConfig == null) serverConfig = "";
         settings.setDefaultBgInfoFromNet(serverConfig);
+        homeSkin = null;
 
         String homeSkinUrl = getHomeSkinName();
         String serverUrl = settings.getServerDefaultBg();
@@ -210,7 +211,8 @@ public class SkinManager {
     public Banner getSkin(int type) {
         // Returns null when no config is stored or the type is unknown. The Banner is cached even
         // when no entry matches or the JSON fails to parse. Later calls then return that unfilled
-        // Banner until resetInstance. When several entries share the key, each later one is filled
+        // Banner until resetInstance (or, for the home skin, the next updateTheme). When several
+        // entries share the key, each later one is filled
         // over the earlier.
         Banner skins = null;
 
