@@ -54,7 +54,7 @@ final class TempFileDownloadThread extends Thread {
 				count += c;
 			}
 
-			if (count == totallen) {
+			if (totallen < 0 || count == totallen) {
 				FileCacheUtil.renameFile(destdir + imgname + ".tmp", destdir
 						+ imgname);
 			} else {
