@@ -49,6 +49,8 @@ public class WeatherCityManager {
         // Re-resolved on every call, so the index follows the stored city key even if another
         // screen changed it.
         instance.cityIndex = instance.indexOfCity(instance.settings.getCityPairSecond());
+        if (instance.cityIndex >= instance.weatherItems.size())
+            instance.cityIndex = -1;
         return instance;
     }
 
