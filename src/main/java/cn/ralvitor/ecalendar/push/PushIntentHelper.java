@@ -205,7 +205,7 @@ public class PushIntentHelper {
                 Intent shopIntent = new Intent();
                 boolean canJump = setJumpTarget(context, shopIntent, backType, "");
                 if(!canJump){
-                    intent.putExtra(EXTRA_IS_FROM_PUSH, true);
+                    shopIntent.putExtra(EXTRA_IS_FROM_PUSH, true);
                 }
                 context.startActivity(shopIntent);
             }
