@@ -286,10 +286,10 @@ public class PushScheduler {
 
     /**
      * Picks a time in [start, end) other than start, retrying otherwise. For example, start 1000,
-     * end 5000 and random 0.5 give 3000. Equal bounds return start at once.
+     * end 5000 and random 0.5 give 3000. Bounds that are equal or one apart return start at once.
      */
     private static long randomTimeBetween(long startTime, long endTime) {
-        if (startTime == endTime) // 开始时间與结束时间相等
+        if (Math.abs(endTime - startTime) <= 1) // 开始时间與结束时间相等
             return startTime;
         long time = (long) (Math.random() * (endTime - startTime)) + startTime;
         if (time != startTime && time != endTime)
