@@ -73,6 +73,7 @@ public class DataRecordBean extends DataBaseBean {
             }
             jsonObject.put("color", color);
             jsonObject.put("last_happen_date", last_happen_date);
+            jsonObject.put("cover", cover);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -136,6 +137,7 @@ public class DataRecordBean extends DataBaseBean {
                 }
                 this.color = json.optString("color");
                 this.last_happen_date = json.optLong("last_happen_date");
+                this.cover = json.optString("cover");
             } catch (Exception e) {
                 e.printStackTrace();
             }
