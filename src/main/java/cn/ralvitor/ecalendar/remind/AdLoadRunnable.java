@@ -44,14 +44,17 @@ class AdLoadRunnable implements Runnable {
                 ArrayList<DateTimeRecord> arraylist3 = AppUtils.getDayRecords(adbean.startTime, adbean.stopTime);
                 if (arraylist3.size() > 1) {
                     for (int j = 0; j < arraylist3.size(); j++) {
-                        (new AdDexBean()).parseJson(adbean.toJson());
-                        adbean.dexExtra = arraylist3.get(j);
+                        AdDexBean adbean1 = new AdDexBean();
+                        adbean1.parseJson(adbean.toJson());
+                        // toJson writes clickUrl under a key parseJson does not read.
+                        adbean1.clickUrl = adbean.clickUrl;
+                        adbean1.dexExtra = arraylist3.get(j);
                         // arraylist holds the day timestamps already taken, so the first ad seen
                         // for a day wins. Kept ads are inserted at the front, which reverses their
                         // order before sorting.
-                        if (!arraylist.contains(Long.valueOf(adbean.dexExtra.timeMillis))) {
-                            arraylist.add(Long.valueOf(adbean.dexExtra.timeMillis));
-                            arraylist1.add(0, adbean);
+                        if (!arraylist.contains(Long.valueOf(adbean1.dexExtra.timeMillis))) {
+                            arraylist.add(Long.valueOf(adbean1.dexExtra.timeMillis));
+                            arraylist1.add(0, adbean1);
                         }
                     }
 
