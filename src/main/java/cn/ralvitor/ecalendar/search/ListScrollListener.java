@@ -6,6 +6,7 @@ import android.widget.AbsListView;
 
 class ListScrollListener implements AbsListView.OnScrollListener {
     final SearchBarView searchBar;
+    private Thread loadMoreThread;
 
     ListScrollListener(SearchBarView searchBarView) {
         this.searchBar = searchBarView;
@@ -33,8 +34,10 @@ class ListScrollListener implements AbsListView.OnScrollListener {
         // The adapter count excludes the footers, so this position is the text footer. With 20
         // results, the footer is position 20. loading is set only once the worker enters
         // loadResults.
-        if (lastVisibleItemOffset == itemCount && searchBar.hasMore && !searchBar.loading) {
-            new Thread(new LoadMoreTask(this)).start();
+        if (lastVisibleItemOffset == itemCount && searchBar.hasMore && !searchBar.loading
+                && (loadMoreThread == null || !loadMoreThread.isAlive())) {
+            loadMoreThread = new Thread(new LoadMoreTask(this));
+            loadMoreThread.start();
         }
     }
 }
