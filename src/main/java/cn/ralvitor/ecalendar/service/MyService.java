@@ -88,7 +88,11 @@ public class MyService extends Service {
             unregisterReceiver(this.screenReceiver);
         }
         if (this.timeTickReceiver != null) {
-            unregisterReceiver(this.timeTickReceiver);
+            try {
+                unregisterReceiver(this.timeTickReceiver);
+            } catch (IllegalArgumentException e) {
+                // already unregistered while the screen was off
+            }
         }
         isRunning = false;
         this.periodicHandler.postDelayed(new ServiceRestartTask(this), 100);
