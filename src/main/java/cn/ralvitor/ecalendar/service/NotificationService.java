@@ -242,7 +242,7 @@ public class NotificationService extends Service {
             cotent.setTextViewText(R.id.airStr_tv,airText.substring(num.length()));
             cotent.setViewVisibility(R.id.ll_air, View.VISIBLE);
         }
-        if(weatherData.airQuality != null) {
+        if(weatherData != null && weatherData.airQuality != null) {
             // aqi must be a plain integer string. Integer.parseInt throws on anything else.
             cotent.setImageViewResource(R.id.air_color, getAqiBackgroundRes(Integer.parseInt(weatherData.airQuality.aqi)));
             cotent.setTextViewText(R.id.airNum_tv, weatherData.airQuality.aqi);
@@ -386,6 +386,7 @@ public class NotificationService extends Service {
                 serverstartTime = format.parse(almanacInfo.time);
             } catch (ParseException e) {
                 e.printStackTrace();
+                return;
             }
             long serverStartLong = serverstartTime.getTime();
             if(serverStartLong<todayMinusTimeIntervalInMillisecond || serverStartLong>todayAddTimeIntervalInMillisecond){
