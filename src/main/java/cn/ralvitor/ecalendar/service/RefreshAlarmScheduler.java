@@ -58,12 +58,15 @@ public class RefreshAlarmScheduler {
 		ArrayList<CalendarEvent> calendarEvents = calendarData.queryEvents(todayDate[0], todayDate[1], -2, 1, false, true, false);
 		// The refresh is scheduled at the time of the first event due today
 		if (calendarEvents != null && calendarEvents.size() > 0) {
+			final Calendar now = Calendar.getInstance();
+			final int nowMinutes = now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE);
 			for (CalendarEvent calendarEvent: calendarEvents) {
-				// Only an event whose notify date is today counts; the first match sets the alarm
-				// and ends the scan.
+				// Only an event whose notify date is today and whose notify time is still ahead
+				// counts; the first match sets the alarm and ends the scan.
 				if (calendarEvent.notifyYear == todayDate[0] &&
 						calendarEvent.notifyMonth == todayDate[1] &&
-						calendarEvent.notifyDate == todayDate[2]) {
+						calendarEvent.notifyDate == todayDate[2] &&
+						calendarEvent.notifyHour * 60 + calendarEvent.notifyMinute > nowMinutes) {
 					setDailyAlarm(context, calendarEvent.notifyHour, calendarEvent.notifyMinute);
 					return;
 				}
