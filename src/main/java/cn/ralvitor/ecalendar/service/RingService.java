@@ -135,6 +135,7 @@ public class RingService extends Service {
 			mediaPlayer.prepare();
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			return;
 		}
 		mediaPlayer.start();
 		AppUtils.log("e", "RingService", "提醒开始响铃.... ");
@@ -193,6 +194,7 @@ public class RingService extends Service {
 			mediaPlayer.prepare();
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			return;
 		}
 		mediaPlayer.start();
 	}
@@ -254,6 +256,9 @@ public class RingService extends Service {
 		}
 		// Drops a pending auto-stop so it cannot run after the service is gone.
 		handler.removeCallbacks(stopRunnable);
+		if (telephonyManager != null) {
+			telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+		}
 	}
 	
 	private void pauseMusicPlayers() {
