@@ -15,7 +15,7 @@ class VolumeFadeTask implements Runnable {
     
     /**
      * Raises the alarm volume by one step per second. With a saved volume of 5 it sets 1, 2, 3, 4
-     * and exits. A saved volume of 0 or 1 skips the loop entirely.
+     * and then 5. A saved volume of 0 or 1 skips the loop; 1 is then set directly.
      */
     @Override
     public void run() {
@@ -37,6 +37,9 @@ class VolumeFadeTask implements Runnable {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
+            }
+            if (service.isFading && savedVolume != 0) {
+                service.audioManager.setStreamVolume(AudioManager.STREAM_ALARM, savedVolume, 0);
             }
             service.isFading = false;
         }
