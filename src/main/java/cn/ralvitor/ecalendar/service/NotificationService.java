@@ -243,8 +243,12 @@ public class NotificationService extends Service {
             cotent.setViewVisibility(R.id.ll_air, View.VISIBLE);
         }
         if(weatherData != null && weatherData.airQuality != null) {
-            // aqi must be a plain integer string. Integer.parseInt throws on anything else.
-            cotent.setImageViewResource(R.id.air_color, getAqiBackgroundRes(Integer.parseInt(weatherData.airQuality.aqi)));
+            // aqi should be a plain integer string; on anything else the colour is left unset.
+            try {
+                cotent.setImageViewResource(R.id.air_color, getAqiBackgroundRes(Integer.parseInt(weatherData.airQuality.aqi)));
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
             cotent.setTextViewText(R.id.airNum_tv, weatherData.airQuality.aqi);
         } else if(cl > 0) {
             cotent.setTextColor(R.id.airNum_tv, cl);

@@ -81,8 +81,12 @@ class WeatherRefreshThread extends Thread {
         this.service.lowTemp = today.low.replace("°C", "").replace("℃", "");
 
         if (this.service.weatherData.airQuality != null) {
-        	// aqi must be an integer string; this parse is outside any try.
-        	this.service.airText = this.service.weatherData.airQuality.aqi + this.service.getAirQualityLevel(Integer.parseInt(this.service.weatherData.airQuality.aqi));
+        	// aqi should be an integer string; if parsing fails, airText keeps its earlier value.
+        	try {
+        		this.service.airText = this.service.weatherData.airQuality.aqi + this.service.getAirQualityLevel(Integer.parseInt(this.service.weatherData.airQuality.aqi));
+        	} catch (NumberFormatException e) {
+        		e.printStackTrace();
+        	}
         }
 
         this.service.temperature = this.service.weatherData.temperature;
