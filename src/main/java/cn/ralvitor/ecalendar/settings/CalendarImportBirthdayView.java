@@ -216,6 +216,10 @@ public class CalendarImportBirthdayView extends RelativeLayout{
 			// Lookup key "@" sorts before every other key and "#" sorts after every other key. The
 			// left side is checked first, so "@" against "#" gives -1. All other keys compare as
 			// plain strings.
+			if(str1.equals(str2))
+			{
+				return 0;
+			}
 			if(str1.equals("@")||str2.equals("#"))  
 			{  
 				return -1;  
