@@ -42,6 +42,7 @@ public class ChooseRingActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		player.stop();
+		player.release();
 		super.onDestroy();
 	}
 
