@@ -91,7 +91,7 @@ class ContactBirthdayImporter implements Runnable {
                             String dateStr = (item.year == 0 ? "0000" : item.year) + AppUtils.padTwoDigits(item.month) + AppUtils.padTwoDigits(item.day);
                             itemJson.put("phone", phone);
                             itemJson.put("birthday", dateStr);
-                            itemJson.put("is_normal", 1);
+                            itemJson.put("is_normal", item.isNormal);
                             itemJson.put("sex", 1);
                             sb.append(itemJson).append(",");
                             // 按批次拆分
@@ -101,6 +101,10 @@ class ContactBirthdayImporter implements Runnable {
                                 sb.delete(0, sb.length());
                             }
                         }
+                    }
+                    if (sb.length() > 0) {
+                        sb.deleteCharAt(sb.length() - 1);
+                        view.phones.add("" + sb);
                     }
                     view.handler.obtainMessage(202, view.filteredItems).sendToTarget();
                 }
