@@ -92,6 +92,12 @@ public class FeedBackListActivity extends EFragmentActivity implements View.OnCl
         noteLoader.loadPage(1, ApplicationManager.appContext, loadTypeRefresh, this, true);
     }
 
+    @Override
+    protected void onDestroy() {
+        de.greenrobot.event.EventBus.getDefault().unregister(FeedBackListActivity.this);
+        super.onDestroy();
+    }
+
     private void setTranslucentStatusBar() {
         context = ApplicationManager.appContext;
         // Three square thumbnails share the width minus 28dp. For example, a width of 1080 with
