@@ -34,7 +34,7 @@ public class GameAdsSection {
     private AppsListAdapter adapter;
     private boolean loaded;
     private boolean resumed;
-    private HashMap<Integer, Boolean> shownAds;
+    private HashMap<Integer, Boolean> shownAds = new HashMap<Integer, Boolean>();
     String key, moreKey;
     ArrayList<AppInfo> ads, moreAds;
     boolean loadStarted;
