@@ -140,7 +140,7 @@ public class HistogramView extends View implements ValueAnimator.AnimatorUpdateL
 
 
         // 绘制直方图
-        for (int index = 0; index < value.length; index++) {
+        for (int index = 0; value != null && index < value.length; index++) {
 
             // The first bar starts at 1.5 padding. Each later bar starts one padding after the
             // previous bar's right edge.
