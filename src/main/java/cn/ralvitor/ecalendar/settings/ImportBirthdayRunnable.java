@@ -121,7 +121,7 @@ class ImportBirthdayRunnable implements Runnable {
                 record.lineType = 2;
                 record.subCatId = 1003;
                 final Calendar calRemind = Calendar.getInstance();
-                calRemind.set(record.startYear, record.startMonth, record.startDate, record.startHour, record.startMinute);
+                calRemind.set(record.startYear, record.startMonth - 1, record.startDate, record.startHour, record.startMinute);
                 record.timeMillis = calRemind.getTimeInMillis();
                 record.extraTime = System.currentTimeMillis();
                 record.birthdayBean = data;

@@ -79,7 +79,7 @@ class ImportBirthdaysThread extends Thread{
                     event.isRing = 2;
                     event.subCatId = 1003;
                     Calendar c = Calendar.getInstance();
-                    c.set(event.startYear, event.startMonth, event.startDate, event.startHour, event.startMinute);
+                    c.set(event.startYear, event.startMonth - 1, event.startDate, event.startHour, event.startMinute);
                     event.timeMillis = c.getTimeInMillis();
                     event.extraTime = System.currentTimeMillis();
                     // birthdayBean must be set before the next line, because getFestivalDataStr is
