@@ -264,14 +264,13 @@ public class ImportRenrenBirthActivity extends EFragmentActivity implements View
 
     /**
      * Empties ids in batches of 49 joined by commas. Example: 110 ids give two batches of 49, then
-     * one of 12. Fewer than 49 ids go out in one call using the list's toString form, which is
-     * bracketed and separated by comma and space.
+     * one of 12. Fewer than 49 ids go out in one call, joined by commas.
      */
     private void requestBirthdays(ArrayList<String> ids) {
         if (ids.size() != 0) {
             int requestTimes = ids.size() / 49;
             if (requestTimes == 0) {
-                fetchUserInfo(ids.toString(),accessToken);
+                fetchUserInfo(TextUtils.join(",", ids),accessToken);
             } else {
                 for (int i = 1; i <= requestTimes; i++) {
                     String qids = "";
@@ -339,8 +338,8 @@ public class ImportRenrenBirthActivity extends EFragmentActivity implements View
                                     // all three fields at 0.
                                     if (birthdays[0].indexOf("后") < 0) {
                                         int birthYear = TextUtils.isEmpty(birthdays[0]) ? 0 : Integer.valueOf(birthdays[0]);
-                                        int birthMonth = TextUtils.isEmpty(birthdays[1]) ? 0 : Integer.valueOf(birthdays[1]);
-                                        int birthDay = TextUtils.isEmpty(birthdays[2]) ? 0 : Integer.valueOf(birthdays[2]);
+                                        int birthMonth = (birthdays.length < 2 || TextUtils.isEmpty(birthdays[1])) ? 0 : Integer.valueOf(birthdays[1]);
+                                        int birthDay = (birthdays.length < 3 || TextUtils.isEmpty(birthdays[2])) ? 0 : Integer.valueOf(birthdays[2]);
                                         if (birthYear == 0 || birthMonth == 0 || birthDay == 0) {
                                             continue;
                                         }
