@@ -1,5 +1,6 @@
 package cn.ralvitor.ecalendar.settings;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.view.View;
 
@@ -19,7 +20,11 @@ class IntentLaunchClickListener implements android.view.View.OnClickListener {
     @Override
     public void onClick(View v) {
         // If startActivity throws, for example ActivityNotFoundException, no click is reported.
-        adapter.featuredView.activity.startActivity(marketIntent);
+        try {
+            adapter.featuredView.activity.startActivity(marketIntent);
+        } catch (ActivityNotFoundException e) {
+            return;
+        }
         adItem.reportClick();
     }
 }
