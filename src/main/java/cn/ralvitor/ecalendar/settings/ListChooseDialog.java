@@ -32,6 +32,7 @@ public class ListChooseDialog extends Dialog {
     public int selectedIndex = 0;
     private ChooseListAdapter adapter;
     private View contentView;
+    private View titleHeader;
 
     public ListChooseDialog(Context context) {
         super(context, R.style.no_background_dialog);
@@ -52,6 +53,10 @@ public class ListChooseDialog extends Dialog {
             this.items.add(items[i]);
         }
         listView = (ListView) contentView.findViewById(R.id.listView);
+        if (titleHeader != null) {
+            listView.removeHeaderView(titleHeader);
+            titleHeader = null;
+        }
         if (!TextUtils.isEmpty(title)) {
             LinearLayout header = new LinearLayout(ApplicationManager.appContext);
             TextView headerText = new TextView(context);
@@ -65,6 +70,7 @@ public class ListChooseDialog extends Dialog {
             // arrives at 1). getView still matches selectedIndex against item indices starting at
             // 0.
             listView.addHeaderView(headerText);
+            titleHeader = headerText;
         }
         // The adapter is created once; later calls only notify it of the new items.
         if (adapter == null) {
