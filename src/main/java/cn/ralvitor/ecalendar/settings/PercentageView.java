@@ -142,8 +142,8 @@ public class PercentageView extends View implements com.nineoldandroids.animatio
     }
 
     private void drawSegments(){
-        if(currentIndex < 5){
-            // Skips a zero value before drawing. Only one skip happens per frame, and the last
+        while(currentIndex < 5){
+            // Skips a zero value before drawing. Only one skip happens per pass, and the last
             // index is never skipped.
             if(values[currentIndex] == 0 && currentIndex < 4){
                 currentIndex++;
@@ -176,6 +176,8 @@ public class PercentageView extends View implements com.nineoldandroids.animatio
             if(animatedAngle >= startAngle + sweepAngle){
                 currentIndex++;
                 startAngle += sweepAngle;
+            } else {
+                break;
             }
         }
     }
