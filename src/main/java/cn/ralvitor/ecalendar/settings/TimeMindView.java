@@ -94,6 +94,7 @@ public class TimeMindView extends View implements Runnable {
         if (!running) {
             running = true;
             // The running flag keeps a second call from starting the same thread twice.
+            animThread = new Thread(this);
             animThread.start();
         }
     }
