@@ -255,11 +255,11 @@ public class UserInfoCenterActivity extends EFragmentActivity implements View.On
 		// 类别数据
 		categoryMax = 0;
 		categoryMaxIndex = 0;
-		categoryCounts[0] = statsHolder.ugcStats.get("NOTE");
-		categoryCounts[1] = statsHolder.ugcStats.get("EVENT");
-		categoryCounts[2] = statsHolder.ugcStats.get("FESTIVAL");
-		categoryCounts[3] = statsHolder.ugcStats.get("TODO");
-		categoryCounts[4] = statsHolder.ugcStats.get("ALERT");
+		categoryCounts[0] = statsHolder.ugcStats.containsKey("NOTE") ? statsHolder.ugcStats.get("NOTE") : 0;
+		categoryCounts[1] = statsHolder.ugcStats.containsKey("EVENT") ? statsHolder.ugcStats.get("EVENT") : 0;
+		categoryCounts[2] = statsHolder.ugcStats.containsKey("FESTIVAL") ? statsHolder.ugcStats.get("FESTIVAL") : 0;
+		categoryCounts[3] = statsHolder.ugcStats.containsKey("TODO") ? statsHolder.ugcStats.get("TODO") : 0;
+		categoryCounts[4] = statsHolder.ugcStats.containsKey("ALERT") ? statsHolder.ugcStats.get("ALERT") : 0;
 		for (int i = 0; i < categoryCounts.length; i++) {
 			totalCount += categoryCounts[i];
 			if (categoryCounts[i] > categoryMax) {
