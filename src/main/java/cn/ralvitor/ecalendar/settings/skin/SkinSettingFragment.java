@@ -337,13 +337,16 @@ public class SkinSettingFragment extends BaseFragment3 implements View.OnClickLi
 	}
 
 	/**
-	 * Returns -1 when the skin has no widgetSettings.xml.
+	 * Returns -1 when the skin has no widgetSettings.xml or it cannot be loaded.
 	 */
 	private int getLocalVersionCode(String themeId) {
 		int versionCode = -1;
 		File file = new File(AppConstants.widgetSkinDir + "skin_" + themeId + "/widgetSettings.xml");
 		if (file.exists()) {
-			versionCode = new SkinSettingsLoader(appContext, AppConstants.widgetSkinDir + "skin_" + themeId + "/", screenWidth, screenHeight).load().layoutVersion;
+			WidgetLayout w = new SkinSettingsLoader(appContext, AppConstants.widgetSkinDir + "skin_" + themeId + "/", screenWidth, screenHeight).load();
+			if (w != null) {
+				versionCode = w.layoutVersion;
+			}
 		}
 		return versionCode;
 	}
