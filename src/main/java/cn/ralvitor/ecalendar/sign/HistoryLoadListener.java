@@ -29,8 +29,10 @@ class HistoryLoadListener implements SignManager.HistoryCallback {
         // send message 2.
         if (TextUtils.equals(error, "history isOver")) {
             scrollListener.activity.handler.sendEmptyMessage(4);
+            scrollListener.activity.loadingMore = false;
             return;
         }
         scrollListener.activity.handler.sendEmptyMessage(2);
+        scrollListener.activity.loadingMore = false;
     }
 }
