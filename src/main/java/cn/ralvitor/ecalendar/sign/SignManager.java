@@ -103,13 +103,13 @@ public class SignManager {
 	}
 	
 	/**
-	 * Always stores the application context, replacing it on every call.
+	 * Stores the given context, replacing it on every call.
 	 */
 	public static synchronized SignManager getInstance(Context context){
 		if (instance == null){
 			instance = new SignManager(context.getApplicationContext());
 		}
-		instance.setContext(context.getApplicationContext());
+		instance.setContext(context);
 		return instance;
 	}
 	
