@@ -150,7 +150,7 @@ public class PhoneRegistActivity extends EFragmentActivity.EFragmentWrapper impl
                 break;
             case R.id.text_show_psw:
                 if (pswHidden) {
-                    etPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    etPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD|InputType.TYPE_CLASS_TEXT);
                     etPassword.setSelection(etPassword.getText().toString().trim().length());
                     showPswText.setTextColor(AppConstants.themeColorPrimary);
                     showPswText.setText(getResources().getString(R.string.hide_pwd));

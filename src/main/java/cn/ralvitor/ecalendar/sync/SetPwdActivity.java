@@ -105,7 +105,7 @@ public class SetPwdActivity extends EFragmentActivity implements View.OnClickLis
                 // While the flag is true, a tap reveals the text. The flag flips after every tap,
                 // so the first tap always reveals.
                 if(passwordVisible){
-                    pwdInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    pwdInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD|InputType.TYPE_CLASS_TEXT);
                     // Changing the input type moves the cursor, so it is placed back at the length
                     // of the trimmed text.
                     pwdInput.setSelection(pwdInput.getText().toString().trim().length());
