@@ -378,9 +378,9 @@ public class SyncManager extends Observable {
                 content.put("advance", cursor.getLong(22));
                 content.put("cycle", cursor.getInt(23));
                 content.put("cycleWeek", cursor.getInt(24));
-                // A null data column throws here, and the catch then returns the item without
-                // "content".
-                content.put("data", cursor.getString(25).trim());
+                // A null data column is sent as an empty string.
+                String data = cursor.getString(25);
+                content.put("data", data == null ? "" : data.trim());
                 content.put("update_time", cursor.getLong(30));
                 content.put("otherData", cursor.getString(26));
                 content.put("time", cursor.getLong(27));
