@@ -36,8 +36,8 @@ class QqTokenParseThread extends Thread {
                     String trim = matcher.group().trim();
                     JSONObject jSONObject = new JSONObject(trim.substring(1, trim.length() - 1));
                     this.activity.state = jSONObject.optString("openid");
-                    // A group without an openid sends nothing. An empty response sends no message
-                    // at all, so the handler is never told.
+                    // A group without an openid sends nothing. An empty response sends 5, like a
+                    // parse failure.
                     if (!TextUtils.isEmpty(this.activity.state)) {
                         if (TextUtils.isEmpty(this.activity.oauthClient.getOpenId())) {
                             this.activity.oauthClient.setOpenId(this.activity.state);
@@ -52,6 +52,8 @@ class QqTokenParseThread extends Thread {
                 // screen.
                 this.activity.handler.sendEmptyMessage(5);
             }
+        } else {
+            this.activity.handler.sendEmptyMessage(5);
         }
         super.run();
     }
