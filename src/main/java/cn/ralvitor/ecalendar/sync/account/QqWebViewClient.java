@@ -25,6 +25,10 @@ class QqWebViewClient extends WebViewClient {
         if (str.startsWith("http://app.example/oauth/qq_callback")) {
             int indexOf = str.indexOf("access_token=");
             int indexOf2 = str.indexOf("&expires_in=");
+            if (indexOf < 0 || indexOf2 < indexOf + "access_token=".length()) {
+                super.onPageStarted(webView, str, bitmap);
+                return;
+            }
             this.activity.code = str.substring(indexOf + "access_token=".length(), indexOf2);
             String expiresIn = str.substring("&expires_in=".length() + indexOf2);
             // A token that oauthClient already holds is kept. Only an empty one is set here.
