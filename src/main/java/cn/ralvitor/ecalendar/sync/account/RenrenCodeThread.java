@@ -27,8 +27,9 @@ class RenrenCodeThread extends Thread {
                 this.webViewClient.activity.finish();
             }
         } catch (Exception e) {
-            // An exception sends 4 instead, and b() is not called on that path.
+            // An exception sends 4 instead, and b() reports the failure on that path too.
             this.webViewClient.activity.handler.sendEmptyMessage(4);
+            RenRenTokenActivity.authCallback.b();
             e.printStackTrace();
         }
         super.run();
