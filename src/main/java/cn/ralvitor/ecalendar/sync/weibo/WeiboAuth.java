@@ -109,6 +109,7 @@ public class WeiboAuth {
 		} catch (JSONException e) {
 			System.out.println("Json parse error");
 			e.printStackTrace();
+			return;
 		}
 		// Stored in seconds; for example, 1700000000123 ms becomes "1700000000".
 		prefsEditor.putString("SinaTokenTime", String.valueOf(System.currentTimeMillis() / 1000));
