@@ -66,7 +66,7 @@ public class WindowToast implements Toaster {
     @Override
     public Toaster setGravity(int gravity, int xOffset, int yOffset) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            gravity = Gravity.getAbsoluteGravity(gravity, view.getContext().getResources().getConfiguration().getLayoutDirection());
+            gravity = Gravity.getAbsoluteGravity(gravity, context.getResources().getConfiguration().getLayoutDirection());
         }
 
         params.gravity = gravity;
@@ -132,10 +132,10 @@ public class WindowToast implements Toaster {
     }
 
     final void detachView() {
+        queue.poll();
         if (this.view != null) {
             if (view.getParent() != null) {
                 windowManager.removeView(view);
-                queue.poll();
             }
             this.view = null;
         }
