@@ -247,7 +247,8 @@ public class AlarmFragment extends BaseFragment2 implements View.OnClickListener
 	}
 
 	/**
-	 * Runs only from initView, so "today" for all day counts stays the date the view was built.
+	 * Runs from initView and again before each query, so "today" for all day counts is the date of
+	 * the latest load.
 	 */
 	private void initDate() {
 		// 获取当前日期
@@ -278,6 +279,7 @@ public class AlarmFragment extends BaseFragment2 implements View.OnClickListener
 			CalendarDbManager dbManager = CalendarDbManager.getInstance(activity);
 			Cursor c = dbManager.queryFixedEvents();
 			Date now = new Date();
+			initDate();
 			if (c != null && c.moveToFirst()) {
 				do {
 					ReminderItem alarm = new ReminderItem();
