@@ -550,9 +550,6 @@ public class AlarmSettingActivity extends EGuideDataActivity implements View.OnC
 		int wheelHour = alarmData.startHour;
 		int wheelMinute = minute.getCurrentItem();
 		int notifyDate[] = getNowFields();
-		if (!is24Hour && !amLabel.equals(hour.getLeftLabel())) {
-			wheelHour = wheelHour + 13;
-		}
 
 		boolean isAtSchedule = false;
 		if (zeroFlags == binarySelected
