@@ -99,7 +99,7 @@ public class AlmanacFourPicView extends BaseView {
 		// Slot i opens items.get(i), matching the order used in bindData.
 		int size = data == null ? 0 : data.items.size();
 		if (size >= 1) {
-			for(int i = 0; i < adLayouts.length; i++){
+			for(int i = 0; i < size && i < adLayouts.length; i++){
 				if(v == adLayouts[i]){
 					adLayouts[i].handleAdClick(data.items.get(i));
 					return;
