@@ -164,7 +164,9 @@ public class ChooseDayView implements View.OnClickListener {
 			endYear = baseYear;
 			endMonth = baseMonth + 1;
 		}
-		endDay = baseDay;
+		Calendar endCal = Calendar.getInstance();
+		endCal.set(endYear, endMonth - 1, 1);
+		endDay = Math.min(baseDay, endCal.getActualMaximum(Calendar.DAY_OF_MONTH));
 		updateDateTexts(endYear, endMonth, endDay, endGanzhiText, endNongliText);
 
 		// 开始默认查询
