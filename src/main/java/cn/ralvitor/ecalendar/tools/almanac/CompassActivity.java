@@ -117,6 +117,7 @@ public class CompassActivity extends EFragmentActivity implements SensorEventLis
 		// sub-degree jitter does not count as a change.
 		float azimuth = -Math.round(event.values[0]);
 		if(mCurrentAzimuth!=azimuth){
+			azimuth = normalizeAngle(azimuth);
 			// take the shorter way round the circle
 			if (azimuth - mCurrentAzimuth > 180) {   
 				azimuth = azimuth - 360;  
