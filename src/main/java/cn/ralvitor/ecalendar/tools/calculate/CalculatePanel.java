@@ -355,9 +355,10 @@ public class CalculatePanel implements View.OnClickListener {
                 }
             }
         } else {
-            // End is created after start, so its extra milliseconds are positive. Plain truncation
-            // keeps whole days: 3 days + 2 ms gives 3.
-            int diffDays = (int) (diffMillis / 86400000L);
+            // End is created after start, so its extra milliseconds are positive. Adding half a day
+            // before dividing keeps whole days, also when a daylight-saving change shortens the gap
+            // by an hour: 3 days + 2 ms gives 3.
+            int diffDays = (int) ((diffMillis + 86400000L / 2) / 86400000L);
             intervalResultText.setText("间隔 " + diffDays + " 天");
             if (start.year == end.year) {
                 intervalResultText.setText("间隔 " + diffDays + " 天");
