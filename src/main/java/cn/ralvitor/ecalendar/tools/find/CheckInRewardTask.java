@@ -30,8 +30,8 @@ class CheckInRewardTask implements Runnable {
             // Credits add up across check-ins: 20 stored plus 5 earned saves 25.
             scores += result.credits;
             parent.fragment.dataManager.setScoresAfterLastClickSign(scores);
-            // No toast once the fragment is detached, since getString needs an attached fragment.
-            if (!parent.fragment.isDetached()) {
+            // No toast unless the fragment is added, since getString needs an attached fragment.
+            if (parent.fragment.isAdded()) {
                 AppUtils.showToast(parent.fragment.activity, 
                     parent.fragment.getString(R.string.sign_success) + result.credits + parent.fragment.getString(R.string.sign_coins));
             }
