@@ -121,6 +121,7 @@ public class FindCard extends BaseToolView implements View.OnClickListener {
             rootView.setVisibility(View.GONE);
             return;
         }
+        rootView.setVisibility(View.VISIBLE);
         JSONObject extra = new JSONObject();
         try {
             extra.put("key", category.name);
