@@ -121,14 +121,10 @@ public class FindFragment extends Fragment implements View.OnClickListener {
 
         // The header order, top native first and then roll pictures, matches the row indices 2 and
         // 3 used in updateHeaders.
-        if (headerView == null) {
-            headerView = new FindTopNativeHolder(activity);
-            listView.addHeaderView(headerView.createView());
-        }
-        if (extraHeaderView == null) {
-            extraHeaderView = new FindRollPicHolder(activity);
-            listView.addHeaderView(extraHeaderView.createView());
-        }
+        headerView = new FindTopNativeHolder(activity);
+        listView.addHeaderView(headerView.createView());
+        extraHeaderView = new FindRollPicHolder(activity);
+        listView.addHeaderView(extraHeaderView.createView());
 
         // The 50dp invisible footer matches the 50dp taken off the screen height in
         // adjustListPosition.
