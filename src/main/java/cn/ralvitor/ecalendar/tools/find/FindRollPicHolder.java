@@ -57,10 +57,10 @@ public class FindRollPicHolder extends BaseToolView implements View.OnClickListe
             data = toolGroup;
             int size = toolGroup.tools.size();
             if (size <= 0) {
-                // An empty group hides the whole view. Nothing later in bind makes it visible
-                // again.
+                // An empty group hides the whole view. A later non-empty group shows it again.
                 rootView.setVisibility(View.GONE);
             } else {
+                rootView.setVisibility(View.VISIBLE);
                 JSONObject obj = new JSONObject();
                 try {
                     obj.put("key", toolGroup.name);
