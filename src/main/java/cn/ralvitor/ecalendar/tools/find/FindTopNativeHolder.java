@@ -91,10 +91,11 @@ public class FindTopNativeHolder extends BaseToolView implements View.OnClickLis
             cachedDesc = FindDataManager.getTopicId();
             data = toolGroup;
             int size = toolGroup.tools.size();
-            // An empty group hides the whole view. Nothing later in bind makes it visible again.
+            // An empty group hides the whole view. A later group with tools shows it again.
             if (size <= 0) {
                 rootView.setVisibility(View.GONE);
             } else {
+                rootView.setVisibility(View.VISIBLE);
                 JSONObject obj = new JSONObject();
                 try {
                     // The group name goes into each slot's extra info as {"key": name}.
