@@ -128,6 +128,11 @@ public class HistoryToolsFragment extends BaseFragment3 {
                 // The position tag is 1-based: row 0 gets "-2.1".
                 adLayout.setExtraInfo("", "-2." + (position + 1), "");
                 adLayout.setTongjiInfo("", 1, 0);
+            } else {
+                // Clear what a recycled row may still carry from its previous item.
+                adLayout.setAdInfo(item.data.id, 2, item.data.isAnchor);
+                adLayout.setExtraInfo("", "", "");
+                adLayout.setIsNeedTongji(false);
             }
             tvTitle.setVisibility(TextUtils.isEmpty(item.data.title)? View.INVISIBLE:View.VISIBLE);
             tvTitle.setText(item.data.title);
