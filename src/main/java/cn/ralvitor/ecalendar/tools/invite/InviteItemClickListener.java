@@ -76,7 +76,7 @@ class InviteItemClickListener implements AdapterView.OnItemClickListener {
         }
         // shareType stays empty when no icon matched, and then no statistics event is sent.
         if (!TextUtils.isEmpty(shareType)) {
-            StatisticsUtils.addEvent("share", -1, 21, 0, "", "{\"share_to\":" + shareType + "}");
+            StatisticsUtils.addEvent("share", -1, 21, 0, "", "{\"share_to\":\"" + shareType + "\"}");
         }
     }
 }
