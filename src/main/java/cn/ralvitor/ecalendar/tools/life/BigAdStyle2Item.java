@@ -126,6 +126,10 @@ public class BigAdStyle2Item extends BaseCard implements View.OnClickListener, A
                 if (item.actionType.equals("gdt")) {
                     if (adManager == null)
                         adManager = AdManager.getInstance(activity);
+                    titleView.setVisibility(View.INVISIBLE);
+                    imageView.setVisibility(View.INVISIBLE);
+                    bgImageView.setVisibility(View.INVISIBLE);
+                    downloadView.setVisibility(View.GONE);
                     // Title, image and download tag for this path are filled later by bindAdData.
                     adManager.requestAd(item.item, this, item.gdtSdk, item.sdkTypes);
                 } else {
