@@ -380,7 +380,7 @@ public class CityLifeDetailsActivity extends EFragmentActivity implements View.O
             startActivityForResult(editIntent, 1000);
         } else if (v == btnBack) {
             close();
-        } else if (v == btnShare) {
+        } else if (v == btnShare && lifePost != null) {
             shareDialog = new ShareDialog(this);
 
             String shareIcoPath = "";
@@ -489,9 +489,10 @@ public class CityLifeDetailsActivity extends EFragmentActivity implements View.O
             if (requestCode == 1000) {
                 // The local count is bumped so the header shows the new comment before the reload
                 // returns.
-                if (lifePost != null)
+                if (lifePost != null) {
                     lifePost.commentCount++;
-                showStats();
+                    showStats();
+                }
                 loadComments(this, postId, 1);
             }
         }
