@@ -40,6 +40,7 @@ class CityLifeDetailsLoadThread extends Thread {
         // Created outside the try, so a message is always sent. After a failure it carries an
         // empty list.
         ArrayList<Comment> dataList = new ArrayList<Comment>();
+        boolean ok = false;
         try {
             activity.showFlow = true;
 
@@ -74,6 +75,7 @@ class CityLifeDetailsLoadThread extends Thread {
             // Only status 1000 updates the page counters and fills the list. Any other status
             // sends an empty list, and the counters keep their earlier values.
             if (jsonObject.optInt("status") == 1000) {
+                ok = true;
                 // Both counters default to 1 when the field is absent.
                 activity.pageCountA = jsonObject.optInt("page", 1);
                 JSONArray jsonArray = jsonObject.optJSONArray("data");
@@ -92,8 +94,8 @@ class CityLifeDetailsLoadThread extends Thread {
         }
         // Message 3 goes out when the reported page is below 2, otherwise message 4. Example: page
         // 1 gives 3 and page 2 gives 4. After a failed request, the choice follows the last
-        // successful response.
-        if (activity.pageCountA < 2) {
+        // successful response, except that a failed later page always gives 4.
+        if (activity.pageCountA < 2 && (ok || page < 2)) {
             Message msg = activity.handler.obtainMessage();
             msg.what = 3;
             msg.obj = dataList;
