@@ -382,7 +382,7 @@ public class ETADLayout extends RelativeLayout {
                 }
                 // Every click that is neither inner nor post counts toward the task, including
                 // scheme-handled ones, except these two scheme prefixes.
-                if(!(adBean.clickUrl.startsWith("zhwnl://mall/yydb")||adBean.clickUrl.startsWith("zhwnl://tools/live"))){
+                if(adBean.clickUrl == null || !(adBean.clickUrl.startsWith("zhwnl://mall/yydb")||adBean.clickUrl.startsWith("zhwnl://tools/live"))){
                     canTask = true;
                 }
             }
