@@ -183,7 +183,7 @@ public class GuideCard extends LifeBaseCard implements View.OnClickListener {
                 int childSize = datas.size();
 
                 // Buttons are rebuilt only when the child count differs from the entry count;
-                // otherwise the existing buttons are kept as they are.
+                // otherwise the existing buttons are kept and only their titles are updated.
                 if (choiceContainer.getChildCount() != childSize) {
                     choiceContainer.removeAllViews();
                     Button[] btns = new Button[childSize];
@@ -207,6 +207,10 @@ public class GuideCard extends LifeBaseCard implements View.OnClickListener {
                         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                         params.setMargins(0, 0, 0, AppUtils.dip2px(activity, 8f));
                         btns[i].setLayoutParams(params);
+                    }
+                } else {
+                    for (int i = 0; i < childSize; i++) {
+                        ((Button) choiceContainer.getChildAt(i)).setText(datas.get(i).button_title);
                     }
                 }
             } else if ("IMPORT_BATCH".equals(type)) {//导入大数据接口
