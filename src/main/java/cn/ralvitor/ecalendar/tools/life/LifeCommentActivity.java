@@ -166,6 +166,7 @@ public class LifeCommentActivity extends EFragmentActivity implements View.OnCli
                 holder.detailLayout.setVisibility(View.GONE);
             }else {
                 holder.detailLayout.setVisibility(View.VISIBLE);
+                holder.lifeDetailText.setText("");
             }
             if(TextUtils.isEmpty(comment.coverUrl)) {
                 holder.detailImage.setVisibility(View.GONE);
