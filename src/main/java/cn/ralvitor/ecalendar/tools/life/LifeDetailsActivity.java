@@ -1569,7 +1569,6 @@ public class LifeDetailsActivity extends EFragmentActivity {
                     if (!isFeedback && postDetail.isFeedback == 0) {
                         if (postDetail.businessType == 2) {
                             postDelayed(new LifeHideViewRunnableAlt(this), 300);
-                            close();
                         } else startRefresh();
                     }
                     reportReadTask();
