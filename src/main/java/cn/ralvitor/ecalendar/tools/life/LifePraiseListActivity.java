@@ -160,6 +160,9 @@ public class LifePraiseListActivity extends EFragmentActivity implements View.On
             // With no message text, the failure replaces the list with the no-data panel. With
             // text, only a toast is shown and the current list is kept.
             case MSG_ERROR:
+            	if (refreshLayout.isRefreshing()) {
+            		refreshLayout.reset();
+    			}
                 loadingView.setVisibility(View.GONE);
                 String msgStr = (String) msg.obj;
                 if(TextUtils.isEmpty(msgStr)){
