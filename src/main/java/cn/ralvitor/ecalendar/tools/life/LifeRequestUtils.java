@@ -329,7 +329,7 @@ public class LifeRequestUtils {
             String sign = AppUtils.getSign(params);
             params.put("app_sign", sign);
             result = NetworkUtils.getInstance().sendRequest(ApiUrls.commentsDeleteUrl, params);
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         return result;
@@ -530,9 +530,10 @@ public class LifeRequestUtils {
                     results.add(soure);
                 } else {
                     String source = soure.toString();
-                    results.addAll(LifeRequestUtils.getInstance().linkifyUrls(ApplicationManager.appContext, source, url));
+                    results.addAll(LifeRequestUtils.getInstance().linkifyUrls(ApplicationManager.appContext, source, ""));
                 }
             }
+            results.addAll(LifeRequestUtils.getInstance().linkifyUrls(ApplicationManager.appContext, "", url));
         } else {
             results.addAll(LifeRequestUtils.getInstance().linkifyUrls(ApplicationManager.appContext, text, url));
         }
