@@ -398,11 +398,14 @@ public class LifeTabFragment extends Fragment implements View.OnClickListener {
 	}
 
 	/**
-	 * Always starts from page 1, so the result replaces the list instead of appending.
+	 * Starts from page 1 unless a fetch is running, so the result replaces the list instead of
+	 * appending.
 	 */
 	public void reload() {
-		page = 1;
-		loadPage(page);
+		if (!loading) {
+			page = 1;
+			loadPage(page);
+		}
 	}
 
 	public void onEvent(SourceInfo event) {
