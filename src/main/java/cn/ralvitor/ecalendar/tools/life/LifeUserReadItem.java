@@ -241,6 +241,7 @@ public class LifeUserReadItem implements AdManager.AdCallback {
 			imagesLayout.addView(imageView);
 			imageView.loadImage(item.item.getTag(),-1);
 			rootView.setOnClickListener(rootClickListener);
+			rootView.setVisibility(View.VISIBLE);
 		}
 	}
 
