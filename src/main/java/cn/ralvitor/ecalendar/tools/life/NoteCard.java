@@ -59,8 +59,9 @@ public class NoteCard extends BaseCard implements View.OnClickListener, View.OnL
             if (menuDialog == null)
                 menuDialog = new CalendarItemActions(activity);
             menuDialog.showActionMenu(noteData, null,"");
+            return true;
         }
-        // Returns false even after showing the menu, so the long click is not reported as
+        // Returns false when no menu was shown, so the long click is not reported as
         // consumed.
         return false;
     }
