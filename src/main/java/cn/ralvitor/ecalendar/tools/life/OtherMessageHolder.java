@@ -63,6 +63,7 @@ public class OtherMessageHolder extends MessageHolderBase {
 
 	public void bind(NotifyMessage message, boolean manageMode) {
 		this.message = message;
+		this.manageMode = manageMode;
 		if (this.message.lastTime >= 0)
 			adLayout.setAdInfo((int) this.message.lastTime, 8, 0);
 		if (this.message.priority == 1) {
@@ -104,6 +105,7 @@ public class OtherMessageHolder extends MessageHolderBase {
 		// An empty description hides its view.
 		if (!TextUtils.isEmpty(message.desc)) {
 			descView.setText(message.desc.trim());
+			descView.setVisibility(View.VISIBLE);
 		} else {
 			descView.setVisibility(View.GONE);
 		}
