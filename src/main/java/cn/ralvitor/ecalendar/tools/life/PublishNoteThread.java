@@ -48,9 +48,9 @@ class PublishNoteThread extends Thread {
                             imgsObject = activity.locationHelper.uploadImage(activity.pictureList.get(j));
                             if (imgsObject.has("status") && imgsObject.getInt("status") == 1000) {
                                 if (imgsObject.has("url") && !TextUtils.isEmpty(imgsObject.getString("url"))) {
-                                    // The first-picture fields are filled only when entry 0 is
-                                    // uploaded in this run. If entry 0 already holds an http URL,
-                                    // they stay empty.
+                                    // The first-picture size fields are filled only when entry 0
+                                    // is uploaded in this run. If entry 0 already holds an http
+                                    // URL, only its URL is known.
                                     if (j == 0) {
                                         firstPicUrl = imgsObject.getString("url");
                                         firstPicHeight = imgsObject.optString("height");
@@ -71,6 +71,11 @@ class PublishNoteThread extends Thread {
                                 activity.handler.sendEmptyMessage(1002);
                                 return;
                             }
+                        } else {
+                            if (j == 0) {
+                                firstPicUrl = activity.pictureList.get(j);
+                            }
+                            imgsArray.put(activity.pictureList.get(j));
                         }
                     }
                     // Types 2 and 3 send a bare JSON array of URLs. Other types wrap it as
