@@ -62,6 +62,11 @@ class PublishPlainThread extends Thread {
                                 activity.handler.sendEmptyMessage(1002);
                                 return;
                             }
+                        } else {
+                            if (j == 0) {
+                                firstPicUrl = activity.pictureList.get(j);
+                            }
+                            imgsArray.put(activity.pictureList.get(j));
                         }
                     }
                     JSONObject object = new JSONObject();
