@@ -162,6 +162,9 @@ public class TopicCard extends BaseCard implements View.OnClickListener {
 		// The handlers below read cards.get(0) and topicBundle.topic again, relying on the section
 		// bound in bindContent.
 		if (v == createLayout) {
+			if (model.topicBundle.topic == null) {
+				return;
+			}
 			StatisticsUtils.logEvent("partake", adItemId, 1, 0, posArg, argsArg,cmArg);
 
 			Intent intent = new Intent(activity, LifePublishActivity.class);
