@@ -191,7 +191,7 @@ public class TopicCardView extends BaseView {
             }
 
             // With no pictures the text may use 6 lines; with any picture it is cut to 3.
-            int picCount = data.images.size();
+            int picCount = data.images == null ? 0 : data.images.size();
             if (picCount < 1) {
                 picLayout.setVisibility(View.GONE);
                 descText.setMaxLines(6);
@@ -288,6 +288,7 @@ public class TopicCardView extends BaseView {
                 bottomLayout.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
