@@ -101,7 +101,7 @@ public class TopicVoteView extends BaseView {
         }
         voteShowMode = data.showMode;
         // A voteMode of 0 adds no vote widget, and any widget already in voteLayout stays.
-        if (voteMode != 0) {
+        if (voteMode != 0 && data.topic != null) {
             // Mode 3 uses the PK widget. Mode 1 uses single-select and any other nonzero mode uses
             // multi-select.
             if (voteMode == 3) {
