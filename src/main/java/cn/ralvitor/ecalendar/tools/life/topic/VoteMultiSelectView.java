@@ -359,7 +359,7 @@ public class VoteMultiSelectView extends BaseView {
                 }
             }
 
-            if (animationTick < animationSteps || count == progressTargets.length) {
+            if (animationTick < animationSteps && count != progressTargets.length) {
                 progressHandler.post(progressTicker);
             }
         }
