@@ -240,7 +240,7 @@ public class VotePkView extends BaseView {
             AppUtils.showToast(ApplicationManager.appContext, R.string.checknet);
             return;
         }
-        if (submitting) {
+        if (submitting || items == null) {
             return;
         }
         if (v == leftLayout) {
