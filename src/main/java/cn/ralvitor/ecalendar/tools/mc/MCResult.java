@@ -254,6 +254,7 @@ public class MCResult extends EFragmentActivity {
 
 		cal.set(year, month - 1, 1);
 		int firstDay = cal.get(Calendar.DAY_OF_WEEK);
+		diff = ((daysBetween(systemCal, cal) % cycleLength) + cycleLength) % cycleLength;
 		cal.add(Calendar.MONTH, -1);
 		// DAY_OF_WEEK 1 is Sunday, which needs no padding. A month starting on Wednesday (4) gets
 		// three cells from the previous month.
