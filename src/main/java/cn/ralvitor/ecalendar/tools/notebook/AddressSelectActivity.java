@@ -83,7 +83,7 @@ public class AddressSelectActivity extends EFragmentActivity implements View.OnC
 	 * Set by the worker thread while a query runs. It blocks a second search and scroll paging
 	 * until the query finishes.
 	 */
-	boolean isSearching = false;
+	volatile boolean isSearching = false;
 	
 	private int addressFlag = 0;
  
@@ -374,6 +374,7 @@ public class AddressSelectActivity extends EFragmentActivity implements View.OnC
 					e.printStackTrace();
 				}
 				
+				isSearching = false;
 				switch (cur_num) {
 				case -1://网络异常
 					handler.sendEmptyMessage(codeZero);
@@ -382,12 +383,12 @@ public class AddressSelectActivity extends EFragmentActivity implements View.OnC
 					handler.sendEmptyMessage(codeSeven);
 					break;
 				case -3://未查询到数据
+					handler.sendEmptyMessage(codeNine);
 					break;
 				default://成功
 					handler.sendEmptyMessage(1);
 					break;
 				}
-				isSearching = false;
 			}
 		}.start();
 	}
@@ -497,6 +498,7 @@ public class AddressSelectActivity extends EFragmentActivity implements View.OnC
 		@Override
 		public void onScroll(AbsListView view, int firstVisibleItem,
 				int visibleItemCount, int totalItemCount) {
+			lastItem = firstVisibleItem + visibleItemCount - searchListView.getHeaderViewsCount() - searchListView.getFooterViewsCount();
 			if(lastItem == addressAdapter.getCount() && searchResults != null && !isSearching){
 				if(!ResultItemHasPage() ){
 					handler.sendEmptyMessage(5);
@@ -541,6 +543,7 @@ public class AddressSelectActivity extends EFragmentActivity implements View.OnC
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					isSearching = false;
 					switch (cur_num) {
 					case -1://网络异常
 						handler.sendEmptyMessage(codeZero);
@@ -548,7 +551,7 @@ public class AddressSelectActivity extends EFragmentActivity implements View.OnC
 					case -2://解析失败
 						handler.sendEmptyMessage(codeSeven);
 						break;
-					// Unlike the first-page search, finding nothing here clears the loaders and
+					// As in the first-page search, finding nothing here clears the loaders and
 					// hides the list.
 					case -3://未查询到数据
 						handler.sendEmptyMessage(codeNine);
@@ -558,7 +561,6 @@ public class AddressSelectActivity extends EFragmentActivity implements View.OnC
 						break;
 					}
 					
-					isSearching = false;
 				}
 			}.start();
 		}
