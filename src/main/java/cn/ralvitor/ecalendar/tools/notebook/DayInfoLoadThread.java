@@ -50,7 +50,7 @@ class DayInfoLoadThread extends Thread {
                             owner.note.weather = d.dayType;
                         }
                     }else{
-                        if(!d.dayType.equals("")){
+                        if(d.nightType != null && !d.nightType.equals("")){
                             owner.note.weather = d.nightType;
                         }
                     }

@@ -56,7 +56,7 @@ class LoadNoteInfoThread extends Thread {
                         if (!fd.dayType.equals("")) {
                             this.activity.noteData.weather = fd.dayType;
                         }
-                    } else if (!fd.dayType.equals("")) {
+                    } else if (!fd.nightType.equals("")) {
                         this.activity.noteData.weather = fd.nightType;
                     }
                 }

@@ -63,7 +63,7 @@ class LoadFestivalInfoThread extends Thread {
 							activity.note.weather = temp;
 						}
 					} else {
-						if (!forecastDay.dayType.equals("")) {
+						if (!forecastDay.nightType.equals("")) {
 							String temp  = forecastDay.nightType;
 							activity.note.weather = temp;
 						}
