@@ -1,6 +1,8 @@
 package cn.ralvitor.ecalendar.tools.notebook;
 
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -90,9 +92,12 @@ class ImageLoadHandler extends Handler {
                 ImageView image = (ImageView) this.activity.groupList.findViewWithTag(values[0]);
                 if (image != null) {
                     // Only one bitmap is held in the activity; the previous one is recycled before
-                    // the new file is decoded.
+                    // the new file is decoded when this view is the one showing it.
                     if (this.activity.bitmap != null) {
-                        this.activity.bitmap.recycle();
+                        Drawable shown = image.getDrawable();
+                        if (shown instanceof BitmapDrawable && ((BitmapDrawable) shown).getBitmap() == this.activity.bitmap) {
+                            this.activity.bitmap.recycle();
+                        }
                         this.activity.bitmap = null;
                     }
                     this.activity.bitmap = BitmapFactory.decodeFile(values[1]);
