@@ -145,11 +145,16 @@ public class NoteAddGroupActivity extends EFragmentActivity implements View.OnCl
 			int id = 0;
 			id = R.string.addNoteGroup_0;
 			dialog.setMessage(getResources().getString(id));
-			// Saving from this dialog calls the save methods directly, without the save button's
-			// name checks.
+			// Saving from this dialog rejects an empty name, then calls the save methods directly,
+			// without the save button's other name checks.
 			dialog.setPositiveButton(R.string.note_save, new Button.OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					if (TextUtils.isEmpty(groupNameEdit.getText().toString().trim())) {
+						groupNameEdit.setError(Html.fromHtml("<font color=\"#000000\">"+getResources().getString(R.string.canNotNull)+"</font>"));
+						groupNameEdit.requestFocus();
+						return;
+					}
 					if (isEditMode)
 						saveGroupEdit();
 					else {
