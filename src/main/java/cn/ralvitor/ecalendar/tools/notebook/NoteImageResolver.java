@@ -89,6 +89,8 @@ public class NoteImageResolver {
 			height = loadingDrawable.getIntrinsicHeight();
 		} else {
 			BitmapFactory.decodeFile(arr[0], options);
+			if (options.outWidth <= 0 || options.outHeight <= 0)
+				return loadingDrawable.getIntrinsicHeight();
 			int width = options.outWidth;
 			height = options.outHeight;
 			// Scales to the screen width and keeps the aspect ratio. For example, a 400x300 image
