@@ -41,9 +41,9 @@ class NoteLoadHandler extends Handler {
                     fragment.notes.addAll(pageItems);
                 }
 
-                // 去掉与首个日期头相同的日期头，并标记其前一项
+                // 去掉与前一个日期头相同的日期头，并标记其前一项
                 boolean duplicateFound = false;
-                // Later headers are compared with the first header, not the previous one. The
+                // Each later header is compared with the previous header. The
                 // first one with the same extraNum1 and extraNum2 is removed, and the item before
                 // it gets extraEnabled3. At most one is removed per message.
                 CalendarEvent lastHead = null;
@@ -57,6 +57,8 @@ class NoteLoadHandler extends Handler {
                             fragment.notes.get(i - 1).extraEnabled3 = true;
                             lastHead = event;
                             duplicateFound = true;
+                        } else {
+                            lastHead = event;
                         }
                     }
                 }
