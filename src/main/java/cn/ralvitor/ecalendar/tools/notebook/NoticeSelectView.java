@@ -36,7 +36,7 @@ public class NoticeSelectView implements View.OnClickListener {
 	private int selectedColor, normalColor;
 	private boolean allDay = false;
 	/**
-	 * Only selectAllday sets this, so submit sends 0 until the user picks an all-day option.
+	 * Taken from the saved selection in all-day mode, then updated by selectAllday.
 	 */
 	private long alldayValue = 0;
 	private NoticeListener listener;
@@ -50,6 +50,11 @@ public class NoticeSelectView implements View.OnClickListener {
 		allDay = isAllDay;
 		if (allDay) {
 			alldaySelected = NotebookUtils.noticeToFlags(alldayNotice);
+			for (int i = 0; i < alldaySelected.length; i++) {
+				if (alldaySelected[i]) {
+					alldayValue = alldayValues[i];
+				}
+			}
 		} else {
 			singleSelected = NotebookUtils.noticesToFlags(singleNotices, noticeCount);
 		}
