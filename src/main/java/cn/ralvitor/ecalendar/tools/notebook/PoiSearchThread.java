@@ -23,7 +23,7 @@ class PoiSearchThread extends Thread {
     }
 
     /**
-     * Exceptions are printed and dropped; no handler message is sent in that case.
+     * Exceptions are printed; the search state is reset and the loaders are hidden (4) in that case.
      */
     @Override
     public void run() {
@@ -74,6 +74,8 @@ class PoiSearchThread extends Thread {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            activity.isSearching = false;
+            activity.handler.sendEmptyMessage(4);
         }
     }
 }
