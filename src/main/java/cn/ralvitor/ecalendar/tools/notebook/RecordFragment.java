@@ -163,20 +163,22 @@ public class RecordFragment extends BaseFragment3 implements View.OnClickListene
                 continue;
             try {
                 InputStream fInput = new FileInputStream(tempFile);
-                // available() is taken as the whole file size, so each segment is read into a
-                // single buffer.
+                // available() sizes the buffer, and reads loop until the end of the file.
                 int len = fInput.available();
-                tempBuffer = new byte[len];
-                int dataLength = tempBuffer.length;
+                tempBuffer = new byte[Math.max(len, 1)];
+                int dataLength;
                 if (i == 0) {
                     // The first segment is copied in full.
-                    while (fInput.read(tempBuffer) != -1) {
+                    while ((dataLength = fInput.read(tempBuffer)) != -1) {
                         fOutput.write(tempBuffer, 0, dataLength);
                     }
                 } else {
                     // later segments skip their first 6 bytes
-                    while (fInput.read(tempBuffer) != -1) {
-                        fOutput.write(tempBuffer, 6, dataLength - 6);
+                    int skip = 6;
+                    while ((dataLength = fInput.read(tempBuffer)) != -1) {
+                        int start = Math.min(skip, dataLength);
+                        fOutput.write(tempBuffer, start, dataLength - start);
+                        skip -= start;
                     }
                 }
 
@@ -210,8 +212,8 @@ public class RecordFragment extends BaseFragment3 implements View.OnClickListene
         // The clock ticks for the first time one second after recording starts.
         this.timer.schedule(task, 1000, 1000);
 
-        // Names have one-second resolution, so two files started within the same second get the
-        // same name.
+        // Names have one-second resolution, so a numeric suffix is added when a file with the
+        // same name already exists.
         String fName = newFileName();
         this.recordDir = new File(AppConstants.recordDir);
         if (!recordDir.exists()) {
@@ -219,6 +221,10 @@ public class RecordFragment extends BaseFragment3 implements View.OnClickListene
         }
 
         this.currentFile = new File(this.recordDir, fName + ".mp3");
+        int suffix = 1;
+        while (this.currentFile.exists()) {
+            this.currentFile = new File(this.recordDir, fName + "_" + suffix++ + ".mp3");
+        }
         this.currentPath = this.currentFile.getPath();
         // recordedLength carries the size of the earlier segments into the new recorder.
         this.recorder = new RecMicToMp3(this.currentPath, 44100, this.recordedLength);
