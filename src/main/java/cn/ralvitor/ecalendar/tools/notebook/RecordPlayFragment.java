@@ -80,7 +80,7 @@ public class RecordPlayFragment extends BaseFragment3 implements MediaPlayer.OnB
 
     public boolean setAudioSource(String path) {
         // Passing the current path again does nothing and returns false.
-        if (!this.audioPath.equals(path)) {
+        if (this.audioPath == null || !this.audioPath.equals(path)) {
             this.audioPath = path;
             // The old player is stopped and released before the source changes, so only one player
             // exists at a time.
