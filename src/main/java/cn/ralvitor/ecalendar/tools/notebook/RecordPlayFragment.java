@@ -82,6 +82,9 @@ public class RecordPlayFragment extends BaseFragment3 implements MediaPlayer.OnB
         // Passing the current path again does nothing and returns false.
         if (this.audioPath == null || !this.audioPath.equals(path)) {
             this.audioPath = path;
+            if (this.progressTimer != null) {
+                this.progressTimer.cancel();
+            }
             // The old player is stopped and released before the source changes, so only one player
             // exists at a time.
             if (this.mediaPlayer != null) {

@@ -112,8 +112,11 @@ public class RecordVoicePlayView extends LinearLayout implements
 	public boolean playVoice(String path, String name) {
 		// Only a path that differs from currentPath tears down the old player and resets the
 		// progress display. A repeated path returns false and does nothing.
-		if (!currentPath.equals(path)) {// changed
+		if (currentPath == null || !currentPath.equals(path)) {// changed
 			currentPath = path;
+			if (progressTimer != null) {
+				progressTimer.cancel();
+			}
 			if (mediaPlayer != null) {
 				mediaPlayer.stop();
 				mediaPlayer.release();
