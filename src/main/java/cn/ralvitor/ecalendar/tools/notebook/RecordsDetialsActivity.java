@@ -598,7 +598,7 @@ public class RecordsDetialsActivity extends EFragmentActivity implements View.On
 		oldDataLayout.setVisibility(View.VISIBLE);
 		oldDataLayout.removeAllViews();
 		contentHelper = new OldDataView(this, details.id, getSupportFragmentManager(), isThemeAttrPending);
-		oldDataLayout.setBackgroundColor(Color.RED);
+		oldDataLayout.setBackgroundColor(Color.TRANSPARENT);
 		oldDataLayout.addView(contentHelper.getOldView());
 	}
 
