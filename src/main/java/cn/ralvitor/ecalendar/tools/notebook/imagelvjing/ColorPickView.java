@@ -84,6 +84,7 @@ public class ColorPickView extends View {
         this.paint = new Paint();
         this.halfWidth = this.displayMetrics.widthPixels / 2;
         setLayoutParams(new LinearLayout.LayoutParams(this.displayMetrics.widthPixels, 100));
+        this.pickerBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.paint_picker);
     }
 
     public ColorPickView(Context context, AttributeSet attrs) {
