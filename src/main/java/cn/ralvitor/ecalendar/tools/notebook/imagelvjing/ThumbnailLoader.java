@@ -158,7 +158,6 @@ public class ThumbnailLoader {
 			final int imageWidth = request.view.getCustomWidth();
 			try {
 				if (isCurrent(request)) {
-					viewKeys.remove(request.view.hashCode());
 					return;
 				}
 				// An id of -1 skips decoding, so the view keeps its default image.
@@ -193,7 +192,6 @@ public class ThumbnailLoader {
 			// Checked again after decoding because the view may have been rebound meanwhile. The
 			// bitmap stays cached either way.
 			if (isCurrent(request)) {
-				viewKeys.remove(request.view.hashCode());
 				return;
 			}
 			mainHandler.post(new BitmapSetter(bitmap, request));
