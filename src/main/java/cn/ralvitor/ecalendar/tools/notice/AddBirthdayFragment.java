@@ -246,6 +246,7 @@ public class AddBirthdayFragment extends BaseFragment3 implements View.OnClickLi
         }
 
         noticeText.setText(NotebookUtils.getNoticeNames(birthdayData.advances));
+        timeText.setText(NotebookUtils.formatDate(reminder.startYear, reminder.startMonth, reminder.startDate, reminder.isNormal == 1) + " " + AppUtils.formatTime(reminder.startHour, reminder.startMinute));
     }
 
     private void fillDefault() {
