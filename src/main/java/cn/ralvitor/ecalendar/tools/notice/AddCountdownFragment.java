@@ -162,6 +162,8 @@ public class AddCountdownFragment extends BaseFragment3 implements View.OnClickL
                 ex.printStackTrace();
             }
         }
+        timeText.setText(
+                NotebookUtils.formatDate(event.startYear, event.startMonth, event.startDate, event.isNormal == 1) + " " + AppUtils.formatTime(event.startHour, event.startMinute));
         if (!TextUtils.isEmpty(preloadData.advance)) {
             try {
                 event.advance = Integer.parseInt(preloadData.advance);
