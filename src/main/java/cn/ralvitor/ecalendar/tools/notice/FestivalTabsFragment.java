@@ -74,8 +74,8 @@ public class FestivalTabsFragment extends BaseFragment3 {
         indicator.setCustomColors(Color.argb(0x99, red, green, blue), this.getResources().getColor(R.color.trans));
         indicator.setBackgroundColor(Color.argb(0x1a, red, green, blue));
         indicator.setTextSize(16);
-        // Uses the activity's fragment manager, not a child manager.
-        FestivalPagerAdapter adapter = new FestivalPagerAdapter(getActivity().getSupportFragmentManager());
+        // Uses this fragment's child manager, not the activity's manager.
+        FestivalPagerAdapter adapter = new FestivalPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(adapter);
         indicator.setViewPager(viewPager);
 
