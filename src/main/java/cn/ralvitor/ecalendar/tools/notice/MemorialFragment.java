@@ -156,6 +156,8 @@ public class MemorialFragment extends BaseFragment3 implements View.OnClickListe
 				e.printStackTrace();
 			}
 		}
+		timeText.setText(NotebookUtils.formatDate(event.startYear, event.startMonth, event.startDate, event.isNormal == 1) + " "
+				+ AppUtils.formatTime(event.startHour, event.startMinute));
 		if (!TextUtils.isEmpty(preloadData.advance)) {
 			try {
 				event.advance = Integer.parseInt(preloadData.advance);
