@@ -321,7 +321,7 @@ public class NoticeAllFragment extends BaseFragment2 {
 					// Titles over 12 characters are cut: to 8 for types 1003/1004 and to 12
 					// otherwise, plus "...". A 15-character title becomes its first 12 characters
 					// followed by "...".
-					if (item.title.length() > 12) {
+					if (item.title != null && item.title.length() > 12) {
 						if (item.subCatId == 1003 || item.subCatId == 1004) {
 							item.title = item.title.substring(0, 8) + "...";
 						} else {
@@ -565,7 +565,9 @@ public class NoticeAllFragment extends BaseFragment2 {
 			switch (msg.what) {
 			case HANDLE_LOAD_DATA_LOCAL:
 				ArrayList<ExtendedEvent> list = (ArrayList<ExtendedEvent>) msg.obj;
-				notices.clear();
+				if (notices != list) {
+					notices.clear();
+				}
 				notices = list;
 				upcomingNotices.clear();
 				pastNotices.clear();
