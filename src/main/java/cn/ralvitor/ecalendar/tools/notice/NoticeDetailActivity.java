@@ -901,7 +901,7 @@ public class NoticeDetailActivity extends EFragmentActivity implements View.OnCl
 			}
 		} else if (v == messageLayout) {
 			if (detail.subCatId == 1003) {
-				if (!TextUtils.isEmpty(contactInfo.phone)) {
+				if (contactInfo != null && !TextUtils.isEmpty(contactInfo.phone)) {
 					showContactPopup(v, contactInfo);
 				}
 			} else if (detail.subCatId == 999 || detail.subCatId == 998 ) {
