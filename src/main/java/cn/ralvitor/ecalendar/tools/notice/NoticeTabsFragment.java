@@ -113,8 +113,8 @@ public class NoticeTabsFragment extends BaseFragment3 {
         indicator.setCustomColors(Color.argb(153, red, green, blue), getResources().getColor(R.color.trans));
         indicator.setBackgroundColor(Color.argb(26, red, green, blue));
         indicator.setTextSize(16);
-        // Pages are added through the activity's fragment manager, not a child manager.
-        NoticePagerAdapter pagerAdapter = new NoticePagerAdapter(getActivity().getSupportFragmentManager());
+        // Pages are added through this fragment's child fragment manager.
+        NoticePagerAdapter pagerAdapter = new NoticePagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         indicator.setViewPager(viewPager);
         indicator.setOnPageChangeListener(pageChangeListener);
