@@ -21,6 +21,7 @@ class AllRankLoadListener implements PubNoticeCache.RankListCallback {
     @Override
     public void onResult(boolean result, int page, int pageSize, int totalNum, ArrayList<PubNoticeRank> list) {
         if (result) {
+            int received = list.size();
             if (page == 1) {
                 activity.rankList.clear();
                 // on the first page, an entry for the signed-in account is split off as the user's own rank
@@ -35,7 +36,7 @@ class AllRankLoadListener implements PubNoticeCache.RankListCallback {
             }
             // A full page means more may follow, e.g. 20 rows for a pageSize of 20 set 1. A short
             // page sets 0, which stops further paging.
-            activity.pageSize = list.size() >= pageSize ? 1 : 0;
+            activity.pageSize = received >= pageSize ? 1 : 0;
             activity.rankList.addAll(list);
             // The page number goes along so the handler refreshes the user's own rank only for
             // page 1.
