@@ -118,8 +118,9 @@ public class RemindSetting {
                     minutes[i] = calendar.get(Calendar.MINUTE);
                     seconds[i] = calendar.get(Calendar.SECOND);
                 } else if (type == 1) {
-                    simpleDateFormat = new SimpleDateFormat("MM-dd HH:mm:ss");
-                    simpleDateFormat.parse(remindTimes.get(i));
+                    // A leap year is prefixed so that February 29 keeps its month and day.
+                    simpleDateFormat = new SimpleDateFormat("yyyy MM-dd HH:mm:ss");
+                    simpleDateFormat.parse("2000 " + remindTimes.get(i));
                     Calendar calendar = simpleDateFormat.getCalendar();
                     months[i] = calendar.get(Calendar.MONTH) + 1;
                     days[i] = calendar.get(Calendar.DATE);
