@@ -20,6 +20,9 @@ class ItemLongClickListener implements AdapterView.OnItemLongClickListener {
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         int index = position - owner.listView.getHeaderViewsCount();
+        if(index < 0 || index >= owner.adapter.items.size()) {
+            return false;
+        }
         CalendarEvent item = owner.adapter.items.get(index);
         if(item.extraLevel != 4 && item.extraLevel != 3) {
             if(owner.cacheManager == null) {
