@@ -135,7 +135,7 @@ public class RecordFutureActivity extends EFragmentActivity implements
       if (spec.type == 0) {
          // Type 0 refreshes only for the dates isRefreshEvent accepts; every other type marks a
          // refresh.
-         pendingRefresh = isRefreshEvent(spec);
+         pendingRefresh = pendingRefresh || isRefreshEvent(spec);
       } else {
          pendingRefresh = true;
       }
