@@ -21,7 +21,7 @@ class MinuteChangeListener implements OnWheelChangedListener {
             // In PM, hour may still hold the 12-hour value from initWheels. For example, 3 becomes
             // 15, while values already in 13–23 pass through.
             if (!picker.is24Hour && picker.pmLabel.equals(picker.hourWheel.getLeftLabel())) {
-                outHour = picker.hour <= 12 ? picker.hour + 12 : picker.hour;
+                outHour = picker.hour < 12 ? picker.hour + 12 : picker.hour;
                 outHour = outHour < 24 ? outHour : 0;
             }
             picker.listener.onTimeSet(outHour, picker.minute);
