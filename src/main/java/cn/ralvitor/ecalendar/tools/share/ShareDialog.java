@@ -405,13 +405,15 @@ public class ShareDialog extends Dialog  implements View.OnClickListener{
             shareData.addShareAction(2, new TextShareAction(1, shareData).setListener(fl));
             shareData.addShareAction(4,new QqFriendShare(shareData).setListener(ql));
             shareData.addShareAction(5,new QzoneShare(shareData).setListener(ql));
+            if(isAddPost){
+                shareData.addShareAction(8,new LifeShare(shareData));
+            }
         }else{
             shareData.addShareAction(1, new WeChatImageShare(0, shareData).setListener(fl));//微信图片分享
             shareData.addShareAction(2, new WeChatImageShare(1, shareData).setListener(fl));
             shareData.addShareAction(4,new QqShare(0,shareData).setListener(ql));
             shareData.addShareAction(5,new QqShare(1,shareData).setListener(ql));
-            // Key 8 becomes a life post only in screenshot add-post mode. In add-post mode without
-            // screenshots, nothing is registered under key 8.
+            // Key 8 becomes a life post in add-post mode, with or without screenshots.
             if(isAddPost){
                 shareData.addShareAction(8,new LifeShare(shareData));
             }
