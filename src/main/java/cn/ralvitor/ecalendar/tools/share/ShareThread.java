@@ -85,6 +85,7 @@ class ShareThread extends Thread {
 			}
 
 		}
+		Looper.myLooper().quit();
 		Looper.loop();
 	}
 }
