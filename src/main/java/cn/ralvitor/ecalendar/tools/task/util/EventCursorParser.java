@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.text.TextUtils;
 
 import java.util.Calendar;
+import java.util.TimeZone;
 
 import cn.ralvitor.ecalendar.refactoring.bean.CalendarRecordBean;
 import cn.ralvitor.ecalendar.refactoring.bean.data.DataRecordBean;
@@ -40,7 +41,7 @@ public class EventCursorParser {
 		record.isRing = cursor.getInt(TaskUtil.EVENT_INDEX_HAS_ALARM) != 0 ? 1 : 0;
 		boolean allDay = cursor.getInt(TaskUtil.EVENT_INDEX_ALL_DAY) != 0;
 
-		Calendar calendar = Calendar.getInstance();
+		Calendar calendar = allDay ? Calendar.getInstance(TimeZone.getTimeZone("UTC")) : Calendar.getInstance();
 		calendar.setTimeInMillis(startMillis);
 		record.startYear = calendar.get(Calendar.YEAR);
 		record.startMonth = calendar.get(Calendar.MONTH) + 1;
