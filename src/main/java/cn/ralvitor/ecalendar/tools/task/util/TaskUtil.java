@@ -34,7 +34,8 @@ public class TaskUtil {
 			CalendarContract.Events.RRULE,
 			CalendarContract.Events.CALENDAR_ID,
 			CalendarContract.Events.HAS_ALARM,
-			CalendarContract.Events.ORGANIZER };
+			CalendarContract.Events.ORGANIZER,
+			CalendarContract.Events.DURATION };
 	static final int EVENT_INDEX_ID = 0;
 	static final int EVENT_INDEX_TITLE = 1;
 	static final int EVENT_INDEX_DESCRIPTION = 2;
@@ -46,6 +47,7 @@ public class TaskUtil {
 	static final int EVENT_INDEX_CALENDAR_ID = 8;
 	static final int EVENT_INDEX_HAS_ALARM = 9;
 	static final int EVENT_INDEX_ORGANIZER = 10;
+	static final int EVENT_INDEX_DURATION = 11;
 
 	/** 读日历列表用的列 */
 	private static final String[] CALENDAR_PROJECTION = new String[] {
@@ -212,6 +214,41 @@ public class TaskUtil {
 		}.start();
 	}
 
+	/** 把 RFC 5545 时长（如 P3600S、PT1H、P1D）换成毫秒，读不出时为 0 */
+	private static long parseDurationMillis(String duration) {
+		if (duration == null) {
+			return 0;
+		}
+		String s = duration.trim();
+		int sign = 1;
+		int i = 0;
+		if (s.startsWith("-")) {
+			sign = -1;
+			i = 1;
+		} else if (s.startsWith("+")) {
+			i = 1;
+		}
+		long seconds = 0;
+		long n = 0;
+		for (; i < s.length(); i++) {
+			char c = s.charAt(i);
+			if (c >= '0' && c <= '9') {
+				n = n * 10 + (c - '0');
+				continue;
+			}
+			switch (c) {
+			case 'W': seconds += n * 7 * 86400; break;
+			case 'D': seconds += n * 86400; break;
+			case 'H': seconds += n * 3600; break;
+			case 'M': seconds += n * 60; break;
+			case 'S': seconds += n; break;
+			default: break;
+			}
+			n = 0;
+		}
+		return sign * seconds * 1000;
+	}
+
 	private ContentProviderResult[] applyBatch(ArrayList<ContentProviderOperation> ops) {
 		try {
 			return context.getContentResolver().applyBatch(CalendarContract.AUTHORITY, ops);
@@ -268,6 +305,9 @@ public class TaskUtil {
 				if (found) {
 					long dtStart = cursor.getLong(EVENT_INDEX_DTSTART);
 					long dtEnd = cursor.getLong(EVENT_INDEX_DTEND);
+					if (cursor.isNull(EVENT_INDEX_DTEND)) {
+						dtEnd = dtStart + parseDurationMillis(cursor.getString(EVENT_INDEX_DURATION));
+					}
 					if (startMillis <= 0) {
 						startMillis = dtStart;
 					}
