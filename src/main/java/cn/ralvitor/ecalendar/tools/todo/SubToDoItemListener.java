@@ -32,7 +32,8 @@ class SubToDoItemListener implements TodoItemEditDialog.TodoItemEditCallback {
     public void onItemDeleted(DataTodoBean.DataSubToDoBean bean) {
         itemClick.activity.todoRecord.todoBean.list.remove(bean);
         itemClick.activity.todoRecord.countTodos();
-        itemClick.activity.todoRecord.todoBean.isDone = (itemClick.activity.todoRecord.doneCount
+        itemClick.activity.todoRecord.todoBean.isDone = (itemClick.activity.todoRecord.totalCount > 0
+            && itemClick.activity.todoRecord.doneCount
             == itemClick.activity.todoRecord.totalCount ? 1 : 0);
         itemClick.activity.handler.sendEmptyMessage(2);
         itemClick.activity.handler.sendEmptyMessage(0);
