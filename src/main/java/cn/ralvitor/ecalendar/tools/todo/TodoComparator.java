@@ -25,8 +25,10 @@ class TodoComparator implements Comparator{
         if (item1.todoBean.star >= item2.todoBean.star) {
             if (item1.todoBean.star > item2.todoBean.star) {
                 result = -1;
-            } else if (item1.timeMillis - item2.timeMillis >= 0) {
+            } else if (item1.timeMillis > item2.timeMillis) {
                 result = -1;
+            } else if (item1.timeMillis == item2.timeMillis) {
+                result = 0;
             }
         }
 
