@@ -3,6 +3,10 @@ package cn.ralvitor.ecalendar.tools.weather;
 import android.view.View;
 import android.widget.AdapterView;
 
+import cn.ralvitor.ecalendar.bean.CityInfo;
+
+import java.util.ArrayList;
+
 class HotCityItemClickListener implements AdapterView.OnItemClickListener {
     final HotCityView owner;
 
@@ -15,8 +19,9 @@ class HotCityItemClickListener implements AdapterView.OnItemClickListener {
         if (owner.listener != null) {
             // The adapter's name copy can outlast a cleared hotCities list, so taps beyond its
             // size are ignored.
-            if (position < owner.hotCities.size()) {
-                owner.listener.onCityChosen(owner.hotCities.get(position).cityName, owner.hotCities
+            ArrayList<CityInfo> cities = owner.hotCities;
+            if (position < cities.size()) {
+                owner.listener.onCityChosen(cities.get(position).cityName, cities
                         .get(position).cityKey);
             }
         }

@@ -34,10 +34,10 @@ public class HotCityView {
 	private HotCityAdapter adapter;
 
 	/**
-	 * parseCityList fills this from both the UI thread and HotCityFetchThread. The adapter sees
+	 * parseCityList replaces this from both the UI thread and HotCityFetchThread. The adapter sees
 	 * changes only when refreshAdapter copies the names.
 	 */
-	ArrayList<CityInfo> hotCities = new ArrayList<CityInfo>();
+	volatile ArrayList<CityInfo> hotCities = new ArrayList<CityInfo>();
 
 	AppSettings cityStore;
 	ECalendarPrefs settings;
@@ -103,12 +103,12 @@ public class HotCityView {
 	}
 
 	/**
-	 * The list is cleared first, so a bad status or unparsable text leaves it empty. It returns
+	 * The list is replaced by a new one, so a bad status or unparsable text leaves it empty. It returns
 	 * true only for status 1000. A JSON error partway through the array still returns true, with
 	 * the cities read so far.
 	 */
 	boolean parseCityList(String data) {
-		hotCities.clear();
+		ArrayList<CityInfo> parsed = new ArrayList<CityInfo>();
 		boolean success = false;
 		try {
 			JSONObject json = new JSONObject(data);
@@ -121,7 +121,7 @@ public class HotCityView {
 				for (int i = 0; i < array.length(); i++) {
 					CityInfo citys = new CityInfo();
 					citys.fromJson(array.getJSONObject(i));
-					hotCities.add(citys);
+					parsed.add(citys);
 				}
 			} else {
 				AppUtils.log("server down");
@@ -131,6 +131,7 @@ public class HotCityView {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
+		hotCities = parsed;
 		return success;
 	}
 
