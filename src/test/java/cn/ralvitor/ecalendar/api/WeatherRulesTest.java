@@ -90,4 +90,21 @@ public class WeatherRulesTest {
         assertNull(WeatherApi.loadCachedWeather(ctx, "101010100"));
         assertTrue(cached("101010100") != null);
     }
+
+    /** A stale cached copy whose refresh fails is kept, not replaced by the failed answer. */
+    @Test
+    public void staleCacheStaysWhenTheRefreshFails() throws Exception {
+        try (BackendStandIn backend = new BackendStandIn()) {
+            backend.answer("/Ecalender/api/v2/weather", WeatherJobsTest.weatherJson("北京", "5"));
+            AppSettings.getInstance(ctx).setUpdateInterval(3600000L);
+            assertEquals("5", WeatherApi.getWeather(ctx, "北京", "101010100").temperature);
+
+            WeatherInfo old = WeatherApi.loadCachedWeather(ctx, "101010100");
+            old.updateTime -= 7200000L;
+            CalendarDbManager.getInstance(ctx).saveWeatherCache("101010100", "北京", old.toJson(), System.currentTimeMillis() - 7200000L);
+            backend.answer("/Ecalender/api/v2/weather", "{\"meta\":{\"status\":5000}}");
+            assertEquals("5", WeatherApi.getWeather(ctx, "北京", "101010100").temperature);
+            assertEquals(2, backend.requestsTo("/Ecalender/api/v2/weather").size());
+        }
+    }
 }
