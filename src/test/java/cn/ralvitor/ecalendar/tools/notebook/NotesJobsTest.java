@@ -143,4 +143,25 @@ public class NotesJobsTest {
         ListView list = groups.findViewById(R.id.listView);
         until("group listed", () -> groupPosition(list, "旅行") >= 0);
     }
+
+    /** write-note: a note whose text holds < and > is shown with that text when opened again. */
+    @Test
+    public void writeNote_textWithAngleBracketsReopens() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddRichNoteActivity.class);
+        AddRichNoteActivity activity = Robolectric.buildActivity(AddRichNoteActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        activity.titleEditor.setText("比大小");
+        activity.richEditor.setText("A<B, B>C");
+        activity.saveButton.performClick();
+        ShadowLooper.idleMainLooper();
+
+        Cursor cur = CalendarDbManager.getInstance(activity).getDatabase().rawQuery(
+                "select id from ecalendarTableData where note=?", new String[]{"比大小"});
+        assertTrue(cur.moveToFirst());
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), AddRichNoteActivity.class);
+        open.putExtra("noteId", cur.getInt(0));
+        cur.close();
+        AddRichNoteActivity again = Robolectric.buildActivity(AddRichNoteActivity.class, open).setup().get();
+        until("note text shown", () -> again.richEditor.getText().toString().contains("A<B, B>C"));
+    }
 }
