@@ -111,4 +111,23 @@ public class WeatherCityRulesTest {
         assertEquals(1, kept.getCount());
         kept.close();
     }
+
+    /** A stored city that is no longer listed: deleting a listed city selects the first remaining one. */
+    @Test
+    public void deletingWithAnUnlistedStoredCitySelectsTheFirstCity() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        CalendarDbManager.getInstance(ctx).saveWeatherCache("101010100", "北京", "", 0L);
+        CalendarDbManager.getInstance(ctx).saveWeatherCache("101020100", "上海", "", 0L);
+        CalendarDbManager.getInstance(ctx).saveWeatherCache("101280101", "广州", "", 0L);
+        AppSettings.getInstance(ctx).setCityPair("杭州", "101210101");
+        AddCityActivity list = Robolectric.buildActivity(AddCityActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        GridView grid = list.findViewById(R.id.gv_city);
+        list.findViewById(R.id.btn_city_edit).performClick();
+        ShadowLooper.idleMainLooper();
+        grid.getChildAt(0).findViewById(R.id.btn_city_delete).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, list.cityList.size());
+        assertEquals(list.cityList.get(0).cityKey, AppSettings.getInstance(ctx).getCityPairSecond());
+    }
 }
