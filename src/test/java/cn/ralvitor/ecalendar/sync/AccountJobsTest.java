@@ -378,4 +378,17 @@ public class AccountJobsTest {
         assertEquals("u77", param(update, "uid"));
         assertTrue(param(update, "data"), param(update, "data").contains("\"nk_name\":\"大明\""));
     }
+
+    @Test
+    public void usageStatistics_userWithoutTodosStillSeesTheCounts() {
+        loggedInWithPassword("ming@mail.example", "u77");
+        backend.answer("/api/v2/auth/ugc_stats", "{\"status\":1000,\"data\":{\"sumTime\":30,\"timeIndex\":\"80\","
+                + "\"timeDesc\":\"d\",\"timeOrder\":\"1\",\"timeStats\":{\"9\":4},"
+                + "\"ugcStats\":{\"NOTE\":6,\"EVENT\":3,\"FESTIVAL\":2,\"ALERT\":1}}}");
+        cn.ralvitor.ecalendar.settings.UserInfoCenterActivity activity = Robolectric
+                .buildActivity(cn.ralvitor.ecalendar.settings.UserInfoCenterActivity.class).setup().get();
+        TextView notes = (TextView) activity.findViewById(R.id.tv_jishi_num);
+        until("notes count shown", () -> notes.getText().toString().equals("6"));
+        assertEquals("0", ((TextView) activity.findViewById(R.id.tv_todo_num)).getText().toString());
+    }
 }
