@@ -191,4 +191,24 @@ public class BirthdayImportJobsTest {
         c.close();
         return n;
     }
+
+    /** A friend whose birthday holds only a year is left out; the other friends are still listed. */
+    @Test
+    public void importRenren_friendWithOnlyABirthYearIsLeftOut() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences(cn.ralvitor.ecalendar.sync.weibo.SyncConstants.PREFS_NAME, 0).edit()
+                .putString("Ren_access_token", "token").putString("Ren_user_id", "42").commit();
+        try (BackendStandIn backend = new BackendStandIn()) {
+            backend.answer("/v2/friend/list", "{\"response\":[]}")
+                    .answer("/v2/friend/list?pageNumber=1", "{\"response\":[\"101\",\"102\"]}")
+                    .answer("/v2/user/batch", "{\"response\":["
+                            + "{\"name\":\"王五\",\"basicInformation\":{\"birthday\":\"1991\"}},"
+                            + "{\"name\":\"赵六\",\"basicInformation\":{\"birthday\":\"1985-11-23\"}}]}");
+            ImportRenrenBirthActivity list = Robolectric.buildActivity(ImportRenrenBirthActivity.class).setup().get();
+            ListView friends = list.findViewById(R.id.listView1);
+            Waits.until("friends listed", () -> friends.getAdapter() != null && friends.getAdapter().getCount() == 1);
+            android.view.View row = friends.getAdapter().getView(0, null, friends);
+            assertEquals("赵六", ((TextView) row.findViewById(R.id.textView1)).getText().toString());
+        }
+    }
 }
