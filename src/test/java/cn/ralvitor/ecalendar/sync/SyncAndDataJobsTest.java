@@ -206,4 +206,26 @@ public class SyncAndDataJobsTest {
         assertEquals(1, countTitled("妈妈生日"));
         assertEquals(1, countTitled("爸爸生日"));
     }
+
+    @Test
+    public void cloudSync_uploadsTheContentOfANoteWithoutData() {
+        loggedIn("u78");
+        CalendarEvent note = new CalendarEvent();
+        note.flag = 5;
+        note.syncState = 0;
+        note.lineType = 1;
+        note.title = "交电费";
+        note.note = "交电费";
+        note.data = null;
+        note.catId = -1;
+        note.timeMillis = System.currentTimeMillis();
+        CalendarDbManager.getInstance(app).insertCalendarEvent(note);
+        backend.answer("/api/v2/auth/sync/u78", "{\"status\":\"1000\",\"data\":{\"sync\":{\"left\":0,\"synced\":[]}}}");
+
+        SynService.startSyncIfNeeded(app);
+        Robolectric.buildService(SynService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        until("sync completed", () -> SyncRulesTest.completed(app));
+
+        assertTrue(backend.requestsTo("/api/v2/auth/sync/u78").stream().anyMatch(r -> param(r, "data").contains("交电费")));
+    }
 }
