@@ -268,4 +268,17 @@ public class CommunityJobsTest {
         assertFalse(listText(from).contains("全部"));
         assertTrue(backend.requestsTo("/add").isEmpty() && backend.requestsTo("/cancel").isEmpty());
     }
+
+    @Test
+    public void publishPost_aPictureUploadedByAnEarlierTryIsSentWithThePost() {
+        Accounts.logIn(backend, "4242");
+        backend.answer("/lizhi/api/post/posting", "{\"status\":1000}");
+        LifePublishActivity activity = Robolectric.buildActivity(LifePublishActivity.class).setup().get();
+        activity.pictureList.add(0, "http://img.example/k3q8.jpg");
+        ((EditText) activity.findViewById(R.id.editText_content)).setText("今天在公园看到了很多花");
+        activity.findViewById(R.id.btn_ok).performClick();
+        until("toast shown", () -> ShadowToast.getTextOfLatestToast() != null);
+        String request = backend.requestsTo("/post/posting").get(0);
+        assertTrue(request, request.contains("k3q8.jpg"));
+    }
 }
