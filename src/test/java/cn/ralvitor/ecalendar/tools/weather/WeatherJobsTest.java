@@ -176,4 +176,17 @@ public class WeatherJobsTest {
             assertEquals("77", write.getStringExtra("post_id"));
         }
     }
+
+    /** city-weather-posts: tapping share while the post is still loading does not crash the page. */
+    @Test
+    public void cityWeatherPostShareBeforeThePostHasLoaded() throws Exception {
+        try (BackendStandIn backend = new BackendStandIn()) {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), CityLifeDetailsActivity.class);
+            intent.putExtra("tid", "77");
+            CityLifeDetailsActivity post = Robolectric.buildActivity(CityLifeDetailsActivity.class, intent).setup().get();
+            post.findViewById(R.id.btn_share).performClick();
+            ShadowLooper.idleMainLooper();
+            assertTrue(!post.isFinishing());
+        }
+    }
 }
