@@ -95,4 +95,40 @@ public class PeriodTrackerJobsTest {
         assertEquals(before, ((TextView) input.findViewById(R.id.mc_d)).getText().toString());
         assertTrue(wheels.isShowing());
     }
+
+    /** period-tracker: the previous-month cells in front of the month take their cycle days from the 1st, so a period that began on the last day of the previous month shows there. */
+    @Test
+    public void leadingCellsFollowTheCycle() {
+        MCActivity input = Robolectric.buildActivity(MCActivity.class).setup().get();
+        input.findViewById(R.id.ll_layout1).performClick();
+        choose(16);
+        assertEquals("40", ((TextView) input.findViewById(R.id.tv_textview1)).getText().toString());
+        input.findViewById(R.id.ll_layout2).performClick();
+        choose(1);
+
+        Calendar last = Calendar.getInstance();
+        last.set(Calendar.DAY_OF_MONTH, 1);
+        int firstDay = last.get(Calendar.DAY_OF_WEEK);
+        last.add(Calendar.DATE, -1);
+        input.findViewById(R.id.ll_lastdate).performClick();
+        Dialog wheels = ShadowDialog.getLatestDialog();
+        ((WheelView) wheels.findViewById(R.id.wv_wheel_dialog_year)).setCurrentItem(last.get(Calendar.YEAR) - 1900);
+        ((WheelView) wheels.findViewById(R.id.wv_wheel_dialog_month)).setCurrentItem(last.get(Calendar.MONTH));
+        ((WheelView) wheels.findViewById(R.id.wv_wheel_dialog_day)).setCurrentItem(last.get(Calendar.DAY_OF_MONTH) - 1);
+        wheels.findViewById(R.id.btn_wheel_dialog_positive).performClick();
+
+        input.findViewById(R.id.mc_search).performClick();
+        MCResult result = Robolectric.buildActivity(MCResult.class, Shadows.shadowOf(input).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        int lastType = -1;
+        for (DayInfo day : ((MCMonthView) result.flowView.getNowSelectView()).getData()) {
+            if (day.year == last.get(Calendar.YEAR) && day.month == last.get(Calendar.MONTH) + 1 && day.day == last.get(Calendar.DAY_OF_MONTH)) {
+                lastType = day.count;
+            }
+        }
+        // a month starting on Sunday has no previous-month cells
+        if (firstDay > Calendar.SUNDAY) {
+            assertEquals(2, lastType);
+        }
+    }
 }
