@@ -118,4 +118,20 @@ public class GuidePresetJobsTest {
         editor.findViewById(R.id.bt_alarmsetting_save).performClick();
         assertEquals(1, count("晚起"));
     }
+
+    /** guide-presets: a birthday choice opens the birthday editor with the preset's date and time shown. */
+    @Test
+    public void choiceCard_opensBirthdayEditorWithItsTime() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        GuideCard card = card(host, "{\"pic_content\":{\"item_id\":33,\"type\":\"CHOICE\",\"title\":\"家人生日\",\"target\":\"2_1003\","
+                + "\"preload_data\":[" + preload("妈妈生日", "妈妈", at(3, 9, 30)) + "]}}");
+        ((ViewGroup) card.getView().findViewById(R.id.ll_choiseArea)).getChildAt(0).performClick();
+        Intent open = shadowOf(host).getNextStartedActivity();
+        assertEquals(cn.ralvitor.ecalendar.tools.notice.AddFestivalActivity.class.getName(), open.getComponent().getClassName());
+
+        Activity editor = Robolectric.buildActivity(cn.ralvitor.ecalendar.tools.notice.AddFestivalActivity.class, open).setup().get();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        String shown = ((android.widget.TextView) editor.findViewById(R.id.text_time_birthday)).getText().toString();
+        assertTrue(shown, shown.endsWith(" 09:30"));
+    }
 }
