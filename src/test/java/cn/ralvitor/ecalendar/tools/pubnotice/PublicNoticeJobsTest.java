@@ -392,4 +392,15 @@ public class PublicNoticeJobsTest {
         ShadowLooper.idleMainLooper();
         assertNull(Shadows.shadowOf(nm).getNotification(-91000));
     }
+
+    @Test
+    public void rule_aYearlyNoticeOnFebruary29RingsOnThatDay() throws Exception {
+        backend.answer("/reminder/api/v1/devices/", "{\"status\":1000}");
+        JSONObject notice = dailyNotice(551, "闰日纪念", "09:00:00")
+                .put("time_setting", setting(1, null, "02-29 09:00:00").toString());
+        subscribeFromRecommendations(notice);
+        until("notice saved", () -> savedRows(app, 551) == 1);
+        assertTrue(ringing(2028, 2, 29).contains("闰日纪念"));
+        assertFalse(ringing(2028, 3, 1).contains("闰日纪念"));
+    }
 }
