@@ -108,6 +108,19 @@ public class CommunityJobsTest {
         assertEquals("1", ((TextView) activity.findViewById(R.id.tv_zan)).getText().toString());
     }
 
+    /** An ad post (businessType 2) gets its cover header and stays open to be read. */
+    @Test
+    public void readPost_anAdPostStaysOpen() {
+        backend.answer("/lizhi/api/post/detail", "{\"status\":1000,\"data\":{\"id\":79,\"type\":\"PHOTO\","
+                + "\"businessType\":2,\"content\":\"冬季新品\"}}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LifeDetailsActivity.class);
+        intent.putExtra("tid", "79");
+        LifeDetailsActivity activity = Robolectric.buildActivity(LifeDetailsActivity.class, intent).setup().get();
+        ListView list = (ListView) activity.findViewById(R.id.listView1);
+        until("冬季新品 listed", () -> listText(list).contains("冬季新品"));
+        assertFalse(activity.isFinishing());
+    }
+
     /** related-reads: "see all" of one group lists that group's cards from the "more" answer, not the post's grouped one. */
     @Test
     public void readPost_relatedReadsShowUnderThePostAndSeeAllOpensTheirList() {
