@@ -39,6 +39,17 @@ public class PeriodTrackerJobsTest {
         ((ListView) dialog.findViewById(R.id.lv_chose)).performItemClick(null, row, row);
     }
 
+    /** Picks the last period's date on the wheels and confirms; returns the wheel dialog. */
+    private static Dialog pickLastDate(MCActivity input, Calendar day) {
+        input.findViewById(R.id.ll_lastdate).performClick();
+        Dialog wheels = ShadowDialog.getLatestDialog();
+        ((WheelView) wheels.findViewById(R.id.wv_wheel_dialog_year)).setCurrentItem(day.get(Calendar.YEAR) - 1900);
+        ((WheelView) wheels.findViewById(R.id.wv_wheel_dialog_month)).setCurrentItem(day.get(Calendar.MONTH));
+        ((WheelView) wheels.findViewById(R.id.wv_wheel_dialog_day)).setCurrentItem(day.get(Calendar.DAY_OF_MONTH) - 1);
+        wheels.findViewById(R.id.btn_wheel_dialog_positive).performClick();
+        return wheels;
+    }
+
     /** period-tracker: a 30-day cycle whose last period began 16 days ago puts today on the ovulation day, 14 days before the next period. */
     @Test
     public void cycleSettingsGiveTheCalendarAndCountdown() {
@@ -52,12 +63,7 @@ public class PeriodTrackerJobsTest {
 
         Calendar last = Calendar.getInstance();
         last.add(Calendar.DATE, -16);
-        input.findViewById(R.id.ll_lastdate).performClick();
-        Dialog wheels = ShadowDialog.getLatestDialog();
-        ((WheelView) wheels.findViewById(R.id.wv_wheel_dialog_year)).setCurrentItem(last.get(Calendar.YEAR) - 1900);
-        ((WheelView) wheels.findViewById(R.id.wv_wheel_dialog_month)).setCurrentItem(last.get(Calendar.MONTH));
-        ((WheelView) wheels.findViewById(R.id.wv_wheel_dialog_day)).setCurrentItem(last.get(Calendar.DAY_OF_MONTH) - 1);
-        wheels.findViewById(R.id.btn_wheel_dialog_positive).performClick();
+        pickLastDate(input, last);
         assertEquals(String.format("%d-%02d-%02d", last.get(Calendar.YEAR), last.get(Calendar.MONTH) + 1, last.get(Calendar.DAY_OF_MONTH)),
                 ((TextView) input.findViewById(R.id.mc_d)).getText().toString());
 
@@ -85,12 +91,7 @@ public class PeriodTrackerJobsTest {
         String before = ((TextView) input.findViewById(R.id.mc_d)).getText().toString();
         Calendar future = Calendar.getInstance();
         future.add(Calendar.DATE, 3);
-        input.findViewById(R.id.ll_lastdate).performClick();
-        Dialog wheels = ShadowDialog.getLatestDialog();
-        ((WheelView) wheels.findViewById(R.id.wv_wheel_dialog_year)).setCurrentItem(future.get(Calendar.YEAR) - 1900);
-        ((WheelView) wheels.findViewById(R.id.wv_wheel_dialog_month)).setCurrentItem(future.get(Calendar.MONTH));
-        ((WheelView) wheels.findViewById(R.id.wv_wheel_dialog_day)).setCurrentItem(future.get(Calendar.DAY_OF_MONTH) - 1);
-        wheels.findViewById(R.id.btn_wheel_dialog_positive).performClick();
+        Dialog wheels = pickLastDate(input, future);
         assertEquals(input.getString(R.string.mc_tips), ShadowToast.getTextOfLatestToast());
         assertEquals(before, ((TextView) input.findViewById(R.id.mc_d)).getText().toString());
         assertTrue(wheels.isShowing());
@@ -110,12 +111,7 @@ public class PeriodTrackerJobsTest {
         last.set(Calendar.DAY_OF_MONTH, 1);
         int firstDay = last.get(Calendar.DAY_OF_WEEK);
         last.add(Calendar.DATE, -1);
-        input.findViewById(R.id.ll_lastdate).performClick();
-        Dialog wheels = ShadowDialog.getLatestDialog();
-        ((WheelView) wheels.findViewById(R.id.wv_wheel_dialog_year)).setCurrentItem(last.get(Calendar.YEAR) - 1900);
-        ((WheelView) wheels.findViewById(R.id.wv_wheel_dialog_month)).setCurrentItem(last.get(Calendar.MONTH));
-        ((WheelView) wheels.findViewById(R.id.wv_wheel_dialog_day)).setCurrentItem(last.get(Calendar.DAY_OF_MONTH) - 1);
-        wheels.findViewById(R.id.btn_wheel_dialog_positive).performClick();
+        pickLastDate(input, last);
 
         input.findViewById(R.id.mc_search).performClick();
         MCResult result = Robolectric.buildActivity(MCResult.class, Shadows.shadowOf(input).getNextStartedActivity()).setup().get();
