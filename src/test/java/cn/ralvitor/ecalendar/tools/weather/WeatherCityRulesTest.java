@@ -86,6 +86,17 @@ public class WeatherCityRulesTest {
         assertEquals(View.GONE, grid.getAdapter().getView(8, null, grid).findViewById(R.id.ll_cityitem_plus).getVisibility());
     }
 
+    /** Opens the city list, turns on edit mode and deletes the first city shown. */
+    private static AddCityActivity openListAndDeleteFirstCity() {
+        AddCityActivity list = Robolectric.buildActivity(AddCityActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        list.findViewById(R.id.btn_city_edit).performClick();
+        ShadowLooper.idleMainLooper();
+        ((GridView) list.findViewById(R.id.gv_city)).getChildAt(0).findViewById(R.id.btn_city_delete).performClick();
+        ShadowLooper.idleMainLooper();
+        return list;
+    }
+
     /** Deleting the shown city moves the selection to the next one; the last city cannot be deleted. */
     @Test
     public void deletingMovesTheSelectionAndKeepsTheLastCity() {
@@ -93,13 +104,8 @@ public class WeatherCityRulesTest {
         CalendarDbManager.getInstance(ctx).saveWeatherCache("101010100", "北京", "", 0L);
         CalendarDbManager.getInstance(ctx).saveWeatherCache("101020100", "上海", "", 0L);
         AppSettings.getInstance(ctx).setCityPair("北京", "101010100");
-        AddCityActivity list = Robolectric.buildActivity(AddCityActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
+        AddCityActivity list = openListAndDeleteFirstCity();
         GridView grid = list.findViewById(R.id.gv_city);
-        list.findViewById(R.id.btn_city_edit).performClick();
-        ShadowLooper.idleMainLooper();
-        grid.getChildAt(0).findViewById(R.id.btn_city_delete).performClick();
-        ShadowLooper.idleMainLooper();
         Cursor gone = CalendarDbManager.getInstance(ctx).queryWeatherCacheById("101010100");
         assertEquals(0, gone.getCount());
         gone.close();
@@ -120,13 +126,7 @@ public class WeatherCityRulesTest {
         CalendarDbManager.getInstance(ctx).saveWeatherCache("101020100", "上海", "", 0L);
         CalendarDbManager.getInstance(ctx).saveWeatherCache("101280101", "广州", "", 0L);
         AppSettings.getInstance(ctx).setCityPair("杭州", "101210101");
-        AddCityActivity list = Robolectric.buildActivity(AddCityActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
-        GridView grid = list.findViewById(R.id.gv_city);
-        list.findViewById(R.id.btn_city_edit).performClick();
-        ShadowLooper.idleMainLooper();
-        grid.getChildAt(0).findViewById(R.id.btn_city_delete).performClick();
-        ShadowLooper.idleMainLooper();
+        AddCityActivity list = openListAndDeleteFirstCity();
         assertEquals(2, list.cityList.size());
         assertEquals(list.cityList.get(0).cityKey, AppSettings.getInstance(ctx).getCityPairSecond());
     }
