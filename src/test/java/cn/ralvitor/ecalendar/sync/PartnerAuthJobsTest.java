@@ -85,7 +85,8 @@ public class PartnerAuthJobsTest {
     private static Intent reply(Activity screen) {
         Intent reply = started(screen);
         assertEquals(Intent.ACTION_VIEW, reply.getAction());
-        assertTrue(screen.isFinishing());
+        // The token answer comes on the app's own thread, which starts the reply before it closes the screen.
+        Waits.until("screen closed", screen::isFinishing);
         return reply;
     }
 
