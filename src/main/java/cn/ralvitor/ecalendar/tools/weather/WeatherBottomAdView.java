@@ -127,6 +127,7 @@ public class WeatherBottomAdView implements View.OnClickListener {
         // together.
         adLayout.setAdInfo(adItem.id, 13, adItem.isAnchor);
         adLayout.setExtraInfo("", "L.1", "");
+        adLayout.setVisibility(View.VISIBLE);
 
         // The tag is always visible. Without an advertiser it falls back to the generic ad label.
         if (TextUtils.isEmpty(adItem.advertiser)) {
