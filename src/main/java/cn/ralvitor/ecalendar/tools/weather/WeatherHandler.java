@@ -14,12 +14,13 @@ class WeatherHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
-            // If views are not created yet, retry in 100 ms. The rest of this case still runs on
-            // every pass.
+            // If views are not created yet, retry in 100 ms. The rest of this case waits for the
+            // retry.
             case 0:
                 // 天气数据加载完成
                 if (!weatherView.viewsCreated) {
                     weatherView.handler.sendEmptyMessageDelayed(0, 100);
+                    break;
                 } else if (weatherView.weatherData != null) {
                     try {
                         weatherView.buildItems();
@@ -44,7 +45,7 @@ class WeatherHandler extends Handler {
                         weatherView.adapter.notifyDataSetChanged();
                     }
                 }
-                // Runs after every load message, whichever branch was taken above.
+                // Runs after every load message once views exist, whichever branch was taken above.
                 postDelayed(new WeatherHandlerRefreshRunnable(this), 500);
                 break;
 
