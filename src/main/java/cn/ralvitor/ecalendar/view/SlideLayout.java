@@ -19,7 +19,7 @@ public class SlideLayout extends LinearLayout {
 
 	/**
 	 * Static, so every SlideLayout shares it: while one row is dragging, no other row intercepts.
-	 * Only ACTION_UP in onTouchEvent clears it.
+	 * Only ACTION_UP or ACTION_CANCEL in onTouchEvent clears it.
 	 */
 	public static boolean isSliding = false;
 
@@ -158,6 +158,7 @@ public class SlideLayout extends LinearLayout {
 		int action = event.getAction();
 		int x = (int) event.getX();
 		switch (action) {
+			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP: {
 				settleScroll();
 				isSliding = false;
