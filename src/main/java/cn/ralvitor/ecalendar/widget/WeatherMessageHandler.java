@@ -34,7 +34,7 @@ class WeatherMessageHandler extends Handler {
 			// The time-stamped action keeps each launch distinct. NEW_TASK is needed because
 			// widget.context is not an activity.
 			it3 = new Intent(widget.context, ECalendar.class);
-			it3.putExtra(ECalendar.fromClassName, getClass().getName());
+			it3.putExtra(ECalendar.fromClassName, myWidget_weather.class.getName());
 			it3.putExtra("startActivityWhenFinish", 2);
 			it3.setAction((new StringBuilder()).append("action_weather4_").append(System.currentTimeMillis()).toString());
 			it3.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -43,7 +43,7 @@ class WeatherMessageHandler extends Handler {
 
 		case 6: // '\006'
 			Intent it2 = new Intent(widget.context, ECalendar.class);
-			it2.putExtra(ECalendar.fromClassName, getClass().getName());
+			it2.putExtra(ECalendar.fromClassName, myWidget_weather.class.getName());
 			it2.putExtra("startActivityWhenFinish", 2);
 			it2.setAction((new StringBuilder()).append("action_weather5_").append(System.currentTimeMillis()).toString());
 			it2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
