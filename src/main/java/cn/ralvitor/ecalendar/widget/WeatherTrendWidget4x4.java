@@ -639,7 +639,7 @@ public class WeatherTrendWidget4x4 extends AppWidgetProvider {
 				} else {
 					weatherName=todayForecast.nightIcon;
 				}
-				this.weatherIconRes = WeatherIconMapper.altIconResIds[WeatherIconMapper.indexByCodeOrName(weatherName,dayWeather,isNight)];
+				this.weatherIconRes = WeatherIconMapper.altIconResIds[WeatherIconMapper.indexByCodeOrName(weatherName,dayWeather,isDay)];
 
 				dayWeather = dayWeather + " " + low + "/" + high + "°";
 				if (weatherData.airQuality != null) {
