@@ -92,10 +92,10 @@ class WeatherUpdateThread extends Thread {
 			{
 				// remove older rendered images, keeping the one about to be written
 				File file[] = (new File((new StringBuilder()).append(updatePath).append(".temp/").toString())).listFiles();
-				// If the .temp directory cannot be listed, the run ends here and no message 5 is
-				// sent.
+				// If the .temp directory cannot be listed, there is nothing to remove and the
+				// render continues.
 				if(file == null)
-					return;
+					file = new File[0];
 				File tempFiles[] = file;
 				int fileCount = tempFiles.length;
 				for(int index = 0; index < fileCount; index++)
