@@ -47,7 +47,9 @@ public class WidgetRenderer {
                                 dest = Bitmap.createBitmap(layout.width, layout.height, Bitmap.Config.ARGB_8888);
                                 Canvas canvas = new Canvas(dest);
                                 src = BitmapFactory.decodeFile(fileName);
-                                canvas.drawBitmap(scaleBitmap(src, item.getWidth(), item.getHeight()), item.getX(), item.getY(), null);
+                                Bitmap scaled = scaleBitmap(src, item.getWidth(), item.getHeight());
+                                if(scaled!=null)
+                                    canvas.drawBitmap(scaled, item.getX(), item.getY(), null);
                                 canvas.save(Canvas.ALL_SAVE_FLAG);
                                 canvas.restore();
                                 File directory = new File(destFolder);
@@ -87,7 +89,9 @@ public class WidgetRenderer {
                                 dest = Bitmap.createBitmap(layout.width, layout.height, Bitmap.Config.ARGB_8888);
                                 Canvas canvas = new Canvas(dest);
                                 src = BitmapFactory.decodeFile(fileName);
-                                canvas.drawBitmap(scaleBitmap(src, item.getWidth(), item.getHeight()), item.getX(), item.getY(), null);
+                                Bitmap scaled = scaleBitmap(src, item.getWidth(), item.getHeight());
+                                if(scaled!=null)
+                                    canvas.drawBitmap(scaled, item.getX(), item.getY(), null);
                                 canvas.save(Canvas.ALL_SAVE_FLAG);
                                 canvas.restore();
                                 File directory = new File(destFolder);
@@ -122,7 +126,9 @@ public class WidgetRenderer {
                                 dest = Bitmap.createBitmap(layout.width, layout.height, Bitmap.Config.ARGB_8888);
                                 Canvas canvas = new Canvas(dest);
                                 src = BitmapFactory.decodeFile(fileName);
-                                canvas.drawBitmap(scaleBitmap(src, item.getWidth(), item.getHeight()), item.getX(), item.getY(), null);
+                                Bitmap scaled = scaleBitmap(src, item.getWidth(), item.getHeight());
+                                if(scaled!=null)
+                                    canvas.drawBitmap(scaled, item.getX(), item.getY(), null);
                                 canvas.save(Canvas.ALL_SAVE_FLAG);
                                 canvas.restore();
                                 File directory = new File(destFolder);
@@ -157,7 +163,9 @@ public class WidgetRenderer {
                                 dest = Bitmap.createBitmap(layout.width, layout.height, Bitmap.Config.ARGB_8888);
                                 Canvas canvas = new Canvas(dest);
                                 src = BitmapFactory.decodeFile(fileName);
-                                canvas.drawBitmap(scaleBitmap(src, item.getWidth(), item.getHeight()), item.getX(), item.getY(), null);
+                                Bitmap scaled = scaleBitmap(src, item.getWidth(), item.getHeight());
+                                if(scaled!=null)
+                                    canvas.drawBitmap(scaled, item.getX(), item.getY(), null);
                                 canvas.save(Canvas.ALL_SAVE_FLAG);
                                 canvas.restore();
                                 File directory = new File(destFolder);
