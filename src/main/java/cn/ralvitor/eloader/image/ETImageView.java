@@ -226,7 +226,7 @@ public class ETImageView extends ImageView {
     			bitmap = Bitmap.createBitmap(1, 1, Config.ARGB_8888);
     		}
     		else
-    			bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Config.ARGB_8888);
+    			bitmap = Bitmap.createBitmap(Math.max(1, drawable.getIntrinsicWidth()), Math.max(1, drawable.getIntrinsicHeight()), Config.ARGB_8888);
     		
     		Canvas canvas = new Canvas(bitmap);
     		drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
