@@ -32,7 +32,7 @@ public class ApiManager2 {
 
     private static final MediaType JSON_MEDIA_TYPE = MediaType.a("application/json");
 
-    private static ApiManager2 instance;
+    private static volatile ApiManager2 instance;
 
     NetworkClient client;
 
@@ -126,8 +126,9 @@ public class ApiManager2 {
         if(instance == null) {
             synchronized(ApiManager2.class) {
                 if(instance == null) {
-                    instance = new ApiManager2();
-                    instance.init();
+                    ApiManager2 manager = new ApiManager2();
+                    manager.init();
+                    instance = manager;
                 }
             }
         }
