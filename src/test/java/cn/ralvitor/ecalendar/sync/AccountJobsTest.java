@@ -321,6 +321,18 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void wechatCallback_aFailedTokenRequestClosesTheScreen() {
+        RegistAndLoginActivity login = Robolectric.buildActivity(RegistAndLoginActivity.class).setup().get();
+        login.findViewById(R.id.login_weixin).performClick();
+        Intent answer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        cn.ralvitor.ecalendar2.wxapi.WXEntryActivity entry = Robolectric
+                .buildActivity(cn.ralvitor.ecalendar2.wxapi.WXEntryActivity.class, answer).setup().get();
+        until("token requested", () -> !backend.requestsTo("/sns/oauth2/access_token").isEmpty());
+        until("entry screen closed", entry::isFinishing);
+        assertTrue(backend.requestsTo("/api/oauth_login").isEmpty());
+    }
+
+    @Test
     public void userCenter_showsTheUserBoundPhoneAndCreditsFromTheServer() {
         loggedInWithPassword("ming@mail.example", "u77");
         AccountPrefs prefs = AccountPrefs.getInstance(RuntimeEnvironment.getApplication());
