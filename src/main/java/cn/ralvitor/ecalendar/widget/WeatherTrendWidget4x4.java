@@ -633,7 +633,6 @@ public class WeatherTrendWidget4x4 extends AppWidgetProvider {
 				String low = todayForecast.low.replace("°C", "");
 				low = low.replace("℃", "");
 				int weatherName = 0;
-				boolean isNight = AppUtils.isNightTime(todayForecast);
 				if (isDay) {
 					weatherName=todayForecast.dayIcon;
 				} else {
