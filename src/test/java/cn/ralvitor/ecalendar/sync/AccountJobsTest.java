@@ -303,11 +303,7 @@ public class AccountJobsTest {
         backend.answer("/api/oauth_login", "{\"status\":\"1000\",\"data\":{\"uid\":\"u66\",\"acctk\":\"tk66\","
                 + "\"nk_name\":\"微信用户\",\"is_ssy_binding\":\"1\"}}");
         RegistAndLoginActivity login = Robolectric.buildActivity(RegistAndLoginActivity.class).setup().get();
-        login.findViewById(R.id.login_weixin).performClick();
-        Intent answer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(cn.ralvitor.ecalendar2.wxapi.WXEntryActivity.class.getName(), answer.getComponent().getClassName());
-        cn.ralvitor.ecalendar2.wxapi.WXEntryActivity entry = Robolectric
-                .buildActivity(cn.ralvitor.ecalendar2.wxapi.WXEntryActivity.class, answer).setup().get();
+        cn.ralvitor.ecalendar2.wxapi.WXEntryActivity entry = openWeChatEntry(login);
         until("login finished", login::isFinishing);
         assertTrue(entry.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
@@ -322,14 +318,19 @@ public class AccountJobsTest {
 
     @Test
     public void wechatCallback_aFailedTokenRequestClosesTheScreen() {
-        RegistAndLoginActivity login = Robolectric.buildActivity(RegistAndLoginActivity.class).setup().get();
-        login.findViewById(R.id.login_weixin).performClick();
-        Intent answer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        cn.ralvitor.ecalendar2.wxapi.WXEntryActivity entry = Robolectric
-                .buildActivity(cn.ralvitor.ecalendar2.wxapi.WXEntryActivity.class, answer).setup().get();
+        cn.ralvitor.ecalendar2.wxapi.WXEntryActivity entry = openWeChatEntry(
+                Robolectric.buildActivity(RegistAndLoginActivity.class).setup().get());
         until("token requested", () -> !backend.requestsTo("/sns/oauth2/access_token").isEmpty());
         until("entry screen closed", entry::isFinishing);
         assertTrue(backend.requestsTo("/api/oauth_login").isEmpty());
+    }
+
+    /** Taps the WeChat login and opens the entry screen that WeChat answers with. */
+    static cn.ralvitor.ecalendar2.wxapi.WXEntryActivity openWeChatEntry(RegistAndLoginActivity login) {
+        login.findViewById(R.id.login_weixin).performClick();
+        Intent answer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(cn.ralvitor.ecalendar2.wxapi.WXEntryActivity.class.getName(), answer.getComponent().getClassName());
+        return Robolectric.buildActivity(cn.ralvitor.ecalendar2.wxapi.WXEntryActivity.class, answer).setup().get();
     }
 
     @Test
