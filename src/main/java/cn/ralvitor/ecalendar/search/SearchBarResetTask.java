@@ -2,6 +2,7 @@ package cn.ralvitor.ecalendar.search;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 
 import cn.ralvitor.ecalendar.common.ApplicationManager;
 
@@ -20,19 +21,18 @@ class SearchBarResetTask implements Runnable {
         ApplicationManager.syncPaused = false;
         if (this.searchBarView.listView != null) {
             // cancel any touch gesture still in progress on the list
-            this.searchBarView.listView.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), 3, 0.0f, 0.0f, 0));
+            this.searchBarView.listView.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_CANCEL, 0.0f, 0.0f, 0));
         }
         this.searchBarView.searchInput.setText("");
         if (this.searchBarView.footerText != null) {
-            this.searchBarView.footerText.setVisibility(8);
+            this.searchBarView.footerText.setVisibility(View.GONE);
         }
         this.searchBarView.searchEnabled = false;
         if (this.searchBarView.callback != null) {
             this.searchBarView.callback.onSearchStarted();
         }
-        // 8 hides the view (GONE); the 0 below shows it (VISIBLE).
-        this.searchBarView.tabLayout.setVisibility(8);
-        this.searchBarView.searchIcon.setVisibility(0);
-        this.searchBarView.addButton.setVisibility(0);
+        this.searchBarView.tabLayout.setVisibility(View.GONE);
+        this.searchBarView.searchIcon.setVisibility(View.VISIBLE);
+        this.searchBarView.addButton.setVisibility(View.VISIBLE);
     }
 }
