@@ -307,7 +307,7 @@ public class PushScheduler {
         Intent i = new Intent("cn.ralvitor.ecalendar_ACTION_SHOW_PUSH_MSG");
         i.putExtra("uuid", uuid);
         PendingIntent pi = PendingIntent.getBroadcast(context, -10000 - dbId, i, PendingIntent.FLAG_CANCEL_CURRENT);
-        AppUtils.setAlarm(amm, 0, time, pi);
+        AppUtils.setAlarm(amm, AlarmManager.RTC_WAKEUP, time, pi);
     }
 
     /** 显示推送 **/

@@ -71,7 +71,7 @@ public class AlarmsReceiver extends BroadcastReceiver {
         }
         intent.putExtra("alarmId", alarmRecord.id);
         intent.putExtra("remindTimeMills", alarmRecord.nextRemindTimeMills);
-        AppUtils.setAlarm(am, 0, alarmRecord.nextRemindTimeMills, PendingIntent.getBroadcast(context, AppUtils.getRequestCode(context, alarmRecord.id, 1), intent, 268435456));
+        AppUtils.setAlarm(am, AlarmManager.RTC_WAKEUP, alarmRecord.nextRemindTimeMills, PendingIntent.getBroadcast(context, AppUtils.getRequestCode(context, alarmRecord.id, 1), intent, PendingIntent.FLAG_CANCEL_CURRENT));
     }
 
     /**

@@ -42,7 +42,7 @@ public class CheckAppStateReceiver extends BroadcastReceiver {
         // Request code 0 and the same action as in cancelCheck, so that cancel matches this alarm.
         PendingIntent sender2 = PendingIntent.getBroadcast(context, 0, new Intent("cn.ralvitor.ecalendar_CN.ETOUCH.ECALENDAR.CHECKAPPISRUN"), 0);
         // first check on the next 10s boundary, then every 20s
-        sender.setRepeating(3, SystemClock.elapsedRealtime() + (10000 - (System.currentTimeMillis() % 10000)), 20000L, sender2);
+        sender.setRepeating(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + (10000 - (System.currentTimeMillis() % 10000)), 20000L, sender2);
     }
 
     public void cancelCheck(Context context) {
