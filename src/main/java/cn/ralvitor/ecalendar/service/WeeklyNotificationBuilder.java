@@ -47,22 +47,22 @@ class WeeklyNotificationBuilder implements ApplicationManager.DataCallback {
 	            when = System.currentTimeMillis();
 	            mn = new Notification(textColor, null, when);
 	            // 32 is FLAG_NO_CLEAR, so "clear all" leaves this notification in place.
-	            mn.flags = ((Notification) (mn)).flags | 32;
+	            mn.flags = mn.flags | Notification.FLAG_NO_CLEAR;
 	            // 2 is FLAG_ONGOING_EVENT, so the user cannot swipe it away.
-	            mn.flags = ((Notification) (mn)).flags | 2;
+	            mn.flags = mn.flags | Notification.FLAG_ONGOING_EVENT;
 	            // The priority field exists only from API 16, and 1 is PRIORITY_HIGH.
-	            if (Build.VERSION.SDK_INT > 15)
-	                mn.priority = 1;
+	            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
+	                mn.priority = Notification.PRIORITY_HIGH;
 	            it = new Intent();
 	            it.setClass(service, cn.ralvitor.ecalendar.ECalendar.class);
 	            it.putExtra(cn.ralvitor.ecalendar.ECalendar.fromClassName, NotificationServiceWeekly.class.getName());
 	            it.putExtra("notification", true);
 	            it.setAction("notification_weekly");
 	            // 0x20000000 is FLAG_ACTIVITY_SINGLE_TOP, so a running ECalendar on top is reused.
-	            it.setFlags(0x20000000);
+	            it.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 	            // 0x08000000 is FLAG_UPDATE_CURRENT, so the extras of an existing pending intent
 	            // are replaced.
-	            mn.contentIntent = android.app.PendingIntent.getActivity(service, 0, it, 0x8000000);
+	            mn.contentIntent = android.app.PendingIntent.getActivity(service, 0, it, android.app.PendingIntent.FLAG_UPDATE_CURRENT);
 	            mn.contentView = new RemoteViews(service.getPackageName(), R.layout.notification_new);
 	            // Each array holds seven view ids, Monday to Sunday. Entry i of result fills
 	            // column i, so result may hold at most seven days.
