@@ -322,7 +322,7 @@ public class AlarmRemindActivity extends EFragmentActivity implements View.OnCli
                 // cancelNotification and showNotification derive the same codes, so the snooze
                 // alarm and the notification stay matched by id.
                 PendingIntent sender = PendingIntent.getBroadcast(hostActivity, AppUtils.getNoticeRequestCode(hostActivity, publicNotice.id, 2),
-                                                                  intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+                                                                  intent, PendingIntent.FLAG_CANCEL_CURRENT);
                 Calendar c = Calendar.getInstance();
                 // Seconds are zeroed, so the snooze fires on a minute boundary. At 09:41:37 plus
                 // 10 minutes it fires at 09:51:00.
@@ -361,7 +361,7 @@ public class AlarmRemindActivity extends EFragmentActivity implements View.OnCli
                     intent.putExtra("isDelay", true);
                 }
                 PendingIntent sender = PendingIntent.getBroadcast(hostActivity, AppUtils.getNoticeRequestCode(hostActivity, alarmNotice.id, 1),
-                                                                  intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+                                                                  intent, PendingIntent.FLAG_CANCEL_CURRENT);
                 Calendar c = Calendar.getInstance();
                 c.set(Calendar.SECOND, 0);
                 // snoozeInterval is in seconds and truncated to whole minutes: 300 gives 5 minutes
