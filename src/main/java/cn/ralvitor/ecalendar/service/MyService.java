@@ -110,8 +110,8 @@ public class MyService extends Service {
             Notification notification = new Notification();
             // 32 is FLAG_NO_CLEAR and 2 is FLAG_ONGOING_EVENT. Any failure is caught, so onCreate
             // carries on without foreground status.
-            notification.flags |= 32;
-            notification.flags |= 2;
+            notification.flags |= Notification.FLAG_NO_CLEAR;
+            notification.flags |= Notification.FLAG_ONGOING_EVENT;
             startForeground(0, notification);
         } catch (Throwable e) {
             e.printStackTrace();
