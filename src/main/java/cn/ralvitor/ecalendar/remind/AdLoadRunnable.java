@@ -31,10 +31,9 @@ class AdLoadRunnable implements Runnable {
         AdList adlist = AdList.fromJson(manager.getCommonADJSONData(ApplicationManager.appContext, 28, "drop_screen", false), owner.configManager);
         if (adlist != null && adlist.items.size() > 0) {
             Calendar calendar = Calendar.getInstance();
-            // Fields 11 and 12 are HOUR_OF_DAY and MINUTE. The cutoff is today at 23:59, with the
-            // seconds taken from now.
-            calendar.set(11, 23);
-            calendar.set(12, 59);
+            // The cutoff is today at 23:59, with the seconds taken from now.
+            calendar.set(Calendar.HOUR_OF_DAY, 23);
+            calendar.set(Calendar.MINUTE, 59);
             for (int i = 0; i < adlist.items.size(); i++) {
                 AdDexBean adbean = adlist.items.get(i);
                 // skip ads that start after the end of today

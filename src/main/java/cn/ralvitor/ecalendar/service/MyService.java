@@ -137,7 +137,7 @@ public class MyService extends Service {
             Calendar cal = Calendar.getInstance();
             MyService.this.settings = AppSettings.getInstance(MyService.this.getApplicationContext());
             // today as yyyyMMdd
-            int besjingDate = (((cal.get(1) * 10000) + ((cal.get(2) + 1) * 100)) + cal.get(5));
+            int besjingDate = (((cal.get(Calendar.YEAR) * 10000) + ((cal.get(Calendar.MONTH) + 1) * 100)) + cal.get(Calendar.DAY_OF_MONTH));
             int shangciTime = MyService.this.settings.getDateStamp();
             boolean shouldSendUpdate = false;
             boolean shouldPerformLocation = false;
@@ -145,7 +145,7 @@ public class MyService extends Service {
                 MyService.this.initializing = false;
                 MyService.this.mainHandler.sendEmptyMessage(1);
             } else {
-                int time = cal.get(11);
+                int time = cal.get(Calendar.HOUR_OF_DAY);
                 long interval = MyService.this.settings.getUpdateInterval();
                 long lastSync = MyService.this.settings.getLastSyncTime();
                 // A clock more than 10 s behind the last sync has moved backwards, so the stored

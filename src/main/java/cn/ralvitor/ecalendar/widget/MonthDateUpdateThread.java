@@ -23,9 +23,9 @@ class MonthDateUpdateThread extends Thread {
 		int lastMonth = widget.prefs.getMonthWidget4X3Month();
 		int lastYear = widget.prefs.getMonthWidget4X3Year();
 		Calendar currentCal = Calendar.getInstance();
-		// Calendar fields 1 and 2 are YEAR and MONTH. MONTH counts from 0, hence the +1.
-		widget.year = currentCal.get(1);
-		widget.month = currentCal.get(2) + 1;
+		// MONTH counts from 0, hence the +1.
+		widget.year = currentCal.get(Calendar.YEAR);
+		widget.month = currentCal.get(Calendar.MONTH) + 1;
 		if(lastYear != widget.year || lastMonth != widget.month)
 		{
 			widget.prefs.setMonthWidget4X3Month(widget.month);
