@@ -1804,9 +1804,9 @@ public class AppUtils {
 		if (am == null || operation == null) {
 			return;
 		}
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			am.setExactAndAllowWhileIdle(type, triggerAt, operation);
-		} else if (Build.VERSION.SDK_INT >= 19) {
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			am.setExact(type, triggerAt, operation);
 		} else {
 			am.set(type, triggerAt, operation);

@@ -80,7 +80,7 @@ public class NoticesReceiver extends BroadcastReceiver {
 			BroadcastReceiver.PendingResult pendingResult = null;
 			// goAsync exists from API 11 on. Below that the task gets a null result, and the
 			// broadcast is not kept alive past onReceive.
-			if (Build.VERSION.SDK_INT > 10) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 				pendingResult = goAsync();
 			}
 

@@ -141,7 +141,7 @@ public class NotificationService extends Service {
         // API 16 (SDK > 15) is where bigContentView and priority exist. The expanded forecast is
         // built only there, and only when weather data is loaded and weather display is on.
         // Otherwise the extra forecast row is hidden.
-        if(Build.VERSION.SDK_INT > 15 && weatherData != null&&showWeather) {
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1 && weatherData != null&&showWeather) {
             Notification.Builder builder = new Notification.Builder(this).setSmallIcon(icon).setWhen(when);
             notification = builder.build();
             notification.bigContentView = cotent;
@@ -153,7 +153,7 @@ public class NotificationService extends Service {
             cotent.setInt(R.id.layout_weather_extra,"setVisibility",View.GONE);
         }
         //set big priority
-        if(Build.VERSION.SDK_INT > 15) {
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             notification.priority = Notification.PRIORITY_MAX;
         }
         notification.icon = icon;

@@ -437,7 +437,7 @@ public class WeatherTrendWidget4x4 extends AppWidgetProvider {
 						trendHeight, true);
 			}
 			// 低版本系统通过文件Uri显示趋势图
-			if (getSdkVersion() < 14 && ImageFileUtil.isSdcardMounted()) {
+			if (getSdkVersion() < Build.VERSION_CODES.ICE_CREAM_SANDWICH && ImageFileUtil.isSdcardMounted()) {
 				File file_view = new File(AppConstants.widgetDir
 						+ "wdathertrend.png");
 				if (file_view.exists()) {

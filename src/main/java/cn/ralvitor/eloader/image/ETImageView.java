@@ -64,7 +64,7 @@ public class ETImageView extends ImageView {
 	private void init() {
 		// Only API 11 to 16 are switched to a software layer. Other versions keep their default
 		// layer type.
-		if(Build.VERSION.SDK_INT >= 11 && Build.VERSION.SDK_INT < 17) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
         	setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
 		
