@@ -357,7 +357,7 @@ public class PushScheduler {
         // From 07:00 to 20:59 all defaults apply (-1 is DEFAULT_ALL); outside those hours, lights
         // only.
         if (hour >= 7 && hour < 21) {
-            mBuilder.setDefaults(-1);
+            mBuilder.setDefaults(Notification.DEFAULT_ALL);
         } else {
             mBuilder.setDefaults(Notification.DEFAULT_LIGHTS);
         }
