@@ -45,8 +45,7 @@ public class SyncApi {
         NetworkUtils.addCommonParams(ApplicationManager.appContext, hash);
         SyncSettings synSetting = SyncSettings.getInstance(context);
         String jsonString = net.doPost(ApiUrls.authSyncUrl + synSetting.getSynAccount(), hash);
-        ActivityGroup group = parseSyncResponse(jsonString);
-        return group;
+        return parseSyncResponse(jsonString);
     }
     /**
      * Throws on an empty body, and JSON errors propagate. Without a status field, code keeps

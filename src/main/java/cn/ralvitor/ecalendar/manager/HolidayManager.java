@@ -349,8 +349,7 @@ public class HolidayManager {
         calEventData.extraTime = 0;
 
         // 插入事件
-        int eventId = (int) manager.insertCalendarEvent(calEventData);
-        return eventId;
+        return (int) manager.insertCalendarEvent(calEventData);
     }
 
     /**

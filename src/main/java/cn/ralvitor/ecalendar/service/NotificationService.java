@@ -284,8 +284,7 @@ public class NotificationService extends Service {
         intent.putExtra("currentTabPosition", 1);
         intent.setAction("notification" + System.currentTimeMillis());
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        PendingIntent pd = PendingIntent.getActivity(this, 0, intent, 0);
-        return pd;
+        return PendingIntent.getActivity(this, 0, intent, 0);
     }
 
     /**
