@@ -9,12 +9,12 @@ import cn.ralvitor.eloader.image.ETNetImageView;
  * When the note image finishes loading, broadcasts the note update for this widgetId so that
  * widget redraws with the image.
  */
-class Note2x2ImageListener2 implements ETNetImageView.ImageLoadListener {
+class Note2x2SecondImageListener implements ETNetImageView.ImageLoadListener {
     final Widget_Note2x2 widgetNote2x2;
     final int widgetId;
     final Context context;
 
-    Note2x2ImageListener2(Widget_Note2x2 widgetNote2x2, int widgetId, Context context) {
+    Note2x2SecondImageListener(Widget_Note2x2 widgetNote2x2, int widgetId, Context context) {
         this.widgetNote2x2 = widgetNote2x2;
         this.widgetId = widgetId;
         this.context = context;
