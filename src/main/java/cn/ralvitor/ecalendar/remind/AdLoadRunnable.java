@@ -19,15 +19,15 @@ class AdLoadRunnable implements Runnable {
     final AlarmRemindActivity owner;
     final PeacockManager manager;
 
-    AdLoadRunnable(AlarmRemindActivity alarmremindactivity, PeacockManager peacockmanager) {
-        owner = alarmremindactivity;
-        manager = peacockmanager;
+    AdLoadRunnable(AlarmRemindActivity activity, PeacockManager peacockManager) {
+        owner = activity;
+        manager = peacockManager;
     }
 
     @Override
     public void run() {
-        ArrayList arraylist = new ArrayList();
-        ArrayList arraylist1 = new ArrayList();
+        ArrayList takenDays = new ArrayList();
+        ArrayList dayAds = new ArrayList();
         AdList adlist = AdList.fromJson(manager.getCommonADJSONData(ApplicationManager.appContext, 28, "drop_screen", false), owner.configManager);
         if (adlist != null && adlist.items.size() > 0) {
             Calendar calendar = Calendar.getInstance();
@@ -35,44 +35,44 @@ class AdLoadRunnable implements Runnable {
             calendar.set(Calendar.HOUR_OF_DAY, 23);
             calendar.set(Calendar.MINUTE, 59);
             for (int i = 0; i < adlist.items.size(); i++) {
-                AdDexBean adbean = adlist.items.get(i);
+                AdDexBean ad = adlist.items.get(i);
                 // skip ads that start after the end of today
-                if (adbean.startTime > calendar.getTimeInMillis()) {
+                if (ad.startTime > calendar.getTimeInMillis()) {
                     continue;
                 }
-                ArrayList<DateTimeRecord> arraylist3 = AppUtils.getDayRecords(adbean.startTime, adbean.stopTime);
-                if (arraylist3.size() > 1) {
-                    for (int j = 0; j < arraylist3.size(); j++) {
-                        AdDexBean adbean1 = new AdDexBean();
-                        adbean1.parseJson(adbean.toJson());
+                ArrayList<DateTimeRecord> dayRecords = AppUtils.getDayRecords(ad.startTime, ad.stopTime);
+                if (dayRecords.size() > 1) {
+                    for (int j = 0; j < dayRecords.size(); j++) {
+                        AdDexBean dayAd = new AdDexBean();
+                        dayAd.parseJson(ad.toJson());
                         // toJson writes clickUrl under a key parseJson does not read.
-                        adbean1.clickUrl = adbean.clickUrl;
-                        adbean1.dexExtra = arraylist3.get(j);
-                        // arraylist holds the day timestamps already taken, so the first ad seen
+                        dayAd.clickUrl = ad.clickUrl;
+                        dayAd.dexExtra = dayRecords.get(j);
+                        // takenDays holds the day timestamps already taken, so the first ad seen
                         // for a day wins. Kept ads are inserted at the front, which reverses their
                         // order before sorting.
-                        if (!arraylist.contains(Long.valueOf(adbean1.dexExtra.timeMillis))) {
-                            arraylist.add(Long.valueOf(adbean1.dexExtra.timeMillis));
-                            arraylist1.add(0, adbean1);
+                        if (!takenDays.contains(Long.valueOf(dayAd.dexExtra.timeMillis))) {
+                            takenDays.add(Long.valueOf(dayAd.dexExtra.timeMillis));
+                            dayAds.add(0, dayAd);
                         }
                     }
 
                 } else {
                     // getDayRecords must return at least one record here; an empty list throws
                     // IndexOutOfBoundsException.
-                    adbean.dexExtra = arraylist3.get(0);
-                    if (!arraylist.contains(Long.valueOf(adbean.dexExtra.timeMillis))) {
-                        arraylist.add(Long.valueOf(adbean.dexExtra.timeMillis));
-                        arraylist1.add(0, adbean);
+                    ad.dexExtra = dayRecords.get(0);
+                    if (!takenDays.contains(Long.valueOf(ad.dexExtra.timeMillis))) {
+                        takenDays.add(Long.valueOf(ad.dexExtra.timeMillis));
+                        dayAds.add(0, ad);
                     }
                 }
             }
 
             // The ad that is sent is whichever one ItemComparator sorts last.
-            if (arraylist1.size() > 0) {
-                Collections.sort(arraylist1, owner.new NoticeTimeComparator());
-                AdDexBean adbean2 = (AdDexBean) arraylist1.get(-1 + arraylist1.size());
-                owner.handler.obtainMessage(1004, adbean2).sendToTarget();
+            if (dayAds.size() > 0) {
+                Collections.sort(dayAds, owner.new NoticeTimeComparator());
+                AdDexBean lastAd = (AdDexBean) dayAds.get(-1 + dayAds.size());
+                owner.handler.obtainMessage(1004, lastAd).sendToTarget();
             }
         }
     }
