@@ -4,8 +4,8 @@ class DetailDeliverRunnable implements Runnable {
     final DetailCallback owner;
     final Object result;
 
-    DetailDeliverRunnable(DetailCallback detailcallback, Object obj) {
-        owner = detailcallback;
+    DetailDeliverRunnable(DetailCallback callback, Object obj) {
+        owner = callback;
         result = obj;
     }
 

@@ -4,8 +4,8 @@ class ListDeliverRunnable implements Runnable {
     final ListCallback owner;
     final Object result;
 
-    ListDeliverRunnable(ListCallback listcallback, Object obj) {
-        owner = listcallback;
+    ListDeliverRunnable(ListCallback callback, Object obj) {
+        owner = callback;
         result = obj;
     }
 

@@ -6,8 +6,8 @@ class LongDateDeliverRunnable implements Runnable {
     final LongDateCallback owner;
     final Object result;
 
-    LongDateDeliverRunnable(LongDateCallback longdatecallback, Object obj) {
-        owner = longdatecallback;
+    LongDateDeliverRunnable(LongDateCallback callback, Object obj) {
+        owner = callback;
         result = obj;
     }
 

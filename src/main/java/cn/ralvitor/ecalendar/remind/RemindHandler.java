@@ -39,17 +39,17 @@ class RemindHandler extends Handler {
 
                 // obj must be a Float, because the cast fails otherwise. setAlpha needs API 11.
                 case 1000:
-                    Float float1 = (Float) message.obj;
-                    activity.alarmLayout.setAlpha(float1.floatValue());
+                    Float alpha = (Float) message.obj;
+                    activity.alarmLayout.setAlpha(alpha.floatValue());
                     break;
 
                 case 1004:
                     // Once a banner has been displayed (finishedFlag), later ad banners do not
                     // replace it.
                     if (!activity.finishedFlag) {
-                        AdDexBean adbean = (AdDexBean) message.obj;
-                        if (adbean != null) {
-                            activity.coverImage.setImageUrl(adbean.banner, R.drawable.remind_default_bg);
+                        AdDexBean ad = (AdDexBean) message.obj;
+                        if (ad != null) {
+                            activity.coverImage.setImageUrl(ad.banner, R.drawable.remind_default_bg);
                         }
                     }
                     break;

@@ -6,8 +6,8 @@ class UgcAdDeliverRunnable implements Runnable {
     final UgcAdCallback owner;
     final Object result;
 
-    UgcAdDeliverRunnable(UgcAdCallback ugcadcallback, Object obj) {
-        owner = ugcadcallback;
+    UgcAdDeliverRunnable(UgcAdCallback callback, Object obj) {
+        owner = callback;
         result = obj;
     }
 
