@@ -6,8 +6,8 @@ package cn.ralvitor.ecalendar.remind;
 class AlarmRefreshRunnable implements Runnable {
     final AlarmRemindActivity activity;
 
-    AlarmRefreshRunnable(AlarmRemindActivity alarmremindactivity) {
-        activity = alarmremindactivity;
+    AlarmRefreshRunnable(AlarmRemindActivity hostActivity) {
+        activity = hostActivity;
     }
 
     @Override

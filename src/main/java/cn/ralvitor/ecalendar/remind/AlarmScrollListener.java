@@ -3,8 +3,8 @@ package cn.ralvitor.ecalendar.remind;
 class AlarmScrollListener implements RemindScrollView.OnScrollListener {
     final AlarmRemindActivity activity;
 
-    AlarmScrollListener(AlarmRemindActivity alarmremindactivity) {
-        activity = alarmremindactivity;
+    AlarmScrollListener(AlarmRemindActivity hostActivity) {
+        activity = hostActivity;
     }
 
     /**

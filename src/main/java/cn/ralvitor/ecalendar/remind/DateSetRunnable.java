@@ -11,8 +11,8 @@ import java.util.Calendar;
 class DateSetRunnable implements Runnable {
     final AlarmRemindActivity activity;
 
-    DateSetRunnable(AlarmRemindActivity alarmremindactivity) {
-        activity = alarmremindactivity;
+    DateSetRunnable(AlarmRemindActivity hostActivity) {
+        activity = hostActivity;
     }
 
     /**

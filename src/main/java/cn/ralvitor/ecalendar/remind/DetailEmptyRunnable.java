@@ -3,8 +3,8 @@ package cn.ralvitor.ecalendar.remind;
 class DetailEmptyRunnable implements Runnable {
     final DetailCallback owner;
 
-    DetailEmptyRunnable(DetailCallback detailcallback) {
-        owner = detailcallback;
+    DetailEmptyRunnable(DetailCallback callback) {
+        owner = callback;
     }
 
     @Override

@@ -10,12 +10,12 @@ import cn.ralvitor.eloader.image.ETNetImageView;
 class ImageLoadCallback implements ETNetImageView.ImageLoadListener {
     final AlarmRemindActivity activity;
 
-    ImageLoadCallback(AlarmRemindActivity alarmremindactivity) {
-        activity = alarmremindactivity;
+    ImageLoadCallback(AlarmRemindActivity hostActivity) {
+        activity = hostActivity;
     }
 
     @Override
-    public void onLoadSuccess(ETNetImageView etnetimageview) {
+    public void onLoadSuccess(ETNetImageView imageView) {
         activity.finishedFlag = true;
         StatisticsUtils.reportAdEvent("view", activity.noticeData.id, 6, activity.noticeData.isAnchor, "", "");
     }
@@ -24,6 +24,6 @@ class ImageLoadCallback implements ETNetImageView.ImageLoadListener {
      * Errors are ignored, and finishedFlag stays false so a later banner can still be shown.
      */
     @Override
-    public void onLoadFailed(ETNetImageView etnetimageview, String s) {
+    public void onLoadFailed(ETNetImageView imageView, String s) {
     }
 }

@@ -3,8 +3,8 @@ package cn.ralvitor.ecalendar.remind;
 class ListEmptyRunnable implements Runnable {
     final ListCallback owner;
 
-    ListEmptyRunnable(ListCallback listcallback) {
-        owner = listcallback;
+    ListEmptyRunnable(ListCallback callback) {
+        owner = callback;
     }
 
     @Override

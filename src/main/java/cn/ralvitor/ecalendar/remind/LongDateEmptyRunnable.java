@@ -3,8 +3,8 @@ package cn.ralvitor.ecalendar.remind;
 class LongDateEmptyRunnable implements Runnable {
     final LongDateCallback owner;
 
-    LongDateEmptyRunnable(LongDateCallback longdatecallback) {
-        owner = longdatecallback;
+    LongDateEmptyRunnable(LongDateCallback callback) {
+        owner = callback;
     }
 
     @Override

@@ -6,8 +6,8 @@ package cn.ralvitor.ecalendar.remind;
 class RefreshRunnable implements Runnable {
 	final AlarmRemindActivity activity;
 
-	RefreshRunnable(AlarmRemindActivity alarmremindactivity) {
-		activity = alarmremindactivity;
+	RefreshRunnable(AlarmRemindActivity hostActivity) {
+		activity = hostActivity;
 	}
 
 	@Override

@@ -13,8 +13,8 @@ import cn.ralvitor.ecalendar2.R;
 class RemindHandler extends Handler {
     final AlarmRemindActivity activity;
 
-    RemindHandler(AlarmRemindActivity alarmremindactivity) {
-        activity = alarmremindactivity;
+    RemindHandler(AlarmRemindActivity hostActivity) {
+        activity = hostActivity;
     }
 
     @Override

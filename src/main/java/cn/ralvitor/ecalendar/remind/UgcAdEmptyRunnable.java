@@ -3,8 +3,8 @@ package cn.ralvitor.ecalendar.remind;
 class UgcAdEmptyRunnable implements Runnable {
     final UgcAdCallback owner;
 
-    UgcAdEmptyRunnable(UgcAdCallback ugcadcallback) {
-        owner = ugcadcallback;
+    UgcAdEmptyRunnable(UgcAdCallback callback) {
+        owner = callback;
     }
 
     @Override
