@@ -370,7 +370,7 @@ public class NoticesReceiver extends BroadcastReceiver {
 	}
 
 	private void scheduleAlarm(Context cxt, int id, int hour, int minute) {
-		AlarmManager alarmmanager = (AlarmManager) cxt.getSystemService(Context.ALARM_SERVICE);
+		AlarmManager alarmManager = (AlarmManager) cxt.getSystemService(Context.ALARM_SERVICE);
 		Intent instanceIntent = new Intent("cn.ralvitor.ecalendar_ACTION_SUISENT_ECALENDAR_ShowNotice");
 		instanceIntent.putExtra("id", id);
 		// cancelAlarm must rebuild the same action and request code to match this PendingIntent.
@@ -382,7 +382,7 @@ public class NoticesReceiver extends BroadcastReceiver {
 		c.set(Calendar.MINUTE, minute);
 		c.set(Calendar.SECOND, 0);
 		long triggerTime = c.getTimeInMillis();
-		AppUtils.setAlarm(alarmmanager, AlarmManager.RTC_WAKEUP, triggerTime, operation);
+		AppUtils.setAlarm(alarmManager, AlarmManager.RTC_WAKEUP, triggerTime, operation);
 	}
 
 	public static void cancelAlarm(Context context, int id) {
@@ -443,7 +443,7 @@ public class NoticesReceiver extends BroadcastReceiver {
 	}
 
 	private void scheduleHolidayCheck(Context cxt) {
-		AlarmManager alarmmanager = (AlarmManager) cxt.getSystemService(Context.ALARM_SERVICE);
+		AlarmManager alarmManager = (AlarmManager) cxt.getSystemService(Context.ALARM_SERVICE);
 		Intent instanceIntent = new Intent("cn.ralvitor.ecalendar_ACTION_SUISENT_ECALENDAR_Jiaban");
 		// Shares request code -100 with cancelHolidayCheck. The alarm is set for 19:00 today, and
 		// an RTC alarm set for a time already past fires at once.
@@ -454,7 +454,7 @@ public class NoticesReceiver extends BroadcastReceiver {
 		c.set(Calendar.MINUTE, 0);
 		c.set(Calendar.SECOND, 0);
 		long triggerTime = c.getTimeInMillis();
-		AppUtils.setAlarm(alarmmanager, AlarmManager.RTC_WAKEUP, triggerTime, operation);
+		AppUtils.setAlarm(alarmManager, AlarmManager.RTC_WAKEUP, triggerTime, operation);
 	}
 
 	private void cancelHolidayCheck(Context cxt) {

@@ -4,8 +4,8 @@ class PublicNoticeRunnable implements Runnable {
 
 	final PublicNoticeReceiver receiver;
 
-	PublicNoticeRunnable(PublicNoticeReceiver publicnoticereceiver) {
-		receiver = publicnoticereceiver;
+	PublicNoticeRunnable(PublicNoticeReceiver noticeReceiver) {
+		receiver = noticeReceiver;
 	}
 
 	/**

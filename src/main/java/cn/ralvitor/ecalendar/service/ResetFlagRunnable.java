@@ -4,8 +4,8 @@ class ResetFlagRunnable implements Runnable {
 
 	final PublicNoticeRunnable noticeRunnable;
 
-	ResetFlagRunnable(PublicNoticeRunnable publicnoticerunnable) {
-		noticeRunnable = publicnoticerunnable;
+	ResetFlagRunnable(PublicNoticeRunnable runnable) {
+		noticeRunnable = runnable;
 	}
 
 	@Override

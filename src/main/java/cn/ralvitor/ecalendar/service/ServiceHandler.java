@@ -11,9 +11,9 @@ class ServiceHandler extends Handler
 
 	final NotificationServiceWeekly service;
 
-	ServiceHandler(NotificationServiceWeekly notificationservice)
+	ServiceHandler(NotificationServiceWeekly weeklyService)
 	{
-		service = notificationservice;
+		service = weeklyService;
 	}
 
 	@Override

@@ -25,9 +25,9 @@ class WeeklyNotificationBuilder implements ApplicationManager.DataCallback {
 	final String[] weekStrArray;
 	final NotificationServiceWeekly service;
 
-	            WeeklyNotificationBuilder(NotificationServiceWeekly notificationservice, int day, String weeks[])
+	            WeeklyNotificationBuilder(NotificationServiceWeekly weeklyService, int day, String weeks[])
 	        {
-	            service = notificationservice;
+	            service = weeklyService;
 	            dayOfMonth = day;
 	            weekStrArray = weeks;
 	        }
