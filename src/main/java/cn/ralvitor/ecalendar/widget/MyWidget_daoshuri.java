@@ -102,11 +102,11 @@ public class MyWidget_daoshuri extends AppWidgetProvider {
 
         } else if (action.equals("cn.ralvitor.ecalendar_CN.ETOUCH.ECALENDAR.DAOSHURI.DIALOG")) {
             if(widgetDataManager.isWidgetDialogShow()){
-                Intent innerintent = new Intent(context, WidgetDialog.class);
+                Intent dialogIntent = new Intent(context, WidgetDialog.class);
                 // A unique action per launch keeps this intent from matching an earlier one.
-                innerintent.setAction("widgetdialog" + System.currentTimeMillis());
-                innerintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(innerintent);
+                dialogIntent.setAction("widgetdialog" + System.currentTimeMillis());
+                dialogIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(dialogIntent);
             }
         } else if(action.equals("cn.ralvitor.ecalendar_ACTION_ETOUCH_WIDGET_SCREEN_ON")) {
             // 屏幕亮起

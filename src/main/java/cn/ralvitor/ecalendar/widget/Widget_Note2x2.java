@@ -230,13 +230,13 @@ public class Widget_Note2x2 extends AppWidgetProvider {
             remoteViews.setOnClickPendingIntent(R.id.ll_widgetnote2x2_main, pendingIntent);
 
             // The config screen gets the current note id, widget id and background style.
-            Intent setintent = new Intent(context, ConfigureNote2x2Activity.class);
-            setintent.putExtra("noteId", noteId);
-            setintent.putExtra("widgetID", widgetID);
-            setintent.putExtra("bg", set);
-            setintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            setintent.setAction("note2x" + System.currentTimeMillis());
-            PendingIntent pendSet = PendingIntent.getActivity(context, 0, setintent, 0);
+            Intent configureIntent = new Intent(context, ConfigureNote2x2Activity.class);
+            configureIntent.putExtra("noteId", noteId);
+            configureIntent.putExtra("widgetID", widgetID);
+            configureIntent.putExtra("bg", set);
+            configureIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            configureIntent.setAction("note2x" + System.currentTimeMillis());
+            PendingIntent pendSet = PendingIntent.getActivity(context, 0, configureIntent, 0);
             remoteViews.setOnClickPendingIntent(R.id.bt_widgetnote2x2_set, pendSet);
             AppWidgetManager.getInstance(context).updateAppWidget(widgetID, remoteViews);
         }
