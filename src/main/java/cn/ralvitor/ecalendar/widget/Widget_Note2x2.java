@@ -64,12 +64,12 @@ public class Widget_Note2x2 extends AppWidgetProvider {
             dataHelper.removePref("note" + id);
         } else if (action.equals("cn.ralvitor.ecalendar_ACTION_ETOUCH_WIDGETNOTE2X2_STARTDIALOG")) {
             if (dataHelper.isWidgetDialogShow()) {
-                Intent intent1 = new Intent(context, WidgetDialog.class);
-                intent1.setAction("widgetdialog" + System.currentTimeMillis());
+                Intent dialogIntent = new Intent(context, WidgetDialog.class);
+                dialogIntent.setAction("widgetdialog" + System.currentTimeMillis());
                 // NEW_TASK is required to start an activity from a receiver's non-Activity
                 // context.
-                intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(intent1);
+                dialogIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(dialogIntent);
             }
             com.umeng.analytics.MobclickAgent.onEvent(context, "ss_widget", "note2x2");
         } else if (action.equals("cn.ralvitor.ecalendar_CN.ETOUCH.ECALENDAR.WIDGETNOTE2X2.UPDATE")) {

@@ -781,13 +781,13 @@ public class myWidget_weather extends AppWidgetProvider {
             PendingIntent pendingIntent7 = PendingIntent.getActivity(context, 0, intent_weather, 0);
             views.setOnClickPendingIntent(R.id.rl_weather, pendingIntent7);
 
-            Intent intent3 = new Intent(context, ECalendar.class);
-            intent3.putExtra("currentTabPosition", 1);
-            intent3.setAction("widget_weather2" + System.currentTimeMillis());
-            intent3.putExtra(ECalendar.fromClassName, this.getClass().getName());
-            intent3.putExtra(SplashView.startActivityExtra, 100);
-            intent3.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            PendingIntent pendingIntent2 = PendingIntent.getActivity(context, 0, intent3, 0);
+            Intent intent_task = new Intent(context, ECalendar.class);
+            intent_task.putExtra("currentTabPosition", 1);
+            intent_task.setAction("widget_weather2" + System.currentTimeMillis());
+            intent_task.putExtra(ECalendar.fromClassName, this.getClass().getName());
+            intent_task.putExtra(SplashView.startActivityExtra, 100);
+            intent_task.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            PendingIntent pendingIntent2 = PendingIntent.getActivity(context, 0, intent_task, 0);
             views.setOnClickPendingIntent(R.id.ll_task, pendingIntent2);
 
 
@@ -869,12 +869,12 @@ public class myWidget_weather extends AppWidgetProvider {
 
             if (widgetData.cityName.equals("") || widgetData.cityCode.equals("")) {
                 views.setViewVisibility(R.id.linearLayout_widget_prompt, View.VISIBLE);
-                Intent intent1 = new Intent(context, ECalendar.class);
-                intent1.putExtra(ECalendar.fromClassName, this.getClass().getName());
-                intent1.putExtra("startActivityWhenFinish", 2);
-                intent1.setAction("action_weather0_" + System.currentTimeMillis());
-                intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                PendingIntent pendingIntent1 = PendingIntent.getActivity(context, 0, intent1, 0);
+                Intent intent_prompt = new Intent(context, ECalendar.class);
+                intent_prompt.putExtra(ECalendar.fromClassName, this.getClass().getName());
+                intent_prompt.putExtra("startActivityWhenFinish", 2);
+                intent_prompt.setAction("action_weather0_" + System.currentTimeMillis());
+                intent_prompt.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                PendingIntent pendingIntent1 = PendingIntent.getActivity(context, 0, intent_prompt, 0);
                 views.setTextViewText(R.id.textView_prompt, this.context.getText(R.string.widget_noCity));
                 views.setOnClickPendingIntent(R.id.textView_prompt, pendingIntent1);
 
