@@ -449,17 +449,17 @@ public class NotificationService extends Service {
     /**
      * Uses the same bands and needs at least 6 level strings. Values above 500 return "".
      */
-    String getAirQualityLevel(int i){
+    String getAirQualityLevel(int aqi){
         String airQualityLevel[] = getResources().getStringArray(R.array.weather_enviroment_level);
-        String str = "";
+        String level = "";
         //空气质量级别上限：50，100，150，200，300，500
-        if (i <= 50) str = airQualityLevel[0];
-        else if (i > 50 && i <= 100) str = airQualityLevel[1];
-        else if (i > 100 && i <= 150) str = airQualityLevel[2];
-        else if (i > 150 && i <= 200) str = airQualityLevel[3];
-        else if (i > 200 && i <= 300) str = airQualityLevel[4];
-        else if (i > 300 && i <= 500) str = airQualityLevel[5];
-        return str;
+        if (aqi <= 50) level = airQualityLevel[0];
+        else if (aqi > 50 && aqi <= 100) level = airQualityLevel[1];
+        else if (aqi > 100 && aqi <= 150) level = airQualityLevel[2];
+        else if (aqi > 150 && aqi <= 200) level = airQualityLevel[3];
+        else if (aqi > 200 && aqi <= 300) level = airQualityLevel[4];
+        else if (aqi > 300 && aqi <= 500) level = airQualityLevel[5];
+        return level;
     }
 
 }
