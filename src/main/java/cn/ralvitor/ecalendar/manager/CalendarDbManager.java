@@ -2833,9 +2833,9 @@ public class CalendarDbManager extends Observable {
      */
     public void updatePublicNoticeTimes(long noticeId, JSONObject json) {
         try {
-            String str = json.optString("time_setting");
+            String timeSetting = json.optString("time_setting");
             RemindSetting mTime = new RemindSetting();
-            mTime.parseJson(new JSONObject(str));
+            mTime.parseJson(new JSONObject(timeSetting));
             for (int i = 0; i < mTime.remindTimes.size(); i++) {
                 ContentValues values = new ContentValues();
                 values.put(PublicNoticeTable.calColumn, mTime.calendarType);

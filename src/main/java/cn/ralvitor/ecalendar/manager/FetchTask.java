@@ -15,13 +15,13 @@ class FetchTask implements Runnable {
     final Handler handler;
     final int count;
 
-    FetchTask(AsyncLoadManager asyncLoadManager, AsyncLoadManager.LoadListener loadListener, ArrayList arrayList, int i, Handler handler, int i2) {
+    FetchTask(AsyncLoadManager asyncLoadManager, AsyncLoadManager.LoadListener loadListener, ArrayList cities, int position, Handler handler, int total) {
         this.manager = asyncLoadManager;
         this.listener = loadListener;
-        this.cityList = arrayList;
-        this.index = i;
+        this.cityList = cities;
+        this.index = position;
         this.handler = handler;
-        this.count = i2;
+        this.count = total;
     }
 
     @Override
