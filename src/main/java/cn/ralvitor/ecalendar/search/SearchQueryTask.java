@@ -8,9 +8,9 @@ class SearchQueryTask implements Runnable {
     final String query;
     final SearchBarView searchBarView;
 
-    SearchQueryTask(SearchBarView searchBarView, String str) {
+    SearchQueryTask(SearchBarView searchBarView, String queryText) {
         this.searchBarView = searchBarView;
-        this.query = str;
+        this.query = queryText;
     }
 
     public void run() {
