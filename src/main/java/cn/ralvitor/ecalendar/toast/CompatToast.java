@@ -19,11 +19,11 @@ public class CompatToast implements Toaster {
     // -1 表示尚未检测
     private static int compatMode = -1;
 
-    public static Toaster create(Context context, String str, int duration) {
-        return new CompatToast(context, str, duration);
+    public static Toaster create(Context context, String text, int duration) {
+        return new CompatToast(context, text, duration);
     }
 
-    CompatToast(Context context, String str, int duration) {
+    CompatToast(Context context, String text, int duration) {
         if (compatMode == -1) {
             if (AppConstants.displayMode >= 19) {
                 compatMode = isNotificationEnabled(context) ? MODE_SUCCESS : MODE_FAILRUE;
@@ -33,9 +33,9 @@ public class CompatToast implements Toaster {
         }
 
         if (compatMode == MODE_FAILRUE) {
-            delegate = WindowToast.create(context, str, duration);
+            delegate = WindowToast.create(context, text, duration);
         } else {
-            delegate = SystemToast.create(context, str, duration);
+            delegate = SystemToast.create(context, text, duration);
         }
     }
 
@@ -50,8 +50,8 @@ public class CompatToast implements Toaster {
     }
 
     @Override
-    public Toaster setText(String str) {
-        return delegate.setText(str);
+    public Toaster setText(String text) {
+        return delegate.setText(text);
     }
 
     @Override

@@ -8,8 +8,8 @@ public class SystemToast implements Toaster {
     private Context context;
     private Toast toast;
 
-    public static Toaster create(Context context, String str, long duration) {
-        return new SystemToast(context).setText(str).setDuration(duration);
+    public static Toaster create(Context context, String text, long duration) {
+        return new SystemToast(context).setText(text).setDuration(duration);
     }
 
     public SystemToast(Context context) {
@@ -30,8 +30,8 @@ public class SystemToast implements Toaster {
     }
 
     @Override
-    public Toaster setText(String str) {
-        toast.setText(str);
+    public Toaster setText(String text) {
+        toast.setText(text);
         return this;
     }
 

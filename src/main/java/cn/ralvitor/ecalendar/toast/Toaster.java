@@ -6,7 +6,7 @@ public interface Toaster {
 
     Toaster setDuration(long duration);
 
-    Toaster setText(String str);
+    Toaster setText(String text);
 
     void show();
 }

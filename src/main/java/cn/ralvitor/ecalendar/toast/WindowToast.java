@@ -35,8 +35,8 @@ public class WindowToast implements Toaster {
     private WindowManager.LayoutParams params;
     private long duration;
 
-    public static Toaster create(Context context, String str, long duration) {
-        return new WindowToast(context).setText(str).setDuration(duration).setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, AppUtils.dip2px(context, 64.0F));
+    public static Toaster create(Context context, String text, long duration) {
+        return new WindowToast(context).setText(text).setDuration(duration).setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, AppUtils.dip2px(context, 64.0F));
     }
 
     public WindowToast(Context context) {
@@ -103,11 +103,11 @@ public class WindowToast implements Toaster {
     }
 
     @Override
-    public Toaster setText(String str) {
-        View toastView = Toast.makeText(context, str, Toast.LENGTH_SHORT).getView();
+    public Toaster setText(String text) {
+        View toastView = Toast.makeText(context, text, Toast.LENGTH_SHORT).getView();
         if (toastView != null) {
             TextView tv = (TextView) toastView.findViewById(android.R.id.message);
-            tv.setText(str);
+            tv.setText(text);
             setView(toastView);
         }
         return this;
