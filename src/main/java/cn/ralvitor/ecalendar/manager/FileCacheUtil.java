@@ -163,11 +163,11 @@ public class FileCacheUtil {
 	}
 
 	public interface FileReadyListener {
-		public void onFileReady(String str, String url);
+		public void onFileReady(String filePath, String url);
 	}
 
 	public interface FileDownloadListener {
-		public void onFileDownloaded(String str);
+		public void onFileDownloaded(String filePath);
 	}
 
 	public static String downloadFileAsync(String url, String destdir,
