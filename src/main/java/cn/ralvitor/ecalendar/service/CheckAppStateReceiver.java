@@ -34,15 +34,15 @@ public class CheckAppStateReceiver extends BroadcastReceiver {
     }
 
     /**
-     * Type 3 is ELAPSED_REALTIME_WAKEUP. For example, a wall clock 3,400 ms past a 10 s mark gives
+     * For example, a wall clock 3,400 ms past a 10 s mark gives
      * a first delay of 6,600 ms, and a remainder of 0 gives the full 10,000 ms.
      */
     public void startRepeatingCheck(Context context) {
-        AlarmManager sender = (AlarmManager) context.getSystemService("alarm");
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService("alarm");
         // Request code 0 and the same action as in cancelCheck, so that cancel matches this alarm.
-        PendingIntent sender2 = PendingIntent.getBroadcast(context, 0, new Intent("cn.ralvitor.ecalendar_CN.ETOUCH.ECALENDAR.CHECKAPPISRUN"), 0);
+        PendingIntent checkIntent = PendingIntent.getBroadcast(context, 0, new Intent("cn.ralvitor.ecalendar_CN.ETOUCH.ECALENDAR.CHECKAPPISRUN"), 0);
         // first check on the next 10s boundary, then every 20s
-        sender.setRepeating(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + (10000 - (System.currentTimeMillis() % 10000)), 20000L, sender2);
+        alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + (10000 - (System.currentTimeMillis() % 10000)), 20000L, checkIntent);
     }
 
     public void cancelCheck(Context context) {
