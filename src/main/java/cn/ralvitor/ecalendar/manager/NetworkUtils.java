@@ -134,7 +134,7 @@ public class NetworkUtils {
 		return isNetworkAvailable(context);
 	}
 
-	public static boolean b(Context context) {
+	public static boolean hasNetwork(Context context) {
 		return isNetworkAvailable(context);
 	}
 

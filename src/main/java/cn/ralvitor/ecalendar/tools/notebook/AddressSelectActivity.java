@@ -357,7 +357,7 @@ public class AddressSelectActivity extends EFragmentActivity implements View.OnC
 	 * error, -2 parse failure, -3 nothing found, anything else success.
 	 */
 	void searchAddress(final String keyword) {
-		if(!NetworkUtils.b(AddressSelectActivity.this)){
+		if(!NetworkUtils.hasNetwork(AddressSelectActivity.this)){
 			AppUtils.a((Context) this, R.string.checknet);
 			return;
 		}
@@ -526,7 +526,7 @@ public class AddressSelectActivity extends EFragmentActivity implements View.OnC
 		}
 
 		private void searchMoreData(final String keyword) {
-			if(!NetworkUtils.b(AddressSelectActivity.this)){
+			if(!NetworkUtils.hasNetwork(AddressSelectActivity.this)){
 				handler.sendEmptyMessage(codeZero);
 				return;
 			}
