@@ -1538,7 +1538,7 @@ public class AppUtils {
 		hideSoftInput(view);
 	}
 
-	public static void b(EditText edit) {
+	public static void hideEditKeyboard(EditText edit) {
 		hideSoftInput(edit);
 	}
 

@@ -266,7 +266,7 @@ public class NoteAddGroupActivity extends EFragmentActivity implements View.OnCl
 				setResult(Activity.RESULT_CANCELED);
 				close();
 			}
-			AppUtils.b(groupNameEdit);
+			AppUtils.hideEditKeyboard(groupNameEdit);
 			break;
 		case R.id.btn_noteaddgroup_save:
 			String name = groupNameEdit.getText().toString().trim();
@@ -292,10 +292,10 @@ public class NoteAddGroupActivity extends EFragmentActivity implements View.OnCl
 			} else {
 				saveGroupEdit();
 			}
-			AppUtils.b(groupNameEdit);
+			AppUtils.hideEditKeyboard(groupNameEdit);
 			break;
 		case R.id.ll_noteaddgroup_selectPic:
-			AppUtils.b(groupNameEdit);
+			AppUtils.hideEditKeyboard(groupNameEdit);
 			pickPicture();
 			break;
 		}
@@ -380,7 +380,7 @@ public class NoteAddGroupActivity extends EFragmentActivity implements View.OnCl
 	@Override
 	protected void resetAuthState() {
 		super.resetAuthState();
-		AppUtils.b(groupNameEdit);
+		AppUtils.hideEditKeyboard(groupNameEdit);
 	}
 
 }
