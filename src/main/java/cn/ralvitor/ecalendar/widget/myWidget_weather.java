@@ -358,7 +358,7 @@ public class myWidget_weather extends AppWidgetProvider {
         // getJieQi looks up a day within this manager's year and month. That is why the manager is
         // rebuilt below whenever tomorrow or the day after falls in another month.
         CnJieQiManager jqm = new CnJieQiManager(year, month);
-        ArrayList<CalendarEvent> ca = fm.getDayEvents(context, year, month, day, true, false);
+        ArrayList<CalendarEvent> todayEvents = fm.getDayEvents(context, year, month, day, true, false);
         if (ECalendarPrefs.getInstance(context).isShowSystemCalendar()) {
             CalendarDataManager cdm = CalendarDataManager.getInstance(context);
             ArrayList<CalendarDay> sysDays = cdm.loadDay(year, month, day);
@@ -368,30 +368,30 @@ public class myWidget_weather extends AppWidgetProvider {
                     // System calendar entries with isRing 0 or flag 7 are left out of the
                     // notice.
                     if (tempAla.isRing != 0 && tempAla.flag != 7) {
-                        ca.add(tempAla);
+                        todayEvents.add(tempAla);
                     }
                 }
             }
         }
         String jie = jqm.getJieQi(day);
         jie = jie.trim();
-        if (ca.isEmpty() && jie.equals("")) {//获取今日数据
+        if (todayEvents.isEmpty() && jie.equals("")) {//获取今日数据
             String shuJiu[] = jqm.getShuJiuOrShufu(day);
             if (shuJiu != null && shuJiu.length > 1 && !shuJiu[1].equals("")) {
                 sb.append("今天:").append(shuJiu[1]).append(" ");
             }
         } else {
-            String tmp = buildTaskText(ca);
-            tmp = tmp.trim();
+            String todayTasks = buildTaskText(todayEvents);
+            todayTasks = todayTasks.trim();
             if (!TextUtils.isEmpty(jie)) {
                 sb.append("今天:").append(jie).append(" ");
             }
-            if (!tmp.equals("") && tmp.length() > 0) {//待办事项
+            if (!todayTasks.equals("") && todayTasks.length() > 0) {//待办事项
                 if (!TextUtils.isEmpty(jie)) {
 
-                    sb.append(tmp).append(" ");
+                    sb.append(todayTasks).append(" ");
                 } else {
-                    sb.append("今天:").append(tmp).append(" ");
+                    sb.append("今天:").append(todayTasks).append(" ");
                 }
             }
         }
@@ -405,24 +405,24 @@ public class myWidget_weather extends AppWidgetProvider {
         year1 = cTomorrow1.get(Calendar.YEAR);
         month1 = cTomorrow1.get(Calendar.MONTH) + 1;
         day1 = cTomorrow1.get(Calendar.DATE);
-        ArrayList<CalendarEvent> ca1 = fm.getDayEvents(context, year1, month1, day1, true, false);
+        ArrayList<CalendarEvent> tomorrowEvents = fm.getDayEvents(context, year1, month1, day1, true, false);
         if (cTomorrow1.get(Calendar.MONTH) + 1 != month) {//如果不是同一个月再向后面加；
             jqm = new CnJieQiManager(cTomorrow1.get(Calendar.YEAR), cTomorrow1.get(Calendar.MONTH) + 1);
         }
         jie = jqm.getJieQi(cTomorrow1.get(Calendar.DATE));
         jie = jie.trim();
-        if (!ca1.isEmpty() || !jie.equals("")) {//明天
-            String tmp1 = buildTaskText(ca1);
-            tmp1 = tmp1.trim();
+        if (!tomorrowEvents.isEmpty() || !jie.equals("")) {//明天
+            String tomorrowTasks = buildTaskText(tomorrowEvents);
+            tomorrowTasks = tomorrowTasks.trim();
             if (!jie.equals("") && jie.length() > 0) {
                 sb.append("明天:" + jie + " ");
             }
-            if (!tmp1.equals("") && tmp1.length() > 0) {//待办事项
+            if (!tomorrowTasks.equals("") && tomorrowTasks.length() > 0) {//待办事项
                 if (!jie.equals("") && jie.length() > 0) {
-                    sb.append(tmp1 + " ");
+                    sb.append(tomorrowTasks + " ");
                 } else {
                     sb.append(context.getString(R.string.tomorrow) + ":"
-                            + tmp1 + " ");
+                            + tomorrowTasks + " ");
                 }
             }
         }
@@ -435,24 +435,24 @@ public class myWidget_weather extends AppWidgetProvider {
         year2 = cTomorrow1.get(Calendar.YEAR);
         month2 = cTomorrow1.get(Calendar.MONTH) + 1;
         day2 = cTomorrow1.get(Calendar.DATE);
-        ArrayList<CalendarEvent> ca2 = fm.getDayEvents(context, year2, month2, day2, true, false);
+        ArrayList<CalendarEvent> dayAfterEvents = fm.getDayEvents(context, year2, month2, day2, true, false);
         if (cTomorrow1.get(Calendar.MONTH) + 1 != last_month) {//如果不是同一个月再向后面加；
             jqm = new CnJieQiManager(cTomorrow1.get(Calendar.YEAR), cTomorrow1.get(Calendar.MONTH) + 1);
         }
         jie = jqm.getJieQi(cTomorrow1.get(Calendar.DATE));
         jie = jie.trim();
-        if (!ca2.isEmpty() || !jie.equals("")) {//后天
-            String tmp2 = buildTaskText(ca2);
-            tmp2 = tmp2.trim();
+        if (!dayAfterEvents.isEmpty() || !jie.equals("")) {//后天
+            String dayAfterTasks = buildTaskText(dayAfterEvents);
+            dayAfterTasks = dayAfterTasks.trim();
             if (!jie.equals("") && jie.length() > 0) {
                 sb.append(context.getString(R.string.thedayaftertomorrow) + ":" + jie + " ");
             }
-            if (!tmp2.equals("") && tmp2.length() > 0) {// 待办事项
+            if (!dayAfterTasks.equals("") && dayAfterTasks.length() > 0) {// 待办事项
                 if (!jie.equals("") && jie.length() > 0) {
-                    sb.append(tmp2 + " ");
+                    sb.append(dayAfterTasks + " ");
                 } else {
                     sb.append(context.getString(R.string.thedayaftertomorrow) + ":"
-                            + tmp2 + " ");
+                            + dayAfterTasks + " ");
                 }
             }
         }
