@@ -89,9 +89,9 @@ public class AlmanacDatabase {
 	 * retried on the next call.
 	 */
 	public static synchronized AlmanacDatabase getInstance(Context ctx) {
-		boolean b = false;
-		if(db != null) b = db.isOpen();
-		if(instance == null || db == null || b == false) {
+		boolean dbOpen = false;
+		if(db != null) dbOpen = db.isOpen();
+		if(instance == null || db == null || dbOpen == false) {
 			instance = new AlmanacDatabase(ctx.getApplicationContext());
 		}
 		return instance;

@@ -22,11 +22,11 @@ class ThemeDownloadTask implements Runnable {
 
     @Override
     public void run() {
-        boolean b = SkinManager.downloadImage(themeUrl);
+        boolean downloaded = SkinManager.downloadImage(themeUrl);
         File f = new File(AppConstants.defaultBgPath);
         // Both checks are needed, since downloadImage returns true without writing when storage is
         // unmounted.
-        if (f.exists() && b) {
+        if (f.exists() && downloaded) {
             // Colours are set before the URL is recorded and the broadcast is sent, so receivers
             // see the new theme. Recording the URL also stops updateTheme downloading it again.
             outer.extractThemeColor(AppConstants.defaultBgPath);

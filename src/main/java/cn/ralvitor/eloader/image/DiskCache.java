@@ -61,7 +61,7 @@ public class DiskCache implements Cache{
 		return md5;
 	}
 	private String toHex(byte[] data){
-		String s = null;
+		String hex = null;
 		if (data != null) {  
 	        StringBuilder sb = new StringBuilder(data.length * 2);  
 	        final String hexdigits = "0123456789abcdef";  
@@ -71,9 +71,9 @@ public class DiskCache implements Cache{
 	            sb.append(hexdigits.charAt((data[i] >> 4) & 0xf));  
 	            sb.append(hexdigits.charAt(data[i] & 0xf));  
 	        }  
-	        s = sb.toString();  
+	        hex = sb.toString();  
 		}
-		return s;
+		return hex;
 	}
 	private String md5Hex(byte[] data){
 		return toHex(md5(data));
