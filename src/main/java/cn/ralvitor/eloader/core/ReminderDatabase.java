@@ -9,10 +9,10 @@ import java.io.File;
  */
 public abstract class ReminderDatabase<T> {
 	private final String url;
-	private final OfflineStatsDatabase.ErrorListener errorListener;
+	private final Response.ErrorListener errorListener;
 	private volatile boolean canceled = false;
 
-	public ReminderDatabase(String url, OfflineStatsDatabase.ErrorListener errorListener) {
+	public ReminderDatabase(String url, Response.ErrorListener errorListener) {
 		this.url = url;
 		this.errorListener = errorListener;
 	}
@@ -35,7 +35,7 @@ public abstract class ReminderDatabase<T> {
 	}
 
 	/** Runs on a worker thread. */
-	protected abstract OfflineStatsDatabase<T> parseFile(File file);
+	protected abstract Response<T> parseFile(File file);
 
 	/** Runs on the main thread. */
 	protected abstract void deliverResponse(T response);

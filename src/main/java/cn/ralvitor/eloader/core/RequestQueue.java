@@ -71,16 +71,16 @@ public class RequestQueue {
 		if (request.isCanceled()) {
 			return;
 		}
-		OfflineStatsDatabase<T> response;
+		Response<T> response;
 		try {
 			File file = fetch(request);
 			response = request.parseFile(file);
 		} catch (LoadError e) {
-			response = OfflineStatsDatabase.error(e);
+			response = Response.error(e);
 		} catch (Exception e) {
-			response = OfflineStatsDatabase.error(new LoadError(e));
+			response = Response.error(new LoadError(e));
 		}
-		final OfflineStatsDatabase<T> result = response;
+		final Response<T> result = response;
 		mainHandler.post(new Runnable() {
 			@Override
 			public void run() {

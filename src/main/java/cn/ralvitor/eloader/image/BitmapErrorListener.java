@@ -1,12 +1,12 @@
 package cn.ralvitor.eloader.image;
 
 import cn.ralvitor.eloader.core.LoadError;
-import cn.ralvitor.eloader.core.OfflineStatsDatabase;
+import cn.ralvitor.eloader.core.Response;
 
 /**
  * Carries the cache key so the loader can fail the matching PendingRequest.
  */
-class BitmapErrorListener implements OfflineStatsDatabase.ErrorListener{
+class BitmapErrorListener implements Response.ErrorListener{
 	final ImageLoader imageLoader;
 	private final String cacheKey;
 	BitmapErrorListener(ImageLoader imageLoader,String cacheKey){

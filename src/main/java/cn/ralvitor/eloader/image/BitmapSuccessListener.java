@@ -2,13 +2,13 @@ package cn.ralvitor.eloader.image;
 
 import android.graphics.Bitmap;
 
-import cn.ralvitor.eloader.core.OfflineStatsDatabase;
+import cn.ralvitor.eloader.core.Response;
 
 /**
  * Carries the cache key so the loader can find the matching PendingRequest when the bitmap
  * arrives.
  */
-class BitmapSuccessListener implements OfflineStatsDatabase.ResponseListener<Bitmap> {
+class BitmapSuccessListener implements Response.ResponseListener<Bitmap> {
 	final ImageLoader imageLoader;
 	private final String cacheKey;
 	BitmapSuccessListener(ImageLoader imageLoader,String cacheKey){

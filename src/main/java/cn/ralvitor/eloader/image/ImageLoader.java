@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import cn.ralvitor.eloader.core.LoadError;
-import cn.ralvitor.eloader.core.OfflineStatsDatabase;
+import cn.ralvitor.eloader.core.Response;
 import cn.ralvitor.eloader.core.ReminderDatabase;
 import cn.ralvitor.eloader.core.RequestQueue;
 
@@ -37,7 +37,7 @@ public class ImageLoader {
 		Bitmap getBitmap(String url);
 		void putBitmap(String url,Bitmap bitmap);
 	}
-	public interface ImageListener extends OfflineStatsDatabase.ErrorListener{
+	public interface ImageListener extends Response.ErrorListener{
 		public void onResponse(ImageContainer response, boolean isImmediate);
 	}
 	public class ImageContainer{

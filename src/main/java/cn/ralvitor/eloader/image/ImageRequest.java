@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import cn.ralvitor.eloader.core.LoadError;
-import cn.ralvitor.eloader.core.OfflineStatsDatabase;
+import cn.ralvitor.eloader.core.Response;
 import cn.ralvitor.eloader.core.ReminderDatabase;
 
 import java.io.File;
@@ -14,13 +14,13 @@ import java.io.File;
  * maxWidth; with scaleType 1 it is decoded at full size.
  */
 public class ImageRequest extends ReminderDatabase<Bitmap> {
-	private final OfflineStatsDatabase.ResponseListener<Bitmap> listener;
+	private final Response.ResponseListener<Bitmap> listener;
 	private final int maxWidth;
 	private final Bitmap.Config config;
 	private final int scaleType;
 
-	public ImageRequest(String url, OfflineStatsDatabase.ResponseListener<Bitmap> listener, int maxWidth,
-			Bitmap.Config config, OfflineStatsDatabase.ErrorListener errorListener, int scaleType) {
+	public ImageRequest(String url, Response.ResponseListener<Bitmap> listener, int maxWidth,
+			Bitmap.Config config, Response.ErrorListener errorListener, int scaleType) {
 		super(url, errorListener);
 		this.listener = listener;
 		this.maxWidth = maxWidth;
@@ -29,7 +29,7 @@ public class ImageRequest extends ReminderDatabase<Bitmap> {
 	}
 
 	@Override
-	protected OfflineStatsDatabase<Bitmap> parseFile(File file) {
+	protected Response<Bitmap> parseFile(File file) {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inPreferredConfig = config;
 		if (scaleType == 0 && maxWidth > 0) {
@@ -47,16 +47,16 @@ public class ImageRequest extends ReminderDatabase<Bitmap> {
 		try {
 			bitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
 		} catch (OutOfMemoryError e) {
-			return OfflineStatsDatabase.error(new LoadError("out of memory decoding " + getUrl()));
+			return Response.error(new LoadError("out of memory decoding " + getUrl()));
 		}
 		if (bitmap == null) {
 			// A broken download would fail again from the cache, so it is dropped.
 			if (getUrl() != null && getUrl().startsWith("http")) {
 				file.delete();
 			}
-			return OfflineStatsDatabase.error(new LoadError("cannot decode " + getUrl()));
+			return Response.error(new LoadError("cannot decode " + getUrl()));
 		}
-		return OfflineStatsDatabase.success(bitmap);
+		return Response.success(bitmap);
 	}
 
 	@Override

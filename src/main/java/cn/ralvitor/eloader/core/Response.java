@@ -3,7 +3,7 @@ package cn.ralvitor.eloader.core;
 /**
  * The outcome of one request: the parsed result, or the error that stopped it.
  */
-public class OfflineStatsDatabase<T> {
+public class Response<T> {
 	public interface ResponseListener<T> {
 		void onResponse(T response);
 	}
@@ -15,17 +15,17 @@ public class OfflineStatsDatabase<T> {
 	public final T result;
 	public final LoadError error;
 
-	private OfflineStatsDatabase(T result, LoadError error) {
+	private Response(T result, LoadError error) {
 		this.result = result;
 		this.error = error;
 	}
 
-	public static <T> OfflineStatsDatabase<T> success(T result) {
-		return new OfflineStatsDatabase<T>(result, null);
+	public static <T> Response<T> success(T result) {
+		return new Response<T>(result, null);
 	}
 
-	public static <T> OfflineStatsDatabase<T> error(LoadError error) {
-		return new OfflineStatsDatabase<T>(null, error);
+	public static <T> Response<T> error(LoadError error) {
+		return new Response<T>(null, error);
 	}
 
 	public boolean isSuccess() {
