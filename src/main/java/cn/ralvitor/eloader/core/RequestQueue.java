@@ -23,7 +23,7 @@ public class RequestQueue {
 	private static final int READ_TIMEOUT = 20000;
 
 	private final Cache cache;
-	private final BlockingQueue<ReminderDatabase<?>> queue = new LinkedBlockingQueue<ReminderDatabase<?>>();
+	private final BlockingQueue<Request<?>> queue = new LinkedBlockingQueue<Request<?>>();
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
 	private Thread[] workers;
 
@@ -47,7 +47,7 @@ public class RequestQueue {
 		}
 	}
 
-	public <T> ReminderDatabase<T> add(ReminderDatabase<T> request) {
+	public <T> Request<T> add(Request<T> request) {
 		queue.add(request);
 		return request;
 	}
@@ -56,7 +56,7 @@ public class RequestQueue {
 		@Override
 		public void run() {
 			while (true) {
-				ReminderDatabase<?> request;
+				Request<?> request;
 				try {
 					request = queue.take();
 				} catch (InterruptedException e) {
@@ -67,7 +67,7 @@ public class RequestQueue {
 		}
 	}
 
-	private <T> void process(final ReminderDatabase<T> request) {
+	private <T> void process(final Request<T> request) {
 		if (request.isCanceled()) {
 			return;
 		}
@@ -97,7 +97,7 @@ public class RequestQueue {
 	}
 
 	/** The cache file of the request, downloaded first when it is missing or empty. */
-	private File fetch(ReminderDatabase<?> request) throws Exception {
+	private File fetch(Request<?> request) throws Exception {
 		String url = request.getUrl();
 		File file = cache.toFile(request.getCacheKey());
 		if (file.exists() && file.length() > 0) {

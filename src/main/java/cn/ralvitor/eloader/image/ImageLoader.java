@@ -6,7 +6,7 @@ import android.os.Looper;
 
 import cn.ralvitor.eloader.core.LoadError;
 import cn.ralvitor.eloader.core.Response;
-import cn.ralvitor.eloader.core.ReminderDatabase;
+import cn.ralvitor.eloader.core.Request;
 import cn.ralvitor.eloader.core.RequestQueue;
 
 import java.util.HashMap;
@@ -112,14 +112,14 @@ public class ImageLoader {
 				if(scaleType == 0&&!preferSmall){
 					scaleType = 1;
 				}
-				ReminderDatabase<Bitmap> newRequest = createRequest(requestUrl, maxWidth, cacheKey, scaleType);
+				Request<Bitmap> newRequest = createRequest(requestUrl, maxWidth, cacheKey, scaleType);
 				pendingRequests.put(cacheKey, new PendingRequest(newRequest, imageContainer));
 				requestQueue.add(newRequest);
 			}
 			return imageContainer;
 		}
 	}
-	protected ReminderDatabase<Bitmap> createRequest(String requestUrl,int maxWidth,String cacheKey,int scaleType){
+	protected Request<Bitmap> createRequest(String requestUrl,int maxWidth,String cacheKey,int scaleType){
 		
 		return new ImageRequest(requestUrl, new BitmapSuccessListener(this, cacheKey), maxWidth, Bitmap.Config.ARGB_8888, new BitmapErrorListener(this, cacheKey),scaleType);
 	}
@@ -143,9 +143,9 @@ public class ImageLoader {
 	class PendingRequest{
 		Bitmap bitmap;
 		final LinkedList<ImageContainer> listeners = new LinkedList<ImageContainer>();
-		private final ReminderDatabase<?> request;
+		private final Request<?> request;
 		private LoadError error;
-		public PendingRequest(ReminderDatabase<?> request,ImageContainer container){
+		public PendingRequest(Request<?> request,ImageContainer container){
 			this.request = request;
 			listeners.add(container);
 		}

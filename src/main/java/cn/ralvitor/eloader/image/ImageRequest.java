@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 
 import cn.ralvitor.eloader.core.LoadError;
 import cn.ralvitor.eloader.core.Response;
-import cn.ralvitor.eloader.core.ReminderDatabase;
+import cn.ralvitor.eloader.core.Request;
 
 import java.io.File;
 
@@ -13,7 +13,7 @@ import java.io.File;
  * Decodes the cached file of an image URL. With scaleType 0 the image is sampled down to about
  * maxWidth; with scaleType 1 it is decoded at full size.
  */
-public class ImageRequest extends ReminderDatabase<Bitmap> {
+public class ImageRequest extends Request<Bitmap> {
 	private final Response.ResponseListener<Bitmap> listener;
 	private final int maxWidth;
 	private final Bitmap.Config config;

@@ -7,12 +7,12 @@ import java.io.File;
  * already there), then parseFile turns the file into the result, which reaches the listener on the
  * main thread. A cancelled request is dropped without any callback.
  */
-public abstract class ReminderDatabase<T> {
+public abstract class Request<T> {
 	private final String url;
 	private final Response.ErrorListener errorListener;
 	private volatile boolean canceled = false;
 
-	public ReminderDatabase(String url, Response.ErrorListener errorListener) {
+	public Request(String url, Response.ErrorListener errorListener) {
 		this.url = url;
 		this.errorListener = errorListener;
 	}
