@@ -1,7 +1,7 @@
 package cn.ralvitor.eloader.image;
 
 import cn.ralvitor.eloader.core.Cache;
-import cn.ralvitor.eloader.core.LayoutUtils;
+import cn.ralvitor.eloader.core.LoaderLog;
 
 import java.io.File;
 import java.security.MessageDigest;
@@ -30,7 +30,7 @@ public class DiskCache implements Cache{
 	@Override
 	public void ensureDir() {
 		if(!this.file.exists() && !this.file.mkdirs()){
-			LayoutUtils.error("Unable to create cache dir %s", this.file.getAbsolutePath());
+			LoaderLog.error("Unable to create cache dir %s", this.file.getAbsolutePath());
 		}
 	}
 	@Override

@@ -5,7 +5,7 @@ import android.util.Log;
 /**
  * Log output of the loader.
  */
-public class LayoutUtils {
+public class LoaderLog {
 	private static final String TAG = "eloader";
 
 	public static void error(String format, Object... args) {
