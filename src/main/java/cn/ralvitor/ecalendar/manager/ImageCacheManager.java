@@ -6,7 +6,7 @@ import android.util.LruCache;
 
 import cn.ralvitor.ecalendar.common.AppConstants;
 import cn.ralvitor.ecalendar.common.ApplicationManager;
-import cn.ralvitor.eloader.image.CacheFactory;
+import cn.ralvitor.eloader.image.RequestQueueFactory;
 import cn.ralvitor.eloader.image.ImageLoader;
 
 /**
@@ -42,7 +42,7 @@ public class ImageCacheManager extends FileCacheManager {
 	/** Created on first use; must be called on the main thread like ImageLoader itself. */
 	public synchronized ImageLoader getImageLoader() {
 		if (imageLoader == null) {
-			imageLoader = new ImageLoader(CacheFactory.createCache(context, AppConstants.tempDir), new MemoryCache());
+			imageLoader = new ImageLoader(RequestQueueFactory.createRequestQueue(context, AppConstants.tempDir), new MemoryCache());
 		}
 		return imageLoader;
 	}

@@ -8,9 +8,9 @@ import cn.ralvitor.eloader.core.RequestQueue;
 
 import java.io.File;
 
-public class CacheFactory {
+public class RequestQueueFactory {
 	private static final String cacheDirName = Environment.getExternalStorageDirectory().getPath() + ".vloader";
-	public static RequestQueue createCache(Context context, String dir){
+	public static RequestQueue createRequestQueue(Context context, String dir){
 		
 		File file;
 		// A null or empty dir selects the default location under the app cache directory.
