@@ -218,16 +218,16 @@ public class MediaUploadManager {
 
 			AppUtils.printLog(json);
 
-			JSONObject jsonObj2 = new JSONObject(json);
+			JSONObject replyJson = new JSONObject(json);
 
 			jsonObj = new JSONObject();
 			// The status is compared as a string here, so a numeric 1000 is read through
 			// getString.
-			if (jsonObj2.has("status")
-					&& jsonObj2.getString("status").equals("1000")) {
-				JSONObject data2 = jsonObj2.getJSONObject("data");
-				String voiceUrl = data2.getString("url");
-				String mediaId = data2.getString("media_id");
+			if (replyJson.has("status")
+					&& replyJson.getString("status").equals("1000")) {
+				JSONObject replyData = replyJson.getJSONObject("data");
+				String voiceUrl = replyData.getString("url");
+				String mediaId = replyData.getString("media_id");
 
 				jsonObj.put("status", "1000");
 				jsonObj.put("url", voiceUrl);
@@ -306,13 +306,13 @@ public class MediaUploadManager {
 
 				AppUtils.printLog(json);
 
-				JSONObject jsonObj2 = new JSONObject(json);
+				JSONObject replyJson = new JSONObject(json);
 
-				if (jsonObj2.has("status")
-						&& jsonObj2.optString("status").equals("1000")) {
-					JSONObject data2 = jsonObj2.getJSONObject("data");
-					String fileUrl = data2.optString("url");
-					String mediaId = data2.optString("media_id");
+				if (replyJson.has("status")
+						&& replyJson.optString("status").equals("1000")) {
+					JSONObject replyData = replyJson.getJSONObject("data");
+					String fileUrl = replyData.optString("url");
+					String mediaId = replyData.optString("media_id");
 
 					jsonObj.put("status", "1000");
 					jsonObj.put("url", fileUrl);
@@ -333,11 +333,11 @@ public class MediaUploadManager {
 				// local copy is made.
 				json = NetworkUtils.getInstance().uploadWithoutSignature(path, progressListener);
 
-				JSONObject jsonObj2 = new JSONObject(json);
+				JSONObject replyJson = new JSONObject(json);
 
-				if (jsonObj2.has("status")
-						&& jsonObj2.optString("status").equals("1000")) {
-					String fileUrl = jsonObj2.getJSONObject("data").optString(
+				if (replyJson.has("status")
+						&& replyJson.optString("status").equals("1000")) {
+					String fileUrl = replyJson.getJSONObject("data").optString(
 							"url");
 
 					jsonObj.put("status", "1000");
