@@ -6,8 +6,8 @@ package cn.ralvitor.ecalendar.remind;
 class DetailCallback implements LoadCallback {
     final RemindRequester owner;
 
-    DetailCallback(RemindRequester remindRequester1) {
-        owner = remindRequester1;
+    DetailCallback(RemindRequester requester) {
+        owner = requester;
     }
 
     @Override

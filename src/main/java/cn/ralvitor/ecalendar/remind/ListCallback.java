@@ -6,8 +6,8 @@ package cn.ralvitor.ecalendar.remind;
 class ListCallback implements LoadCallback {
     final RemindRequester owner;
 
-    ListCallback(RemindRequester remindRequester1) {
-        owner = remindRequester1;
+    ListCallback(RemindRequester requester) {
+        owner = requester;
     }
 
     @Override

@@ -6,8 +6,8 @@ package cn.ralvitor.ecalendar.remind;
 class LongDateCallback implements LoadCallback {
     final RemindRequester owner;
 
-    LongDateCallback(RemindRequester remindRequester1) {
-        owner = remindRequester1;
+    LongDateCallback(RemindRequester requester) {
+        owner = requester;
     }
 
     @Override

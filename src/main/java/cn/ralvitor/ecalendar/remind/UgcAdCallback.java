@@ -6,8 +6,8 @@ package cn.ralvitor.ecalendar.remind;
 class UgcAdCallback implements LoadCallback {
     final RemindRequester owner;
 
-    UgcAdCallback(RemindRequester remindRequester1) {
-        owner = remindRequester1;
+    UgcAdCallback(RemindRequester requester) {
+        owner = requester;
     }
 
     @Override
