@@ -66,7 +66,7 @@ class WeeklyNotificationBuilder implements ApplicationManager.DataCallback {
 	            mn.contentView = new RemoteViews(service.getPackageName(), R.layout.notification_new);
 	            // Each array holds seven view ids, Monday to Sunday. Entry i of result fills
 	            // column i, so result may hold at most seven days.
-	            int icIds[] = {
+	            int weekdayIds[] = {
 	                R.id.mon_tv, R.id.tue_tv, R.id.wed_tv, R.id.thu_tv, R.id.fri_tv, R.id.stu_tv, R.id.sun_tv
 	            };
 	            int dateIds[] = {
@@ -75,10 +75,10 @@ class WeeklyNotificationBuilder implements ApplicationManager.DataCallback {
 	            int lunarIds[] = {
 	                R.id.mon_lunarDate_tv, R.id.tue_lunarDate_tv, R.id.wed_lunarDate_tv, R.id.thu_lunarDate_tv, R.id.fri_lunarDate_tv, R.id.stu_lunarDate_tv, R.id.sun_lunarDate_tv
 	            };
-	            int icIds1[] = {
+	            int todayIconIds[] = {
 	                R.id.mon_iv, R.id.tue_iv, R.id.wed_iv, R.id.thu_iv, R.id.fri_iv, R.id.stu_iv, R.id.sun_iv
 	            };
-	            int icIds2[] = {
+	            int workRestIconIds[] = {
 	                R.id.mon_iv1, R.id.tue_iv1, R.id.wed_iv1, R.id.thu_iv1, R.id.fri_iv1, R.id.stu_iv1, R.id.sun_iv1
 	            };
 	            // Index 0 colors dates and index 1 colors weekday and lunar text. -100 keeps the
@@ -91,9 +91,9 @@ class WeeklyNotificationBuilder implements ApplicationManager.DataCallback {
                 	DayInfo info = result.get(i);
 
                 	if(colorScheme[1] != -100)
-                		mn.contentView.setTextColor(icIds[i], colorScheme[1]);
+                		mn.contentView.setTextColor(weekdayIds[i], colorScheme[1]);
                     // info.hour is used as an index into weekStrArray and must lie inside it.
-                    mn.contentView.setTextViewText(icIds[i], weekStrArray[info.hour]);
+                    mn.contentView.setTextViewText(weekdayIds[i], weekStrArray[info.hour]);
                     
                     if(colorScheme[0] != -100)
                         mn.contentView.setTextColor(dateIds[i], colorScheme[0]);
@@ -102,14 +102,14 @@ class WeeklyNotificationBuilder implements ApplicationManager.DataCallback {
 	                // Badge: 1 shows the work icon, 0 the holiday icon, and any other value hides
 	                // it.
 	                if(info.index == 1){
-	                    mn.contentView.setInt(icIds2[i], "setVisibility", View.VISIBLE);
-	                	mn.contentView.setImageViewResource(icIds2[i], R.drawable.date_work_widget);
+	                    mn.contentView.setInt(workRestIconIds[i], "setVisibility", View.VISIBLE);
+	                	mn.contentView.setImageViewResource(workRestIconIds[i], R.drawable.date_work_widget);
 	                }else if(info.index == 0){
-	                    mn.contentView.setInt(icIds2[i], "setVisibility", View.VISIBLE);
-	                	mn.contentView.setImageViewResource(icIds2[i], R.drawable.date_holiday);
+	                    mn.contentView.setInt(workRestIconIds[i], "setVisibility", View.VISIBLE);
+	                	mn.contentView.setImageViewResource(workRestIconIds[i], R.drawable.date_holiday);
 	                }
 	                else{
-	                    mn.contentView.setInt(icIds2[i], "setVisibility", View.INVISIBLE);
+	                    mn.contentView.setInt(workRestIconIds[i], "setVisibility", View.INVISIBLE);
 	                }
 	                // Days with hour 0 or 6 get color_bd4545. This is set after the scheme color,
 	                // so it wins.
@@ -118,11 +118,11 @@ class WeeklyNotificationBuilder implements ApplicationManager.DataCallback {
 
 	                // Only the day of month is compared.
 	                if(info.day == dayOfMonth){
-	                	mn.contentView.setImageViewResource(icIds1[i], R.drawable.icon_week_today);
-	                    mn.contentView.setInt(icIds1[i], "setVisibility", View.VISIBLE);
+	                	mn.contentView.setImageViewResource(todayIconIds[i], R.drawable.icon_week_today);
+	                    mn.contentView.setInt(todayIconIds[i], "setVisibility", View.VISIBLE);
 	                }
 	                else
-                        mn.contentView.setInt(icIds1[i], "setVisibility", View.INVISIBLE);
+                        mn.contentView.setInt(todayIconIds[i], "setVisibility", View.INVISIBLE);
 	                // subId stays 998 when there is no category or parsing fails. If "title"
 	                // parses but "sub_catid" fails, categoryName is kept with 998.
 	                JSONObject jo = info.pickCategory(false);
