@@ -206,14 +206,14 @@ class DaoshuriWidgetHandler extends Handler {
                     daoshuriWidget.remoteViews.setImageViewResource(R.id.imageView3, WeatherIconMapper.iconResIds[daygw]);
                 }
             }
-            Intent openECalendar2 = new Intent(daoshuriWidget.context, DaoshuriWidgetService.class);
+            Intent serviceIntent = new Intent(daoshuriWidget.context, DaoshuriWidgetService.class);
             // The per-widget action keeps PendingIntents distinct. Extras don't count for
             // PendingIntent matching, so with request code 0 and flags 0 every widget would
             // otherwise reuse the first intent and its appWidgetId.
-            openECalendar2.setAction("daoshuri" + daoshuriWidget.currentWidgetId);
-            openECalendar2.putExtra("appWidgetId", daoshuriWidget.currentWidgetId);
-            PendingIntent pendingIntent2 = PendingIntent.getService(daoshuriWidget.context, 0, openECalendar2, 0);
-            daoshuriWidget.remoteViews.setOnClickPendingIntent(R.id.ll_daoshuri_main, pendingIntent2);
+            serviceIntent.setAction("daoshuri" + daoshuriWidget.currentWidgetId);
+            serviceIntent.putExtra("appWidgetId", daoshuriWidget.currentWidgetId);
+            PendingIntent servicePendingIntent = PendingIntent.getService(daoshuriWidget.context, 0, serviceIntent, 0);
+            daoshuriWidget.remoteViews.setOnClickPendingIntent(R.id.ll_daoshuri_main, servicePendingIntent);
 
             // This single push carries the background, texts and click intent set above.
             AppWidgetManager.getInstance(daoshuriWidget.context).updateAppWidget(daoshuriWidget.currentWidgetId, daoshuriWidget.remoteViews);
