@@ -37,12 +37,12 @@ class WeatherTrendHandler extends Handler {
             weatherTrendWidget.context.startActivity(mainIntent);
             break;
         case 2:
-            Intent mainIntent2 = new Intent(weatherTrendWidget.context, ECalendar.class);
-            mainIntent2.putExtra(ECalendar.fromClassName, WeatherTrendWidget4x4.class.getName());
-            mainIntent2.putExtra("startActivityWhenFinish", 2);
-            mainIntent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            mainIntent2.setAction("action_weather2_" + System.currentTimeMillis());
-            weatherTrendWidget.context.startActivity(mainIntent2);
+            Intent weatherIntent = new Intent(weatherTrendWidget.context, ECalendar.class);
+            weatherIntent.putExtra(ECalendar.fromClassName, WeatherTrendWidget4x4.class.getName());
+            weatherIntent.putExtra("startActivityWhenFinish", 2);
+            weatherIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            weatherIntent.setAction("action_weather2_" + System.currentTimeMillis());
+            weatherTrendWidget.context.startActivity(weatherIntent);
             break;
         case 4:
             weatherTrendWidget.context.sendBroadcast(new Intent("cn.ralvitor.ecalendar_CN.ETOUCH.ECALENDAR.WEATHER_HAS_UPDATE"));
