@@ -31,10 +31,10 @@ class MyServiceHandler extends Handler {
         break;
       case 5:
       	// CHECK2 is always sent before CHECK.
-      	Intent widget = new Intent("cn.ralvitor.ecalendar_CN.ETOUCH.ECALENDAR.WEATHERWIDGET.CHECK2");
-        this.service.sendBroadcast(widget);
-        Intent widget1 = new Intent("cn.ralvitor.ecalendar_CN.ETOUCH.ECALENDAR.WEATHERWIDGET.CHECK");
-        this.service.sendBroadcast(widget1);
+      	Intent check2Intent = new Intent("cn.ralvitor.ecalendar_CN.ETOUCH.ECALENDAR.WEATHERWIDGET.CHECK2");
+        this.service.sendBroadcast(check2Intent);
+        Intent checkIntent = new Intent("cn.ralvitor.ecalendar_CN.ETOUCH.ECALENDAR.WEATHERWIDGET.CHECK");
+        this.service.sendBroadcast(checkIntent);
     }
   }
 }
