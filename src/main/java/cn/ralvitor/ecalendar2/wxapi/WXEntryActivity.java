@@ -86,7 +86,7 @@ public class WXEntryActivity extends EFragmentActivity implements
 	@Override
 	public void onResp(BaseResp resp) {
 		if (resp instanceof SendAuth.Resp) {
-			SendAuth.Resp resp1 = (SendAuth.Resp) resp;
+			SendAuth.Resp authResp = (SendAuth.Resp) resp;
             // Only ERR_OK leaves the activity open; it finishes later, when WXEntryHandler gets
             // the token result. Every other code shows a toast and finishes at once.
             switch (resp.errCode) {
@@ -97,7 +97,7 @@ public class WXEntryActivity extends EFragmentActivity implements
                 case BaseResp.ErrCode.ERR_OK:
                     // The code from the auth response is exchanged on a background thread, not on
                     // the main thread.
-                    requestAccessToken(appId, appSecret, resp1.code, "authorization_code");
+                    requestAccessToken(appId, appSecret, authResp.code, "authorization_code");
                     break;
                 case BaseResp.ErrCode.ERR_USER_CANCEL:
                     AppUtils.showToast(this, "\u53d6\u6d88\u5fae\u4fe1\u767b\u5f55");
