@@ -184,13 +184,13 @@ public class AstroView implements View.OnClickListener {
         this.wealthLayout = (LinearLayout) this.rootView.findViewById(R.id.LinearLayout_astro_caiyun);
         this.websiteLayout = (LinearLayout) this.rootView.findViewById(R.id.LinearLayout_astro_website);
         this.adGrid = (GridViewInScrollView) this.rootView.findViewById(R.id.gv_ad);
-        // 8 is View.GONE; these sections stay hidden until bindData finds text for them.
-        this.trendLayout.setVisibility(8);
-        this.loveLayout.setVisibility(8);
-        this.careerLayout.setVisibility(8);
-        this.wealthLayout.setVisibility(8);
-        this.websiteLayout.setVisibility(8);
-        this.adGrid.setVisibility(8);
+        // These sections stay hidden until bindData finds text for them.
+        this.trendLayout.setVisibility(View.GONE);
+        this.loveLayout.setVisibility(View.GONE);
+        this.careerLayout.setVisibility(View.GONE);
+        this.wealthLayout.setVisibility(View.GONE);
+        this.websiteLayout.setVisibility(View.GONE);
+        this.adGrid.setVisibility(View.GONE);
         this.adGrid.setOnItemClickListener(new AdItemClickListener(this));
         this.websiteLayout.setOnClickListener(this);
 
@@ -267,17 +267,17 @@ public class AstroView implements View.OnClickListener {
         this.websiteLayout.setVisibility(info.websiteUrl.equals("") ? 8 : 0);
         // An unknown period leaves the three blocks as they were.
         if (TextUtils.equals(this.period, "day") || TextUtils.equals(this.period, "week")) {
-            this.dailyLayout.setVisibility(0);
-            this.monthlyLayout.setVisibility(8);
-            this.yearlyLayout.setVisibility(8);
+            this.dailyLayout.setVisibility(View.VISIBLE);
+            this.monthlyLayout.setVisibility(View.GONE);
+            this.yearlyLayout.setVisibility(View.GONE);
         } else if (TextUtils.equals(this.period, "month")) {
-            this.dailyLayout.setVisibility(8);
-            this.monthlyLayout.setVisibility(0);
-            this.yearlyLayout.setVisibility(8);
+            this.dailyLayout.setVisibility(View.GONE);
+            this.monthlyLayout.setVisibility(View.VISIBLE);
+            this.yearlyLayout.setVisibility(View.GONE);
         } else if (TextUtils.equals(this.period, "year")) {
-            this.dailyLayout.setVisibility(8);
-            this.monthlyLayout.setVisibility(8);
-            this.yearlyLayout.setVisibility(0);
+            this.dailyLayout.setVisibility(View.GONE);
+            this.monthlyLayout.setVisibility(View.GONE);
+            this.yearlyLayout.setVisibility(View.VISIBLE);
         }
         this.luckyDirectionText.setText(info.luckyDirection.trim());
         this.monthAdvText.setText(info.monthGood.trim());
@@ -381,10 +381,10 @@ public class AstroView implements View.OnClickListener {
     final void refreshAdGrid() {
         try {
             if (adList == null || adList.size() <= 0) {
-                this.adGrid.setVisibility(8);
+                this.adGrid.setVisibility(View.GONE);
                 return;
             }
-            this.adGrid.setVisibility(0);
+            this.adGrid.setVisibility(View.VISIBLE);
             if (this.adAdapter == null || this.adGrid.getAdapter() == null) {
                 this.adAdapter = new AstroAdapter(this.activity, adList, this.peacockManager);
                 this.adGrid.setAdapter(this.adAdapter);
@@ -393,7 +393,7 @@ public class AstroView implements View.OnClickListener {
             this.adAdapter.notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
-            this.adGrid.setVisibility(8);
+            this.adGrid.setVisibility(View.GONE);
         }
     }
 
