@@ -284,14 +284,13 @@ public class WeatherMainActivity
     this.homeButton.setOnClickListener(this);
     this.dateText = ((TextView)findViewById(R.id.tv_date));
     if (!this.fromHome) {
-      // 5 is Calendar.DAY_OF_MONTH; visibility 0 is VISIBLE and 8 is GONE.
-      int day = Calendar.getInstance().get(5);
-      this.dateText.setVisibility(0);
+      int day = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+      this.dateText.setVisibility(View.VISIBLE);
       this.dateText.setText(AppUtils.formatDay(day));
       this.homeButton.setImageResource(R.drawable.ic_weather_home);
     }
     else {
-      this.dateText.setVisibility(8);
+      this.dateText.setVisibility(View.GONE);
       this.homeButton.setImageResource(R.drawable.icon_back);
     }
     this.cityLayout = ((LinearLayout)findViewById(R.id.layout_city));
@@ -517,7 +516,7 @@ public class WeatherMainActivity
       day = (ForecastDay)data.dayForecasts.get(index);
       sb.append(getString(R.string.today)).append(" ");
       Calendar calendar = Calendar.getInstance();
-      int currentHour = calendar.get(11);
+      int currentHour = calendar.get(Calendar.HOUR_OF_DAY);
       // Today's text uses the day or night type depending on AppUtils.isDayTime; tomorrow always
       // uses the day type.
       sb.append(AppUtils.isDayTime(day) ? day.dayType : day.nightType).append(" ");
@@ -668,10 +667,9 @@ public class WeatherMainActivity
   @Override
   public boolean onKeyDown(int keyCode, KeyEvent event)
   {
-    // 4 is KEYCODE_BACK and 0 is ACTION_DOWN; back closes the screen on key down and consumes the
-    // event.
-    if (keyCode == 4)
-      if (event.getAction() == 0) {
+    // Back closes the screen on key down and consumes the event.
+    if (keyCode == KeyEvent.KEYCODE_BACK)
+      if (event.getAction() == KeyEvent.ACTION_DOWN) {
         close();
         return true;
       }return super.onKeyDown(keyCode, event);
