@@ -139,7 +139,7 @@ public class InputHuangLiFeedInfoActivity extends EFragmentActivity implements V
 		nameBgDrawable.setStroke(1, AppConstants.themeColorPrimary);
 		// setBackground exists only from API 16; older devices take the deprecated
 		// setBackgroundDrawable.
-		if (Build.VERSION.SDK_INT > 16) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
 			nameBgView.setBackground(nameBgDrawable);
 		} else {
 			nameBgView.setBackgroundDrawable(nameBgDrawable);
@@ -186,7 +186,7 @@ public class InputHuangLiFeedInfoActivity extends EFragmentActivity implements V
 		boyText.setTextColor(ApplicationManager.appContext.getResources().getColor(isMale ? R.color.white : R.color.gray3));
 		girlText.setTextColor(ApplicationManager.appContext.getResources().getColor(isMale ? R.color.gray3 : R.color.white));
 		
-		if (Build.VERSION.SDK_INT > 16) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
 			boyText.setBackground(isMale ? boySelectedBg : boyNormalBg);
 			girlText.setBackground(isMale ? girlSelectedBg : girlNormalBg);
 		} else {

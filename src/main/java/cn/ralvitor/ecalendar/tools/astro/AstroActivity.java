@@ -163,7 +163,7 @@ public class AstroActivity extends EFragmentActivity implements View.OnClickList
         yearTextView.setOnClickListener(this);
         // The top-row tabs are only ever made visible below SDK 11, so they only need click
         // handling there.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             todayTopTextView.setOnClickListener(this);
             tomorrowTopTextView.setOnClickListener(this);
             weekTopTextView.setOnClickListener(this);
@@ -362,7 +362,7 @@ public class AstroActivity extends EFragmentActivity implements View.OnClickList
             }
             headerLayout.setVisibility(View.GONE);
             com.nineoldandroids.view.ViewHelper.setTranslationY(scrollContent, -scrollThreshold);
-            if (Build.VERSION.SDK_INT < 11) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 scrollTopLayout.setVisibility(View.VISIBLE);
                 scrollContent.setVisibility(View.GONE);
             }
@@ -375,7 +375,7 @@ public class AstroActivity extends EFragmentActivity implements View.OnClickList
             }
             headerLayout.setVisibility(View.VISIBLE);
             com.nineoldandroids.view.ViewHelper.setTranslationY(scrollContent, 0.0F);
-            if (Build.VERSION.SDK_INT < 11) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 scrollTopLayout.setVisibility(View.GONE);
                 scrollContent.setVisibility(View.VISIBLE);
             }
@@ -389,7 +389,7 @@ public class AstroActivity extends EFragmentActivity implements View.OnClickList
             }
             headerLayout.setVisibility(View.VISIBLE);
             com.nineoldandroids.view.ViewHelper.setTranslationY(scrollContent, -t);
-            if (Build.VERSION.SDK_INT < 11) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 scrollTopLayout.setVisibility(View.GONE);
                 scrollContent.setVisibility(View.VISIBLE);
             }

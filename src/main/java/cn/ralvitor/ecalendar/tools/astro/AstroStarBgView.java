@@ -64,7 +64,7 @@ public class AstroStarBgView extends View implements Runnable {
 
     private void init(Context context) {
         // API 11 is where setLayerType exists.
-        if (Build.VERSION.SDK_INT >= 11) // Build.VERSION_CODES.HONEYCOMB
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             setLayerType(View.LAYER_TYPE_HARDWARE, null);
         pathMeasure = new PathMeasure();
         this.context = context;
@@ -74,7 +74,7 @@ public class AstroStarBgView extends View implements Runnable {
         viewWidth = AppConstants.screenWidth;
         firstStarGap = AppUtils.dipToPx(context, 50.0F);
         secondStarGap = AppUtils.dipToPx(context, 80.0F);
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             viewHeight = AppUtils.dipToPx(context, 176.0F);
         } else {
             // From API 19 the status bar height is added, so the sky also covers the area behind

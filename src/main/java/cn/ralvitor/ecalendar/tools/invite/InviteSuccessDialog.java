@@ -50,7 +50,7 @@ public class InviteSuccessDialog extends Dialog implements View.OnClickListener{
         // Rounded button background with a 17dp corner radius in the secondary theme colour.
         shapeDrawable.setCornerRadius(AppUtils.dipToPx(ApplicationManager.appContext, 17.0f));
         // setBackground exists from API 16; API 16 and below use the older setBackgroundDrawable.
-        if(Build.VERSION.SDK_INT>16){
+        if(Build.VERSION.SDK_INT>Build.VERSION_CODES.JELLY_BEAN){
             okView.setBackground(shapeDrawable);
         }else{
             okView.setBackgroundDrawable(shapeDrawable);

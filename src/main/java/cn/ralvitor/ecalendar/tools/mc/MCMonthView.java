@@ -89,7 +89,7 @@ public class MCMonthView extends ImageView {
    private void init() {
       // setLayerType exists only from API 11. Levels 11 to 16 get a software layer, and all other
       // levels keep the default.
-      if (Build.VERSION.SDK_INT >= 11 && Build.VERSION.SDK_INT < 17) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
          setLayerType(View.LAYER_TYPE_SOFTWARE, null);
       }
 

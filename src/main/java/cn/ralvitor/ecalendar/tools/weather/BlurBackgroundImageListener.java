@@ -26,7 +26,7 @@ class BlurBackgroundImageListener implements ETNetImageView.ImageLoadListener {
         try {
             Bitmap bitmap = StackBlurUtil.blurBitmap(StackBlurUtil.scaleBitmap(owner.adImage.getImageBitmap(), 10), 8, true);
             // setBackground is used above API level 16, and setBackgroundDrawable otherwise.
-            if (Build.VERSION.SDK_INT > 16) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                 owner.adBgImage.setBackground(new BitmapDrawable(bitmap));
             } else {
                 owner.adBgImage.setBackgroundDrawable(new BitmapDrawable(bitmap));
