@@ -18,7 +18,7 @@ class DateRefreshTask implements Runnable {
     public void run() {
     	
         if(activity.applicationManager.getActivityIndex() == 0) {
-            int day = Calendar.getInstance().get(5);
+            int day = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
             activity.dateText.setVisibility(View.VISIBLE);
             activity.dateText.setText(AppUtils.formatDay(day));
             activity.homeButton.setImageResource(R.drawable.ic_weather_home);
