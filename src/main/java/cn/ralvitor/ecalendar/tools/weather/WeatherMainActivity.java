@@ -299,9 +299,8 @@ public class WeatherMainActivity
     this.localIcon = ((ImageView)findViewById(R.id.iv_islocal));
     this.rotateAnimation = AnimationUtils.loadAnimation(this, R.anim.rotate_cycle);
     this.rotateAnimation.setInterpolator(new LinearInterpolator());
-    // -1 is Animation.INFINITE; the spinner runs until cleared by message 1, a failed request, or
-    // opening share.
-    this.rotateAnimation.setRepeatCount(-1);
+    // The spinner runs until cleared by message 1, a failed request, or opening share.
+    this.rotateAnimation.setRepeatCount(Animation.INFINITE);
     loadCityList();
     int count = this.cityList.size();
     this.indicator.setCount(count);
