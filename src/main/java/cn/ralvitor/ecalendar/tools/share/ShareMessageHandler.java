@@ -69,7 +69,7 @@ class ShareMessageHandler extends Handler {
                 }
                 break;
             case 6:
-                Toast.makeText(owner.appContext, owner.appContext.getResources().getString(R.string.more_share_23), 0).show();
+                Toast.makeText(owner.appContext, owner.appContext.getResources().getString(R.string.more_share_23), Toast.LENGTH_SHORT).show();
                 break;
             // arg1 holds the credits and obj the task name, as sent by SignCheckCallback.
             case 11:
