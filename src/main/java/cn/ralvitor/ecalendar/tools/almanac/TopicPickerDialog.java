@@ -2,6 +2,7 @@ package cn.ralvitor.ecalendar.tools.almanac;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -103,7 +104,7 @@ public class TopicPickerDialog extends Dialog {
         this.items.add(new TopicItem("沐浴", "(沐浴斋戒)"));
         this.items.add(new TopicItem("求医", "(求医治疗或动手术)"));
         this.listView.setAdapter(this.adapter);
-        this.container.addView(this.listView, new AbsListView.LayoutParams(-1, -1));
+        this.container.addView(this.listView, new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.MATCH_PARENT));
         // Fixed 300 x 400 dp content area, converted to pixels for the current screen.
         setContentView(this.container, new LinearLayout.LayoutParams(AppUtils.dip2px(this.context, 300.0f), AppUtils.dip2px(this.context, 400.0f)));
         // Tapping outside closes the dialog without calling the listener.
@@ -152,24 +153,24 @@ public class TopicPickerDialog extends Dialog {
             if (convertView == null) {
                 this.holder = new TopicViewHolder();
                 LinearLayout container = new LinearLayout(TopicPickerDialog.this.context);
-                container.setGravity(16);
-                container.setOrientation(0);
+                container.setGravity(Gravity.CENTER_VERTICAL);
+                container.setOrientation(LinearLayout.HORIZONTAL);
                 // Every row is 50 dp high regardless of text length.
-                container.setLayoutParams(new AbsListView.LayoutParams(-1, AppUtils.dip2px(TopicPickerDialog.this.context, 50.0f)));
+                container.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AppUtils.dip2px(TopicPickerDialog.this.context, 50.0f)));
                 this.holder.titleView = new TextView(TopicPickerDialog.this.context);
                 this.holder.titleView.setClickable(false);
                 this.holder.titleView.setTextSize(16.0f);
                 this.holder.titleView.setTextColor(TopicPickerDialog.this.context.getResources().getColor(R.color.gray2));
-                LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(-2, -2);
+                LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 params1.leftMargin = AppUtils.dip2px(TopicPickerDialog.this.context, 15.0f);
                 container.addView(this.holder.titleView, params1);
                 this.holder.descriptionView = new TextView(TopicPickerDialog.this.context);
                 this.holder.descriptionView.setTextSize(16.0f);
                 this.holder.descriptionView.setTextColor(TopicPickerDialog.this.context.getResources().getColor(R.color.gray2));
-                LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(-2, -2);
+                LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 params2.leftMargin = AppUtils.dip2px(TopicPickerDialog.this.context, 1.0f);
                 container.addView(this.holder.descriptionView, params2);
-                container.setDescendantFocusability(393216);
+                container.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
                 convertView = container;
                 convertView.setTag(this.holder);
             } else {
