@@ -45,7 +45,7 @@ public class CategoryItemAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        // Same recycling scheme as CategoryAdapter2: a row is inflated only when convertView is
+        // Same recycling scheme as SearchResultAdapter: a row is inflated only when convertView is
         // null, and the holder is kept in the view tag.
         if (convertView == null) { // if it's not recycled, initialize some
             // attributes

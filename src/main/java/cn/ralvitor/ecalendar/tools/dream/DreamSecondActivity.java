@@ -50,7 +50,7 @@ public class DreamSecondActivity extends EFragmentActivity {
 
 	private ListView drawList;
 
-	CategoryAdapter2 adapter1;
+	SearchResultAdapter adapter1;
 
 	private int firstId = 0;
 
@@ -128,7 +128,7 @@ public class DreamSecondActivity extends EFragmentActivity {
 		if (ids.size() > 0)
 			loadSearchItems(ids.get(curIndex));
 
-		adapter1 = new CategoryAdapter2(this, itemsName);
+		adapter1 = new SearchResultAdapter(this, itemsName);
 		list.setAdapter(adapter1);
 
 		drawList.setSelection(curIndex);
@@ -137,7 +137,7 @@ public class DreamSecondActivity extends EFragmentActivity {
 		if (!ImageFileUtil.isSdcardMounted()) {
 			itemsName.clear();
 			itemsName.add("SD卡错误，请检查您的SD卡!");
-			CategoryAdapter2 errorAdapter = new CategoryAdapter2(this, itemsName);
+			SearchResultAdapter errorAdapter = new SearchResultAdapter(this, itemsName);
 			list.setAdapter(errorAdapter);
 		}
 	}

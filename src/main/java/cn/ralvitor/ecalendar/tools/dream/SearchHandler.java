@@ -36,7 +36,7 @@ class SearchHandler extends Handler {
                 } else {
                     outer.searchLayout.setVisibility(View.VISIBLE);
                     outer.categoryLayout.setVisibility(View.GONE);
-                    CategoryAdapter2 adapter = new CategoryAdapter2(outer.activity, outer.searchResults);
+                    SearchResultAdapter adapter = new SearchResultAdapter(outer.activity, outer.searchResults);
                     outer.searchList.setAdapter(adapter);
                 }
                 break;

@@ -15,12 +15,12 @@ import java.util.ArrayList;
  * Adapter for the search result list: each string in items becomes one row showing a single
  * TextView.
  */
-public class CategoryAdapter2 extends BaseAdapter {
+public class SearchResultAdapter extends BaseAdapter {
 	private CategoryHolder holder;
 	private LayoutInflater inflater;
 	private ArrayList<String> items;
 
-	public CategoryAdapter2(Activity activity, ArrayList<String> items) {
+	public SearchResultAdapter(Activity activity, ArrayList<String> items) {
 		inflater = LayoutInflater.from(activity);
 		this.items = items;
 	}
