@@ -125,7 +125,7 @@ public class ChooseCityActivity extends EFragmentActivity implements View.OnClic
 		searchInput.addTextChangedListener(new SearchTextWatcher(this));
 		searchInput.setOnEditorActionListener(new SearchEditorActionListener(this));
 		searchInput.setOnKeyListener(new SearchKeyListener(this));
-		searchList.setOnItemClickListener(new CityItemClickListener2(this));
+		searchList.setOnItemClickListener(new SearchResultClickListener(this));
 		searchButton.setOnClickListener(this);
 		
 		hotCityView = new HotCityView(this);

@@ -12,10 +12,10 @@ import cn.ralvitor.ecalendar2.R;
  * Adds a city tapped in the search results. A key already added gets a toast; otherwise the name
  * and key are handed on and the screen closes.
  */
-class CityItemClickListener2 implements AdapterView.OnItemClickListener {
+class SearchResultClickListener implements AdapterView.OnItemClickListener {
     final ChooseCityActivity activity;
 
-    CityItemClickListener2(ChooseCityActivity activity) {
+    SearchResultClickListener(ChooseCityActivity activity) {
         this.activity = activity;
     }
 
