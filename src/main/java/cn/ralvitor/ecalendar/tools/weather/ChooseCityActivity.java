@@ -143,7 +143,7 @@ public class ChooseCityActivity extends EFragmentActivity implements View.OnClic
 			searchProgress.setVisibility(View.VISIBLE);
 			WeatherBackground.ensureExecutor();
 			// The search runs off the main thread, and the executor is created on first use.
-			WeatherBackground.executor.execute(new CitySearchRunnable2(this, text));
+			WeatherBackground.executor.execute(new CityLookupRunnable(this, text));
 		}
 
 		if (isStartSearchByButton) {

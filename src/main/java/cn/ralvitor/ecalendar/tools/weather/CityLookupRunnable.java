@@ -4,11 +4,11 @@ import android.os.Looper;
 
 import cn.ralvitor.ecalendar.common.LocationHelper;
 
-class CitySearchRunnable2 implements Runnable {
+class CityLookupRunnable implements Runnable {
     final ChooseCityActivity activity;
     final String cityName;
 
-    CitySearchRunnable2(ChooseCityActivity activity, String cityName) {
+    CityLookupRunnable(ChooseCityActivity activity, String cityName) {
         this.activity = activity;
         this.cityName = cityName;
     }
