@@ -1,12 +1,12 @@
 package cn.ralvitor.ecalendar.tools.share.platform;
 
-import cn.ralvitor.ecalendar.tools.share.ShareDialog2;
+import cn.ralvitor.ecalendar.tools.share.SinaShareEditDialog;
 
 /**
  * Maps dialog outcomes onto the processor: success reports "SINA_WB", failure is reason 2, and
  * cancel is reason 0.
  */
-class ShareDialogListener implements ShareDialog2.ShareDialogCallback {
+class ShareDialogListener implements SinaShareEditDialog.ShareDialogCallback {
 
     final ShowShareDialogTask task;
 

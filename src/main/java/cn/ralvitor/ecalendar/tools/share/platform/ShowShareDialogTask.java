@@ -1,6 +1,6 @@
 package cn.ralvitor.ecalendar.tools.share.platform;
 
-import cn.ralvitor.ecalendar.tools.share.ShareDialog2;
+import cn.ralvitor.ecalendar.tools.share.SinaShareEditDialog;
 
 /**
  * Shows the Sina Weibo share dialog. Its callbacks return through ShareDialogListener to this same
@@ -17,9 +17,9 @@ class ShowShareDialogTask implements Runnable {
     @Override
     public void run() {
         // 分享到新浪微博的dialog
-        ShareDialog2 shareDialog2 = new ShareDialog2(processor.params.activity);
-        shareDialog2.setContent(processor.shareText, processor.params.getImageUrl(), processor.params.getImagePath());
-        shareDialog2.setCallback(new ShareDialogListener(this));
-        shareDialog2.show();
+        SinaShareEditDialog editDialog = new SinaShareEditDialog(processor.params.activity);
+        editDialog.setContent(processor.shareText, processor.params.getImageUrl(), processor.params.getImagePath());
+        editDialog.setCallback(new ShareDialogListener(this));
+        editDialog.show();
     }
 }

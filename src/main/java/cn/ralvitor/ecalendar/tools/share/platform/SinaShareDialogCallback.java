@@ -1,8 +1,8 @@
 package cn.ralvitor.ecalendar.tools.share.platform;
 
-import cn.ralvitor.ecalendar.tools.share.ShareDialog2;
+import cn.ralvitor.ecalendar.tools.share.SinaShareEditDialog;
 
-class SinaShareDialogCallback implements ShareDialog2.ShareDialogCallback {
+class SinaShareDialogCallback implements SinaShareEditDialog.ShareDialogCallback {
 
 	final SinaShareDialogTask dialogTask;
 

@@ -1,6 +1,6 @@
 package cn.ralvitor.ecalendar.tools.share.platform;
 
-import cn.ralvitor.ecalendar.tools.share.ShareDialog2;
+import cn.ralvitor.ecalendar.tools.share.SinaShareEditDialog;
 
 class SinaShareDialogTask implements Runnable {
 
@@ -15,7 +15,7 @@ class SinaShareDialogTask implements Runnable {
      * straight from params.
      */
     public void run() {
-        ShareDialog2 dialog = new ShareDialog2(this.processor.params.activity);
+        SinaShareEditDialog dialog = new SinaShareEditDialog(this.processor.params.activity);
 
         dialog.setContent(this.processor.shareText, this.processor.params.imageUrl, this.processor.params.imagePath);
         dialog.setCallback(new SinaShareDialogCallback(this));

@@ -21,7 +21,7 @@ import java.io.File;
 /**
  * 新浪微博分享编辑框：可修改要发的文字，确认后通过 WeiboShareHelper 发出。
  */
-public class ShareDialog2 extends Dialog implements View.OnClickListener {
+public class SinaShareEditDialog extends Dialog implements View.OnClickListener {
 
     public interface ShareDialogCallback {
         /** 已发出 */
@@ -46,7 +46,7 @@ public class ShareDialog2 extends Dialog implements View.OnClickListener {
     /** 结果只回调一次 */
     private boolean finished = false;
 
-    public ShareDialog2(Activity activity) {
+    public SinaShareEditDialog(Activity activity) {
         super(activity, R.style.Theme_Translucent);
         this.activity = activity;
         setContentView(R.layout.share_sina_edit_dialog);
