@@ -167,7 +167,7 @@ public class WeatherBottomAdView implements View.OnClickListener {
             feedAd.showAd(nativeAd, adLayout, mHead, AppConstants.screenHeight);
             downloadView.setVisibility(nativeAd.isExpired() ? View.VISIBLE : View.GONE);
             titleView.setText(nativeAd.getSubtitle());
-            adImage.loadImage(nativeAd.getTag(), R.drawable.blank, new BlurBackgroundImageListenerCopy(this));
+            adImage.loadImage(nativeAd.getTag(), R.drawable.blank, new BlurBackgroundImageListener(this));
         } else {
             adLayout.setVisibility(View.GONE);
         }
