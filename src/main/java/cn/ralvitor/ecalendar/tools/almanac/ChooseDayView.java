@@ -260,32 +260,32 @@ public class ChooseDayView implements View.OnClickListener {
 	 * seven names starting with Sunday.
 	 */
 	private String getWeekdayName(int year, int month, int day) {
-		String str = "";
+		String weekdayName = "";
 		Calendar calendar = Calendar.getInstance();
 		if (year == 0) {
-			str = "";
+			weekdayName = "";
 		} else {
 			calendar.set(year, month - 1, day, 10, 0);
 			int weekday = calendar.get(Calendar.DAY_OF_WEEK);
 
 			String[] weekdayNames = ApplicationManager.appContext.getResources().getStringArray(R.array.zhouY);
 			if (weekday == 1) {
-				str = weekdayNames[0];
+				weekdayName = weekdayNames[0];
 			} else if (weekday == 2) {
-				str = weekdayNames[1];
+				weekdayName = weekdayNames[1];
 			} else if (weekday == 3) {
-				str = weekdayNames[2];
+				weekdayName = weekdayNames[2];
 			} else if (weekday == 4) {
-				str = weekdayNames[3];
+				weekdayName = weekdayNames[3];
 			} else if (weekday == 5) {
-				str = weekdayNames[4];
+				weekdayName = weekdayNames[4];
 			} else if (weekday == 6) {
-				str = weekdayNames[5];
+				weekdayName = weekdayNames[5];
 			} else if (weekday == 7) {
-				str = weekdayNames[6];
+				weekdayName = weekdayNames[6];
 			}
 		}
-		return str;
+		return weekdayName;
 	}
 
 	/**
