@@ -133,11 +133,11 @@ public class CommonToolsFragment extends BaseFragment3 {
      * Runs on the loader thread. A non-empty array is posted as message 0. An empty array or
      * malformed JSON falls back to local tools on the first page only; later pages just stop.
      */
-    final void parseTools(String str) {
-        if (!TextUtils.isEmpty(str)) {
+    final void parseTools(String toolsJson) {
+        if (!TextUtils.isEmpty(toolsJson)) {
             toolGroup = new ToolGroup();
             try {
-                JSONArray jsonArr = new JSONArray(str);
+                JSONArray jsonArr = new JSONArray(toolsJson);
                 int length = jsonArr.length();
 
                 if (length > 0) {

@@ -137,11 +137,11 @@ public class MoreToolsActivity extends EFragmentActivity implements View.OnClick
 	 * Runs on the loader thread. A non-empty array is posted as message 0. An empty array or
 	 * malformed JSON posts nothing, which also ends paging.
 	 */
-	final void parseTools(String str){
-		if (!TextUtils.isEmpty(str)) {
+	final void parseTools(String toolsJson){
+		if (!TextUtils.isEmpty(toolsJson)) {
 			moreClick = new ToolGroup();
 			try {
-				JSONArray jsonArr = new JSONArray(str);
+				JSONArray jsonArr = new JSONArray(toolsJson);
 				int length = jsonArr.length();
 
 				if (length > 0) {
