@@ -18,11 +18,11 @@ class BackgroundLoadListener implements ETNetImageView.ImageLoadListener {
         if (callback.activity.fileManager == null) {
           callback.activity.fileManager = ImageCacheManager.getInstance(callback.activity.getApplicationContext());
         }
-        String str = callback.activity.fileManager.getLocalPath(callback.activity.pendingText, -1);
+        String localPath = callback.activity.fileManager.getLocalPath(callback.activity.pendingText, -1);
         // only a locally cached image is remembered as the weather background
-        if (!str.startsWith("http")) {
+        if (!localPath.startsWith("http")) {
           callback.activity.applicationManager.setCachedBitmap(callback.activity.bgImage.getImageBitmap());
-          AppSettings.getInstance(callback.activity.getApplicationContext()).setWeatherSource(str);
+          AppSettings.getInstance(callback.activity.getApplicationContext()).setWeatherSource(localPath);
         
         }
         AlphaAnimation animation = new AlphaAnimation(0.1F, 1.0F);

@@ -73,9 +73,9 @@ public class HotCityView {
 	}
 
 	private void loadLocalCache() {
-		String str = cityStore.getFavoriteCities();
-		if (str != null) {
-			parseCityList(str);
+		String favoriteCities = cityStore.getFavoriteCities();
+		if (favoriteCities != null) {
+			parseCityList(favoriteCities);
 			// The message is handled later on the handler's looper, so the adapter is filled after
 			// construction returns.
 			handler.sendEmptyMessage(msgLocal);
