@@ -313,10 +313,10 @@ public class MCMonthView extends ImageView {
     * The += casts back to int after each add, so fractions are dropped per character. Widths 5.6
     * and 5.6 give 10, not 11.
     */
-   private int measureTextWidth(Paint measurePaint, String str) {
+   private int measureTextWidth(Paint measurePaint, String text) {
       int width = 0;
-      final float[] widths = new float[str.length()];
-      measurePaint.getTextWidths(str, widths);
+      final float[] widths = new float[text.length()];
+      measurePaint.getTextWidths(text, widths);
       for (float w : widths) {
          width += w;
       }
