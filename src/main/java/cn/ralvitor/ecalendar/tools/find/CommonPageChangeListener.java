@@ -23,10 +23,10 @@ class CommonPageChangeListener implements ViewPager.OnPageChangeListener {
     }
     
     @Override
-    public void onPageSelected(int arg0) {
-        activity.selectTab(arg0);
+    public void onPageSelected(int position) {
+        activity.selectTab(position);
         // Gestures stay enabled only on the first page. Every other page turns them off.
-        if (arg0 == 0) {
+        if (position == 0) {
             activity.setIsGestureViewEnable(true);
         } else {
             activity.setIsGestureViewEnable(false);

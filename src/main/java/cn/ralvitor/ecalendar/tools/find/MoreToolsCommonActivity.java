@@ -149,9 +149,9 @@ public class MoreToolsCommonActivity extends EFragmentActivity implements View.O
         }
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             // Both swipes and tab clicks reach the styling through this callback.
-            selectTab(arg0);
+            selectTab(position);
         }
     };
 
@@ -162,10 +162,10 @@ public class MoreToolsCommonActivity extends EFragmentActivity implements View.O
         }
 
         @Override
-        public Fragment getItem(int arg0) {
+        public Fragment getItem(int position) {
 
             // Returns the prebuilt instance. An index other than 0 or 1 gives null.
-            return fragments.get(arg0);
+            return fragments.get(position);
         }
 
         @Override
