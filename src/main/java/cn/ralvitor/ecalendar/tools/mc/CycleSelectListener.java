@@ -8,9 +8,9 @@ class CycleSelectListener implements ChooseNumberDialog.OnNumberSelectedListener
 	}
 
 	@Override
-	public void onSelect(int arg2) {
+	public void onSelect(int index) {
 		// The index is stored in cycle, not the value. SaveClickListener saves that index.
-		cycleListener.activity.cycleText.setText(cycleListener.activity.cycleNames[arg2]);
-		cycleListener.activity.cycle = arg2;
+		cycleListener.activity.cycleText.setText(cycleListener.activity.cycleNames[index]);
+		cycleListener.activity.cycle = index;
 	}
 }

@@ -11,9 +11,9 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long id) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The tapped position is reported to the listener, then the dialog closes.
-		dialog.listener.onSelect(arg2);
+		dialog.listener.onSelect(position);
 		dialog.dismiss();
 	}
 }

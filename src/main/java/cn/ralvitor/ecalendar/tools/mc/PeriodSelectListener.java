@@ -8,9 +8,9 @@ class PeriodSelectListener implements ChooseNumberDialog.OnNumberSelectedListene
 	}
 
 	@Override
-	public void onSelect(int arg2) {
+	public void onSelect(int index) {
 		// The index is stored in period, not the value. SaveClickListener saves that index.
-		periodListener.activity.periodText.setText(periodListener.activity.periodNames[arg2]);
-		periodListener.activity.period = arg2;
+		periodListener.activity.periodText.setText(periodListener.activity.periodNames[index]);
+		periodListener.activity.period = index;
 	}
 }
