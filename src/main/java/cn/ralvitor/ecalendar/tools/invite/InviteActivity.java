@@ -132,11 +132,11 @@ public class InviteActivity extends EFragmentActivity implements View.OnClickLis
      * previous indicator and label are reset before the new ones are highlighted. Both are null on
      * the first call.
      */
-    final void selectTab(int paramInt) {
-        if (paramInt == 0) {
+    final void selectTab(int index) {
+        if (index == 0) {
             StatisticsUtils.onEvent("click", -102, 21, 0, "", "");
             setIsGestureViewEnable(true);
-        } else if (paramInt == 1) {
+        } else if (index == 1) {
             StatisticsUtils.onEvent("click", -103, 21, 0, "", "");
             setIsGestureViewEnable(false);
         }
@@ -147,11 +147,11 @@ public class InviteActivity extends EFragmentActivity implements View.OnClickLis
         if (selectedLabel != null) {
             selectedLabel.setTextColor(ApplicationManager.appContext.getResources().getColor(R.color.gray2));
         }
-        tabIcons[paramInt].setVisibility(View.VISIBLE);
-        tabIcons[paramInt].setBackgroundColor(AppConstants.themeColorPrimary);
-        tabLabels[paramInt].setTextColor(AppConstants.themeColorPrimary);
-        selectedIndicator = tabIcons[paramInt];
-        selectedLabel = tabLabels[paramInt];
+        tabIcons[index].setVisibility(View.VISIBLE);
+        tabIcons[index].setBackgroundColor(AppConstants.themeColorPrimary);
+        tabLabels[index].setTextColor(AppConstants.themeColorPrimary);
+        selectedIndicator = tabIcons[index];
+        selectedLabel = tabLabels[index];
     }
 
     @Override

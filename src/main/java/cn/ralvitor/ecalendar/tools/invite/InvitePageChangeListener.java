@@ -19,7 +19,7 @@ class InvitePageChangeListener implements ViewPager.OnPageChangeListener{
 	public void onPageScrolled(int arg0, float arg1, int arg2) {}
 
 	@Override
-	public void onPageSelected(int postion) {
-		activity.selectTab(postion);
+	public void onPageSelected(int position) {
+		activity.selectTab(position);
 	}
 }
