@@ -546,9 +546,9 @@ public class WeatherMainActivity
   }
 
   @Override
-  public void onClick(View arg0)
+  public void onClick(View v)
   {
-    if (arg0 == this.moreButton)
+    if (v == this.moreButton)
     {
       WeatherView view = (WeatherView)this.flowView.getNowSelectView();
       WeatherInfo data = view.getWeatherData();
@@ -562,7 +562,7 @@ public class WeatherMainActivity
         this.handler.postDelayed(new ShowWeatherTipRunnable(this), 100L);
       }
     }
-    else if (arg0 == this.homeButton) {
+    else if (v == this.homeButton) {
       // When WeatherBackground's stack is empty, the main screen is started before this one
       // closes.
       if (WeatherBackground.getStackSize() == 0) {
@@ -571,7 +571,7 @@ public class WeatherMainActivity
       }
       close();
     }
-    else if (arg0 == this.refreshButton) {
+    else if (v == this.refreshButton) {
       try {
         this.refreshButton.startAnimation(this.rotateAnimation);
         WeatherView view = (WeatherView)this.flowView.getNowSelectView();
@@ -591,7 +591,7 @@ public class WeatherMainActivity
       }
 
     }
-    else if (arg0 == this.cityLayout) {
+    else if (v == this.cityLayout) {
       Intent intent = new Intent(this, AddCityActivity.class);
       startActivityForResult(intent, 1);
     }
