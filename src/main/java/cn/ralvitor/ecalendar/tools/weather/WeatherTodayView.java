@@ -314,13 +314,13 @@ public class WeatherTodayView implements View.OnClickListener {
                 // When handleNativeUrl returns false the URL opens in the web view. The click
                 // event is recorded either way, but only when clickUrl is non-empty.
                 if (!AppUtils.handleNativeUrl(context, adUpItem.clickUrl)) {
-                    Intent intent1 = new Intent(context, WebViewActivity.class);
-                    intent1.putExtra("webUrl", adUpItem.clickUrl);
-                    intent1.putExtra("webTitle", adUpItem.title);
-                    intent1.putExtra("md", 13);
-                    intent1.putExtra("ad_item_id", adUpItem.id);
-                    intent1.putExtra("is_anchor", adUpItem.isAnchor);
-                    context.startActivity(intent1);
+                    Intent intent = new Intent(context, WebViewActivity.class);
+                    intent.putExtra("webUrl", adUpItem.clickUrl);
+                    intent.putExtra("webTitle", adUpItem.title);
+                    intent.putExtra("md", 13);
+                    intent.putExtra("ad_item_id", adUpItem.id);
+                    intent.putExtra("is_anchor", adUpItem.isAnchor);
+                    context.startActivity(intent);
                 }
                 ADEventBean eventBean = new ADEventBean("click", System.currentTimeMillis(), adUpItem.id, 13, adUpItem.isAnchor);
                 eventBean.tongji_type = 1;
@@ -334,13 +334,13 @@ public class WeatherTodayView implements View.OnClickListener {
             if (adDownItem != null) {
                 if (!TextUtils.isEmpty(adDownItem.clickUrl)) {
                     if (!AppUtils.handleNativeUrl(context, adDownItem.clickUrl)) {
-                        Intent intent1 = new Intent(context, WebViewActivity.class);
-                        intent1.putExtra("webUrl", adDownItem.clickUrl);
-                        intent1.putExtra("webTitle", adDownItem.title);
-                        intent1.putExtra("md", 13);
-                        intent1.putExtra("ad_item_id", adDownItem.id);
-                        intent1.putExtra("is_anchor", adDownItem.isAnchor);
-                        context.startActivity(intent1);
+                        Intent intent = new Intent(context, WebViewActivity.class);
+                        intent.putExtra("webUrl", adDownItem.clickUrl);
+                        intent.putExtra("webTitle", adDownItem.title);
+                        intent.putExtra("md", 13);
+                        intent.putExtra("ad_item_id", adDownItem.id);
+                        intent.putExtra("is_anchor", adDownItem.isAnchor);
+                        context.startActivity(intent);
                     }
                 }
                 // The down ad's click is recorded, and the red-dot record written, even when
