@@ -73,9 +73,9 @@ class DelayShareThread extends Thread {
         AlarmManager alarmMgr = (AlarmManager) owner.activity
                 .getSystemService(Context.ALARM_SERVICE);
         // set alarm
-        AppUtils.setAlarm(alarmMgr, 0, owner.activity.delayTime, deliveryIntent);
-        SimpleDateFormat format2 = new SimpleDateFormat("HH:mm");
-        String mh = format2.format(new Date(owner.activity.delayTime));
+        AppUtils.setAlarm(alarmMgr, AlarmManager.RTC_WAKEUP, owner.activity.delayTime, deliveryIntent);
+        SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
+        String mh = timeFormat.format(new Date(owner.activity.delayTime));
         String tomorrow = "";
         if (owner.activity.isTomorrow) {
             tomorrow = owner.activity.getString(R.string.tomorrow);
