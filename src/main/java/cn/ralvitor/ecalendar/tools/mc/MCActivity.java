@@ -31,7 +31,7 @@ public class MCActivity extends EFragmentActivity {
    TextView dateText;
    ChooseNumberDialog dateAdapter;
    WheelDatePickerDialog wheelPicker;
-   private LinearLayout layout1, layout2, lastDateLayout;
+   private LinearLayout cycleLayout, periodLayout, lastDateLayout;
    private Button searchButton, resetButton;
 
    String[] cycleNames, periodNames;
@@ -54,8 +54,8 @@ public class MCActivity extends EFragmentActivity {
    private void setTranslucentStatusBar() {
       LinearLayout rootLayout = (LinearLayout) findViewById(R.id.root_layout);
       setTheme(rootLayout);
-      layout1 = (LinearLayout) findViewById(R.id.ll_layout1);
-      layout2 = (LinearLayout) findViewById(R.id.ll_layout2);
+      cycleLayout = (LinearLayout) findViewById(R.id.ll_layout1);
+      periodLayout = (LinearLayout) findViewById(R.id.ll_layout2);
       lastDateLayout = (LinearLayout) findViewById(R.id.ll_lastdate);
       cycleText = (TextView) findViewById(R.id.tv_textview1);
       periodText = (TextView) findViewById(R.id.tv_textview2);
@@ -105,8 +105,8 @@ public class MCActivity extends EFragmentActivity {
       lastDateLayout.setOnClickListener(new WheelDialogClickListener(this));
       searchButton.setOnClickListener(new SaveClickListener(this));
       resetButton.setOnClickListener(new DetailClickListener(this));
-      layout1.setOnClickListener(new CycleClickListener(this));
-      layout2.setOnClickListener(new PeriodClickListener(this));
+      cycleLayout.setOnClickListener(new CycleClickListener(this));
+      periodLayout.setOnClickListener(new PeriodClickListener(this));
    }
 
    /**
