@@ -50,7 +50,7 @@ public class DreamSecondActivity extends EFragmentActivity {
 
 	private ListView drawList;
 
-	SearchResultAdapter adapter1;
+	SearchResultAdapter resultAdapter;
 
 	private int firstId = 0;
 
@@ -128,8 +128,8 @@ public class DreamSecondActivity extends EFragmentActivity {
 		if (ids.size() > 0)
 			loadSearchItems(ids.get(curIndex));
 
-		adapter1 = new SearchResultAdapter(this, itemsName);
-		list.setAdapter(adapter1);
+		resultAdapter = new SearchResultAdapter(this, itemsName);
+		list.setAdapter(resultAdapter);
 
 		drawList.setSelection(curIndex);
 

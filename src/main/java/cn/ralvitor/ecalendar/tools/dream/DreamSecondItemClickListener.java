@@ -19,7 +19,7 @@ class DreamSecondItemClickListener implements AdapterView.OnItemClickListener {
         activity.tv.setText(((DreamSecondActivity.DrawerItem) activity.titlesName.get(position)).title);
         activity.drawerAdapter.selectItem(position);
         activity.loadSearchItems((Integer) activity.ids.get(position));
-        activity.adapter1.setItems(activity.itemsName);
+        activity.resultAdapter.setItems(activity.itemsName);
         new Handler().postDelayed(new DelayedCallbackRunnable(this), 200L);
     }
 }
