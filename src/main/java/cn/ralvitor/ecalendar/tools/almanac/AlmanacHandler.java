@@ -36,7 +36,7 @@ class AlmanacHandler extends Handler {
             String key2 = this.owner.dateKey(this.owner.selectedYear, this.owner.selectedMonth, this.owner.selectedDay);
             // A cached entry for the selected date takes precedence over the message payload
             if (this.owner.yunshiCache.containsKey(key2)) {
-                this.owner.setNowAlmanacData((AlmanacDay) this.owner.yunshiCache.get(key2));
+                this.owner.setNowAlmanacData(this.owner.yunshiCache.get(key2));
                 return;
             }
             // With no cache entry and a null payload, nothing is shown.
