@@ -19,7 +19,7 @@ class AdItemClickListener implements AdapterView.OnItemClickListener {
 
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         if (AstroView.adList != null && AstroView.adList.size() > 0) {
-            ((ETADLayout) view.findViewById(R.id.layout)).handleAdClick(((AstroItem) AstroView.adList.get(position)).ad);
+            ((ETADLayout) view.findViewById(R.id.layout)).handleAdClick(AstroView.adList.get(position).ad);
         }
     }
 }

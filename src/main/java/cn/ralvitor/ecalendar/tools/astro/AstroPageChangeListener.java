@@ -15,7 +15,7 @@ class AstroPageChangeListener implements ViewPager.OnPageChangeListener {
     public void onPageSelected(int position) {
         this.activity.setTranslucentStatusBar();
         AstroActivity.updateTabs(this.activity, position);
-        ((AstroView) this.activity.pages.get(position)).adjustAdHeight();
+        this.activity.pages.get(position).adjustAdHeight();
     }
 
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {

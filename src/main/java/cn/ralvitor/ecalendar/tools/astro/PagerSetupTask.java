@@ -30,7 +30,7 @@ class PagerSetupTask implements Runnable {
             this.activity.viewPager.setCurrentItem(0, false);
             AstroActivity.updateTabs(this.activity, 0);
             this.activity.setTranslucentStatusBar();
-            ((AstroView) this.activity.pages.get(0)).adjustAdHeight();
+            this.activity.pages.get(0).adjustAdHeight();
         }
         // Runs last, after the adapter and the first page are set: the star background starts
         // moving.
