@@ -20,7 +20,7 @@ class CategoryClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent(outer.activity, DreamSecondTabActivity.class);
         intent.putExtra("firstId", (Serializable) outer.categoryIds.get(position));
-        intent.putExtra("firstName", (String) outer.categoryNames.get(position));
+        intent.putExtra("firstName", outer.categoryNames.get(position));
         outer.activity.startActivity(intent);
     }
 }

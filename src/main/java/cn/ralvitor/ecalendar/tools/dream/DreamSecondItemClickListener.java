@@ -18,7 +18,7 @@ class DreamSecondItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         activity.tv.setText(((DreamSecondActivity.DrawerItem) activity.titlesName.get(position)).title);
         activity.drawerAdapter.selectItem(position);
-        activity.loadSearchItems((Integer) activity.ids.get(position));
+        activity.loadSearchItems(activity.ids.get(position));
         activity.resultAdapter.setItems(activity.itemsName);
         new Handler().postDelayed(new DelayedCallbackRunnable(this), 200L);
     }

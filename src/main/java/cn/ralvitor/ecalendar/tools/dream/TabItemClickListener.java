@@ -22,7 +22,7 @@ class TabItemClickListener implements AdapterView.OnItemClickListener {
         Intent intent = new Intent(activity, DreamSecondActivity.class);
         intent.putExtra("firstId", activity.firstId);
         intent.putExtra("firstName", activity.firstName);
-        intent.putExtra("secondName", (String) activity.names.get(position));
+        intent.putExtra("secondName", activity.names.get(position));
         intent.putExtra("secondPosition", position);
         intent.putExtra("secondId", (Serializable) activity.ids.get(position));
         activity.startActivity(intent);
