@@ -1,6 +1,5 @@
 package cn.ralvitor.ecalendar.tools.weather;
 
-import cn.ralvitor.ecalendar.bean.CityInfo;
 import cn.ralvitor.ecalendar.common.MyFlowViewHorizontal;
 
 class PageChangeListener implements MyFlowViewHorizontal.FlowListener {
@@ -24,7 +23,7 @@ class PageChangeListener implements MyFlowViewHorizontal.FlowListener {
             return;
         } else {
             int i = activity.currentIndex;
-            activity.cityText.setText(((CityInfo)activity.cityList.get(i)).cityName);
+            activity.cityText.setText(activity.cityList.get(i).cityName);
             activity.indicator.setIndex(i);
             ((WeatherView)activity.flowView.getNowSelectView()).setVisibleToUser(true);
             ((WeatherView)activity.flowView.getPreView()).setVisibleToUser(false);

@@ -388,7 +388,7 @@ public class WeatherMainActivity
     int count = this.cityList.size();
 
     if ((this.currentIndex >= 0) && (this.currentIndex < count)) {
-      CityInfo city = (CityInfo)this.cityList.get(this.currentIndex);
+      CityInfo city = this.cityList.get(this.currentIndex);
       nowView.loadWeather(city.cityName, city.cityKey, this.fromMsgCenter);
       this.fromMsgCenter = false;
     }
@@ -417,7 +417,7 @@ public class WeatherMainActivity
 
     // The first city has no previous page; the view keeps whatever it showed before.
     if ((this.currentIndex - 1 >= 0) && (this.currentIndex - 1 < count)) {
-      CityInfo city = (CityInfo)this.cityList.get(this.currentIndex - 1);
+      CityInfo city = this.cityList.get(this.currentIndex - 1);
       preView.loadWeather(city.cityName, city.cityKey, this.fromMsgCenter);
     }
   }
@@ -427,7 +427,7 @@ public class WeatherMainActivity
     int count = this.cityList.size();
 
     if ((this.currentIndex + 1 >= 0) && (this.currentIndex + 1 < count)) {
-      CityInfo city = (CityInfo)this.cityList.get(this.currentIndex + 1);
+      CityInfo city = this.cityList.get(this.currentIndex + 1);
       nextView.loadWeather(city.cityName, city.cityKey, this.fromMsgCenter);
     }
   }
@@ -512,7 +512,7 @@ public class WeatherMainActivity
 
     ForecastDay day = null;
     if ((data != null) && (size > 0) && (index < size)) {
-      day = (ForecastDay)data.dayForecasts.get(index);
+      day = data.dayForecasts.get(index);
       sb.append(getString(R.string.today)).append(" ");
       Calendar calendar = Calendar.getInstance();
       int currentHour = calendar.get(Calendar.HOUR_OF_DAY);
@@ -531,7 +531,7 @@ public class WeatherMainActivity
     // skipped.
     int index1 = index + 1;
     if ((data != null) && (data.dayForecasts.size() > 0) && (index1 < data.dayForecasts.size())) {
-      day = (ForecastDay)data.dayForecasts.get(index1);
+      day = data.dayForecasts.get(index1);
       sb.append(getString(R.string.tomorrow)).append(" ");
       sb.append(day.dayType).append(" ");
       sb.append(day.low).append("~").append(day.high).append("°C").append(";");
@@ -682,7 +682,7 @@ public class WeatherMainActivity
 
   private void syncCitySelection() {
     try {
-      CityInfo city = (CityInfo)this.cityList.get(this.currentIndex);
+      CityInfo city = this.cityList.get(this.currentIndex);
       String name = city.cityName;
       String key = city.cityKey;
       // Only the second check decides the broadcast; it fires once per change of city since the
@@ -765,7 +765,7 @@ public class WeatherMainActivity
       loadCityList();
       this.indicator.setIndex(this.currentIndex);
       if ((this.currentIndex >= 0) && (this.currentIndex < this.cityList.size())) {
-        CityInfo city = (CityInfo)this.cityList.get(this.currentIndex);
+        CityInfo city = this.cityList.get(this.currentIndex);
         this.cityText.setText(city.cityName);
       }
       refreshCurrentView();
