@@ -62,9 +62,9 @@ public class AdAdapter extends BaseAdapter {
             ViewHolder vh;
             // Types 1 and 2 share the second layout; any other value uses the default one.
             if (this.type == 1 || this.type == 2) {
-                vh = ViewHolder.get(this.context, returnView, (int) R.layout.view_almanac_item_ad_2);
+                vh = ViewHolder.get(this.context, returnView, R.layout.view_almanac_item_ad_2);
             } else {
-                vh = ViewHolder.get(this.context, returnView, (int) R.layout.view_almanac_item_ad);
+                vh = ViewHolder.get(this.context, returnView, R.layout.view_almanac_item_ad);
             }
             returnView = vh.getRootView();
             ETADLayout adLayout = (ETADLayout) vh.findView(R.id.layout);

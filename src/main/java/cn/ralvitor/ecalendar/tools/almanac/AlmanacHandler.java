@@ -1,6 +1,5 @@
 package cn.ralvitor.ecalendar.tools.almanac;
 
-import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
@@ -47,7 +46,7 @@ class AlmanacHandler extends Handler {
                 this.owner.setNowAlmanacData(cache);
             }
         } else if (msg.what == 104) {
-            AppUtils.showToast((Context) this.owner.activity, (int) R.string.almanac_net_error);
+            AppUtils.showToast(this.owner.activity, R.string.almanac_net_error);
         } else if (msg.what == 105) {
             this.owner.updateAlmanacDetails();
         } else if (msg.what == 106) {

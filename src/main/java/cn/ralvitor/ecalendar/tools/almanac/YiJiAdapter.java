@@ -56,7 +56,7 @@ public class YiJiAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         View returnView = convertView;
         try {
-            ViewHolder holder = ViewHolder.get(this.activity, returnView, (int) R.layout.time_yiji_view);
+            ViewHolder holder = ViewHolder.get(this.activity, returnView, R.layout.time_yiji_view);
             returnView = holder.getRootView();
             LinearLayout linearLayout = (LinearLayout) holder.findView(R.id.linearLayout);
             ETAlmanacTextView lunardateTV = (ETAlmanacTextView) holder.findView(R.id.tv_time_nong);

@@ -356,7 +356,7 @@ public class AstroView implements View.OnClickListener {
     public void share(boolean addPostMode) {
         // Sharing needs both the sign type and the fortune text.
         if (this.astroInfo == null || TextUtils.isEmpty(this.astroInfo.type) || TextUtils.isEmpty(this.astroInfo.fortune)) {
-            AppUtils.showToast((Context) this.activity, R.string.getDataFailed2);
+            AppUtils.showToast(this.activity, R.string.getDataFailed2);
             return;
         }
         this.shareDialog = new ShareDialog(this.activity);

@@ -1,6 +1,5 @@
 package cn.ralvitor.ecalendar.tools.mc;
 
-import android.content.Context;
 import android.view.View;
 
 import cn.ralvitor.ecalendar.manager.AppUtils;
@@ -29,7 +28,7 @@ class WheelConfirmListener implements View.OnClickListener {
 					+ "-" + AppUtils.padZero(wheelListener.activity.dayValue));
 			wheelListener.activity.wheelPicker.cancel();
 		} else {
-			AppUtils.showToast((Context) wheelListener.activity.activity, R.string.mc_tips);
+			AppUtils.showToast(wheelListener.activity.activity, R.string.mc_tips);
 		}
 	}
 }

@@ -1,6 +1,5 @@
 package cn.ralvitor.ecalendar.tools.share;
 
-import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -60,7 +59,7 @@ class ShareMessageHandler extends Handler {
                 }
                 break;
             case 8:
-                AppUtils.showToast((Context) owner.appContext,R.string.no_app_can_use);
+                AppUtils.showToast(owner.appContext,R.string.no_app_can_use);
                 // falls through to show the message text, if any
             case 10:
                 String error = msg.getData().getString("msg");

@@ -1,6 +1,5 @@
 package cn.ralvitor.ecalendar.tools.weather;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -171,7 +170,7 @@ public class AddCityActivity extends EFragmentActivity implements View.OnClickLi
 			// This check comes before the cancel branch, so with no network the button cannot
 			// cancel a running refresh either.
 			if (!AppUtils.isNetworkAvailable(this)) {
-				AppUtils.showToast((Context) this, R.string.syn_nonetwork);
+				AppUtils.showToast(this, R.string.syn_nonetwork);
 				return;
 			}
             // The same button both starts and cancels a refresh. Cancelling clears the refresh

@@ -1,6 +1,5 @@
 package cn.ralvitor.ecalendar.tools.weather;
 
-import android.content.Context;
 import android.view.View;
 
 import cn.ralvitor.ecalendar.manager.AppUtils;
@@ -21,7 +20,7 @@ class CityDeleteClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The last remaining city cannot be deleted.
         if (adapter.activity.cityList.size() == 1) {
-            AppUtils.showToast((Context) adapter.activity,R.string.oneCityCantBeDel);
+            AppUtils.showToast(adapter.activity,R.string.oneCityCantBeDel);
             return;
         }
 
