@@ -867,8 +867,7 @@ public class AlmanacView extends RelativeLayout implements View.OnClickListener 
         String[] zodia = {"", "", "", "", "", "", "", "", "", "", "", ""};
         String[] dfete = {"", "", "", ""};
 
-        String dtstr = zodia[(y + 6) % 12] + "(" + dyear[(y + 4) % 10] + dzodia[(y + 6) % 12] + "" + dfete[(y + 3) % 4];
-        return dtstr;
+        return zodia[(y + 6) % 12] + "(" + dyear[(y + 4) % 10] + dzodia[(y + 6) % 12] + "" + dfete[(y + 3) % 4];
     }
 
     private String getHourPillar(int y, int hour) {
@@ -884,8 +883,7 @@ public class AlmanacView extends RelativeLayout implements View.OnClickListener 
         int Five1 = new int[]{1, 1, 2, 2, 3, 3, 4, 4, 5, 5}[dz];
         dz = hour % 12;
         int Five2 = new int[]{1, 1, 2, 2, 3, 3, 1, 1, 2, 2, 3, 3}[dz];
-        String dtstr = xsexagenary[hour % 60 / 2] + dzodia[(Five1 + Five2) % 5] + " " + dzodiac[(hour - ((y - 2) % 12) + 12) % 12] + "";
-        return dtstr;
+        return xsexagenary[hour % 60 / 2] + dzodia[(Five1 + Five2) % 5] + " " + dzodiac[(hour - ((y - 2) % 12) + 12) % 12] + "";
     }
 
     private String getDirectionLuck(int days) {
@@ -960,8 +958,7 @@ public class AlmanacView extends RelativeLayout implements View.OnClickListener 
                 "\u620c\u4e0d\u5403\u72ac\n\u4f5c\u602a\u4e0a\u5e8a",
                 "\u4ea5\u4e0d\u5ac1\u5a36\n\u4e0d\u5229\u65b0\u90ce"};
 
-        String dytstr = sky[(days) % 10] + " " + earth[(days) % 12];
-        return dytstr;
+        return sky[(days) % 10] + " " + earth[(days) % 12];
     }
 
     public boolean isToday() {
