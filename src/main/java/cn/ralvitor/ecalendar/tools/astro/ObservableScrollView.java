@@ -67,8 +67,7 @@ public class ObservableScrollView extends ScrollView {
                 releaseHandler.sendEmptyMessageDelayed(1, 5);
                 break;
         }
-        boolean consume = super.onTouchEvent(ev);
-        return consume;
+        return super.onTouchEvent(ev);
     }
 
     public interface ScrollViewListener {
