@@ -169,8 +169,7 @@ public class DreamSecondActivity extends EFragmentActivity {
 		// "id=4&parentId=2".
 		String params = "id=" + (secondId - 1);
 		params += ("&parentId=" + firstId);
-		String url = "http://share.calendar.example/jiemeng/index.html?" + params;
-		return url;
+		return "http://share.calendar.example/jiemeng/index.html?" + params;
 	}
 
 	public void loadDrawerItems(int id) {
