@@ -129,7 +129,7 @@ public class ChooseCityActivity extends EFragmentActivity implements View.OnClic
 		searchButton.setOnClickListener(this);
 		
 		hotCityView = new HotCityView(this);
-		hotCityLayout.addView(hotCityView.getView3());
+		hotCityLayout.addView(hotCityView.getView());
 		hotCityView.setOnCitySelectedListener(new CityPickCallback(this));
 	}
 

@@ -52,7 +52,7 @@ public class HotCityView {
 		loadData();
 	}
 
-	public View getView3() {
+	public View getView() {
 		return rootView;
 	}
 
