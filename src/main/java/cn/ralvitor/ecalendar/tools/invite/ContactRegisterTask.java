@@ -42,11 +42,11 @@ class ContactRegisterTask implements Runnable{
         Hashtable<String, String> hashtable = new Hashtable<String, String>();
         hashtable.put("app_key", "YOUR_APP_KEY");
         hashtable.put("app_ts", String.valueOf(System.currentTimeMillis()));
-        JSONObject _JSONObject = new JSONObject();
+        JSONObject authJson = new JSONObject();
         hashtable.put("acctk", manager.accountInfo.getSynPassword());
         hashtable.put("up", "ANDROID");
         hashtable.put("device", manager.accountInfo.getSynDeviceUuid());
-        hashtable.put("auth_token", Base64Util.encode(_JSONObject.toString().getBytes()));
+        hashtable.put("auth_token", Base64Util.encode(authJson.toString().getBytes()));
         hashtable.put("uid", manager.accountInfo.getSynUserId());
         // The contact data has to be in the table before app_sign is built so it is signed with
         // the rest.
@@ -56,20 +56,20 @@ class ContactRegisterTask implements Runnable{
         String data = NetworkUtils.getInstance().httpRequest(ApiUrls.checkRegisterUrl,hashtable);
         if(!TextUtils.isEmpty(data)){
             try{
-                JSONObject _JSONObject2 = new JSONObject(data);
-                if (_JSONObject2 != null && _JSONObject2.optInt("status") == 1000) {
-                    JSONArray _JSONArray = _JSONObject2.optJSONArray("data");
+                JSONObject response = new JSONObject(data);
+                if (response != null && response.optInt("status") == 1000) {
+                    JSONArray dataArray = response.optJSONArray("data");
                     // hashSet stays null when the array is missing or empty, so onResult can get
                     // null on success; callers must treat null as none registered.
-                    if(_JSONArray!=null&& _JSONArray.length()>0){
-                        int jsonSize = _JSONArray.length();
+                    if(dataArray!=null&& dataArray.length()>0){
+                        int jsonSize = dataArray.length();
                         hashSet = new HashSet<>();
                         for(int i=0;i<jsonSize;i++){
-                            JSONObject _JSONObject3 = _JSONArray.optJSONObject(i);
+                            JSONObject contactJson = dataArray.optJSONObject(i);
                             // Only entries with is_register 1 are kept, as the tel string the
                             // server returns; repeated numbers collapse into one.
-                            if(_JSONObject3!=null&&_JSONObject3.optInt("is_register")==1){
-                                hashSet.add(_JSONObject3.optString("tel"));
+                            if(contactJson!=null&&contactJson.optInt("is_register")==1){
+                                hashSet.add(contactJson.optString("tel"));
                             }
                         }
                     }

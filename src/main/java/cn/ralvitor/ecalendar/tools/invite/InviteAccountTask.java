@@ -39,11 +39,11 @@ class InviteAccountTask implements Runnable{
         Hashtable<String, String> hashtable = new Hashtable<String, String>();
         hashtable.put("app_key", "YOUR_APP_KEY");
         hashtable.put("app_ts", String.valueOf(System.currentTimeMillis()));
-        JSONObject _JSONObject = new JSONObject();
+        JSONObject authJson = new JSONObject();
         hashtable.put("acctk", this.manager.accountInfo.getSynPassword());
         hashtable.put("up", "ANDROID");
         hashtable.put("device", this.manager.accountInfo.getSynDeviceUuid());
-        hashtable.put("auth_token", Base64Util.encode(_JSONObject.toString().getBytes()));
+        hashtable.put("auth_token", Base64Util.encode(authJson.toString().getBytes()));
         hashtable.put("uid", this.manager.accountInfo.getSynUserId());
         // inviteCode must be non-null: Hashtable rejects null values, so a null code throws on
         // this thread and no callback runs.
@@ -53,15 +53,15 @@ class InviteAccountTask implements Runnable{
         String data = NetworkUtils.getInstance().httpRequest(ApiUrls.inviteInfoUrl,hashtable);
         if(!TextUtils.isEmpty(data)){
             try{
-                JSONObject _JSONObject2 = new JSONObject(data);
-                if (_JSONObject2 != null && _JSONObject2.optInt("status") == 1000) {
-                    JSONObject _JSONObject3 = _JSONObject2.optJSONObject("data");
-                    if(_JSONObject3!=null){
+                JSONObject response = new JSONObject(data);
+                if (response != null && response.optInt("status") == 1000) {
+                    JSONObject dataJson = response.optJSONObject("data");
+                    if(dataJson!=null){
                         // The raw object is cached before parsing. If parseJson throws, the cache
                         // is kept, isSuccess stays false and onEmpty fires.
-                        ECalendarPrefs.getInstance(ApplicationManager.appContext).setRequestInviteInfoData(_JSONObject3.toString());
+                        ECalendarPrefs.getInstance(ApplicationManager.appContext).setRequestInviteInfoData(dataJson.toString());
                         userProfile = new UserProfile();
-                        userProfile.parseJson(_JSONObject3);
+                        userProfile.parseJson(dataJson);
                     }
                     // Status 1000 without a data object still counts as success and passes a null
                     // profile to onResult.

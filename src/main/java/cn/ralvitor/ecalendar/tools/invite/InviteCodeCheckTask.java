@@ -36,11 +36,11 @@ class InviteCodeCheckTask implements Runnable{
         Hashtable<String, String> hashtable = new Hashtable<String, String>();
         hashtable.put("app_key", "YOUR_APP_KEY");
         hashtable.put("app_ts", String.valueOf(System.currentTimeMillis()));
-        JSONObject _JSONObject = new JSONObject();
+        JSONObject authJson = new JSONObject();
         hashtable.put("acctk", this.manager.accountInfo.getSynPassword());
         hashtable.put("up", "ANDROID");
         hashtable.put("device", this.manager.accountInfo.getSynDeviceUuid());
-        hashtable.put("auth_token", Base64Util.encode(_JSONObject.toString().getBytes()));
+        hashtable.put("auth_token", Base64Util.encode(authJson.toString().getBytes()));
         hashtable.put("uid", this.manager.accountInfo.getSynUserId());
         // inviteCode must be non-null, since Hashtable rejects null values.
         hashtable.put("inviteCode",inviteCode);
@@ -49,9 +49,9 @@ class InviteCodeCheckTask implements Runnable{
         data = NetworkUtils.getInstance().httpRequest(ApiUrls.inviteCodeCheckUrl,hashtable);
         if(!TextUtils.isEmpty(data)){
             try {
-                JSONObject _JSONObject2 = new JSONObject(data);
-                if (_JSONObject2 != null && _JSONObject2.optInt("status") == 1000) {
-                    JSONObject dataObj = _JSONObject2.optJSONObject("data");
+                JSONObject response = new JSONObject(data);
+                if (response != null && response.optInt("status") == 1000) {
+                    JSONObject dataObj = response.optJSONObject("data");
                    if(dataObj!=null){
                        // Toasts are posted to the main handler because this runs on a worker
                        // thread.

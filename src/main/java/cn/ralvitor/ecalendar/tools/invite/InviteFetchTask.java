@@ -38,12 +38,12 @@ class InviteFetchTask implements Runnable{
         Hashtable<String, String> hashtable = new Hashtable<String, String>();
         hashtable.put("app_key", "YOUR_APP_KEY");
         hashtable.put("app_ts", String.valueOf(System.currentTimeMillis()));
-        JSONObject _JSONObject = new JSONObject();
+        JSONObject authJson = new JSONObject();
         hashtable.put("acctk", this.manager.accountInfo.getSynPassword());
         hashtable.put("up", "ANDROID");
         hashtable.put("device", this.manager.accountInfo.getSynDeviceUuid());
         // auth_token is the Base64 of the empty object text "{}".
-        hashtable.put("auth_token", Base64Util.encode(_JSONObject.toString().getBytes()));
+        hashtable.put("auth_token", Base64Util.encode(authJson.toString().getBytes()));
         hashtable.put("uid", this.manager.accountInfo.getSynUserId());
         NetworkUtils.addCommonParams(this.manager.context, hashtable);
         // The signature must stay after every other put, including addCommonParams, so it covers
@@ -52,19 +52,19 @@ class InviteFetchTask implements Runnable{
         data = NetworkUtils.getInstance().httpRequest(ApiUrls.inviteCodeUrl, hashtable);
         if (!TextUtils.isEmpty(data)) {
             try {
-                JSONObject _JSONObject2 = new JSONObject(data);
+                JSONObject response = new JSONObject(data);
                 // Status 1000 counts as success even when "data" is missing; the stored values are
                 // then left untouched.
-                if (_JSONObject2 != null && _JSONObject2.optInt("status") == 1000) {
+                if (response != null && response.optInt("status") == 1000) {
                     isSuccess = true;
-                    JSONObject _JSONObject3 = _JSONObject2.optJSONObject("data");
-                    if (_JSONObject3 != null) {
-                        String link = _JSONObject3.optString("link");
-                        String code = _JSONObject3.optString("code");
-                        String info = _JSONObject3.optString("info");
-                        String shareTitle = _JSONObject3.optString("share_title");
-                        String shareContent = _JSONObject3.optString("share_desc");
-                        String qrCode = _JSONObject3.optString("two_dimension_code_link");
+                    JSONObject dataJson = response.optJSONObject("data");
+                    if (dataJson != null) {
+                        String link = dataJson.optString("link");
+                        String code = dataJson.optString("code");
+                        String info = dataJson.optString("info");
+                        String shareTitle = dataJson.optString("share_title");
+                        String shareContent = dataJson.optString("share_desc");
+                        String qrCode = dataJson.optString("two_dimension_code_link");
                         // optString yields "" for a missing field, so an absent field overwrites
                         // the stored value with "".
                         spf.setUserInviteCode(code);

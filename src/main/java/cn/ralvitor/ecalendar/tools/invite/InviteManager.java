@@ -98,18 +98,18 @@ public class InviteManager {
         String contactsData = "";
         if(contacts!=null&&contacts.size()>0){
             int contactSize = contacts.size();
-            JSONArray _JSONArray = new JSONArray();
+            JSONArray contactArray = new JSONArray();
             for(int i=0;i<contactSize;i++){
                 try{
-                    JSONObject _JSONObject = new JSONObject();
-                    _JSONObject.put("area_code",86);
-                    _JSONObject.put("tel",contacts.get(i).phone);
-                    _JSONArray.put(_JSONObject);
+                    JSONObject contactJson = new JSONObject();
+                    contactJson.put("area_code",86);
+                    contactJson.put("tel",contacts.get(i).phone);
+                    contactArray.put(contactJson);
                 }catch (Exception e){
                     e.printStackTrace();
                 }
             }
-            contactsData = _JSONArray.toString();
+            contactsData = contactArray.toString();
         }
         return contactsData;
     }
