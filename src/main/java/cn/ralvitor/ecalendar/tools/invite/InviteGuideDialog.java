@@ -68,19 +68,19 @@ public class InviteGuideDialog extends Dialog implements View.OnClickListener{
 
     @Override
     public void onClick(View view) {
-        Intent _Intent;
+        Intent intent;
         switch (view.getId()){
             case R.id.iv_close:
                 cancel();
                 break;
             case R.id.tv_ok:
                 StatisticsUtils.onEvent("click",-201,21,0,"","");
-                _Intent = new Intent(context, PhoneRegistActivity.class);
-                _Intent.putExtra("ifJump2LoginActivity", true);
+                intent = new Intent(context, PhoneRegistActivity.class);
+                intent.putExtra("ifJump2LoginActivity", true);
                 // The code comes from InviteManager when the button is tapped, not from
                 // inviteInfo.
-                _Intent.putExtra("inviteCode", InviteManager.getInstance().getInviteValue());
-                context.startActivity(_Intent);
+                intent.putExtra("inviteCode", InviteManager.getInstance().getInviteValue());
+                context.startActivity(intent);
                 cancel();
                 break;
         }

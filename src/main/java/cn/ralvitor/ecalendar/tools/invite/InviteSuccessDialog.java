@@ -61,17 +61,17 @@ public class InviteSuccessDialog extends Dialog implements View.OnClickListener{
 
     @Override
     public void onClick(View view) {
-        Intent _Intent;
+        Intent intent;
         switch (view.getId()){
             case R.id.iv_close:
                 cancel();
                 break;
             case R.id.tv_ok:
                 StatisticsUtils.onEvent("click",-301,21,0,"","");
-                _Intent = new Intent(context, MyAccountActivity.class);
+                intent = new Intent(context, MyAccountActivity.class);
                 // NEW_TASK lets startActivity work even when context is not an Activity.
-                _Intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(_Intent);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(intent);
                 cancel();
                 break;
         }
