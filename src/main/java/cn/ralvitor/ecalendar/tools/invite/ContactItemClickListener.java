@@ -17,17 +17,17 @@ class ContactItemClickListener implements AdapterView.OnItemClickListener {
 	 }
 
 	@Override
-	public void onItemClick(AdapterView<?> paramAdapterView, View paramView,
-			int paramInt, long paramLong) {
+	public void onItemClick(AdapterView<?> parent, View view,
+			int position, long id) {
 		try {
-			ContactInfo localContactBean = (ContactInfo) contactView.allContacts
-					.get(paramInt);
-			if (localContactBean.selected) {
-				localContactBean.selected = false;
-				contactView.selectedContacts.remove(localContactBean);
+			ContactInfo contact = (ContactInfo) contactView.allContacts
+					.get(position);
+			if (contact.selected) {
+				contact.selected = false;
+				contactView.selectedContacts.remove(contact);
 			} else {
-				localContactBean.selected = true;
-				contactView.selectedContacts.add(localContactBean);
+				contact.selected = true;
+				contactView.selectedContacts.add(contact);
 			}
 
 			contactView.allSelected = (contactView.selectedContacts.size() == contactView.allContacts.size());

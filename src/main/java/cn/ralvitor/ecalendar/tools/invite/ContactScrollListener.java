@@ -11,7 +11,7 @@ class ContactScrollListener implements AbsListView.OnScrollListener {
 
 	// loads the next page once the end of the list has been reached
 	@Override
-	public void onScrollStateChanged(AbsListView paramAbsListView, int scrollState) {
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 			// A fling that reached the end sets atBottom. The idle state that follows then skips a
 			// second request and clears the flag.
@@ -36,7 +36,7 @@ class ContactScrollListener implements AbsListView.OnScrollListener {
 	}
 
 	@Override
-	public void onScroll(AbsListView paramAbsListView, int firstVisibleItem,
+	public void onScroll(AbsListView view, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {
 		contactView.firstVisibleIndex = firstVisibleItem;
 		// This end index counts footer rows too. With 50 contacts and both footers visible it can

@@ -31,7 +31,7 @@ public class InviteContactAdapter extends BaseListAdapter {
 	}
 
 	@Override
-	public View getCustomView(int paramInt, View paramView, ViewGroup paramViewGroup) {
+	public View getCustomView(int position, View convertView, ViewGroup parent) {
 		return null;
 	}
 
