@@ -133,18 +133,18 @@ public class InviteContactView extends BaseView {
 		if (view == selectAllIcon || view == selectAllText) {
 			selectedContacts.clear();
 			if (allSelected) {
-				for (Iterator localIterator1 = allContacts.iterator(); localIterator1
+				for (Iterator iterator = allContacts.iterator(); iterator
 						.hasNext();) {
-					ContactInfo localContactBean2 = (ContactInfo) localIterator1
+					ContactInfo contact = (ContactInfo) iterator
 							.next();
-					localContactBean2.selected = false;
+					contact.selected = false;
 				}
 			} else {
-				for (Iterator localIterator2 = allContacts.iterator(); localIterator2
+				for (Iterator iterator = allContacts.iterator(); iterator
 						.hasNext();) {
-					ContactInfo localContactBean1 = (ContactInfo) localIterator2
+					ContactInfo contact = (ContactInfo) iterator
 							.next();
-					localContactBean1.selected = true;
+					contact.selected = true;
 				}
 				selectedContacts.addAll(allContacts);
 			}
@@ -175,9 +175,9 @@ public class InviteContactView extends BaseView {
 	 * sends the message there.
 	 */
 	public void sendSms(String mobile, String content) {
-		Intent localIntent1 = new Intent("android.intent.action.SENDTO", Uri.parse("smsto:" + mobile));
-		localIntent1.putExtra("sms_body", content);
-		activity.startActivity(localIntent1);
+		Intent intent = new Intent("android.intent.action.SENDTO", Uri.parse("smsto:" + mobile));
+		intent.putExtra("sms_body", content);
+		activity.startActivity(intent);
 	}
 
 	/**
