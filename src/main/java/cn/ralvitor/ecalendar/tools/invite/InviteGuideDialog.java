@@ -87,12 +87,12 @@ public class InviteGuideDialog extends Dialog implements View.OnClickListener{
     }
     @Override
     public void show() {
-        Window localWindow = getWindow();
-        WindowManager.LayoutParams localLayoutParams = localWindow.getAttributes();
-        localWindow.setGravity(Gravity.CENTER);
+        Window window = getWindow();
+        WindowManager.LayoutParams params = window.getAttributes();
+        window.setGravity(Gravity.CENTER);
         // A negative y moves the centred window up by 50dp.
-        localLayoutParams.y = -AppUtils.dipToPx(ApplicationManager.appContext, 50.0f);
-        localWindow.setAttributes(localLayoutParams);
+        params.y = -AppUtils.dipToPx(ApplicationManager.appContext, 50.0f);
+        window.setAttributes(params);
         // The prompt is marked as shown before the window appears, so it is not offered again even
         // if showing fails.
         ECalendarPrefs.getInstance(ApplicationManager.appContext).setShowInviteRegisterDialog(false);

@@ -78,12 +78,12 @@ public class InviteSuccessDialog extends Dialog implements View.OnClickListener{
     }
     @Override
     public void show() {
-        Window localWindow = getWindow();
-        WindowManager.LayoutParams localLayoutParams = localWindow.getAttributes();
-        localWindow.setGravity(Gravity.CENTER);
+        Window window = getWindow();
+        WindowManager.LayoutParams params = window.getAttributes();
+        window.setGravity(Gravity.CENTER);
         // A negative y moves the centred window up by 50dp.
-        localLayoutParams.y = -AppUtils.dipToPx(ApplicationManager.appContext, 50.0f);
-        localWindow.setAttributes(localLayoutParams);
+        params.y = -AppUtils.dipToPx(ApplicationManager.appContext, 50.0f);
+        window.setAttributes(params);
         StatisticsUtils.onEvent("page_view",-3,21,0,"","");
         super.show();
     }
