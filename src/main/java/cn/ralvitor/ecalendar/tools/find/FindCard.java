@@ -28,7 +28,7 @@ import org.json.JSONObject;
 public class FindCard extends BaseToolView implements View.OnClickListener {
     private View rootView;
     private ToolGroup category;
-    private Activity activity4;
+    private Activity ownerActivity;
     private ECalendarPrefs dataManager;
 
     /**
@@ -56,7 +56,7 @@ public class FindCard extends BaseToolView implements View.OnClickListener {
 
     public FindCard(Activity activity) {
         super(activity);
-        activity4 = activity;
+        ownerActivity = activity;
         dataManager = ECalendarPrefs.getInstance(activity);
         rootView = LayoutInflater.from(activity).inflate(R.layout.find_card_item, null);
         titleView = (TextView) rootView.findViewById(R.id.tv_title);
@@ -225,7 +225,7 @@ public class FindCard extends BaseToolView implements View.OnClickListener {
             // bottom margin on the row that holds the last tool.
             if (hasImage) {
                 if (i == 0) {
-                    ((LinearLayout.LayoutParams) operateLayout0.getLayoutParams()).topMargin = AppUtils.dip2px(activity4, 9);
+                    ((LinearLayout.LayoutParams) operateLayout0.getLayoutParams()).topMargin = AppUtils.dip2px(ownerActivity, 9);
                 }
                 // (count - 1) / 4 is the row of the last tool, so 10 tools end in row 2. With more
                 // than 16 tools the loop ends before the last tool, and no bottom margin is set.
@@ -241,7 +241,7 @@ public class FindCard extends BaseToolView implements View.OnClickListener {
                         lp = (LinearLayout.LayoutParams) operateLayout3.getLayoutParams();
                     }
                     if (lp != null) {
-                        lp.bottomMargin = AppUtils.dip2px(activity4, 9);
+                        lp.bottomMargin = AppUtils.dip2px(ownerActivity, 9);
                     }
                 }
 
@@ -291,20 +291,20 @@ public class FindCard extends BaseToolView implements View.OnClickListener {
             // The normal_tool group opens the common more-tools screen, and every other group
             // opens the general one. Both receive the group under "more_click".
             if (category.name.equals("normal_tool")){
-                Intent intent = new Intent(activity4, MoreToolsCommonActivity.class);
+                Intent intent = new Intent(ownerActivity, MoreToolsCommonActivity.class);
                 intent.putExtra("more_click", category);
-                activity4.startActivity(intent);
+                ownerActivity.startActivity(intent);
             }else {
-                Intent intent = new Intent(activity4, MoreToolsActivity.class);
+                Intent intent = new Intent(ownerActivity, MoreToolsActivity.class);
                 intent.putExtra("more_click", category);
-                activity4.startActivity(intent);
+                ownerActivity.startActivity(intent);
             }
         }
         // The cell index equals the tool index, because bind fills cell i from tools.get(i).
         for (int i = 0; i < adLayouts.length; i++) {
             if (v == adLayouts[i]) {
                 ToolItem tool = category.tools.get(i);
-                UmengStats.lifeStart(activity4, tool.item.key, "" + i);
+                UmengStats.lifeStart(ownerActivity, tool.item.key, "" + i);
                 ToolUtils.startWorker(tool.item);
                 adLayouts[i].handleAdClick(tool.item);
                 // Clearing the red point stores the item's redRemindTime and asks MainActivity to
@@ -314,7 +314,7 @@ public class FindCard extends BaseToolView implements View.OnClickListener {
                     redPointViews[i].setVisibility(View.GONE);
                     category.tools.get(i).selected = false;
                     dataManager.setToolsRedTime(tool.item.id, tool.item.redRemindTime);
-                    ((MainActivity) activity4).updateRedPoint();
+                    ((MainActivity) ownerActivity).updateRedPoint();
                 }
                 break;
             }

@@ -23,12 +23,12 @@ public class FindRollPicHolder extends BaseToolView implements View.OnClickListe
     private LinearLayout rootContainer;
     private ETNetworkImageView[] icons = new ETNetworkImageView[3];
     private ETADLayout[] adLayouts = new ETADLayout[3];
-    private Activity activity3;
+    private Activity ownerActivity;
     private ToolGroup data;
 
     public FindRollPicHolder(Activity activity) {
         super(activity);
-        activity3 = activity;
+        ownerActivity = activity;
         rootView = LayoutInflater.from(activity).inflate(R.layout.find_item_top_native_roll_pic, null);
         rootContainer = (LinearLayout) rootView.findViewById(R.id.ll_root);
         LinearLayout linearLayout = (LinearLayout) rootView.findViewById(R.id.ll_image);
@@ -106,7 +106,7 @@ public class FindRollPicHolder extends BaseToolView implements View.OnClickListe
         for (int i = 0; i < adLayouts.length; i++) {
             if (v == adLayouts[i]) {
                 ToolItem toolItem = data.tools.get(i);
-                UmengStats.lifeStart(activity3, toolItem.item.keyName, i + "");
+                UmengStats.lifeStart(ownerActivity, toolItem.item.keyName, i + "");
                 ToolUtils.startWorker(toolItem.item);
                 adLayouts[i].handleAdClick(toolItem.item);
                 // Unlike the top holder, this hides no red point view and stores nothing in
@@ -114,7 +114,7 @@ public class FindRollPicHolder extends BaseToolView implements View.OnClickListe
                 // must be.
                 if (toolItem.selected) {
                     data.tools.get(i).selected = false;
-                    ((MainActivity) activity3).updateRedPoint();
+                    ((MainActivity) ownerActivity).updateRedPoint();
                 }
                 break;
             }

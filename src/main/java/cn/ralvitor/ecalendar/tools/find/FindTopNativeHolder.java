@@ -29,7 +29,7 @@ public class FindTopNativeHolder extends BaseToolView implements View.OnClickLis
     private ImageView[] redPoints = new ImageView[4];
     private TextView[] titles = new TextView[4];
     private TextView[] descs = new TextView[4];
-    private Activity activity2;
+    private Activity ownerActivity;
     private ECalendarPrefs manager;
     /**
      * Static, so it is shared by all instances. While it is empty, bind runs again even for the
@@ -44,9 +44,9 @@ public class FindTopNativeHolder extends BaseToolView implements View.OnClickLis
 
     public FindTopNativeHolder(Activity activity) {
         super(activity);
-        activity2 = activity;
+        ownerActivity = activity;
         manager = ECalendarPrefs.getInstance(activity);
-        rootView = LayoutInflater.from(activity2).inflate(R.layout.find_item_top_native, null);
+        rootView = LayoutInflater.from(ownerActivity).inflate(R.layout.find_item_top_native, null);
         rootContainer = (LinearLayout) rootView.findViewById(R.id.ll_root);
 
         dataLayout = (LinearLayout) rootView.findViewById(R.id.ll_data);
@@ -168,7 +168,7 @@ public class FindTopNativeHolder extends BaseToolView implements View.OnClickLis
         for (int i = 0; i < adLayouts.length; i++) {
             if (v == adLayouts[i]) {
                 ToolItem toolItem = data.tools.get(i);
-                UmengStats.lifeStart(activity2, toolItem.item.keyName, i + "");
+                UmengStats.lifeStart(ownerActivity, toolItem.item.keyName, i + "");
                 ToolUtils.startWorker(toolItem.item);
                 adLayouts[i].handleAdClick(toolItem.item);
                 // Clearing the red point stores the item id with its red point version and
@@ -178,7 +178,7 @@ public class FindTopNativeHolder extends BaseToolView implements View.OnClickLis
                     redPoints[i].setVisibility(View.GONE);
                     data.tools.get(i).selected = false;
                     manager.setToolsRedTime(toolItem.item.id, toolItem.item.redRemindTime);
-                    ((MainActivity) activity2).updateRedPoint();
+                    ((MainActivity) ownerActivity).updateRedPoint();
                 }
                 break;
             }
