@@ -7,17 +7,17 @@ import cn.ralvitor.eloader.image.ETNetImageView;
 class AdImageLoadListener implements ETNetImageView.ImageLoadListener {
     final WeatherIndexCard owner;
 
-    AdImageLoadListener(WeatherIndexCard weatherindexcard) {
-        owner = weatherindexcard;        
+    AdImageLoadListener(WeatherIndexCard owner) {
+        this.owner = owner;        
     }
 
     @Override
-    public void onLoadSuccess(ETNetImageView etnetimageview) {
+    public void onLoadSuccess(ETNetImageView view) {
         owner.centerAdLayout.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void onLoadFailed(ETNetImageView etnetimageview, String s) {
+    public void onLoadFailed(ETNetImageView view, String s) {
         owner.centerAdLayout.setVisibility(View.GONE);
     }
     

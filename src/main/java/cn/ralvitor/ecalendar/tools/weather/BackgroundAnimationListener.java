@@ -8,8 +8,8 @@ import cn.ralvitor.ecalendar2.R;
 class BackgroundAnimationListener implements Animation.AnimationListener {
     final WeatherMainActivity activity;
 
-    BackgroundAnimationListener(WeatherMainActivity weathermainactivity) {
-        activity = weathermainactivity;        
+    BackgroundAnimationListener(WeatherMainActivity activity) {
+        this.activity = activity;        
     }
 
     @Override

@@ -3,8 +3,8 @@ package cn.ralvitor.ecalendar.tools.weather;
 class ClearAnimationRunnable implements Runnable {
     final WeatherMainActivity activity;
 
-    ClearAnimationRunnable(WeatherMainActivity weathermainactivity) {
-        activity = weathermainactivity;        
+    ClearAnimationRunnable(WeatherMainActivity activity) {
+        this.activity = activity;        
     }
 
     @Override

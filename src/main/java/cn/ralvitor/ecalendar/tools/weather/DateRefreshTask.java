@@ -10,8 +10,8 @@ import java.util.Calendar;
 class DateRefreshTask implements Runnable {
     final WeatherMainActivity activity;
 
-    DateRefreshTask(WeatherMainActivity activity1) {
-        activity = activity1;        
+    DateRefreshTask(WeatherMainActivity activity) {
+        this.activity = activity;        
     }
 
     @Override

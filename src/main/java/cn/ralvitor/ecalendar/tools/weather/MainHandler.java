@@ -6,9 +6,9 @@ import android.os.Message;
 class MainHandler extends Handler {
 	final WeatherMainActivity activity;
 
-	MainHandler(WeatherMainActivity weathermainactivity) {
+	MainHandler(WeatherMainActivity activity) {
 		super();
-		activity = weathermainactivity;
+		this.activity = activity;
 	}
 
 	@Override

@@ -8,8 +8,8 @@ import cn.ralvitor.ecalendar.settings.WeatherNotificationSettingActivity;
 class NotificationSettingClickListener implements View.OnClickListener {
     final WeatherMainActivity activity;
 
-    NotificationSettingClickListener(WeatherMainActivity weathermainactivity) {
-        activity = weathermainactivity;        
+    NotificationSettingClickListener(WeatherMainActivity activity) {
+        this.activity = activity;        
     }
 
     @Override

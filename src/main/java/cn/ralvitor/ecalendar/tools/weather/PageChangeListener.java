@@ -5,8 +5,8 @@ import cn.ralvitor.ecalendar.common.MyFlowViewHorizontal;
 class PageChangeListener implements MyFlowViewHorizontal.FlowListener {
     final WeatherMainActivity activity;
 
-    PageChangeListener(WeatherMainActivity weathermainactivity) {
-        activity = weathermainactivity;        
+    PageChangeListener(WeatherMainActivity activity) {
+        this.activity = activity;        
     }
 
     @Override

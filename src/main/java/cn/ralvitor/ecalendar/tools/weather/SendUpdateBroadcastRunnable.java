@@ -5,8 +5,8 @@ import android.content.Intent;
 class SendUpdateBroadcastRunnable implements Runnable {
     final WeatherMainActivity activity;
 
-    SendUpdateBroadcastRunnable(WeatherMainActivity weathermainactivity) {
-        activity = weathermainactivity;        
+    SendUpdateBroadcastRunnable(WeatherMainActivity activity) {
+        this.activity = activity;        
     }
 
     @Override

@@ -5,8 +5,8 @@ import cn.ralvitor.ecalendar.common.ScreenshotUtils;
 class ShowHomeTipRunnable implements Runnable {
     final WeatherMainActivity activity;
 
-    ShowHomeTipRunnable(WeatherMainActivity weathermainactivity) {
-        activity = weathermainactivity;        
+    ShowHomeTipRunnable(WeatherMainActivity activity) {
+        this.activity = activity;        
     }
 
     @Override

@@ -5,8 +5,8 @@ import cn.ralvitor.ecalendar.common.ScreenshotUtils;
 class ShowWeatherTipRunnable implements Runnable {
     final WeatherMainActivity activity;
 
-    ShowWeatherTipRunnable(WeatherMainActivity weathermainactivity) {
-        activity = weathermainactivity;        
+    ShowWeatherTipRunnable(WeatherMainActivity activity) {
+        this.activity = activity;        
     }
 
     @Override

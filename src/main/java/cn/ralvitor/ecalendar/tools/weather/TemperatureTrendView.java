@@ -76,8 +76,8 @@ public class TemperatureTrendView {
 		return rootView;
 	}
 	
-	public TemperatureTrendView(Context context2){
-		context = context2;
+	public TemperatureTrendView(Context context){
+		this.context = context;
 		init();
 	}
 	

@@ -9,8 +9,8 @@ import cn.ralvitor.ecalendar2.R;
 class WeatherBackgroundCallback implements WeatherView.RefreshWeatherListener {
     final WeatherMainActivity activity;
 
-    WeatherBackgroundCallback(WeatherMainActivity weathermainactivity) {
-        activity = weathermainactivity;        
+    WeatherBackgroundCallback(WeatherMainActivity activity) {
+        this.activity = activity;        
     }
 
     @Override
