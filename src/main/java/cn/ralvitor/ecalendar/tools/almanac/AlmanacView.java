@@ -643,16 +643,16 @@ public class AlmanacView extends RelativeLayout implements View.OnClickListener 
         xiDirectionText.setText(getZhushenName(1));
     }
 
-    final void setNowAlmanacData(AlmanacDay almanacdata) {
+    final void setNowAlmanacData(AlmanacDay data) {
         isToday = false;
-        yiText.setText(!TextUtils.isEmpty(almanacdata.suitable.trim()) ? almanacdata.suitable : activity.getString(R.string.zanwu));
-        jiText.setText(!TextUtils.isEmpty(almanacdata.avoid.trim()) ? almanacdata.avoid : activity.getString(R.string.zanwu));
+        yiText.setText(!TextUtils.isEmpty(data.suitable.trim()) ? data.suitable : activity.getString(R.string.zanwu));
+        jiText.setText(!TextUtils.isEmpty(data.avoid.trim()) ? data.avoid : activity.getString(R.string.zanwu));
 
-        chongshaText.setText(almanacdata.clash);
-        wuxingText.setText(almanacdata.fiveElements);
-        xingxiuText.setText(almanacdata.starMansion);
-        taishenText.setText(almanacdata.dailyGod);
-        pengzuInfo = almanacdata.pengzuTaboo;
+        chongshaText.setText(data.clash);
+        wuxingText.setText(data.fiveElements);
+        xingxiuText.setText(data.starMansion);
+        taishenText.setText(data.dailyGod);
+        pengzuInfo = data.pengzuTaboo;
 
         String[] pengzuArray = pengzuInfo.split(" ");
         if (pengzuArray.length >= 2) {
