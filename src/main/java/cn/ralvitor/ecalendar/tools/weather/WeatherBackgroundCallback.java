@@ -31,10 +31,10 @@ class WeatherBackgroundCallback implements WeatherView.RefreshWeatherListener {
                     activity.bgImage.setBackgroundColor(activity.applicationManager.getBitmapPosition());
                 }
                 activity.bgImage.setVisibility(View.VISIBLE);
-                AlphaAnimation alphaanimation = new AlphaAnimation(0.1F, 1.0F);
-                alphaanimation.setDuration(600L);
-                alphaanimation.setAnimationListener(activity.animationListener);
-                activity.bgImage.startAnimation(alphaanimation);
+                AlphaAnimation animation = new AlphaAnimation(0.1F, 1.0F);
+                animation.setDuration(600L);
+                animation.setAnimationListener(activity.animationListener);
+                activity.bgImage.startAnimation(animation);
             }
         }
     }

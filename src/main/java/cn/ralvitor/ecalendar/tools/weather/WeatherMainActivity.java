@@ -716,22 +716,22 @@ public class WeatherMainActivity
   private void createShortcut()
   {
     try {
-      Intent shortcutintent = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
+      Intent shortcutIntent = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
 
-      shortcutintent.putExtra("android.intent.extra.shortcut.NAME", getResources().getString(cn.ralvitor.ecalendar2.R.string.app_name_weather));
+      shortcutIntent.putExtra("android.intent.extra.shortcut.NAME", getResources().getString(cn.ralvitor.ecalendar2.R.string.app_name_weather));
 
-      shortcutintent.putExtra("duplicate", false);
+      shortcutIntent.putExtra("duplicate", false);
 
       Intent intent = new Intent("android.intent.action.MAIN");
       PackageManager manager = getPackageManager();
       PackageInfo info = manager.getPackageInfo(getPackageName(), 0);
       intent.setComponent(new ComponentName(info.packageName, WeatherMainActivity.class.getName()));
 
-      shortcutintent.putExtra("android.intent.extra.shortcut.INTENT", intent);
+      shortcutIntent.putExtra("android.intent.extra.shortcut.INTENT", intent);
 
-      shortcutintent.putExtra("android.intent.extra.shortcut.ICON_RESOURCE", Intent.ShortcutIconResource.fromContext(this, cn.ralvitor.ecalendar2.R.drawable.app_ic_weather));
+      shortcutIntent.putExtra("android.intent.extra.shortcut.ICON_RESOURCE", Intent.ShortcutIconResource.fromContext(this, cn.ralvitor.ecalendar2.R.drawable.app_ic_weather));
 
-      sendBroadcast(shortcutintent);
+      sendBroadcast(shortcutIntent);
       AppUtils.showToast(getApplicationContext(), getString(R.string.create_short_success));
     } catch (PackageManager.NameNotFoundException e) {
       e.printStackTrace();
