@@ -14,10 +14,10 @@ class WeatherBackgroundCallback implements WeatherView.RefreshWeatherListener {
     }
 
     @Override
-    public void onBackgroundChanged(Boolean boolean1, String s) {
+    public void onBackgroundChanged(Boolean visible, String picName) {
     	
-        if(activity.backgroundType != 0 && boolean1.booleanValue()) {
-            activity.pendingText = s;
+        if(activity.backgroundType != 0 && visible.booleanValue()) {
+            activity.pendingText = picName;
             if(!TextUtils.isEmpty(activity.pendingText)) {
                 activity.bgImage.setVisibility(View.VISIBLE);
                 activity.bgImage.loadImage(activity.pendingText, R.drawable.blank, new BackgroundLoadListener(this));
