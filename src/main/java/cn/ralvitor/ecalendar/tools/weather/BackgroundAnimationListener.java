@@ -14,8 +14,8 @@ class BackgroundAnimationListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        if(!TextUtils.isEmpty(activity.pendingText)) {
-            activity.bgImageBlur.loadImage(activity.pendingText, R.drawable.blank);
+        if(!TextUtils.isEmpty(activity.backgroundPic)) {
+            activity.bgImageBlur.loadImage(activity.backgroundPic, R.drawable.blank);
         } else {
             activity.bgImageBlur.loadImage("", R.drawable.blank);
             int i = activity.getBackgoundImage();

@@ -18,7 +18,7 @@ class BackgroundLoadListener implements ETNetImageView.ImageLoadListener {
         if (callback.activity.fileManager == null) {
           callback.activity.fileManager = ImageCacheManager.getInstance(callback.activity.getApplicationContext());
         }
-        String localPath = callback.activity.fileManager.getLocalPath(callback.activity.pendingText, -1);
+        String localPath = callback.activity.fileManager.getLocalPath(callback.activity.backgroundPic, -1);
         // only a locally cached image is remembered as the weather background
         if (!localPath.startsWith("http")) {
           callback.activity.applicationManager.setCachedBitmap(callback.activity.bgImage.getImageBitmap());

@@ -17,10 +17,10 @@ class WeatherBackgroundCallback implements WeatherView.RefreshWeatherListener {
     public void onBackgroundChanged(Boolean visible, String picName) {
     	
         if(activity.backgroundType != 0 && visible.booleanValue()) {
-            activity.pendingText = picName;
-            if(!TextUtils.isEmpty(activity.pendingText)) {
+            activity.backgroundPic = picName;
+            if(!TextUtils.isEmpty(activity.backgroundPic)) {
                 activity.bgImage.setVisibility(View.VISIBLE);
-                activity.bgImage.loadImage(activity.pendingText, R.drawable.blank, new BackgroundLoadListener(this));
+                activity.bgImage.loadImage(activity.backgroundPic, R.drawable.blank, new BackgroundLoadListener(this));
             } else {
                 activity.bgImage.loadImage("", R.drawable.blank);
                 int i = activity.getBackgoundImage();

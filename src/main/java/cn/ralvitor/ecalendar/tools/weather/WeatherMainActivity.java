@@ -86,7 +86,7 @@ public class WeatherMainActivity
   private ShareDialog shareDialog;
   int backgroundType = -1;
 
-  String pendingText = "";
+  String backgroundPic = "";
 
   ArrayList<CityInfo> cityList = new ArrayList();
   private String cityName = "";
