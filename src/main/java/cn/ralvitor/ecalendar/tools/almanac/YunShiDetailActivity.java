@@ -187,14 +187,14 @@ public class YunShiDetailActivity extends EFragmentActivity implements View.OnCl
     }
 
     private void loadAdData() {
-        String ret1 = peacockManager.getCommonADJSONData(this, 31, "almanac_mine_icon");
-        AdList ad1 = AdList.fromJson(ret1,ECalendarPrefs.getInstance(this));
-        if (ad1 != null && ad1.items != null && ad1.items.size() > 0) {
+        String iconAdJson = peacockManager.getCommonADJSONData(this, 31, "almanac_mine_icon");
+        AdList iconAds = AdList.fromJson(iconAdJson,ECalendarPrefs.getInstance(this));
+        if (iconAds != null && iconAds.items != null && iconAds.items.size() > 0) {
             dashiLayout.setVisibility(View.VISIBLE);
-            dashiImage.loadImage(ad1.items.get(0).banner, R.drawable.ic_yueyue);
-            if (!TextUtils.isEmpty(ad1.items.get(0).title)) {
+            dashiImage.loadImage(iconAds.items.get(0).banner, R.drawable.ic_yueyue);
+            if (!TextUtils.isEmpty(iconAds.items.get(0).title)) {
                 dashiNameText.setVisibility(View.VISIBLE);
-                dashiNameText.setText(ad1.items.get(0).title);
+                dashiNameText.setText(iconAds.items.get(0).title);
             } else {
                 dashiNameText.setVisibility(View.GONE);
             }
@@ -203,11 +203,11 @@ public class YunShiDetailActivity extends EFragmentActivity implements View.OnCl
         }
         ArrayList<AdItem> ads = new ArrayList<AdItem>();
         AdAdapter adap = new AdAdapter(this, 2);
-        String ret2 = peacockManager.getCommonADJSONData(this, 31, "almanac_mine");
-        AdList ad2 = AdList.fromJson(ret2,ECalendarPrefs.getInstance(this));
-        if (ad2 != null && ad2.items != null && ad2.items.size() > 0) {
-            for (int i = 0; i < ad2.items.size(); i++) {
-                AdDexBean item = ad2.items.get(i);
+        String toolAdJson = peacockManager.getCommonADJSONData(this, 31, "almanac_mine");
+        AdList toolAds = AdList.fromJson(toolAdJson,ECalendarPrefs.getInstance(this));
+        if (toolAds != null && toolAds.items != null && toolAds.items.size() > 0) {
+            for (int i = 0; i < toolAds.items.size(); i++) {
+                AdDexBean item = toolAds.items.get(i);
                 AdItem adItem = new AdItem(item.title, item.iconUrl, item, R.drawable.alman_zeri);
                 ads.add(adItem);
             }
