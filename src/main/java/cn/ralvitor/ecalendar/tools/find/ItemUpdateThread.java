@@ -23,7 +23,7 @@ final class ItemUpdateThread extends Thread {
         CalendarDbManager calendarDB = CalendarDbManager.getInstance(ApplicationManager.appContext);
         Cursor cursor = null;
         int id = 0;
-        int view_nums = 0;
+        int viewCount = 0;
         // An id of 0 or below skips the id lookup and goes to the type lookup or an insert.
         if (item.id > 0) {
             cursor = calendarDB.queryToolsViewHistoryById(item.id);
@@ -32,8 +32,8 @@ final class ItemUpdateThread extends Thread {
             id = cursor.getInt(0);
             // Column 14 is read as the stored view count, so this relies on the query's column
             // order.
-            view_nums = cursor.getInt(14);
-            calendarDB.updateToolsViewHistory(id, item, view_nums + 1);
+            viewCount = cursor.getInt(14);
+            calendarDB.updateToolsViewHistory(id, item, viewCount + 1);
             cursor.close();
         } else {
             if (cursor != null) {
@@ -45,8 +45,8 @@ final class ItemUpdateThread extends Thread {
                 Cursor recCursor = calendarDB.queryToolsViewHistoryByType(item.returnType, item.innerType);
                 if (recCursor != null && recCursor.moveToFirst()) {
                     id = recCursor.getInt(0);
-                    view_nums = recCursor.getInt(14);
-                    calendarDB.updateToolsViewHistory(id, item, view_nums + 1);
+                    viewCount = recCursor.getInt(14);
+                    calendarDB.updateToolsViewHistory(id, item, viewCount + 1);
                 } else {
                     calendarDB.saveToolsViewHistory(item);
                 }
