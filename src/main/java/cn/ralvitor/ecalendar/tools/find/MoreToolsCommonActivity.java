@@ -109,12 +109,12 @@ public class MoreToolsCommonActivity extends EFragmentActivity implements View.O
     }
 
     private void initFragments() {
-        CommonToolsFragment fragment1 = new CommonToolsFragment();
+        CommonToolsFragment commonFragment = new CommonToolsFragment();
         // Only the common fragment receives the key and group. The history fragment gets nothing.
-        fragment1.setParams(key, moreClick);
-        fragments.put(0, fragment1);
-        HistoryToolsFragment fragment2 = new HistoryToolsFragment();
-        fragments.put(1, fragment2);
+        commonFragment.setParams(key, moreClick);
+        fragments.put(0, commonFragment);
+        HistoryToolsFragment historyFragment = new HistoryToolsFragment();
+        fragments.put(1, historyFragment);
     }
 
     @Override
