@@ -60,17 +60,17 @@ public class WeatherAlarmDialog extends Dialog {
 
             // alarm.time must match this pattern. Both formats use the default locale and time
             // zone. Output drops the year and seconds.
-            SimpleDateFormat sdfFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            SimpleDateFormat sdfFormat2 = new SimpleDateFormat("MM月dd日 HH:mm");
+            SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            SimpleDateFormat displayFormat = new SimpleDateFormat("MM月dd日 HH:mm");
             Date date = null;
             try {
                 // If parsing fails, date stays null. The date text is then blank, but the publish
                 // suffix still shows.
-                date = sdfFormat.parse(alarm.time);
+                date = inputFormat.parse(alarm.time);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            String time = date != null ? sdfFormat2.format(date) : "";
+            String time = date != null ? displayFormat.format(date) : "";
             dateView.setText(time + context.getString(R.string.publish));
             sourceView.setText(alarm.detail);
             // A null desc clears the text, so a reused dialog does not keep the previous alarm's

@@ -31,11 +31,11 @@ public class WeatherDayDialog extends Dialog {
     private View layout_sun;
     private ImageView iv_day, iv_night;
     /**
-     * Input dates are eight digits, year first. sdf2 rewrites them as month and day with Chinese
+     * Input dates are eight digits, year first. displayFormat rewrites them as month and day with Chinese
      * unit characters.
      */
-    private SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
-    private SimpleDateFormat sdf2 = new SimpleDateFormat("MM月dd日");
+    private SimpleDateFormat inputFormat = new SimpleDateFormat("yyyyMMdd");
+    private SimpleDateFormat displayFormat = new SimpleDateFormat("MM月dd日");
 
     public WeatherDayDialog(Context context, int theme) {
         super(context, theme);
@@ -75,8 +75,8 @@ public class WeatherDayDialog extends Dialog {
             return;
         }
         try {
-            Date date = sdf.parse(info.date);
-            String dateStr = sdf2.format(date);
+            Date date = inputFormat.parse(info.date);
+            String dateStr = displayFormat.format(date);
             tv_title.setText(dateStr);
             tv_dayWeather.setText(info.dayType);
             tv_dayTemp.setText(info.high+"℃");
