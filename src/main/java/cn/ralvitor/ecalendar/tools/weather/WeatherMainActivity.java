@@ -529,9 +529,9 @@ public class WeatherMainActivity
 
     // Tomorrow is the entry after today's index and is appended even if the today block was
     // skipped.
-    int index1 = index + 1;
-    if ((data != null) && (data.dayForecasts.size() > 0) && (index1 < data.dayForecasts.size())) {
-      day = data.dayForecasts.get(index1);
+    int tomorrowIndex = index + 1;
+    if ((data != null) && (data.dayForecasts.size() > 0) && (tomorrowIndex < data.dayForecasts.size())) {
+      day = data.dayForecasts.get(tomorrowIndex);
       sb.append(getString(R.string.tomorrow)).append(" ");
       sb.append(day.dayType).append(" ");
       sb.append(day.low).append("~").append(day.high).append("°C").append(";");
