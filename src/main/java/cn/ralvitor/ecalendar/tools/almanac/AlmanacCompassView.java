@@ -44,7 +44,7 @@ public class AlmanacCompassView extends ImageView {
     }
 
     private void initPaint(){
-        paint = new Paint(1);
+        paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setAntiAlias(true);
         paint.setFilterBitmap(true);
         paint.setTextAlign(Paint.Align.CENTER);
