@@ -89,8 +89,7 @@ public class YiJiAdapter extends BaseAdapter {
                 time.setTextColor(AppConstants.themeColorPrimary);
                 chong.setTextColor(AppConstants.themeColorPrimary);
             } else {
-                // -1 is the ARGB value 0xFFFFFFFF, which is opaque white.
-                linearLayout.setBackgroundColor(-1);
+                linearLayout.setBackgroundColor(Color.WHITE);
                 lunardateTV.setTextColor(this.activity.getResources().getColor(R.color.gray5));
                 time.setTextColor(this.activity.getResources().getColor(R.color.gray2));
                 chong.setTextColor(this.activity.getResources().getColor(R.color.gray2));
