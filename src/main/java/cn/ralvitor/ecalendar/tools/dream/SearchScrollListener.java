@@ -12,10 +12,10 @@ class SearchScrollListener implements AbsListView.OnScrollListener {
     }
 
     /**
-     * State 1 is SCROLL_STATE_TOUCH_SCROLL, so dragging the result list hides the keyboard.
+     * Dragging the result list hides the keyboard.
      */
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        if (scrollState == 1) {
+        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
             AppUtils.hideSoftInput(outer.searchInput);
         }
     }

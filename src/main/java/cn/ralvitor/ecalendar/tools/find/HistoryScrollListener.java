@@ -11,9 +11,8 @@ class HistoryScrollListener implements AbsListView.OnScrollListener {
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        // 0 is SCROLL_STATE_IDLE, so exposure is recomputed once when scrolling stops, not on
-        // every frame.
-        if (scrollState == 0) {
+        // Exposure is recomputed once when scrolling stops, not on every frame.
+        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
             fragment.updateListHeight();
         }
     }
