@@ -164,7 +164,7 @@ public class AstroView implements View.OnClickListener {
         this.careerRating = (RatingBar) this.rootView.findViewById(R.id.RatingBar_astro_gongzuozhuangkuang);
         this.wealthRating = (RatingBar) this.rootView.findViewById(R.id.RatingBar_astro_licaitouzi);
         this.spacerView = this.rootView.findViewById(R.id.view_kongbai);
-        // -1 is MATCH_PARENT; the height is 164dp plus one pixel, e.g. 493 px at density 3.
+        // The height is 164dp plus one pixel, e.g. 493 px at density 3.
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AppUtils.dipToPx(this.activity, 164.0F) + 1);
         this.spacerView.setLayoutParams(layoutParams);
 
