@@ -24,9 +24,8 @@ class AstroPageChangeListener implements ViewPager.OnPageChangeListener {
     /**
      * Only the start of a drag is reported; settling and idle states do nothing.
      */
-    public void onPageScrollStateChanged(int statu) {
-        // 1 == ViewPager.SCROLL_STATE_DRAGGING
-        if (statu == 1) {
+    public void onPageScrollStateChanged(int state) {
+        if (state == ViewPager.SCROLL_STATE_DRAGGING) {
             this.activity.preloadAdjacentPages();
         }
     }
