@@ -150,14 +150,14 @@ public class AlmanacCompassView extends ImageView {
         canvas.rotate(-rotateDegree, locationX, locationY);
     }
 
-    private int[] measureLabel(Paint paint, String str) {
+    private int[] measureLabel(Paint paint, String label) {
         int[] size = new int[2];
         int height = (int) paint.getTextSize();
         int width = 0;
-        int len = str.length();
+        int len = label.length();
         float[] tempWidth;
         for (int i = 0; i < len; i++) {
-            char ch = str.charAt(i);
+            char ch = label.charAt(i);
             tempWidth = new float[1];
             paint.getTextWidths(String.valueOf(ch), tempWidth);
             width += (int) Math.ceil(tempWidth[0]);

@@ -757,8 +757,8 @@ public class AlmanacView extends RelativeLayout implements View.OnClickListener 
                 }
 
                 if (data != null && data.fortune != null) {
-                    String s = data.fortune.toJson();
-                    if (!TextUtils.isEmpty(s)) {
+                    String fortuneJson = data.fortune.toJson();
+                    if (!TextUtils.isEmpty(fortuneJson)) {
                         try {
                             String infoStr = ECalendarPrefs.getInstance(activity).getHuangLiFeedInfo();
 
@@ -786,7 +786,7 @@ public class AlmanacView extends RelativeLayout implements View.OnClickListener 
 
                         intent = new Intent(activity, YunShiDetailActivity.class);
                         intent.putExtra("date", key);
-                        intent.putExtra("result", s);
+                        intent.putExtra("result", fortuneJson);
                         activity.startActivity(intent);
                     }
                 }
