@@ -331,15 +331,15 @@ public class AstroActivity extends EFragmentActivity implements View.OnClickList
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean b = false;
+        boolean consumed = false;
         // Back is always consumed and routed through close(), never through super.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             close();
-            b = true;
+            consumed = true;
         } else {
-            b = super.onKeyDown(keyCode, event);
+            consumed = super.onKeyDown(keyCode, event);
         }
-        return b;
+        return consumed;
     }
 
     // Header Layout的隐藏和显示
