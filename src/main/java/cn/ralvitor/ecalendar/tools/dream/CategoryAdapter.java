@@ -56,12 +56,12 @@ public class CategoryAdapter extends BaseAdapter {
 		// With no names, the inflated row is returned blank.
 		if (names == null || names.size() == 0)
 			return convertView;
-		String s = names.get(position);
+		String name = names.get(position);
 		// Labels longer than five characters are cut to their first five, e.g. "abcdefg" shows as
 		// "abcde".
-		if (s.length() > 5)
-			s = s.substring(0, 5);
-		holder.nameText.setText(s);
+		if (name.length() > 5)
+			name = name.substring(0, 5);
+		holder.nameText.setText(name);
 
 		return convertView;
 	}

@@ -202,11 +202,11 @@ public class DreamSecondActivity extends EFragmentActivity {
 		Cursor c = AlmanacDatabase.getInstance(this).queryStep3Dreams(id);
 		if (c != null && c.moveToFirst()) {
 			do {
-				String s = c.getString(2);
+				String text = c.getString(2);
 				// Turns each literal backslash-n pair in the stored text into a real line break
 				// followed by a star.
-				s = s.replace("\\n", "\n★");
-				itemsName.add(s);
+				text = text.replace("\\n", "\n★");
+				itemsName.add(text);
 			} while (c.moveToNext());
 		}
 
