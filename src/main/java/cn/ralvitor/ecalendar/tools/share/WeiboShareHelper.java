@@ -265,10 +265,10 @@ public class WeiboShareHelper {
 		Intent intent = new Intent(context, ShareToSnsActivity.class);
 		intent.putExtra("sendByWhat", sendByWhat);
 		// Drops text from the last "@" onward, e.g. "hi @abc" becomes "hi ". An "@" at index 0 is
-		// kept because flag must be above 0.
-		int flag = rawContent.lastIndexOf("@");
-		if (flag > 0) {
-			rawContent = rawContent.substring(0, flag);
+		// kept because atIndex must be above 0.
+		int atIndex = rawContent.lastIndexOf("@");
+		if (atIndex > 0) {
+			rawContent = rawContent.substring(0, atIndex);
 		}
 		intent.putExtra("context", rawContent);
 		intent.putExtra("icon_url", iconUrl);
