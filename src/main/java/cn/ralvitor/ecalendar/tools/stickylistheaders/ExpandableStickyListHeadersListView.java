@@ -56,8 +56,8 @@ public class ExpandableStickyListHeadersListView extends StickyListHeadersListVi
         	return false;
     }
 
-    public void setIsCanUpDownScroll(boolean b)
+    public void setIsCanUpDownScroll(boolean canScroll)
     {
-    	listView.setCanScroll(b);
+    	listView.setCanScroll(canScroll);
     }
 }
