@@ -94,9 +94,9 @@ public class HotCityView {
 	private void refreshFromServer() {
 		// The request time is saved only after a successful parse, so a failed fetch is retried
 		// the next time this view is built.
-		long l = System.currentTimeMillis() - settings.getHotcityRequestTime();
+		long elapsed = System.currentTimeMillis() - settings.getHotcityRequestTime();
 		// 1000 * 60 * 5 = 300000 ms, five minutes.
-		if (l > 1000 * 60 * 5) {
+		if (elapsed > 1000 * 60 * 5) {
 			AppUtils.log("立刻请求");
 			new HotCityFetchThread(this).start();
 		}
