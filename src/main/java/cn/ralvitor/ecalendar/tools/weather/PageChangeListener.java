@@ -10,8 +10,8 @@ class PageChangeListener implements MyFlowViewHorizontal.FlowListener {
     }
 
     @Override
-    public void onPageChanged(boolean flag) {
-        if(flag) {
+    public void onPageChanged(boolean isNext) {
+        if(isNext) {
             activity.currentIndex++;
             activity.loadNextPage();
         } else {
