@@ -1,6 +1,7 @@
 package cn.ralvitor.ecalendar.tools.weather;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,7 +61,7 @@ public class HotCityView {
 		gridView = new SizedGridView(context);
 		gridView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		gridView.setNumColumns(4);
-		gridView.setCacheColorHint(0);
+		gridView.setCacheColorHint(Color.TRANSPARENT);
 		gridView.setSelector(R.drawable.selector_list_bg);
 		gridView.setOnItemClickListener(new HotCityItemClickListener(this));
 		gridView.setOnSizeChangeListener(new HotCitySizeChangeListener(this));

@@ -95,7 +95,7 @@ public class WeatherView extends PullToRefreshRelativeLayout {
         weatherListView.setDivider(divider);
         weatherListView.setDividerHeight(AppUtils.dipToPx(context, 0.5f));
         weatherListView.setHeaderDividersEnabled(false);
-        weatherListView.setCacheColorHint(0);
+        weatherListView.setCacheColorHint(Color.TRANSPARENT);
         weatherListView.setSelector(R.drawable.blank);
         this.addView(weatherListView, new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         setListView(weatherListView);
