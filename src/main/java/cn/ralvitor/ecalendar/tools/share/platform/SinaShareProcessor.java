@@ -12,13 +12,13 @@ import cn.ralvitor.ecalendar.tools.share.ShareEvent;
 public class SinaShareProcessor extends ShareProcessorTemplate {
     String shareText = "";
 
-    int shareType2;
+    int requestedShareType;
 
     public SinaShareProcessor(int shareType, ShareBase params) {
         super(params);
-        shareType2 = shareType;
+        requestedShareType = shareType;
         // The base shareType is always 4; the constructor argument is kept separately in
-        // shareType2.
+        // requestedShareType.
         super.shareType = 4;
     }
 
