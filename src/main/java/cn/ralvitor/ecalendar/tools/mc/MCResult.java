@@ -112,10 +112,10 @@ public class MCResult extends EFragmentActivity {
 	}
 
 	private void initMonthViews() {
-		MCMonthView view1 = new MCMonthView(activity);
-		MCMonthView view2 = new MCMonthView(activity);
-		MCMonthView view3 = new MCMonthView(activity);
-		flowView.setViews(view1, view2, view3);
+		MCMonthView previousView = new MCMonthView(activity);
+		MCMonthView currentView = new MCMonthView(activity);
+		MCMonthView nextView = new MCMonthView(activity);
+		flowView.setViews(previousView, currentView, nextView);
 		updateSelectedMonth(todayYear, todayMonth);
 		// Message 1000 refreshes the header and the today button. Message 1001 refreshes the
 		// countdown.
