@@ -1,6 +1,5 @@
 package cn.ralvitor.ecalendar.tools.almanac;
 
-import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
@@ -36,7 +35,7 @@ class AlmanacHandler extends Handler {
             String key2 = this.owner.dateKey(this.owner.selectedYear, this.owner.selectedMonth, this.owner.selectedDay);
             // A cached entry for the selected date takes precedence over the message payload
             if (this.owner.yunshiCache.containsKey(key2)) {
-                this.owner.setNowAlmanacData((AlmanacDay) this.owner.yunshiCache.get(key2));
+                this.owner.setNowAlmanacData(this.owner.yunshiCache.get(key2));
                 return;
             }
             // With no cache entry and a null payload, nothing is shown.
@@ -47,7 +46,7 @@ class AlmanacHandler extends Handler {
                 this.owner.setNowAlmanacData(cache);
             }
         } else if (msg.what == 104) {
-            AppUtils.showToast((Context) this.owner.activity, (int) R.string.almanac_net_error);
+            AppUtils.showToast(this.owner.activity, R.string.almanac_net_error);
         } else if (msg.what == 105) {
             this.owner.updateAlmanacDetails();
         } else if (msg.what == 106) {

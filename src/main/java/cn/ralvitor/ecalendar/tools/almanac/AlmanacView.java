@@ -643,16 +643,16 @@ public class AlmanacView extends RelativeLayout implements View.OnClickListener 
         xiDirectionText.setText(getZhushenName(1));
     }
 
-    final void setNowAlmanacData(AlmanacDay almanacdata) {
+    final void setNowAlmanacData(AlmanacDay data) {
         isToday = false;
-        yiText.setText(!TextUtils.isEmpty(almanacdata.suitable.trim()) ? almanacdata.suitable : activity.getString(R.string.zanwu));
-        jiText.setText(!TextUtils.isEmpty(almanacdata.avoid.trim()) ? almanacdata.avoid : activity.getString(R.string.zanwu));
+        yiText.setText(!TextUtils.isEmpty(data.suitable.trim()) ? data.suitable : activity.getString(R.string.zanwu));
+        jiText.setText(!TextUtils.isEmpty(data.avoid.trim()) ? data.avoid : activity.getString(R.string.zanwu));
 
-        chongshaText.setText(almanacdata.clash);
-        wuxingText.setText(almanacdata.fiveElements);
-        xingxiuText.setText(almanacdata.starMansion);
-        taishenText.setText(almanacdata.dailyGod);
-        pengzuInfo = almanacdata.pengzuTaboo;
+        chongshaText.setText(data.clash);
+        wuxingText.setText(data.fiveElements);
+        xingxiuText.setText(data.starMansion);
+        taishenText.setText(data.dailyGod);
+        pengzuInfo = data.pengzuTaboo;
 
         String[] pengzuArray = pengzuInfo.split(" ");
         if (pengzuArray.length >= 2) {
@@ -757,8 +757,8 @@ public class AlmanacView extends RelativeLayout implements View.OnClickListener 
                 }
 
                 if (data != null && data.fortune != null) {
-                    String s = data.fortune.toJson();
-                    if (!TextUtils.isEmpty(s)) {
+                    String fortuneJson = data.fortune.toJson();
+                    if (!TextUtils.isEmpty(fortuneJson)) {
                         try {
                             String infoStr = ECalendarPrefs.getInstance(activity).getHuangLiFeedInfo();
 
@@ -786,7 +786,7 @@ public class AlmanacView extends RelativeLayout implements View.OnClickListener 
 
                         intent = new Intent(activity, YunShiDetailActivity.class);
                         intent.putExtra("date", key);
-                        intent.putExtra("result", s);
+                        intent.putExtra("result", fortuneJson);
                         activity.startActivity(intent);
                     }
                 }
@@ -867,8 +867,7 @@ public class AlmanacView extends RelativeLayout implements View.OnClickListener 
         String[] zodia = {"", "", "", "", "", "", "", "", "", "", "", ""};
         String[] dfete = {"", "", "", ""};
 
-        String dtstr = zodia[(y + 6) % 12] + "(" + dyear[(y + 4) % 10] + dzodia[(y + 6) % 12] + "" + dfete[(y + 3) % 4];
-        return dtstr;
+        return zodia[(y + 6) % 12] + "(" + dyear[(y + 4) % 10] + dzodia[(y + 6) % 12] + "" + dfete[(y + 3) % 4];
     }
 
     private String getHourPillar(int y, int hour) {
@@ -884,8 +883,7 @@ public class AlmanacView extends RelativeLayout implements View.OnClickListener 
         int Five1 = new int[]{1, 1, 2, 2, 3, 3, 4, 4, 5, 5}[dz];
         dz = hour % 12;
         int Five2 = new int[]{1, 1, 2, 2, 3, 3, 1, 1, 2, 2, 3, 3}[dz];
-        String dtstr = xsexagenary[hour % 60 / 2] + dzodia[(Five1 + Five2) % 5] + " " + dzodiac[(hour - ((y - 2) % 12) + 12) % 12] + "";
-        return dtstr;
+        return xsexagenary[hour % 60 / 2] + dzodia[(Five1 + Five2) % 5] + " " + dzodiac[(hour - ((y - 2) % 12) + 12) % 12] + "";
     }
 
     private String getDirectionLuck(int days) {
@@ -960,8 +958,7 @@ public class AlmanacView extends RelativeLayout implements View.OnClickListener 
                 "\u620c\u4e0d\u5403\u72ac\n\u4f5c\u602a\u4e0a\u5e8a",
                 "\u4ea5\u4e0d\u5ac1\u5a36\n\u4e0d\u5229\u65b0\u90ce"};
 
-        String dytstr = sky[(days) % 10] + " " + earth[(days) % 12];
-        return dytstr;
+        return sky[(days) % 10] + " " + earth[(days) % 12];
     }
 
     public boolean isToday() {

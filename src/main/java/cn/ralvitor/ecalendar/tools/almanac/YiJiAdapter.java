@@ -56,7 +56,7 @@ public class YiJiAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         View returnView = convertView;
         try {
-            ViewHolder holder = ViewHolder.get(this.activity, returnView, (int) R.layout.time_yiji_view);
+            ViewHolder holder = ViewHolder.get(this.activity, returnView, R.layout.time_yiji_view);
             returnView = holder.getRootView();
             LinearLayout linearLayout = (LinearLayout) holder.findView(R.id.linearLayout);
             ETAlmanacTextView lunardateTV = (ETAlmanacTextView) holder.findView(R.id.tv_time_nong);
@@ -89,8 +89,7 @@ public class YiJiAdapter extends BaseAdapter {
                 time.setTextColor(AppConstants.themeColorPrimary);
                 chong.setTextColor(AppConstants.themeColorPrimary);
             } else {
-                // -1 is the ARGB value 0xFFFFFFFF, which is opaque white.
-                linearLayout.setBackgroundColor(-1);
+                linearLayout.setBackgroundColor(Color.WHITE);
                 lunardateTV.setTextColor(this.activity.getResources().getColor(R.color.gray5));
                 time.setTextColor(this.activity.getResources().getColor(R.color.gray2));
                 chong.setTextColor(this.activity.getResources().getColor(R.color.gray2));

@@ -163,7 +163,7 @@ public class AstroActivity extends EFragmentActivity implements View.OnClickList
         yearTextView.setOnClickListener(this);
         // The top-row tabs are only ever made visible below SDK 11, so they only need click
         // handling there.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             todayTopTextView.setOnClickListener(this);
             tomorrowTopTextView.setOnClickListener(this);
             weekTopTextView.setOnClickListener(this);
@@ -331,15 +331,15 @@ public class AstroActivity extends EFragmentActivity implements View.OnClickList
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean b = false;
+        boolean consumed = false;
         // Back is always consumed and routed through close(), never through super.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             close();
-            b = true;
+            consumed = true;
         } else {
-            b = super.onKeyDown(keyCode, event);
+            consumed = super.onKeyDown(keyCode, event);
         }
-        return b;
+        return consumed;
     }
 
     // Header Layout的隐藏和显示
@@ -362,7 +362,7 @@ public class AstroActivity extends EFragmentActivity implements View.OnClickList
             }
             headerLayout.setVisibility(View.GONE);
             com.nineoldandroids.view.ViewHelper.setTranslationY(scrollContent, -scrollThreshold);
-            if (Build.VERSION.SDK_INT < 11) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 scrollTopLayout.setVisibility(View.VISIBLE);
                 scrollContent.setVisibility(View.GONE);
             }
@@ -375,7 +375,7 @@ public class AstroActivity extends EFragmentActivity implements View.OnClickList
             }
             headerLayout.setVisibility(View.VISIBLE);
             com.nineoldandroids.view.ViewHelper.setTranslationY(scrollContent, 0.0F);
-            if (Build.VERSION.SDK_INT < 11) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 scrollTopLayout.setVisibility(View.GONE);
                 scrollContent.setVisibility(View.VISIBLE);
             }
@@ -389,7 +389,7 @@ public class AstroActivity extends EFragmentActivity implements View.OnClickList
             }
             headerLayout.setVisibility(View.VISIBLE);
             com.nineoldandroids.view.ViewHelper.setTranslationY(scrollContent, -t);
-            if (Build.VERSION.SDK_INT < 11) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 scrollTopLayout.setVisibility(View.GONE);
                 scrollContent.setVisibility(View.VISIBLE);
             }

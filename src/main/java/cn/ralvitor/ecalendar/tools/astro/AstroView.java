@@ -164,8 +164,8 @@ public class AstroView implements View.OnClickListener {
         this.careerRating = (RatingBar) this.rootView.findViewById(R.id.RatingBar_astro_gongzuozhuangkuang);
         this.wealthRating = (RatingBar) this.rootView.findViewById(R.id.RatingBar_astro_licaitouzi);
         this.spacerView = this.rootView.findViewById(R.id.view_kongbai);
-        // -1 is MATCH_PARENT; the height is 164dp plus one pixel, e.g. 493 px at density 3.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, AppUtils.dipToPx(this.activity, 164.0F) + 1);
+        // The height is 164dp plus one pixel, e.g. 493 px at density 3.
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AppUtils.dipToPx(this.activity, 164.0F) + 1);
         this.spacerView.setLayoutParams(layoutParams);
 
         this.scrollView = (ObservableScrollView) this.rootView.findViewById(R.id.scrollView1);
@@ -184,13 +184,13 @@ public class AstroView implements View.OnClickListener {
         this.wealthLayout = (LinearLayout) this.rootView.findViewById(R.id.LinearLayout_astro_caiyun);
         this.websiteLayout = (LinearLayout) this.rootView.findViewById(R.id.LinearLayout_astro_website);
         this.adGrid = (GridViewInScrollView) this.rootView.findViewById(R.id.gv_ad);
-        // 8 is View.GONE; these sections stay hidden until bindData finds text for them.
-        this.trendLayout.setVisibility(8);
-        this.loveLayout.setVisibility(8);
-        this.careerLayout.setVisibility(8);
-        this.wealthLayout.setVisibility(8);
-        this.websiteLayout.setVisibility(8);
-        this.adGrid.setVisibility(8);
+        // These sections stay hidden until bindData finds text for them.
+        this.trendLayout.setVisibility(View.GONE);
+        this.loveLayout.setVisibility(View.GONE);
+        this.careerLayout.setVisibility(View.GONE);
+        this.wealthLayout.setVisibility(View.GONE);
+        this.websiteLayout.setVisibility(View.GONE);
+        this.adGrid.setVisibility(View.GONE);
         this.adGrid.setOnItemClickListener(new AdItemClickListener(this));
         this.websiteLayout.setOnClickListener(this);
 
@@ -267,17 +267,17 @@ public class AstroView implements View.OnClickListener {
         this.websiteLayout.setVisibility(info.websiteUrl.equals("") ? 8 : 0);
         // An unknown period leaves the three blocks as they were.
         if (TextUtils.equals(this.period, "day") || TextUtils.equals(this.period, "week")) {
-            this.dailyLayout.setVisibility(0);
-            this.monthlyLayout.setVisibility(8);
-            this.yearlyLayout.setVisibility(8);
+            this.dailyLayout.setVisibility(View.VISIBLE);
+            this.monthlyLayout.setVisibility(View.GONE);
+            this.yearlyLayout.setVisibility(View.GONE);
         } else if (TextUtils.equals(this.period, "month")) {
-            this.dailyLayout.setVisibility(8);
-            this.monthlyLayout.setVisibility(0);
-            this.yearlyLayout.setVisibility(8);
+            this.dailyLayout.setVisibility(View.GONE);
+            this.monthlyLayout.setVisibility(View.VISIBLE);
+            this.yearlyLayout.setVisibility(View.GONE);
         } else if (TextUtils.equals(this.period, "year")) {
-            this.dailyLayout.setVisibility(8);
-            this.monthlyLayout.setVisibility(8);
-            this.yearlyLayout.setVisibility(0);
+            this.dailyLayout.setVisibility(View.GONE);
+            this.monthlyLayout.setVisibility(View.GONE);
+            this.yearlyLayout.setVisibility(View.VISIBLE);
         }
         this.luckyDirectionText.setText(info.luckyDirection.trim());
         this.monthAdvText.setText(info.monthGood.trim());
@@ -356,7 +356,7 @@ public class AstroView implements View.OnClickListener {
     public void share(boolean addPostMode) {
         // Sharing needs both the sign type and the fortune text.
         if (this.astroInfo == null || TextUtils.isEmpty(this.astroInfo.type) || TextUtils.isEmpty(this.astroInfo.fortune)) {
-            AppUtils.showToast((Context) this.activity, R.string.getDataFailed2);
+            AppUtils.showToast(this.activity, R.string.getDataFailed2);
             return;
         }
         this.shareDialog = new ShareDialog(this.activity);
@@ -381,10 +381,10 @@ public class AstroView implements View.OnClickListener {
     final void refreshAdGrid() {
         try {
             if (adList == null || adList.size() <= 0) {
-                this.adGrid.setVisibility(8);
+                this.adGrid.setVisibility(View.GONE);
                 return;
             }
-            this.adGrid.setVisibility(0);
+            this.adGrid.setVisibility(View.VISIBLE);
             if (this.adAdapter == null || this.adGrid.getAdapter() == null) {
                 this.adAdapter = new AstroAdapter(this.activity, adList, this.peacockManager);
                 this.adGrid.setAdapter(this.adAdapter);
@@ -393,7 +393,7 @@ public class AstroView implements View.OnClickListener {
             this.adAdapter.notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
-            this.adGrid.setVisibility(8);
+            this.adGrid.setVisibility(View.GONE);
         }
     }
 

@@ -50,7 +50,7 @@ public class DreamSecondActivity extends EFragmentActivity {
 
 	private ListView drawList;
 
-	CategoryAdapter2 adapter1;
+	SearchResultAdapter resultAdapter;
 
 	private int firstId = 0;
 
@@ -128,8 +128,8 @@ public class DreamSecondActivity extends EFragmentActivity {
 		if (ids.size() > 0)
 			loadSearchItems(ids.get(curIndex));
 
-		adapter1 = new CategoryAdapter2(this, itemsName);
-		list.setAdapter(adapter1);
+		resultAdapter = new SearchResultAdapter(this, itemsName);
+		list.setAdapter(resultAdapter);
 
 		drawList.setSelection(curIndex);
 
@@ -137,7 +137,7 @@ public class DreamSecondActivity extends EFragmentActivity {
 		if (!ImageFileUtil.isSdcardMounted()) {
 			itemsName.clear();
 			itemsName.add("SD卡错误，请检查您的SD卡!");
-			CategoryAdapter2 errorAdapter = new CategoryAdapter2(this, itemsName);
+			SearchResultAdapter errorAdapter = new SearchResultAdapter(this, itemsName);
 			list.setAdapter(errorAdapter);
 		}
 	}
@@ -169,8 +169,7 @@ public class DreamSecondActivity extends EFragmentActivity {
 		// "id=4&parentId=2".
 		String params = "id=" + (secondId - 1);
 		params += ("&parentId=" + firstId);
-		String url = "http://share.calendar.example/jiemeng/index.html?" + params;
-		return url;
+		return "http://share.calendar.example/jiemeng/index.html?" + params;
 	}
 
 	public void loadDrawerItems(int id) {
@@ -203,11 +202,11 @@ public class DreamSecondActivity extends EFragmentActivity {
 		Cursor c = AlmanacDatabase.getInstance(this).queryStep3Dreams(id);
 		if (c != null && c.moveToFirst()) {
 			do {
-				String s = c.getString(2);
+				String text = c.getString(2);
 				// Turns each literal backslash-n pair in the stored text into a real line break
 				// followed by a star.
-				s = s.replace("\\n", "\n★");
-				itemsName.add(s);
+				text = text.replace("\\n", "\n★");
+				itemsName.add(text);
 			} while (c.moveToNext());
 		}
 

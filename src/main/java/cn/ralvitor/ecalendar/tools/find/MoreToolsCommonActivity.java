@@ -109,12 +109,12 @@ public class MoreToolsCommonActivity extends EFragmentActivity implements View.O
     }
 
     private void initFragments() {
-        CommonToolsFragment fragment1 = new CommonToolsFragment();
+        CommonToolsFragment commonFragment = new CommonToolsFragment();
         // Only the common fragment receives the key and group. The history fragment gets nothing.
-        fragment1.setParams(key, moreClick);
-        fragments.put(0, fragment1);
-        HistoryToolsFragment fragment2 = new HistoryToolsFragment();
-        fragments.put(1, fragment2);
+        commonFragment.setParams(key, moreClick);
+        fragments.put(0, commonFragment);
+        HistoryToolsFragment historyFragment = new HistoryToolsFragment();
+        fragments.put(1, historyFragment);
     }
 
     @Override
@@ -149,9 +149,9 @@ public class MoreToolsCommonActivity extends EFragmentActivity implements View.O
         }
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             // Both swipes and tab clicks reach the styling through this callback.
-            selectTab(arg0);
+            selectTab(position);
         }
     };
 
@@ -162,10 +162,10 @@ public class MoreToolsCommonActivity extends EFragmentActivity implements View.O
         }
 
         @Override
-        public Fragment getItem(int arg0) {
+        public Fragment getItem(int position) {
 
             // Returns the prebuilt instance. An index other than 0 or 1 gives null.
-            return fragments.get(arg0);
+            return fragments.get(position);
         }
 
         @Override

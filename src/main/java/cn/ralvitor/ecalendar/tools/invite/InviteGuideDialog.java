@@ -68,31 +68,31 @@ public class InviteGuideDialog extends Dialog implements View.OnClickListener{
 
     @Override
     public void onClick(View view) {
-        Intent _Intent;
+        Intent intent;
         switch (view.getId()){
             case R.id.iv_close:
                 cancel();
                 break;
             case R.id.tv_ok:
                 StatisticsUtils.onEvent("click",-201,21,0,"","");
-                _Intent = new Intent(context, PhoneRegistActivity.class);
-                _Intent.putExtra("ifJump2LoginActivity", true);
+                intent = new Intent(context, PhoneRegistActivity.class);
+                intent.putExtra("ifJump2LoginActivity", true);
                 // The code comes from InviteManager when the button is tapped, not from
                 // inviteInfo.
-                _Intent.putExtra("inviteCode", InviteManager.getInstance().getInviteValue());
-                context.startActivity(_Intent);
+                intent.putExtra("inviteCode", InviteManager.getInstance().getInviteValue());
+                context.startActivity(intent);
                 cancel();
                 break;
         }
     }
     @Override
     public void show() {
-        Window localWindow = getWindow();
-        WindowManager.LayoutParams localLayoutParams = localWindow.getAttributes();
-        localWindow.setGravity(Gravity.CENTER);
+        Window window = getWindow();
+        WindowManager.LayoutParams params = window.getAttributes();
+        window.setGravity(Gravity.CENTER);
         // A negative y moves the centred window up by 50dp.
-        localLayoutParams.y = -AppUtils.dipToPx(ApplicationManager.appContext, 50.0f);
-        localWindow.setAttributes(localLayoutParams);
+        params.y = -AppUtils.dipToPx(ApplicationManager.appContext, 50.0f);
+        window.setAttributes(params);
         // The prompt is marked as shown before the window appears, so it is not offered again even
         // if showing fails.
         ECalendarPrefs.getInstance(ApplicationManager.appContext).setShowInviteRegisterDialog(false);

@@ -50,7 +50,7 @@ public class InviteSuccessDialog extends Dialog implements View.OnClickListener{
         // Rounded button background with a 17dp corner radius in the secondary theme colour.
         shapeDrawable.setCornerRadius(AppUtils.dipToPx(ApplicationManager.appContext, 17.0f));
         // setBackground exists from API 16; API 16 and below use the older setBackgroundDrawable.
-        if(Build.VERSION.SDK_INT>16){
+        if(Build.VERSION.SDK_INT>Build.VERSION_CODES.JELLY_BEAN){
             okView.setBackground(shapeDrawable);
         }else{
             okView.setBackgroundDrawable(shapeDrawable);
@@ -61,29 +61,29 @@ public class InviteSuccessDialog extends Dialog implements View.OnClickListener{
 
     @Override
     public void onClick(View view) {
-        Intent _Intent;
+        Intent intent;
         switch (view.getId()){
             case R.id.iv_close:
                 cancel();
                 break;
             case R.id.tv_ok:
                 StatisticsUtils.onEvent("click",-301,21,0,"","");
-                _Intent = new Intent(context, MyAccountActivity.class);
+                intent = new Intent(context, MyAccountActivity.class);
                 // NEW_TASK lets startActivity work even when context is not an Activity.
-                _Intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(_Intent);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(intent);
                 cancel();
                 break;
         }
     }
     @Override
     public void show() {
-        Window localWindow = getWindow();
-        WindowManager.LayoutParams localLayoutParams = localWindow.getAttributes();
-        localWindow.setGravity(Gravity.CENTER);
+        Window window = getWindow();
+        WindowManager.LayoutParams params = window.getAttributes();
+        window.setGravity(Gravity.CENTER);
         // A negative y moves the centred window up by 50dp.
-        localLayoutParams.y = -AppUtils.dipToPx(ApplicationManager.appContext, 50.0f);
-        localWindow.setAttributes(localLayoutParams);
+        params.y = -AppUtils.dipToPx(ApplicationManager.appContext, 50.0f);
+        window.setAttributes(params);
         StatisticsUtils.onEvent("page_view",-3,21,0,"","");
         super.show();
     }

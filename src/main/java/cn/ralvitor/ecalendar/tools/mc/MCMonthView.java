@@ -89,7 +89,7 @@ public class MCMonthView extends ImageView {
    private void init() {
       // setLayerType exists only from API 11. Levels 11 to 16 get a software layer, and all other
       // levels keep the default.
-      if (Build.VERSION.SDK_INT >= 11 && Build.VERSION.SDK_INT < 17) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
          setLayerType(View.LAYER_TYPE_SOFTWARE, null);
       }
 
@@ -313,10 +313,10 @@ public class MCMonthView extends ImageView {
     * The += casts back to int after each add, so fractions are dropped per character. Widths 5.6
     * and 5.6 give 10, not 11.
     */
-   private int measureTextWidth(Paint measurePaint, String str) {
+   private int measureTextWidth(Paint measurePaint, String text) {
       int width = 0;
-      final float[] widths = new float[str.length()];
-      measurePaint.getTextWidths(str, widths);
+      final float[] widths = new float[text.length()];
+      measurePaint.getTextWidths(text, widths);
       for (float w : widths) {
          width += w;
       }

@@ -8,14 +8,14 @@ import cn.ralvitor.ecalendar2.R;
 class BackgroundAnimationListener implements Animation.AnimationListener {
     final WeatherMainActivity activity;
 
-    BackgroundAnimationListener(WeatherMainActivity weathermainactivity) {
-        activity = weathermainactivity;        
+    BackgroundAnimationListener(WeatherMainActivity activity) {
+        this.activity = activity;        
     }
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        if(!TextUtils.isEmpty(activity.pendingText)) {
-            activity.bgImageBlur.loadImage(activity.pendingText, R.drawable.blank);
+        if(!TextUtils.isEmpty(activity.backgroundPic)) {
+            activity.bgImageBlur.loadImage(activity.backgroundPic, R.drawable.blank);
         } else {
             activity.bgImageBlur.loadImage("", R.drawable.blank);
             int i = activity.getBackgoundImage();

@@ -125,11 +125,11 @@ public class ChooseCityActivity extends EFragmentActivity implements View.OnClic
 		searchInput.addTextChangedListener(new SearchTextWatcher(this));
 		searchInput.setOnEditorActionListener(new SearchEditorActionListener(this));
 		searchInput.setOnKeyListener(new SearchKeyListener(this));
-		searchList.setOnItemClickListener(new CityItemClickListener2(this));
+		searchList.setOnItemClickListener(new SearchResultClickListener(this));
 		searchButton.setOnClickListener(this);
 		
 		hotCityView = new HotCityView(this);
-		hotCityLayout.addView(hotCityView.getView3());
+		hotCityLayout.addView(hotCityView.getView());
 		hotCityView.setOnCitySelectedListener(new CityPickCallback(this));
 	}
 
@@ -143,7 +143,7 @@ public class ChooseCityActivity extends EFragmentActivity implements View.OnClic
 			searchProgress.setVisibility(View.VISIBLE);
 			WeatherBackground.ensureExecutor();
 			// The search runs off the main thread, and the executor is created on first use.
-			WeatherBackground.executor.execute(new CitySearchRunnable2(this, text));
+			WeatherBackground.executor.execute(new CityLookupRunnable(this, text));
 		}
 
 		if (isStartSearchByButton) {

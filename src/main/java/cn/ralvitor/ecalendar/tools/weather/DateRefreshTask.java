@@ -10,15 +10,15 @@ import java.util.Calendar;
 class DateRefreshTask implements Runnable {
     final WeatherMainActivity activity;
 
-    DateRefreshTask(WeatherMainActivity activity1) {
-        activity = activity1;        
+    DateRefreshTask(WeatherMainActivity activity) {
+        this.activity = activity;        
     }
 
     @Override
     public void run() {
     	
         if(activity.applicationManager.getActivityIndex() == 0) {
-            int day = Calendar.getInstance().get(5);
+            int day = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
             activity.dateText.setVisibility(View.VISIBLE);
             activity.dateText.setText(AppUtils.formatDay(day));
             activity.homeButton.setImageResource(R.drawable.ic_weather_home);

@@ -1,6 +1,7 @@
 package cn.ralvitor.ecalendar.tools.weather;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,7 +53,7 @@ public class HotCityView {
 		loadData();
 	}
 
-	public View getView3() {
+	public View getView() {
 		return rootView;
 	}
 
@@ -60,7 +61,7 @@ public class HotCityView {
 		gridView = new SizedGridView(context);
 		gridView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		gridView.setNumColumns(4);
-		gridView.setCacheColorHint(0);
+		gridView.setCacheColorHint(Color.TRANSPARENT);
 		gridView.setSelector(R.drawable.selector_list_bg);
 		gridView.setOnItemClickListener(new HotCityItemClickListener(this));
 		gridView.setOnSizeChangeListener(new HotCitySizeChangeListener(this));
@@ -73,9 +74,9 @@ public class HotCityView {
 	}
 
 	private void loadLocalCache() {
-		String str = cityStore.getFavoriteCities();
-		if (str != null) {
-			parseCityList(str);
+		String favoriteCities = cityStore.getFavoriteCities();
+		if (favoriteCities != null) {
+			parseCityList(favoriteCities);
 			// The message is handled later on the handler's looper, so the adapter is filled after
 			// construction returns.
 			handler.sendEmptyMessage(msgLocal);
@@ -94,9 +95,9 @@ public class HotCityView {
 	private void refreshFromServer() {
 		// The request time is saved only after a successful parse, so a failed fetch is retried
 		// the next time this view is built.
-		long l = System.currentTimeMillis() - settings.getHotcityRequestTime();
+		long elapsed = System.currentTimeMillis() - settings.getHotcityRequestTime();
 		// 1000 * 60 * 5 = 300000 ms, five minutes.
-		if (l > 1000 * 60 * 5) {
+		if (elapsed > 1000 * 60 * 5) {
 			AppUtils.log("立刻请求");
 			new HotCityFetchThread(this).start();
 		}

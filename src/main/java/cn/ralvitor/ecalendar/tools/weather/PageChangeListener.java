@@ -1,18 +1,17 @@
 package cn.ralvitor.ecalendar.tools.weather;
 
-import cn.ralvitor.ecalendar.bean.CityInfo;
 import cn.ralvitor.ecalendar.common.MyFlowViewHorizontal;
 
 class PageChangeListener implements MyFlowViewHorizontal.FlowListener {
     final WeatherMainActivity activity;
 
-    PageChangeListener(WeatherMainActivity weathermainactivity) {
-        activity = weathermainactivity;        
+    PageChangeListener(WeatherMainActivity activity) {
+        this.activity = activity;        
     }
 
     @Override
-    public void onPageChanged(boolean flag) {
-        if(flag) {
+    public void onPageChanged(boolean isNext) {
+        if(isNext) {
             activity.currentIndex++;
             activity.loadNextPage();
         } else {
@@ -24,7 +23,7 @@ class PageChangeListener implements MyFlowViewHorizontal.FlowListener {
             return;
         } else {
             int i = activity.currentIndex;
-            activity.cityText.setText(((CityInfo)activity.cityList.get(i)).cityName);
+            activity.cityText.setText(activity.cityList.get(i).cityName);
             activity.indicator.setIndex(i);
             ((WeatherView)activity.flowView.getNowSelectView()).setVisibleToUser(true);
             ((WeatherView)activity.flowView.getPreView()).setVisibleToUser(false);

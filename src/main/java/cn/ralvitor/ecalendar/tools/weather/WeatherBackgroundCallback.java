@@ -9,18 +9,18 @@ import cn.ralvitor.ecalendar2.R;
 class WeatherBackgroundCallback implements WeatherView.RefreshWeatherListener {
     final WeatherMainActivity activity;
 
-    WeatherBackgroundCallback(WeatherMainActivity weathermainactivity) {
-        activity = weathermainactivity;        
+    WeatherBackgroundCallback(WeatherMainActivity activity) {
+        this.activity = activity;        
     }
 
     @Override
-    public void onBackgroundChanged(Boolean boolean1, String s) {
+    public void onBackgroundChanged(Boolean visible, String picName) {
     	
-        if(activity.backgroundType != 0 && boolean1.booleanValue()) {
-            activity.pendingText = s;
-            if(!TextUtils.isEmpty(activity.pendingText)) {
+        if(activity.backgroundType != 0 && visible.booleanValue()) {
+            activity.backgroundPic = picName;
+            if(!TextUtils.isEmpty(activity.backgroundPic)) {
                 activity.bgImage.setVisibility(View.VISIBLE);
-                activity.bgImage.loadImage(activity.pendingText, R.drawable.blank, new BackgroundLoadListener(this));
+                activity.bgImage.loadImage(activity.backgroundPic, R.drawable.blank, new BackgroundLoadListener(this));
             } else {
                 activity.bgImage.loadImage("", R.drawable.blank);
                 int i = activity.getBackgoundImage();
@@ -31,10 +31,10 @@ class WeatherBackgroundCallback implements WeatherView.RefreshWeatherListener {
                     activity.bgImage.setBackgroundColor(activity.applicationManager.getBitmapPosition());
                 }
                 activity.bgImage.setVisibility(View.VISIBLE);
-                AlphaAnimation alphaanimation = new AlphaAnimation(0.1F, 1.0F);
-                alphaanimation.setDuration(600L);
-                alphaanimation.setAnimationListener(activity.animationListener);
-                activity.bgImage.startAnimation(alphaanimation);
+                AlphaAnimation animation = new AlphaAnimation(0.1F, 1.0F);
+                animation.setDuration(600L);
+                animation.setAnimationListener(activity.animationListener);
+                activity.bgImage.startAnimation(animation);
             }
         }
     }

@@ -86,7 +86,7 @@ public class WeatherMainActivity
   private ShareDialog shareDialog;
   int backgroundType = -1;
 
-  String pendingText = "";
+  String backgroundPic = "";
 
   ArrayList<CityInfo> cityList = new ArrayList();
   private String cityName = "";
@@ -284,14 +284,13 @@ public class WeatherMainActivity
     this.homeButton.setOnClickListener(this);
     this.dateText = ((TextView)findViewById(R.id.tv_date));
     if (!this.fromHome) {
-      // 5 is Calendar.DAY_OF_MONTH; visibility 0 is VISIBLE and 8 is GONE.
-      int day = Calendar.getInstance().get(5);
-      this.dateText.setVisibility(0);
+      int day = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+      this.dateText.setVisibility(View.VISIBLE);
       this.dateText.setText(AppUtils.formatDay(day));
       this.homeButton.setImageResource(R.drawable.ic_weather_home);
     }
     else {
-      this.dateText.setVisibility(8);
+      this.dateText.setVisibility(View.GONE);
       this.homeButton.setImageResource(R.drawable.icon_back);
     }
     this.cityLayout = ((LinearLayout)findViewById(R.id.layout_city));
@@ -300,9 +299,8 @@ public class WeatherMainActivity
     this.localIcon = ((ImageView)findViewById(R.id.iv_islocal));
     this.rotateAnimation = AnimationUtils.loadAnimation(this, R.anim.rotate_cycle);
     this.rotateAnimation.setInterpolator(new LinearInterpolator());
-    // -1 is Animation.INFINITE; the spinner runs until cleared by message 1, a failed request, or
-    // opening share.
-    this.rotateAnimation.setRepeatCount(-1);
+    // The spinner runs until cleared by message 1, a failed request, or opening share.
+    this.rotateAnimation.setRepeatCount(Animation.INFINITE);
     loadCityList();
     int count = this.cityList.size();
     this.indicator.setCount(count);
@@ -390,7 +388,7 @@ public class WeatherMainActivity
     int count = this.cityList.size();
 
     if ((this.currentIndex >= 0) && (this.currentIndex < count)) {
-      CityInfo city = (CityInfo)this.cityList.get(this.currentIndex);
+      CityInfo city = this.cityList.get(this.currentIndex);
       nowView.loadWeather(city.cityName, city.cityKey, this.fromMsgCenter);
       this.fromMsgCenter = false;
     }
@@ -419,7 +417,7 @@ public class WeatherMainActivity
 
     // The first city has no previous page; the view keeps whatever it showed before.
     if ((this.currentIndex - 1 >= 0) && (this.currentIndex - 1 < count)) {
-      CityInfo city = (CityInfo)this.cityList.get(this.currentIndex - 1);
+      CityInfo city = this.cityList.get(this.currentIndex - 1);
       preView.loadWeather(city.cityName, city.cityKey, this.fromMsgCenter);
     }
   }
@@ -429,7 +427,7 @@ public class WeatherMainActivity
     int count = this.cityList.size();
 
     if ((this.currentIndex + 1 >= 0) && (this.currentIndex + 1 < count)) {
-      CityInfo city = (CityInfo)this.cityList.get(this.currentIndex + 1);
+      CityInfo city = this.cityList.get(this.currentIndex + 1);
       nextView.loadWeather(city.cityName, city.cityKey, this.fromMsgCenter);
     }
   }
@@ -514,10 +512,10 @@ public class WeatherMainActivity
 
     ForecastDay day = null;
     if ((data != null) && (size > 0) && (index < size)) {
-      day = (ForecastDay)data.dayForecasts.get(index);
+      day = data.dayForecasts.get(index);
       sb.append(getString(R.string.today)).append(" ");
       Calendar calendar = Calendar.getInstance();
-      int currentHour = calendar.get(11);
+      int currentHour = calendar.get(Calendar.HOUR_OF_DAY);
       // Today's text uses the day or night type depending on AppUtils.isDayTime; tomorrow always
       // uses the day type.
       sb.append(AppUtils.isDayTime(day) ? day.dayType : day.nightType).append(" ");
@@ -531,9 +529,9 @@ public class WeatherMainActivity
 
     // Tomorrow is the entry after today's index and is appended even if the today block was
     // skipped.
-    int index1 = index + 1;
-    if ((data != null) && (data.dayForecasts.size() > 0) && (index1 < data.dayForecasts.size())) {
-      day = (ForecastDay)data.dayForecasts.get(index1);
+    int tomorrowIndex = index + 1;
+    if ((data != null) && (data.dayForecasts.size() > 0) && (tomorrowIndex < data.dayForecasts.size())) {
+      day = data.dayForecasts.get(tomorrowIndex);
       sb.append(getString(R.string.tomorrow)).append(" ");
       sb.append(day.dayType).append(" ");
       sb.append(day.low).append("~").append(day.high).append("°C").append(";");
@@ -548,9 +546,9 @@ public class WeatherMainActivity
   }
 
   @Override
-  public void onClick(View arg0)
+  public void onClick(View v)
   {
-    if (arg0 == this.moreButton)
+    if (v == this.moreButton)
     {
       WeatherView view = (WeatherView)this.flowView.getNowSelectView();
       WeatherInfo data = view.getWeatherData();
@@ -564,7 +562,7 @@ public class WeatherMainActivity
         this.handler.postDelayed(new ShowWeatherTipRunnable(this), 100L);
       }
     }
-    else if (arg0 == this.homeButton) {
+    else if (v == this.homeButton) {
       // When WeatherBackground's stack is empty, the main screen is started before this one
       // closes.
       if (WeatherBackground.getStackSize() == 0) {
@@ -573,7 +571,7 @@ public class WeatherMainActivity
       }
       close();
     }
-    else if (arg0 == this.refreshButton) {
+    else if (v == this.refreshButton) {
       try {
         this.refreshButton.startAnimation(this.rotateAnimation);
         WeatherView view = (WeatherView)this.flowView.getNowSelectView();
@@ -593,7 +591,7 @@ public class WeatherMainActivity
       }
 
     }
-    else if (arg0 == this.cityLayout) {
+    else if (v == this.cityLayout) {
       Intent intent = new Intent(this, AddCityActivity.class);
       startActivityForResult(intent, 1);
     }
@@ -668,10 +666,9 @@ public class WeatherMainActivity
   @Override
   public boolean onKeyDown(int keyCode, KeyEvent event)
   {
-    // 4 is KEYCODE_BACK and 0 is ACTION_DOWN; back closes the screen on key down and consumes the
-    // event.
-    if (keyCode == 4)
-      if (event.getAction() == 0) {
+    // Back closes the screen on key down and consumes the event.
+    if (keyCode == KeyEvent.KEYCODE_BACK)
+      if (event.getAction() == KeyEvent.ACTION_DOWN) {
         close();
         return true;
       }return super.onKeyDown(keyCode, event);
@@ -685,7 +682,7 @@ public class WeatherMainActivity
 
   private void syncCitySelection() {
     try {
-      CityInfo city = (CityInfo)this.cityList.get(this.currentIndex);
+      CityInfo city = this.cityList.get(this.currentIndex);
       String name = city.cityName;
       String key = city.cityKey;
       // Only the second check decides the broadcast; it fires once per change of city since the
@@ -719,22 +716,22 @@ public class WeatherMainActivity
   private void createShortcut()
   {
     try {
-      Intent shortcutintent = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
+      Intent shortcutIntent = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
 
-      shortcutintent.putExtra("android.intent.extra.shortcut.NAME", getResources().getString(cn.ralvitor.ecalendar2.R.string.app_name_weather));
+      shortcutIntent.putExtra("android.intent.extra.shortcut.NAME", getResources().getString(cn.ralvitor.ecalendar2.R.string.app_name_weather));
 
-      shortcutintent.putExtra("duplicate", false);
+      shortcutIntent.putExtra("duplicate", false);
 
       Intent intent = new Intent("android.intent.action.MAIN");
       PackageManager manager = getPackageManager();
       PackageInfo info = manager.getPackageInfo(getPackageName(), 0);
       intent.setComponent(new ComponentName(info.packageName, WeatherMainActivity.class.getName()));
 
-      shortcutintent.putExtra("android.intent.extra.shortcut.INTENT", intent);
+      shortcutIntent.putExtra("android.intent.extra.shortcut.INTENT", intent);
 
-      shortcutintent.putExtra("android.intent.extra.shortcut.ICON_RESOURCE", Intent.ShortcutIconResource.fromContext(this, cn.ralvitor.ecalendar2.R.drawable.app_ic_weather));
+      shortcutIntent.putExtra("android.intent.extra.shortcut.ICON_RESOURCE", Intent.ShortcutIconResource.fromContext(this, cn.ralvitor.ecalendar2.R.drawable.app_ic_weather));
 
-      sendBroadcast(shortcutintent);
+      sendBroadcast(shortcutIntent);
       AppUtils.showToast(getApplicationContext(), getString(R.string.create_short_success));
     } catch (PackageManager.NameNotFoundException e) {
       e.printStackTrace();
@@ -768,7 +765,7 @@ public class WeatherMainActivity
       loadCityList();
       this.indicator.setIndex(this.currentIndex);
       if ((this.currentIndex >= 0) && (this.currentIndex < this.cityList.size())) {
-        CityInfo city = (CityInfo)this.cityList.get(this.currentIndex);
+        CityInfo city = this.cityList.get(this.currentIndex);
         this.cityText.setText(city.cityName);
       }
       refreshCurrentView();
