@@ -2,6 +2,7 @@ package cn.ralvitor.ecalendar;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 class DealIntentHandler extends Handler {
     final DealIntentActivity activity;
@@ -16,16 +17,16 @@ class DealIntentHandler extends Handler {
             // 10000 shows progress and locks both buttons. INVISIBLE (4) hides the result but
             // keeps its space.
             case 10000:
-                this.activity.progressLayout.setVisibility(0);
+                this.activity.progressLayout.setVisibility(View.VISIBLE);
                 this.activity.submitButton.setClickable(false);
                 this.activity.doButton.setClickable(false);
-                this.activity.resultLayout.setVisibility(4);
+                this.activity.resultLayout.setVisibility(View.INVISIBLE);
                 break;
             case 10001:
-                this.activity.progressLayout.setVisibility(4);
+                this.activity.progressLayout.setVisibility(View.INVISIBLE);
                 this.activity.submitButton.setClickable(true);
                 this.activity.doButton.setClickable(true);
-                this.activity.resultLayout.setVisibility(0);
+                this.activity.resultLayout.setVisibility(View.VISIBLE);
                 boolean saved;
                 if (message.arg1 > 0) {
                     saved = true;

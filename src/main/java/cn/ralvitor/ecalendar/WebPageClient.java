@@ -1,6 +1,7 @@
 package cn.ralvitor.ecalendar;
 
 import android.graphics.Bitmap;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -31,9 +32,9 @@ class WebPageClient extends WebViewClient {
         // The same URL failing twice in a row shows the no-data layout (0 is VISIBLE). Any other
         // failure hides it (8 is GONE) and retries that URL once.
         if (this.activity.fallbackUrl.equals(failingUrl)) {
-            this.activity.noDataLayout.setVisibility(0);
+            this.activity.noDataLayout.setVisibility(View.VISIBLE);
         } else {
-            this.activity.noDataLayout.setVisibility(8);
+            this.activity.noDataLayout.setVisibility(View.GONE);
             this.activity.handleUrl(this.activity.webView, failingUrl);
         }
 

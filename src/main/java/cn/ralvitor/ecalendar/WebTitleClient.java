@@ -1,5 +1,6 @@
 package cn.ralvitor.ecalendar;
 
+import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
@@ -18,9 +19,9 @@ class WebTitleClient extends WebChromeClient {
         // The close button shows (0) only while there is history to go back to. Otherwise it is
         // GONE (8).
         if (this.activity.webView.canGoBack()) {
-            this.activity.closeButton.setVisibility(0);
+            this.activity.closeButton.setVisibility(View.VISIBLE);
         } else {
-            this.activity.closeButton.setVisibility(8);
+            this.activity.closeButton.setVisibility(View.GONE);
         }
 
     }
