@@ -1,5 +1,6 @@
 package cn.ralvitor.ecalendar;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 class HideAnimationListener implements Animation.AnimationListener {
@@ -17,7 +18,7 @@ class HideAnimationListener implements Animation.AnimationListener {
     public void onAnimationEnd(Animation animation) {
         // INVISIBLE (4) at the end keeps the view hidden after the animation while keeping its
         // layout space.
-        this.fragment.todayPointView.setVisibility(4);
+        this.fragment.todayPointView.setVisibility(View.INVISIBLE);
     }
 
     @Override

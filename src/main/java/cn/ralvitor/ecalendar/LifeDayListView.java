@@ -378,7 +378,7 @@ public class LifeDayListView {
 	
 	public void resetMonthState()
 	{
-		this.headLayout.setVisibility(0);
+		this.headLayout.setVisibility(View.VISIBLE);
 		this.isPastMonth = false;
 		this.prevYear = 0;
 		this.prevMonth = 0;

@@ -463,7 +463,7 @@ public class MainCalendarFragment extends BaseFragment implements View.OnClickLi
 			this.mCurrentMonth = this.todayMonth;
 			this.mCurrentDay = this.todayDay;
 			this.backTodayButton.setVisibility(View.INVISIBLE);
-			this.todayPointView.setVisibility(4);
+			this.todayPointView.setVisibility(View.INVISIBLE);
 			this.todayPointView.clearAnimation();
 			if (this.dayListView != null) {
 				this.dayListView.resetMonthState();
@@ -874,11 +874,11 @@ public class MainCalendarFragment extends BaseFragment implements View.OnClickLi
 		if ((this.mCurrentDay == this.todayDay) &&
 			(this.mCurrentMonth == this.todayMonth) &&
 			(this.mCurrentYear == this.todayYear)) {
-			this.todayPointView.setVisibility(4);
+			this.todayPointView.setVisibility(View.INVISIBLE);
 			this.todayPointView.clearAnimation();
-			this.backTodayButton.setVisibility(4);
+			this.backTodayButton.setVisibility(View.INVISIBLE);
 		}else{
-			this.backTodayButton.setVisibility(0);
+			this.backTodayButton.setVisibility(View.VISIBLE);
 			if (GuidePrefs.getInstance(getActivity()).isBack2TodayGuide()) {
 				showGuide(5);
 				GuidePrefs.getInstance(getActivity()).setBack2TodayGuide(false);

@@ -3,6 +3,7 @@ package cn.ralvitor.ecalendar;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
+import android.view.View;
 
 /**
  * Handles accelerometer samples at most every 80 ms. A strong shake returns to today, and tilt
@@ -45,8 +46,8 @@ class ShakeSensorListener implements SensorEventListener {
                 this.fragment.mCurrentYear = this.fragment.todayYear;
                 this.fragment.mCurrentMonth = this.fragment.todayMonth;
                 this.fragment.mCurrentDay = this.fragment.todayDay;
-                this.fragment.backTodayButton.setVisibility(4);
-                this.fragment.todayPointView.setVisibility(4);
+                this.fragment.backTodayButton.setVisibility(View.INVISIBLE);
+                this.fragment.todayPointView.setVisibility(View.INVISIBLE);
                 this.fragment.todayPointView.clearAnimation();
                 this.fragment.dayListView.resetMonthState();
                 this.fragment.scrollPager(true);
