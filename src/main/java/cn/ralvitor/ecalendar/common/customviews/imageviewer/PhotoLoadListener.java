@@ -1,5 +1,7 @@
 package cn.ralvitor.ecalendar.common.customviews.imageviewer;
 
+import android.view.View;
+
 import cn.ralvitor.eloader.image.ETNetImageView;
 
 class PhotoLoadListener implements ETNetImageView.ImageLoadListener {
@@ -13,14 +15,14 @@ class PhotoLoadListener implements ETNetImageView.ImageLoadListener {
     public void onLoadSuccess(ETNetImageView etnetimageview) {
         item.loaded = true;
         // 0 and 8 are View.VISIBLE and View.GONE.
-        item.photoView.setVisibility(0);
+        item.photoView.setVisibility(View.VISIBLE);
         item.imageView.setImageBitmap(null);
         item.recycleBitmap();
-        item.progressBar.setVisibility(8);
+        item.progressBar.setVisibility(View.GONE);
     }
 
     @Override
     public void onLoadFailed(ETNetImageView etnetimageview, String s) {
-        item.progressBar.setVisibility(8);
+        item.progressBar.setVisibility(View.GONE);
     }
 }
