@@ -204,30 +204,28 @@ public class LifeDayListView {
 		showAlmanac = mPreferences.isShowAlmanacInMyday();
 		mRootView = mActivity.getLayoutInflater().inflate(R.layout.main_data_list_view, null);
 		mCalendar = Calendar.getInstance();
-		// Calendar field 1 is YEAR, 2 is MONTH (zero-based, hence +1), 5 is DAY_OF_MONTH, 11 is
-		// HOUR_OF_DAY and 12 is MINUTE.
-		todayYear = mCalendar.get(1);
-		todayMonth = (1 + mCalendar.get(2));
-		todayDay = mCalendar.get(5);
-		todayHour = mCalendar.get(11);
-		todayMinute = mCalendar.get(12);
+		todayYear = mCalendar.get(Calendar.YEAR);
+		todayMonth = (1 + mCalendar.get(Calendar.MONTH));
+		todayDay = mCalendar.get(Calendar.DAY_OF_MONTH);
+		todayHour = mCalendar.get(Calendar.HOUR_OF_DAY);
+		todayMinute = mCalendar.get(Calendar.MINUTE);
 		// Header height is one 49dp row per calendar week of the current month, e.g. 6 rows give
 		// 294dp before dip2px conversion.
 		headerHeight = (getWeekCount(todayYear, todayMonth) * AppUtils.dip2px(mActivity, 49.0F));
 		// mCalendar is advanced cumulatively: +1 gives tomorrow, +2 the day after, +3 the date
 		// kept in dayAfterKey, +4 the date kept in dayAfterNextKey.
-		mCalendar.add(5, 1);
+		mCalendar.add(Calendar.DAY_OF_MONTH, 1);
 		tomorrowText = mActivity.getString(R.string.tomorrow);
-		tomorrowYear = mCalendar.get(1);
-		tomorrowMonth = (1 + mCalendar.get(2));
-		tomorrowDay = mCalendar.get(5);
+		tomorrowYear = mCalendar.get(Calendar.YEAR);
+		tomorrowMonth = (1 + mCalendar.get(Calendar.MONTH));
+		tomorrowDay = mCalendar.get(Calendar.DAY_OF_MONTH);
 		
-		mCalendar.add(5, 1);
+		mCalendar.add(Calendar.DAY_OF_MONTH, 1);
 		dayAfterText = mActivity.getString(R.string.thedayaftertomorrow);
-		mCalendar.add(5, 1);
-		dayAfterKey = AppUtils.formatDate(mCalendar.get(1), 1 + mCalendar.get(2), mCalendar.get(5));
-		mCalendar.add(5, 1);
-		dayAfterNextKey = AppUtils.formatDate(mCalendar.get(1), 1 + mCalendar.get(2), mCalendar.get(5));
+		mCalendar.add(Calendar.DAY_OF_MONTH, 1);
+		dayAfterKey = AppUtils.formatDate(mCalendar.get(Calendar.YEAR), 1 + mCalendar.get(Calendar.MONTH), mCalendar.get(Calendar.DAY_OF_MONTH));
+		mCalendar.add(Calendar.DAY_OF_MONTH, 1);
+		dayAfterNextKey = AppUtils.formatDate(mCalendar.get(Calendar.YEAR), 1 + mCalendar.get(Calendar.MONTH), mCalendar.get(Calendar.DAY_OF_MONTH));
 		isVisible = paramBoolean;
 		mSignManager = SignManager.getInstance(mActivity);
 		// If either lookup throws, cityName and cityKey keep their empty defaults.
@@ -1407,9 +1405,9 @@ public class LifeDayListView {
 						
 						Calendar c = Calendar.getInstance();
 						c.setTimeInMillis(section.timePoint);
-						int year = c.get(1);
-						int month = c.get(2) + 1;
-						int day = c.get(5);
+						int year = c.get(Calendar.YEAR);
+						int month = c.get(Calendar.MONTH) + 1;
+						int day = c.get(Calendar.DAY_OF_MONTH);
 						
 						section.note = (year + AppUtils.twoDigits(month) + AppUtils.twoDigits(day));
 						item.year = year;

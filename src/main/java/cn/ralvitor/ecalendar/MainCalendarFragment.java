@@ -227,11 +227,10 @@ public class MainCalendarFragment extends BaseFragment implements View.OnClickLi
 		this.weatherState = this.appSettings.getWeatherState();
 		this.displayMode = this.appSettings.getDisplayMode();
 		Calendar calendar = Calendar.getInstance();
-		// Calendar fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH. MONTH is 0-based, so 1 is
-		// added to keep months as 1 to 12 everywhere in this class.
-		this.todayYear = calendar.get(1);
-		this.todayMonth = (calendar.get(2) + 1);
-		this.todayDay = calendar.get(5);
+		// MONTH is 0-based, so 1 is added to keep months as 1 to 12 everywhere in this class.
+		this.todayYear = calendar.get(Calendar.YEAR);
+		this.todayMonth = (calendar.get(Calendar.MONTH) + 1);
+		this.todayDay = calendar.get(Calendar.DAY_OF_MONTH);
 		this.mCurrentYear = this.todayYear;
 		this.mCurrentMonth = this.todayMonth;
 		this.mCurrentDay = this.todayDay;
@@ -912,14 +911,14 @@ public class MainCalendarFragment extends BaseFragment implements View.OnClickLi
 		try {
 			Calendar calendar = Calendar.getInstance();
 			if (this.appSettings.getDisplayMode() != 0) {
-				calendar.setFirstDayOfWeek(2);
+				calendar.setFirstDayOfWeek(Calendar.MONDAY);
 			}else{
-				calendar.setFirstDayOfWeek(1);
+				calendar.setFirstDayOfWeek(Calendar.SUNDAY);
 			}
 			calendar.setMinimalDaysInFirstWeek(1);
 			// The month is stored 1-based in this fragment, and Calendar expects it 0-based.
 			calendar.set(year, month - 1, date);
-			j = calendar.get(3);
+			j = calendar.get(Calendar.WEEK_OF_YEAR);
 		}catch (Exception e) {
 			e.printStackTrace();
 		}
