@@ -14,7 +14,7 @@ public class AdUpdatePrefs {
 	private static AdUpdatePrefs instance;
 	
 	public  AdUpdatePrefs(Context context){
-		preferences = context.getSharedPreferences(preferenceName, Build.VERSION.SDK_INT >= 11?Context.MODE_MULTI_PROCESS:Context.MODE_PRIVATE);
+		preferences = context.getSharedPreferences(preferenceName, Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB?Context.MODE_MULTI_PROCESS:Context.MODE_PRIVATE);
 		editor = preferences.edit();
 	}
 	

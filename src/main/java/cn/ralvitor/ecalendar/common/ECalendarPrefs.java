@@ -23,7 +23,7 @@ public class ECalendarPrefs {
 		this.context = context;
 		//API 11 及以上使用多进程模式，否则使用私有模式
 		prefs = context.getSharedPreferences(prefName, 
-				Build.VERSION.SDK_INT >= 11 ? Context.MODE_PRIVATE | Context.MODE_MULTI_PROCESS : Context.MODE_PRIVATE);
+				Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ? Context.MODE_PRIVATE | Context.MODE_MULTI_PROCESS : Context.MODE_PRIVATE);
 		// With MODE_MULTI_PROCESS the framework rereads the file when another process has changed
 		// it, so values written elsewhere are seen here.
 		editor = prefs.edit();
@@ -715,7 +715,7 @@ public class ECalendarPrefs {
 	public void setAppStartNum(int num){
 		// apply() exists from API 9 and writes to disk in the background. Older devices fall back
 		// to the blocking commit(), and this is the only setter here that does not block.
-		if(Build.VERSION.SDK_INT >= 9){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD){
 			editor.putInt("app_start_num", num).apply();
 		}else{
 			editor.putInt("app_start_num", num).commit();

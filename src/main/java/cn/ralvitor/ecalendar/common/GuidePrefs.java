@@ -18,7 +18,7 @@ public class GuidePrefs {
 		this.context = context;
 		// On API 11 and above the file is opened in multi-process mode, so values written by
 		// another process are reloaded here. Older versions fall back to private mode.
-		preferences = context.getSharedPreferences(preferenceName, Build.VERSION.SDK_INT >= 11?Context.MODE_MULTI_PROCESS:Context.MODE_PRIVATE);
+		preferences = context.getSharedPreferences(preferenceName, Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB?Context.MODE_MULTI_PROCESS:Context.MODE_PRIVATE);
 		// One editor is kept for the life of the object and shared by every setter. Each setter
 		// commits right after its put, so no change waits on a later call.
 		editor = preferences.edit();

@@ -14,7 +14,7 @@ public class JieqiPrefs {
 	 * multi-process mode on API 11 and above.
 	 */
 	public JieqiPrefs(Context context){
-		preferences = context.getSharedPreferences(preferenceName, Build.VERSION.SDK_INT >= 11?Context.MODE_MULTI_PROCESS:Context.MODE_PRIVATE);
+		preferences = context.getSharedPreferences(preferenceName, Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB?Context.MODE_MULTI_PROCESS:Context.MODE_PRIVATE);
 		editor = preferences.edit();
 	}
 	

@@ -17,7 +17,7 @@ public class UmengPrefs {
 	@SuppressWarnings("deprecation")
 	public UmengPrefs(Context context) {
 		this.context = context;
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			prefs = context.getSharedPreferences(prefName, Context.MODE_PRIVATE | Context.MODE_MULTI_PROCESS);
 		} else {
 			prefs = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);

@@ -13,7 +13,7 @@ public class WeatherAlarmPrefs {
 	SharedPreferences.Editor editor;
 	
 	public  WeatherAlarmPrefs(Context context){
-		preferences = context.getSharedPreferences(preferenceName, Build.VERSION.SDK_INT >= 11?Context.MODE_MULTI_PROCESS:Context.MODE_PRIVATE);
+		preferences = context.getSharedPreferences(preferenceName, Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB?Context.MODE_MULTI_PROCESS:Context.MODE_PRIVATE);
 		editor = preferences.edit();
 	}
 	
