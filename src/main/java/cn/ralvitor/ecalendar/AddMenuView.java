@@ -119,7 +119,7 @@ public class AddMenuView implements View.OnClickListener {
 		closeButton = (ImageView) view.findViewById(R.id.iv_close);
 		// From API 19 the close button is pushed down by the status bar height so it sits below
 		// the status bar.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) closeButton.getLayoutParams();
 			layoutParams.setMargins(0, AppUtils.getStatusBarHeight(activity), 0, 0);
 			closeButton.setLayoutParams(layoutParams);

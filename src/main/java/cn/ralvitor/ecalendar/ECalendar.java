@@ -36,7 +36,7 @@ public class ECalendar extends EFragmentActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        boolean needTintStatusBar = Build.VERSION.SDK_INT >= 19? true:false;
+        boolean needTintStatusBar = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT? true:false;
         if(!needTintStatusBar){
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }

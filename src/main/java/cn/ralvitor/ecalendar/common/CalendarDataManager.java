@@ -69,7 +69,7 @@ public class CalendarDataManager {
 
 	public ArrayList<CalendarDay> queryDays(String title) {
 		ArrayList<CalendarDay> list = null;
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			CalendarTitleQuery provider = null;
 			if (provider == null) {
 				provider = new CalendarTitleQuery(context);
@@ -89,7 +89,7 @@ public class CalendarDataManager {
 
 	private ArrayList<CalendarDay> loadMonth(int year, int month) {
 		ArrayList<CalendarDay> list = null;
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			if (provider == null) {
 				provider = new CalendarInstanceQuery(context);
 			}
@@ -124,7 +124,7 @@ public class CalendarDataManager {
 
 	public ArrayList<CalendarDay> loadDay(int year, int month, int day) {
 		ArrayList<CalendarDay> list = null;
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			if (provider == null) {
 				provider = new CalendarInstanceQuery(context);
 			}

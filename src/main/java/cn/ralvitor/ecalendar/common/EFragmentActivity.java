@@ -73,7 +73,7 @@ public abstract class EFragmentActivity extends FragmentActivity {
 		// throws.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// 开启沉浸式
-		if( isTranslucentStatusEnabled() && Build.VERSION.SDK_INT >= 19 ){
+		if( isTranslucentStatusEnabled() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ){
 			setTranslucentStatusBar();
 			isThemeAttrPending = true;
 		}
@@ -191,7 +191,7 @@ public abstract class EFragmentActivity extends FragmentActivity {
 			// The tag is compared through toString(), so any tag object whose string is
 			// "common_btn_theme" matches.
 			if( view.getTag() != null && view.getTag().toString().equals("common_btn_theme") ){
-				if (Build.VERSION.SDK_INT > 16) {
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
 					view.setBackground(selector);
 				} else {
 					view.setBackgroundDrawable(selector);

@@ -99,7 +99,7 @@ public class MyMonthView4week extends ImageView implements OnGestureListener {
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void initView() {
-        if (Build.VERSION.SDK_INT >= 11 && Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
 
