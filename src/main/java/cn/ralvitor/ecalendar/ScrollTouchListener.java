@@ -15,13 +15,13 @@ class ScrollTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View view, MotionEvent event) {
         float deltaY;
-        // Raw action codes: 1 is up, 3 is cancel, 2 is move. Up and cancel reset tracking.
+        // Up and cancel reset tracking.
         switch (event.getAction()) {
-            case 1:
-            case 3:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 lastY = 0.0F;
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 // 0 doubles as "no previous point", so a move reported at y 0 restarts tracking.
                 if (lastY == 0.0F) {
                     lastY = event.getY();
