@@ -286,7 +286,7 @@ public class MainCalendarFragment extends BaseFragment implements View.OnClickLi
 
 		this.dayListView = new LifeDayListView(getActivity(), false, this.actionCallback);
 		this.dayListView.getRootView().setTag("day");
-		this.pagerView.addView(this.dayListView.getRootView(), new ViewGroup.LayoutParams(-1, -1));
+		this.pagerView.addView(this.dayListView.getRootView(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		this.pagerView.setMainDataListView(this.dayListView);
 		this.dayListView.setCanScroll(false);
 
@@ -294,12 +294,12 @@ public class MainCalendarFragment extends BaseFragment implements View.OnClickLi
 		this.monthShadowView.setTag("monthShadow");
 		this.monthShadowView.setScaleType(ImageView.ScaleType.FIT_XY);
 		this.monthShadowView.setImageResource(R.drawable.week_bottom_shadow);
-		this.pagerView.addView(this.monthShadowView, new RelativeLayout.LayoutParams(-1, AppUtils.dpToPx(this.mActivity, 8.0F)));
+		this.pagerView.addView(this.monthShadowView, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.dpToPx(this.mActivity, 8.0F)));
 		this.pullRefreshView.setVerticalPagerView(this.pagerView);
 
 		this.weekViewController = new WeekViewController(getActivity(), false, this.actionCallback, this.todayYear,
 				this.todayMonth, this.todayDay, null);
-		this.pagerView.addView(this.weekViewController.getView(), new LinearLayout.LayoutParams(-1, -1));
+		this.pagerView.addView(this.weekViewController.getView(), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		this.pagerView.setFlipWeekView(this.weekViewController);
 		landscapeMode = this.appSettings.getPushMode();
 
@@ -320,7 +320,7 @@ public class MainCalendarFragment extends BaseFragment implements View.OnClickLi
 		}
 		ImageView view = new ImageView(getActivity());
 		view.setScaleType(ImageView.ScaleType.CENTER_CROP);
-		RelativeLayout.LayoutParams layout = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams layout = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		if (type == 0) {
 			// Rule 13 is RelativeLayout.CENTER_IN_PARENT; rule 14 is CENTER_HORIZONTAL.
 			layout.addRule(13);
