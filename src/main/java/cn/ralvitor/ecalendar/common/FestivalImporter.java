@@ -134,7 +134,7 @@ public class FestivalImporter{
 
 			// The version and the system-festival flag are recorded even when the import was
 			// skipped. Any exception above skips them.
-			SharedPreferences.Editor sp = context.getSharedPreferences("mySP", 0).edit();
+			SharedPreferences.Editor sp = context.getSharedPreferences("mySP", Context.MODE_PRIVATE).edit();
 			sp.putInt("sysFestivalsVersion", Integer.parseInt(context.getString(R.string.sysFestivalVersion)));
 			sp.commit();
 			
