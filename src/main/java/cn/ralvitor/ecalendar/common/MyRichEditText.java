@@ -288,17 +288,17 @@ public class MyRichEditText extends EditText implements NoteImageHolder.LoadCall
 
     public void setBoldToggleButton(ToggleButton boldButton) {
         this.boldButton = boldButton;
-        this.boldButton.setOnClickListener(new RichEditClickListener0(this));
+        this.boldButton.setOnClickListener(new BoldToggleClickListener(this));
     }
 
     public void setItalicsToggleButton(ToggleButton italicButton) {
         this.italicButton = italicButton;
-        this.italicButton.setOnClickListener(new RichEditClickListener1(this));
+        this.italicButton.setOnClickListener(new ItalicToggleClickListener(this));
     }
 
     public void setUnderlineToggleButton(ToggleButton underlineButton) {
         this.underlineButton = underlineButton;
-        this.underlineButton.setOnClickListener(new RichEditClickListener2(this));
+        this.underlineButton.setOnClickListener(new UnderlineToggleClickListener(this));
     }
 
     private View.OnClickListener toolbarClickListener = new RichEditClickListener(this);

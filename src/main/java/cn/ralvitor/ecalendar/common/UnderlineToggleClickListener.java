@@ -2,10 +2,10 @@ package cn.ralvitor.ecalendar.common;
 
 import android.view.View;
 
-class RichEditClickListener2 implements View.OnClickListener {
+class UnderlineToggleClickListener implements View.OnClickListener {
 	
 	final MyRichEditText editText;
-	RichEditClickListener2(MyRichEditText paramMyRichEditText) {
+	UnderlineToggleClickListener(MyRichEditText paramMyRichEditText) {
 		this.editText = paramMyRichEditText;
 	}
 	@Override

@@ -2,9 +2,9 @@ package cn.ralvitor.ecalendar.common;
 
 import android.view.View;
 
-class RichEditClickListener1 implements View.OnClickListener{
+class ItalicToggleClickListener implements View.OnClickListener{
 	final MyRichEditText editText;
-	RichEditClickListener1(MyRichEditText paramMyRichEditText)
+	ItalicToggleClickListener(MyRichEditText paramMyRichEditText)
     {
       this.editText = paramMyRichEditText;
     }

@@ -2,10 +2,10 @@ package cn.ralvitor.ecalendar.common;
 
 import android.view.View;
 
-class RichEditClickListener0 implements View.OnClickListener {
+class BoldToggleClickListener implements View.OnClickListener {
 
 	final MyRichEditText editText;
-	RichEditClickListener0(MyRichEditText paramMyRichEditText) {
+	BoldToggleClickListener(MyRichEditText paramMyRichEditText) {
 	     this.editText = paramMyRichEditText; 
 	}
 	@Override
