@@ -5,8 +5,8 @@ import android.view.View;
 class BoldToggleClickListener implements View.OnClickListener {
 
 	final MyRichEditText editText;
-	BoldToggleClickListener(MyRichEditText paramMyRichEditText) {
-	     this.editText = paramMyRichEditText; 
+	BoldToggleClickListener(MyRichEditText editText) {
+	     this.editText = editText; 
 	}
 	@Override
 	public void onClick(View view) {

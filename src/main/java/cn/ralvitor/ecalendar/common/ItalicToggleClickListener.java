@@ -4,9 +4,9 @@ import android.view.View;
 
 class ItalicToggleClickListener implements View.OnClickListener{
 	final MyRichEditText editText;
-	ItalicToggleClickListener(MyRichEditText paramMyRichEditText)
+	ItalicToggleClickListener(MyRichEditText editText)
     {
-      this.editText = paramMyRichEditText;
+      this.editText = editText;
     }
 	@Override
 	public void onClick(View view) {

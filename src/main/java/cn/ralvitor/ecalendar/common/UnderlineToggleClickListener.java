@@ -5,8 +5,8 @@ import android.view.View;
 class UnderlineToggleClickListener implements View.OnClickListener {
 	
 	final MyRichEditText editText;
-	UnderlineToggleClickListener(MyRichEditText paramMyRichEditText) {
-		this.editText = paramMyRichEditText;
+	UnderlineToggleClickListener(MyRichEditText editText) {
+		this.editText = editText;
 	}
 	@Override
 	public void onClick(View view) {
