@@ -194,10 +194,10 @@ public class LifeDayListView {
 	
 	SignManager mSignManager;
 	
-	public LifeDayListView(Activity paramActivity, boolean paramBoolean, ActionCallback paramActionCallback)
+	public LifeDayListView(Activity activity, boolean visible, ActionCallback callback)
 	{
-		mActivity = paramActivity;
-		listener = paramActionCallback;
+		mActivity = activity;
+		listener = callback;
 		syncManager = SyncSettings.getInstance(mActivity);
 		mSettings = AppSettings.getInstance(mActivity);
 		mPreferences = ECalendarPrefs.getInstance(mActivity);
@@ -226,7 +226,7 @@ public class LifeDayListView {
 		dayAfterKey = AppUtils.formatDate(mCalendar.get(Calendar.YEAR), 1 + mCalendar.get(Calendar.MONTH), mCalendar.get(Calendar.DAY_OF_MONTH));
 		mCalendar.add(Calendar.DAY_OF_MONTH, 1);
 		dayAfterNextKey = AppUtils.formatDate(mCalendar.get(Calendar.YEAR), 1 + mCalendar.get(Calendar.MONTH), mCalendar.get(Calendar.DAY_OF_MONTH));
-		isVisible = paramBoolean;
+		isVisible = visible;
 		mSignManager = SignManager.getInstance(mActivity);
 		// If either lookup throws, cityName and cityKey keep their empty defaults.
 		try
@@ -330,9 +330,9 @@ public class LifeDayListView {
 		return this.listView.getFirstVisiblePosition() == 0;
 	}
 	
-	public void setCanScroll(boolean paramBoolean)
+	public void setCanScroll(boolean canScroll)
 	{
-		this.listView.setIsCanUpDownScroll(paramBoolean);
+		this.listView.setIsCanUpDownScroll(canScroll);
 	}
 	
 	private void initViews()
@@ -366,12 +366,12 @@ public class LifeDayListView {
 		}
 	}
 	
-	public void setVisible(boolean paramBoolean)
+	public void setVisible(boolean visible)
 	{
-		if (!paramBoolean) {
+		if (!visible) {
 			this.listView.smoothScrollToPositionFromTop(0, 0);
 		}
-		this.isVisible = paramBoolean;
+		this.isVisible = visible;
 	}
 	
 	public void resetMonthState()
@@ -450,9 +450,9 @@ public class LifeDayListView {
 		}
 	}
 	
-	public void reloadCurrent(boolean paramBoolean)
+	public void reloadCurrent(boolean isClick)
 	{
-		loadMonth(this.year, this.month, this.day, true, paramBoolean);
+		loadMonth(this.year, this.month, this.day, true, isClick);
 	}
 	
 	public void reloadQuietly()
