@@ -16,12 +16,12 @@ class SpannedBuildThread extends Thread {
 	final Activity activity;
 	
 	final Handler handler;
-	SpannedBuildThread(MyRichEditText paramMyRichEditText,String paramString,Activity paramActivity,Handler paramHandler)
+	SpannedBuildThread(MyRichEditText editText,String text,Activity activity,Handler handler)
       {
-        this.editText = paramMyRichEditText;
-        this.text = paramString;
-        this.activity = paramActivity;
-        this.handler = paramHandler;
+        this.editText = editText;
+        this.text = text;
+        this.activity = activity;
+        this.handler = handler;
       }
 	@Override
 	public void run() {
