@@ -148,7 +148,7 @@ public class MainCalendarFragment extends BaseFragment implements View.OnClickLi
 	public boolean pendingDayRefresh = false;
 	private ApplicationManager.MonthListener monthListener = new ScreenChangeListener(this);
 	private ActionCallback actionCallback = new CalendarListener(this);
-	private SearchBarView.SearchBarCallback searchBarCallback = new SearchBarListener2(this);
+	private SearchBarView.SearchBarCallback searchBarCallback = new MainSearchBarListener(this);
 	private SensorEventListener sensorListener = new ShakeSensorListener(this);
 	int orientation = -1;
 	private final int msgRegisterSensor = 20001;

@@ -1,9 +1,9 @@
 package cn.ralvitor.ecalendar;
 
 class SearchShowRunnable implements Runnable {
-    final SearchBarListener2 searchListener;
+    final MainSearchBarListener searchListener;
 
-    SearchShowRunnable(SearchBarListener2 searchListener) {
+    SearchShowRunnable(MainSearchBarListener searchListener) {
         this.searchListener = searchListener;
     }
 

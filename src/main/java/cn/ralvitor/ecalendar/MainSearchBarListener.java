@@ -7,10 +7,10 @@ import cn.ralvitor.ecalendar.common.StatisticsUtils;
 import cn.ralvitor.ecalendar.common.UmengStats;
 import cn.ralvitor.ecalendar.search.SearchBarView;
 
-class SearchBarListener2 implements SearchBarView.SearchBarCallback {
+class MainSearchBarListener implements SearchBarView.SearchBarCallback {
     final MainCalendarFragment calendarFragment;
 
-    SearchBarListener2(MainCalendarFragment calendarFragment) {
+    MainSearchBarListener(MainCalendarFragment calendarFragment) {
         this.calendarFragment = calendarFragment;
     }
 
