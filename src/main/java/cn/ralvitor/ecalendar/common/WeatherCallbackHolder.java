@@ -70,7 +70,7 @@ class WeatherCallbackHolder implements Runnable {
                 secondTask.execute(secondMonth);
             }
             if (handler != null) {
-                handler.post(new ListUpdateRunnable2(this, week));
+                handler.post(new WeekListUpdateRunnable(this, week));
             } else if (listener != null) {
                 listener.onDataLoaded(week, false);
             }

@@ -2,7 +2,7 @@ package cn.ralvitor.ecalendar.common;
 
 import java.util.ArrayList;
 
-class ListUpdateRunnable2 implements Runnable {
+class WeekListUpdateRunnable implements Runnable {
     final WeatherCallbackHolder owner;
     final ArrayList list;
 
@@ -13,7 +13,7 @@ class ListUpdateRunnable2 implements Runnable {
         }
     }
 
-    ListUpdateRunnable2(WeatherCallbackHolder owner, ArrayList list) {
+    WeekListUpdateRunnable(WeatherCallbackHolder owner, ArrayList list) {
         super();
         this.owner = owner;
         this.list = list;
