@@ -1,7 +1,7 @@
 package cn.ralvitor.ecalendar.common;
 
 class NotifyWeatherRunnable implements Runnable {
-    final WeatherFetchThread2 outer;
+    final NotifyWeatherFetchThread outer;
     final int iconRes;
     final int largeIconRes;
     final String content;
@@ -11,7 +11,7 @@ class NotifyWeatherRunnable implements Runnable {
         outer.notifier.showWeatherNotification(outer.notifier.context, content, iconRes, largeIconRes);
     }
 
-    NotifyWeatherRunnable(WeatherFetchThread2 outer, String content, int iconRes, int largeIconRes) {
+    NotifyWeatherRunnable(NotifyWeatherFetchThread outer, String content, int iconRes, int largeIconRes) {
         super();
         this.outer = outer;
         this.iconRes = iconRes;

@@ -94,7 +94,7 @@ public class WeatherNotifier {
         String city = AppSettings.getInstance(context).getCityPairFirst();
         String cityId = AppSettings.getInstance(context).getCityPairSecond();
         if (TextUtils.isEmpty(city) || TextUtils.isEmpty(cityId)) return;
-        new WeatherFetchThread2(this, forceRefresh, city, cityId, callbackHandler).start();
+        new NotifyWeatherFetchThread(this, forceRefresh, city, cityId, callbackHandler).start();
     }
 
     public void showWeatherNotification(Context context, String content, int largeIconResId, int iconResId) {

@@ -12,7 +12,7 @@ import cn.ralvitor.ecalendar2.R;
 
 import java.util.regex.Pattern;
 
-class WeatherFetchThread2 extends Thread {
+class NotifyWeatherFetchThread extends Thread {
     final WeatherNotifier notifier;
     final boolean forceRefresh;
     final String cityName;
@@ -106,7 +106,7 @@ class WeatherFetchThread2 extends Thread {
         handler.post(new NotifyWeatherRunnable(this, content, largeIcon, smallIcon));
     }
 
-    WeatherFetchThread2(WeatherNotifier notifier, boolean forceRefresh, String cityName,
+    NotifyWeatherFetchThread(WeatherNotifier notifier, boolean forceRefresh, String cityName,
                         String cityCode, Handler handler) {
         super();
         this.notifier = notifier;
