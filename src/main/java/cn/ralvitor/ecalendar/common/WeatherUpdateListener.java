@@ -84,7 +84,7 @@ class WeatherUpdateListener implements LocationHelper.LocationCallback {
             }
             // The update broadcast is posted on every update with a city, even when nothing
             // changed.
-            ApplicationManager.mainHandler.post(new WeatherBroadcastTask2(this));
+            ApplicationManager.mainHandler.post(new LocationWeatherBroadcastTask(this));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -5,10 +5,10 @@ import android.content.Intent;
 /**
  * Broadcasts that weather data has been updated.
  */
-class WeatherBroadcastTask2 implements Runnable {
+class LocationWeatherBroadcastTask implements Runnable {
     final WeatherUpdateListener owner;
 
-    WeatherBroadcastTask2(WeatherUpdateListener owner) {
+    LocationWeatherBroadcastTask(WeatherUpdateListener owner) {
         this.owner = owner;
     }
 
