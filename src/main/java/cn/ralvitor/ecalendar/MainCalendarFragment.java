@@ -44,7 +44,7 @@ import cn.ralvitor.ecalendar.common.WeekViewController;
 import cn.ralvitor.ecalendar.common.customviews.PullToRefreshImageBg;
 import cn.ralvitor.ecalendar.model.CountHolder;
 import cn.ralvitor.ecalendar.model.DateSpec;
-import cn.ralvitor.ecalendar.model.ShareInfo2;
+import cn.ralvitor.ecalendar.model.ShareRequestEvent;
 import cn.ralvitor.ecalendar.model.ThemeInfo;
 import cn.ralvitor.ecalendar.manager.AppUtils;
 import cn.ralvitor.ecalendar.manager.CalendarDbManager;
@@ -605,7 +605,7 @@ public class MainCalendarFragment extends BaseFragment implements View.OnClickLi
 		}
 	}
 
-	public void onEvent(ShareInfo2 shareinfo2){
+	public void onEvent(ShareRequestEvent shareRequestEvent){
 		if (this.mainCallback != null) {
 			this.mainCallback.onShareEvent();
 		}

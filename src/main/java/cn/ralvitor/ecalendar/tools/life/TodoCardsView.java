@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import de.greenrobot.event.EventBus;
-import cn.ralvitor.ecalendar.model.ShareInfo2;
+import cn.ralvitor.ecalendar.model.ShareRequestEvent;
 import cn.ralvitor.ecalendar.manager.AppUtils;
 import cn.ralvitor.ecalendar.manager.CalendarDbManager;
 import cn.ralvitor.ecalendar.manager.CalendarItemActions;
@@ -180,7 +180,7 @@ public class TodoCardsView extends BaseCard {
 					applyTodoAction(item, 1, 0);
 				}
 			} else if (v == moreView) {
-				EventBus.getDefault().post(new ShareInfo2());
+				EventBus.getDefault().post(new ShareRequestEvent());
 			}else if (v == importantView) {
 				if (item != null) {
 					// Toggles the star: 0 becomes 1 and any other value becomes 0.

@@ -1,4 +1,4 @@
 package cn.ralvitor.ecalendar.model;
 
-public class ShareInfo2 {
+public class ShareRequestEvent {
 }
