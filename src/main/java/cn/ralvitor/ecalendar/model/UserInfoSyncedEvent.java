@@ -1,4 +1,4 @@
 package cn.ralvitor.ecalendar.model;
 
-public class UserInfo2 {
+public class UserInfoSyncedEvent {
 }

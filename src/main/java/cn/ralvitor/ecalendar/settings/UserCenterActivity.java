@@ -36,7 +36,7 @@ import cn.ralvitor.ecalendar.manager.AppUtils;
 import cn.ralvitor.ecalendar.manager.CalendarDbManager;
 import cn.ralvitor.ecalendar.manager.ETNetworkImageView;
 import cn.ralvitor.ecalendar.model.AlarmInfo;
-import cn.ralvitor.ecalendar.model.UserInfo2;
+import cn.ralvitor.ecalendar.model.UserInfoSyncedEvent;
 import cn.ralvitor.ecalendar.settings.skin.DiySkinActivity;
 import cn.ralvitor.ecalendar.sign.CreditActivity;
 import cn.ralvitor.ecalendar.sync.AccountPrefs;
@@ -720,7 +720,7 @@ public class UserCenterActivity extends EFragmentActivity implements View.OnClic
         }
     }
 
-    public void onEventMainThread(UserInfo2 userInfo2) {
+    public void onEventMainThread(UserInfoSyncedEvent userInfoSyncedEvent) {
         refreshUserInfo(false);
     }
 

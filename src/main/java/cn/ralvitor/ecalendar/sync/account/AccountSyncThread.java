@@ -8,7 +8,7 @@ import de.greenrobot.event.EventBus;
 import cn.ralvitor.ecalendar.bean.UserAccount;
 import cn.ralvitor.ecalendar.common.ApiUrls;
 import cn.ralvitor.ecalendar.manager.NetworkUtils;
-import cn.ralvitor.ecalendar.model.UserInfo2;
+import cn.ralvitor.ecalendar.model.UserInfoSyncedEvent;
 import cn.ralvitor.ecalendar.sync.AccountPrefs;
 import cn.ralvitor.ecalendar.sync.SyncSettings;
 
@@ -84,7 +84,7 @@ final class AccountSyncThread extends Thread {
                 if (this.listener != null) {
                     this.listener.onSuccess();
                 }
-                EventBus.getDefault().post(new UserInfo2());
+                EventBus.getDefault().post(new UserInfoSyncedEvent());
             }
         } catch (JSONException e) {
             if (this.listener != null) {
