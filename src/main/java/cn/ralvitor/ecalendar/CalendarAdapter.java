@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import cn.ralvitor.ecalendar.bean.CalendarEvent;
-import cn.ralvitor.ecalendar.bean.ScheduleItem2;
+import cn.ralvitor.ecalendar.bean.PublicNoticeItem;
 import cn.ralvitor.ecalendar.tools.life.AlmanacCard;
 import cn.ralvitor.ecalendar.tools.life.AlmanacHeaderCard;
 import cn.ralvitor.ecalendar.tools.life.AstroCard;
@@ -421,7 +421,7 @@ public class CalendarAdapter extends BaseAdapter implements StickyHeaderAdapter 
 						} else {
 							card = (PublicNoticeCard) convertView.getTag();
 						}
-						card.setData((ScheduleItem2) items.get(position).tag);
+						card.setData((PublicNoticeItem) items.get(position).tag);
 						break;
 					}
 					case 27: {

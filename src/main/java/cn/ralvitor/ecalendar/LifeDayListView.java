@@ -14,7 +14,7 @@ import cn.ralvitor.ecalendar.api.HoroscopeApi;
 import cn.ralvitor.ecalendar.bean.AstroBean;
 import cn.ralvitor.ecalendar.bean.CalendarEvent;
 import cn.ralvitor.ecalendar.bean.DayInfo;
-import cn.ralvitor.ecalendar.bean.ScheduleItem2;
+import cn.ralvitor.ecalendar.bean.PublicNoticeItem;
 import cn.ralvitor.ecalendar.common.AppConstants;
 import cn.ralvitor.ecalendar.common.AppSettings;
 import cn.ralvitor.ecalendar.common.ApplicationManager;
@@ -639,14 +639,14 @@ public class LifeDayListView {
 	
 	private boolean addEventItems(ArrayList<LifeItemData> arrayList, DayInfo dayInfo) {
 		boolean addedItems = false;
-		ArrayList<ScheduleItem2> eventItems = dayInfo.items;
+		ArrayList<PublicNoticeItem> eventItems = dayInfo.items;
 		if (eventItems != null) {
 			if (eventItems.size() > 0) {
 				synchronized (eventItems) {
 					int i = 0;
 					while (i < eventItems.size()) {
 						try {
-							ScheduleItem2 scheItem2 = eventItems.get(i);
+							PublicNoticeItem scheItem2 = eventItems.get(i);
 							LifeItemData useless = new LifeItemData();
 							useless.year = dayInfo.year;
 							useless.month = dayInfo.month;

@@ -59,7 +59,7 @@ public class DayInfo {
      * date, so an instance kept past midnight still uses the earlier day.
      */
     private int[] today = AppUtils.getTodayDate();
-    public ArrayList<ScheduleItem2> items = new ArrayList<>();
+    public ArrayList<PublicNoticeItem> items = new ArrayList<>();
 
     public DayInfo(Context context) {
 
@@ -237,9 +237,9 @@ public class DayInfo {
      * Stores a clone so later edits to the source's fields don't reach the stored item. The clone
      * is shallow, so the attachments list is still shared.
      */
-    public void addItem(ScheduleItem2 source){
+    public void addItem(PublicNoticeItem source){
 
-        ScheduleItem2 item = (ScheduleItem2) source.clone();
+        PublicNoticeItem item = (PublicNoticeItem) source.clone();
         items.add(item);
 
     }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.database.Cursor;
 
-import cn.ralvitor.ecalendar.bean.ScheduleItem2;
+import cn.ralvitor.ecalendar.bean.PublicNoticeItem;
 import cn.ralvitor.ecalendar.manager.CalendarDbManager;
 import cn.ralvitor.ecalendar.nongliManager.CnNongLiManager;
 import cn.ralvitor.ecalendar.service.PublicNoticeReceiver;
@@ -48,8 +48,8 @@ public class CalendarUtils {
 	 * 落在公历某天的公众提醒，每个提醒时刻一项：end* 为那天按提醒历法的日期（category 为 1 表示闰月），
 	 * endHour、endMinute、weekDay（秒）为提醒时刻，visibility 为历法（1 公历，0 农历）。
 	 */
-	public static ArrayList<ScheduleItem2> getPublicNoticesOfDay(Context context, int year, int month, int day) {
-		ArrayList<ScheduleItem2> notices = new ArrayList<ScheduleItem2>();
+	public static ArrayList<PublicNoticeItem> getPublicNoticesOfDay(Context context, int year, int month, int day) {
+		ArrayList<PublicNoticeItem> notices = new ArrayList<PublicNoticeItem>();
 		long[] nl = new CnNongLiManager().calGongliToNongli(year, month, day);
 		Cursor c = CalendarDbManager.getInstance(context).queryPublicNoticesByDate(year, month, day, (int) nl[0],
 				(int) nl[1], (int) nl[2]);
@@ -61,7 +61,7 @@ public class CalendarUtils {
 			if (c.getInt(31) == 1) {
 				continue;
 			}
-			ScheduleItem2 item = new ScheduleItem2();
+			PublicNoticeItem item = new PublicNoticeItem();
 			item.id = c.getInt(0);
 			item.sid = c.getString(1);
 			item.title = c.getString(2);

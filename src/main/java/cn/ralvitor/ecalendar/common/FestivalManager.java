@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import cn.ralvitor.ecalendar.bean.CalendarEvent;
 import cn.ralvitor.ecalendar.bean.DayInfo;
 import cn.ralvitor.ecalendar.bean.ExtendedEvent;
-import cn.ralvitor.ecalendar.bean.ScheduleItem2;
+import cn.ralvitor.ecalendar.bean.PublicNoticeItem;
 import cn.ralvitor.ecalendar.manager.AppUtils;
 import cn.ralvitor.ecalendar.manager.CalendarDbManager;
 import cn.ralvitor.ecalendar.manager.HolidayManager;
@@ -235,8 +235,8 @@ public class FestivalManager {
 			info.sortByTime(info.eventList);
 			JSONObject picked = info.pickCategory(false);
 			info.festival = picked == null ? "" : picked.optString("title");
-			ArrayList<ScheduleItem2> notices = CalendarUtils.getPublicNoticesOfDay(context, info.year, info.month, info.day);
-			for (ScheduleItem2 notice : notices) {
+			ArrayList<PublicNoticeItem> notices = CalendarUtils.getPublicNoticesOfDay(context, info.year, info.month, info.day);
+			for (PublicNoticeItem notice : notices) {
 				info.addItem(notice);
 			}
 		}

@@ -25,7 +25,7 @@ import android.widget.TextView;
 
 import cn.ralvitor.ecalendar.bean.AdDexBean;
 import cn.ralvitor.ecalendar.bean.CalendarEvent;
-import cn.ralvitor.ecalendar.bean.ScheduleItem2;
+import cn.ralvitor.ecalendar.bean.PublicNoticeItem;
 import cn.ralvitor.ecalendar.common.ApplicationManager;
 import cn.ralvitor.ecalendar.common.EFragmentActivity;
 import cn.ralvitor.ecalendar.common.GlobalData;
@@ -53,7 +53,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Full-screen reminder for either a public notice (ScheduleItem2) or an own alarm (CalendarEvent).
+ * Full-screen reminder for either a public notice (PublicNoticeItem) or an own alarm (CalendarEvent).
  * isPublicNotice decides which of the two fields is filled, and every branch below checks it
  * first.
  */
@@ -62,7 +62,7 @@ public class AlarmRemindActivity extends EFragmentActivity implements View.OnCli
     ETNetworkImageView coverImage;
     int alarmId = -1;
     CalendarEvent alarmNotice = null;
-    private ScheduleItem2 publicNotice = null;
+    private PublicNoticeItem publicNotice = null;
     ECalendarPrefs configManager;
     private CloseNoticeReceiver closeReceiver;
     private RemindScrollView scrollView;
@@ -297,7 +297,7 @@ public class AlarmRemindActivity extends EFragmentActivity implements View.OnCli
         IntentFilter filter = new IntentFilter("Action_closeCurrentActivity");
         registerReceiver(closeReceiver, filter);
         if (isPublicNotice) {
-            publicNotice = (ScheduleItem2) event;
+            publicNotice = (PublicNoticeItem) event;
             showPublicNotice();
         } else {
             alarmNotice = (CalendarEvent) event;

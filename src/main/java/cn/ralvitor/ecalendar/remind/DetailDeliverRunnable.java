@@ -11,7 +11,7 @@ class DetailDeliverRunnable implements Runnable {
 
     @Override
     public void run() {
-        // result may be a CalendarEvent or a ScheduleItem2, because the requester shares this
+        // result may be a CalendarEvent or a PublicNoticeItem, because the requester shares this
         // callback.
         owner.owner.view.showDateInfo(result);
     }

@@ -11,7 +11,7 @@ class ListDeliverRunnable implements Runnable {
 
     @Override
     public void run() {
-        // result may be a ScheduleItem2 or a CalendarEvent, because the requester shares this
+        // result may be a PublicNoticeItem or a CalendarEvent, because the requester shares this
         // callback.
         owner.owner.view.showDateInfo(result);
     }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import cn.ralvitor.ecalendar.bean.AdList;
 import cn.ralvitor.ecalendar.bean.CalendarEvent;
-import cn.ralvitor.ecalendar.bean.ScheduleItem2;
+import cn.ralvitor.ecalendar.bean.PublicNoticeItem;
 import cn.ralvitor.ecalendar.common.AppConstants;
 import cn.ralvitor.ecalendar.common.CalendarUtils;
 import cn.ralvitor.ecalendar.common.DayEventLoader;
@@ -209,14 +209,14 @@ public class RemindDataLoader {
      * to onEmpty.
      */
     public void loadRemindList(int id, LoadCallback callback) {
-        ScheduleItem2 scheduleItem = null;
+        PublicNoticeItem scheduleItem = null;
         Cursor c = CalendarDbManager.getInstance(context).queryPublicNoticeById(id);
         Calendar tmpCal = Calendar.getInstance();
 
         if (c != null) {
             if (c.moveToFirst()) {
                 do {
-                    scheduleItem = new ScheduleItem2();
+                    scheduleItem = new PublicNoticeItem();
                     scheduleItem.id = c.getInt(0);
                     scheduleItem.sid = c.getString(1);
                     scheduleItem.title = c.getString(2);

@@ -15,7 +15,7 @@ import android.text.TextUtils;
 
 import cn.ralvitor.ecalendar.ECalendar;
 import cn.ralvitor.ecalendar.SplashView;
-import cn.ralvitor.ecalendar.bean.ScheduleItem2;
+import cn.ralvitor.ecalendar.bean.PublicNoticeItem;
 import cn.ralvitor.ecalendar.common.CalendarUtils;
 import cn.ralvitor.ecalendar.common.ECalendarPrefs;
 import cn.ralvitor.ecalendar.common.MLog;
@@ -53,10 +53,10 @@ public class PublicNoticeReceiver extends BroadcastReceiver {
 		
 		@Override
 		public int compare(Object lhs, Object rhs) {
-			return compareNotices((ScheduleItem2)lhs, (ScheduleItem2)rhs);
+			return compareNotices((PublicNoticeItem)lhs, (PublicNoticeItem)rhs);
 		}
 		
-		public int compareNotices(ScheduleItem2 lh, ScheduleItem2 rh) {
+		public int compareNotices(PublicNoticeItem lh, PublicNoticeItem rh) {
 			int ret = 0;
 			if (lh.endHour > rh.endHour) {
 				ret = 1;
@@ -86,9 +86,9 @@ public class PublicNoticeReceiver extends BroadcastReceiver {
 	 * reader.
 	 */
 	boolean isReading = false;
-	ArrayList<ScheduleItem2> dayNotices	= new ArrayList<ScheduleItem2>();
+	ArrayList<PublicNoticeItem> dayNotices	= new ArrayList<PublicNoticeItem>();
 	private Context context;
-	private ArrayList<ScheduleItem2> allNotices = new ArrayList<ScheduleItem2>();
+	private ArrayList<PublicNoticeItem> allNotices = new ArrayList<PublicNoticeItem>();
 	/**
 	 * updateCurrentTime overwrites these before loadNotices and isUpcoming read them. month is
 	 * 1-based.
@@ -176,9 +176,9 @@ public class PublicNoticeReceiver extends BroadcastReceiver {
 			if (dayNotices != null) {
 				dayNotices.clear();
 			} else {
-				dayNotices = new ArrayList<ScheduleItem2>();
+				dayNotices = new ArrayList<PublicNoticeItem>();
 			}			
-			for (ScheduleItem2 temp : allNotices) {
+			for (PublicNoticeItem temp : allNotices) {
 				if (temp.visibility == 0) { // 农历日期先转换成公历再比较
 					if (nongLiManager == null) {
 						nongLiManager = new CnNongLiManager();
@@ -219,7 +219,7 @@ public class PublicNoticeReceiver extends BroadcastReceiver {
 					int hour = 25;
 					int minute = 61;
 					int second = 61;
-					for (ScheduleItem2 temp : dayNotices) {
+					for (PublicNoticeItem temp : dayNotices) {
 						// Because the list is sorted, the first notice that passes this test is
 						// the earliest upcoming one.
 						if (isUpcoming(temp)) {
@@ -245,7 +245,7 @@ public class PublicNoticeReceiver extends BroadcastReceiver {
 	 * True only when the notice time is strictly after now. Example: at 08:30:15, a notice at
 	 * 08:30 with weekDay 20 is upcoming, and one with weekDay 15 is not.
 	 */
-	private boolean isUpcoming(ScheduleItem2 notice) {
+	private boolean isUpcoming(PublicNoticeItem notice) {
 		updateCurrentTime();
 		return notice.endHour > hour
 				|| notice.endHour == hour && notice.endMinute > minute

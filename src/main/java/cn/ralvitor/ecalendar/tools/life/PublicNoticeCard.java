@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.ralvitor.ecalendar.bean.ScheduleItem2;
+import cn.ralvitor.ecalendar.bean.PublicNoticeItem;
 import cn.ralvitor.ecalendar.common.PublicNoticePunchView;
 import cn.ralvitor.ecalendar.manager.AppUtils;
 import cn.ralvitor.ecalendar.tools.pubnotice.detail.PublicNoticeDetailActivity;
@@ -30,7 +30,7 @@ public class PublicNoticeCard extends BaseCard implements View.OnClickListener {
     private TextView subText;
     private TextView timeText;
     private ImageView finishImage;
-    private ScheduleItem2 item;
+    private PublicNoticeItem item;
     private PublicNoticePunchView punchView;
 
     public PublicNoticeCard(Activity activity) {
@@ -71,7 +71,7 @@ public class PublicNoticeCard extends BaseCard implements View.OnClickListener {
     /**
      * A null item hides the whole card.
      */
-    public void bindItem(ScheduleItem2 item) {
+    public void bindItem(PublicNoticeItem item) {
         if (item != null) {
             view.setVisibility(View.VISIBLE);
             this.item = item;
@@ -145,7 +145,7 @@ public class PublicNoticeCard extends BaseCard implements View.OnClickListener {
      * True when any timestamp in remark falls on the item's year, month and day in the device time
      * zone. Calendar.MONTH is 0-based, hence the +1. Empty or invalid JSON gives false.
      */
-    private boolean hasPunchToday(ScheduleItem2 item) {
+    private boolean hasPunchToday(PublicNoticeItem item) {
         if (!TextUtils.isEmpty(item.remark)) {
             try {
                 JSONArray times = new JSONArray(item.remark);
@@ -168,7 +168,7 @@ public class PublicNoticeCard extends BaseCard implements View.OnClickListener {
     }
 
     /** 同 bindItem */
-    public void setData(ScheduleItem2 item) {
+    public void setData(PublicNoticeItem item) {
         bindItem(item);
     }
 }

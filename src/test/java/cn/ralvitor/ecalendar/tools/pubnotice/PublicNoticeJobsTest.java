@@ -20,7 +20,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cn.ralvitor.ecalendar.bean.ScheduleItem2;
+import cn.ralvitor.ecalendar.bean.PublicNoticeItem;
 import cn.ralvitor.ecalendar.common.CalendarUtils;
 import cn.ralvitor.ecalendar.common.ECalendarPrefs;
 import cn.ralvitor.ecalendar.manager.CalendarDbManager;
@@ -229,7 +229,7 @@ public class PublicNoticeJobsTest {
     /** The titles of the notices that ring on this day. */
     String ringing(int year, int month, int day) {
         StringBuilder titles = new StringBuilder();
-        for (ScheduleItem2 item : CalendarUtils.getPublicNoticesOfDay(app, year, month, day)) {
+        for (PublicNoticeItem item : CalendarUtils.getPublicNoticesOfDay(app, year, month, day)) {
             titles.append(item.title).append(' ');
         }
         return titles.toString();

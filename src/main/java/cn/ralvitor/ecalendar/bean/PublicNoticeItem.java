@@ -2,7 +2,7 @@ package cn.ralvitor.ecalendar.bean;
 
 import java.util.ArrayList;
 
-public class ScheduleItem2 implements Cloneable{
+public class PublicNoticeItem implements Cloneable{
 	public int id = -1;
 	
 	public String sid = "";
@@ -48,9 +48,9 @@ public class ScheduleItem2 implements Cloneable{
      */
     @Override
     public Object clone(){
-        ScheduleItem2 item = null;
+        PublicNoticeItem item = null;
         try{
-            item = (ScheduleItem2)super.clone();
+            item = (PublicNoticeItem)super.clone();
         }catch(CloneNotSupportedException e){
             e.printStackTrace();
         }
