@@ -646,30 +646,30 @@ public class LifeDayListView {
 					int i = 0;
 					while (i < eventItems.size()) {
 						try {
-							PublicNoticeItem scheItem2 = eventItems.get(i);
-							LifeItemData useless = new LifeItemData();
-							useless.year = dayInfo.year;
-							useless.month = dayInfo.month;
-							useless.day = dayInfo.day;
-							useless.title = dayInfo.title;
-							useless.content = dayInfo.content;
-							useless.extra = dayInfo.location;
+							PublicNoticeItem notice = eventItems.get(i);
+							LifeItemData item = new LifeItemData();
+							item.year = dayInfo.year;
+							item.month = dayInfo.month;
+							item.day = dayInfo.day;
+							item.title = dayInfo.title;
+							item.content = dayInfo.content;
+							item.extra = dayInfo.location;
 							if ((dayInfo.day == this.todayDay) && (dayInfo.month == this.todayMonth) && (dayInfo.year == this.todayYear))
-								useless.displayText = useless.buildDisplayText(this.mActivity.getString(R.string.today));
+								item.displayText = item.buildDisplayText(this.mActivity.getString(R.string.today));
 							else if ((dayInfo.day == this.tomorrowDay) && (dayInfo.month == this.tomorrowMonth) && (dayInfo.year == this.tomorrowYear))
-								useless.displayText = useless.buildDisplayText(this.mActivity.getString(R.string.tomorrow));
+								item.displayText = item.buildDisplayText(this.mActivity.getString(R.string.tomorrow));
 							else {
-								useless.displayText = useless.buildDisplayText("");
+								item.displayText = item.buildDisplayText("");
 							}
-							useless.source = getNoteText(dayInfo);
+							item.source = getNoteText(dayInfo);
 							Calendar cal;
 							cal = Calendar.getInstance();
-							cal.set(scheItem2.year, scheItem2.month - 1,
-									scheItem2.day, scheItem2.hour,
-									scheItem2.minute, 0);
-							useless.updateTime = cal.getTimeInMillis();
-							useless.type = 26;
-							useless.tag = scheItem2;
+							cal.set(notice.year, notice.month - 1,
+									notice.day, notice.hour,
+									notice.minute, 0);
+							item.updateTime = cal.getTimeInMillis();
+							item.type = 26;
+							item.tag = notice;
 							arrayList.add(useless);
 							addedItems = true;
 						} catch (Exception e) {
@@ -1204,10 +1204,10 @@ public class LifeDayListView {
 					// info.id is an adapter position. The day's cards are keyed by yyyyMMdd with a
 					// zero-padded month and day.
 					LifeItemData item = adapterItems.get(info.id);
-					String str = item.month < 10 ? "0" + item.month : "" + item.month;
+					String monthText = item.month < 10 ? "0" + item.month : "" + item.month;
 					String day = item.day < 10 ? "0" + item.day : "" + item.day;
 					
-					String id = item.year + str + day;
+					String id = item.year + monthText + day;
 					if (dateItemsMap.containsKey(id))
 					{
 						ArrayList<LifeItemData> cardItems = this.dateItemsMap.get(id);
@@ -1335,19 +1335,19 @@ public class LifeDayListView {
 	{
 		try
 		{
-			String str = "";
+			String cachedJson = "";
 			// This key is the same text as cacheKey; column 2 holds the stored JSON.
 			Cursor cursor = CacheManager.getInstance(this.mActivity).query("MainDataListView");
 			if (cursor != null)
 			{
 				if (cursor.moveToFirst()) {
-					str = cursor.getString(2);
+					cachedJson = cursor.getString(2);
 				}
 				cursor.close();
 			}
-			if (!TextUtils.isEmpty(str))
+			if (!TextUtils.isEmpty(cachedJson))
 			{
-				parseCards(str, false);
+				parseCards(cachedJson, false);
 				// Message 6 is sent only when cached data was found, two seconds later.
 				this.handler.sendEmptyMessageDelayed(6, 2000L);
 			}
