@@ -57,20 +57,20 @@ class MonthSlideListener implements MyFlowViewHorizontal.FlowListener {
 			// Day 0 falls back to the first of the month for both the callback and the grid.
 			int day = this.owner.selectedDay == 0 ? 1 : this.owner.selectedDay;
 			if (this.owner.dayClickListener != null) {
-				DayInfo dayInfo2 = null;
+				DayInfo selectedDayInfo = null;
 				Iterator<DayInfo> iterator = data.iterator();
 				while (iterator.hasNext()) {
 					DayInfo candidate = iterator.next();
 					if ((candidate.day == day)
 							&& (candidate.month == this.owner.selectedMonth)) {
-						dayInfo2 = candidate;
+						selectedDayInfo = candidate;
 						break;
 					}
 				}
-				if (dayInfo2 != null) {
+				if (selectedDayInfo != null) {
 					this.owner.dayClickListener.onDateChanged(1, 0,
-							dayInfo2.year, dayInfo2.month, dayInfo2.day,
-							dayInfo2.note, dayInfo2.subTitle, dayInfo2.location);
+							selectedDayInfo.year, selectedDayInfo.month, selectedDayInfo.day,
+							selectedDayInfo.note, selectedDayInfo.subTitle, selectedDayInfo.location);
 				}
 			}
 			monthGridView.setDate(day);
