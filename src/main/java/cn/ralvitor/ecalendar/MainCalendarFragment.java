@@ -907,7 +907,7 @@ public class MainCalendarFragment extends BaseFragment implements View.OnClickLi
 	 * that same week also report week 1. On any exception this returns 0.
 	 */
 	private int getWeekOfYear(int year, int month, int date){
-		int j = 0;
+		int weekOfYear = 0;
 		try {
 			Calendar calendar = Calendar.getInstance();
 			if (this.appSettings.getDisplayMode() != 0) {
@@ -918,11 +918,11 @@ public class MainCalendarFragment extends BaseFragment implements View.OnClickLi
 			calendar.setMinimalDaysInFirstWeek(1);
 			// The month is stored 1-based in this fragment, and Calendar expects it 0-based.
 			calendar.set(year, month - 1, date);
-			j = calendar.get(Calendar.WEEK_OF_YEAR);
+			weekOfYear = calendar.get(Calendar.WEEK_OF_YEAR);
 		}catch (Exception e) {
 			e.printStackTrace();
 		}
-		return j;
+		return weekOfYear;
 	}
 
 	final void updateDateText() {
