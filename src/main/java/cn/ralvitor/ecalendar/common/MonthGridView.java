@@ -743,10 +743,10 @@ public class MonthGridView extends RelativeLayout implements GestureDetector.OnG
 					bubblePaint.setColor(Color.rgb(211, 211, 211));
 					canvas.drawCircle(cellWidth / 2.0f + x, yValue + y, gap, bubblePaint);
 				} else {
-					String str = String.valueOf(dc.eventCount);
+					String countText = String.valueOf(dc.eventCount);
 					bubblePaint.setTextSize(todayMarkSize);
-					int strw = measureText(bubblePaint, str);
-					float xPos = x + (cellWidth - strw) / 2f;
+					int countWidth = measureText(bubblePaint, countText);
+					float xPos = x + (cellWidth - countWidth) / 2f;
 					float yPos = y + yValue;
 					bubblePaint.setColor(Color.argb(50, 0, 0, 0));
 					bubblePaint.setAntiAlias(true);
@@ -756,7 +756,7 @@ public class MonthGridView extends RelativeLayout implements GestureDetector.OnG
 					bubblePaint.setAntiAlias(true);
 					bubblePaint.setStyle(Paint.Style.FILL);
 					bubblePaint.setColor(Color.argb(73, 0, 0, 0));
-					canvas.drawText(str, xPos, yPos, bubblePaint);
+					canvas.drawText(countText, xPos, yPos, bubblePaint);
 				}
 			}
 		}
