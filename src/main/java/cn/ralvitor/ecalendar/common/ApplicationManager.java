@@ -676,40 +676,40 @@ public class ApplicationManager extends Application {
 				}
 
 				String date = y + AppUtils.twoDigits(m) + AppUtils.twoDigits(d);
-				int index2 = 0;
+				int forecastIndex = 0;
 				for (ForecastDay forecastDay : almanac.dayForecasts) {
 					// Forecast dates are matched as year + two-digit month + two-digit day. If no
-					// forecast matches, index2 ends equal to the list size and no icons are
+					// forecast matches, forecastIndex ends equal to the list size and no icons are
 					// assigned.
 					if (forecastDay.date.equals(date)) {
 						break;
 					}
-					index2++;
+					forecastIndex++;
 				}
 
 				boolean dayFlag = false;
-				if (index2 < almanac.dayForecasts.size()) {
-					dayFlag = AppUtils.checkDayFlag(almanac.dayForecasts.get(index2));
+				if (forecastIndex < almanac.dayForecasts.size()) {
+					dayFlag = AppUtils.checkDayFlag(almanac.dayForecasts.get(forecastIndex));
 				}
 
 
-				for (int i = dayIndex; i < infos.size() && index2 < almanac.dayForecasts.size(); i++) {
+				for (int i = dayIndex; i < infos.size() && forecastIndex < almanac.dayForecasts.size(); i++) {
 					DayInfo dayInfo = infos.get(i);
 					// Only today's cell can take the night icon, and only when checkDayFlag
 					// reports false for today's forecast.
 					if (dayInfo.day == d && !dayFlag) {
 						dayInfo.id = WeatherIconMapper.altIconResIds[WeatherIconMapper.indexByCodeOrName(
-								almanac.dayForecasts.get(index2).nightIcon,
-								almanac.dayForecasts.get(index2).nightType, false)];
+								almanac.dayForecasts.get(forecastIndex).nightIcon,
+								almanac.dayForecasts.get(forecastIndex).nightType, false)];
 					} else {
 						dayInfo.id = WeatherIconMapper.altIconResIds[WeatherIconMapper.indexByCodeOrName(
-								almanac.dayForecasts.get(index2).dayIcon, almanac.dayForecasts.get(index2).dayType,
-								AppUtils.checkNightFlag(almanac.dayForecasts.get(index2)))];
+								almanac.dayForecasts.get(forecastIndex).dayIcon, almanac.dayForecasts.get(forecastIndex).dayType,
+								AppUtils.checkNightFlag(almanac.dayForecasts.get(forecastIndex)))];
 					}
 
-					index2++;
+					forecastIndex++;
 				}
-				index = index2;
+				index = forecastIndex;
 			} else if (day.month - m == 1 || day.month - m == -11) {
 				int dayIndex = 0;
 				for (DayInfo dayInfo : infos) {
@@ -720,22 +720,22 @@ public class ApplicationManager extends Application {
 				}
 
 				String date1 = day.year + AppUtils.twoDigits(day.month) + "01";
-				int index2 = 0;
+				int forecastIndex = 0;
 				for (ForecastDay forecastDay : almanac.dayForecasts) {
 					if (forecastDay.date.equals(date1)) {
 						break;
 					}
-					index2++;
+					forecastIndex++;
 				}
 
-				for (int i = dayIndex; i < infos.size() && index2 < almanac.dayForecasts.size(); i++) {
+				for (int i = dayIndex; i < infos.size() && forecastIndex < almanac.dayForecasts.size(); i++) {
 					DayInfo dayInfo = infos.get(i);
 					dayInfo.id = WeatherIconMapper.altIconResIds[WeatherIconMapper.indexByCodeOrName(
-							almanac.dayForecasts.get(index2).dayIcon, almanac.dayForecasts.get(index2).dayType,
+							almanac.dayForecasts.get(forecastIndex).dayIcon, almanac.dayForecasts.get(forecastIndex).dayType,
 							true)];
-					index2++;
+					forecastIndex++;
 				}
-				index = index2;
+				index = forecastIndex;
 			} else {
 				index = 0;
 			}
