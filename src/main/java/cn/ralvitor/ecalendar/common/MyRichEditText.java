@@ -115,50 +115,50 @@ public class MyRichEditText extends EditText implements NoteImageHolder.LoadCall
         if (selEnd <= selStart)
             return;
 
-        Spannable str = this.getText();
+        Spannable text = this.getText();
         switch (style) {
             case 0:
-                StyleSpan[] ss0 = str.getSpans(selStart, selEnd, StyleSpan.class);
+                StyleSpan[] ss0 = text.getSpans(selStart, selEnd, StyleSpan.class);
                 boolean setBold = false;
                 // Any matching span overlapping the selection is removed along its whole extent,
                 // including text outside the selection. A new span is added only when none was
                 // found.
                 for (int i = 0; i < ss0.length; i++) {
                     if (ss0[i].getStyle() == Typeface.BOLD) {
-                        str.removeSpan(ss0[i]);
+                        text.removeSpan(ss0[i]);
                         setBold = true;
                     }
                 }
 
                 if (!setBold)
-                    str.setSpan(new StyleSpan(Typeface.BOLD), selStart, selEnd,
+                    text.setSpan(new StyleSpan(Typeface.BOLD), selStart, selEnd,
                             Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                 setSelection(selStart, selEnd);
                 break;
             case 1:
-                StyleSpan[] ss1 = str.getSpans(selStart, selEnd, StyleSpan.class);
+                StyleSpan[] ss1 = text.getSpans(selStart, selEnd, StyleSpan.class);
                 boolean setItalic = false;
                 for (int i = 0; i < ss1.length; i++) {
                     if (ss1[i].getStyle() == Typeface.ITALIC) {
-                        str.removeSpan(ss1[i]);
+                        text.removeSpan(ss1[i]);
                         setItalic = true;
                     }
                 }
                 if (!setItalic)
-                    str.setSpan(new StyleSpan(Typeface.ITALIC), selStart, selEnd,
+                    text.setSpan(new StyleSpan(Typeface.ITALIC), selStart, selEnd,
                             Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                 setSelection(selStart, selEnd);
                 break;
             case 2:
-                UnderlineSpan[] us = str.getSpans(selStart, selEnd, UnderlineSpan.class);
+                UnderlineSpan[] us = text.getSpans(selStart, selEnd, UnderlineSpan.class);
                 boolean setUL = false;
                 // UnderlineSpan has no style value, so every underline in range counts.
                 for (int i = 0; i < us.length; i++) {
-                    str.removeSpan(us[i]);
+                    text.removeSpan(us[i]);
                     setUL = true;
                 }
                 if (!setUL)
-                    str.setSpan(new UnderlineSpan(), selStart, selEnd,
+                    text.setSpan(new UnderlineSpan(), selStart, selEnd,
                             Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                 setSelection(selStart, selEnd);
                 break;
