@@ -229,8 +229,7 @@ public class ImageViewer extends EFragmentActivity implements View.OnClickListen
             // The tag equals the position; the download click looks the page up by
             // currentPosition.
             item.setTag(position);
-            // -1, -1 is MATCH_PARENT for width and height.
-            container.addView(item, -1, -1);
+            container.addView(item, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             return item;
         }
 
