@@ -219,7 +219,7 @@ public class PullToRefreshImageBg extends RelativeLayout
           {
             if(!isIgnoringTouch)
             {
-              refreshListener.onTouchUp((long)time, event.getX(), y);
+              refreshListener.onTouchUp(time, event.getX(), y);
             }
             else
             {
