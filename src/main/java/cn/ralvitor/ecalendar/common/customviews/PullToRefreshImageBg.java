@@ -273,7 +273,7 @@ public class PullToRefreshImageBg extends RelativeLayout
         isHorizontalDrag = false;
         // Horizontal swipes are reported only in PULL, and only once per gesture because the flag
         // is cleared above.
-        if (state == 1 && refreshListener != null)
+        if (state == PULL && refreshListener != null)
         {
           if (diff < 0)
             refreshListener.onPullLeft();
