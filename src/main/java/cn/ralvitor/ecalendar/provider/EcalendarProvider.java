@@ -225,39 +225,39 @@ public class EcalendarProvider extends ContentProvider {
         StringBuffer sb = new StringBuffer();
         FestivalManager fm = new FestivalManager();
         CnJieQiManager ajm = new CnJieQiManager(year, month);
-        ArrayList<CalendarEvent> fliday = fm.getFestivalEvents(context, year, month, day);
+        ArrayList<CalendarEvent> todayFestivals = fm.getFestivalEvents(context, year, month, day);
         String jieqi = ajm.getJieQi(day);
-        if (fliday.isEmpty() && jieqi.equals("")) {
+        if (todayFestivals.isEmpty() && jieqi.equals("")) {
             String[] sjfu = ajm.getShuJiuOrShufu(day);
             if (sjfu != null && sjfu.length > 1 && !sjfu[1].equals("")) {
                 sb.append("今天是:" + sjfu[1] + " ");
             }
         } else {
-            sb.append("今天:" + ((jieqi.equals("")) ? "" : (jieqi + " ")) + formatEvents(year, nYear, fliday) + " ");
+            sb.append("今天:" + ((jieqi.equals("")) ? "" : (jieqi + " ")) + formatEvents(year, nYear, todayFestivals) + " ");
         }
 
         Calendar cal = Calendar.getInstance();
         cal.set(year, month - 1, day);
         cal.add(Calendar.DATE, 1);
-        ArrayList<CalendarEvent> fliday1 = fm.getFestivalEvents(context, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1, cal.get(Calendar.DATE));
+        ArrayList<CalendarEvent> tomorrowFestivals = fm.getFestivalEvents(context, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1, cal.get(Calendar.DATE));
         if ((cal.get(Calendar.MONTH) + 1) != month) {
             ajm = new CnJieQiManager(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1);
         }
-        String jieqi1 = ajm.getJieQi(cal.get(Calendar.DATE));
-        if (!fliday1.isEmpty() || !jieqi1.equals("")) {
-            sb.append("明天:" + ((jieqi1.equals("")) ? "" : (jieqi1 + " ")) + formatEvents(year, nYear, fliday1) + " ");
+        String tomorrowJieqi = ajm.getJieQi(cal.get(Calendar.DATE));
+        if (!tomorrowFestivals.isEmpty() || !tomorrowJieqi.equals("")) {
+            sb.append("明天:" + ((tomorrowJieqi.equals("")) ? "" : (tomorrowJieqi + " ")) + formatEvents(year, nYear, tomorrowFestivals) + " ");
         }
         int m1 = (cal.get(Calendar.MONTH) + 1);
         cal.add(Calendar.DATE, 1);
 
-        ArrayList<CalendarEvent> fliday2 = fm.getFestivalEvents(context, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1, cal.get(Calendar.DATE));
+        ArrayList<CalendarEvent> dayAfterTomorrowFestivals = fm.getFestivalEvents(context, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1, cal.get(Calendar.DATE));
         if ((cal.get(Calendar.MONTH) + 1) != m1) {
             ajm = new CnJieQiManager(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1);
         }
-        String jieqi2 = ajm.getJieQi(cal.get(Calendar.DATE));
+        String dayAfterTomorrowJieqi = ajm.getJieQi(cal.get(Calendar.DATE));
 
-        if (!fliday2.isEmpty() || !jieqi2.equals("")) {
-            sb.append("后天:" + ((jieqi2.equals("")) ? "" : (jieqi2 + " ")) + formatEvents(year, nYear, fliday2));
+        if (!dayAfterTomorrowFestivals.isEmpty() || !dayAfterTomorrowJieqi.equals("")) {
+            sb.append("后天:" + ((dayAfterTomorrowJieqi.equals("")) ? "" : (dayAfterTomorrowJieqi + " ")) + formatEvents(year, nYear, dayAfterTomorrowFestivals));
         }
         return sb.toString();
     }
