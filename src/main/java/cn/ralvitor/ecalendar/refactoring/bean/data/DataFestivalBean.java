@@ -60,14 +60,14 @@ public class DataFestivalBean extends DataBaseBean {
                         peoples.add(item);
                     }
                 }
-                JSONArray jsonArray2 = json.optJSONArray("advances");
+                JSONArray advancesArray = json.optJSONArray("advances");
                 // A missing advances key keeps the previous array, and non-numeric entries read as
                 // 0.
-                if (jsonArray2 != null) {
-                    int size = jsonArray2.length();
+                if (advancesArray != null) {
+                    int size = advancesArray.length();
                     this.advances = new long[size];
                     for (int i = 0; i < size; i++) {
-                        this.advances[i] = jsonArray2.optLong(i);
+                        this.advances[i] = advancesArray.optLong(i);
                     }
                 }
                 // A missing cover becomes "".
