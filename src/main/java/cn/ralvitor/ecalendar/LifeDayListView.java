@@ -670,7 +670,7 @@ public class LifeDayListView {
 							item.updateTime = cal.getTimeInMillis();
 							item.type = 26;
 							item.tag = notice;
-							arrayList.add(useless);
+							arrayList.add(item);
 							addedItems = true;
 						} catch (Exception e) {
 							e.printStackTrace();
