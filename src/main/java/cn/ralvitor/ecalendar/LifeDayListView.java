@@ -593,24 +593,24 @@ public class LifeDayListView {
 					// A day with no items still gets one type-0 row, so every kept day of the
 					// month appears in the list.
 					if (dayItems.size() <= 0) {
-						LifeItemData useless = new LifeItemData();
-						useless.type = 0;
-						useless.tag = new CalendarEvent();
-						useless.year = dayInfo.year;
-						useless.month = dayInfo.month;
-						useless.day = dayInfo.day;
-						useless.title = dayInfo.title;
-						useless.content = dayInfo.content;
-						useless.extra = dayInfo.location;
+						LifeItemData emptyItem = new LifeItemData();
+						emptyItem.type = 0;
+						emptyItem.tag = new CalendarEvent();
+						emptyItem.year = dayInfo.year;
+						emptyItem.month = dayInfo.month;
+						emptyItem.day = dayInfo.day;
+						emptyItem.title = dayInfo.title;
+						emptyItem.content = dayInfo.content;
+						emptyItem.extra = dayInfo.location;
 						if ((dayInfo.day == this.todayDay) && (dayInfo.month == this.todayMonth) && (dayInfo.year == this.todayYear))
-							useless.displayText = useless.buildDisplayText(this.mActivity.getString(R.string.today));
+							emptyItem.displayText = emptyItem.buildDisplayText(this.mActivity.getString(R.string.today));
 						else if ((dayInfo.day == this.tomorrowDay) && (dayInfo.month == this.tomorrowMonth) && (dayInfo.year == this.tomorrowYear))
-							useless.displayText = useless.buildDisplayText(this.mActivity.getString(R.string.tomorrow));
+							emptyItem.displayText = emptyItem.buildDisplayText(this.mActivity.getString(R.string.tomorrow));
 						else {
-							useless.displayText = useless.buildDisplayText("");
+							emptyItem.displayText = emptyItem.buildDisplayText("");
 						}
-						useless.source = getNoteText(dayInfo);
-						dayItems.add(useless);
+						emptyItem.source = getNoteText(dayInfo);
+						dayItems.add(emptyItem);
 					}
 
 					if (isToday) {
