@@ -363,7 +363,6 @@ public class MonthPagerController implements View.OnClickListener {
 			}
 		}
 		int sum = dayOfWeek + days;
-		int count = sum / 7 + (sum % 7 == 0 ? 0 : 1);
-		return count;
+		return sum / 7 + (sum % 7 == 0 ? 0 : 1);
 	}
 }

@@ -198,8 +198,7 @@ public class CalendarUtils {
 	}
 
 	private static int[] addDays(boolean isSolar, int year, int month, int day, boolean isLeap, int days) {
-		int[] date = EventFactory.fromDayNumber(isSolar, EventFactory.toDayNumber(isSolar, year, month, day, isLeap) + days);
-		return date;
+		return EventFactory.fromDayNumber(isSolar, EventFactory.toDayNumber(isSolar, year, month, day, isLeap) + days);
 	}
 
 	// 公历日期换成所用历法：[0] 年，[1] 月，[2] 日，[3] 是否闰月

@@ -84,8 +84,7 @@ public class FestivalImporter{
 		event.otherData = "";
 		event.timeMillis = 0l;
 
-		int ret = (int)wfdb.insertCalendarEvent(event);
-		return ret;
+		return (int)wfdb.insertCalendarEvent(event);
 	}
 	
 	private void applyRandomTime(CalendarEvent event) {
