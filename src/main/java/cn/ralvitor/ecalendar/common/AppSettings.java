@@ -649,8 +649,7 @@ public class AppSettings {
 
     public String getFavoriteCities() {
         // Returns null when unset.
-        String cities = manager.getValue(87, false);
-        return cities;
+        return manager.getValue(87, false);
     }
 
     public void setSyncEnabled(boolean enabled) {

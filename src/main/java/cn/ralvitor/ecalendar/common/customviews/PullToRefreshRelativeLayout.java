@@ -328,8 +328,7 @@ public class PullToRefreshRelativeLayout extends RelativeLayout {
     }
 
     public int getNowScrollY() {
-        int st = getScrollY();
-        return st;
+        return getScrollY();
     }
 
     @Override
