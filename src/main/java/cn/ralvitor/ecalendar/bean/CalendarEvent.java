@@ -366,8 +366,7 @@ public class CalendarEvent implements Cloneable {
 		tStrBuf.append(Integer.toBinaryString(num));
 		// Pads with seven zeros, then keeps the last seven characters. 5 gives "0000101"; 200
 		// (11001000) gives "1001000".
-		String mStr = tStrBuf.substring(tStrBuf.length() - 7, tStrBuf.length());
-		return mStr;
+		return tStrBuf.substring(tStrBuf.length() - 7, tStrBuf.length());
 	}
 
 	// 将对象转换为JSON字符串
