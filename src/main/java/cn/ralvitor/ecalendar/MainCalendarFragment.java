@@ -1092,9 +1092,9 @@ public class MainCalendarFragment extends BaseFragment implements View.OnClickLi
 				if (!MainCalendarFragment.this.sensorRegistered) {
 					if (MainCalendarFragment.this.sensorManager == null) {
 						MainCalendarFragment.this.sensorManager = ((SensorManager)MainCalendarFragment.this.mActivity.getSystemService(Context.SENSOR_SERVICE));
-						MainCalendarFragment.this.accelerometerSensor = MainCalendarFragment.this.sensorManager.getDefaultSensor(1);
+						MainCalendarFragment.this.accelerometerSensor = MainCalendarFragment.this.sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 					}
-					MainCalendarFragment.this.sensorManager.registerListener(MainCalendarFragment.this.sensorListener, MainCalendarFragment.this.accelerometerSensor, 3);
+					MainCalendarFragment.this.sensorManager.registerListener(MainCalendarFragment.this.sensorListener, MainCalendarFragment.this.accelerometerSensor, SensorManager.SENSOR_DELAY_NORMAL);
 					MainCalendarFragment.this.sensorRegistered = true;
 					return;
 				}
