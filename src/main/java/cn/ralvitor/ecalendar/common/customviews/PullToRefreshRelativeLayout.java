@@ -305,7 +305,7 @@ public class PullToRefreshRelativeLayout extends RelativeLayout {
         // Duration scales with distance, with one headerHeight equal to 300ms, capped at 300. For
         // example, with headerHeight 198: 99px gives 150ms, and 40px gives about 60ms, which is
         // raised to 100ms.
-        float diffAbsDistance = (float) diffDistance / (float) headerHeight * 300;
+        float diffAbsDistance = diffDistance / (float) headerHeight * 300;
         // pullState is set before the animation, so isRefreshing reports the target straight away.
         pullState = toScreen;
         int duration = (int) Math.min(diffAbsDistance, 300);
