@@ -107,9 +107,8 @@ class ListScrollListener implements AbsListView.OnScrollListener {
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		// AbsListView state 0 is idle: message 6 is sent and isLoaded is cleared. Any other state
-		// sets isLoaded.
-		if (scrollState == 0) {
+		// When idle, message 6 is sent and isLoaded is cleared. Any other state sets isLoaded.
+		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 			this.owner.handler.sendEmptyMessage(6);
 			this.owner.isLoaded = false;
 			if (this.owner.listener != null)
