@@ -350,9 +350,9 @@ public class ImageViewer extends EFragmentActivity implements View.OnClickListen
         }
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             // Message 3 then updates the counter.
-            currentPosition = arg0;
+            currentPosition = position;
             handler.sendEmptyMessage(3);
         }
 
