@@ -15,7 +15,7 @@ class ViewHideAnimListener implements Animation.AnimationListener {
     }
 
     @Override
-    public void onAnimationEnd(Animation arg0) {
+    public void onAnimationEnd(Animation animation) {
         if (owner.adView != null) {
             owner.adView.setVisibility(View.INVISIBLE);
         }
@@ -26,10 +26,10 @@ class ViewHideAnimListener implements Animation.AnimationListener {
     }
 
     @Override
-    public void onAnimationRepeat(Animation arg0) {
+    public void onAnimationRepeat(Animation animation) {
     }
 
     @Override
-    public void onAnimationStart(Animation arg0) {
+    public void onAnimationStart(Animation animation) {
     }
 }
