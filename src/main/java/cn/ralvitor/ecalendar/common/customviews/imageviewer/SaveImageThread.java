@@ -36,13 +36,13 @@ class SaveImageThread extends Thread {
                 file1.mkdirs();
             // Inserts the bitmap into MediaStore with an empty title and description and gets back
             // a content Uri string.
-            String s = android.provider.MediaStore.Images.Media.insertImage(contentresolver, bitmap, "", "");
-            String s1 = owner.getPathFromUri(owner, Uri.parse(s));
+            String insertedUri = android.provider.MediaStore.Images.Media.insertImage(contentresolver, bitmap, "", "");
+            String savedPath = owner.getPathFromUri(owner, Uri.parse(insertedUri));
             // A media scan is requested only when a file path resolved; the success toast follows
             // either way.
-            if (!TextUtils.isEmpty(s1)) {
+            if (!TextUtils.isEmpty(savedPath)) {
                 Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
-                Uri uri = Uri.fromFile(new File(s1));
+                Uri uri = Uri.fromFile(new File(savedPath));
                 intent.setData(uri);
                 owner.sendBroadcast(intent);
             }
