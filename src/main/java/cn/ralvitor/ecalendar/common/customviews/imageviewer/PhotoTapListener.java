@@ -10,7 +10,7 @@ class PhotoTapListener implements PhotoViewHelper.OnPhotoTapListener {
     }
 
     @Override
-    public void onPhotoTap(View view, float f, float f1) {
+    public void onPhotoTap(View view, float x, float y) {
         if (item.clickListener != null) {
             item.clickListener.onClick(item);
         }
