@@ -238,11 +238,11 @@ public class AddMenuView implements View.OnClickListener {
 	public boolean isActive() {
 		// True during any transition too, but hide() is called only when fully open; while opening
 		// or closing the caller just gets true.
-		boolean b = (isAnimating || isOpen);
-		if (b && isOpen) {
+		boolean active = (isAnimating || isOpen);
+		if (active && isOpen) {
 			hide();
 		}
-		return b;
+		return active;
 	}
 
 	/**
