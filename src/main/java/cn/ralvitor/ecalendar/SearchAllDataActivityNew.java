@@ -22,8 +22,8 @@ public class SearchAllDataActivityNew extends EFragmentActivity implements View.
 	private SearchBarView.SearchBarCallback searchCallback = new SearchBarListener(this);
 	
 	@Override
-	protected void onNewIntent(Intent temp) {
-		super.onNewIntent(temp);
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
 	}
 	
 	@Override
