@@ -14,7 +14,7 @@ class DealIntentHandler extends Handler {
     @Override
     public void handleMessage(Message message) {
         switch (message.what) {
-            // 10000 shows progress and locks both buttons. INVISIBLE (4) hides the result but
+            // 10000 shows progress and locks both buttons. INVISIBLE hides the result but
             // keeps its space.
             case 10000:
                 this.activity.progressLayout.setVisibility(View.VISIBLE);

@@ -16,7 +16,7 @@ class HideAnimationListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        // INVISIBLE (4) at the end keeps the view hidden after the animation while keeping its
+        // INVISIBLE at the end keeps the view hidden after the animation while keeping its
         // layout space.
         this.fragment.todayPointView.setVisibility(View.INVISIBLE);
     }

@@ -29,8 +29,8 @@ class WebPageClient extends WebViewClient {
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         super.onReceivedError(view, errorCode, description, failingUrl);
         this.activity.messageHandler.sendEmptyMessage(2);
-        // The same URL failing twice in a row shows the no-data layout (0 is VISIBLE). Any other
-        // failure hides it (8 is GONE) and retries that URL once.
+        // The same URL failing twice in a row shows the no-data layout. Any other
+        // failure hides it and retries that URL once.
         if (this.activity.fallbackUrl.equals(failingUrl)) {
             this.activity.noDataLayout.setVisibility(View.VISIBLE);
         } else {

@@ -16,8 +16,8 @@ class WebTitleClient extends WebChromeClient {
         super.onReceivedTitle(view, title);
         this.activity.webTitle = title;
         this.activity.titleView.setText(this.activity.webTitle);
-        // The close button shows (0) only while there is history to go back to. Otherwise it is
-        // GONE (8).
+        // The close button shows only while there is history to go back to. Otherwise it is
+        // GONE.
         if (this.activity.webView.canGoBack()) {
             this.activity.closeButton.setVisibility(View.VISIBLE);
         } else {

@@ -14,7 +14,6 @@ class PhotoLoadListener implements ETNetImageView.ImageLoadListener {
     @Override
     public void onLoadSuccess(ETNetImageView etnetimageview) {
         item.loaded = true;
-        // 0 and 8 are View.VISIBLE and View.GONE.
         item.photoView.setVisibility(View.VISIBLE);
         item.imageView.setImageBitmap(null);
         item.recycleBitmap();
