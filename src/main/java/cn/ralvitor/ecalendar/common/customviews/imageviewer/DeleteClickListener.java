@@ -7,8 +7,8 @@ import java.util.ArrayList;
 class DeleteClickListener implements View.OnClickListener {
     final ImageViewer owner;
 
-    DeleteClickListener(ImageViewer imageviewer) {
-        this.owner = imageviewer;
+    DeleteClickListener(ImageViewer imageViewer) {
+        this.owner = imageViewer;
     }
 
     @Override

@@ -10,9 +10,9 @@ import cn.ralvitor.ecalendar2.R;
 class ImageViewerHandler extends Handler {
     final ImageViewer owner;
 
-    ImageViewerHandler(ImageViewer imageviewer) {
+    ImageViewerHandler(ImageViewer imageViewer) {
         super();
-        owner = imageviewer;
+        owner = imageViewer;
     }
 
     @Override

@@ -10,10 +10,10 @@ class LoadImageThread extends Thread {
     final ImageViewer.PhotoItemLayout item;
     final String url;
 
-    LoadImageThread(ImageViewer.PhotoItemLayout photoitemlayout, String s) {
+    LoadImageThread(ImageViewer.PhotoItemLayout itemLayout, String url) {
         super();
-        item = photoitemlayout;
-        url = s;
+        item = itemLayout;
+        this.url = url;
     }
 
     @Override

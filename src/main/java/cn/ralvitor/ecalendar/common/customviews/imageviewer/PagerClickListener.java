@@ -5,8 +5,8 @@ import android.view.View;
 class PagerClickListener implements View.OnClickListener {
     final ImageViewer.PhotoPagerAdapter adapter;
 
-    PagerClickListener(ImageViewer.PhotoPagerAdapter photopageradapter) {
-        adapter = photopageradapter;
+    PagerClickListener(ImageViewer.PhotoPagerAdapter pagerAdapter) {
+        adapter = pagerAdapter;
     }
 
     @Override

@@ -7,12 +7,12 @@ import cn.ralvitor.eloader.image.ETNetImageView;
 class PhotoLoadListener implements ETNetImageView.ImageLoadListener {
     final ImageViewer.PhotoItemLayout item;
 
-    PhotoLoadListener(ImageViewer.PhotoItemLayout photoitemlayout) {
-        item = photoitemlayout;
+    PhotoLoadListener(ImageViewer.PhotoItemLayout itemLayout) {
+        item = itemLayout;
     }
 
     @Override
-    public void onLoadSuccess(ETNetImageView etnetimageview) {
+    public void onLoadSuccess(ETNetImageView view) {
         item.loaded = true;
         item.photoView.setVisibility(View.VISIBLE);
         item.imageView.setImageBitmap(null);
@@ -21,7 +21,7 @@ class PhotoLoadListener implements ETNetImageView.ImageLoadListener {
     }
 
     @Override
-    public void onLoadFailed(ETNetImageView etnetimageview, String s) {
+    public void onLoadFailed(ETNetImageView view, String url) {
         item.progressBar.setVisibility(View.GONE);
     }
 }

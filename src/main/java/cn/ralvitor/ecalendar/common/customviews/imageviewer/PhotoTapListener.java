@@ -5,8 +5,8 @@ import android.view.View;
 class PhotoTapListener implements PhotoViewHelper.OnPhotoTapListener {
     final ImageViewer.PhotoItemLayout item;
 
-    PhotoTapListener(ImageViewer.PhotoItemLayout photoitemlayout) {
-        item = photoitemlayout;
+    PhotoTapListener(ImageViewer.PhotoItemLayout itemLayout) {
+        item = itemLayout;
     }
 
     @Override

@@ -11,8 +11,8 @@ import cn.ralvitor.ecalendar2.R;
 class SaveFailRunnable implements Runnable {
     final SaveImageThread owner;
 
-    SaveFailRunnable(SaveImageThread saveimagethread) {
-        this.owner = saveimagethread;
+    SaveFailRunnable(SaveImageThread saveImageThread) {
+        this.owner = saveImageThread;
     }
 
     @Override

@@ -16,17 +16,17 @@ class SaveImageThread extends Thread {
     final ImageViewer owner;
     final Bitmap bitmap;
 
-    SaveImageThread(ImageViewer imageviewer, Bitmap bitmap1) {
+    SaveImageThread(ImageViewer imageViewer, Bitmap bitmap) {
         super();
-        owner = imageviewer;
-        bitmap = bitmap1;
+        owner = imageViewer;
+        this.bitmap = bitmap;
     }
 
     @Override
     public void run() {
         super.run();
         try {
-            ContentResolver contentresolver = owner.getContentResolver();
+            ContentResolver contentResolver = owner.getContentResolver();
             File file = new File(new StringBuilder().append(Environment.getExternalStorageDirectory()).append("/DCIM/Camera").toString());
             if (!file.exists())
                 file.mkdirs();
@@ -36,7 +36,7 @@ class SaveImageThread extends Thread {
                 file1.mkdirs();
             // Inserts the bitmap into MediaStore with an empty title and description and gets back
             // a content Uri string.
-            String insertedUri = android.provider.MediaStore.Images.Media.insertImage(contentresolver, bitmap, "", "");
+            String insertedUri = android.provider.MediaStore.Images.Media.insertImage(contentResolver, bitmap, "", "");
             String savedPath = owner.getPathFromUri(owner, Uri.parse(insertedUri));
             // A media scan is requested only when a file path resolved; the success toast follows
             // either way.

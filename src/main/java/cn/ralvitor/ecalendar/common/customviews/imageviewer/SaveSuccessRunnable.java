@@ -11,8 +11,8 @@ import cn.ralvitor.ecalendar2.R;
 class SaveSuccessRunnable implements Runnable {
     final SaveImageThread owner;
 
-    SaveSuccessRunnable(SaveImageThread saveimagethread) {
-        this.owner = saveimagethread;
+    SaveSuccessRunnable(SaveImageThread saveImageThread) {
+        this.owner = saveImageThread;
     }
 
     @Override

@@ -3,8 +3,8 @@ package cn.ralvitor.ecalendar.common.customviews.imageviewer;
 class SetBitmapRunnable implements Runnable {
     final LoadImageThread loader;
 
-    SetBitmapRunnable(LoadImageThread loadimagethread) {
-        this.loader = loadimagethread;
+    SetBitmapRunnable(LoadImageThread loader) {
+        this.loader = loader;
     }
 
     @Override
