@@ -20,17 +20,17 @@ class LoadImageThread extends Thread {
     public void run() {
         try {
             if (url.startsWith("http") || url.startsWith("ftp")) {
-                ImageCacheManager imagecachemanager = ImageCacheManager.getInstance(item.imageViewer);
+                ImageCacheManager cacheManager = ImageCacheManager.getInstance(item.imageViewer);
                 for (int i = AppUtils.imageSizes.length - 3; i >= 0; i--) {
-                    String s = imagecachemanager.getCachedPath(url, AppUtils.imageSizes[i]);
+                    String cachedPath = cacheManager.getCachedPath(url, AppUtils.imageSizes[i]);
                     // The cache returning the url itself means there is no copy, and the whole
                     // search stops.
-                    if (s.equals(url)) {
+                    if (cachedPath.equals(url)) {
                         return;
                     }
-                    if (s.startsWith(AppConstants.rootDir)) {
+                    if (cachedPath.startsWith(AppConstants.rootDir)) {
                         try {
-                            item.bitmap = BitmapFactory.decodeFile(s);
+                            item.bitmap = BitmapFactory.decodeFile(cachedPath);
                         } catch (OutOfMemoryError e) {
                             e.printStackTrace();
                             item.bitmap = null;
