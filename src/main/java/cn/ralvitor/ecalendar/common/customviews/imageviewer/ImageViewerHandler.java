@@ -24,7 +24,7 @@ class ImageViewerHandler extends Handler {
         }
         super.handleMessage(msg);
         switch (msg.what) {
-            case 2: // '\002'
+            case 2:
                 if (owner.adapter == null) {
                     owner.adapter = owner.new PhotoPagerAdapter();
                     owner.viewPager.setAdapter(owner.adapter);
@@ -37,13 +37,13 @@ class ImageViewerHandler extends Handler {
                     owner.viewPager.setCurrentItem(owner.currentPosition, false);
                 break;
 
-            case 3: // '\003'
+            case 3:
                 owner.countText.setText((new StringBuilder()).append(owner.currentPosition + 1).append("/")
                         .append(owner.imageItems.size()).toString());
                 break;
 
             // Sent after a deletion; this jump animates, unlike the one for message 2.
-            case 4: // '\004'
+            case 4:
                 if (owner.adapter == null) {
                     owner.adapter = owner.new PhotoPagerAdapter();
                     owner.viewPager.setAdapter(owner.adapter);
@@ -54,7 +54,7 @@ class ImageViewerHandler extends Handler {
                 break;
 
             // Sent when download is pressed before the full image has loaded.
-            case 1: // '\001'
+            case 1:
                 AppUtils.showToast((Context) owner, R.string.save_fail);
                 break;
         }
