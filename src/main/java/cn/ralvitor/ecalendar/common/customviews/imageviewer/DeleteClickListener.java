@@ -17,8 +17,8 @@ class DeleteClickListener implements View.OnClickListener {
         if (owner.deletedPositions == null) {
             owner.deletedPositions = new ArrayList<Integer>();
         }
-        owner.deletedPositions.add(Integer.valueOf(((cn.ralvitor.ecalendar.common.customviews.imageviewer.ImageViewer.ImageItem) owner.imageItems
-                .get(owner.currentPosition)).index));
+        owner.deletedPositions.add(Integer.valueOf(owner.imageItems
+                .get(owner.currentPosition).index));
         owner.imageItems.remove(owner.currentPosition);
 
         int size = owner.imageItems.size();
