@@ -29,7 +29,7 @@ class SyncDataHandler extends Handler
         default:
             break;
 
-        case 2: // '\002'
+        case 2:
             // Footer changes run before the adapter is first set, because before KitKat a ListView
             // footer must be added before setAdapter.
             if(activity.hasMore && activity.listView.getFooterViewsCount() < 1)
@@ -49,7 +49,7 @@ class SyncDataHandler extends Handler
             }
             break;
 
-        case 3: // '\003'
+        case 3:
             if(activity.adapter != null)
                 activity.adapter.replaceItems(activity.eventList);
             // Later pages never add the footer. They only drop it once hasMore is false.
@@ -57,13 +57,13 @@ class SyncDataHandler extends Handler
                 activity.listView.removeFooterView(activity.footerView);
             break;
 
-        case 4: // '\004'
+        case 4:
             int i = message.arg1;
             ArrayList arraylist = (ArrayList)message.obj;
             if(arraylist != null)
             {
                 // arg1 of 1 or less starts over, and higher pages append. A null list leaves the
-                // items unchanged but still triggers a refresh.
+                // arraylist unchanged but still triggers a refresh.
                 if(i <= 1)
                     activity.eventList.clear();
                 activity.eventList.addAll(arraylist);
