@@ -58,21 +58,21 @@ class SyncDataHandler extends Handler
             break;
 
         case 4:
-            int i = message.arg1;
-            ArrayList arraylist = (ArrayList)message.obj;
-            if(arraylist != null)
+            int page = message.arg1;
+            ArrayList items = (ArrayList)message.obj;
+            if(items != null)
             {
                 // arg1 of 1 or less starts over, and higher pages append. A null list leaves the
-                // arraylist unchanged but still triggers a refresh.
-                if(i <= 1)
+                // items unchanged but still triggers a refresh.
+                if(page <= 1)
                     activity.eventList.clear();
-                activity.eventList.addAll(arraylist);
+                activity.eventList.addAll(items);
             }
             activity.resultIndex = activity.eventList.size();
             // needReload clears only once the item count differs from sizeBeforeStart.
             if(activity.resultIndex != activity.sizeBeforeStart && activity.needReload)
                 activity.needReload = false;
-            if(i <= 1)
+            if(page <= 1)
                 activity.uiHandler.sendEmptyMessage(2);
             else
                 activity.uiHandler.sendEmptyMessage(3);
