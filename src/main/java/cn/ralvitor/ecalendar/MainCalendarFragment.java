@@ -596,7 +596,7 @@ public class MainCalendarFragment extends BaseFragment implements View.OnClickLi
 	 * forceRefresh is static and is consumed by the next month refresh. Before onCreate, the
 	 * reload is deferred through needRefresh, which onPageShow handles.
 	 */
-	public void onEvent(ThemeInfo themeinfo){
+	public void onEvent(ThemeInfo themeInfo){
 		forceRefresh = true;
 		if (this.isCreated) {
 			this.handler.sendEmptyMessage(12);
@@ -615,10 +615,10 @@ public class MainCalendarFragment extends BaseFragment implements View.OnClickLi
 	 * Count 2 triggers a full reload and count 0 only refreshes the day list. Other counts are
 	 * ignored.
 	 */
-	public void onEvent(CountHolder countholder){
-		if (countholder.count == 2) {
+	public void onEvent(CountHolder countHolder){
+		if (countHolder.count == 2) {
 			reloadData();
-		}else if (countholder.count == 0) {
+		}else if (countHolder.count == 0) {
 			this.pendingDayRefresh = true;
 			if (this.dayListView != null) {
 				this.dayListView.refreshData(true);
