@@ -54,10 +54,10 @@ public class ChannelUtil {
         //默认放在meta-inf/途径中
         final String prefix = "META-INF/" + channelPrefix;
         String ret = "";
-        ZipFile zipfile = null;
+        ZipFile zipFile = null;
         try {
-            zipfile = new ZipFile(sourceDir);
-            Enumeration<?> entries = zipfile.entries();
+            zipFile = new ZipFile(sourceDir);
+            Enumeration<?> entries = zipFile.entries();
             while (entries.hasMoreElements()) {
                 ZipEntry entry = ((ZipEntry) entries.nextElement());
                 String entryName = entry.getName();
@@ -72,9 +72,9 @@ public class ChannelUtil {
             // Read failures are printed and lead to an empty channel.
             e.printStackTrace();
         } finally {
-            if (zipfile != null) {
+            if (zipFile != null) {
                 try {
-                    zipfile.close();
+                    zipFile.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
