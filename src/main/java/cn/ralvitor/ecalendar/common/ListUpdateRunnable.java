@@ -10,9 +10,9 @@ class ListUpdateRunnable implements Runnable {
     final ListLoadTask owner;
     final ArrayList list;
 
-    ListUpdateRunnable(ListLoadTask listLoadTask, ArrayList arraylist) {
+    ListUpdateRunnable(ListLoadTask listLoadTask, ArrayList loadedList) {
         owner = listLoadTask;
-        list = arraylist;
+        list = loadedList;
     }
 
     @Override
