@@ -43,9 +43,9 @@ class FlowPageListener implements MyFlowViewHorizontal.FlowListener {
 
             // If the new week falls in today's year and month, prefer today's cell.
             if (controller.selectedYear == controller.todayYear && controller.selectedMonth == controller.todayMonth) {
-                for (DayInfo dayinfo : datas) {
-                    if (dayinfo.month == controller.todayMonth && dayinfo.day == controller.todayDay) {
-                        dayInfo = dayinfo;
+                for (DayInfo candidate : datas) {
+                    if (candidate.month == controller.todayMonth && candidate.day == controller.todayDay) {
+                        dayInfo = candidate;
                         controller.selectedDay = controller.todayDay;
                         break;
                     }
