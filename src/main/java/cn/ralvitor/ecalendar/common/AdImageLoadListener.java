@@ -23,7 +23,7 @@ class AdImageLoadListener implements ETNetImageView.ImageLoadListener {
     }
 
     @Override
-    public void onLoadSuccess(ETNetImageView etnetimageview) {
+    public void onLoadSuccess(ETNetImageView view) {
         layout.setVisibility(View.VISIBLE);
         if (owner.monthAdListener != null) {
             owner.monthAdListener.onAdVisibilityChanged(true);
@@ -42,7 +42,7 @@ class AdImageLoadListener implements ETNetImageView.ImageLoadListener {
     }
 
     @Override
-    public void onLoadFailed(ETNetImageView etnetimageview, String failMessage) {
+    public void onLoadFailed(ETNetImageView view, String failMessage) {
         // On failure the ad is reported both as not loaded and as dismissed, then the grid is
         // redrawn.
         layout.setVisibility(View.INVISIBLE);
