@@ -121,9 +121,9 @@ public class FestivalImporter{
 				}
 				BufferedReader reader = new BufferedReader(new InputStreamReader(
 						context.getAssets().open("festivals.txt")));
-				String s;
-				while ((s = reader.readLine()) != null) {
-					saveFestivalRecord(s, mRi, mPos);
+				String line;
+				while ((line = reader.readLine()) != null) {
+					saveFestivalRecord(line, mRi, mPos);
 				}
 				reader.close();
 			}			
