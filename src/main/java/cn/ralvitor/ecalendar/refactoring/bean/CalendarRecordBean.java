@@ -228,15 +228,15 @@ public class CalendarRecordBean extends CalendarEvent {
      * moves to extraLabel, and the title is truncated only after the summary is built.
      */
     private void stripHtmlContent() {
-        String s = title;
+        String strippedTitle = title;
         //首先过滤掉<inputs></inputs>中的内容
-        if (s.contains("<inputs")) {
-            s = s.replaceAll("<inputs.*?</inputs>", "");
+        if (strippedTitle.contains("<inputs")) {
+            strippedTitle = strippedTitle.replaceAll("<inputs.*?</inputs>", "");
         }
         //过滤掉其余<>中的文字；以及空行
-        s = s.replaceAll("(<.*?>)|\n", "");
-        s = AppUtils.normalizeText(s);
-        title = s;
+        strippedTitle = strippedTitle.replaceAll("(<.*?>)|\n", "");
+        strippedTitle = AppUtils.normalizeText(strippedTitle);
+        title = strippedTitle;
         extraLabel = note;
         // buildDefaultSummary still sees the old note, so a non-empty note becomes its own
         // truncated summary.
