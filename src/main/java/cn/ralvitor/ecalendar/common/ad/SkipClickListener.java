@@ -14,8 +14,8 @@ class SkipClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (splash.callback2 != null) {
-            splash.callback2.onSkip();
+        if (splash.splashCallback != null) {
+            splash.splashCallback.onSkip();
         }
     }
 }

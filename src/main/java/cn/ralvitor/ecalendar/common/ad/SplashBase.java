@@ -14,9 +14,9 @@ import cn.ralvitor.ecalendar2.R;
  * finish steps.
  */
 public class SplashBase extends AdViewBase {
-    RelativeLayout container2;
+    RelativeLayout splashContainer;
     TextView skipView;
-    SplashCallback callback2;
+    SplashCallback splashCallback;
     // countdown timer
     long duration = 3000L;
     /**
@@ -33,9 +33,9 @@ public class SplashBase extends AdViewBase {
      * as a skip.
      */
     protected void init(RelativeLayout container, long duration, SplashCallback callback) {
-        this.container2 = container;
+        this.splashContainer = container;
         this.duration = duration;
-        this.callback2 = callback;
+        this.splashCallback = callback;
         skipView = (TextView) container.findViewById(R.id.tv_skip);
         container.setOnClickListener(new SkipClickListener(this));
     }

@@ -20,14 +20,14 @@ class SplashHandler extends Handler {
             // Each tick shows the remaining whole seconds and reschedules after 1000 ms. At zero
             // or below it calls onFinish. For example, 2500 ms shows 2, 1 and 0, then finishes.
             case 1:
-                splash.container2.setVisibility(View.VISIBLE);
+                splash.splashContainer.setVisibility(View.VISIBLE);
                 if (splash.duration > 0) {
                     // Integer division truncates, so 1500 ms shows "1".
                     splash.skipView.setText(splash.duration / 1000 + "");
                 }
                 if (splash.duration <= 0) {
-                    if (splash.callback2 != null) {
-                        splash.callback2.onFinish();
+                    if (splash.splashCallback != null) {
+                        splash.splashCallback.onFinish();
                     }
                 } else {
                     splash.duration -= 1000L;
