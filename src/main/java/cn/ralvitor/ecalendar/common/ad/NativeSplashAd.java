@@ -24,7 +24,7 @@ import cn.psea.sdk.PeacockManager;
  * its single image is ready.
  */
 public class NativeSplashAd extends SplashBase {
-    private long duration3 = 5000L;
+    private long showDuration = 5000L;
     private ETNetworkImageView image;
     private AdLoader2 fetcher;
     private Bitmap bitmap;
@@ -33,7 +33,7 @@ public class NativeSplashAd extends SplashBase {
     long startTime;
     AdDexBean adData;
     PeacockManager peacockManager;
-    private SplashCallback callback3 = new NativeSkipCallback(this);
+    private SplashCallback skipCallback = new NativeSkipCallback(this);
     private AdLoadListener dataCallback = new NativeDataCallback(this);
     View.OnClickListener clickListener = new NativeClickListener(this);
     private ETNetImageView.ImageLoadListener imageListener = new NativeImageListener(this);
@@ -47,11 +47,11 @@ public class NativeSplashAd extends SplashBase {
         // Same delay clamp as SplashAd. Zero or below keeps 5000 ms, and values from 10000 up are
         // capped at 10000.
         if (adData.delayTime > 0 && adData.delayTime < 10000) {
-            duration3 = adData.delayTime;
+            showDuration = adData.delayTime;
         } else if (adData.delayTime >= 10000) {
-            duration3 = 10000;
+            showDuration = 10000;
         }
-        init(container, duration3, callback3);
+        init(container, showDuration, skipCallback);
         requestAd();
     }
 

@@ -42,7 +42,7 @@ public class SplashAd extends SplashBase {
     /**
      * Countdown length in ms. The constructor may replace it with adInfo.delayTime.
      */
-    private long duration2 = 5000L;
+    private long showDuration = 5000L;
     // 1: tall screen, 0: normal screen
     private int screenType = 1;
     /**
@@ -73,12 +73,12 @@ public class SplashAd extends SplashBase {
         // A delayTime in (0, 10000) is used as is, 10000 or more is capped at 10000, and zero or
         // below keeps 5000.
         if (adInfo.delayTime > 0 && adInfo.delayTime < 10000) {
-            duration2 = adInfo.delayTime;
+            showDuration = adInfo.delayTime;
         } else if (adInfo.delayTime >= 10000) {
-            duration2 = 10000;
+            showDuration = 10000;
         }
         this.adKey = adKey;
-        init(container, duration2, skipCallback);
+        init(container, showDuration, skipCallback);
         initViews();
         // Requested last so the load callbacks find the views, scales and layoutConfig already set
         // up.
