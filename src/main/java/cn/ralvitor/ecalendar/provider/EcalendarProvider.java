@@ -247,11 +247,11 @@ public class EcalendarProvider extends ContentProvider {
         if (!tomorrowFestivals.isEmpty() || !tomorrowJieqi.equals("")) {
             sb.append("明天:" + ((tomorrowJieqi.equals("")) ? "" : (tomorrowJieqi + " ")) + formatEvents(year, nYear, tomorrowFestivals) + " ");
         }
-        int m1 = (cal.get(Calendar.MONTH) + 1);
+        int tomorrowMonth = (cal.get(Calendar.MONTH) + 1);
         cal.add(Calendar.DATE, 1);
 
         ArrayList<CalendarEvent> dayAfterTomorrowFestivals = fm.getFestivalEvents(context, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1, cal.get(Calendar.DATE));
-        if ((cal.get(Calendar.MONTH) + 1) != m1) {
+        if ((cal.get(Calendar.MONTH) + 1) != tomorrowMonth) {
             ajm = new CnJieQiManager(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1);
         }
         String dayAfterTomorrowJieqi = ajm.getJieQi(cal.get(Calendar.DATE));
@@ -263,12 +263,12 @@ public class EcalendarProvider extends ContentProvider {
     }
 
 
-    public String formatEvents(int nj, int nnj, ArrayList<CalendarEvent> event_cache) {
+    public String formatEvents(int solarYear, int lunarYear, ArrayList<CalendarEvent> event_cache) {
         StringBuffer sb = new StringBuffer();
         for (int i = event_cache.size() - 1; i >= 0; i--) {
             CalendarEvent e_item = event_cache.get(i);
             if (e_item.subCatId == 1003 || e_item.subCatId == 1004 || e_item.subCatId == 1005) {
-                int show_year = e_item.isNormal == 1 ? nj : nnj;
+                int show_year = e_item.isNormal == 1 ? solarYear : lunarYear;
                 if (e_item.subCatId == 1003) {
                     sb.append(e_item.title);
                     if (e_item.startYear > 0) {
