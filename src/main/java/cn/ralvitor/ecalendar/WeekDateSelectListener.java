@@ -1,5 +1,6 @@
 package cn.ralvitor.ecalendar;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import cn.ralvitor.ecalendar.bean.DayInfo;
@@ -25,7 +26,7 @@ class WeekDateSelectListener implements ActionCallback {
 
     @Override
     public void onDateChanged(int type, int action, int year, int month, int date, String first, String second, String third) {
-        // The date is always recorded. Only type 0 with action 1 also returns it as RESULT_OK (-1)
+        // The date is always recorded. Only type 0 with action 1 also returns it as RESULT_OK
         // and closes.
         this.activity.viewYear = year;
         this.activity.viewMonth = month;
@@ -35,7 +36,7 @@ class WeekDateSelectListener implements ActionCallback {
             intent.putExtra("year", this.activity.viewYear);
             intent.putExtra("month", this.activity.viewMonth);
             intent.putExtra("date", this.activity.viewDate);
-            this.activity.setResult(-1, intent);
+            this.activity.setResult(Activity.RESULT_OK, intent);
             this.activity.close();
         }
 

@@ -1,5 +1,6 @@
 package cn.ralvitor.ecalendar;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
@@ -59,7 +60,7 @@ class WeekOrientationListener implements SensorEventListener {
                         intent.putExtra("year", this.activity.viewYear);
                         intent.putExtra("month", this.activity.viewMonth);
                         intent.putExtra("date", this.activity.viewDate);
-                        this.activity.setResult(-1, intent);
+                        this.activity.setResult(Activity.RESULT_OK, intent);
                         this.activity.close();
                     }
 
