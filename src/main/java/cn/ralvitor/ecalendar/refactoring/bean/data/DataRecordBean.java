@@ -124,14 +124,14 @@ public class DataRecordBean extends DataBaseBean {
                 this.is_allday = json.optInt("is_allday");
                 String placeStr = json.optString("place");
                 this.place.json2DataBean(placeStr);
-                JSONArray jsonArray3 = json.optJSONArray("peoples");
+                JSONArray peoplesArray = json.optJSONArray("peoples");
                 // Same rule as medias: the list is cleared only when the array is present.
-                if (jsonArray3 != null) {
-                    int size = jsonArray3.length();
+                if (peoplesArray != null) {
+                    int size = peoplesArray.length();
                     this.peoples.clear();
                     for (int i = 0; i < size; i++) {
                         PeopleItem bean = new PeopleItem();
-                        bean.json2DataBean(jsonArray3.optString(i));
+                        bean.json2DataBean(peoplesArray.optString(i));
                         peoples.add(bean);
                     }
                 }
