@@ -27,13 +27,13 @@ class SaveImageThread extends Thread {
         super.run();
         try {
             ContentResolver contentResolver = owner.getContentResolver();
-            File file = new File(new StringBuilder().append(Environment.getExternalStorageDirectory()).append("/DCIM/Camera").toString());
-            if (!file.exists())
-                file.mkdirs();
-            File file1 = new File((new StringBuilder()).append(Environment.getExternalStorageDirectory())
+            File cameraDir = new File(new StringBuilder().append(Environment.getExternalStorageDirectory()).append("/DCIM/Camera").toString());
+            if (!cameraDir.exists())
+                cameraDir.mkdirs();
+            File picturesDir = new File((new StringBuilder()).append(Environment.getExternalStorageDirectory())
                     .append("/Pictures").toString());
-            if (!file1.exists())
-                file1.mkdirs();
+            if (!picturesDir.exists())
+                picturesDir.mkdirs();
             // Inserts the bitmap into MediaStore with an empty title and description and gets back
             // a content Uri string.
             String insertedUri = android.provider.MediaStore.Images.Media.insertImage(contentResolver, bitmap, "", "");
