@@ -1,7 +1,9 @@
 package cn.ralvitor.ecalendar;
 
+import android.view.View;
+
 /**
- * While the add menu shows, hides the current page's bottom bar; 4 equals View.INVISIBLE. Pages
+ * While the add menu shows, hides the current page's bottom bar. Pages
  * other than 0 and 1 are untouched.
  */
 class HideTabAction implements AddMenuView.OnShowListener {
@@ -15,11 +17,11 @@ class HideTabAction implements AddMenuView.OnShowListener {
     public void onShow() {
         if (activity.currentPageIndex == 0) {
             if (activity.bottomBar != null) {
-                activity.bottomBar.setBottomVisibility(4);
+                activity.bottomBar.setBottomVisibility(View.INVISIBLE);
             }
         } else if (activity.currentPageIndex == 1) {
             if (activity.secondBottomBar != null) {
-                activity.secondBottomBar.setBottomVisibility(4);
+                activity.secondBottomBar.setBottomVisibility(View.INVISIBLE);
             }
         }
     }

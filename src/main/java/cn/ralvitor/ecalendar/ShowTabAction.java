@@ -1,7 +1,9 @@
 package cn.ralvitor.ecalendar;
 
+import android.view.View;
+
 /**
- * When the add menu hides, shows the bottom bar again; 0 equals View.VISIBLE. Pages other than 0
+ * When the add menu hides, shows the bottom bar again. Pages other than 0
  * and 1 are untouched.
  */
 class ShowTabAction implements AddMenuView.OnHideListener {
@@ -15,11 +17,11 @@ class ShowTabAction implements AddMenuView.OnHideListener {
     public void onHide() {
         if (activity.currentPageIndex == 0) {
             if (activity.bottomBar != null) {
-                activity.bottomBar.setBottomVisibility(0);
+                activity.bottomBar.setBottomVisibility(View.VISIBLE);
             }
         } else if (activity.currentPageIndex == 1) {
             if (activity.secondBottomBar != null) {
-                activity.secondBottomBar.setBottomVisibility(0);
+                activity.secondBottomBar.setBottomVisibility(View.VISIBLE);
             }
         }
     }
