@@ -1610,7 +1610,7 @@ public class LifeDayListView {
 		}
 		else
 		{
-			if (index == 1) {
+			if (index == Calendar.SUNDAY) {
 				offset = 6;   
 			} else {
 				offset = index - 2;

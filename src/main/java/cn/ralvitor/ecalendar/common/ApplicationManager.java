@@ -406,7 +406,7 @@ public class ApplicationManager extends Application {
 			// leading days with a Monday start.
 			validDays = weekday - 1;
 		} else {
-			if (weekday == 1) {
+			if (weekday == Calendar.SUNDAY) {
 				validDays = 6;
 			} else {
 				validDays = weekday - 2;

@@ -107,7 +107,7 @@ public class VerticalPagerView extends RelativeLayout {
 		if (AppSettings.getInstance(context).getDisplayMode() == 0) {
 			firstDay -= 1;
 		} else {
-			if (firstDay == 1) {
+			if (firstDay == Calendar.SUNDAY) {
 				firstDay = 6;
 			} else {
 				firstDay -= 2;
