@@ -343,19 +343,19 @@ public class CalendarEvent implements Cloneable {
 			int day = date.get(Calendar.DAY_OF_WEEK);
 			// DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday), so weekNames must start with
 			// Sunday.
-			if (day == 1)
+			if (day == Calendar.SUNDAY)
 				dayW = weekNames[0];
-			else if (day == 2)
+			else if (day == Calendar.MONDAY)
 				dayW = weekNames[1];
-			else if (day == 3)
+			else if (day == Calendar.TUESDAY)
 				dayW = weekNames[2];
-			else if (day == 4)
+			else if (day == Calendar.WEDNESDAY)
 				dayW = weekNames[3];
-			else if (day == 5)
+			else if (day == Calendar.THURSDAY)
 				dayW = weekNames[4];
-			else if (day == 6)
+			else if (day == Calendar.FRIDAY)
 				dayW = weekNames[5];
-			else if (day == 7)
+			else if (day == Calendar.SATURDAY)
 				dayW = weekNames[6];
 		}
 		return dayW;
