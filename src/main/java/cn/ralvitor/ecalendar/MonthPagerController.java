@@ -356,7 +356,7 @@ public class MonthPagerController implements View.OnClickListener {
 		if (AppSettings.getInstance(activity).getDisplayMode() == 0) {
 			dayOfWeek--;
 		} else {
-			if (dayOfWeek == 1) {
+			if (dayOfWeek == Calendar.SUNDAY) {
 				dayOfWeek = 6;
 			} else {
 				dayOfWeek -= 2;

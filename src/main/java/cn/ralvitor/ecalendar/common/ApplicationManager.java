@@ -597,16 +597,16 @@ public class ApplicationManager extends Application {
 		ArrayList<DayInfo> nextMonthDays = null;
 
 		//星期日格式
-		if (weekday == 1 && startType == 0) {
+		if (weekday == Calendar.SUNDAY && startType == 0) {
 
-		} else if (weekday == 2 && startType == 1) {//星期一格式
+		} else if (weekday == Calendar.MONDAY && startType == 1) {//星期一格式
 
 		} else {
 			preMonthDays = this.getMonthData(lastYear, lastMonth, isShowSystemCalendar);
 		}
-		if (nextWeekday == 1 && startType == 0) {
+		if (nextWeekday == Calendar.SUNDAY && startType == 0) {
 
-		} else if (nextWeekday == 2 && startType == 1) {//星期一格式
+		} else if (nextWeekday == Calendar.MONDAY && startType == 1) {//星期一格式
 
 		} else {
 			nextMonthDays = this.getMonthData(nextYear, nextMonth, isShowSystemCalendar);

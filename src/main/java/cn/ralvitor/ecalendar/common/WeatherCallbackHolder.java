@@ -46,7 +46,7 @@ class WeatherCallbackHolder implements Runnable {
             cal.set(year, month - 1, day);
             int weekday = cal.get(Calendar.DAY_OF_WEEK);
             // Same week start as the month grid: display mode 0 starts on Sunday, others on Monday.
-            int offset = startType == 0 ? weekday - 1 : (weekday == 1 ? 6 : weekday - 2);
+            int offset = startType == 0 ? weekday - 1 : (weekday == Calendar.SUNDAY ? 6 : weekday - 2);
             cal.add(Calendar.DAY_OF_MONTH, -offset);
 
             ArrayList<DayInfo> week = new ArrayList<DayInfo>();
