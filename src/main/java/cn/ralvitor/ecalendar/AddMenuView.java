@@ -119,7 +119,7 @@ public class AddMenuView implements View.OnClickListener {
 		closeButton = (ImageView) view.findViewById(R.id.iv_close);
 		// From API 19 the close button is pushed down by the status bar height so it sits below
 		// the status bar.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) closeButton.getLayoutParams();
 			layoutParams.setMargins(0, AppUtils.getStatusBarHeight(activity), 0, 0);
 			closeButton.setLayoutParams(layoutParams);
@@ -238,11 +238,11 @@ public class AddMenuView implements View.OnClickListener {
 	public boolean isActive() {
 		// True during any transition too, but hide() is called only when fully open; while opening
 		// or closing the caller just gets true.
-		boolean b = (isAnimating || isOpen);
-		if (b && isOpen) {
+		boolean active = (isAnimating || isOpen);
+		if (active && isOpen) {
 			hide();
 		}
-		return b;
+		return active;
 	}
 
 	/**

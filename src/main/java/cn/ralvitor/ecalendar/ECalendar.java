@@ -36,7 +36,7 @@ public class ECalendar extends EFragmentActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        boolean needTintStatusBar = Build.VERSION.SDK_INT >= 19? true:false;
+        boolean needTintStatusBar = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT? true:false;
         if(!needTintStatusBar){
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
@@ -127,9 +127,9 @@ public class ECalendar extends EFragmentActivity {
     }
 
     @Override
-    protected void onNewIntent(Intent paramIntent) {
-        super.onNewIntent(paramIntent);
-        setIntent(paramIntent);
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
     }
 
     private void setTranslucentStatusBar(){

@@ -14,7 +14,7 @@ import cn.ralvitor.ecalendar.api.HoroscopeApi;
 import cn.ralvitor.ecalendar.bean.AstroBean;
 import cn.ralvitor.ecalendar.bean.CalendarEvent;
 import cn.ralvitor.ecalendar.bean.DayInfo;
-import cn.ralvitor.ecalendar.bean.ScheduleItem2;
+import cn.ralvitor.ecalendar.bean.PublicNoticeItem;
 import cn.ralvitor.ecalendar.common.AppConstants;
 import cn.ralvitor.ecalendar.common.AppSettings;
 import cn.ralvitor.ecalendar.common.ApplicationManager;
@@ -194,41 +194,39 @@ public class LifeDayListView {
 	
 	SignManager mSignManager;
 	
-	public LifeDayListView(Activity paramActivity, boolean paramBoolean, ActionCallback paramActionCallback)
+	public LifeDayListView(Activity activity, boolean visible, ActionCallback callback)
 	{
-		mActivity = paramActivity;
-		listener = paramActionCallback;
+		mActivity = activity;
+		listener = callback;
 		syncManager = SyncSettings.getInstance(mActivity);
 		mSettings = AppSettings.getInstance(mActivity);
 		mPreferences = ECalendarPrefs.getInstance(mActivity);
 		showAlmanac = mPreferences.isShowAlmanacInMyday();
 		mRootView = mActivity.getLayoutInflater().inflate(R.layout.main_data_list_view, null);
 		mCalendar = Calendar.getInstance();
-		// Calendar field 1 is YEAR, 2 is MONTH (zero-based, hence +1), 5 is DAY_OF_MONTH, 11 is
-		// HOUR_OF_DAY and 12 is MINUTE.
-		todayYear = mCalendar.get(1);
-		todayMonth = (1 + mCalendar.get(2));
-		todayDay = mCalendar.get(5);
-		todayHour = mCalendar.get(11);
-		todayMinute = mCalendar.get(12);
+		todayYear = mCalendar.get(Calendar.YEAR);
+		todayMonth = (1 + mCalendar.get(Calendar.MONTH));
+		todayDay = mCalendar.get(Calendar.DAY_OF_MONTH);
+		todayHour = mCalendar.get(Calendar.HOUR_OF_DAY);
+		todayMinute = mCalendar.get(Calendar.MINUTE);
 		// Header height is one 49dp row per calendar week of the current month, e.g. 6 rows give
 		// 294dp before dip2px conversion.
 		headerHeight = (getWeekCount(todayYear, todayMonth) * AppUtils.dip2px(mActivity, 49.0F));
 		// mCalendar is advanced cumulatively: +1 gives tomorrow, +2 the day after, +3 the date
 		// kept in dayAfterKey, +4 the date kept in dayAfterNextKey.
-		mCalendar.add(5, 1);
+		mCalendar.add(Calendar.DAY_OF_MONTH, 1);
 		tomorrowText = mActivity.getString(R.string.tomorrow);
-		tomorrowYear = mCalendar.get(1);
-		tomorrowMonth = (1 + mCalendar.get(2));
-		tomorrowDay = mCalendar.get(5);
+		tomorrowYear = mCalendar.get(Calendar.YEAR);
+		tomorrowMonth = (1 + mCalendar.get(Calendar.MONTH));
+		tomorrowDay = mCalendar.get(Calendar.DAY_OF_MONTH);
 		
-		mCalendar.add(5, 1);
+		mCalendar.add(Calendar.DAY_OF_MONTH, 1);
 		dayAfterText = mActivity.getString(R.string.thedayaftertomorrow);
-		mCalendar.add(5, 1);
-		dayAfterKey = AppUtils.formatDate(mCalendar.get(1), 1 + mCalendar.get(2), mCalendar.get(5));
-		mCalendar.add(5, 1);
-		dayAfterNextKey = AppUtils.formatDate(mCalendar.get(1), 1 + mCalendar.get(2), mCalendar.get(5));
-		isVisible = paramBoolean;
+		mCalendar.add(Calendar.DAY_OF_MONTH, 1);
+		dayAfterKey = AppUtils.formatDate(mCalendar.get(Calendar.YEAR), 1 + mCalendar.get(Calendar.MONTH), mCalendar.get(Calendar.DAY_OF_MONTH));
+		mCalendar.add(Calendar.DAY_OF_MONTH, 1);
+		dayAfterNextKey = AppUtils.formatDate(mCalendar.get(Calendar.YEAR), 1 + mCalendar.get(Calendar.MONTH), mCalendar.get(Calendar.DAY_OF_MONTH));
+		isVisible = visible;
 		mSignManager = SignManager.getInstance(mActivity);
 		// If either lookup throws, cityName and cityKey keep their empty defaults.
 		try
@@ -332,9 +330,9 @@ public class LifeDayListView {
 		return this.listView.getFirstVisiblePosition() == 0;
 	}
 	
-	public void setCanScroll(boolean paramBoolean)
+	public void setCanScroll(boolean canScroll)
 	{
-		this.listView.setIsCanUpDownScroll(paramBoolean);
+		this.listView.setIsCanUpDownScroll(canScroll);
 	}
 	
 	private void initViews()
@@ -368,17 +366,17 @@ public class LifeDayListView {
 		}
 	}
 	
-	public void setVisible(boolean paramBoolean)
+	public void setVisible(boolean visible)
 	{
-		if (!paramBoolean) {
+		if (!visible) {
 			this.listView.smoothScrollToPositionFromTop(0, 0);
 		}
-		this.isVisible = paramBoolean;
+		this.isVisible = visible;
 	}
 	
 	public void resetMonthState()
 	{
-		this.headLayout.setVisibility(0);
+		this.headLayout.setVisibility(View.VISIBLE);
 		this.isPastMonth = false;
 		this.prevYear = 0;
 		this.prevMonth = 0;
@@ -452,9 +450,9 @@ public class LifeDayListView {
 		}
 	}
 	
-	public void reloadCurrent(boolean paramBoolean)
+	public void reloadCurrent(boolean isClick)
 	{
-		loadMonth(this.year, this.month, this.day, true, paramBoolean);
+		loadMonth(this.year, this.month, this.day, true, isClick);
 	}
 	
 	public void reloadQuietly()
@@ -595,24 +593,24 @@ public class LifeDayListView {
 					// A day with no items still gets one type-0 row, so every kept day of the
 					// month appears in the list.
 					if (dayItems.size() <= 0) {
-						LifeItemData useless = new LifeItemData();
-						useless.type = 0;
-						useless.tag = new CalendarEvent();
-						useless.year = dayInfo.year;
-						useless.month = dayInfo.month;
-						useless.day = dayInfo.day;
-						useless.title = dayInfo.title;
-						useless.content = dayInfo.content;
-						useless.extra = dayInfo.location;
+						LifeItemData emptyItem = new LifeItemData();
+						emptyItem.type = 0;
+						emptyItem.tag = new CalendarEvent();
+						emptyItem.year = dayInfo.year;
+						emptyItem.month = dayInfo.month;
+						emptyItem.day = dayInfo.day;
+						emptyItem.title = dayInfo.title;
+						emptyItem.content = dayInfo.content;
+						emptyItem.extra = dayInfo.location;
 						if ((dayInfo.day == this.todayDay) && (dayInfo.month == this.todayMonth) && (dayInfo.year == this.todayYear))
-							useless.displayText = useless.buildDisplayText(this.mActivity.getString(R.string.today));
+							emptyItem.displayText = emptyItem.buildDisplayText(this.mActivity.getString(R.string.today));
 						else if ((dayInfo.day == this.tomorrowDay) && (dayInfo.month == this.tomorrowMonth) && (dayInfo.year == this.tomorrowYear))
-							useless.displayText = useless.buildDisplayText(this.mActivity.getString(R.string.tomorrow));
+							emptyItem.displayText = emptyItem.buildDisplayText(this.mActivity.getString(R.string.tomorrow));
 						else {
-							useless.displayText = useless.buildDisplayText("");
+							emptyItem.displayText = emptyItem.buildDisplayText("");
 						}
-						useless.source = getNoteText(dayInfo);
-						dayItems.add(useless);
+						emptyItem.source = getNoteText(dayInfo);
+						dayItems.add(emptyItem);
 					}
 
 					if (isToday) {
@@ -641,38 +639,38 @@ public class LifeDayListView {
 	
 	private boolean addEventItems(ArrayList<LifeItemData> arrayList, DayInfo dayInfo) {
 		boolean addedItems = false;
-		ArrayList<ScheduleItem2> eventItems = dayInfo.items;
+		ArrayList<PublicNoticeItem> eventItems = dayInfo.items;
 		if (eventItems != null) {
 			if (eventItems.size() > 0) {
 				synchronized (eventItems) {
 					int i = 0;
 					while (i < eventItems.size()) {
 						try {
-							ScheduleItem2 scheItem2 = eventItems.get(i);
-							LifeItemData useless = new LifeItemData();
-							useless.year = dayInfo.year;
-							useless.month = dayInfo.month;
-							useless.day = dayInfo.day;
-							useless.title = dayInfo.title;
-							useless.content = dayInfo.content;
-							useless.extra = dayInfo.location;
+							PublicNoticeItem notice = eventItems.get(i);
+							LifeItemData item = new LifeItemData();
+							item.year = dayInfo.year;
+							item.month = dayInfo.month;
+							item.day = dayInfo.day;
+							item.title = dayInfo.title;
+							item.content = dayInfo.content;
+							item.extra = dayInfo.location;
 							if ((dayInfo.day == this.todayDay) && (dayInfo.month == this.todayMonth) && (dayInfo.year == this.todayYear))
-								useless.displayText = useless.buildDisplayText(this.mActivity.getString(R.string.today));
+								item.displayText = item.buildDisplayText(this.mActivity.getString(R.string.today));
 							else if ((dayInfo.day == this.tomorrowDay) && (dayInfo.month == this.tomorrowMonth) && (dayInfo.year == this.tomorrowYear))
-								useless.displayText = useless.buildDisplayText(this.mActivity.getString(R.string.tomorrow));
+								item.displayText = item.buildDisplayText(this.mActivity.getString(R.string.tomorrow));
 							else {
-								useless.displayText = useless.buildDisplayText("");
+								item.displayText = item.buildDisplayText("");
 							}
-							useless.source = getNoteText(dayInfo);
+							item.source = getNoteText(dayInfo);
 							Calendar cal;
 							cal = Calendar.getInstance();
-							cal.set(scheItem2.year, scheItem2.month - 1,
-									scheItem2.day, scheItem2.hour,
-									scheItem2.minute, 0);
-							useless.updateTime = cal.getTimeInMillis();
-							useless.type = 26;
-							useless.tag = scheItem2;
-							arrayList.add(useless);
+							cal.set(notice.year, notice.month - 1,
+									notice.day, notice.hour,
+									notice.minute, 0);
+							item.updateTime = cal.getTimeInMillis();
+							item.type = 26;
+							item.tag = notice;
+							arrayList.add(item);
 							addedItems = true;
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -1206,10 +1204,10 @@ public class LifeDayListView {
 					// info.id is an adapter position. The day's cards are keyed by yyyyMMdd with a
 					// zero-padded month and day.
 					LifeItemData item = adapterItems.get(info.id);
-					String str = item.month < 10 ? "0" + item.month : "" + item.month;
+					String monthText = item.month < 10 ? "0" + item.month : "" + item.month;
 					String day = item.day < 10 ? "0" + item.day : "" + item.day;
 					
-					String id = item.year + str + day;
+					String id = item.year + monthText + day;
 					if (dateItemsMap.containsKey(id))
 					{
 						ArrayList<LifeItemData> cardItems = this.dateItemsMap.get(id);
@@ -1337,19 +1335,19 @@ public class LifeDayListView {
 	{
 		try
 		{
-			String str = "";
+			String cachedJson = "";
 			// This key is the same text as cacheKey; column 2 holds the stored JSON.
 			Cursor cursor = CacheManager.getInstance(this.mActivity).query("MainDataListView");
 			if (cursor != null)
 			{
 				if (cursor.moveToFirst()) {
-					str = cursor.getString(2);
+					cachedJson = cursor.getString(2);
 				}
 				cursor.close();
 			}
-			if (!TextUtils.isEmpty(str))
+			if (!TextUtils.isEmpty(cachedJson))
 			{
-				parseCards(str, false);
+				parseCards(cachedJson, false);
 				// Message 6 is sent only when cached data was found, two seconds later.
 				this.handler.sendEmptyMessageDelayed(6, 2000L);
 			}
@@ -1407,9 +1405,9 @@ public class LifeDayListView {
 						
 						Calendar c = Calendar.getInstance();
 						c.setTimeInMillis(section.timePoint);
-						int year = c.get(1);
-						int month = c.get(2) + 1;
-						int day = c.get(5);
+						int year = c.get(Calendar.YEAR);
+						int month = c.get(Calendar.MONTH) + 1;
+						int day = c.get(Calendar.DAY_OF_MONTH);
 						
 						section.note = (year + AppUtils.twoDigits(month) + AppUtils.twoDigits(day));
 						item.year = year;
@@ -1612,7 +1610,7 @@ public class LifeDayListView {
 		}
 		else
 		{
-			if (index == 1) {
+			if (index == Calendar.SUNDAY) {
 				offset = 6;   
 			} else {
 				offset = index - 2;

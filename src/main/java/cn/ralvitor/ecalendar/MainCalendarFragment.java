@@ -44,7 +44,7 @@ import cn.ralvitor.ecalendar.common.WeekViewController;
 import cn.ralvitor.ecalendar.common.customviews.PullToRefreshImageBg;
 import cn.ralvitor.ecalendar.model.CountHolder;
 import cn.ralvitor.ecalendar.model.DateSpec;
-import cn.ralvitor.ecalendar.model.ShareInfo2;
+import cn.ralvitor.ecalendar.model.ShareRequestEvent;
 import cn.ralvitor.ecalendar.model.ThemeInfo;
 import cn.ralvitor.ecalendar.manager.AppUtils;
 import cn.ralvitor.ecalendar.manager.CalendarDbManager;
@@ -148,7 +148,7 @@ public class MainCalendarFragment extends BaseFragment implements View.OnClickLi
 	public boolean pendingDayRefresh = false;
 	private ApplicationManager.MonthListener monthListener = new ScreenChangeListener(this);
 	private ActionCallback actionCallback = new CalendarListener(this);
-	private SearchBarView.SearchBarCallback searchBarCallback = new SearchBarListener2(this);
+	private SearchBarView.SearchBarCallback searchBarCallback = new MainSearchBarListener(this);
 	private SensorEventListener sensorListener = new ShakeSensorListener(this);
 	int orientation = -1;
 	private final int msgRegisterSensor = 20001;
@@ -227,11 +227,10 @@ public class MainCalendarFragment extends BaseFragment implements View.OnClickLi
 		this.weatherState = this.appSettings.getWeatherState();
 		this.displayMode = this.appSettings.getDisplayMode();
 		Calendar calendar = Calendar.getInstance();
-		// Calendar fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH. MONTH is 0-based, so 1 is
-		// added to keep months as 1 to 12 everywhere in this class.
-		this.todayYear = calendar.get(1);
-		this.todayMonth = (calendar.get(2) + 1);
-		this.todayDay = calendar.get(5);
+		// MONTH is 0-based, so 1 is added to keep months as 1 to 12 everywhere in this class.
+		this.todayYear = calendar.get(Calendar.YEAR);
+		this.todayMonth = (calendar.get(Calendar.MONTH) + 1);
+		this.todayDay = calendar.get(Calendar.DAY_OF_MONTH);
 		this.mCurrentYear = this.todayYear;
 		this.mCurrentMonth = this.todayMonth;
 		this.mCurrentDay = this.todayDay;
@@ -287,7 +286,7 @@ public class MainCalendarFragment extends BaseFragment implements View.OnClickLi
 
 		this.dayListView = new LifeDayListView(getActivity(), false, this.actionCallback);
 		this.dayListView.getRootView().setTag("day");
-		this.pagerView.addView(this.dayListView.getRootView(), new ViewGroup.LayoutParams(-1, -1));
+		this.pagerView.addView(this.dayListView.getRootView(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		this.pagerView.setMainDataListView(this.dayListView);
 		this.dayListView.setCanScroll(false);
 
@@ -295,12 +294,12 @@ public class MainCalendarFragment extends BaseFragment implements View.OnClickLi
 		this.monthShadowView.setTag("monthShadow");
 		this.monthShadowView.setScaleType(ImageView.ScaleType.FIT_XY);
 		this.monthShadowView.setImageResource(R.drawable.week_bottom_shadow);
-		this.pagerView.addView(this.monthShadowView, new RelativeLayout.LayoutParams(-1, AppUtils.dpToPx(this.mActivity, 8.0F)));
+		this.pagerView.addView(this.monthShadowView, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.dpToPx(this.mActivity, 8.0F)));
 		this.pullRefreshView.setVerticalPagerView(this.pagerView);
 
 		this.weekViewController = new WeekViewController(getActivity(), false, this.actionCallback, this.todayYear,
 				this.todayMonth, this.todayDay, null);
-		this.pagerView.addView(this.weekViewController.getView(), new LinearLayout.LayoutParams(-1, -1));
+		this.pagerView.addView(this.weekViewController.getView(), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		this.pagerView.setFlipWeekView(this.weekViewController);
 		landscapeMode = this.appSettings.getPushMode();
 
@@ -321,7 +320,7 @@ public class MainCalendarFragment extends BaseFragment implements View.OnClickLi
 		}
 		ImageView view = new ImageView(getActivity());
 		view.setScaleType(ImageView.ScaleType.CENTER_CROP);
-		RelativeLayout.LayoutParams layout = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams layout = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		if (type == 0) {
 			// Rule 13 is RelativeLayout.CENTER_IN_PARENT; rule 14 is CENTER_HORIZONTAL.
 			layout.addRule(13);
@@ -463,7 +462,7 @@ public class MainCalendarFragment extends BaseFragment implements View.OnClickLi
 			this.mCurrentMonth = this.todayMonth;
 			this.mCurrentDay = this.todayDay;
 			this.backTodayButton.setVisibility(View.INVISIBLE);
-			this.todayPointView.setVisibility(4);
+			this.todayPointView.setVisibility(View.INVISIBLE);
 			this.todayPointView.clearAnimation();
 			if (this.dayListView != null) {
 				this.dayListView.resetMonthState();
@@ -597,7 +596,7 @@ public class MainCalendarFragment extends BaseFragment implements View.OnClickLi
 	 * forceRefresh is static and is consumed by the next month refresh. Before onCreate, the
 	 * reload is deferred through needRefresh, which onPageShow handles.
 	 */
-	public void onEvent(ThemeInfo themeinfo){
+	public void onEvent(ThemeInfo themeInfo){
 		forceRefresh = true;
 		if (this.isCreated) {
 			this.handler.sendEmptyMessage(12);
@@ -606,7 +605,7 @@ public class MainCalendarFragment extends BaseFragment implements View.OnClickLi
 		}
 	}
 
-	public void onEvent(ShareInfo2 shareinfo2){
+	public void onEvent(ShareRequestEvent shareRequestEvent){
 		if (this.mainCallback != null) {
 			this.mainCallback.onShareEvent();
 		}
@@ -616,10 +615,10 @@ public class MainCalendarFragment extends BaseFragment implements View.OnClickLi
 	 * Count 2 triggers a full reload and count 0 only refreshes the day list. Other counts are
 	 * ignored.
 	 */
-	public void onEvent(CountHolder countholder){
-		if (countholder.count == 2) {
+	public void onEvent(CountHolder countHolder){
+		if (countHolder.count == 2) {
 			reloadData();
-		}else if (countholder.count == 0) {
+		}else if (countHolder.count == 0) {
 			this.pendingDayRefresh = true;
 			if (this.dayListView != null) {
 				this.dayListView.refreshData(true);
@@ -874,11 +873,11 @@ public class MainCalendarFragment extends BaseFragment implements View.OnClickLi
 		if ((this.mCurrentDay == this.todayDay) &&
 			(this.mCurrentMonth == this.todayMonth) &&
 			(this.mCurrentYear == this.todayYear)) {
-			this.todayPointView.setVisibility(4);
+			this.todayPointView.setVisibility(View.INVISIBLE);
 			this.todayPointView.clearAnimation();
-			this.backTodayButton.setVisibility(4);
+			this.backTodayButton.setVisibility(View.INVISIBLE);
 		}else{
-			this.backTodayButton.setVisibility(0);
+			this.backTodayButton.setVisibility(View.VISIBLE);
 			if (GuidePrefs.getInstance(getActivity()).isBack2TodayGuide()) {
 				showGuide(5);
 				GuidePrefs.getInstance(getActivity()).setBack2TodayGuide(false);
@@ -908,22 +907,22 @@ public class MainCalendarFragment extends BaseFragment implements View.OnClickLi
 	 * that same week also report week 1. On any exception this returns 0.
 	 */
 	private int getWeekOfYear(int year, int month, int date){
-		int j = 0;
+		int weekOfYear = 0;
 		try {
 			Calendar calendar = Calendar.getInstance();
 			if (this.appSettings.getDisplayMode() != 0) {
-				calendar.setFirstDayOfWeek(2);
+				calendar.setFirstDayOfWeek(Calendar.MONDAY);
 			}else{
-				calendar.setFirstDayOfWeek(1);
+				calendar.setFirstDayOfWeek(Calendar.SUNDAY);
 			}
 			calendar.setMinimalDaysInFirstWeek(1);
 			// The month is stored 1-based in this fragment, and Calendar expects it 0-based.
 			calendar.set(year, month - 1, date);
-			j = calendar.get(3);
+			weekOfYear = calendar.get(Calendar.WEEK_OF_YEAR);
 		}catch (Exception e) {
 			e.printStackTrace();
 		}
-		return j;
+		return weekOfYear;
 	}
 
 	final void updateDateText() {
@@ -1093,9 +1092,9 @@ public class MainCalendarFragment extends BaseFragment implements View.OnClickLi
 				if (!MainCalendarFragment.this.sensorRegistered) {
 					if (MainCalendarFragment.this.sensorManager == null) {
 						MainCalendarFragment.this.sensorManager = ((SensorManager)MainCalendarFragment.this.mActivity.getSystemService(Context.SENSOR_SERVICE));
-						MainCalendarFragment.this.accelerometerSensor = MainCalendarFragment.this.sensorManager.getDefaultSensor(1);
+						MainCalendarFragment.this.accelerometerSensor = MainCalendarFragment.this.sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 					}
-					MainCalendarFragment.this.sensorManager.registerListener(MainCalendarFragment.this.sensorListener, MainCalendarFragment.this.accelerometerSensor, 3);
+					MainCalendarFragment.this.sensorManager.registerListener(MainCalendarFragment.this.sensorListener, MainCalendarFragment.this.accelerometerSensor, SensorManager.SENSOR_DELAY_NORMAL);
 					MainCalendarFragment.this.sensorRegistered = true;
 					return;
 				}

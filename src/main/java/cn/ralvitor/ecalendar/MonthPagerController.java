@@ -356,14 +356,13 @@ public class MonthPagerController implements View.OnClickListener {
 		if (AppSettings.getInstance(activity).getDisplayMode() == 0) {
 			dayOfWeek--;
 		} else {
-			if (dayOfWeek == 1) {
+			if (dayOfWeek == Calendar.SUNDAY) {
 				dayOfWeek = 6;
 			} else {
 				dayOfWeek -= 2;
 			}
 		}
 		int sum = dayOfWeek + days;
-		int count = sum / 7 + (sum % 7 == 0 ? 0 : 1);
-		return count;
+		return sum / 7 + (sum % 7 == 0 ? 0 : 1);
 	}
 }

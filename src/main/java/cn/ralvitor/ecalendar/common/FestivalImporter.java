@@ -84,8 +84,7 @@ public class FestivalImporter{
 		event.otherData = "";
 		event.timeMillis = 0l;
 
-		int ret = (int)wfdb.insertCalendarEvent(event);
-		return ret;
+		return (int)wfdb.insertCalendarEvent(event);
 	}
 	
 	private void applyRandomTime(CalendarEvent event) {
@@ -122,9 +121,9 @@ public class FestivalImporter{
 				}
 				BufferedReader reader = new BufferedReader(new InputStreamReader(
 						context.getAssets().open("festivals.txt")));
-				String s;
-				while ((s = reader.readLine()) != null) {
-					saveFestivalRecord(s, mRi, mPos);
+				String line;
+				while ((line = reader.readLine()) != null) {
+					saveFestivalRecord(line, mRi, mPos);
 				}
 				reader.close();
 			}			
@@ -134,7 +133,7 @@ public class FestivalImporter{
 
 			// The version and the system-festival flag are recorded even when the import was
 			// skipped. Any exception above skips them.
-			SharedPreferences.Editor sp = context.getSharedPreferences("mySP", 0).edit();
+			SharedPreferences.Editor sp = context.getSharedPreferences("mySP", Context.MODE_PRIVATE).edit();
 			sp.putInt("sysFestivalsVersion", Integer.parseInt(context.getString(R.string.sysFestivalVersion)));
 			sp.commit();
 			

@@ -219,7 +219,7 @@ public class PullToRefreshImageBg extends RelativeLayout
           {
             if(!isIgnoringTouch)
             {
-              refreshListener.onTouchUp((long)time, event.getX(), y);
+              refreshListener.onTouchUp(time, event.getX(), y);
             }
             else
             {
@@ -273,7 +273,7 @@ public class PullToRefreshImageBg extends RelativeLayout
         isHorizontalDrag = false;
         // Horizontal swipes are reported only in PULL, and only once per gesture because the flag
         // is cleared above.
-        if (state == 1 && refreshListener != null)
+        if (state == PULL && refreshListener != null)
         {
           if (diff < 0)
             refreshListener.onPullLeft();

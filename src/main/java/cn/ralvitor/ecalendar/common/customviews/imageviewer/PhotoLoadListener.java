@@ -1,26 +1,27 @@
 package cn.ralvitor.ecalendar.common.customviews.imageviewer;
 
+import android.view.View;
+
 import cn.ralvitor.eloader.image.ETNetImageView;
 
 class PhotoLoadListener implements ETNetImageView.ImageLoadListener {
     final ImageViewer.PhotoItemLayout item;
 
-    PhotoLoadListener(ImageViewer.PhotoItemLayout photoitemlayout) {
-        item = photoitemlayout;
+    PhotoLoadListener(ImageViewer.PhotoItemLayout itemLayout) {
+        item = itemLayout;
     }
 
     @Override
-    public void onLoadSuccess(ETNetImageView etnetimageview) {
+    public void onLoadSuccess(ETNetImageView view) {
         item.loaded = true;
-        // 0 and 8 are View.VISIBLE and View.GONE.
-        item.photoView.setVisibility(0);
+        item.photoView.setVisibility(View.VISIBLE);
         item.imageView.setImageBitmap(null);
         item.recycleBitmap();
-        item.progressBar.setVisibility(8);
+        item.progressBar.setVisibility(View.GONE);
     }
 
     @Override
-    public void onLoadFailed(ETNetImageView etnetimageview, String s) {
-        item.progressBar.setVisibility(8);
+    public void onLoadFailed(ETNetImageView view, String url) {
+        item.progressBar.setVisibility(View.GONE);
     }
 }

@@ -5,12 +5,12 @@ import android.view.View;
 class PhotoTapListener implements PhotoViewHelper.OnPhotoTapListener {
     final ImageViewer.PhotoItemLayout item;
 
-    PhotoTapListener(ImageViewer.PhotoItemLayout photoitemlayout) {
-        item = photoitemlayout;
+    PhotoTapListener(ImageViewer.PhotoItemLayout itemLayout) {
+        item = itemLayout;
     }
 
     @Override
-    public void onPhotoTap(View view, float f, float f1) {
+    public void onPhotoTap(View view, float x, float y) {
         if (item.clickListener != null) {
             item.clickListener.onClick(item);
         }

@@ -16,33 +16,33 @@ class SaveImageThread extends Thread {
     final ImageViewer owner;
     final Bitmap bitmap;
 
-    SaveImageThread(ImageViewer imageviewer, Bitmap bitmap1) {
+    SaveImageThread(ImageViewer imageViewer, Bitmap bitmap) {
         super();
-        owner = imageviewer;
-        bitmap = bitmap1;
+        owner = imageViewer;
+        this.bitmap = bitmap;
     }
 
     @Override
     public void run() {
         super.run();
         try {
-            ContentResolver contentresolver = owner.getContentResolver();
-            File file = new File(new StringBuilder().append(Environment.getExternalStorageDirectory()).append("/DCIM/Camera").toString());
-            if (!file.exists())
-                file.mkdirs();
-            File file1 = new File((new StringBuilder()).append(Environment.getExternalStorageDirectory())
+            ContentResolver contentResolver = owner.getContentResolver();
+            File cameraDir = new File(new StringBuilder().append(Environment.getExternalStorageDirectory()).append("/DCIM/Camera").toString());
+            if (!cameraDir.exists())
+                cameraDir.mkdirs();
+            File picturesDir = new File((new StringBuilder()).append(Environment.getExternalStorageDirectory())
                     .append("/Pictures").toString());
-            if (!file1.exists())
-                file1.mkdirs();
+            if (!picturesDir.exists())
+                picturesDir.mkdirs();
             // Inserts the bitmap into MediaStore with an empty title and description and gets back
             // a content Uri string.
-            String s = android.provider.MediaStore.Images.Media.insertImage(contentresolver, bitmap, "", "");
-            String s1 = owner.getPathFromUri(owner, Uri.parse(s));
+            String insertedUri = android.provider.MediaStore.Images.Media.insertImage(contentResolver, bitmap, "", "");
+            String savedPath = owner.getPathFromUri(owner, Uri.parse(insertedUri));
             // A media scan is requested only when a file path resolved; the success toast follows
             // either way.
-            if (!TextUtils.isEmpty(s1)) {
+            if (!TextUtils.isEmpty(savedPath)) {
                 Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
-                Uri uri = Uri.fromFile(new File(s1));
+                Uri uri = Uri.fromFile(new File(savedPath));
                 intent.setData(uri);
                 owner.sendBroadcast(intent);
             }

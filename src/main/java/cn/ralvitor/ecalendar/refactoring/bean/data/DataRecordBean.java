@@ -104,14 +104,14 @@ public class DataRecordBean extends DataBaseBean {
                         }
                     }
                 }
-                JSONArray jsonArray2 = json.optJSONArray("advances");
+                JSONArray advancesArray = json.optJSONArray("advances");
                 // A missing advances key keeps the previous array, and non-numeric entries read as
                 // 0.
-                if (jsonArray2 != null) {
-                    int size = jsonArray2.length();
+                if (advancesArray != null) {
+                    int size = advancesArray.length();
                     this.advances = new long[size];
                     for (int i = 0; i < size; i++) {
-                        this.advances[i] = jsonArray2.optLong(i);
+                        this.advances[i] = advancesArray.optLong(i);
                     }
                 }
                 // Missing dates and a missing is_allday read as 0, and missing strings read as "".
@@ -124,14 +124,14 @@ public class DataRecordBean extends DataBaseBean {
                 this.is_allday = json.optInt("is_allday");
                 String placeStr = json.optString("place");
                 this.place.json2DataBean(placeStr);
-                JSONArray jsonArray3 = json.optJSONArray("peoples");
+                JSONArray peoplesArray = json.optJSONArray("peoples");
                 // Same rule as medias: the list is cleared only when the array is present.
-                if (jsonArray3 != null) {
-                    int size = jsonArray3.length();
+                if (peoplesArray != null) {
+                    int size = peoplesArray.length();
                     this.peoples.clear();
                     for (int i = 0; i < size; i++) {
                         PeopleItem bean = new PeopleItem();
-                        bean.json2DataBean(jsonArray3.optString(i));
+                        bean.json2DataBean(peoplesArray.optString(i));
                         peoples.add(bean);
                     }
                 }

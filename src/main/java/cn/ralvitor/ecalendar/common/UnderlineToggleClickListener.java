@@ -2,11 +2,11 @@ package cn.ralvitor.ecalendar.common;
 
 import android.view.View;
 
-class RichEditClickListener2 implements View.OnClickListener {
+class UnderlineToggleClickListener implements View.OnClickListener {
 	
 	final MyRichEditText editText;
-	RichEditClickListener2(MyRichEditText paramMyRichEditText) {
-		this.editText = paramMyRichEditText;
+	UnderlineToggleClickListener(MyRichEditText editText) {
+		this.editText = editText;
 	}
 	@Override
 	public void onClick(View view) {

@@ -2,11 +2,11 @@ package cn.ralvitor.ecalendar.common;
 
 import android.view.View;
 
-class RichEditClickListener0 implements View.OnClickListener {
+class BoldToggleClickListener implements View.OnClickListener {
 
 	final MyRichEditText editText;
-	RichEditClickListener0(MyRichEditText paramMyRichEditText) {
-	     this.editText = paramMyRichEditText; 
+	BoldToggleClickListener(MyRichEditText editText) {
+	     this.editText = editText; 
 	}
 	@Override
 	public void onClick(View view) {

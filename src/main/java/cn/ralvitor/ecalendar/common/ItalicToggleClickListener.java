@@ -2,11 +2,11 @@ package cn.ralvitor.ecalendar.common;
 
 import android.view.View;
 
-class RichEditClickListener1 implements View.OnClickListener{
+class ItalicToggleClickListener implements View.OnClickListener{
 	final MyRichEditText editText;
-	RichEditClickListener1(MyRichEditText paramMyRichEditText)
+	ItalicToggleClickListener(MyRichEditText editText)
     {
-      this.editText = paramMyRichEditText;
+      this.editText = editText;
     }
 	@Override
 	public void onClick(View view) {
