@@ -4,6 +4,7 @@ import android.content.ContentProviderResult;
 import android.database.Cursor;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.view.View;
 
 import java.util.ArrayList;
 
@@ -44,9 +45,9 @@ class DataLoadCallback implements VoiceRecordCallbackListener {
     @Override
     public void onQueryComplete(Cursor cursor, boolean flag) {
         if (flag)
-            activity.editButton.setVisibility(0);
+            activity.editButton.setVisibility(View.VISIBLE);
         else
-            activity.editButton.setVisibility(8);
+            activity.editButton.setVisibility(View.GONE);
     }
 
     @Override
