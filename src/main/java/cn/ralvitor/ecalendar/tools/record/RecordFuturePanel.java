@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -257,7 +258,7 @@ public class RecordFuturePanel implements View.OnClickListener {
                 // layout.
                 if(emptyView == null) {
                     emptyView = activity.getLayoutInflater().inflate(R.layout.notebook_nodata_view, null);
-                    ((LinearLayout) emptyView.findViewById(R.id.addnoteTextView)).setGravity(17);
+                    ((LinearLayout) emptyView.findViewById(R.id.addnoteTextView)).setGravity(Gravity.CENTER);
                     ((LinearLayout) emptyView.findViewById(R.id.addnoteTextView)).setPadding(0, 0, 0, 0);
                     ((ImageView) emptyView.findViewById(R.id.imageView)).setImageResource(R.drawable.tips_task_empty);
                     ((TextView) emptyView.findViewById(R.id.addnotebutton))
@@ -273,12 +274,12 @@ public class RecordFuturePanel implements View.OnClickListener {
                     listView.addFooterView(loadingView);
                 }
 
-                emptyContainer.setVisibility(0);
+                emptyContainer.setVisibility(View.VISIBLE);
             } else if(emptyContainer != null) {
-                emptyContainer.setVisibility(8);
+                emptyContainer.setVisibility(View.GONE);
             }
         } else if(emptyContainer != null) {
-            emptyContainer.setVisibility(8);
+            emptyContainer.setVisibility(View.GONE);
         }
 
         if(closing) {

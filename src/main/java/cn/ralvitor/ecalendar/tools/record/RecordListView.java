@@ -127,7 +127,7 @@ public class RecordListView implements View.OnClickListener{
         footerDivider.setOnClickListener(this);
         loadingControlView = loadingView.getControlVisiableVG();
         // 8 is View.GONE; the loading control stays hidden until a month load is requested.
-        loadingControlView.setVisibility(8);
+        loadingControlView.setVisibility(View.GONE);
         listView.addFooterView(loadingView);
         TextView topDivider = new TextView(activity);
         topDivider.setHeight(0);
