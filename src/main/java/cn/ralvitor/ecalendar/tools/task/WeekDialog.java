@@ -67,11 +67,10 @@ public class WeekDialog extends AlertDialog {
             }
             holder.title.setText(((ItemBean) WeekDialog.this.weeks.get(position)).path);
             if (((ItemBean) WeekDialog.this.weeks.get(position)).selected) {
-                // 0 and 4 are VISIBLE and INVISIBLE. An unchecked row keeps the icon's space, so
-                // titles stay aligned.
-                holder.icon.setVisibility(0);
+                // An unchecked row keeps the icon's space, so titles stay aligned.
+                holder.icon.setVisibility(View.VISIBLE);
             } else {
-                holder.icon.setVisibility(4);
+                holder.icon.setVisibility(View.INVISIBLE);
             }
             return convertView;
         }
