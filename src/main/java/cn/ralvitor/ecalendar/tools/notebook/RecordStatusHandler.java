@@ -19,7 +19,7 @@ class RecordStatusHandler extends Handler {
 			// The toast is skipped when the fragment has no activity, but the state change below
 			// still runs. Duration 1 equals Toast.LENGTH_LONG.
 			if (fragment.getActivity() != null)
-				Toast.makeText(fragment.getActivity().getApplicationContext(), "录音文件达到上限", 1).show();
+				Toast.makeText(fragment.getActivity().getApplicationContext(), "录音文件达到上限", Toast.LENGTH_LONG).show();
 			// toggleRecording is called again at the end of this case. Between the two calls the
 			// segment list, recorded length and time counters are reset.
 			fragment.toggleRecording();
@@ -42,37 +42,37 @@ class RecordStatusHandler extends Handler {
 			break;
 		case 2:
 			if (fragment.getActivity() != null)
-				Toast.makeText(fragment.getActivity().getApplicationContext(), "获取录音数据失败", 1).show();
+				Toast.makeText(fragment.getActivity().getApplicationContext(), "获取录音数据失败", Toast.LENGTH_LONG).show();
 			fragment.pauseRecording();
 			break;
 		case 3:
 			if (fragment.getActivity() != null)
-				Toast.makeText(fragment.getActivity().getApplicationContext(), "生成录音文件错误", 1).show();
+				Toast.makeText(fragment.getActivity().getApplicationContext(), "生成录音文件错误", Toast.LENGTH_LONG).show();
 			fragment.pauseRecording();
 			break;
 		case 4:
 			if (fragment.getActivity() != null)
-				Toast.makeText(fragment.getActivity().getApplicationContext(), "无法开始录音", 1).show();
+				Toast.makeText(fragment.getActivity().getApplicationContext(), "无法开始录音", Toast.LENGTH_LONG).show();
 			fragment.pauseRecording();
 			break;
 		case 5:
 			if (fragment.getActivity() != null)
-				Toast.makeText(fragment.getActivity().getApplicationContext(), "解码失败", 1).show();
+				Toast.makeText(fragment.getActivity().getApplicationContext(), "解码失败", Toast.LENGTH_LONG).show();
 			fragment.pauseRecording();
 			break;
 		case 6:
 			if (fragment.getActivity() != null)
-				Toast.makeText(fragment.getActivity().getApplicationContext(), "解码失败", 1).show();
+				Toast.makeText(fragment.getActivity().getApplicationContext(), "解码失败", Toast.LENGTH_LONG).show();
 			fragment.pauseRecording();
 			break;
 		case 7:
 			if (fragment.getActivity() != null)
-				Toast.makeText(fragment.getActivity().getApplicationContext(), "不能写文件", 1).show();
+				Toast.makeText(fragment.getActivity().getApplicationContext(), "不能写文件", Toast.LENGTH_LONG).show();
 			fragment.pauseRecording();
 			break;
 		case 8:
 			if (fragment.getActivity() != null)
-				Toast.makeText(fragment.getActivity().getApplicationContext(), "不能关闭文件", 1).show();
+				Toast.makeText(fragment.getActivity().getApplicationContext(), "不能关闭文件", Toast.LENGTH_LONG).show();
 			fragment.pauseRecording();
 		}
 	}
