@@ -327,7 +327,7 @@ public class AddRecordActivity extends EGuideDataFragmentActivity {
 	 */
 	final void initData() {
 		if (isSysCalendar) {
-			if (Build.VERSION.SDK_INT >= 14) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				startVoiceRecord();
 			}
 		} else if (usePreloadData && preloadData != null) {

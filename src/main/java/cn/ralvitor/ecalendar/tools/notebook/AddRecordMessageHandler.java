@@ -114,7 +114,7 @@ class AddRecordMessageHandler extends Handler {
             case 2011:
                 // Needs API 14 or later. The result of findVoiceIndex is used directly as a list
                 // index, so it must be valid within voiceRecords.
-                if (Build.VERSION.SDK_INT >= 14) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     if (activity.isSysCalendar) {
                         int voiceFound = activity.findVoiceIndex(activity.voices,
                                 activity.recordInfo.eventModel.calendarId);

@@ -127,7 +127,7 @@ public class OldDataView {
         oldContainer = (LinearLayout) this.oldView.findViewById(R.id.ll_record_old);
 
         if (fitsSystemWindows) {
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 areaLayout.setFitsSystemWindows(true);
             }
             areaLayout.setClipToPadding(true);

@@ -327,7 +327,7 @@ public class RecordsDetialsActivity extends EFragmentActivity implements View.On
 		} else {
 			remindIcon.setVisibility(View.GONE);
 			sysCalendarEvent = new CalendarDay();
-			if (Build.VERSION.SDK_INT >= 14) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				loadCalendarEvents();
 			} else {
 				loadSystemCalendarRecord();
@@ -546,7 +546,7 @@ public class RecordsDetialsActivity extends EFragmentActivity implements View.On
 			try {
 				// Below API 11 only the deprecated text clipboard exists. Any failure returns
 				// false so the long click is not consumed.
-				if (android.os.Build.VERSION.SDK_INT < 11) {
+				if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB) {
 					android.text.ClipboardManager clip = (android.text.ClipboardManager) context
 							.getSystemService(Context.CLIPBOARD_SERVICE);
 					clip.setText(detailTitleText.getText().toString().trim());
