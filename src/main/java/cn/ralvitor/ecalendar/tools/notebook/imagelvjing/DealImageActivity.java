@@ -108,9 +108,9 @@ public class DealImageActivity extends EFragmentActivity {
                 this.note.startMonth = this.month;
                 this.note.startDate = this.day;
             } else {
-                this.note.startYear = cal.get(1);
-                this.note.startMonth = cal.get(2) + 1;
-                this.note.startDate = cal.get(5);
+                this.note.startYear = cal.get(Calendar.YEAR);
+                this.note.startMonth = cal.get(Calendar.MONTH) + 1;
+                this.note.startDate = cal.get(Calendar.DATE);
             }
             loadDiaryInfo(this.note.startYear, this.note.startMonth, this.note.startDate);
         }
@@ -323,12 +323,12 @@ public class DealImageActivity extends EFragmentActivity {
             this.note.startMonth = this.month;
             this.note.startDate = this.day;
         } else {
-            this.note.startYear = cal.get(1);
-            this.note.startMonth = cal.get(2) + 1;
-            this.note.startDate = cal.get(5);
+            this.note.startYear = cal.get(Calendar.YEAR);
+            this.note.startMonth = cal.get(Calendar.MONTH) + 1;
+            this.note.startDate = cal.get(Calendar.DATE);
         }
-        this.note.startHour = cal.get(11);
-        this.note.startMinute = cal.get(12);
+        this.note.startHour = cal.get(Calendar.HOUR_OF_DAY);
+        this.note.startMinute = cal.get(Calendar.MINUTE);
         // Calendar months are zero-based, so a stored month of 3 is set as 2, which is March.
         cal.set(this.note.startYear, this.note.startMonth - 1, this.note.startDate, this.note.startHour, this.note.startMinute);
         this.note.timeMillis = cal.getTimeInMillis();
