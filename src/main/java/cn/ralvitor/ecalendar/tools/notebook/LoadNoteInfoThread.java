@@ -32,15 +32,15 @@ class LoadNoteInfoThread extends Thread {
         this.activity.noteData.tempLow = "";
         this.activity.noteData.weather = "";
         Calendar c = Calendar.getInstance();
-        c.get(11);
-        // get(2) is Calendar.MONTH, which is zero-based, so nowYear holds 0–11; hence the +1 in
+        c.get(Calendar.HOUR_OF_DAY);
+        // Calendar.MONTH is zero-based, so nowMonth holds 0–11; hence the +1 in
         // the check below.
-        int nowYear = Calendar.getInstance().get(2);
+        int nowMonth = Calendar.getInstance().get(Calendar.MONTH);
         try {
             WeatherInfo wi = WeatherApi.getWeather(this.activity.getApplicationContext(), this.activity.dataHelper.getCityPairFirst(), this.activity.dataHelper.getCityPairSecond());
             // Forecasts are used only when the requested 1-based month is the current month, e.g.
-            // in March get(2) is 2, so month must be 3.
-            if (wi.dayForecasts.size() > 0 && this.month == nowYear + 1) {
+            // in March get(Calendar.MONTH) is 2, so month must be 3.
+            if (wi.dayForecasts.size() > 0 && this.month == nowMonth + 1) {
                 int dayIndex = wi.getDayIndex(this.year, this.month, this.day);
                 // getDayIndex may return -1 or an index past the list, so both are checked before
                 // get().
