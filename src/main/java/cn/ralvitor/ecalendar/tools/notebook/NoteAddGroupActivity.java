@@ -323,8 +323,8 @@ public class NoteAddGroupActivity extends EFragmentActivity implements View.OnCl
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Action 0 is ACTION_DOWN, so the dialog or close runs once per press.
-		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == 0) {
+		// Only ACTION_DOWN counts, so the dialog or close runs once per press.
+		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 			if (hasChanges()) {
 				showDiscardDialog();
 			}else {
