@@ -3,9 +3,9 @@ package cn.ralvitor.ecalendar.tools.notebook;
 import android.app.Activity;
 import android.view.View;
 
-class CancelClickListener2 implements View.OnClickListener {
+class NoteAddGroupCancelClickListener implements View.OnClickListener {
     final NoteAddGroupActivity activity;
-    CancelClickListener2(NoteAddGroupActivity activity) {
+    NoteAddGroupCancelClickListener(NoteAddGroupActivity activity) {
         this.activity = activity;
     }
     public void onClick(View v) {
