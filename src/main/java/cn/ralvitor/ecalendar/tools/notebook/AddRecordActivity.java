@@ -1647,8 +1647,8 @@ public class AddRecordActivity extends EGuideDataFragmentActivity {
 		ConfirmDialog dialog = new ConfirmDialog(context);
 		dialog.setTitle(R.string.notice);
 		dialog.setMessage(title);
-		dialog.setPositiveButton(btnText, new CancelClickListener3(this));
-		dialog.setNegativeButton(getResources().getString(R.string.btn_cancel), new SubmitClickListener(this));
+		dialog.setPositiveButton(btnText, new FinishRecordingClickListener(this));
+		dialog.setNegativeButton(getResources().getString(R.string.btn_cancel), new DiscardRecordingClickListener(this));
 		dialog.show();
 	}
 

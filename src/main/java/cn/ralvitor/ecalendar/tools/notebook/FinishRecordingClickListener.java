@@ -2,11 +2,11 @@ package cn.ralvitor.ecalendar.tools.notebook;
 
 import android.view.View;
 
-class CancelClickListener3 implements View.OnClickListener {
+class FinishRecordingClickListener implements View.OnClickListener {
 
     final AddRecordActivity activity;
 
-    CancelClickListener3(AddRecordActivity activity) {
+    FinishRecordingClickListener(AddRecordActivity activity) {
         this.activity = activity;
     }
 

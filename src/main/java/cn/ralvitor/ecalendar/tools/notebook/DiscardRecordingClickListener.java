@@ -2,11 +2,11 @@ package cn.ralvitor.ecalendar.tools.notebook;
 
 import android.view.View;
 
-class SubmitClickListener implements View.OnClickListener {
+class DiscardRecordingClickListener implements View.OnClickListener {
 
     final AddRecordActivity activity;
 
-    SubmitClickListener(AddRecordActivity activity) {
+    DiscardRecordingClickListener(AddRecordActivity activity) {
         this.activity = activity;
     }
 
