@@ -6,10 +6,10 @@ import android.view.KeyEvent;
 import cn.ralvitor.ecalendar.common.ListDialog;
 
 class EditDialogKeyListener implements DialogInterface.OnKeyListener {
-    final GroupItemClickListener2 outer;
+    final GroupActionClickListener outer;
     final ListDialog listDialog;
 
-    EditDialogKeyListener(GroupItemClickListener2 listener, ListDialog dialog) {
+    EditDialogKeyListener(GroupActionClickListener listener, ListDialog dialog) {
         super();
         this.outer = listener;
         this.listDialog = dialog;

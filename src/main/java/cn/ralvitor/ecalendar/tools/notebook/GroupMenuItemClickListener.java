@@ -18,11 +18,11 @@ import cn.ralvitor.ecalendar2.R;
  * Edit menu for one group. Item 0 opens the group editor and item 1 deletes the group.
  */
 class GroupMenuItemClickListener implements AdapterView.OnItemClickListener {
-    final GroupItemClickListener2 outer;
+    final GroupActionClickListener outer;
     final Label group;
     final int position;
 
-    GroupMenuItemClickListener(GroupItemClickListener2 listener, Label group, int position) {
+    GroupMenuItemClickListener(GroupActionClickListener listener, Label group, int position) {
         super();
         this.outer = listener;
         this.group = group;

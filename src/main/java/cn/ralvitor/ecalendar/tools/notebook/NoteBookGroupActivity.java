@@ -255,7 +255,7 @@ public class NoteBookGroupActivity extends EFragmentActivity implements
 					// its group.
 					holder.actionImage.setTag(position + "");
 					holder.actionImage
-							.setOnClickListener(new GroupItemClickListener2(
+							.setOnClickListener(new GroupActionClickListener(
 									this));
 				} else {
 					holder.actionImage.setVisibility(View.GONE);

@@ -9,10 +9,10 @@ import cn.ralvitor.ecalendar2.R;
 /**
  * 分类的监听事件
  */
-class GroupItemClickListener2 implements View.OnClickListener {
+class GroupActionClickListener implements View.OnClickListener {
     final NoteBookGroupActivity.GroupAdapter adapter;
 
-    GroupItemClickListener2(NoteBookGroupActivity.GroupAdapter adapter) {
+    GroupActionClickListener(NoteBookGroupActivity.GroupAdapter adapter) {
         this.adapter = adapter;
     }
 
