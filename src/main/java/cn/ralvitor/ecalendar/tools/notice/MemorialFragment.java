@@ -397,7 +397,7 @@ public class MemorialFragment extends BaseFragment3 implements View.OnClickListe
 		if (titleEdit != null) {
 			titleEdit.requestFocus();
 			titleEdit.setSelection(titleEdit.getText().toString().trim().length());
-			handler.postDelayed(new FocusInputRunnable2(this), 100L);
+			handler.postDelayed(new TitleFocusRunnable(this), 100L);
 		}
 	}
 

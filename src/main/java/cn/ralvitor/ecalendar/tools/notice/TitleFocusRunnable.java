@@ -5,10 +5,10 @@ import cn.ralvitor.ecalendar.manager.AppUtils;
 /**
  * Posted with a delay by focusTitle so the keyboard opens after focus is requested.
  */
-class FocusInputRunnable2 implements Runnable {
+class TitleFocusRunnable implements Runnable {
 	final MemorialFragment fragment;
 
-	FocusInputRunnable2(MemorialFragment fragment) {
+	TitleFocusRunnable(MemorialFragment fragment) {
 		this.fragment = fragment;
 	}
 
