@@ -176,7 +176,7 @@ public class NoticeAllFragment extends BaseFragment2 {
 			msg.obj = notices;
 			handler.sendMessage(msg);
 		}
-		listView.setOnItemClickListener(new NoticeItemClickListener2(this));
+		listView.setOnItemClickListener(new NoticeAllItemClickListener(this));
 		listView.setOnScrollListener(new NoticeScrollListener(this));
 		listView.setOnItemLongClickListener(new NoticeItemLongClickListener(this));
 		listView.setScrollUpDownListener(new ListScrollStateListener(this));

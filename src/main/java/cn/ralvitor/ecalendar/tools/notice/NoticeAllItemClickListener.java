@@ -6,10 +6,10 @@ import android.widget.AdapterView;
 
 import cn.ralvitor.ecalendar.bean.ExtendedEvent;
 
-class NoticeItemClickListener2 implements AdapterView.OnItemClickListener {
+class NoticeAllItemClickListener implements AdapterView.OnItemClickListener {
 	final NoticeAllFragment fragment;
 
-	NoticeItemClickListener2(final NoticeAllFragment fragment) {
+	NoticeAllItemClickListener(final NoticeAllFragment fragment) {
 		super();
 		this.fragment = fragment;
 	}
