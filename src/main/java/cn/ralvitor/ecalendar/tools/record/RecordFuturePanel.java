@@ -82,7 +82,7 @@ public class RecordFuturePanel implements View.OnClickListener {
             refreshPending = true;
             initListView();
         } else {
-            handler.postDelayed(new InitRunnable2(this), 800L);
+            handler.postDelayed(new InitListViewRunnable(this), 800L);
         }
 
     }

@@ -3,10 +3,10 @@ package cn.ralvitor.ecalendar.tools.record;
 /**
  * Deferred list setup, posted by setup when refresh is false.
  */
-class InitRunnable2 implements Runnable {
+class InitListViewRunnable implements Runnable {
     final RecordFuturePanel owner;
 
-    InitRunnable2(RecordFuturePanel panel) {
+    InitListViewRunnable(RecordFuturePanel panel) {
         owner = panel;
     }
 
