@@ -463,7 +463,7 @@ public class NoticeManagerFragment extends BaseFragment2 implements View.OnClick
      * Returns null when there is no current record; refreshHeaderItems skips null.
      */
     private AdDexBean buildHeaderItem() {
-        RecordDataLoader2 loader = new RecordDataLoader2();
+        CurrentRecordLoader loader = new CurrentRecordLoader();
         AdDexBean bean = null;
         ExtendedEvent evt = loader.getCurrentRecord(getActivity());
         if (null != evt) {

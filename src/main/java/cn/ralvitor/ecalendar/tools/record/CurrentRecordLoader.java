@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * Loads the one event whose id is kept in AppSettings and works out its next occurrence relative
  * to now.
  */
-public class RecordDataLoader2 {
+public class CurrentRecordLoader {
 	private boolean isLeap = false;
 
 	int year = 0;
