@@ -92,7 +92,7 @@ public class NoteBookFragment extends BaseFragment2 implements View.OnClickListe
 	PasswordLockView gesturePasswordView;
 	boolean passwordShown = false;
 	boolean gesturePasswordShown = false;
-	private UGCDataListActivity.Callback2 callback;// 可见性变化
+	private UGCDataListActivity.VisibilityListener callback;// 可见性变化
 	
 	Handler handler = new NoteLoadHandler(this);
 	
@@ -504,7 +504,7 @@ public class NoteBookFragment extends BaseFragment2 implements View.OnClickListe
 		}
 	}
 
-	public void setVisibilityListener(UGCDataListActivity.Callback2 callback) {
+	public void setVisibilityListener(UGCDataListActivity.VisibilityListener callback) {
 		this.callback = callback;
 	}
 	

@@ -3,7 +3,7 @@ package cn.ralvitor.ecalendar.tools.record;
 /**
  * Passes the visibility flag through as the activity's gesture-view enabled state.
  */
-class GestureSwitchListener implements UGCDataListActivity.Callback2 {
+class GestureSwitchListener implements UGCDataListActivity.VisibilityListener {
     final UGCDataListActivity activity;
 
     GestureSwitchListener(UGCDataListActivity uGCDataListActivity) {

@@ -198,7 +198,7 @@ public class UGCDataListActivity extends EFragmentActivity {
 		return super.onKeyDown(keyCode, event);
 	}
 
-	public interface Callback2 {
+	public interface VisibilityListener {
 		public void onVisibilityChanged(boolean isChangePos);
 	}
 	
