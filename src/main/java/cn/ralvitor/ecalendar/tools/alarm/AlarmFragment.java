@@ -558,33 +558,33 @@ public class AlarmFragment extends BaseFragment2 implements View.OnClickListener
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return alarmItems.get(arg0);
+		public Object getItem(int position) {
+			return alarmItems.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
-		public View getView(int arg0, View arg1, ViewGroup arg2) {
-			if (arg1 == null) {
-				arg1 = inflater.inflate(R.layout.alarm_lv_item, null);
+		public View getView(int position, View convertView, ViewGroup parent) {
+			if (convertView == null) {
+				convertView = inflater.inflate(R.layout.alarm_lv_item, null);
 				holder = new ViewHolder();
-				holder.titleView = (TextView) arg1.findViewById(R.id.tv_alarmItem_title);
-				holder.snoozeNoteView = (TextView) arg1.findViewById(R.id.tv_snoozeNote);
-				holder.cycleView = (TextView) arg1.findViewById(R.id.tv_alarmItem_cyle);
-				holder.timeView = (TextView) arg1.findViewById(R.id.tv_alarmItem_time);
-				holder.lastDaysView = (TextView) arg1.findViewById(R.id.tv_alarmItem_lastDays);
-				holder.ringButton = (ImageButton) arg1.findViewById(R.id.ibtn_alarmItem_ring);
-				holder.ringLayout = (LinearLayout) arg1.findViewById(R.id.ll_alarm_ring);
-				arg1.setTag(holder);
+				holder.titleView = (TextView) convertView.findViewById(R.id.tv_alarmItem_title);
+				holder.snoozeNoteView = (TextView) convertView.findViewById(R.id.tv_snoozeNote);
+				holder.cycleView = (TextView) convertView.findViewById(R.id.tv_alarmItem_cyle);
+				holder.timeView = (TextView) convertView.findViewById(R.id.tv_alarmItem_time);
+				holder.lastDaysView = (TextView) convertView.findViewById(R.id.tv_alarmItem_lastDays);
+				holder.ringButton = (ImageButton) convertView.findViewById(R.id.ibtn_alarmItem_ring);
+				holder.ringLayout = (LinearLayout) convertView.findViewById(R.id.ll_alarm_ring);
+				convertView.setTag(holder);
 			} else {
-				holder = (ViewHolder) arg1.getTag();
+				holder = (ViewHolder) convertView.getTag();
 			}
 			if (alarmItems.size() != 0) {
-				ReminderItem alarm = (ReminderItem) alarmItems.get(arg0);
+				ReminderItem alarm = (ReminderItem) alarmItems.get(position);
 
 				String title = "";
 				if (TextUtils.isEmpty(alarm.title)) {
@@ -639,8 +639,8 @@ public class AlarmFragment extends BaseFragment2 implements View.OnClickListener
 				}
 			}
 			// A new listener is set on every bind so it carries the row's current position.
-			holder.ringLayout.setOnClickListener(new AlarmPopupClickListener(this, arg0));
-			return arg1;
+			holder.ringLayout.setOnClickListener(new AlarmPopupClickListener(this, position));
+			return convertView;
 		}
 
 		class ViewHolder {
