@@ -20,7 +20,7 @@ class DataLoadCallback implements VoiceRecordCallbackListener {
     }
 
     @Override
-    public void onBatchComplete(int i, Object obj, ContentProviderResult acontentproviderresult[]) {
+    public void onBatchComplete(int token, Object cookie, ContentProviderResult results[]) {
     }
 
     @Override
@@ -32,9 +32,9 @@ class DataLoadCallback implements VoiceRecordCallbackListener {
     }
 
     @Override
-    public void onEventLoaded(Cursor cursor, Uri uri, long l, long l1, boolean flag) {
-        if (flag) {
-            String s = EventCursorParser.parse(activity, activity.details, cursor, l, l1);
+    public void onEventLoaded(Cursor cursor, Uri uri, long startMillis, long endMillis, boolean found) {
+        if (found) {
+            String s = EventCursorParser.parse(activity, activity.details, cursor, startMillis, endMillis);
             if (!TextUtils.isEmpty(s))
                 activity.handler.sendEmptyMessage(2000);
         } else {
@@ -43,17 +43,17 @@ class DataLoadCallback implements VoiceRecordCallbackListener {
     }
 
     @Override
-    public void onQueryComplete(Cursor cursor, boolean flag) {
-        if (flag)
+    public void onQueryComplete(Cursor cursor, boolean canModify) {
+        if (canModify)
             activity.editButton.setVisibility(View.VISIBLE);
         else
             activity.editButton.setVisibility(View.GONE);
     }
 
     @Override
-    public void onRemindersLoaded(ArrayList<CalendarAccountHelper.VoiceRecordItemFactory> arraylist) {
-        if (arraylist != null && arraylist.size() > 0) {
-            activity.details.advance = ((CalendarAccountHelper.VoiceRecordItemFactory) arraylist.get(0)).getMinutes() * 60;
+    public void onRemindersLoaded(ArrayList<CalendarAccountHelper.VoiceRecordItemFactory> reminders) {
+        if (reminders != null && reminders.size() > 0) {
+            activity.details.advance = ((CalendarAccountHelper.VoiceRecordItemFactory) reminders.get(0)).getMinutes() * 60;
         } else {
             activity.details.isRing = 0;
             activity.details.advance = 0L;
