@@ -53,7 +53,7 @@ class DataLoadCallback implements VoiceRecordCallbackListener {
     @Override
     public void onRemindersLoaded(ArrayList<CalendarAccountHelper.VoiceRecordItemFactory> reminders) {
         if (reminders != null && reminders.size() > 0) {
-            activity.details.advance = ((CalendarAccountHelper.VoiceRecordItemFactory) reminders.get(0)).getMinutes() * 60;
+            activity.details.advance = reminders.get(0).getMinutes() * 60;
         } else {
             activity.details.isRing = 0;
             activity.details.advance = 0L;
