@@ -584,7 +584,7 @@ public class AlarmFragment extends BaseFragment2 implements View.OnClickListener
 				holder = (ViewHolder) convertView.getTag();
 			}
 			if (alarmItems.size() != 0) {
-				ReminderItem alarm = (ReminderItem) alarmItems.get(position);
+				ReminderItem alarm = alarmItems.get(position);
 
 				String title = "";
 				if (TextUtils.isEmpty(alarm.title)) {
