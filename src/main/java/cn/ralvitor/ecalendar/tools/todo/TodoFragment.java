@@ -218,12 +218,12 @@ public class TodoFragment extends BaseFragment2 implements View.OnClickListener{
         }
 
         @Override
-        public Object getItem(int arg0) {
+        public Object getItem(int position) {
             return null;
         }
 
         @Override
-        public long getItemId(int arg0) {
+        public long getItemId(int position) {
             return 0;
         }
 
@@ -240,7 +240,7 @@ public class TodoFragment extends BaseFragment2 implements View.OnClickListener{
         }
 
         @Override
-        public View getView(int position, View convertView, ViewGroup arg2) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             int viewType = getItemViewType(position);
             int leftSize = undoneItems.size();
             View view = convertView;
