@@ -137,7 +137,7 @@ public class NoticeAllFragment extends BaseFragment2 {
 	}
 
 	@Override
-	public View onCreateView(LayoutInflater arg0, ViewGroup arg1, Bundle arg2) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// The same rootView is returned on every call, so it must be detached from any previous
 		// parent first; adding a view that still has a parent throws.
 		if (rootView != null && rootView.getParent() != null) {
@@ -687,12 +687,12 @@ public class NoticeAllFragment extends BaseFragment2 {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
