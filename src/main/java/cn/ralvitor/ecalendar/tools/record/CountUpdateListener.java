@@ -16,10 +16,10 @@ class CountUpdateListener implements CountCallback {
      * message, sent 500 ms after the last. A missing item still restarts the timer.
      */
     @Override
-    public void onFirstCount(int count, String str) {
+    public void onFirstCount(int count, String content) {
         if (host.noteItem != null) {
             host.noteItem.sortOrder = count;
-            host.noteItem.subtitle = str;
+            host.noteItem.subtitle = content;
         }
         // Removing first keeps at most one message 7 pending.
         host.handler.removeMessages(7);
@@ -27,60 +27,60 @@ class CountUpdateListener implements CountCallback {
     }
 
     @Override
-    public void onSecondCount(int count, String str) {
+    public void onSecondCount(int count, String content) {
         if (host.scheduleItem != null) {
             host.scheduleItem.sortOrder = count;
-            host.scheduleItem.subtitle = str;
+            host.scheduleItem.subtitle = content;
         }
         host.handler.removeMessages(7);
         host.handler.sendEmptyMessageDelayed(7, 500);
     }
 
     @Override
-    public void onThirdCount(int count, String str) {
+    public void onThirdCount(int count, String content) {
         if (host.birthdayItem != null) {
             host.birthdayItem.sortOrder = count;
-            host.birthdayItem.subtitle = str;
+            host.birthdayItem.subtitle = content;
         }
         host.handler.removeMessages(7);
         host.handler.sendEmptyMessageDelayed(7, 500);
     }
 
     @Override
-    public void onFourthCount(int count, String str) {
+    public void onFourthCount(int count, String content) {
         if (host.festivalItem != null) {
             host.festivalItem.sortOrder = count;
-            host.festivalItem.subtitle = str;
+            host.festivalItem.subtitle = content;
         }
         host.handler.removeMessages(7);
         host.handler.sendEmptyMessageDelayed(7, 500);
     }
 
     @Override
-    public void onFifthCount(int count, String str) {
+    public void onFifthCount(int count, String content) {
         if (host.todoItem != null) {
             host.todoItem.sortOrder = count;
-            host.todoItem.subtitle = str;
+            host.todoItem.subtitle = content;
         }
         host.handler.removeMessages(7);
         host.handler.sendEmptyMessageDelayed(7, 500);
     }
 
     @Override
-    public void onSixthCount(int count, String str) {
+    public void onSixthCount(int count, String content) {
         if (host.alarmItem != null) {
             host.alarmItem.sortOrder = count;
-            host.alarmItem.subtitle = str;
+            host.alarmItem.subtitle = content;
         }
         host.handler.removeMessages(7);
         host.handler.sendEmptyMessageDelayed(7, 500);
     }
 
     @Override
-    public void onSeventhCount(int count, String str) {
+    public void onSeventhCount(int count, String content) {
         if (host.publicNoticeItem != null) {
             host.publicNoticeItem.sortOrder = count;
-            host.publicNoticeItem.subtitle = str;
+            host.publicNoticeItem.subtitle = content;
         }
         host.handler.removeMessages(7);
         host.handler.sendEmptyMessageDelayed(7, 500);
