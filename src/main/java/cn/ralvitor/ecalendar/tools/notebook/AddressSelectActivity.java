@@ -469,7 +469,7 @@ public class AddressSelectActivity extends EFragmentActivity implements View.OnC
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
-				long arg3) {
+				long id) {
 			// Position 0 is the header row, so result i sits at position i + 1. A tap on the
 			// footer gives posi == size, which the bound check rejects.
 			int posi = position - 1;

@@ -250,7 +250,7 @@ public class MusicPlayerController implements OnBufferingUpdateListener, OnCompl
     }
 
     @Override
-    public void onBufferingUpdate(MediaPlayer arg0, int percent) {
+    public void onBufferingUpdate(MediaPlayer mp, int percent) {
     }
 
     /**
@@ -258,7 +258,7 @@ public class MusicPlayerController implements OnBufferingUpdateListener, OnCompl
      * then creates a fresh one.
      */
     @Override
-    public void onCompletion(MediaPlayer arg0) {
+    public void onCompletion(MediaPlayer mp) {
         AppUtils.log("complete................");
         AppUtils.log("demo--->mMediaPlayer.getDuration():" + player.getDuration());
         if (progressListener != null) {

@@ -165,8 +165,8 @@ public class NoteBookGroupActivity extends EFragmentActivity implements
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return groups.get(arg0);
+		public Object getItem(int position) {
+			return groups.get(position);
 		}
 
 		@Override
