@@ -20,7 +20,7 @@ class ContactsItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int index, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
         if (index == 0) {// import Contacts
             Intent intent = new Intent(owner.activity, SelectContactActivity.class);
             JSONArray array = new JSONArray();

@@ -11,7 +11,7 @@ class RelationClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int index, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
         // The raw index is stored, but labels are offset by one: index 1 shows relations[0]. Index
         // 0 or past the end leaves the label unchanged.
         owner.role.relation = index;
