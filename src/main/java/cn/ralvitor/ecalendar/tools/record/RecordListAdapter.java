@@ -50,17 +50,17 @@ public class RecordListAdapter extends SelectableBaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
+    public Object getItem(int position) {
         if (items == null || items.size() < 1) {
             return null;
         } else {
-            return items.get(arg0);
+            return items.get(position);
         }
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override

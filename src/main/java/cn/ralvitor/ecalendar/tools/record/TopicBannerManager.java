@@ -75,8 +75,8 @@ public class TopicBannerManager {
         banner.stopAutoScroll();
     }
 
-    public void setVisible(boolean z) {
-        bannerLayout.setVisibility(z ? View.VISIBLE : View.GONE);
+    public void setVisible(boolean visible) {
+        bannerLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     public void setItems(ArrayList<AdDexBean> items) {
