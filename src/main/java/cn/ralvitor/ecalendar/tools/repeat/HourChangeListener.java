@@ -14,7 +14,7 @@ class HourChangeListener implements OnWheelChangedListener {
     }
 
     @Override
-    public void onChanged(WheelView wheel, int arg1, int newValue) {
+    public void onChanged(WheelView wheel, int oldValue, int newValue) {
         if (picker.is24Hour) {
             picker.hour = newValue;
         } else {

@@ -16,8 +16,8 @@ class TodoDoneItemClickListener implements View.OnClickListener{
     }
 
     @Override
-    public void onClick(View paramView) {
-        int position = (Integer) paramView.getTag();
+    public void onClick(View view) {
+        int position = (Integer) view.getTag();
         DataTodoBean.DataSubToDoBean item = owner.activity.todoRecord.todoBean.list.get(position);
         item.done = item.done == 0 ? 1 : 0;
         if (item.done == 0) {
