@@ -3,8 +3,6 @@ package cn.ralvitor.ecalendar.tools.alarm;
 import android.view.View;
 import android.widget.AdapterView;
 
-import cn.ralvitor.ecalendar.bean.ItemBean;
-
 /**
  * Applies a preset repeat mode. It sets repeatType to the position, replaces weekFlags and copies
  * the flags into the week items so the week dialog matches. Position 4 opens the custom week
@@ -29,9 +27,9 @@ class RepeatModeClickListener implements AdapterView.OnItemClickListener {
                     });
             for (int i = 0; i < activity.weekFlags.length; i++) {
                 if (activity.weekFlags[i]) {
-                    ((ItemBean) activity.weekItems.get(i)).selected = true;
+                    activity.weekItems.get(i).selected = true;
                 } else {
-                    ((ItemBean) activity.weekItems.get(i)).selected = false;
+                    activity.weekItems.get(i).selected = false;
                 }
             }
             activity.updateTimingText();
@@ -45,9 +43,9 @@ class RepeatModeClickListener implements AdapterView.OnItemClickListener {
                     });
             for (int i = 0; i < activity.weekFlags.length; i++) {
                 if (activity.weekFlags[i]) {
-                    ((ItemBean) activity.weekItems.get(i)).selected = true;
+                    activity.weekItems.get(i).selected = true;
                 } else {
-                    ((ItemBean) activity.weekItems.get(i)).selected = false;
+                    activity.weekItems.get(i).selected = false;
                 }
             }
             activity.updateTimingText();
@@ -62,9 +60,9 @@ class RepeatModeClickListener implements AdapterView.OnItemClickListener {
                     });
             for (int i = 0; i < activity.weekFlags.length; i++) {
                 if (activity.weekFlags[i]) {
-                    ((ItemBean) activity.weekItems.get(i)).selected = true;
+                    activity.weekItems.get(i).selected = true;
                 } else {
-                    ((ItemBean) activity.weekItems.get(i)).selected = false;
+                    activity.weekItems.get(i).selected = false;
                 }
             }
             activity.updateTimingText();
@@ -78,9 +76,9 @@ class RepeatModeClickListener implements AdapterView.OnItemClickListener {
                     });
             for (int i = 0; i < activity.weekFlags.length; i++) {
                 if (activity.weekFlags[i]) {
-                    ((ItemBean) activity.weekItems.get(i)).selected = true;
+                    activity.weekItems.get(i).selected = true;
                 } else {
-                    ((ItemBean) activity.weekItems.get(i)).selected = false;
+                    activity.weekItems.get(i).selected = false;
                 }
             }
             activity.updateTimingText();

@@ -2,7 +2,6 @@ package cn.ralvitor.ecalendar.tools.alarm;
 
 import android.view.View;
 
-import cn.ralvitor.ecalendar.bean.ItemBean;
 import cn.ralvitor.ecalendar2.R;
 
 /**
@@ -31,18 +30,18 @@ class WeekdayButtonListener implements android.view.View.OnClickListener {
             for (int i = 0; i < 7; i++) {
                 // Items 0–4 count as weekdays and 5–6 as the weekend.
                 if(i < 5) {
-                    if (((ItemBean)activity.weekItems.get(i)).selected) {
+                    if (activity.weekItems.get(i).selected) {
                         selectedWeekday += 1;
                     }
                 } else {
-                    if (((ItemBean)activity.weekItems.get(i)).selected) {
+                    if (activity.weekItems.get(i).selected) {
                         selectedWeekend = 0;
                     }
                 }
-                if(((ItemBean)activity.weekItems.get(i)).selected) {
+                if(activity.weekItems.get(i).selected) {
                     selectedAll += 1;
                     activity.weekFlags[i] = true;
-                    path.append(((ItemBean)activity.weekItems.get(i)).path + ",");
+                    path.append(activity.weekItems.get(i).path + ",");
                 } else {
                     activity.weekFlags[i] = false;
                 }
@@ -70,10 +69,10 @@ class WeekdayButtonListener implements android.view.View.OnClickListener {
             // Undo: days switched on are switched off again, and days switched off are switched
             // back on.
             for (int i = 0; i < activity.ringLabel.size(); i++) {
-                ((ItemBean)activity.weekItems.get(Integer.parseInt((String)activity.ringLabel.get(i)))).selected = false;
+                activity.weekItems.get(Integer.parseInt(activity.ringLabel.get(i))).selected = false;
             }
             for (int i = 0; i < activity.weekNames.size(); i++) {
-                ((ItemBean)activity.weekItems.get(Integer.parseInt((String)activity.weekNames.get(i)))).selected = true;
+                activity.weekItems.get(Integer.parseInt(activity.weekNames.get(i))).selected = true;
             }
             activity.ringLabel.clear();
             activity.weekNames.clear();

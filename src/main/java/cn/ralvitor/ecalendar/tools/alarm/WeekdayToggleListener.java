@@ -3,8 +3,6 @@ package cn.ralvitor.ecalendar.tools.alarm;
 import android.view.View;
 import android.widget.AdapterView;
 
-import cn.ralvitor.ecalendar.bean.ItemBean;
-
 /**
  * Toggles one day in the week dialog and records the change so Cancel can undo it. ringLabels
  * holds days switched on and weekNames holds days switched off, both as index strings.
@@ -18,8 +16,8 @@ class WeekdayToggleListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
-        if(((ItemBean)activity.weekItems.get(i)).selected) {
-            ((ItemBean)activity.weekItems.get(i)).selected = false;
+        if(activity.weekItems.get(i).selected) {
+            activity.weekItems.get(i).selected = false;
             // A day switched on earlier in this session just loses its record. Otherwise it is
             // logged as switched off.
             if(!activity.ringLabel.contains(String.valueOf(i))) {
@@ -29,7 +27,7 @@ class WeekdayToggleListener implements AdapterView.OnItemClickListener {
                 activity.ringLabel.remove(String.valueOf(i));
             }
         } else {
-            ((ItemBean)activity.weekItems.get(i)).selected = true;
+            activity.weekItems.get(i).selected = true;
             activity.ringLabel.add(String.valueOf(i));
             // Switching a day back on after switching it off cancels both records.
             if(activity.weekNames.contains(String.valueOf(i))) {
