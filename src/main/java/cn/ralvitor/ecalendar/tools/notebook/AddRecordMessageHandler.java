@@ -7,7 +7,6 @@ import android.view.View;
 
 import cn.ralvitor.ecalendar.manager.AppUtils;
 import cn.ralvitor.ecalendar.tools.task.util.CalendarAccountHelper;
-import cn.ralvitor.ecalendar.tools.task.util.CalendarAccountInfo;
 import cn.ralvitor.ecalendar2.R;
 
 /**
@@ -119,9 +118,9 @@ class AddRecordMessageHandler extends Handler {
                         int voiceFound = activity.findVoiceIndex(activity.voices,
                                 activity.recordInfo.eventModel.calendarId);
                         activity.recordInfo.eventModel.calendarId =
-                                ((CalendarAccountInfo) activity.voices.get(voiceFound)).id;
+                                activity.voices.get(voiceFound).id;
                         activity.recordInfo.eventModel.accountName =
-                                ((CalendarAccountInfo) activity.voices.get(voiceFound)).accountName;
+                                activity.voices.get(voiceFound).accountName;
                         activity.cal = new CalendarAccountHelper(activity.context);
                         AppUtils.syncSystemCalendar(activity.context, activity.cal, activity.recordInfo, 0);
                     }

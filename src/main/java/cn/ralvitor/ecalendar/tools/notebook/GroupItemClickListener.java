@@ -20,7 +20,7 @@ class GroupItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int pos, long id_) {
         // pos is used directly as the groups index. A null entry ignores the tap and keeps the
         // activity open.
-        Label labelInfo = (Label) activity.groups.get(pos);
+        Label labelInfo = activity.groups.get(pos);
         if (labelInfo != null) {
             int id = labelInfo.id;
             Intent result = new Intent();

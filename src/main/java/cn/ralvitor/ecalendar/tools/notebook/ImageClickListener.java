@@ -20,7 +20,7 @@ class ImageClickListener implements View.OnClickListener {
                 int size = activity.photoPaths.size();
                 String aspath[] = new String[size];
                 for (int i = 0; i < size; i++) {
-                    aspath[i] = (String) activity.photoPaths.get(i);
+                    aspath[i] = activity.photoPaths.get(i);
                 }
                 if (index != -1) {
                     Intent intent = new Intent(activity, ImageViewer.class);
