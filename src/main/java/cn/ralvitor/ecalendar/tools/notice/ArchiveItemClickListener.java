@@ -26,9 +26,9 @@ class ArchiveItemClickListener implements AdapterView.OnItemClickListener{
 			// Rows are laid out as the upcoming items, then the toggle row at index
 			// upcoming.size(), then the past items. With 3 upcoming, index 5 is pastItems[1].
 			if(index > fragment.upcomingItems.size())
-				noticeInfo = (ExtendedEvent)fragment.pastItems.get(index - fragment.upcomingItems.size() - 1);
+				noticeInfo = fragment.pastItems.get(index - fragment.upcomingItems.size() - 1);
 			else
-				noticeInfo = (ExtendedEvent) fragment.upcomingItems.get(index);
+				noticeInfo = fragment.upcomingItems.get(index);
 
 			Intent intent = new Intent(fragment.activity, NoticeDetailActivity.class);
 			intent.putExtra("dataId", noticeInfo.id);

@@ -25,9 +25,9 @@ class ArchiveItemLongClickListener implements AdapterView.OnItemLongClickListene
 			final ExtendedEvent noticeInfo;
 
 			if (index > fragment.upcomingItems.size())
-				noticeInfo = (ExtendedEvent) fragment.pastItems.get(index - fragment.upcomingItems.size() - 1);
+				noticeInfo = fragment.pastItems.get(index - fragment.upcomingItems.size() - 1);
 			else
-				noticeInfo = (ExtendedEvent) fragment.upcomingItems.get(index);
+				noticeInfo = fragment.upcomingItems.get(index);
 
 
 			// Sub-category ids above 999 show both optional buttons; all others hide them.

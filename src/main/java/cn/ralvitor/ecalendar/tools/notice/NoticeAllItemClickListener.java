@@ -28,9 +28,9 @@ class NoticeAllItemClickListener implements AdapterView.OnItemClickListener {
 			// Rows are laid out as the upcoming notices, then the toggle row at index
 			// upcoming.size(), then the past notices. With 3 upcoming, index 5 is pastNotices[1].
 			if (index > fragment.upcomingNotices.size())
-				noticeInfo = (ExtendedEvent) fragment.pastNotices.get(index - fragment.upcomingNotices.size() - 1);
+				noticeInfo = fragment.pastNotices.get(index - fragment.upcomingNotices.size() - 1);
 			else
-				noticeInfo = (ExtendedEvent) fragment.upcomingNotices.get(index);
+				noticeInfo = fragment.upcomingNotices.get(index);
 
 			final Intent intent = new Intent(fragment.activity, NoticeDetailActivity.class);
 			intent.putExtra("dataId", noticeInfo.id);

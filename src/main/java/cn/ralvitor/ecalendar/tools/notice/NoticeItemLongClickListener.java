@@ -25,9 +25,9 @@ class NoticeItemLongClickListener implements AdapterView.OnItemLongClickListener
 			final ExtendedEvent noticeInfo;
 
 			if (index > fragment.upcomingNotices.size())
-				noticeInfo = (ExtendedEvent) fragment.pastNotices.get(index - fragment.upcomingNotices.size() - 1);
+				noticeInfo = fragment.pastNotices.get(index - fragment.upcomingNotices.size() - 1);
 			else
-				noticeInfo = (ExtendedEvent) fragment.upcomingNotices.get(index);
+				noticeInfo = fragment.upcomingNotices.get(index);
 
 
 			// Sub-category ids above 999 show both optional buttons; all others hide them.
