@@ -100,7 +100,7 @@ public class TopicBannerManager {
             View[] viewArr = new View[size];
 
             for(int index = 0; index < size; ++index) {
-                AdDexBean bean = (AdDexBean) this.items.get(index);
+                AdDexBean bean = this.items.get(index);
 
                 // Plain items show an image and an optional title. Countdown items show a
                 // countdown to the event time.

@@ -39,7 +39,7 @@ class ContactFilter extends Filter {
 		// A null or empty contact list yields an empty result with count 0.
 		if (!(this.adapter.activity.contacts == null || this.adapter.activity.contacts.size() == 0)) {
 			for (int i = 0; i < this.adapter.activity.contacts.size(); i++) {
-				if (((ContactInfo) this.adapter.activity.contacts.get(i)).name.toLowerCase().contains(filterString)) {
+				if (this.adapter.activity.contacts.get(i).name.toLowerCase().contains(filterString)) {
 					nContacts.add(this.adapter.activity.contacts.get(i));
 				}
 			}

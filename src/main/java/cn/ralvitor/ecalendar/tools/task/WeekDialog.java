@@ -65,8 +65,8 @@ public class WeekDialog extends AlertDialog {
             } else {
                 holder = (WeekViewHolder) convertView.getTag();
             }
-            holder.title.setText(((ItemBean) WeekDialog.this.weeks.get(position)).path);
-            if (((ItemBean) WeekDialog.this.weeks.get(position)).selected) {
+            holder.title.setText(WeekDialog.this.weeks.get(position).path);
+            if (WeekDialog.this.weeks.get(position).selected) {
                 // An unchecked row keeps the icon's space, so titles stay aligned.
                 holder.icon.setVisibility(View.VISIBLE);
             } else {
