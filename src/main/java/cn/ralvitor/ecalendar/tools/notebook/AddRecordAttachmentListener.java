@@ -1,7 +1,5 @@
 package cn.ralvitor.ecalendar.tools.notebook;
 
-import android.content.Context;
-
 import cn.ralvitor.ecalendar.manager.AppUtils;
 import cn.ralvitor.ecalendar2.R;
 
@@ -27,7 +25,7 @@ class AddRecordAttachmentListener implements RecordPeoplesView.PeoplesListener {
     @Override
     public void onAddClicked() {
         if (activity.voiceShowing) {
-            AppUtils.showToast((Context) activity.context, R.string.add_record_voice_tip);
+            AppUtils.showToast(activity.context, R.string.add_record_voice_tip);
         } else {
             activity.selectContacts();
         }

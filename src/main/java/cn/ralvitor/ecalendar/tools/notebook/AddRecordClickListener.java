@@ -1,7 +1,6 @@
 package cn.ralvitor.ecalendar.tools.notebook;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
@@ -24,7 +23,7 @@ class AddRecordClickListener implements View.OnClickListener {
         // While the voice recorder is showing, only the back button works. Every other control
         // shows a tip.
         if (view != activity.backButton && activity.voiceShowing) {
-            AppUtils.showToast((Context) activity.context, R.string.add_record_voice_tip);
+            AppUtils.showToast(activity.context, R.string.add_record_voice_tip);
             return;
         }
         if (view == activity.backButton) {
@@ -52,7 +51,7 @@ class AddRecordClickListener implements View.OnClickListener {
             // Groups cannot be picked for system-calendar records. The chosen group returns with
             // request code 1000.
             if (activity.isSysCalendar) {
-                AppUtils.showToast((Context) activity.context, R.string.add_record_system_cat_tips);
+                AppUtils.showToast(activity.context, R.string.add_record_system_cat_tips);
             } else {
                 AppUtils.hideKeyboard(activity.contentEdit);
                 Intent intent = new Intent(activity, NoteBookGroupActivity.class);
@@ -99,7 +98,7 @@ class AddRecordClickListener implements View.OnClickListener {
         } else if (view == activity.noticeLayout) {
             // Notice and repeat cannot be edited for system-calendar records.
             if (activity.isSysCalendar) {
-                AppUtils.showToast((Context) activity.context, R.string.add_record_system_notice_tips);
+                AppUtils.showToast(activity.context, R.string.add_record_system_notice_tips);
             } else {
                 if (activity.keyboardOpen) {
                     activity.pendingRequest = 2;
@@ -110,7 +109,7 @@ class AddRecordClickListener implements View.OnClickListener {
             }
         } else if (view == activity.replyLayout) {
             if (activity.isSysCalendar) {
-                AppUtils.showToast((Context) activity.context, R.string.add_record_system_reply_tips);
+                AppUtils.showToast(activity.context, R.string.add_record_system_reply_tips);
             } else {
                 if (activity.keyboardOpen) {
                     activity.pendingRequest = 3;

@@ -1,6 +1,5 @@
 package cn.ralvitor.ecalendar.tools.notebook;
 
-import android.content.Context;
 import android.text.TextUtils;
 
 import cn.ralvitor.ecalendar.manager.AppUtils;
@@ -32,7 +31,7 @@ class AddRecordVoiceListener implements RecordPicturesView.ImageActionCallback {
     public void onImageClicked(String voicePath, ImageItemView imageView) {
         // While the voice recorder is showing, picture actions only show a tip.
         if (activity.voiceShowing) {
-            AppUtils.showToast((Context) activity.context, R.string.add_record_voice_tip);
+            AppUtils.showToast(activity.context, R.string.add_record_voice_tip);
         } else {
             // An empty path opens the picture screen in add mode, the same as the picture button.
             activity.openPictureScreen(TextUtils.isEmpty(voicePath), voicePath);
