@@ -506,17 +506,17 @@ public class NoticeDetailActivity extends EFragmentActivity implements View.OnCl
 			String[] astros = getResources().getStringArray(R.array.astro_name);
 			if (detail.isNormal == 1) {
 				sbd.append("  ("
-						+ AppUtils.formatDateText((int) detail.startYear,
-								(int) detail.startMonth,
-								(int) detail.startDate, 1));
+						+ AppUtils.formatDateText(detail.startYear,
+								detail.startMonth,
+								detail.startDate, 1));
 				sbd.append(")  "
 						+ astros[AppUtils.getAstroIndex(
-								(int) detail.startMonth,
-								(int) detail.startDate)]);
+								detail.startMonth,
+								detail.startDate)]);
 			} else {
 				long[] jungliTime = this.nongLiManager.nongliToGongli(
-						(int) detail.startYear, (int) detail.startMonth,
-						(int) detail.startDate, false);
+						detail.startYear, detail.startMonth,
+						detail.startDate, false);
 				sbd.append("  "
 						+ AppUtils.formatDateText((int) jungliTime[0],
 								(int) jungliTime[1], (int) jungliTime[2], 1));
@@ -662,18 +662,18 @@ public class NoticeDetailActivity extends EFragmentActivity implements View.OnCl
 				if (detail.isNormal == 1) {
 					tail = tail
 							+ "  ("
-							+ AppUtils.formatDateText((int) detail.startYear,
-									(int) detail.startMonth,
-									(int) detail.startDate, 1);
+							+ AppUtils.formatDateText(detail.startYear,
+									detail.startMonth,
+									detail.startDate, 1);
 					tail = tail
 							+ ")  "
 							+ astros[AppUtils.getAstroIndex(
-									(int) detail.startMonth,
-									(int) detail.startDate)];
+									detail.startMonth,
+									detail.startDate)];
 				} else {
 					long[] jungliTime = this.nongLiManager.nongliToGongli(
-							(int) detail.startYear, (int) detail.startMonth,
-							(int) detail.startDate, false);
+							detail.startYear, detail.startMonth,
+							detail.startDate, false);
 					tail = tail
 							+ "  "
 							+ AppUtils.formatDateText((int) jungliTime[0],
