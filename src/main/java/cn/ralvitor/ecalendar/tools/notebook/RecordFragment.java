@@ -272,8 +272,7 @@ public class RecordFragment extends BaseFragment3 implements View.OnClickListene
 
     private String newFileName() {
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
-        String now = format.format(new Date(System.currentTimeMillis()));
-        return now;
+        return format.format(new Date(System.currentTimeMillis()));
     }
 
     @Override

@@ -1476,8 +1476,7 @@ public class RecordsDetialsActivity extends EFragmentActivity implements View.On
 			// newline.
 			shareBuffer.deleteCharAt(shareBuffer.length() - 1);
 		}
-		String result = shareBuffer.toString().trim();
-		return result;
+		return shareBuffer.toString().trim();
 	}
 
 	// 加载日程事件信息
