@@ -28,8 +28,7 @@ public class HolidayListFragment extends BaseFragment3 {
 	private ArrayList<NationalHolidayBean> holidays = new ArrayList<>();
 
 	public static HolidayListFragment newInstance() {
-		HolidayListFragment fragment = new HolidayListFragment();
-		return fragment;
+		return new HolidayListFragment();
 	}
 
 	@Override

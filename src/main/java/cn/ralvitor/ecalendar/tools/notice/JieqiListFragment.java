@@ -29,8 +29,7 @@ public class JieqiListFragment extends BaseFragment3 {
 	private ArrayList<JieqiGroup> groups = new ArrayList<>();
 
 	public static JieqiListFragment newInstance() {
-		JieqiListFragment fragment = new JieqiListFragment();
-		return fragment;
+		return new JieqiListFragment();
 	}
 
 	@Override
