@@ -73,8 +73,7 @@ public class CalendarInstanceQuery {
     	Uri.Builder uri_builder= CalendarContract.Instances.CONTENT_URI.buildUpon();
 		ContentUris.appendId(uri_builder, beginTime.toMillis(true));
 		ContentUris.appendId(uri_builder, endTime.toMillis(true));
-		Uri uri = uri_builder.build();
-		return uri;
+		return uri_builder.build();
     }
     private int[] getJulianDays(int beginYear,int beginMonth,int beginDay,
     		int endYear,int endMonth,int endDay)
