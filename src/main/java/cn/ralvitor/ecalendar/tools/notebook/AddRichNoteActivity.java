@@ -1,5 +1,6 @@
 package cn.ralvitor.ecalendar.tools.notebook;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -570,21 +571,21 @@ public class AddRichNoteActivity extends EFragmentActivity {
 						categoryChanged = false;
 						// Result -1 is returned even without saving when the category changed, so
 						// the caller can refresh.
-						this.setResult(-1);
+						this.setResult(Activity.RESULT_OK);
 					} else {
-						this.setResult(0);
+						this.setResult(Activity.RESULT_CANCELED);
 					}
 					this.close();
 				} else {
 					saveNote(noteData);
-					this.setResult(-1);
+					this.setResult(Activity.RESULT_OK);
 					this.close();
 				}
 			} else { // 否则认为用户清空数据，删除不传逻辑
 				deleteNote(noteData);
 				Intent intent = new Intent();
 				intent.putExtra("isDelete", true);
-				this.setResult(-1, intent);
+				this.setResult(Activity.RESULT_OK, intent);
 				this.close();
 			}
 		} else {
@@ -607,25 +608,25 @@ public class AddRichNoteActivity extends EFragmentActivity {
 					} else {
 						if (categoryChanged == true) {
 							categoryChanged = false;
-							this.setResult(-1);
+							this.setResult(Activity.RESULT_OK);
 						} else {
-							this.setResult(0);
+							this.setResult(Activity.RESULT_CANCELED);
 						}
 						this.close();
 					}
 				} else {
 					if (categoryChanged == true) {
 						categoryChanged = false;
-						this.setResult(-1);
+						this.setResult(Activity.RESULT_OK);
 					} else {
-						this.setResult(0);
+						this.setResult(Activity.RESULT_CANCELED);
 					}
 					this.close();
 				}
 				
 			} else {
 				saveNote(noteData);
-				this.setResult(-1);
+				this.setResult(Activity.RESULT_OK);
 				this.close();
 			}
 		}
@@ -858,9 +859,9 @@ public class AddRichNoteActivity extends EFragmentActivity {
 									&& noteData.catId == originalCategoryId && contentChanged == false) {
 								if (categoryChanged == true) {
 									categoryChanged = false;
-									this.setResult(-1);
+									this.setResult(Activity.RESULT_OK);
 								} else {
-									this.setResult(0);
+									this.setResult(Activity.RESULT_CANCELED);
 								}
 								this.close();
 							} else {
@@ -876,9 +877,9 @@ public class AddRichNoteActivity extends EFragmentActivity {
 								&& (noteData.nightMedias == null || noteData.nightMedias.size() == 0)) {
 							if (categoryChanged == true) {
 								categoryChanged = false;
-								this.setResult(-1);
+								this.setResult(Activity.RESULT_OK);
 							} else {
-								this.setResult(0);
+								this.setResult(Activity.RESULT_CANCELED);
 							}
 							this.close();
 						} else {
@@ -891,7 +892,7 @@ public class AddRichNoteActivity extends EFragmentActivity {
 		} else {
 			if (categoryChanged == true) {
 				categoryChanged = false;
-				this.setResult(-1);
+				this.setResult(Activity.RESULT_OK);
 			}
 			result = super.onKeyDown(keyCode, event);
 		}

@@ -1,5 +1,6 @@
 package cn.ralvitor.ecalendar.tools.notebook;
 
+import android.app.Activity;
 import android.view.View;
 
 class AddRichNoteBackClickListener implements View.OnClickListener {
@@ -15,9 +16,9 @@ class AddRichNoteBackClickListener implements View.OnClickListener {
         // RESULT_CANCELED.
         if (activity.categoryChanged) {
             activity.categoryChanged = false;
-            activity.setResult(-1);
+            activity.setResult(Activity.RESULT_OK);
         } else {
-            activity.setResult(0);
+            activity.setResult(Activity.RESULT_CANCELED);
         }
         activity.close();
     }

@@ -1,5 +1,6 @@
 package cn.ralvitor.ecalendar.tools.notebook;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.text.Html;
 import android.view.View;
@@ -25,14 +26,14 @@ class AddRichNoteDoneClickListener implements View.OnClickListener {
             Intent intent = new Intent();
             intent.putExtra("isDelete", true);
             // Sets -1 (RESULT_OK) with isDelete true so the caller can tell a delete from a save.
-            activity.setResult(-1, intent);
+            activity.setResult(Activity.RESULT_OK, intent);
             activity.close();
         } else {
             // Titles of 100 characters or more are not saved. The error shows in black text and
             // focus moves to the title.
             if (activity.titleEditor.getText().toString().length() < 100) {
                 activity.saveNote(activity.noteData);
-                activity.setResult(-1);
+                activity.setResult(Activity.RESULT_OK);
                 activity.close();
             } else {
                 activity.titleEditor.setError(Html.fromHtml("<font color=\"#000000\">" +

@@ -1,5 +1,7 @@
 package cn.ralvitor.ecalendar.tools.notebook;
 
+import android.app.Activity;
+
 import cn.ralvitor.ecalendar.common.CalendarDataManager;
 
 class FinishRunnable implements Runnable {
@@ -12,7 +14,7 @@ class FinishRunnable implements Runnable {
     @Override
     public void run() {
         CalendarDataManager.clearCache();
-        activity.setResult(-1);
+        activity.setResult(Activity.RESULT_OK);
         activity.close();
     }
 }

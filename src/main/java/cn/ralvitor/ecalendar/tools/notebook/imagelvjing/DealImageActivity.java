@@ -1,5 +1,6 @@
 package cn.ralvitor.ecalendar.tools.notebook.imagelvjing;
 
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -228,7 +229,7 @@ public class DealImageActivity extends EFragmentActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // -1 is RESULT_OK and 0 is RESULT_CANCELED; other result codes are ignored.
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             // Request codes: 0 camera, 1 file list, 2 ignored, 4 local picker, 5 finger paint, 100
             // finish with OK.
             if (requestCode == 0) {
@@ -262,11 +263,11 @@ public class DealImageActivity extends EFragmentActivity {
                     this.pictures.add(imagePath);
                     this.myHandler.sendEmptyMessage(3);
                 } else if (requestCode == 100) {
-                    setResult(-1);
+                    setResult(Activity.RESULT_OK);
                     finish();
                 }
             }
-        } else if (resultCode == 0) {
+        } else if (resultCode == Activity.RESULT_CANCELED) {
             discardPhoto();
         }
     }
