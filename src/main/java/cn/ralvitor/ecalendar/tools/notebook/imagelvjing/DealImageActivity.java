@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
+import android.view.Window;
 import android.widget.LinearLayout;
 
 import cn.ralvitor.ecalendar.bean.Attachment;
@@ -77,7 +78,7 @@ public class DealImageActivity extends EFragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Must run before setContentView; 1 is FEATURE_NO_TITLE.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.deal_image_activity);
         setThemeAttr((LinearLayout) findViewById(R.id.ll_root));
