@@ -1,5 +1,6 @@
 package cn.ralvitor.ecalendar.tools.notice;
 
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.FragmentTransaction;
@@ -32,9 +33,8 @@ class SwitchHandler extends Handler {
                 transaction = wheel.activity.getSupportFragmentManager().beginTransaction();
                 wheel.selectedTab = 1;
                 wheel.dateLayout.setBackgroundColor(AppUtils.getSelectedColor(AppConstants.themeColorPrimary));
-                // -1 is the ARGB int 0xFFFFFFFF, opaque white, which clears the highlight of the
-                // other tab.
-                wheel.timeLayout.setBackgroundColor(-1);
+                // Opaque white clears the highlight of the other tab.
+                wheel.timeLayout.setBackgroundColor(Color.WHITE);
                 wheel.dateFragment = SolarPickerFragment.newInstance(wheel.isLunar, wheel.isLeapMonth, wheel.noYear, wheel.isAllDay, wheel.year, wheel.month, wheel.day);
                 wheel.dateFragment.setSolarChangeListener(new DateFragmentListener(this));
                 transaction.replace(R.id.layout_container, wheel.dateFragment);
@@ -47,7 +47,7 @@ class SwitchHandler extends Handler {
             case 1001:
                 transaction = wheel.activity.getSupportFragmentManager().beginTransaction();
                 wheel.selectedTab = 2;
-                wheel.dateLayout.setBackgroundColor(-1);
+                wheel.dateLayout.setBackgroundColor(Color.WHITE);
                 wheel.timeLayout.setBackgroundColor(AppUtils.getSelectedColor(AppConstants.themeColorPrimary));
                 wheel.timeFragment = HourMinuteFragment.newInstance("HourMinuteFragment");
                 wheel.timeFragment.setTime(wheel.hour, wheel.minute);
