@@ -154,7 +154,7 @@ public class RecordFuturePanel implements View.OnClickListener {
                 if(bean.guideDataBean.pic_content.item_id != cardCloseId) {
                     if(guideHeader == null) {
                         guideHeader = new LinearLayout(activity);
-                        guideHeader.addView(guideCard.getView(), new LinearLayout.LayoutParams(-1, -2));
+                        guideHeader.addView(guideCard.getView(), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                         listView.addHeaderView(guideHeader);
                     }
 

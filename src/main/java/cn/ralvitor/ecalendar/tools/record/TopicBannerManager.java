@@ -57,9 +57,9 @@ public class TopicBannerManager {
     private void initViews() {
         rootView = LayoutInflater.from(activity).inflate(R.layout.noticemanager_topic_banner, null);
         bannerLayout = (ETADLayout) rootView.findViewById(R.id.bannerlayout);
-        // -1 is MATCH_PARENT. The height is 8/25 of the screen width with integer division, e.g.
+        // The height is 8/25 of the screen width with integer division, e.g.
         // 1080 px wide gives 345 px.
-        bannerLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1,
+        bannerLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 (AppConstants.screenWidth * 8) / 25));
         indicatorLayout = (LinearLayout) rootView.findViewById(R.id.apps_indicator);
         banner = (ETBannerView) rootView.findViewById(R.id.apps_banner);
