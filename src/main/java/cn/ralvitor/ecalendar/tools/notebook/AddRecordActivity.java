@@ -71,8 +71,8 @@ import org.json.JSONObject;
 public class AddRecordActivity extends EGuideDataFragmentActivity {
 	private static final int REQUEST_DEALIMAGE = 1001;
 	private static final int REQUEST_SELCTCONTACT = 1002;
-	private static final int REQUEST_SELCTGROUP = 1000;
-	private static final int REQUEST_SELCTPOI = 1003;
+	static final int REQUEST_SELCTGROUP = 1000;
+	static final int REQUEST_SELCTPOI = 1003;
 	private static final int REQUEST_SHOWIMAGE = 1004;
 
 	private TextView timeDetailText;

@@ -57,7 +57,7 @@ class AddRecordClickListener implements View.OnClickListener {
                 Intent intent = new Intent(activity, NoteBookGroupActivity.class);
                 intent.putExtra("type", "TASK");
                 intent.putExtra("isAdd", true);
-                activity.startActivityForResult(intent, 1000);
+                activity.startActivityForResult(intent, AddRecordActivity.REQUEST_SELCTGROUP);
             }
         } else if (view == activity.imageButton) {
             // Twelve pictures at most. The trailing placeholder is excluded from the count.
@@ -71,7 +71,7 @@ class AddRecordClickListener implements View.OnClickListener {
         } else if (view == activity.addressButton) {
             AppUtils.hideKeyboard(activity.contentEdit);
             Intent intent = new Intent(activity, AddressSelectActivity.class);
-            activity.startActivityForResult(intent, 1003);
+            activity.startActivityForResult(intent, AddRecordActivity.REQUEST_SELCTPOI);
         } else if (view == activity.deleteAddressButton) {
             // Both address fields are cleared before 2007 redraws the address view.
             activity.placeAddress = "";
