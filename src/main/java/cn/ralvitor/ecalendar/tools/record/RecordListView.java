@@ -241,7 +241,7 @@ public class RecordListView implements View.OnClickListener{
             lists.get(0).extraMode = 0;
         }
         if (adapter == null) {
-            adapter = new RecordListAdapter(listView, lists, activity, new RecordAdapterCallbackAlt(this));
+            adapter = new RecordListAdapter(listView, lists, activity, new RecordAdapterCallback(this));
             listView.setAdapter(adapter);
         } else {
             if (listView.getAdapter() == null) {
