@@ -2476,7 +2476,7 @@ public class AppUtils {
 		if (record.recordBean != null && record.recordBean.advances != null) {
 			for (long advance : record.recordBean.advances) {
 				if (advance >= 0) {
-					event.reminders.add(CalendarAccountHelper.VoiceRecordItemFactory.create((int) (advance / 60), reminderMethod));
+					event.reminders.add(CalendarAccountHelper.ReminderEntry.create((int) (advance / 60), reminderMethod));
 				}
 			}
 		}

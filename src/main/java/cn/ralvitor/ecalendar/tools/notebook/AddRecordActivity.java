@@ -1460,8 +1460,8 @@ public class AddRecordActivity extends EGuideDataFragmentActivity {
 		if (recordInfo.isRing == 0) {
 			voiceRecordController.deleteReminders(eventId, voiceListener);
 		} else if (recordInfo.advance == 0L) {
-			ArrayList<CalendarAccountHelper.VoiceRecordItemFactory> reminders = new ArrayList<CalendarAccountHelper.VoiceRecordItemFactory>();
-			reminders.add(CalendarAccountHelper.VoiceRecordItemFactory.create(0, 1));
+			ArrayList<CalendarAccountHelper.ReminderEntry> reminders = new ArrayList<CalendarAccountHelper.ReminderEntry>();
+			reminders.add(CalendarAccountHelper.ReminderEntry.create(0, 1));
 			voiceRecordController.saveReminders(eventId, reminders, voiceListener);
 		}
 

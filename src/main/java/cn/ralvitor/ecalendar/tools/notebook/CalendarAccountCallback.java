@@ -86,7 +86,7 @@ class CalendarAccountCallback implements VoiceRecordCallbackListener {
     }
 
     @Override
-    public void onRemindersLoaded(ArrayList<CalendarAccountHelper.VoiceRecordItemFactory> items) {
+    public void onRemindersLoaded(ArrayList<CalendarAccountHelper.ReminderEntry> items) {
         if (items != null && items.size() > 0) {
             // The first item's minutes become seconds, so 15 becomes 900. With no items the
             // reminder is cleared. Both paths post 2011.

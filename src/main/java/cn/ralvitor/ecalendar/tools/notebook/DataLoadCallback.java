@@ -51,7 +51,7 @@ class DataLoadCallback implements VoiceRecordCallbackListener {
     }
 
     @Override
-    public void onRemindersLoaded(ArrayList<CalendarAccountHelper.VoiceRecordItemFactory> reminders) {
+    public void onRemindersLoaded(ArrayList<CalendarAccountHelper.ReminderEntry> reminders) {
         if (reminders != null && reminders.size() > 0) {
             activity.details.advance = reminders.get(0).getMinutes() * 60;
         } else {

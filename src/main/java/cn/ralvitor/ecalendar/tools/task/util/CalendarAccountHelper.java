@@ -24,7 +24,7 @@ public class CalendarAccountHelper {
 	public boolean allDay;
 	public String rrule = "";
 	public String timezone;
-	public ArrayList<VoiceRecordItemFactory> reminders = new ArrayList<VoiceRecordItemFactory>();
+	public ArrayList<ReminderEntry> reminders = new ArrayList<ReminderEntry>();
 
 	public CalendarAccountHelper(Context context) {
 		timezone = TimeZone.getDefault().getID();
@@ -33,17 +33,17 @@ public class CalendarAccountHelper {
 	/**
 	 * 一个提醒：提前的分钟数与提醒方式（CalendarContract.Reminders.METHOD_*）。
 	 */
-	public static class VoiceRecordItemFactory {
+	public static class ReminderEntry {
 		private final int minutes;
 		private final int method;
 
-		private VoiceRecordItemFactory(int minutes, int method) {
+		private ReminderEntry(int minutes, int method) {
 			this.minutes = minutes;
 			this.method = method;
 		}
 
-		public static VoiceRecordItemFactory create(int minutes, int method) {
-			return new VoiceRecordItemFactory(minutes, method);
+		public static ReminderEntry create(int minutes, int method) {
+			return new ReminderEntry(minutes, method);
 		}
 
 		public int getMinutes() {

@@ -110,13 +110,13 @@ public class TaskUtil {
 	 * 删除日程 eventId 的全部提醒，完成后调用 onBatchComplete。
 	 */
 	public void deleteReminders(long eventId, VoiceRecordCallbackListener listener) {
-		saveReminders(eventId, new ArrayList<CalendarAccountHelper.VoiceRecordItemFactory>(), listener);
+		saveReminders(eventId, new ArrayList<CalendarAccountHelper.ReminderEntry>(), listener);
 	}
 
 	/**
 	 * 把日程 eventId 的提醒换成 reminders，完成后调用 onBatchComplete。
 	 */
-	public void saveReminders(final long eventId, final ArrayList<CalendarAccountHelper.VoiceRecordItemFactory> reminders,
+	public void saveReminders(final long eventId, final ArrayList<CalendarAccountHelper.ReminderEntry> reminders,
 			final VoiceRecordCallbackListener listener) {
 		new Thread() {
 			@Override
@@ -125,7 +125,7 @@ public class TaskUtil {
 				ops.add(ContentProviderOperation.newDelete(CalendarContract.Reminders.CONTENT_URI)
 						.withSelection(CalendarContract.Reminders.EVENT_ID + "=?", new String[] { String.valueOf(eventId) })
 						.build());
-				for (CalendarAccountHelper.VoiceRecordItemFactory reminder : reminders) {
+				for (CalendarAccountHelper.ReminderEntry reminder : reminders) {
 					ops.add(ContentProviderOperation.newInsert(CalendarContract.Reminders.CONTENT_URI)
 							.withValue(CalendarContract.Reminders.EVENT_ID, eventId)
 							.withValue(CalendarContract.Reminders.MINUTES, reminder.getMinutes())
@@ -327,10 +327,10 @@ public class TaskUtil {
 			}
 			case TOKEN_REMINDERS: {
 				VoiceRecordCallbackListener listener = (VoiceRecordCallbackListener) cookie;
-				ArrayList<CalendarAccountHelper.VoiceRecordItemFactory> reminders = new ArrayList<CalendarAccountHelper.VoiceRecordItemFactory>();
+				ArrayList<CalendarAccountHelper.ReminderEntry> reminders = new ArrayList<CalendarAccountHelper.ReminderEntry>();
 				if (cursor != null) {
 					while (cursor.moveToNext()) {
-						reminders.add(CalendarAccountHelper.VoiceRecordItemFactory.create(cursor.getInt(0), cursor.getInt(1)));
+						reminders.add(CalendarAccountHelper.ReminderEntry.create(cursor.getInt(0), cursor.getInt(1)));
 					}
 					cursor.close();
 				}

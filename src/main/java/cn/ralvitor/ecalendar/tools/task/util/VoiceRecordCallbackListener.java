@@ -24,7 +24,7 @@ public interface VoiceRecordCallbackListener {
 	void onCursorClosed(Cursor cursor);
 
 	/** 日程的提醒 */
-	void onRemindersLoaded(ArrayList<CalendarAccountHelper.VoiceRecordItemFactory> reminders);
+	void onRemindersLoaded(ArrayList<CalendarAccountHelper.ReminderEntry> reminders);
 
 	/** 批量写入完成 */
 	void onBatchComplete(int token, Object cookie, ContentProviderResult[] results);
