@@ -55,7 +55,7 @@ import cn.ralvitor.ecalendar.tools.task.util.CalendarAccountHelper;
 import cn.ralvitor.ecalendar.tools.task.util.CalendarAccountInfo;
 import cn.ralvitor.ecalendar.settings.GestureLockState;
 import cn.ralvitor.ecalendar.tools.task.util.TaskUtil;
-import cn.ralvitor.ecalendar.tools.task.util.VoiceRecordCallbackListener;
+import cn.ralvitor.ecalendar.tools.task.util.CalendarQueryListener;
 import cn.ralvitor.ecalendar2.R;
 
 import de.greenrobot.event.EventBus;
@@ -159,7 +159,7 @@ public class AddRecordActivity extends EGuideDataFragmentActivity {
 	private RepeatSelectedView.RepeatSelectListener repeatListener = new AddRecordDateListener(this);
 	private NoticeSelectView.NoticeListener noticeListener = new AddRecordReminderListener(this);
 	private DateTimePickerView.DateClickListener dateListener = new AddRecordActivityResultListener(this);
-	private VoiceRecordCallbackListener voiceListener = new CalendarAccountCallback(this);
+	private CalendarQueryListener voiceListener = new CalendarAccountCallback(this);
 	private RecordVoicePlayView.RecordVoicePlayListener voicePlayListener = new AddRecordCallback(this);
 	private RecordFragment.RecordListener mRecordFragmentListener = new RecordTextListener(this);
 	int pendingRequest = -1;

@@ -8,14 +8,14 @@ import java.util.ArrayList;
 
 import cn.ralvitor.ecalendar.tools.task.util.CalendarAccountInfo;
 import cn.ralvitor.ecalendar.tools.task.util.EventCursorParser;
-import cn.ralvitor.ecalendar.tools.task.util.VoiceRecordCallbackListener;
+import cn.ralvitor.ecalendar.tools.task.util.CalendarQueryListener;
 import cn.ralvitor.ecalendar.tools.task.util.CalendarAccountHelper;
 
 /**
  * Handles AddRecordActivity's calendar queries. The empty methods deliberately ignore those
  * callbacks.
  */
-class CalendarAccountCallback implements VoiceRecordCallbackListener {
+class CalendarAccountCallback implements CalendarQueryListener {
     final AddRecordActivity activity;
 
     CalendarAccountCallback(AddRecordActivity activity) { this.activity = activity; }

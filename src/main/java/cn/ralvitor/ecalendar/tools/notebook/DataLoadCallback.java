@@ -10,9 +10,9 @@ import java.util.ArrayList;
 
 import cn.ralvitor.ecalendar.tools.task.util.CalendarAccountHelper;
 import cn.ralvitor.ecalendar.tools.task.util.EventCursorParser;
-import cn.ralvitor.ecalendar.tools.task.util.VoiceRecordCallbackListener;
+import cn.ralvitor.ecalendar.tools.task.util.CalendarQueryListener;
 
-class DataLoadCallback implements VoiceRecordCallbackListener {
+class DataLoadCallback implements CalendarQueryListener {
     final RecordsDetialsActivity activity;
 
     DataLoadCallback(RecordsDetialsActivity recordsdetialsactivity) {

@@ -55,7 +55,7 @@ import cn.ralvitor.ecalendar.tools.life.LifeRequestUtils;
 import cn.ralvitor.ecalendar.tools.life.TopicAndUrlTextView;
 import cn.ralvitor.ecalendar.tools.share.ShareDialog;
 import cn.ralvitor.ecalendar.tools.systemcalendar.CalendarDay;
-import cn.ralvitor.ecalendar.tools.task.util.VoiceRecordCallbackListener;
+import cn.ralvitor.ecalendar.tools.task.util.CalendarQueryListener;
 import cn.ralvitor.ecalendar.tools.task.util.TaskUtil;
 import cn.ralvitor.ecalendar.view.pulltozoomview.PullToZoomScrollViewEx;
 import cn.ralvitor.ecalendar2.R;
@@ -175,7 +175,7 @@ public class RecordsDetialsActivity extends EFragmentActivity implements View.On
 	TaskUtil calendarSyncHelper;
 	Handler handler = new DetailsHandler(this);
 	private AdapterView.OnItemClickListener menuItemListener = new ShortcutClickListener(this);
-	VoiceRecordCallbackListener calendarSyncCallback = new DataLoadCallback(this);
+	CalendarQueryListener calendarSyncCallback = new DataLoadCallback(this);
 	private View.OnClickListener photoClickListener = new ImageClickListener(this);
 	Runnable postRunnable = new FinishRunnable(this);
 	RecordVoicePlayView.RecordVoicePlayListener voiceListener = new RecordPlayCallback(this);

@@ -82,7 +82,7 @@ public class TaskUtil {
 	/**
 	 * 可以写入日程的日历（至少有参与者权限），交给 onCalendarsLoaded。
 	 */
-	public void queryCalendars(VoiceRecordCallbackListener listener) {
+	public void queryCalendars(CalendarQueryListener listener) {
 		queryHandler.startQuery(TOKEN_CALENDARS, listener, CalendarContract.Calendars.CONTENT_URI,
 				CALENDAR_PROJECTION, CalendarContract.Calendars.CALENDAR_ACCESS_LEVEL + ">=?",
 				new String[] { String.valueOf(CalendarContract.Calendars.CAL_ACCESS_CONTRIBUTOR) }, null);
@@ -91,7 +91,7 @@ public class TaskUtil {
 	/**
 	 * 日历 calendarId 能否修改，交给 onQueryComplete。
 	 */
-	public void loadReminders(VoiceRecordCallbackListener listener, long calendarId) {
+	public void loadReminders(CalendarQueryListener listener, long calendarId) {
 		queryHandler.startQuery(TOKEN_ACCESS, listener,
 				ContentUris.withAppendedId(CalendarContract.Calendars.CONTENT_URI, calendarId),
 				new String[] { CalendarContract.Calendars.CALENDAR_ACCESS_LEVEL }, null, null, null);
@@ -100,7 +100,7 @@ public class TaskUtil {
 	/**
 	 * 读日程 eventId（这次实例从 startMillis 开始），交给 onEventLoaded，再把它的提醒交给 onRemindersLoaded。
 	 */
-	public void queryEvent(VoiceRecordCallbackListener listener, long eventId, long startMillis) {
+	public void queryEvent(CalendarQueryListener listener, long eventId, long startMillis) {
 		Uri uri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, eventId);
 		queryHandler.startQuery(TOKEN_EVENT, new EventCookie(listener, uri, eventId, startMillis), uri,
 				EVENT_PROJECTION, null, null, null);
@@ -109,7 +109,7 @@ public class TaskUtil {
 	/**
 	 * 删除日程 eventId 的全部提醒，完成后调用 onBatchComplete。
 	 */
-	public void deleteReminders(long eventId, VoiceRecordCallbackListener listener) {
+	public void deleteReminders(long eventId, CalendarQueryListener listener) {
 		saveReminders(eventId, new ArrayList<CalendarAccountHelper.ReminderEntry>(), listener);
 	}
 
@@ -117,7 +117,7 @@ public class TaskUtil {
 	 * 把日程 eventId 的提醒换成 reminders，完成后调用 onBatchComplete。
 	 */
 	public void saveReminders(final long eventId, final ArrayList<CalendarAccountHelper.ReminderEntry> reminders,
-			final VoiceRecordCallbackListener listener) {
+			final CalendarQueryListener listener) {
 		new Thread() {
 			@Override
 			public void run() {
@@ -259,12 +259,12 @@ public class TaskUtil {
 	}
 
 	private static class EventCookie {
-		final VoiceRecordCallbackListener listener;
+		final CalendarQueryListener listener;
 		final Uri uri;
 		final long eventId;
 		final long startMillis;
 
-		EventCookie(VoiceRecordCallbackListener listener, Uri uri, long eventId, long startMillis) {
+		EventCookie(CalendarQueryListener listener, Uri uri, long eventId, long startMillis) {
 			this.listener = listener;
 			this.uri = uri;
 			this.eventId = eventId;
@@ -281,12 +281,12 @@ public class TaskUtil {
 		protected void onQueryComplete(int token, Object cookie, Cursor cursor) {
 			switch (token) {
 			case TOKEN_CALENDARS: {
-				VoiceRecordCallbackListener listener = (VoiceRecordCallbackListener) cookie;
+				CalendarQueryListener listener = (CalendarQueryListener) cookie;
 				listener.onCalendarsLoaded(cursor);
 				break;
 			}
 			case TOKEN_ACCESS: {
-				VoiceRecordCallbackListener listener = (VoiceRecordCallbackListener) cookie;
+				CalendarQueryListener listener = (CalendarQueryListener) cookie;
 				boolean canModify = false;
 				if (cursor != null && cursor.moveToFirst()) {
 					canModify = cursor.getInt(0) >= CalendarContract.Calendars.CAL_ACCESS_CONTRIBUTOR;
@@ -326,7 +326,7 @@ public class TaskUtil {
 				break;
 			}
 			case TOKEN_REMINDERS: {
-				VoiceRecordCallbackListener listener = (VoiceRecordCallbackListener) cookie;
+				CalendarQueryListener listener = (CalendarQueryListener) cookie;
 				ArrayList<CalendarAccountHelper.ReminderEntry> reminders = new ArrayList<CalendarAccountHelper.ReminderEntry>();
 				if (cursor != null) {
 					while (cursor.moveToNext()) {

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 /**
  * TaskUtil 读写系统日历的结果。各方法在主线程上调用，游标由接收方关闭。
  */
-public interface VoiceRecordCallbackListener {
+public interface CalendarQueryListener {
 
 	/** 日历是否可改：canModify 为 true 时可以编辑其中的日程 */
 	void onQueryComplete(Cursor cursor, boolean canModify);
