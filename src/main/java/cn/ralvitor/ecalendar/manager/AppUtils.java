@@ -52,7 +52,7 @@ import cn.ralvitor.ecalendar.refactoring.bean.CalendarRecordBean;
 import cn.ralvitor.ecalendar.refactoring.bean.data.DataRecordBean;
 import cn.ralvitor.ecalendar.sync.SyncSettings;
 import cn.ralvitor.ecalendar.tools.systemcalendar.CalendarDay;
-import cn.ralvitor.ecalendar.tools.task.util.CalendarAccountHelper;
+import cn.ralvitor.ecalendar.tools.task.util.CalendarEventModel;
 import cn.ralvitor.ecalendar2.R;
 
 import org.json.JSONObject;
@@ -2447,7 +2447,7 @@ public class AppUtils {
 	 * 记录写成系统日历日程：标题、备注、地点、起止时间、全天、重复规则和提醒（方法为 reminderMethod，
 	 * 0 为系统默认）。记录本来自系统日历时带上原日程的 id 和日历 id。
 	 */
-	public static void fillSystemEvent(Context context, CalendarAccountHelper event, CalendarRecordBean record,
+	public static void fillSystemEvent(Context context, CalendarEventModel event, CalendarRecordBean record,
 			int reminderMethod) {
 		event.title = record.title == null ? "" : record.title;
 		event.description = record.note == null ? "" : record.note;
@@ -2476,13 +2476,13 @@ public class AppUtils {
 		if (record.recordBean != null && record.recordBean.advances != null) {
 			for (long advance : record.recordBean.advances) {
 				if (advance >= 0) {
-					event.reminders.add(CalendarAccountHelper.ReminderEntry.create((int) (advance / 60), reminderMethod));
+					event.reminders.add(CalendarEventModel.ReminderEntry.create((int) (advance / 60), reminderMethod));
 				}
 			}
 		}
 	}
 
-	public static void syncSystemCalendar(Context context, CalendarAccountHelper event, CalendarRecordBean record,
+	public static void syncSystemCalendar(Context context, CalendarEventModel event, CalendarRecordBean record,
 			int reminderMethod) {
 		fillSystemEvent(context, event, record, reminderMethod);
 	}

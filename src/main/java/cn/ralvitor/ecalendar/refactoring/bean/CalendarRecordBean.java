@@ -16,7 +16,7 @@ import cn.ralvitor.ecalendar.refactoring.bean.data.DataTaskBean;
 import cn.ralvitor.ecalendar.refactoring.bean.data.MediaItem;
 import cn.ralvitor.ecalendar.refactoring.bean.data.SysCalendarDataBean;
 import cn.ralvitor.ecalendar.tools.systemcalendar.CalendarDay;
-import cn.ralvitor.ecalendar.tools.task.util.CalendarAccountHelper;
+import cn.ralvitor.ecalendar.tools.task.util.CalendarEventModel;
 import cn.ralvitor.ecalendar2.R;
 
 import java.util.Calendar;
@@ -36,7 +36,7 @@ public class CalendarRecordBean extends CalendarEvent {
     public CalendarDay sysCalendarItemBean;
     public SysCalendarDataBean sysCalendarDataBean = new SysCalendarDataBean();
     /** 编辑系统日历里的日程时，它在系统日历中的地址、日历和账户 */
-    public CalendarAccountHelper eventModel = new CalendarAccountHelper(null);
+    public CalendarEventModel eventModel = new CalendarEventModel(null);
 
     public String getRecordDataStr() {
         if (recordBean == null) {

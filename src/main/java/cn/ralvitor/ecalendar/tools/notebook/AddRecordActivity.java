@@ -51,7 +51,7 @@ import cn.ralvitor.ecalendar.tools.notebook.imagelvjing.DealImageActivity;
 import cn.ralvitor.ecalendar.tools.record.RecordEvent;
 import cn.ralvitor.ecalendar.tools.task.SelectContactActivity;
 import cn.ralvitor.ecalendar.tools.task.picker.DateTimePickerView;
-import cn.ralvitor.ecalendar.tools.task.util.CalendarAccountHelper;
+import cn.ralvitor.ecalendar.tools.task.util.CalendarEventModel;
 import cn.ralvitor.ecalendar.tools.task.util.CalendarAccountInfo;
 import cn.ralvitor.ecalendar.settings.GestureLockState;
 import cn.ralvitor.ecalendar.tools.task.util.TaskUtil;
@@ -105,7 +105,7 @@ public class AddRecordActivity extends EGuideDataFragmentActivity {
 	private TaskUtil voiceRecordController;
 	long eventId;
 	private long startMillis;
-	CalendarAccountHelper cal;
+	CalendarEventModel cal;
 	private RelativeLayout titleLayout;
 	private EditText titleEdit;
 	ImageView voiceButton;
@@ -1460,8 +1460,8 @@ public class AddRecordActivity extends EGuideDataFragmentActivity {
 		if (recordInfo.isRing == 0) {
 			voiceRecordController.deleteReminders(eventId, voiceListener);
 		} else if (recordInfo.advance == 0L) {
-			ArrayList<CalendarAccountHelper.ReminderEntry> reminders = new ArrayList<CalendarAccountHelper.ReminderEntry>();
-			reminders.add(CalendarAccountHelper.ReminderEntry.create(0, 1));
+			ArrayList<CalendarEventModel.ReminderEntry> reminders = new ArrayList<CalendarEventModel.ReminderEntry>();
+			reminders.add(CalendarEventModel.ReminderEntry.create(0, 1));
 			voiceRecordController.saveReminders(eventId, reminders, voiceListener);
 		}
 
@@ -1549,7 +1549,7 @@ public class AddRecordActivity extends EGuideDataFragmentActivity {
 			close();
 		} else {
 			recordInfo.extraTime = System.currentTimeMillis();
-			CalendarAccountHelper event = new CalendarAccountHelper(context);
+			CalendarEventModel event = new CalendarEventModel(context);
 			AppUtils.fillSystemEvent(context, event, recordInfo, 0);
 			// When cal is null, the account fields stay as fillSystemEvent set them.
 			if (cal != null) {

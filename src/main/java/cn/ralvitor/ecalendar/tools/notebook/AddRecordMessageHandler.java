@@ -6,7 +6,7 @@ import android.os.Message;
 import android.view.View;
 
 import cn.ralvitor.ecalendar.manager.AppUtils;
-import cn.ralvitor.ecalendar.tools.task.util.CalendarAccountHelper;
+import cn.ralvitor.ecalendar.tools.task.util.CalendarEventModel;
 import cn.ralvitor.ecalendar2.R;
 
 /**
@@ -121,7 +121,7 @@ class AddRecordMessageHandler extends Handler {
                                 activity.voices.get(voiceFound).id;
                         activity.recordInfo.eventModel.accountName =
                                 activity.voices.get(voiceFound).accountName;
-                        activity.cal = new CalendarAccountHelper(activity.context);
+                        activity.cal = new CalendarEventModel(activity.context);
                         AppUtils.syncSystemCalendar(activity.context, activity.cal, activity.recordInfo, 0);
                     }
                 }

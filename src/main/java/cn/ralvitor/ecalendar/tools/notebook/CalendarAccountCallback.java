@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import cn.ralvitor.ecalendar.tools.task.util.CalendarAccountInfo;
 import cn.ralvitor.ecalendar.tools.task.util.EventCursorParser;
 import cn.ralvitor.ecalendar.tools.task.util.CalendarQueryListener;
-import cn.ralvitor.ecalendar.tools.task.util.CalendarAccountHelper;
+import cn.ralvitor.ecalendar.tools.task.util.CalendarEventModel;
 
 /**
  * Handles AddRecordActivity's calendar queries. The empty methods deliberately ignore those
@@ -86,7 +86,7 @@ class CalendarAccountCallback implements CalendarQueryListener {
     }
 
     @Override
-    public void onRemindersLoaded(ArrayList<CalendarAccountHelper.ReminderEntry> items) {
+    public void onRemindersLoaded(ArrayList<CalendarEventModel.ReminderEntry> items) {
         if (items != null && items.size() > 0) {
             // The first item's minutes become seconds, so 15 becomes 900. With no items the
             // reminder is cleared. Both paths post 2011.

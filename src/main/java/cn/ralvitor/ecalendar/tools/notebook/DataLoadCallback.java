@@ -8,7 +8,7 @@ import android.view.View;
 
 import java.util.ArrayList;
 
-import cn.ralvitor.ecalendar.tools.task.util.CalendarAccountHelper;
+import cn.ralvitor.ecalendar.tools.task.util.CalendarEventModel;
 import cn.ralvitor.ecalendar.tools.task.util.EventCursorParser;
 import cn.ralvitor.ecalendar.tools.task.util.CalendarQueryListener;
 
@@ -51,7 +51,7 @@ class DataLoadCallback implements CalendarQueryListener {
     }
 
     @Override
-    public void onRemindersLoaded(ArrayList<CalendarAccountHelper.ReminderEntry> reminders) {
+    public void onRemindersLoaded(ArrayList<CalendarEventModel.ReminderEntry> reminders) {
         if (reminders != null && reminders.size() > 0) {
             activity.details.advance = reminders.get(0).getMinutes() * 60;
         } else {

@@ -24,7 +24,7 @@ public interface CalendarQueryListener {
 	void onCursorClosed(Cursor cursor);
 
 	/** 日程的提醒 */
-	void onRemindersLoaded(ArrayList<CalendarAccountHelper.ReminderEntry> reminders);
+	void onRemindersLoaded(ArrayList<CalendarEventModel.ReminderEntry> reminders);
 
 	/** 批量写入完成 */
 	void onBatchComplete(int token, Object cookie, ContentProviderResult[] results);

@@ -110,13 +110,13 @@ public class TaskUtil {
 	 * 删除日程 eventId 的全部提醒，完成后调用 onBatchComplete。
 	 */
 	public void deleteReminders(long eventId, CalendarQueryListener listener) {
-		saveReminders(eventId, new ArrayList<CalendarAccountHelper.ReminderEntry>(), listener);
+		saveReminders(eventId, new ArrayList<CalendarEventModel.ReminderEntry>(), listener);
 	}
 
 	/**
 	 * 把日程 eventId 的提醒换成 reminders，完成后调用 onBatchComplete。
 	 */
-	public void saveReminders(final long eventId, final ArrayList<CalendarAccountHelper.ReminderEntry> reminders,
+	public void saveReminders(final long eventId, final ArrayList<CalendarEventModel.ReminderEntry> reminders,
 			final CalendarQueryListener listener) {
 		new Thread() {
 			@Override
@@ -125,7 +125,7 @@ public class TaskUtil {
 				ops.add(ContentProviderOperation.newDelete(CalendarContract.Reminders.CONTENT_URI)
 						.withSelection(CalendarContract.Reminders.EVENT_ID + "=?", new String[] { String.valueOf(eventId) })
 						.build());
-				for (CalendarAccountHelper.ReminderEntry reminder : reminders) {
+				for (CalendarEventModel.ReminderEntry reminder : reminders) {
 					ops.add(ContentProviderOperation.newInsert(CalendarContract.Reminders.CONTENT_URI)
 							.withValue(CalendarContract.Reminders.EVENT_ID, eventId)
 							.withValue(CalendarContract.Reminders.MINUTES, reminder.getMinutes())
@@ -152,7 +152,7 @@ public class TaskUtil {
 	 * 把 event 写回系统日历：有 mUri（或日程 id）时改写那条日程，没有时在 event 的日历里新建。
 	 * original 是改写前的日程（可为 null），只改写与它不同的账户；mode 为 0 时改写整个系列。
 	 */
-	public void updateEvent(final CalendarAccountHelper event, final CalendarAccountHelper original, int mode) {
+	public void updateEvent(final CalendarEventModel event, final CalendarEventModel original, int mode) {
 		final ContentValues values = new ContentValues();
 		values.put(CalendarContract.Events.TITLE, event.title);
 		values.put(CalendarContract.Events.DESCRIPTION, event.description);
@@ -327,10 +327,10 @@ public class TaskUtil {
 			}
 			case TOKEN_REMINDERS: {
 				CalendarQueryListener listener = (CalendarQueryListener) cookie;
-				ArrayList<CalendarAccountHelper.ReminderEntry> reminders = new ArrayList<CalendarAccountHelper.ReminderEntry>();
+				ArrayList<CalendarEventModel.ReminderEntry> reminders = new ArrayList<CalendarEventModel.ReminderEntry>();
 				if (cursor != null) {
 					while (cursor.moveToNext()) {
-						reminders.add(CalendarAccountHelper.ReminderEntry.create(cursor.getInt(0), cursor.getInt(1)));
+						reminders.add(CalendarEventModel.ReminderEntry.create(cursor.getInt(0), cursor.getInt(1)));
 					}
 					cursor.close();
 				}

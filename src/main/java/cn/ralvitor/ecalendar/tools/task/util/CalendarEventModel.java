@@ -9,7 +9,7 @@ import java.util.TimeZone;
 /**
  * 系统日历里一条日程的内容，用来写回系统日历。
  */
-public class CalendarAccountHelper {
+public class CalendarEventModel {
 	/** 这条日程的地址，新日程为 null */
 	public Uri mUri;
 	public long id = -1;
@@ -26,7 +26,7 @@ public class CalendarAccountHelper {
 	public String timezone;
 	public ArrayList<ReminderEntry> reminders = new ArrayList<ReminderEntry>();
 
-	public CalendarAccountHelper(Context context) {
+	public CalendarEventModel(Context context) {
 		timezone = TimeZone.getDefault().getID();
 	}
 
