@@ -102,7 +102,7 @@ public class AddRecordActivity extends EGuideDataFragmentActivity {
 	private CalendarDbManager recordManager;
 	private CnNongLiManager lunar;
 	private String[] hintTexts;
-	private TaskUtil voiceRecordController;
+	private TaskUtil calendarController;
 	long eventId;
 	private long startMillis;
 	CalendarEventModel cal;
@@ -150,7 +150,7 @@ public class AddRecordActivity extends EGuideDataFragmentActivity {
 	int recordType = 0;
 	boolean canSave = true;
 	boolean isSysCalendar = false;
-	ArrayList<CalendarAccountInfo> voices = new ArrayList<CalendarAccountInfo>();
+	ArrayList<CalendarAccountInfo> calendarAccounts = new ArrayList<CalendarAccountInfo>();
 	boolean voiceShowing = false;
 	String audioPath = "";
 	String audioName = "";
@@ -159,7 +159,7 @@ public class AddRecordActivity extends EGuideDataFragmentActivity {
 	private RepeatSelectedView.RepeatSelectListener repeatListener = new AddRecordDateListener(this);
 	private NoticeSelectView.NoticeListener noticeListener = new AddRecordReminderListener(this);
 	private DateTimePickerView.DateClickListener dateListener = new AddRecordActivityResultListener(this);
-	private CalendarQueryListener voiceListener = new CalendarAccountCallback(this);
+	private CalendarQueryListener calendarListener = new CalendarAccountCallback(this);
 	private RecordVoicePlayView.RecordVoicePlayListener voicePlayListener = new AddRecordCallback(this);
 	private RecordFragment.RecordListener mRecordFragmentListener = new RecordTextListener(this);
 	int pendingRequest = -1;
@@ -170,11 +170,11 @@ public class AddRecordActivity extends EGuideDataFragmentActivity {
 	 * These static methods let the listener classes reach the private methods below.
 	 */
 	static int access$5800(AddRecordActivity activity, ArrayList list, long id) {
-		return activity.findVoiceIndex(list, id);
+		return activity.findAccountIndex(list, id);
 	}
 
 	static void access$6100(AddRecordActivity activity, long id) {
-		activity.selectVoiceRecord(id);
+		activity.queryCalendarEvent(id);
 	}
 
 	static void access$6200(AddRecordActivity activity, String jsonStr, boolean hasEndTime) {
@@ -328,7 +328,7 @@ public class AddRecordActivity extends EGuideDataFragmentActivity {
 	final void initData() {
 		if (isSysCalendar) {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-				startVoiceRecord();
+				startCalendarQuery();
 			}
 		} else if (usePreloadData && preloadData != null) {
 			fillFromBean();
@@ -1425,30 +1425,30 @@ public class AddRecordActivity extends EGuideDataFragmentActivity {
 		}
 	}
 
-	private void startVoiceRecord() {
-		voiceRecordController = new TaskUtil(this);
-		voiceRecordController.queryCalendars(voiceListener);
+	private void startCalendarQuery() {
+		calendarController = new TaskUtil(this);
+		calendarController.queryCalendars(calendarListener);
 	}
 
 	/**
 	 * Returns 0, the first account, when no id matches or the list is empty.
 	 */
-	int findVoiceIndex(ArrayList<CalendarAccountInfo> files, long id) {
-		for (int i = 0; i < files.size(); i++) {
-			if (files.get(i).id == id) {
+	int findAccountIndex(ArrayList<CalendarAccountInfo> accounts, long id) {
+		for (int i = 0; i < accounts.size(); i++) {
+			if (accounts.get(i).id == id) {
 				return i;
 			}
 		}
 		return 0;
 	}
 
-	void selectVoiceRecord(long id) {
-		voiceRecordController.queryEvent(voiceListener, id, startMillis);
+	void queryCalendarEvent(long id) {
+		calendarController.queryEvent(calendarListener, id, startMillis);
 	}
 
 	/**
 	 * Follows the same steps as saveRecord for events from the system calendar. It uses lineType 3
-	 * and writes through voiceRecordController instead of CalendarDbManager. When isRing is 0,
+	 * and writes through calendarController instead of CalendarDbManager. When isRing is 0,
 	 * reminders are deleted. When advance is 0, a single reminder is saved.
 	 */
 	final void saveSysCalendarEvent() {
@@ -1458,11 +1458,11 @@ public class AddRecordActivity extends EGuideDataFragmentActivity {
 		recordInfo.title = temp;
 
 		if (recordInfo.isRing == 0) {
-			voiceRecordController.deleteReminders(eventId, voiceListener);
+			calendarController.deleteReminders(eventId, calendarListener);
 		} else if (recordInfo.advance == 0L) {
 			ArrayList<CalendarEventModel.ReminderEntry> reminders = new ArrayList<CalendarEventModel.ReminderEntry>();
 			reminders.add(CalendarEventModel.ReminderEntry.create(0, 1));
-			voiceRecordController.saveReminders(eventId, reminders, voiceListener);
+			calendarController.saveReminders(eventId, reminders, calendarListener);
 		}
 
 		// 计算提醒时间
@@ -1556,7 +1556,7 @@ public class AddRecordActivity extends EGuideDataFragmentActivity {
 				event.accountName = cal.accountName;
 				event.accountType = cal.accountType;
 			}
-			voiceRecordController.updateEvent(event, cal, 0);
+			calendarController.updateEvent(event, cal, 0);
 			ReminderManager.getInstance(getApplicationContext()).scheduleReminder(recordInfo.id,
 					recordInfo.flag, recordInfo.lineType, recordInfo.subCatId);
 			DataChangeNotifier.notifyChanged();

@@ -111,16 +111,16 @@ class AddRecordMessageHandler extends Handler {
                 activity.initData();
                 break;
             case 2011:
-                // Needs API 14 or later. The result of findVoiceIndex is used directly as a list
-                // index, so it must be valid within voiceRecords.
+                // Needs API 14 or later. The result of findAccountIndex is used directly as a list
+                // index, so it must be valid within calendarAccounts.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     if (activity.isSysCalendar) {
-                        int voiceFound = activity.findVoiceIndex(activity.voices,
+                        int accountIndex = activity.findAccountIndex(activity.calendarAccounts,
                                 activity.recordInfo.eventModel.calendarId);
                         activity.recordInfo.eventModel.calendarId =
-                                activity.voices.get(voiceFound).id;
+                                activity.calendarAccounts.get(accountIndex).id;
                         activity.recordInfo.eventModel.accountName =
-                                activity.voices.get(voiceFound).accountName;
+                                activity.calendarAccounts.get(accountIndex).accountName;
                         activity.cal = new CalendarEventModel(activity.context);
                         AppUtils.syncSystemCalendar(activity.context, activity.cal, activity.recordInfo, 0);
                     }

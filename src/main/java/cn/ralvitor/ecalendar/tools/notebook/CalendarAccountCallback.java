@@ -26,8 +26,8 @@ class CalendarAccountCallback implements CalendarQueryListener {
 
     @Override
     public void onCalendarsLoaded(Cursor validCalendars) {
-        // Reads system calendars into voiceRecords. A missing column throws
-        // IllegalArgumentException, which is logged, and rows already added stay. initVoiceRecords
+        // Reads system calendars into calendarAccounts. A missing column throws
+        // IllegalArgumentException, which is logged, and rows already added stay. queryCalendarEvent
         // runs even with a null or empty cursor.
         if (validCalendars != null) {
             try {
@@ -51,7 +51,7 @@ class CalendarAccountCallback implements CalendarQueryListener {
                         item.ownerAccount = validCalendars.getString(calendar_type) == null ? "" : validCalendars.getString(calendar_type);
                         item.accountName = validCalendars.getString(account_name) == null ? "" : validCalendars.getString(account_name);
 
-                        activity.voices.add(item);
+                        activity.calendarAccounts.add(item);
                     }
 
                 }
@@ -62,7 +62,7 @@ class CalendarAccountCallback implements CalendarQueryListener {
             }
         }
 
-        activity.selectVoiceRecord(activity.eventId);
+        activity.queryCalendarEvent(activity.eventId);
     }
 
     @Override
