@@ -154,7 +154,7 @@ public class AddRecordActivity extends EGuideDataFragmentActivity {
 	boolean voiceShowing = false;
 	String audioPath = "";
 	String audioName = "";
-	private RecordPicturesView.ImageActionCallback picturesListener = new AddRecordVoiceListener(this);
+	private RecordPicturesView.ImageActionCallback picturesListener = new AddRecordPicturesListener(this);
 	private RecordPeoplesView.PeoplesListener peoplesListener = new AddRecordAttachmentListener(this);
 	private RepeatSelectedView.RepeatSelectListener repeatListener = new AddRecordDateListener(this);
 	private NoticeSelectView.NoticeListener noticeListener = new AddRecordReminderListener(this);

@@ -8,15 +8,15 @@ import cn.ralvitor.ecalendar2.R;
 /**
  * Callbacks from RecordPicturesView for removing a picture and for tapping one.
  */
-class AddRecordVoiceListener implements RecordPicturesView.ImageActionCallback {
+class AddRecordPicturesListener implements RecordPicturesView.ImageActionCallback {
     final AddRecordActivity activity;
 
-    AddRecordVoiceListener(AddRecordActivity activity) {
+    AddRecordPicturesListener(AddRecordActivity activity) {
         this.activity = activity;
     }
 
     @Override
-    public void onImageRemoved(String voicePath, ImageItemView view, int index) {
+    public void onImageRemoved(String picturePath, ImageItemView view, int index) {
         if (activity.picturePaths != null) {
             activity.picturePaths.remove(index);
             // picturePaths ends with a "" placeholder, so size() - 1 is the count of real
@@ -28,13 +28,13 @@ class AddRecordVoiceListener implements RecordPicturesView.ImageActionCallback {
     }
 
     @Override
-    public void onImageClicked(String voicePath, ImageItemView imageView) {
+    public void onImageClicked(String picturePath, ImageItemView imageView) {
         // While the voice recorder is showing, picture actions only show a tip.
         if (activity.voiceShowing) {
             AppUtils.showToast(activity.context, R.string.add_record_voice_tip);
         } else {
             // An empty path opens the picture screen in add mode, the same as the picture button.
-            activity.openPictureScreen(TextUtils.isEmpty(voicePath), voicePath);
+            activity.openPictureScreen(TextUtils.isEmpty(picturePath), picturePath);
         }
     }
 }
