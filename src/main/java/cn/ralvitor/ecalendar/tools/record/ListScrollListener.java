@@ -1,5 +1,6 @@
 package cn.ralvitor.ecalendar.tools.record;
 
+import android.view.View;
 import android.widget.AbsListView;
 
 class ListScrollListener implements AbsListView.OnScrollListener {
@@ -14,7 +15,7 @@ class ListScrollListener implements AbsListView.OnScrollListener {
         // 0 is SCROLL_STATE_IDLE. When idle at the last row with the footer visible and not at the
         // top, message 1 loads the previous month after 100 ms. Any other state cancels it.
         if(scrollState == 0 && owner.loadStatus != null && !owner.loadStatus.isLoading()) {
-            if(owner.adapter != null && owner.selectedPosition != 0 && owner.footerDivider.getVisibility() == 0
+            if(owner.adapter != null && owner.selectedPosition != 0 && owner.footerDivider.getVisibility() == View.VISIBLE
                     && view.getLastVisiblePosition() == view.getCount() - 1 && !owner.loadStatus.isLoading()) {
                 owner.handler.sendEmptyMessageDelayed(1, 100);
             }

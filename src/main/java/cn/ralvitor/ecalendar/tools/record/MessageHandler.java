@@ -2,6 +2,7 @@ package cn.ralvitor.ecalendar.tools.record;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 /**
  * Message 1 loads the previous month. Message 2 reloads if loading completed; otherwise it loads
@@ -23,10 +24,10 @@ class MessageHandler extends Handler {
             case 2:
                 if(owner.isLoadingComplete) {
                     owner.reloadData("handler--2");
-                } else if((owner.noDataTextLayout == null || owner.noDataTextLayout.getVisibility() != 0)
+                } else if((owner.noDataTextLayout == null || owner.noDataTextLayout.getVisibility() != View.VISIBLE)
                         && owner.adapter != null
                         && owner.listView.getLastVisiblePosition() == owner.listView.getCount() - 1
-                        && owner.footerDivider.getVisibility() == 0) {
+                        && owner.footerDivider.getVisibility() == View.VISIBLE) {
                     owner.loadPreviousMonth();
                 }
                 break;

@@ -249,11 +249,11 @@ public class RecordFuturePanel implements View.OnClickListener {
             }
         }
 
-        loadingContainer.setVisibility(closing ? 0 : 8);
+        loadingContainer.setVisibility(closing ? View.VISIBLE : View.GONE);
         // the empty view is shown only when no visible guide card occupies the header
         if(adapter != null && adapter.items.size() == 0) {
             if(listView.getHeaderViewsCount() == 1 || listView.getHeaderViewsCount() == 2 && guideCard != null && guideCard.getView()
-                    .getVisibility() != 0) {
+                    .getVisibility() != View.VISIBLE) {
                 // Built once and sized to the root view's height at that moment, which is 0 before
                 // layout.
                 if(emptyView == null) {

@@ -2,6 +2,7 @@ package cn.ralvitor.ecalendar.tools.record;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 /**
  * Message 1 loads the previous month. Message 2 reloads if pendingReload is set; otherwise it
@@ -24,8 +25,8 @@ class RefreshHandler extends Handler {
             case 2:
                 if(owner.pendingReload) {
                     owner.reloadData("handler--2");
-                } else if((owner.emptyContainer == null || owner.emptyContainer.getVisibility() != 0) && owner.adapter != null
-                        && owner.listView.getLastVisiblePosition() == owner.listView.getCount() - 1 && owner.loadingContainer.getVisibility() == 0) {
+                } else if((owner.emptyContainer == null || owner.emptyContainer.getVisibility() != View.VISIBLE) && owner.adapter != null
+                        && owner.listView.getLastVisiblePosition() == owner.listView.getCount() - 1 && owner.loadingContainer.getVisibility() == View.VISIBLE) {
                     owner.loadPreMonth();
                 }
                 break;

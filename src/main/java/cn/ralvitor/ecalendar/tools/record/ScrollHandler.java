@@ -1,5 +1,6 @@
 package cn.ralvitor.ecalendar.tools.record;
 
+import android.view.View;
 import android.widget.AbsListView;
 
 class ScrollHandler implements AbsListView.OnScrollListener {
@@ -16,7 +17,7 @@ class ScrollHandler implements AbsListView.OnScrollListener {
         if(scrollState == 0 && owner.navigator != null && !owner.navigator.isLoading()) {
             if(owner.adapter != null
                     && owner.firstVisibleItem != 0
-                    && owner.loadingContainer.getVisibility() == 0
+                    && owner.loadingContainer.getVisibility() == View.VISIBLE
                     && view.getLastVisiblePosition() == view.getCount() - 1) {
                 owner.handler.sendEmptyMessageDelayed(1, 100L);
             }
