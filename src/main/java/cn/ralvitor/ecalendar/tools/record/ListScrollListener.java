@@ -12,9 +12,9 @@ class ListScrollListener implements AbsListView.OnScrollListener {
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        // 0 is SCROLL_STATE_IDLE. When idle at the last row with the footer visible and not at the
+        // When idle at the last row with the footer visible and not at the
         // top, message 1 loads the previous month after 100 ms. Any other state cancels it.
-        if(scrollState == 0 && owner.loadStatus != null && !owner.loadStatus.isLoading()) {
+        if(scrollState == SCROLL_STATE_IDLE && owner.loadStatus != null && !owner.loadStatus.isLoading()) {
             if(owner.adapter != null && owner.selectedPosition != 0 && owner.footerDivider.getVisibility() == View.VISIBLE
                     && view.getLastVisiblePosition() == view.getCount() - 1 && !owner.loadStatus.isLoading()) {
                 owner.handler.sendEmptyMessageDelayed(1, 100);

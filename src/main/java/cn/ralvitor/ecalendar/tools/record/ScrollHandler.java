@@ -12,9 +12,9 @@ class ScrollHandler implements AbsListView.OnScrollListener {
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        // 0 is SCROLL_STATE_IDLE. When idle at the last row, not at the top, with the load control
+        // When idle at the last row, not at the top, with the load control
         // visible, message 1 runs after 100 ms. Scrolling cancels it.
-        if(scrollState == 0 && owner.navigator != null && !owner.navigator.isLoading()) {
+        if(scrollState == SCROLL_STATE_IDLE && owner.navigator != null && !owner.navigator.isLoading()) {
             if(owner.adapter != null
                     && owner.firstVisibleItem != 0
                     && owner.loadingContainer.getVisibility() == View.VISIBLE
