@@ -302,8 +302,8 @@ public class DealImageActivity extends EFragmentActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KEYCODE_BACK and 0 is ACTION_DOWN; every other key goes to the default handling.
-        if (keyCode != 4 || event.getAction() != 0) {
+        // Back key-down is handled here; every other key goes to the default handling.
+        if (keyCode != KeyEvent.KEYCODE_BACK || event.getAction() != KeyEvent.ACTION_DOWN) {
             return super.onKeyDown(keyCode, event);
         }
         // Set before discarding so a later saveDiary still stores the note but skips
