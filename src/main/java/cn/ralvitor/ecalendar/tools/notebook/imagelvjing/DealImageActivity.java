@@ -77,7 +77,7 @@ public class DealImageActivity extends EFragmentActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // Must run before setContentView; 1 is FEATURE_NO_TITLE.
+        // Must run before setContentView.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.deal_image_activity);
@@ -229,7 +229,7 @@ public class DealImageActivity extends EFragmentActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is RESULT_OK and 0 is RESULT_CANCELED; other result codes are ignored.
+        // Result codes other than RESULT_OK and RESULT_CANCELED are ignored.
         if (resultCode == Activity.RESULT_OK) {
             // Request codes: 0 camera, 1 file list, 2 ignored, 4 local picker, 5 finger paint, 100
             // finish with OK.
