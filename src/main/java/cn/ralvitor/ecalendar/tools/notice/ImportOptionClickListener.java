@@ -40,7 +40,6 @@ class ImportOptionClickListener implements AdapterView.OnItemClickListener {
                 }
                 break;
             case 1:// from Renren
-                // Mode 0 is Context.MODE_PRIVATE.
                 SharedPreferences preferences = owner.activity.getSharedPreferences(SyncConstants.PREFS_NAME, Context.MODE_PRIVATE);
                 // An empty token means no authorization yet. The user id may be empty and is
                 // passed on as is.
