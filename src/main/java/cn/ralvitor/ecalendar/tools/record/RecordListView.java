@@ -126,7 +126,7 @@ public class RecordListView implements View.OnClickListener{
         listView.addFooterView(footerDivider);
         footerDivider.setOnClickListener(this);
         loadingControlView = loadingView.getControlVisiableVG();
-        // 8 is View.GONE; the loading control stays hidden until a month load is requested.
+        // The loading control stays hidden until a month load is requested.
         loadingControlView.setVisibility(View.GONE);
         listView.addFooterView(loadingView);
         TextView topDivider = new TextView(activity);
