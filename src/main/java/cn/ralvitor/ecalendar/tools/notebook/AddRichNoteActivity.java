@@ -569,7 +569,7 @@ public class AddRichNoteActivity extends EFragmentActivity {
 						&& contentChanged == false) {
 					if (categoryChanged == true) {
 						categoryChanged = false;
-						// Result -1 is returned even without saving when the category changed, so
+						// RESULT_OK is returned even without saving when the category changed, so
 						// the caller can refresh.
 						this.setResult(Activity.RESULT_OK);
 					} else {

@@ -25,7 +25,7 @@ class AddRichNoteDoneClickListener implements View.OnClickListener {
             activity.deleteNote(activity.noteData);
             Intent intent = new Intent();
             intent.putExtra("isDelete", true);
-            // Sets -1 (RESULT_OK) with isDelete true so the caller can tell a delete from a save.
+            // Sets RESULT_OK with isDelete true so the caller can tell a delete from a save.
             activity.setResult(Activity.RESULT_OK, intent);
             activity.close();
         } else {

@@ -17,7 +17,7 @@ class RecordStatusHandler extends Handler {
 		switch (msg.what) {
 		case 9:
 			// The toast is skipped when the fragment has no activity, but the state change below
-			// still runs. Duration 1 equals Toast.LENGTH_LONG.
+			// still runs.
 			if (fragment.getActivity() != null)
 				Toast.makeText(fragment.getActivity().getApplicationContext(), "录音文件达到上限", Toast.LENGTH_LONG).show();
 			// toggleRecording is called again at the end of this case. Between the two calls the
