@@ -1,5 +1,7 @@
 package cn.ralvitor.ecalendar.tools.record;
 
+import android.view.View;
+
 import cn.ralvitor.ecalendar.manager.AppUtils;
 import cn.ralvitor.ecalendar2.R;
 
@@ -34,8 +36,7 @@ class HeaderLoadRunnable implements Runnable {
                             + host.recordView.activity.getString(R.string.str_month)
                             + host.recordView.activity.getString(R.string.data)
             );
-            // 8 equals View.GONE.
-            host.recordView.loadingView.setControlVisibility(8);
+            host.recordView.loadingView.setControlVisibility(View.GONE);
         }
         // This runs even when loadStatus is null, so the list still receives the items.
         host.recordView.updateList(items);

@@ -211,7 +211,7 @@ public class RecordFuturePanel implements View.OnClickListener {
      */
     final void loadPreMonth() {
         if(!navigator.isLoading()) {
-            loadingView.setControlVisibility(0);
+            loadingView.setControlVisibility(View.VISIBLE);
             int[] preMonth = AppUtils.getPreviousMonth(year, month);
             year = preMonth[0];
             month = preMonth[1];

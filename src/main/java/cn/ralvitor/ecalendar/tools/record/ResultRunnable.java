@@ -1,5 +1,7 @@
 package cn.ralvitor.ecalendar.tools.record;
 
+import android.view.View;
+
 import cn.ralvitor.ecalendar.manager.AppUtils;
 import cn.ralvitor.ecalendar2.R;
 
@@ -39,7 +41,7 @@ class ResultRunnable implements Runnable {
             parent.owner.pendingItems.clear();
         }
 
-        parent.owner.loadingView.setControlVisibility(8);
+        parent.owner.loadingView.setControlVisibility(View.GONE);
         // Passing true shows the load-more control and clears the navigator's loading flag.
         parent.owner.updateList(items, true);
     }
