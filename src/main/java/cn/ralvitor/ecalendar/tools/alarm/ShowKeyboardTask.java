@@ -21,7 +21,7 @@ class ShowKeyboardTask extends TimerTask {
     @Override
     public void run() {
         InputMethodManager imm1 = (InputMethodManager)owner.activity.getSystemService("input_method");
-        imm1.showSoftInput(input, 2);
-        imm1.toggleSoftInput(2, 1);
+        imm1.showSoftInput(input, InputMethodManager.SHOW_FORCED);
+        imm1.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
     }
 }
