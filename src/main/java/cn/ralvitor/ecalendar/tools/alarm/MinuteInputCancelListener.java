@@ -23,8 +23,8 @@ class MinuteInputCancelListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        InputMethodManager imm1 = (InputMethodManager)owner.activity.getSystemService("input_method");
-        imm1.hideSoftInputFromWindow(input.getWindowToken(), 0);
+        InputMethodManager imm = (InputMethodManager)owner.activity.getSystemService("input_method");
+        imm.hideSoftInputFromWindow(input.getWindowToken(), 0);
         dialog.dismiss();
     }
 }

@@ -25,8 +25,8 @@ class MinuteInputConfirmListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        InputMethodManager imm1 = (InputMethodManager)owner.activity.getSystemService("input_method");
-        imm1.hideSoftInputFromWindow(input.getWindowToken(), 0);
+        InputMethodManager imm = (InputMethodManager)owner.activity.getSystemService("input_method");
+        imm.hideSoftInputFromWindow(input.getWindowToken(), 0);
         String pattern = input.getText().toString().trim();
         // Empty input leaves the dialog open and the text unchanged.
         if(!pattern.equals("")) {
