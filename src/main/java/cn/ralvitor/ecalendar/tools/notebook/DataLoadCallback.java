@@ -15,8 +15,8 @@ import cn.ralvitor.ecalendar.tools.task.util.CalendarQueryListener;
 class DataLoadCallback implements CalendarQueryListener {
     final RecordsDetialsActivity activity;
 
-    DataLoadCallback(RecordsDetialsActivity recordsdetialsactivity) {
-        activity = recordsdetialsactivity;
+    DataLoadCallback(RecordsDetialsActivity detailsActivity) {
+        activity = detailsActivity;
     }
 
     @Override

@@ -7,8 +7,8 @@ import cn.ralvitor.ecalendar.common.UmengStats;
 class DeleteClickListener implements android.view.View.OnClickListener {
     final RecordsDetialsActivity activity;
 
-    DeleteClickListener(RecordsDetialsActivity recordsdetialsactivity) {
-        activity = recordsdetialsactivity;
+    DeleteClickListener(RecordsDetialsActivity detailsActivity) {
+        activity = detailsActivity;
     }
 
     @Override

@@ -6,8 +6,8 @@ import android.os.Message;
 class DetailsHandler extends Handler {
     final RecordsDetialsActivity activity;
 
-    DetailsHandler(RecordsDetialsActivity recordsdetialsactivity) {
-        activity = recordsdetialsactivity;
+    DetailsHandler(RecordsDetialsActivity detailsActivity) {
+        activity = detailsActivity;
     }
 
     @Override

@@ -7,8 +7,8 @@ import cn.ralvitor.ecalendar.common.CalendarDataManager;
 class FinishRunnable implements Runnable {
     final RecordsDetialsActivity activity;
 
-    FinishRunnable(RecordsDetialsActivity recordsdetialsactivity) {
-        activity = recordsdetialsactivity;
+    FinishRunnable(RecordsDetialsActivity detailsActivity) {
+        activity = detailsActivity;
     }
 
     @Override

@@ -8,8 +8,8 @@ import cn.ralvitor.ecalendar.common.customviews.imageviewer.ImageViewer;
 class ImageClickListener implements View.OnClickListener {
     final RecordsDetialsActivity activity;
 
-    ImageClickListener(RecordsDetialsActivity recordsdetialsactivity) {
-        activity = recordsdetialsactivity;
+    ImageClickListener(RecordsDetialsActivity detailsActivity) {
+        activity = detailsActivity;
     }
 
     @Override

@@ -6,8 +6,8 @@ import cn.ralvitor.ecalendar.tools.life.LinkSpan;
 class LinkClickListener implements LinkSpan.LinkClickListener {
     final RecordsDetialsActivity activity;
 
-    LinkClickListener(RecordsDetialsActivity recordsdetialsactivity) {
-        activity = recordsdetialsactivity;
+    LinkClickListener(RecordsDetialsActivity detailsActivity) {
+        activity = detailsActivity;
     }
 
     @Override

@@ -11,9 +11,9 @@ import cn.ralvitor.ecalendar.manager.AppUtils;
 class PlaybackHandler extends Handler{
     final RecordVoicePlayView playView;
 
-    PlaybackHandler(RecordVoicePlayView recordvoiceplayview)
+    PlaybackHandler(RecordVoicePlayView voicePlayView)
     {
-        playView = recordvoiceplayview;
+        playView = voicePlayView;
     }
 
     /**

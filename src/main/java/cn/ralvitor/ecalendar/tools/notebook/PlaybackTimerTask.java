@@ -5,9 +5,9 @@ import java.util.TimerTask;
 class PlaybackTimerTask extends TimerTask{
     final RecordVoicePlayView playView;
 
-    PlaybackTimerTask(RecordVoicePlayView recordvoiceplayview)
+    PlaybackTimerTask(RecordVoicePlayView voicePlayView)
     {
-        playView = recordvoiceplayview;
+        playView = voicePlayView;
     }
 
     /**

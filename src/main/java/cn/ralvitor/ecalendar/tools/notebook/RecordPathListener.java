@@ -5,9 +5,9 @@ import cn.ralvitor.ecalendar.manager.FileCacheUtil;
 class RecordPathListener implements FileCacheUtil.FileReadyListener{
     final RecordVoicePlayView playView;
 
-    RecordPathListener(RecordVoicePlayView recordvoiceplayview)
+    RecordPathListener(RecordVoicePlayView voicePlayView)
     {
-        playView = recordvoiceplayview;
+        playView = voicePlayView;
     }
 
     /**

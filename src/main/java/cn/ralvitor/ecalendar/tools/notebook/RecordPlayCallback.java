@@ -6,8 +6,8 @@ import cn.ralvitor.ecalendar2.R;
 class RecordPlayCallback implements RecordVoicePlayView.RecordVoicePlayListener {
     final RecordsDetialsActivity activity;
 
-    RecordPlayCallback(RecordsDetialsActivity recordsdetialsactivity) {
-        activity = recordsdetialsactivity;
+    RecordPlayCallback(RecordsDetialsActivity detailsActivity) {
+        activity = detailsActivity;
     }
 
     @Override

@@ -5,8 +5,8 @@ import cn.ralvitor.ecalendar.common.ScreenshotUtils;
 class RefreshRunnable implements Runnable {
     final RecordsDetialsActivity activity;
 
-    RefreshRunnable(RecordsDetialsActivity recordsdetialsactivity) {
-        activity = recordsdetialsactivity;
+    RefreshRunnable(RecordsDetialsActivity detailsActivity) {
+        activity = detailsActivity;
     }
 
     @Override

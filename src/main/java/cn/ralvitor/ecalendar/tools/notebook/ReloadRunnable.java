@@ -5,8 +5,8 @@ import cn.ralvitor.ecalendar.common.ScreenshotUtils;
 class ReloadRunnable implements Runnable {
     final RecordsDetialsActivity activity;
 
-    ReloadRunnable(RecordsDetialsActivity recordsdetialsactivity) {
-        activity = recordsdetialsactivity;
+    ReloadRunnable(RecordsDetialsActivity detailsActivity) {
+        activity = detailsActivity;
     }
 
     @Override

@@ -10,8 +10,8 @@ import cn.ralvitor.ecalendar.manager.ReminderManager;
 class ShortcutClickListener implements android.widget.AdapterView.OnItemClickListener {
     final RecordsDetialsActivity activity;
 
-    ShortcutClickListener(RecordsDetialsActivity recordsdetialsactivity) {
-        activity = recordsdetialsactivity;
+    ShortcutClickListener(RecordsDetialsActivity detailsActivity) {
+        activity = detailsActivity;
     }
 
     @Override
