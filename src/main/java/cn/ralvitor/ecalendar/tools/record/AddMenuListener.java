@@ -17,8 +17,8 @@ import cn.ralvitor.ecalendar.tools.todo.TodoEditActivity;
 class AddMenuListener implements SearchBarView.SearchBarCallback {
     final UGCDataListActivity activity;
 
-    AddMenuListener(UGCDataListActivity uGCDataListActivity) {
-        this.activity = uGCDataListActivity;
+    AddMenuListener(UGCDataListActivity activity) {
+        this.activity = activity;
     }
 
     @Override

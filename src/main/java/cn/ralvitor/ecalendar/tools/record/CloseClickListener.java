@@ -8,8 +8,8 @@ import android.view.View;
 class CloseClickListener implements View.OnClickListener {
     final UGCDataListActivity activity;
 
-    CloseClickListener(UGCDataListActivity uGCDataListActivity) {
-		this.activity = uGCDataListActivity;
+    CloseClickListener(UGCDataListActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

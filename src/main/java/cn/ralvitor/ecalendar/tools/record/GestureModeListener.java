@@ -8,8 +8,8 @@ import cn.ralvitor.ecalendar.tools.notice.PageSelectListener;
 class GestureModeListener implements PageSelectListener {
     final UGCDataListActivity activity;
 
-    GestureModeListener(UGCDataListActivity uGCDataListActivity) {
-        this.activity = uGCDataListActivity;
+    GestureModeListener(UGCDataListActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -6,8 +6,8 @@ package cn.ralvitor.ecalendar.tools.record;
 class GestureSwitchListener implements UGCDataListActivity.VisibilityListener {
     final UGCDataListActivity activity;
 
-    GestureSwitchListener(UGCDataListActivity uGCDataListActivity) {
-        this.activity = uGCDataListActivity;
+    GestureSwitchListener(UGCDataListActivity activity) {
+        this.activity = activity;
     }
 
     @Override
