@@ -15,8 +15,8 @@ class AlarmChoiceClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
-        switch (i) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        switch (position) {
         case 0:
             activity.tv_sleep_chose.setText(activity.sleepChoice[0]);
             activity.sleepTypeIndex = 0;

@@ -30,8 +30,8 @@ class AlarmPresetClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
-        switch (i) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        switch (position) {
         case 0:
             activity.tv_sleep_time.setText(items[0]);
             activity.timeChoiceIndex = 0;

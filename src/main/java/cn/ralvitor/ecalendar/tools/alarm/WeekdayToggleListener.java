@@ -15,24 +15,24 @@ class WeekdayToggleListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
-        if(activity.weekItems.get(i).selected) {
-            activity.weekItems.get(i).selected = false;
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if(activity.weekItems.get(position).selected) {
+            activity.weekItems.get(position).selected = false;
             // A day switched on earlier in this session just loses its record. Otherwise it is
             // logged as switched off.
-            if(!activity.ringLabel.contains(String.valueOf(i))) {
-                activity.weekNames.add(String.valueOf(i));
+            if(!activity.ringLabel.contains(String.valueOf(position))) {
+                activity.weekNames.add(String.valueOf(position));
             }
-            if(activity.ringLabel.contains(String.valueOf(i))) {
-                activity.ringLabel.remove(String.valueOf(i));
+            if(activity.ringLabel.contains(String.valueOf(position))) {
+                activity.ringLabel.remove(String.valueOf(position));
             }
         } else {
-            activity.weekItems.get(i).selected = true;
-            activity.ringLabel.add(String.valueOf(i));
+            activity.weekItems.get(position).selected = true;
+            activity.ringLabel.add(String.valueOf(position));
             // Switching a day back on after switching it off cancels both records.
-            if(activity.weekNames.contains(String.valueOf(i))) {
-                activity.weekNames.remove(String.valueOf(i));
-                activity.ringLabel.remove(String.valueOf(i));
+            if(activity.weekNames.contains(String.valueOf(position))) {
+                activity.weekNames.remove(String.valueOf(position));
+                activity.ringLabel.remove(String.valueOf(position));
             }
         }
         activity.weekDialog.refresh();

@@ -15,9 +15,9 @@ class ShortcutClickListener implements android.widget.AdapterView.OnItemClickLis
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
-        if (i < activity.menuItems.length)
-            switch (i) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if (position < activity.menuItems.length)
+            switch (position) {
             case 0:
                 activity.share(-1);
                 break;
@@ -36,7 +36,7 @@ class ShortcutClickListener implements android.widget.AdapterView.OnItemClickLis
             case 3:
                 if (activity.menuItems.length == 3) {
                     activity.createShortcut();
-                } else if (i == 2) {
+                } else if (position == 2) {
                     Intent intent = new Intent(activity, NoteBookGroupActivity.class);
                     intent.putExtra("isAdd", true);
                     activity.startActivityForResult(intent, 1003);

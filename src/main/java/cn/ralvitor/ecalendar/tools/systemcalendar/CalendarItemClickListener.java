@@ -12,9 +12,9 @@ class CalendarItemClickListener implements android.widget.AdapterView.OnItemClic
         this.activity = activity;
     }
     @Override
-    public void onItemClick(AdapterView<?> adapterview, View view,
-            int i, long l) {
-        activity.selectCalendar(i);
+    public void onItemClick(AdapterView<?> parent, View view,
+            int position, long id) {
+        activity.selectCalendar(position);
         
         TaskSyncFlags.needRefresh = true;
         TaskSyncFlags.needReload = true;
