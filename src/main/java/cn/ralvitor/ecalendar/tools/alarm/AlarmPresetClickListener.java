@@ -56,26 +56,26 @@ class AlarmPresetClickListener implements AdapterView.OnItemClickListener {
             // The index becomes 5 before any value is entered and stays 5 even if the custom
             // dialog is cancelled.
             activity.timeChoiceIndex = 5;
-            final Dialog dialog1 = new ConfirmDialog(activity);
-            LinearLayout layout1 = (LinearLayout) LayoutInflater.from(activity)
+            final Dialog dialog = new ConfirmDialog(activity);
+            LinearLayout layout = (LinearLayout) LayoutInflater.from(activity)
                                    .inflate(R.layout.alarmsetting_dialog1, null);
-            ((TextView) layout1.findViewById(R.id.textView1)).setText(items[items.length - 1]);
-            final EditText input = (EditText) layout1.findViewById(R.id.edt_dialog1);
+            ((TextView) layout.findViewById(R.id.textView1)).setText(items[items.length - 1]);
+            final EditText input = (EditText) layout.findViewById(R.id.edt_dialog1);
             // Input type 2 is the number class, so the keyboard offers digits.
             input.setInputType(2);
-            Button okBtn = (Button) layout1.findViewById(R.id.button1);
-            Button canBtn = (Button) layout1.findViewById(R.id.button2);
-            okBtn.setOnClickListener(new MinuteInputConfirmListener(this , input , dialog1));
-            canBtn.setOnClickListener(new MinuteInputCancelListener(this , input , dialog1));
+            Button okBtn = (Button) layout.findViewById(R.id.button1);
+            Button canBtn = (Button) layout.findViewById(R.id.button2);
+            okBtn.setOnClickListener(new MinuteInputConfirmListener(this , input , dialog));
+            canBtn.setOnClickListener(new MinuteInputCancelListener(this , input , dialog));
             DisplayMetrics dm = activity.getResources().getDisplayMetrics();
             // The dialog is as wide as the screen and as tall as its content.
-            dialog1.setContentView(layout1, new ViewGroup.LayoutParams(dm.widthPixels, ViewGroup.LayoutParams.WRAP_CONTENT));
+            dialog.setContentView(layout, new ViewGroup.LayoutParams(dm.widthPixels, ViewGroup.LayoutParams.WRAP_CONTENT));
             input.requestFocus();
             // The keyboard request runs 200 ms later on a Timer thread, which is after
-            // dialog1.show() below.
+            // dialog.show() below.
             Timer timer = new Timer();
             timer.schedule(new ShowKeyboardTask(this, input), 200L);
-            dialog1.show();
+            dialog.show();
         default:
             break;
         }

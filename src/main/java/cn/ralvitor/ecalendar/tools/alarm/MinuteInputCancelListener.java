@@ -14,10 +14,10 @@ class MinuteInputCancelListener implements View.OnClickListener {
     final EditText input;
     final Dialog dialog;
 
-    MinuteInputCancelListener(AlarmPresetClickListener alarmpresetclicklistener, EditText edittext,
+    MinuteInputCancelListener(AlarmPresetClickListener presetListener, EditText editText,
                               Dialog dialog) {
-        owner = alarmpresetclicklistener;
-        input = edittext;
+        owner = presetListener;
+        input = editText;
         this.dialog = dialog;
     }
 

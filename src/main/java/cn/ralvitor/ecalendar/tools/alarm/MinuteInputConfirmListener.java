@@ -16,10 +16,10 @@ class MinuteInputConfirmListener implements View.OnClickListener {
     final EditText input;
     final Dialog dialog;
 
-    MinuteInputConfirmListener(AlarmPresetClickListener alarmpresetclicklistener, EditText edittext,
+    MinuteInputConfirmListener(AlarmPresetClickListener presetListener, EditText editText,
                                Dialog dialog) {
-        owner = alarmpresetclicklistener;
-        input = edittext;
+        owner = presetListener;
+        input = editText;
         this.dialog = dialog;
     }
 

@@ -13,9 +13,9 @@ class ShowKeyboardTask extends TimerTask {
     final AlarmPresetClickListener owner;
     final EditText input;
 
-    ShowKeyboardTask(AlarmPresetClickListener alarmpresetclicklistener, EditText edittext) {
-        owner = alarmpresetclicklistener;
-        input = edittext;
+    ShowKeyboardTask(AlarmPresetClickListener presetListener, EditText editText) {
+        owner = presetListener;
+        input = editText;
     }
 
     @Override
