@@ -1,6 +1,7 @@
 package cn.ralvitor.ecalendar.tools.alarm;
 
 import android.app.Dialog;
+import android.text.InputType;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -61,8 +62,8 @@ class AlarmPresetClickListener implements AdapterView.OnItemClickListener {
                                    .inflate(R.layout.alarmsetting_dialog1, null);
             ((TextView) layout.findViewById(R.id.textView1)).setText(items[items.length - 1]);
             final EditText input = (EditText) layout.findViewById(R.id.edt_dialog1);
-            // Input type 2 is the number class, so the keyboard offers digits.
-            input.setInputType(2);
+            // The number class makes the keyboard offer digits.
+            input.setInputType(InputType.TYPE_CLASS_NUMBER);
             Button okBtn = (Button) layout.findViewById(R.id.button1);
             Button canBtn = (Button) layout.findViewById(R.id.button2);
             okBtn.setOnClickListener(new MinuteInputConfirmListener(this , input , dialog));
