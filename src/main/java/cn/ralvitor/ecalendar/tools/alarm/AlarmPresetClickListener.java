@@ -25,9 +25,9 @@ class AlarmPresetClickListener implements AdapterView.OnItemClickListener {
     final AlarmSettingActivity activity;
     final String[] items;
 
-    AlarmPresetClickListener(AlarmSettingActivity alarmSettingActivity, String[] as) {
+    AlarmPresetClickListener(AlarmSettingActivity alarmSettingActivity, String[] choices) {
         activity = alarmSettingActivity;
-        items = as;
+        items = choices;
     }
 
     @Override
