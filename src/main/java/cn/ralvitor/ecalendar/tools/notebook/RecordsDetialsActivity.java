@@ -367,9 +367,9 @@ public class RecordsDetialsActivity extends EFragmentActivity implements View.On
 		if (!TextUtils.isEmpty(referPicUrl)) {
 			scrollView.setVisibility(View.GONE);
 			zoomScrollView.setVisibility(View.VISIBLE);
-			DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-			getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
-			int widthScreen = localDisplayMetrics.widthPixels;
+			DisplayMetrics displayMetrics = new DisplayMetrics();
+			getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+			int widthScreen = displayMetrics.widthPixels;
 			// The nav bar starts fully transparent over the cover; onScrollChanged fades it in.
 			navBar.getBackground().setAlpha(0);
 			copyLayout.setMinimumHeight(AppUtils.dip2px(getApplicationContext(), 60));
@@ -383,9 +383,9 @@ public class RecordsDetialsActivity extends EFragmentActivity implements View.On
 			zoomScrollView.setZoomView(headerView);
 			zoomScrollView.setScrollContentView(contentView);
 			// The header is 2/3 of the screen width; a 1080 px wide screen gives 720 px.
-			LinearLayout.LayoutParams localObject = new LinearLayout.LayoutParams(widthScreen,
+			LinearLayout.LayoutParams headerParams = new LinearLayout.LayoutParams(widthScreen,
 					(int) (2 * ((float) widthScreen / 3.0F)));
-			zoomScrollView.setHeaderLayoutParams(localObject);
+			zoomScrollView.setHeaderLayoutParams(headerParams);
 			zoomScrollView.setScrollViewListener(this);
 		} else {
 			// 无封面导流显示,使用普通的ScrollView
