@@ -17,7 +17,7 @@ class GroupItemClickListener implements AdapterView.OnItemClickListener {
     GroupItemClickListener(NoteBookGroupActivity activity){ this.activity = activity; }
 
     @Override
-    public void onItemClick(AdapterView<?> parent, View view, int pos, long id_) {
+    public void onItemClick(AdapterView<?> parent, View view, int pos, long rowId) {
         // pos is used directly as the groups index. A null entry ignores the tap and keeps the
         // activity open.
         Label labelInfo = activity.groups.get(pos);

@@ -11,10 +11,10 @@ class NoteItemClickListener implements AdapterView.OnItemClickListener {
     NoteItemClickListener(NoteBookFragment fragment){ this.fragment = fragment; }
 
     @Override
-    public void onItemClick(AdapterView<?> view, View view1, int index_, long id_) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // List positions include header views, so subtract them. Taps outside the notes, such as
         // on the footer, are ignored.
-        int index = index_ - fragment.listView.getHeaderViewsCount();
+        int index = position - fragment.listView.getHeaderViewsCount();
         if (index < 0 || fragment.notes.size() == 0 || index >= fragment.notes.size())
             return;
 

@@ -11,8 +11,8 @@ class NoteItemLongClickListener implements AdapterView.OnItemLongClickListener {
     NoteItemLongClickListener(NoteBookFragment fragment){ this.fragment = fragment; }
 
     @Override
-    public boolean onItemLongClick(AdapterView<?> view, View view1, int index_, long id_) {
-        int index = index_ - fragment.listView.getHeaderViewsCount();
+    public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+        int index = position - fragment.listView.getHeaderViewsCount();
         if (index < 0 || fragment.notes.size() == 0 || index >= fragment.notes.size())
             return true;
 
