@@ -68,7 +68,7 @@ public class AlarmSettingActivity extends EGuideDataActivity implements View.OnC
 	private TextView timingText;
 	private CheckBox vibration;
 	boolean isNew;
-	private int hour1, minute1;
+	private int alarmHour, alarmMinute;
 	private Button btn_save, btn_quit;
 	private TextView tv_title,tv_date, tv_ringChose;
 	private LinearLayout rl_root;
@@ -92,8 +92,8 @@ public class AlarmSettingActivity extends EGuideDataActivity implements View.OnC
 		isNew = intent.getBooleanExtra("new", false);
 		alarmId = intent.getIntExtra("alarmId", -1);
 		title = intent.getStringExtra("title");
-		hour1 = intent.getIntExtra("hour", 8);
-		minute1 = intent.getIntExtra("minute", 0);
+		alarmHour = intent.getIntExtra("hour", 8);
+		alarmMinute = intent.getIntExtra("minute", 0);
 		repeatChoice = getResources().getStringArray(R.array.alarm_select_new);
 		weekItems = AppUtils.getWeekItems();
 		amLabel = this.getString(R.string.am);
@@ -172,32 +172,32 @@ public class AlarmSettingActivity extends EGuideDataActivity implements View.OnC
 		hour.setCyclic(true);
 		hour.setVisibleItems(3);
 		hour.is24HourMode = is24Hour;
-		// In 12-hour mode, hour1 is turned into 1..12 with an AM or PM label. 0 becomes 12 AM, 12
+		// In 12-hour mode, alarmHour is turned into 1..12 with an AM or PM label. 0 becomes 12 AM, 12
 		// stays 12 PM, and 15 becomes 3 PM.
 		if (is24Hour) { // 判断是否为24小时制
 			hour.setAdapter(new NumericWheelAdapter(0, 23, "%02d"));
 		} else {
 			hour.setAdapter(new NumericWheelAdapter(1, 12, "%02d"));
-			if (12 - hour1 > 0) {
+			if (12 - alarmHour > 0) {
 				hour.setLeftLabel(
 						amLabel);
-				if (hour1 == 0) {
-					hour1 = 12;
+				if (alarmHour == 0) {
+					alarmHour = 12;
 				}
 			} else {
 				hour.setLeftLabel(
 						pmLabel);
-				hour1 = Math.abs(12 - hour1);
-				if (hour1 == 0) {
-					hour1 = 12;
+				alarmHour = Math.abs(12 - alarmHour);
+				if (alarmHour == 0) {
+					alarmHour = 12;
 				}
 			}
 		}
 		if(is24Hour){
-			hour.setCurrentItem(hour1);
+			hour.setCurrentItem(alarmHour);
 		}else{
 			// The 12-hour adapter starts at 1, so the item index is hour minus 1.
-			hour.setCurrentItem(hour1-1);
+			hour.setCurrentItem(alarmHour-1);
 		}
 
 		
@@ -211,7 +211,7 @@ public class AlarmSettingActivity extends EGuideDataActivity implements View.OnC
 			minute.setLabel(
 					this.getString(R.string.shijian_fen));
 		}
-		minute.setCurrentItem(minute1);
+		minute.setCurrentItem(alarmMinute);
 		bindWheelListeners();
 		this.timingText = (TextView) findViewById(R.id.tv_alarmsetting_timeing);
 		this.tv_ringChose = (TextView) findViewById(R.id.tv_alarmsetting_ringchose);
@@ -308,13 +308,13 @@ public class AlarmSettingActivity extends EGuideDataActivity implements View.OnC
 	}
 
 	/**
-	 * Recomputes hour1 in 24-hour form from the wheels and shows how long until the alarm fires.
+	 * Recomputes alarmHour in 24-hour form from the wheels and shows how long until the alarm fires.
 	 */
 	final void updateTimingText() {
 		// 从滚轮中获取时间
 		int wheelHour = hour.getCurrentItem();
 		if (is24Hour) {
-			this.hour1 = wheelHour;
+			this.alarmHour = wheelHour;
 		} else {
 			// Wheel items are 1..12 at indexes 0..11. AM 12 maps to 0, PM 12 stays 12, and other
 			// PM hours add 12. For example, PM at index 2 gives 15.
@@ -322,29 +322,29 @@ public class AlarmSettingActivity extends EGuideDataActivity implements View.OnC
 			if (hour.isScrolling()) {
 				if (amLabel.equals(hour.getLeftLabel())) {
 					if (wheelHour + 12 == 24) {
-						this.hour1 = 0;
+						this.alarmHour = 0;
 					} else {
-						this.hour1 = wheelHour;
+						this.alarmHour = wheelHour;
 					}
 				} else {
 					if (wheelHour == 12) {
-						this.hour1 =  wheelHour;
+						this.alarmHour =  wheelHour;
 					} else {
-						this.hour1 = wheelHour + 12;
+						this.alarmHour = wheelHour + 12;
 					}
 				}
 			} else {
 				if (amLabel.equals(hour.getLeftLabel())) {
 					if (wheelHour + 12 == 24) {
-						this.hour1 = 0;
+						this.alarmHour = 0;
 					} else {
-						this.hour1 = wheelHour;
+						this.alarmHour = wheelHour;
 					}
 				} else {
 					if (wheelHour == 12) {
-						this.hour1 = wheelHour;
+						this.alarmHour = wheelHour;
 					} else {
-						this.hour1 = wheelHour + 12;
+						this.alarmHour = wheelHour + 12;
 					}
 				}
 			}
@@ -352,7 +352,7 @@ public class AlarmSettingActivity extends EGuideDataActivity implements View.OnC
 
 		int wheelMinute = minute.getCurrentItem();
 		// scheduledTime是设置的提醒时分
-		String scheduledTime = hour1 + ":" + wheelMinute;
+		String scheduledTime = alarmHour + ":" + wheelMinute;
 
 		// 返回值：遍历后的星期序列
 		String repeatDaysPattern = buildRepeatCode(repeatType, weekFlags);
@@ -366,8 +366,8 @@ public class AlarmSettingActivity extends EGuideDataActivity implements View.OnC
 			StringBuilder quanbu = new StringBuilder();
 			// True only when the chosen time is strictly later than the current minute. A time
 			// equal to the current minute counts as already passed.
-			if (hour1 >= notifyDate[3]
-					&& (hour1 != notifyDate[3] || wheelMinute > notifyDate[4])) {
+			if (alarmHour >= notifyDate[3]
+					&& (alarmHour != notifyDate[3] || wheelMinute > notifyDate[4])) {
 				// Calendar months are 0-based, so 1 is added before building the yyyy-M-d string.
 				int month = notifyDate[1] + 1;
 				String m = "" + month;
@@ -402,11 +402,11 @@ public class AlarmSettingActivity extends EGuideDataActivity implements View.OnC
 			if (repeatType == 3) {
 				String startTime = EventAlarmManager.getInstance(
 						this).getNextAvailableDate(notifyDate[0],
-						notifyDate[1] + 1, notifyDate[2], hour1, wheelMinute);
+						notifyDate[1] + 1, notifyDate[2], alarmHour, wheelMinute);
 
 				if (TextUtils.isEmpty(startTime)) {
-					if (hour1 < notifyDate[3]
-							|| (hour1 == notifyDate[3] && wheelMinute < notifyDate[4])) {
+					if (alarmHour < notifyDate[3]
+							|| (alarmHour == notifyDate[3] && wheelMinute < notifyDate[4])) {
 						int today[] = AppUtils.getCurrentDate();
 						startTime = today[0] + "-" + today[1] + "-" + today[2];
 					} else {
