@@ -149,31 +149,31 @@ public class CurrentRecordLoader {
 				// This point is reached only when the occurrence is today (color 0) and its time
 				// is not after now. Recomputing with isAddAdvance true adds one to color.
 				int today[] = AppUtils.getToday();
-				long[] temp = lmg.calGongliToNongli(today[0], today[1], today[2]);
-				int temp1 = (int) temp[0];
-				int temp2 = (int) temp[1];
-				int temp3 = (int) temp[2];
-				boolean temp_leap = (temp[6] == 1 ? true : false);
-				calculateRecordDate(cal, today[0], today[1], today[2], temp1, temp2,
-						temp3, temp_leap, true);
+				long[] todayLunar = lmg.calGongliToNongli(today[0], today[1], today[2]);
+				int todayLunarYear = (int) todayLunar[0];
+				int todayLunarMonth = (int) todayLunar[1];
+				int todayLunarDay = (int) todayLunar[2];
+				boolean todayIsLeap = (todayLunar[6] == 1 ? true : false);
+				calculateRecordDate(cal, today[0], today[1], today[2], todayLunarYear, todayLunarMonth,
+						todayLunarDay, todayIsLeap, true);
 			}
-			long[] temp_nongli = null;
+			long[] nextDate = null;
 			// isNormal 1 already holds Gregorian values; otherwise the lunar fields are converted.
 			if (cal.isNormal == 1) {
-				temp_nongli = new long[] {cal.lunarYear, cal.lunarMonth, cal.lunarDay,  0 };
+				nextDate = new long[] {cal.lunarYear, cal.lunarMonth, cal.lunarDay,  0 };
 			} else {
-				temp_nongli = lmg.nongliToGongli(cal.lunarYear, cal.lunarMonth,
+				nextDate = lmg.nongliToGongli(cal.lunarYear, cal.lunarMonth,
 						cal.lunarDay, cal.isAllDay);
 			}
-			int temp1_nong = (int) temp_nongli[0];
-			int temp2_nong = (int) temp_nongli[1];
-			int temp3_nong = (int) temp_nongli[2];
+			int nextYear = (int) nextDate[0];
+			int nextMonth = (int) nextDate[1];
+			int nextDay = (int) nextDate[2];
 
 
 			// The resolved year, month and day are stored in endHour, endMinute and repeatType.
-			cal.endHour=temp1_nong;
-			cal.endMinute=temp2_nong;
-			cal.repeatType=temp3_nong;
+			cal.endHour=nextYear;
+			cal.endMinute=nextMonth;
+			cal.repeatType=nextDay;
 			// The event is kept only if it lies on a later day (color > 0) or is today with its
 			// time still ahead.
 			if (cal.color > 0
