@@ -144,7 +144,7 @@ public class CurrentRecordLoader {
 					isLeap, false);
 			//若获取的事件时间在当前时间之前，则继续向后找
 			if (cal.color == 0
-					&& record_info_compare(cal, hour, minute)) {
+					&& hasTimePassed(cal, hour, minute)) {
 
 				// This point is reached only when the occurrence is today (color 0) and its time
 				// is not after now. Recomputing with isAddAdvance true adds one to color.
@@ -177,7 +177,7 @@ public class CurrentRecordLoader {
 			// The event is kept only if it lies on a later day (color > 0) or is today with its
 			// time still ahead.
 			if (cal.color > 0
-					|| (cal.color == 0 && !record_info_compare(cal, hour,
+					|| (cal.color == 0 && !hasTimePassed(cal, hour,
 							minute))) {
 
 			} else {
@@ -289,7 +289,7 @@ public class CurrentRecordLoader {
 	 * True when the event time is at or before the given time; the same minute counts as already
 	 * passed.
 	 */
-	private boolean record_info_compare(ExtendedEvent cal, int hour, int minute) {
+	private boolean hasTimePassed(ExtendedEvent cal, int hour, int minute) {
 		return cal.hour < hour
 				|| (cal.hour == hour && cal.minute <= minute);
 	}
