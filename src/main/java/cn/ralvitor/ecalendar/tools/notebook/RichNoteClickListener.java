@@ -57,18 +57,18 @@ class RichNoteClickListener implements View.OnClickListener {
             // While the recorder is open, back asks to stop or save the recording instead of
             // leaving the screen.
             if (activity.recordFragment != null) {
-                String str, btnStr;
+                String msgStr, btnStr;
                 // Message and positive label depend on whether recording is still running.
                 if (activity.recordFragment.isRecording) {
-                    str = activity.getResources().getString(R.string.note_recording_stop);
+                    msgStr = activity.getResources().getString(R.string.note_recording_stop);
                     btnStr = activity.getResources().getString(R.string.stop);
                 } else {
-                    str = activity.getResources().getString(R.string.note_recording);
+                    msgStr = activity.getResources().getString(R.string.note_recording);
                     btnStr = activity.getResources().getString(R.string.note_save);
                 }
                 ConfirmDialog dlg = new ConfirmDialog(activity);
                 dlg.setTitle(R.string.notice);
-                dlg.setMessage(str);
+                dlg.setMessage(msgStr);
                 dlg.setPositiveButton(btnStr, new RecordSaveClickListener(this));
 
                 dlg.setNegativeButton(activity.getResources().getString(R.string.btn_cancel), new RecordCancelClickListener(this));
