@@ -14,17 +14,17 @@ class MinuteInputCancelListener implements View.OnClickListener {
     final EditText input;
     final Dialog dialog;
 
-    MinuteInputCancelListener(AlarmPresetClickListener alarmpresetclicklistener, EditText edittext,
+    MinuteInputCancelListener(AlarmPresetClickListener presetListener, EditText editText,
                               Dialog dialog) {
-        owner = alarmpresetclicklistener;
-        input = edittext;
+        owner = presetListener;
+        input = editText;
         this.dialog = dialog;
     }
 
     @Override
     public void onClick(View v) {
-        InputMethodManager imm1 = (InputMethodManager)owner.activity.getSystemService("input_method");
-        imm1.hideSoftInputFromWindow(input.getWindowToken(), 0);
+        InputMethodManager imm = (InputMethodManager)owner.activity.getSystemService("input_method");
+        imm.hideSoftInputFromWindow(input.getWindowToken(), 0);
         dialog.dismiss();
     }
 }

@@ -16,17 +16,17 @@ class MinuteInputConfirmListener implements View.OnClickListener {
     final EditText input;
     final Dialog dialog;
 
-    MinuteInputConfirmListener(AlarmPresetClickListener alarmpresetclicklistener, EditText edittext,
+    MinuteInputConfirmListener(AlarmPresetClickListener presetListener, EditText editText,
                                Dialog dialog) {
-        owner = alarmpresetclicklistener;
-        input = edittext;
+        owner = presetListener;
+        input = editText;
         this.dialog = dialog;
     }
 
     @Override
     public void onClick(View v) {
-        InputMethodManager imm1 = (InputMethodManager)owner.activity.getSystemService("input_method");
-        imm1.hideSoftInputFromWindow(input.getWindowToken(), 0);
+        InputMethodManager imm = (InputMethodManager)owner.activity.getSystemService("input_method");
+        imm.hideSoftInputFromWindow(input.getWindowToken(), 0);
         String pattern = input.getText().toString().trim();
         // Empty input leaves the dialog open and the text unchanged.
         if(!pattern.equals("")) {

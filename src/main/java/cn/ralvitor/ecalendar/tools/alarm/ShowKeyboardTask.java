@@ -13,15 +13,15 @@ class ShowKeyboardTask extends TimerTask {
     final AlarmPresetClickListener owner;
     final EditText input;
 
-    ShowKeyboardTask(AlarmPresetClickListener alarmpresetclicklistener, EditText edittext) {
-        owner = alarmpresetclicklistener;
-        input = edittext;
+    ShowKeyboardTask(AlarmPresetClickListener presetListener, EditText editText) {
+        owner = presetListener;
+        input = editText;
     }
 
     @Override
     public void run() {
-        InputMethodManager imm1 = (InputMethodManager)owner.activity.getSystemService("input_method");
-        imm1.showSoftInput(input, 2);
-        imm1.toggleSoftInput(2, 1);
+        InputMethodManager imm = (InputMethodManager)owner.activity.getSystemService("input_method");
+        imm.showSoftInput(input, InputMethodManager.SHOW_FORCED);
+        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
     }
 }

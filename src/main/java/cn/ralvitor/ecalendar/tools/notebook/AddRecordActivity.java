@@ -51,11 +51,11 @@ import cn.ralvitor.ecalendar.tools.notebook.imagelvjing.DealImageActivity;
 import cn.ralvitor.ecalendar.tools.record.RecordEvent;
 import cn.ralvitor.ecalendar.tools.task.SelectContactActivity;
 import cn.ralvitor.ecalendar.tools.task.picker.DateTimePickerView;
-import cn.ralvitor.ecalendar.tools.task.util.CalendarAccountHelper;
+import cn.ralvitor.ecalendar.tools.task.util.CalendarEventModel;
 import cn.ralvitor.ecalendar.tools.task.util.CalendarAccountInfo;
 import cn.ralvitor.ecalendar.settings.GestureLockState;
 import cn.ralvitor.ecalendar.tools.task.util.TaskUtil;
-import cn.ralvitor.ecalendar.tools.task.util.VoiceRecordCallbackListener;
+import cn.ralvitor.ecalendar.tools.task.util.CalendarQueryListener;
 import cn.ralvitor.ecalendar2.R;
 
 import de.greenrobot.event.EventBus;
@@ -71,8 +71,8 @@ import org.json.JSONObject;
 public class AddRecordActivity extends EGuideDataFragmentActivity {
 	private static final int REQUEST_DEALIMAGE = 1001;
 	private static final int REQUEST_SELCTCONTACT = 1002;
-	private static final int REQUEST_SELCTGROUP = 1000;
-	private static final int REQUEST_SELCTPOI = 1003;
+	static final int REQUEST_SELCTGROUP = 1000;
+	static final int REQUEST_SELCTPOI = 1003;
 	private static final int REQUEST_SHOWIMAGE = 1004;
 
 	private TextView timeDetailText;
@@ -102,10 +102,10 @@ public class AddRecordActivity extends EGuideDataFragmentActivity {
 	private CalendarDbManager recordManager;
 	private CnNongLiManager lunar;
 	private String[] hintTexts;
-	private TaskUtil voiceRecordController;
+	private TaskUtil calendarController;
 	long eventId;
 	private long startMillis;
-	CalendarAccountHelper cal;
+	CalendarEventModel cal;
 	private RelativeLayout titleLayout;
 	private EditText titleEdit;
 	ImageView voiceButton;
@@ -150,16 +150,16 @@ public class AddRecordActivity extends EGuideDataFragmentActivity {
 	int recordType = 0;
 	boolean canSave = true;
 	boolean isSysCalendar = false;
-	ArrayList<CalendarAccountInfo> voices = new ArrayList<CalendarAccountInfo>();
+	ArrayList<CalendarAccountInfo> calendarAccounts = new ArrayList<CalendarAccountInfo>();
 	boolean voiceShowing = false;
 	String audioPath = "";
 	String audioName = "";
-	private RecordPicturesView.ImageActionCallback picturesListener = new AddRecordVoiceListener(this);
+	private RecordPicturesView.ImageActionCallback picturesListener = new AddRecordPicturesListener(this);
 	private RecordPeoplesView.PeoplesListener peoplesListener = new AddRecordAttachmentListener(this);
 	private RepeatSelectedView.RepeatSelectListener repeatListener = new AddRecordDateListener(this);
 	private NoticeSelectView.NoticeListener noticeListener = new AddRecordReminderListener(this);
 	private DateTimePickerView.DateClickListener dateListener = new AddRecordActivityResultListener(this);
-	private VoiceRecordCallbackListener voiceListener = new CalendarAccountCallback(this);
+	private CalendarQueryListener calendarListener = new CalendarAccountCallback(this);
 	private RecordVoicePlayView.RecordVoicePlayListener voicePlayListener = new AddRecordCallback(this);
 	private RecordFragment.RecordListener mRecordFragmentListener = new RecordTextListener(this);
 	int pendingRequest = -1;
@@ -170,11 +170,11 @@ public class AddRecordActivity extends EGuideDataFragmentActivity {
 	 * These static methods let the listener classes reach the private methods below.
 	 */
 	static int access$5800(AddRecordActivity activity, ArrayList list, long id) {
-		return activity.findVoiceIndex(list, id);
+		return activity.findAccountIndex(list, id);
 	}
 
 	static void access$6100(AddRecordActivity activity, long id) {
-		activity.selectVoiceRecord(id);
+		activity.queryCalendarEvent(id);
 	}
 
 	static void access$6200(AddRecordActivity activity, String jsonStr, boolean hasEndTime) {
@@ -327,8 +327,8 @@ public class AddRecordActivity extends EGuideDataFragmentActivity {
 	 */
 	final void initData() {
 		if (isSysCalendar) {
-			if (Build.VERSION.SDK_INT >= 14) {
-				startVoiceRecord();
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+				startCalendarQuery();
 			}
 		} else if (usePreloadData && preloadData != null) {
 			fillFromBean();
@@ -1425,30 +1425,30 @@ public class AddRecordActivity extends EGuideDataFragmentActivity {
 		}
 	}
 
-	private void startVoiceRecord() {
-		voiceRecordController = new TaskUtil(this);
-		voiceRecordController.queryCalendars(voiceListener);
+	private void startCalendarQuery() {
+		calendarController = new TaskUtil(this);
+		calendarController.queryCalendars(calendarListener);
 	}
 
 	/**
 	 * Returns 0, the first account, when no id matches or the list is empty.
 	 */
-	int findVoiceIndex(ArrayList<CalendarAccountInfo> files, long id) {
-		for (int i = 0; i < files.size(); i++) {
-			if (files.get(i).id == id) {
+	int findAccountIndex(ArrayList<CalendarAccountInfo> accounts, long id) {
+		for (int i = 0; i < accounts.size(); i++) {
+			if (accounts.get(i).id == id) {
 				return i;
 			}
 		}
 		return 0;
 	}
 
-	void selectVoiceRecord(long id) {
-		voiceRecordController.queryEvent(voiceListener, id, startMillis);
+	void queryCalendarEvent(long id) {
+		calendarController.queryEvent(calendarListener, id, startMillis);
 	}
 
 	/**
 	 * Follows the same steps as saveRecord for events from the system calendar. It uses lineType 3
-	 * and writes through voiceRecordController instead of CalendarDbManager. When isRing is 0,
+	 * and writes through calendarController instead of CalendarDbManager. When isRing is 0,
 	 * reminders are deleted. When advance is 0, a single reminder is saved.
 	 */
 	final void saveSysCalendarEvent() {
@@ -1458,11 +1458,11 @@ public class AddRecordActivity extends EGuideDataFragmentActivity {
 		recordInfo.title = temp;
 
 		if (recordInfo.isRing == 0) {
-			voiceRecordController.deleteReminders(eventId, voiceListener);
+			calendarController.deleteReminders(eventId, calendarListener);
 		} else if (recordInfo.advance == 0L) {
-			ArrayList<CalendarAccountHelper.VoiceRecordItemFactory> reminders = new ArrayList<CalendarAccountHelper.VoiceRecordItemFactory>();
-			reminders.add(CalendarAccountHelper.VoiceRecordItemFactory.create(0, 1));
-			voiceRecordController.saveReminders(eventId, reminders, voiceListener);
+			ArrayList<CalendarEventModel.ReminderEntry> reminders = new ArrayList<CalendarEventModel.ReminderEntry>();
+			reminders.add(CalendarEventModel.ReminderEntry.create(0, 1));
+			calendarController.saveReminders(eventId, reminders, calendarListener);
 		}
 
 		// 计算提醒时间
@@ -1549,14 +1549,14 @@ public class AddRecordActivity extends EGuideDataFragmentActivity {
 			close();
 		} else {
 			recordInfo.extraTime = System.currentTimeMillis();
-			CalendarAccountHelper event = new CalendarAccountHelper(context);
+			CalendarEventModel event = new CalendarEventModel(context);
 			AppUtils.fillSystemEvent(context, event, recordInfo, 0);
 			// When cal is null, the account fields stay as fillSystemEvent set them.
 			if (cal != null) {
 				event.accountName = cal.accountName;
 				event.accountType = cal.accountType;
 			}
-			voiceRecordController.updateEvent(event, cal, 0);
+			calendarController.updateEvent(event, cal, 0);
 			ReminderManager.getInstance(getApplicationContext()).scheduleReminder(recordInfo.id,
 					recordInfo.flag, recordInfo.lineType, recordInfo.subCatId);
 			DataChangeNotifier.notifyChanged();
@@ -1647,8 +1647,8 @@ public class AddRecordActivity extends EGuideDataFragmentActivity {
 		ConfirmDialog dialog = new ConfirmDialog(context);
 		dialog.setTitle(R.string.notice);
 		dialog.setMessage(title);
-		dialog.setPositiveButton(btnText, new CancelClickListener3(this));
-		dialog.setNegativeButton(getResources().getString(R.string.btn_cancel), new SubmitClickListener(this));
+		dialog.setPositiveButton(btnText, new FinishRecordingClickListener(this));
+		dialog.setNegativeButton(getResources().getString(R.string.btn_cancel), new DiscardRecordingClickListener(this));
 		dialog.show();
 	}
 

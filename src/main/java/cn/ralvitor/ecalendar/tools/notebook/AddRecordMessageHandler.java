@@ -6,8 +6,7 @@ import android.os.Message;
 import android.view.View;
 
 import cn.ralvitor.ecalendar.manager.AppUtils;
-import cn.ralvitor.ecalendar.tools.task.util.CalendarAccountHelper;
-import cn.ralvitor.ecalendar.tools.task.util.CalendarAccountInfo;
+import cn.ralvitor.ecalendar.tools.task.util.CalendarEventModel;
 import cn.ralvitor.ecalendar2.R;
 
 /**
@@ -112,17 +111,17 @@ class AddRecordMessageHandler extends Handler {
                 activity.initData();
                 break;
             case 2011:
-                // Needs API 14 or later. The result of findVoiceIndex is used directly as a list
-                // index, so it must be valid within voiceRecords.
-                if (Build.VERSION.SDK_INT >= 14) {
+                // Needs API 14 or later. The result of findAccountIndex is used directly as a list
+                // index, so it must be valid within calendarAccounts.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     if (activity.isSysCalendar) {
-                        int voiceFound = activity.findVoiceIndex(activity.voices,
+                        int accountIndex = activity.findAccountIndex(activity.calendarAccounts,
                                 activity.recordInfo.eventModel.calendarId);
                         activity.recordInfo.eventModel.calendarId =
-                                ((CalendarAccountInfo) activity.voices.get(voiceFound)).id;
+                                activity.calendarAccounts.get(accountIndex).id;
                         activity.recordInfo.eventModel.accountName =
-                                ((CalendarAccountInfo) activity.voices.get(voiceFound)).accountName;
-                        activity.cal = new CalendarAccountHelper(activity.context);
+                                activity.calendarAccounts.get(accountIndex).accountName;
+                        activity.cal = new CalendarEventModel(activity.context);
                         AppUtils.syncSystemCalendar(activity.context, activity.cal, activity.recordInfo, 0);
                     }
                 }

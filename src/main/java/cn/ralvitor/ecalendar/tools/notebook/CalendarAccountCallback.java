@@ -8,14 +8,14 @@ import java.util.ArrayList;
 
 import cn.ralvitor.ecalendar.tools.task.util.CalendarAccountInfo;
 import cn.ralvitor.ecalendar.tools.task.util.EventCursorParser;
-import cn.ralvitor.ecalendar.tools.task.util.VoiceRecordCallbackListener;
-import cn.ralvitor.ecalendar.tools.task.util.CalendarAccountHelper;
+import cn.ralvitor.ecalendar.tools.task.util.CalendarQueryListener;
+import cn.ralvitor.ecalendar.tools.task.util.CalendarEventModel;
 
 /**
  * Handles AddRecordActivity's calendar queries. The empty methods deliberately ignore those
  * callbacks.
  */
-class CalendarAccountCallback implements VoiceRecordCallbackListener {
+class CalendarAccountCallback implements CalendarQueryListener {
     final AddRecordActivity activity;
 
     CalendarAccountCallback(AddRecordActivity activity) { this.activity = activity; }
@@ -26,8 +26,8 @@ class CalendarAccountCallback implements VoiceRecordCallbackListener {
 
     @Override
     public void onCalendarsLoaded(Cursor validCalendars) {
-        // Reads system calendars into voiceRecords. A missing column throws
-        // IllegalArgumentException, which is logged, and rows already added stay. initVoiceRecords
+        // Reads system calendars into calendarAccounts. A missing column throws
+        // IllegalArgumentException, which is logged, and rows already added stay. queryCalendarEvent
         // runs even with a null or empty cursor.
         if (validCalendars != null) {
             try {
@@ -51,7 +51,7 @@ class CalendarAccountCallback implements VoiceRecordCallbackListener {
                         item.ownerAccount = validCalendars.getString(calendar_type) == null ? "" : validCalendars.getString(calendar_type);
                         item.accountName = validCalendars.getString(account_name) == null ? "" : validCalendars.getString(account_name);
 
-                        activity.voices.add(item);
+                        activity.calendarAccounts.add(item);
                     }
 
                 }
@@ -62,7 +62,7 @@ class CalendarAccountCallback implements VoiceRecordCallbackListener {
             }
         }
 
-        activity.selectVoiceRecord(activity.eventId);
+        activity.queryCalendarEvent(activity.eventId);
     }
 
     @Override
@@ -86,7 +86,7 @@ class CalendarAccountCallback implements VoiceRecordCallbackListener {
     }
 
     @Override
-    public void onRemindersLoaded(ArrayList<CalendarAccountHelper.VoiceRecordItemFactory> items) {
+    public void onRemindersLoaded(ArrayList<CalendarEventModel.ReminderEntry> items) {
         if (items != null && items.size() > 0) {
             // The first item's minutes become seconds, so 15 becomes 900. With no items the
             // reminder is cleared. Both paths post 2011.

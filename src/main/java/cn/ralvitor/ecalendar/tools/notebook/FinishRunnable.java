@@ -1,18 +1,20 @@
 package cn.ralvitor.ecalendar.tools.notebook;
 
+import android.app.Activity;
+
 import cn.ralvitor.ecalendar.common.CalendarDataManager;
 
 class FinishRunnable implements Runnable {
     final RecordsDetialsActivity activity;
 
-    FinishRunnable(RecordsDetialsActivity recordsdetialsactivity) {
-        activity = recordsdetialsactivity;
+    FinishRunnable(RecordsDetialsActivity detailsActivity) {
+        activity = detailsActivity;
     }
 
     @Override
     public void run() {
         CalendarDataManager.clearCache();
-        activity.setResult(-1);
+        activity.setResult(Activity.RESULT_OK);
         activity.close();
     }
 }

@@ -165,8 +165,8 @@ public class NoteBookGroupActivity extends EFragmentActivity implements
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return groups.get(arg0);
+		public Object getItem(int position) {
+			return groups.get(position);
 		}
 
 		@Override
@@ -255,7 +255,7 @@ public class NoteBookGroupActivity extends EFragmentActivity implements
 					// its group.
 					holder.actionImage.setTag(position + "");
 					holder.actionImage
-							.setOnClickListener(new GroupItemClickListener2(
+							.setOnClickListener(new GroupActionClickListener(
 									this));
 				} else {
 					holder.actionImage.setVisibility(View.GONE);

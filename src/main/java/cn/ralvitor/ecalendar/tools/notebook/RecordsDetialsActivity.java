@@ -55,7 +55,7 @@ import cn.ralvitor.ecalendar.tools.life.LifeRequestUtils;
 import cn.ralvitor.ecalendar.tools.life.TopicAndUrlTextView;
 import cn.ralvitor.ecalendar.tools.share.ShareDialog;
 import cn.ralvitor.ecalendar.tools.systemcalendar.CalendarDay;
-import cn.ralvitor.ecalendar.tools.task.util.VoiceRecordCallbackListener;
+import cn.ralvitor.ecalendar.tools.task.util.CalendarQueryListener;
 import cn.ralvitor.ecalendar.tools.task.util.TaskUtil;
 import cn.ralvitor.ecalendar.view.pulltozoomview.PullToZoomScrollViewEx;
 import cn.ralvitor.ecalendar2.R;
@@ -175,7 +175,7 @@ public class RecordsDetialsActivity extends EFragmentActivity implements View.On
 	TaskUtil calendarSyncHelper;
 	Handler handler = new DetailsHandler(this);
 	private AdapterView.OnItemClickListener menuItemListener = new ShortcutClickListener(this);
-	VoiceRecordCallbackListener calendarSyncCallback = new DataLoadCallback(this);
+	CalendarQueryListener calendarSyncCallback = new DataLoadCallback(this);
 	private View.OnClickListener photoClickListener = new ImageClickListener(this);
 	Runnable postRunnable = new FinishRunnable(this);
 	RecordVoicePlayView.RecordVoicePlayListener voiceListener = new RecordPlayCallback(this);
@@ -327,7 +327,7 @@ public class RecordsDetialsActivity extends EFragmentActivity implements View.On
 		} else {
 			remindIcon.setVisibility(View.GONE);
 			sysCalendarEvent = new CalendarDay();
-			if (Build.VERSION.SDK_INT >= 14) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				loadCalendarEvents();
 			} else {
 				loadSystemCalendarRecord();
@@ -367,9 +367,9 @@ public class RecordsDetialsActivity extends EFragmentActivity implements View.On
 		if (!TextUtils.isEmpty(referPicUrl)) {
 			scrollView.setVisibility(View.GONE);
 			zoomScrollView.setVisibility(View.VISIBLE);
-			DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-			getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
-			int widthScreen = localDisplayMetrics.widthPixels;
+			DisplayMetrics displayMetrics = new DisplayMetrics();
+			getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+			int widthScreen = displayMetrics.widthPixels;
 			// The nav bar starts fully transparent over the cover; onScrollChanged fades it in.
 			navBar.getBackground().setAlpha(0);
 			copyLayout.setMinimumHeight(AppUtils.dip2px(getApplicationContext(), 60));
@@ -383,9 +383,9 @@ public class RecordsDetialsActivity extends EFragmentActivity implements View.On
 			zoomScrollView.setZoomView(headerView);
 			zoomScrollView.setScrollContentView(contentView);
 			// The header is 2/3 of the screen width; a 1080 px wide screen gives 720 px.
-			LinearLayout.LayoutParams localObject = new LinearLayout.LayoutParams(widthScreen,
+			LinearLayout.LayoutParams headerParams = new LinearLayout.LayoutParams(widthScreen,
 					(int) (2 * ((float) widthScreen / 3.0F)));
-			zoomScrollView.setHeaderLayoutParams(localObject);
+			zoomScrollView.setHeaderLayoutParams(headerParams);
 			zoomScrollView.setScrollViewListener(this);
 		} else {
 			// 无封面导流显示,使用普通的ScrollView
@@ -546,7 +546,7 @@ public class RecordsDetialsActivity extends EFragmentActivity implements View.On
 			try {
 				// Below API 11 only the deprecated text clipboard exists. Any failure returns
 				// false so the long click is not consumed.
-				if (android.os.Build.VERSION.SDK_INT < 11) {
+				if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB) {
 					android.text.ClipboardManager clip = (android.text.ClipboardManager) context
 							.getSystemService(Context.CLIPBOARD_SERVICE);
 					clip.setText(detailTitleText.getText().toString().trim());
@@ -1476,8 +1476,7 @@ public class RecordsDetialsActivity extends EFragmentActivity implements View.On
 			// newline.
 			shareBuffer.deleteCharAt(shareBuffer.length() - 1);
 		}
-		String result = shareBuffer.toString().trim();
-		return result;
+		return shareBuffer.toString().trim();
 	}
 
 	// 加载日程事件信息

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -81,7 +82,7 @@ public class RecordFuturePanel implements View.OnClickListener {
             refreshPending = true;
             initListView();
         } else {
-            handler.postDelayed(new InitRunnable2(this), 800L);
+            handler.postDelayed(new InitListViewRunnable(this), 800L);
         }
 
     }
@@ -153,7 +154,7 @@ public class RecordFuturePanel implements View.OnClickListener {
                 if(bean.guideDataBean.pic_content.item_id != cardCloseId) {
                     if(guideHeader == null) {
                         guideHeader = new LinearLayout(activity);
-                        guideHeader.addView(guideCard.getView(), new LinearLayout.LayoutParams(-1, -2));
+                        guideHeader.addView(guideCard.getView(), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                         listView.addHeaderView(guideHeader);
                     }
 
@@ -210,7 +211,7 @@ public class RecordFuturePanel implements View.OnClickListener {
      */
     final void loadPreMonth() {
         if(!navigator.isLoading()) {
-            loadingView.setControlVisibility(0);
+            loadingView.setControlVisibility(View.VISIBLE);
             int[] preMonth = AppUtils.getPreviousMonth(year, month);
             year = preMonth[0];
             month = preMonth[1];
@@ -248,16 +249,16 @@ public class RecordFuturePanel implements View.OnClickListener {
             }
         }
 
-        loadingContainer.setVisibility(closing ? 0 : 8);
+        loadingContainer.setVisibility(closing ? View.VISIBLE : View.GONE);
         // the empty view is shown only when no visible guide card occupies the header
         if(adapter != null && adapter.items.size() == 0) {
             if(listView.getHeaderViewsCount() == 1 || listView.getHeaderViewsCount() == 2 && guideCard != null && guideCard.getView()
-                    .getVisibility() != 0) {
+                    .getVisibility() != View.VISIBLE) {
                 // Built once and sized to the root view's height at that moment, which is 0 before
                 // layout.
                 if(emptyView == null) {
                     emptyView = activity.getLayoutInflater().inflate(R.layout.notebook_nodata_view, null);
-                    ((LinearLayout) emptyView.findViewById(R.id.addnoteTextView)).setGravity(17);
+                    ((LinearLayout) emptyView.findViewById(R.id.addnoteTextView)).setGravity(Gravity.CENTER);
                     ((LinearLayout) emptyView.findViewById(R.id.addnoteTextView)).setPadding(0, 0, 0, 0);
                     ((ImageView) emptyView.findViewById(R.id.imageView)).setImageResource(R.drawable.tips_task_empty);
                     ((TextView) emptyView.findViewById(R.id.addnotebutton))
@@ -273,12 +274,12 @@ public class RecordFuturePanel implements View.OnClickListener {
                     listView.addFooterView(loadingView);
                 }
 
-                emptyContainer.setVisibility(0);
+                emptyContainer.setVisibility(View.VISIBLE);
             } else if(emptyContainer != null) {
-                emptyContainer.setVisibility(8);
+                emptyContainer.setVisibility(View.GONE);
             }
         } else if(emptyContainer != null) {
-            emptyContainer.setVisibility(8);
+            emptyContainer.setVisibility(View.GONE);
         }
 
         if(closing) {

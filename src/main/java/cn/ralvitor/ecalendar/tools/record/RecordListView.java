@@ -126,8 +126,8 @@ public class RecordListView implements View.OnClickListener{
         listView.addFooterView(footerDivider);
         footerDivider.setOnClickListener(this);
         loadingControlView = loadingView.getControlVisiableVG();
-        // 8 is View.GONE; the loading control stays hidden until a month load is requested.
-        loadingControlView.setVisibility(8);
+        // The loading control stays hidden until a month load is requested.
+        loadingControlView.setVisibility(View.GONE);
         listView.addFooterView(loadingView);
         TextView topDivider = new TextView(activity);
         topDivider.setHeight(0);
@@ -241,7 +241,7 @@ public class RecordListView implements View.OnClickListener{
             lists.get(0).extraMode = 0;
         }
         if (adapter == null) {
-            adapter = new RecordListAdapter(listView, lists, activity, new RecordAdapterCallbackAlt(this));
+            adapter = new RecordListAdapter(listView, lists, activity, new RecordAdapterCallback(this));
             listView.setAdapter(adapter);
         } else {
             if (listView.getAdapter() == null) {

@@ -65,13 +65,12 @@ public class WeekDialog extends AlertDialog {
             } else {
                 holder = (WeekViewHolder) convertView.getTag();
             }
-            holder.title.setText(((ItemBean) WeekDialog.this.weeks.get(position)).path);
-            if (((ItemBean) WeekDialog.this.weeks.get(position)).selected) {
-                // 0 and 4 are VISIBLE and INVISIBLE. An unchecked row keeps the icon's space, so
-                // titles stay aligned.
-                holder.icon.setVisibility(0);
+            holder.title.setText(WeekDialog.this.weeks.get(position).path);
+            if (WeekDialog.this.weeks.get(position).selected) {
+                // An unchecked row keeps the icon's space, so titles stay aligned.
+                holder.icon.setVisibility(View.VISIBLE);
             } else {
-                holder.icon.setVisibility(4);
+                holder.icon.setVisibility(View.INVISIBLE);
             }
             return convertView;
         }

@@ -1,5 +1,6 @@
 package cn.ralvitor.ecalendar.tools.notebook.imagelvjing;
 
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -9,6 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
+import android.view.Window;
 import android.widget.LinearLayout;
 
 import cn.ralvitor.ecalendar.bean.Attachment;
@@ -75,8 +77,8 @@ public class DealImageActivity extends EFragmentActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // Must run before setContentView; 1 is FEATURE_NO_TITLE.
-        requestWindowFeature(1);
+        // Must run before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.deal_image_activity);
         setThemeAttr((LinearLayout) findViewById(R.id.ll_root));
@@ -108,9 +110,9 @@ public class DealImageActivity extends EFragmentActivity {
                 this.note.startMonth = this.month;
                 this.note.startDate = this.day;
             } else {
-                this.note.startYear = cal.get(1);
-                this.note.startMonth = cal.get(2) + 1;
-                this.note.startDate = cal.get(5);
+                this.note.startYear = cal.get(Calendar.YEAR);
+                this.note.startMonth = cal.get(Calendar.MONTH) + 1;
+                this.note.startDate = cal.get(Calendar.DATE);
             }
             loadDiaryInfo(this.note.startYear, this.note.startMonth, this.note.startDate);
         }
@@ -227,8 +229,8 @@ public class DealImageActivity extends EFragmentActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is RESULT_OK and 0 is RESULT_CANCELED; other result codes are ignored.
-        if (resultCode == -1) {
+        // Result codes other than RESULT_OK and RESULT_CANCELED are ignored.
+        if (resultCode == Activity.RESULT_OK) {
             // Request codes: 0 camera, 1 file list, 2 ignored, 4 local picker, 5 finger paint, 100
             // finish with OK.
             if (requestCode == 0) {
@@ -262,11 +264,11 @@ public class DealImageActivity extends EFragmentActivity {
                     this.pictures.add(imagePath);
                     this.myHandler.sendEmptyMessage(3);
                 } else if (requestCode == 100) {
-                    setResult(-1);
+                    setResult(Activity.RESULT_OK);
                     finish();
                 }
             }
-        } else if (resultCode == 0) {
+        } else if (resultCode == Activity.RESULT_CANCELED) {
             discardPhoto();
         }
     }
@@ -300,8 +302,8 @@ public class DealImageActivity extends EFragmentActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KEYCODE_BACK and 0 is ACTION_DOWN; every other key goes to the default handling.
-        if (keyCode != 4 || event.getAction() != 0) {
+        // Back key-down is handled here; every other key goes to the default handling.
+        if (keyCode != KeyEvent.KEYCODE_BACK || event.getAction() != KeyEvent.ACTION_DOWN) {
             return super.onKeyDown(keyCode, event);
         }
         // Set before discarding so a later saveDiary still stores the note but skips
@@ -323,12 +325,12 @@ public class DealImageActivity extends EFragmentActivity {
             this.note.startMonth = this.month;
             this.note.startDate = this.day;
         } else {
-            this.note.startYear = cal.get(1);
-            this.note.startMonth = cal.get(2) + 1;
-            this.note.startDate = cal.get(5);
+            this.note.startYear = cal.get(Calendar.YEAR);
+            this.note.startMonth = cal.get(Calendar.MONTH) + 1;
+            this.note.startDate = cal.get(Calendar.DATE);
         }
-        this.note.startHour = cal.get(11);
-        this.note.startMinute = cal.get(12);
+        this.note.startHour = cal.get(Calendar.HOUR_OF_DAY);
+        this.note.startMinute = cal.get(Calendar.MINUTE);
         // Calendar months are zero-based, so a stored month of 3 is set as 2, which is March.
         cal.set(this.note.startYear, this.note.startMonth - 1, this.note.startDate, this.note.startHour, this.note.startMinute);
         this.note.timeMillis = cal.getTimeInMillis();

@@ -82,7 +82,7 @@ public class TaskUtil {
 	/**
 	 * 可以写入日程的日历（至少有参与者权限），交给 onCalendarsLoaded。
 	 */
-	public void queryCalendars(VoiceRecordCallbackListener listener) {
+	public void queryCalendars(CalendarQueryListener listener) {
 		queryHandler.startQuery(TOKEN_CALENDARS, listener, CalendarContract.Calendars.CONTENT_URI,
 				CALENDAR_PROJECTION, CalendarContract.Calendars.CALENDAR_ACCESS_LEVEL + ">=?",
 				new String[] { String.valueOf(CalendarContract.Calendars.CAL_ACCESS_CONTRIBUTOR) }, null);
@@ -91,7 +91,7 @@ public class TaskUtil {
 	/**
 	 * 日历 calendarId 能否修改，交给 onQueryComplete。
 	 */
-	public void loadReminders(VoiceRecordCallbackListener listener, long calendarId) {
+	public void loadReminders(CalendarQueryListener listener, long calendarId) {
 		queryHandler.startQuery(TOKEN_ACCESS, listener,
 				ContentUris.withAppendedId(CalendarContract.Calendars.CONTENT_URI, calendarId),
 				new String[] { CalendarContract.Calendars.CALENDAR_ACCESS_LEVEL }, null, null, null);
@@ -100,7 +100,7 @@ public class TaskUtil {
 	/**
 	 * 读日程 eventId（这次实例从 startMillis 开始），交给 onEventLoaded，再把它的提醒交给 onRemindersLoaded。
 	 */
-	public void queryEvent(VoiceRecordCallbackListener listener, long eventId, long startMillis) {
+	public void queryEvent(CalendarQueryListener listener, long eventId, long startMillis) {
 		Uri uri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, eventId);
 		queryHandler.startQuery(TOKEN_EVENT, new EventCookie(listener, uri, eventId, startMillis), uri,
 				EVENT_PROJECTION, null, null, null);
@@ -109,15 +109,15 @@ public class TaskUtil {
 	/**
 	 * 删除日程 eventId 的全部提醒，完成后调用 onBatchComplete。
 	 */
-	public void deleteReminders(long eventId, VoiceRecordCallbackListener listener) {
-		saveReminders(eventId, new ArrayList<CalendarAccountHelper.VoiceRecordItemFactory>(), listener);
+	public void deleteReminders(long eventId, CalendarQueryListener listener) {
+		saveReminders(eventId, new ArrayList<CalendarEventModel.ReminderEntry>(), listener);
 	}
 
 	/**
 	 * 把日程 eventId 的提醒换成 reminders，完成后调用 onBatchComplete。
 	 */
-	public void saveReminders(final long eventId, final ArrayList<CalendarAccountHelper.VoiceRecordItemFactory> reminders,
-			final VoiceRecordCallbackListener listener) {
+	public void saveReminders(final long eventId, final ArrayList<CalendarEventModel.ReminderEntry> reminders,
+			final CalendarQueryListener listener) {
 		new Thread() {
 			@Override
 			public void run() {
@@ -125,7 +125,7 @@ public class TaskUtil {
 				ops.add(ContentProviderOperation.newDelete(CalendarContract.Reminders.CONTENT_URI)
 						.withSelection(CalendarContract.Reminders.EVENT_ID + "=?", new String[] { String.valueOf(eventId) })
 						.build());
-				for (CalendarAccountHelper.VoiceRecordItemFactory reminder : reminders) {
+				for (CalendarEventModel.ReminderEntry reminder : reminders) {
 					ops.add(ContentProviderOperation.newInsert(CalendarContract.Reminders.CONTENT_URI)
 							.withValue(CalendarContract.Reminders.EVENT_ID, eventId)
 							.withValue(CalendarContract.Reminders.MINUTES, reminder.getMinutes())
@@ -152,7 +152,7 @@ public class TaskUtil {
 	 * 把 event 写回系统日历：有 mUri（或日程 id）时改写那条日程，没有时在 event 的日历里新建。
 	 * original 是改写前的日程（可为 null），只改写与它不同的账户；mode 为 0 时改写整个系列。
 	 */
-	public void updateEvent(final CalendarAccountHelper event, final CalendarAccountHelper original, int mode) {
+	public void updateEvent(final CalendarEventModel event, final CalendarEventModel original, int mode) {
 		final ContentValues values = new ContentValues();
 		values.put(CalendarContract.Events.TITLE, event.title);
 		values.put(CalendarContract.Events.DESCRIPTION, event.description);
@@ -259,12 +259,12 @@ public class TaskUtil {
 	}
 
 	private static class EventCookie {
-		final VoiceRecordCallbackListener listener;
+		final CalendarQueryListener listener;
 		final Uri uri;
 		final long eventId;
 		final long startMillis;
 
-		EventCookie(VoiceRecordCallbackListener listener, Uri uri, long eventId, long startMillis) {
+		EventCookie(CalendarQueryListener listener, Uri uri, long eventId, long startMillis) {
 			this.listener = listener;
 			this.uri = uri;
 			this.eventId = eventId;
@@ -281,12 +281,12 @@ public class TaskUtil {
 		protected void onQueryComplete(int token, Object cookie, Cursor cursor) {
 			switch (token) {
 			case TOKEN_CALENDARS: {
-				VoiceRecordCallbackListener listener = (VoiceRecordCallbackListener) cookie;
+				CalendarQueryListener listener = (CalendarQueryListener) cookie;
 				listener.onCalendarsLoaded(cursor);
 				break;
 			}
 			case TOKEN_ACCESS: {
-				VoiceRecordCallbackListener listener = (VoiceRecordCallbackListener) cookie;
+				CalendarQueryListener listener = (CalendarQueryListener) cookie;
 				boolean canModify = false;
 				if (cursor != null && cursor.moveToFirst()) {
 					canModify = cursor.getInt(0) >= CalendarContract.Calendars.CAL_ACCESS_CONTRIBUTOR;
@@ -326,11 +326,11 @@ public class TaskUtil {
 				break;
 			}
 			case TOKEN_REMINDERS: {
-				VoiceRecordCallbackListener listener = (VoiceRecordCallbackListener) cookie;
-				ArrayList<CalendarAccountHelper.VoiceRecordItemFactory> reminders = new ArrayList<CalendarAccountHelper.VoiceRecordItemFactory>();
+				CalendarQueryListener listener = (CalendarQueryListener) cookie;
+				ArrayList<CalendarEventModel.ReminderEntry> reminders = new ArrayList<CalendarEventModel.ReminderEntry>();
 				if (cursor != null) {
 					while (cursor.moveToNext()) {
-						reminders.add(CalendarAccountHelper.VoiceRecordItemFactory.create(cursor.getInt(0), cursor.getInt(1)));
+						reminders.add(CalendarEventModel.ReminderEntry.create(cursor.getInt(0), cursor.getInt(1)));
 					}
 					cursor.close();
 				}

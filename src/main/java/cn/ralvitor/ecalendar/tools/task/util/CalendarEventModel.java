@@ -9,7 +9,7 @@ import java.util.TimeZone;
 /**
  * 系统日历里一条日程的内容，用来写回系统日历。
  */
-public class CalendarAccountHelper {
+public class CalendarEventModel {
 	/** 这条日程的地址，新日程为 null */
 	public Uri mUri;
 	public long id = -1;
@@ -24,26 +24,26 @@ public class CalendarAccountHelper {
 	public boolean allDay;
 	public String rrule = "";
 	public String timezone;
-	public ArrayList<VoiceRecordItemFactory> reminders = new ArrayList<VoiceRecordItemFactory>();
+	public ArrayList<ReminderEntry> reminders = new ArrayList<ReminderEntry>();
 
-	public CalendarAccountHelper(Context context) {
+	public CalendarEventModel(Context context) {
 		timezone = TimeZone.getDefault().getID();
 	}
 
 	/**
 	 * 一个提醒：提前的分钟数与提醒方式（CalendarContract.Reminders.METHOD_*）。
 	 */
-	public static class VoiceRecordItemFactory {
+	public static class ReminderEntry {
 		private final int minutes;
 		private final int method;
 
-		private VoiceRecordItemFactory(int minutes, int method) {
+		private ReminderEntry(int minutes, int method) {
 			this.minutes = minutes;
 			this.method = method;
 		}
 
-		public static VoiceRecordItemFactory create(int minutes, int method) {
-			return new VoiceRecordItemFactory(minutes, method);
+		public static ReminderEntry create(int minutes, int method) {
+			return new ReminderEntry(minutes, method);
 		}
 
 		public int getMinutes() {

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 /**
  * TaskUtil 读写系统日历的结果。各方法在主线程上调用，游标由接收方关闭。
  */
-public interface VoiceRecordCallbackListener {
+public interface CalendarQueryListener {
 
 	/** 日历是否可改：canModify 为 true 时可以编辑其中的日程 */
 	void onQueryComplete(Cursor cursor, boolean canModify);
@@ -24,7 +24,7 @@ public interface VoiceRecordCallbackListener {
 	void onCursorClosed(Cursor cursor);
 
 	/** 日程的提醒 */
-	void onRemindersLoaded(ArrayList<CalendarAccountHelper.VoiceRecordItemFactory> reminders);
+	void onRemindersLoaded(ArrayList<CalendarEventModel.ReminderEntry> reminders);
 
 	/** 批量写入完成 */
 	void onBatchComplete(int token, Object cookie, ContentProviderResult[] results);
