@@ -3,6 +3,7 @@ package cn.ralvitor.ecalendar.settings.skin;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import cn.ralvitor.ecalendar.manager.AppUtils;
 import cn.ralvitor.ecalendar2.R;
@@ -19,28 +20,28 @@ class SDCardSkinMessageHandler extends Handler {
     public void handleMessage(Message message) {
         switch(message.what) {
             case 1:
-                activity.loadingView.setVisibility(0);
-                activity.listView.setVisibility(8);
+                activity.loadingView.setVisibility(View.VISIBLE);
+                activity.listView.setVisibility(View.GONE);
                 break;
 
             // The scan has finished. A fresh adapter is always built over skinItems.
             case 2:
-                activity.loadingView.setVisibility(8);
-                activity.listView.setVisibility(0);
+                activity.loadingView.setVisibility(View.GONE);
+                activity.listView.setVisibility(View.VISIBLE);
                 activity.adapter = activity.new SkinListAdapter();
                 activity.listView.setAdapter(activity.adapter);
                 // This handler only ever sets the empty layout visible and never hides it, even if
                 // skins appear later.
                 if(activity.skinItems == null || activity.skinItems.size() == 0)
-                    activity.emptyLayout.setVisibility(0);
+                    activity.emptyLayout.setVisibility(View.VISIBLE);
                 break;
 
             case 3:
-                activity.loadingView.setVisibility(0);
+                activity.loadingView.setVisibility(View.VISIBLE);
                 break;
 
             case 4:
-                activity.loadingView.setVisibility(8);
+                activity.loadingView.setVisibility(View.GONE);
                 // arg2 is the item position, and skinItems must still hold it.
                 activity.settingManager.setLoginToken(((SkinItem)activity.skinItems.get(message.arg2)).dirPath);
                 // Announces the skin change to every receiver registered for this action.
@@ -66,7 +67,7 @@ class SDCardSkinMessageHandler extends Handler {
                     activity.adapter.notifyDataSetChanged();
                 }
                 if(activity.skinItems == null || activity.skinItems.size() == 0)
-                    activity.emptyLayout.setVisibility(0);
+                    activity.emptyLayout.setVisibility(View.VISIBLE);
                 break;
 
             default:

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.widget.Toast;
 
 import cn.ralvitor.ecalendar.common.ApplicationManager;
@@ -26,10 +27,10 @@ class SkinMessageHandler extends Handler {
     public void handleMessage(Message message) {
         switch(message.what) {
             case 2:
-                owner.loadingLayout.setVisibility(0);
+                owner.loadingLayout.setVisibility(View.VISIBLE);
                 break;
             case 4:
-                owner.loadingLayout.setVisibility(8);
+                owner.loadingLayout.setVisibility(View.GONE);
                 // arg2 is the position taken when the download started, so the list must not have
                 // shrunk since then.
                 owner.settingsManager.setLoginToken(owner.skinGroup.skins.get(message.arg2).dirPath);
@@ -42,9 +43,9 @@ class SkinMessageHandler extends Handler {
                 break;
             case 8:
                 if(owner.skinGroup.skins.size() == 0)
-                    owner.noDataLayout.setVisibility(0);
+                    owner.noDataLayout.setVisibility(View.VISIBLE);
                 else
-                    owner.noDataLayout.setVisibility(8);
+                    owner.noDataLayout.setVisibility(View.GONE);
                 // The adapter is created on the first result and only notified after that.
                 if(owner.skinAdapter == null) {
                     owner.skinAdapter = owner.new SkinAdapter();
@@ -57,7 +58,7 @@ class SkinMessageHandler extends Handler {
                 AppUtils.showToast((Context) owner.getActivity(), R.string.delete_skin_later);
                 break;
             case 21:
-                owner.loadingLayout.setVisibility(8);
+                owner.loadingLayout.setVisibility(View.GONE);
                 if(owner.skinAdapter == null) {
                     owner.skinAdapter = owner.new SkinAdapter();
                     owner.skinListView.setAdapter(owner.skinAdapter);
@@ -68,13 +69,13 @@ class SkinMessageHandler extends Handler {
                 owner.isLoading = false;
                 break;
             case 22:
-                owner.loadingLayout.setVisibility(0);
+                owner.loadingLayout.setVisibility(View.VISIBLE);
                 break;
             case 23:
                 // A page of skins has arrived; the first page replaces the list
                 if(owner.skinGroup.getStyleId() == 1)
                     owner.skinGroup.skins.clear();
-                owner.loadingLayout.setVisibility(8);
+                owner.loadingLayout.setVisibility(View.GONE);
                 // When arg1 is 1, a built-in default entry with an empty path goes to the front of
                 // skins before the merge.
                 if(message.arg1 == 1) {
@@ -88,9 +89,9 @@ class SkinMessageHandler extends Handler {
                 // The whole of skins is appended, and duplicate entries are not filtered out.
                 owner.skinGroup.skins.addAll(owner.skins);
                 if(owner.skinGroup.skins.size() == 0)
-                    owner.noDataLayout.setVisibility(0);
+                    owner.noDataLayout.setVisibility(View.VISIBLE);
                 else
-                    owner.noDataLayout.setVisibility(8);
+                    owner.noDataLayout.setVisibility(View.GONE);
                 if(owner.skinAdapter == null) {
                     owner.skinAdapter = owner.new SkinAdapter();
                     owner.skinListView.setAdapter(owner.skinAdapter);

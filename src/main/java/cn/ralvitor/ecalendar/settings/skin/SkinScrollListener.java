@@ -1,6 +1,7 @@
 package cn.ralvitor.ecalendar.settings.skin;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 class SkinScrollListener extends RecyclerView.OnScrollListener {
 
@@ -15,13 +16,13 @@ class SkinScrollListener extends RecyclerView.OnScrollListener {
         super.onScrolled(recyclerview, i, j);
         // Hide the arrow on the side whose end has been reached
         if(owner.layoutManager.findFirstVisibleItemPosition() == 0) {
-            owner.leftArrow.setVisibility(8);
+            owner.leftArrow.setVisibility(View.GONE);
         } else if(owner.layoutManager.findLastVisibleItemPosition() == 17) {
-            owner.rightArrow.setVisibility(8);
-        } else if(owner.leftArrow.getVisibility() == 8) {
-            owner.leftArrow.setVisibility(0);
-        } else if(owner.rightArrow.getVisibility() == 8) {
-            owner.rightArrow.setVisibility(0);
+            owner.rightArrow.setVisibility(View.GONE);
+        } else if(owner.leftArrow.getVisibility() == View.GONE) {
+            owner.leftArrow.setVisibility(View.VISIBLE);
+        } else if(owner.rightArrow.getVisibility() == View.GONE) {
+            owner.rightArrow.setVisibility(View.VISIBLE);
         }
     }
 }
