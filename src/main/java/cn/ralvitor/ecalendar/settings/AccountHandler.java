@@ -2,6 +2,7 @@ package cn.ralvitor.ecalendar.settings;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.widget.Toast;
 
 import cn.ralvitor.ecalendar2.R;
@@ -26,13 +27,13 @@ class AccountHandler extends Handler {
 			break;
 
 		case 9:
-			(activity.loadingView).setVisibility(8);
+			(activity.loadingView).setVisibility(View.GONE);
 			Toast.makeText(activity,
 					activity.getResources().getString(R.string.settings_nosamedata), 1).show();
 			break;
 
 		case 10:
-			(activity.loadingView).setVisibility(8);
+			(activity.loadingView).setVisibility(View.GONE);
 			int i = message.arg1;
 			String s = activity.getResources().getString(R.string.settings_samedata);
 			// settings_samedata needs exactly one format placeholder for the count.

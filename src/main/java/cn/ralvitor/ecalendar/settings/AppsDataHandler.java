@@ -2,6 +2,7 @@ package cn.ralvitor.ecalendar.settings;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 /**
  * On message 0, the games page loads from jsonData, a recommend reload is scheduled, and the
@@ -25,7 +26,7 @@ class AppsDataHandler extends Handler {
                     // loaded.
                     activity.handler.postDelayed(new DelayedRefreshRunnable(this), 200L);
                 }
-                activity.loadingView.setVisibility(8);
+                activity.loadingView.setVisibility(View.GONE);
                 break;
             default:
                 break;

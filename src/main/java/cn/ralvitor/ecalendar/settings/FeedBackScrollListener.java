@@ -1,5 +1,6 @@
 package cn.ralvitor.ecalendar.settings;
 
+import android.view.View;
 import android.widget.AbsListView;
 
 class FeedBackScrollListener implements AbsListView.OnScrollListener {
@@ -19,9 +20,9 @@ class FeedBackScrollListener implements AbsListView.OnScrollListener {
             }
             // The back-to-top button shows only once the first visible row is past 5.
             if (this.activity.offset > 5) {
-                this.activity.backTopButton.setVisibility(0);
+                this.activity.backTopButton.setVisibility(View.VISIBLE);
             } else {
-                this.activity.backTopButton.setVisibility(8);
+                this.activity.backTopButton.setVisibility(View.GONE);
             }
         }
     }

@@ -1,5 +1,6 @@
 package cn.ralvitor.ecalendar.settings;
 
+import android.view.View;
 import android.widget.CompoundButton;
 
 import cn.ralvitor.ecalendar.common.ApplicationManager;
@@ -18,12 +19,12 @@ class NoticeSwitchListener implements android.widget.CompoundButton.OnCheckedCha
         // 0 and 8 are View.VISIBLE and View.GONE. remindType 1 means on and 0 means off. Only
         // switching off touches the alarm, by cancelling it.
         if (isChecked) {
-            activity.timeLayout.setVisibility(0);
+            activity.timeLayout.setVisibility(View.VISIBLE);
             activity.remindType = 1;
             activity.noticePrefs.setWeatherNoticeState(activity.remindType);
             UmengStats.settingsStart(activity, "weather", "weatherOn");
         } else {
-            activity.timeLayout.setVisibility(8);
+            activity.timeLayout.setVisibility(View.GONE);
             activity.remindType = 0;
             activity.noticePrefs.setWeatherNoticeState(activity.remindType);
             WeatherNotifier.getInstance(ApplicationManager.appContext).cancelAlarm();

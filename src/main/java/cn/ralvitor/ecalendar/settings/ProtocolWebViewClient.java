@@ -1,6 +1,7 @@
 package cn.ralvitor.ecalendar.settings;
 
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -28,7 +29,7 @@ class ProtocolWebViewClient extends WebViewClient {
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         super.onReceivedError(view, errorCode, description, failingUrl);
         // 0 is View.VISIBLE.
-        activity.noDataLayout.setVisibility(0);
+        activity.noDataLayout.setVisibility(View.VISIBLE);
     }
 
     @Override

@@ -53,8 +53,8 @@ class RemindItemClickListener implements AdapterView.OnItemClickListener {
                 break;
         }
         // 0 is View.VISIBLE, so the time text is shown once any option is tapped.
-        if (activity.meFestivalTimeText != null && activity.meFestivalTimeText.getVisibility() != 0) {
-            activity.meFestivalTimeText.setVisibility(0);
+        if (activity.meFestivalTimeText != null && activity.meFestivalTimeText.getVisibility() != View.VISIBLE) {
+            activity.meFestivalTimeText.setVisibility(View.VISIBLE);
         }
         // Cancelled for every position, including 3, where the wheel dialog has just been shown.
         activity.timeDialog.cancel();
