@@ -2,6 +2,7 @@ package cn.ralvitor.ecalendar.sync;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import cn.ralvitor.ecalendar.manager.AppUtils;
 import cn.ralvitor.ecalendar.sign.TodayTaskActivity;
@@ -38,7 +39,7 @@ class AuthLoginHandler extends Handler {
                 this.activity.startActivity(this.activity.getIntent());
                 break;
             case 0:
-                this.activity.loadingView.setVisibility(0);
+                this.activity.loadingView.setVisibility(View.VISIBLE);
                 break;
             case 3:
                 this.activity.hideLoading();

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.View;
 
 import cn.ralvitor.ecalendar.manager.AppUtils;
 import cn.ralvitor.ecalendar.settings.UserCenterActivity;
@@ -26,10 +27,10 @@ class BindPhoneHandler extends Handler {
     switch (message.what) {
       case 100:
         this.activity.loadingView.setText(this.activity.getResources().getString(R.string.pleaseWait));
-        this.activity.loadingView.setVisibility(0);
+        this.activity.loadingView.setVisibility(View.VISIBLE);
         break;
       case 1000: {
-        this.activity.loadingView.setVisibility(8);
+        this.activity.loadingView.setVisibility(View.GONE);
         String status = message.getData().getString("status");
         String str = message.getData().getString("content");
         AppUtils.showToast(this.activity, str);
@@ -47,7 +48,7 @@ class BindPhoneHandler extends Handler {
         break;
       }
       case 1001: {
-        this.activity.loadingView.setVisibility(8);
+        this.activity.loadingView.setVisibility(View.GONE);
         Integer obj = (Integer) message.obj;
         // obj values other than 0 and 1 show no toast, but the button is still re-enabled.
         if (obj.intValue() == 0) {
@@ -68,7 +69,7 @@ class BindPhoneHandler extends Handler {
           // When skipIdentify is set, the loading view stays visible through the bind request that
           // follows, and the password is sent empty.
           if (!this.activity.skipIdentify)
-            this.activity.loadingView.setVisibility(8); 
+            this.activity.loadingView.setVisibility(View.GONE); 
           if (this.activity.skipIdentify) {
             this.activity.bindPhone(this.activity.phone, "", this.activity.identifyCodeEdit.getText().toString().trim(), this.activity.actionType);
             break;
@@ -82,11 +83,11 @@ class BindPhoneHandler extends Handler {
           this.activity.startActivity(intent);
           break;
         } 
-        this.activity.loadingView.setVisibility(8);
+        this.activity.loadingView.setVisibility(View.GONE);
         break;
       }
       case 1003: {
-        this.activity.loadingView.setVisibility(8);
+        this.activity.loadingView.setVisibility(View.GONE);
         Integer obj = (Integer) message.obj;
         if (obj.intValue() == 0) {
           AppUtils.showToast(this.activity, this.activity.getString(R.string.connectServerFailed));
@@ -98,7 +99,7 @@ class BindPhoneHandler extends Handler {
         break;
       }
       case 1005: {
-        this.activity.loadingView.setVisibility(8);
+        this.activity.loadingView.setVisibility(View.GONE);
         // The phone is saved before the toast and the jump to the user center.
         this.activity.saveBoundPhone();
         AppUtils.showToast(this.activity, this.activity.getString(R.string.bindSuccess));
@@ -108,7 +109,7 @@ class BindPhoneHandler extends Handler {
         break;
       }
       case 1006: {
-        this.activity.loadingView.setVisibility(8);
+        this.activity.loadingView.setVisibility(View.GONE);
         Integer obj = (Integer) message.obj;
         if (obj.intValue() == 0) {
           AppUtils.showToast(this.activity, this.activity.getString(R.string.user_center_phone_has_binding));
@@ -124,7 +125,7 @@ class BindPhoneHandler extends Handler {
         break;
       }
       case 10005: {
-        this.activity.loadingView.setVisibility(8);
+        this.activity.loadingView.setVisibility(View.GONE);
         String content = message.getData().getString("content");
         if (!TextUtils.isEmpty(content)) {
           // parseVerifyCode is called twice, and the selection length assumes both calls return

@@ -2,6 +2,7 @@ package cn.ralvitor.ecalendar.sync.account;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.widget.Toast;
 
 import cn.ralvitor.ecalendar2.R;
@@ -17,20 +18,20 @@ class QqTokenHandler extends Handler {
         // Messages that arrive after finish() has begun are dropped.
         if (!this.activity.isFinishing()) {
             if (message.what == 1) {
-                this.activity.loadingView.setVisibility(8);
+                this.activity.loadingView.setVisibility(View.GONE);
                 // The callback runs before code and state are saved as the token.
                 QQTokenActivity.authCallback.a();
                 this.activity.oauthClient.saveToken(this.activity.code, this.activity.state);
                 this.activity.finish();
             } else if (message.what == 3) {
-                this.activity.loadingView.setVisibility(8);
+                this.activity.loadingView.setVisibility(View.GONE);
             } else if (message.what == 5) {
                 // Toast length 0 is LENGTH_SHORT.
                 Toast.makeText(this.activity, this.activity.getString(R.string.net_error), 0).show();
                 this.activity.finish();
             } else if (message.what == 1000) {
                 this.activity.loadingView.setText(this.activity.getResources().getString(R.string.openlogining));
-                this.activity.loadingView.setVisibility(0);
+                this.activity.loadingView.setVisibility(View.VISIBLE);
             }
         }
     }

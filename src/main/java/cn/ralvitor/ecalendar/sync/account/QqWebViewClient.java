@@ -2,6 +2,7 @@ package cn.ralvitor.ecalendar.sync.account;
 
 import android.graphics.Bitmap;
 import android.text.TextUtils;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -39,7 +40,7 @@ class QqWebViewClient extends WebViewClient {
             // Loading of the callback page is stopped and the web view is hidden before the openid
             // lookup starts.
             webView.stopLoading();
-            this.activity.webView.setVisibility(8);
+            this.activity.webView.setVisibility(View.GONE);
             this.activity.fetchAccessToken(this.activity.code);
         }
         super.onPageStarted(webView, str, bitmap);
