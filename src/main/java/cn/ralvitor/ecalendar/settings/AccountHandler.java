@@ -29,7 +29,7 @@ class AccountHandler extends Handler {
 		case 9:
 			(activity.loadingView).setVisibility(View.GONE);
 			Toast.makeText(activity,
-					activity.getResources().getString(R.string.settings_nosamedata), 1).show();
+					activity.getResources().getString(R.string.settings_nosamedata), Toast.LENGTH_LONG).show();
 			break;
 
 		case 10:
@@ -38,7 +38,7 @@ class AccountHandler extends Handler {
 			String s = activity.getResources().getString(R.string.settings_samedata);
 			// settings_samedata needs exactly one format placeholder for the count.
 			String s1 = String.format(s, new Object[] { Integer.valueOf(i) });
-			Toast.makeText(activity, s1, 1).show();
+			Toast.makeText(activity, s1, Toast.LENGTH_LONG).show();
 			break;
 		}
 	}

@@ -54,7 +54,7 @@ class RingListItemClickListener implements AdapterView.OnItemClickListener {
                     this.activity.finish();
                     return;
                 }
-                Toast.makeText(this.activity, "只能选择3M以下音频文件,请重新选择", 0).show();
+                Toast.makeText(this.activity, "只能选择3M以下音频文件,请重新选择", Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -32,7 +32,7 @@ class SettingsItemClickListener implements android.widget.AdapterView.OnItemClic
                 // Build.VERSION.SDK is a string. Below API level 5 a short error toast is shown
                 // and no import starts.
                 if (Integer.parseInt(Build.VERSION.SDK) < 5) {
-                    Toast.makeText(activity.getApplicationContext(), R.string.import_error, 0).show();
+                    Toast.makeText(activity.getApplicationContext(), R.string.import_error, Toast.LENGTH_SHORT).show();
                     return;
                 }
                 activity.startActivityForResult(new Intent(activity,

@@ -39,7 +39,7 @@ class SkinMessageHandler extends Handler {
                 owner.skinAdapter.notifyDataSetChanged();
                 break;
             case 6:
-                Toast.makeText(owner.getActivity(), ApplicationManager.appContext.getString(R.string.more_skin_11), 0).show();
+                Toast.makeText(owner.getActivity(), ApplicationManager.appContext.getString(R.string.more_skin_11), Toast.LENGTH_SHORT).show();
                 break;
             case 8:
                 if(owner.skinGroup.skins.size() == 0)
