@@ -14,6 +14,6 @@ class QqTokenExpiredRunnable implements Runnable {
     }
 
     public void run() {
-        Toast.makeText(this.manager.context, "QQ\u6388\u6743\u5df2\u8fc7\u671f\uff0c\u8bf7\u91cd\u65b0\u6388\u6743", 0).show();
+        Toast.makeText(this.manager.context, "QQ\u6388\u6743\u5df2\u8fc7\u671f\uff0c\u8bf7\u91cd\u65b0\u6388\u6743", Toast.LENGTH_SHORT).show();
     }
 }

@@ -27,7 +27,7 @@ class QqTokenHandler extends Handler {
                 this.activity.loadingView.setVisibility(View.GONE);
             } else if (message.what == 5) {
                 // Toast length 0 is LENGTH_SHORT.
-                Toast.makeText(this.activity, this.activity.getString(R.string.net_error), 0).show();
+                Toast.makeText(this.activity, this.activity.getString(R.string.net_error), Toast.LENGTH_SHORT).show();
                 this.activity.finish();
             } else if (message.what == 1000) {
                 this.activity.loadingView.setText(this.activity.getResources().getString(R.string.openlogining));

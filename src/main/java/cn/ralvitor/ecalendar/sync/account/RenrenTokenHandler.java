@@ -31,7 +31,7 @@ class RenrenTokenHandler extends Handler {
             } else if (message.what == 3) {
                 this.activity.loadingView.setVisibility(View.GONE);
             } else if (message.what == 4) {
-                Toast.makeText(this.activity, this.activity.getString(R.string.net_error), 0).show();
+                Toast.makeText(this.activity, this.activity.getString(R.string.net_error), Toast.LENGTH_SHORT).show();
                 this.activity.setResult(0);
                 this.activity.finish();
             } else if (message.what == 1000) {

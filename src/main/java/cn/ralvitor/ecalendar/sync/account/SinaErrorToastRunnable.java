@@ -16,6 +16,6 @@ class SinaErrorToastRunnable implements Runnable {
     }
 
     public void run() {
-        Toast.makeText(this.manager.context, this.manager.context.getString(R.string.sinaOauthErr), 0).show();
+        Toast.makeText(this.manager.context, this.manager.context.getString(R.string.sinaOauthErr), Toast.LENGTH_SHORT).show();
     }
 }
