@@ -119,7 +119,7 @@ public class CalendarSettingActivity extends EFragmentActivity implements
 			break;
 		case R.id.linearLayout_settings_system_calendar:
 			// API 14 is Android 4.0. Older devices get the separate Under4 picker.
-			if (android.os.Build.VERSION.SDK_INT >= 14) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				startActivity(new Intent(CalendarSettingActivity.this,
 						SelectSystemCalendarActivity.class));
 			} else {

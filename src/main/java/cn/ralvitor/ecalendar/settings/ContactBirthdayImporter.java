@@ -28,7 +28,7 @@ class ContactBirthdayImporter implements Runnable {
         try {
             // ContactsContract needs API level 5; older devices still get message 202, with an
             // empty list.
-            if (Build.VERSION.SDK_INT >= 5) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
                 // data2='3' selects the birthday event type; the columns are read by index as
                 // date, name, photo id and raw contact id.
                 cursor = this.view.context.getContentResolver().query(ContactsContract.Data.CONTENT_URI, new String[]{"data1", "display_name", "photo_id", "raw_contact_id"}, "mimetype='vnd.android.cursor.item/contact_event' and data2='3'", null, null);

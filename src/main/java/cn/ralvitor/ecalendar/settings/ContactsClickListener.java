@@ -21,7 +21,7 @@ class ContactsClickListener implements View.OnClickListener {
         this.activity.getContacts_birthday();
         // The full contact query runs only with the contact permission and SDK_INT 5 or higher.
         // getContacts_birthday runs regardless.
-        if ((AppUtils.hasContactPermission(this.activity.context)) && Build.VERSION.SDK_INT >= 5) {
+        if ((AppUtils.hasContactPermission(this.activity.context)) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
             this.activity.getContacts();
         }
     }

@@ -167,7 +167,7 @@ public class UserInfoCenterActivity extends EFragmentActivity implements View.On
 		// The title bar starts fully transparent and becomes opaque as the content scrolls.
 		rlTitleBackground.setBackgroundColor(Color.argb(0, redValue, greenValue, blueValue));
 		// View.setAlpha needs API 11; older devices hide the title instead of fading it.
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			tvTitle.setVisibility(View.GONE);
 		} else {
 			tvTitle.setAlpha(0);
@@ -582,7 +582,7 @@ public class UserInfoCenterActivity extends EFragmentActivity implements View.On
 		int alpha = 255;
 		
 		if (t <= scrollStartY) {
-			if (Build.VERSION.SDK_INT < 11) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 				tvTitle.setVisibility(View.GONE);
 			} else {
 				tvTitle.setAlpha(0);
@@ -596,7 +596,7 @@ public class UserInfoCenterActivity extends EFragmentActivity implements View.On
 			if (alpha > 255) {
 				alpha = 255;
 			}
-			if (Build.VERSION.SDK_INT < 11) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 				tvTitle.setVisibility(View.GONE);
 			} else {
 				tvTitle.setAlpha(alpha);

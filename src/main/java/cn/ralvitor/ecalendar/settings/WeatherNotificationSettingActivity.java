@@ -84,7 +84,7 @@ public class WeatherNotificationSettingActivity extends EFragmentActivity implem
 
         // The extra row is made visible only above API 15; otherwise it keeps the visibility the
         // layout gives it.
-        if (Build.VERSION.SDK_INT > 15) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             extraStatusLayout.setVisibility(View.VISIBLE);
         }
 
