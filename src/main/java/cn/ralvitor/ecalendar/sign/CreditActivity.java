@@ -181,7 +181,7 @@ public class CreditActivity extends EFragmentActivity {
 		settings.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
 		settings.setSupportZoom(true); // 设置可以支持缩放
 		CookieManager.getInstance().setAcceptCookie(true);
-		if (Build.VERSION.SDK_INT > 8) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
 			settings.setPluginState(WebSettings.PluginState.ON_DEMAND);
 		}
 		settings.setSupportMultipleWindows(true);
@@ -413,7 +413,7 @@ public class CreditActivity extends EFragmentActivity {
 			needReload = false;
 		} else {// 通知h5页面已返回
 			String call = "if(window.onDBNewOpenBack){onDBNewOpenBack()}";
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				webView.evaluateJavascript(call, new ScriptResultCallback(this));
 			} else {
 				webView.loadUrl("javascript:" + call);

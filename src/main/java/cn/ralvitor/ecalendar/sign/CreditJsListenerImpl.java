@@ -37,7 +37,7 @@ class CreditJsListenerImpl implements CreditActivity.CreditsListener {
     public void onCopyCode(WebView view, String copyCode) {
         // android.content.ClipboardManager exists only from API 11. Older devices need the
         // android.text version, taken from the same service.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             ClipboardManager mClipboard =
                     (ClipboardManager) activity.getSystemService(activity.CLIPBOARD_SERVICE);
             mClipboard.setText(copyCode);
