@@ -104,7 +104,7 @@ class BindPhoneHandler extends Handler {
         this.activity.saveBoundPhone();
         AppUtils.showToast(this.activity, this.activity.getString(R.string.bindSuccess));
         Intent intent = new Intent(this.activity, UserCenterActivity.class);
-        intent.setFlags(603979776);
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         this.activity.startActivity(intent);
         break;
       }

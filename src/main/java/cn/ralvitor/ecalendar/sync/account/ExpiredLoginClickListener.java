@@ -23,7 +23,7 @@ final class ExpiredLoginClickListener implements View.OnClickListener {
         intent.putExtra("fromSynservice", true);
         // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is required when this context is not an
         // Activity.
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         this.context.startActivity(intent);
         UmengStats.accountStart(this.context, "login", "fromExpiredLoginClick");
     }
