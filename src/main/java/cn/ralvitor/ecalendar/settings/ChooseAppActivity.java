@@ -143,14 +143,14 @@ public class ChooseAppActivity extends EFragmentActivity  {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Key 4 is KEYCODE_BACK and action 0 is ACTION_DOWN. The result is set before super
 		// handles the key and finishes.
-		if ((keyCode == 4) && (event.getAction() == 0)) {
+		if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_DOWN)) {
 			if (useBaiduSearch) {
 				Intent intent = new Intent();
 				intent.putExtra("appName", getString(R.string.baiduSearch));
 				// -1 is RESULT_OK and carries the Baidu search name. Otherwise 0, RESULT_CANCELED.
-				setResult(-1, intent);
+				setResult(RESULT_OK, intent);
 			} else {
-				setResult(0);
+				setResult(RESULT_CANCELED);
 			}
 		}
 		return super.onKeyDown(keyCode, event);

@@ -1,5 +1,6 @@
 package cn.ralvitor.ecalendar.settings;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -23,7 +24,7 @@ class ChooseAppItemClickListener implements AdapterView.OnItemClickListener {
         intent.putExtra("appPackage", ((ChooseAppActivity.AppInfo) this.activity.apps.get(position)).packageName);
         intent.putExtra("appActivityName", ((ChooseAppActivity.AppInfo) this.activity.apps.get(position)).subtitle);
         AppSettings.getInstance(this.activity.getApplicationContext()).setLocationInfo(((ChooseAppActivity.AppInfo) this.activity.apps.get(position)).label, ((ChooseAppActivity.AppInfo) this.activity.apps.get(position)).packageName, ((ChooseAppActivity.AppInfo) this.activity.apps.get(position)).subtitle);
-        this.activity.setResult(-1, intent);
+        this.activity.setResult(Activity.RESULT_OK, intent);
         this.activity.finish();
     }
 }

@@ -768,10 +768,10 @@ public class UserCenterActivity extends EFragmentActivity implements View.OnClic
         if (requestCode == 10) {
             uiHandler.sendEmptyMessage(5);
         } else {
-            if (resultCode == 0) {
+            if (resultCode == RESULT_CANCELED) {
                 uiHandler.sendEmptyMessage(1);
             }
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 if (requestCode == 1) {// 新浪微博绑定
                     HashMap<String, String> sina = accountStorage.loadUserInfo(ThirdPartyTokenManager.SINA_TOKEN);
                     if (sina != null) {
