@@ -1,5 +1,6 @@
 package cn.ralvitor.ecalendar.settings;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -141,7 +142,7 @@ public class AccountAndDataActivity extends EFragmentActivity implements View.On
      	if(resultCode == RESULT_OK && requestCode == 2){
      		//请求access token
      		if(TextUtils.isEmpty(SyncSettings.getInstance(getApplicationContext()).getSynUserId())){
-					SharedPreferences renrenPref=getSharedPreferences(SyncConstants.PREFS_NAME, 0);
+					SharedPreferences renrenPref=getSharedPreferences(SyncConstants.PREFS_NAME, Context.MODE_PRIVATE);
 					// Missing preferences give empty strings, which are passed on as they are.
 					String access_token=renrenPref.getString("Ren_access_token", "");
 					String renren_id = renrenPref.getString("Ren_user_id", "");

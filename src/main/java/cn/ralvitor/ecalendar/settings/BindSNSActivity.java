@@ -1,6 +1,7 @@
 package cn.ralvitor.ecalendar.settings;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -158,7 +159,7 @@ public class BindSNSActivity extends EFragmentActivity implements View.OnClickLi
 					if(!TextUtils.isEmpty(syncToken)){
 						handler.sendEmptyMessage(0);
 					}else{
-						SharedPreferences sp = getSharedPreferences( SyncConstants.PREFS_NAME, 0 );
+						SharedPreferences sp = getSharedPreferences( SyncConstants.PREFS_NAME, Context.MODE_PRIVATE );
 						startBindThread(3, sp.getString( "Ren_access_token", ""),
 								sp.getString( "Ren_user_id", "") );
 					}

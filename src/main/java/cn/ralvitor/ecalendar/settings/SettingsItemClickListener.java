@@ -1,5 +1,6 @@
 package cn.ralvitor.ecalendar.settings;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
@@ -41,7 +42,7 @@ class SettingsItemClickListener implements android.widget.AdapterView.OnItemClic
 
             case 1:
                 SharedPreferences sharedpreferences = activity.
-                        getSharedPreferences(SyncConstants.PREFS_NAME, 0);
+                        getSharedPreferences(SyncConstants.PREFS_NAME, Context.MODE_PRIVATE);
                 // An empty stored token means not authorized. The OAuth screen opens with type 3
                 // and importBirth, returning with request code 2.
                 String s = sharedpreferences.getString("Ren_access_token", "");
