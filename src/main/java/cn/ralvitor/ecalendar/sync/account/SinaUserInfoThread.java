@@ -1,5 +1,6 @@
 package cn.ralvitor.ecalendar.sync.account;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -31,7 +32,7 @@ class SinaUserInfoThread extends Thread {
                 this.activity.finishWithResult(false);
                 return;
             }
-            SharedPreferences.Editor edit = this.activity.getSharedPreferences("SinaToken", 0).edit();
+            SharedPreferences.Editor edit = this.activity.getSharedPreferences("SinaToken", Context.MODE_PRIVATE).edit();
             // Clears every earlier Sina entry, so no field from a previous account is kept.
             edit.clear();
             // The time is stored in seconds because isTokenFresh compares it with
