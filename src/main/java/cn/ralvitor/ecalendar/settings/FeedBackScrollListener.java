@@ -12,7 +12,7 @@ class FeedBackScrollListener implements AbsListView.OnScrollListener {
 
     @Override // android.widget.AbsListView.OnScrollListener
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        if (scrollState == 0) {
+        if (scrollState == SCROLL_STATE_IDLE) {
             // limit is one past the last visible row. First 8 with 6 visible gives 14, so 14 items
             // triggers a load if more pages remain and none is loading.
             if (this.activity.limit >= this.activity.items.size() && this.activity.page < this.activity.total && !this.activity.loading) {

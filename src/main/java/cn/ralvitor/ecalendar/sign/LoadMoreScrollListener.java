@@ -14,7 +14,7 @@ class LoadMoreScrollListener implements AbsListView.OnScrollListener {
         // State 0 is SCROLL_STATE_IDLE. More is loaded only when the list is idle, the visible end
         // has reached the record count, and no load is running. loadingMore blocks duplicate
         // requests until the callback clears it.
-        if (scrollState == 0 && activity.page >= activity.records.size() && !activity.loadingMore) {
+        if (scrollState == SCROLL_STATE_IDLE && activity.page >= activity.records.size() && !activity.loadingMore) {
             activity.loadingMore = true;
             activity.footerLoading.dialogView.setVisibility(View.VISIBLE);
             activity.creditManager.loadHistory(new HistoryLoadListener(this));
