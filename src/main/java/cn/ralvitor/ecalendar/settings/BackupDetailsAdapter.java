@@ -103,7 +103,7 @@ public class BackupDetailsAdapter extends BaseAdapter {
             date = this.formatDate(e) + "  " + e.getTimeText();
             this.holder.time.setText((CharSequence) date);
         }
-        this.holder.time.setTypeface(Typeface.defaultFromStyle(1));
+        this.holder.time.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         return convertView;
     }
 
