@@ -794,7 +794,7 @@ public class UserCenterActivity extends EFragmentActivity implements View.OnClic
      */
     private void startLoginTask(int typeLogin, String token, String uid, Context context) {
         if (AppUtils.isNetworkAvailable(this)) {
-            LoginThread2 loginThread = new LoginThread2(this, typeLogin, token, uid, context);
+            UserCenterLoginThread loginThread = new UserCenterLoginThread(this, typeLogin, token, uid, context);
             loginThread.start();
         } else {
             AppUtils.showToast((Context) this, R.string.checknet);

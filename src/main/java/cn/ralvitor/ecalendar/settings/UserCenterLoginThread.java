@@ -7,14 +7,14 @@ import cn.ralvitor.ecalendar.sync.account.AccountUtils;
 /**
  * Runs the credential login off the UI thread and leaves the result in activity.dataHelper.
  */
-class LoginThread2 extends Thread {
+class UserCenterLoginThread extends Thread {
     private final UserCenterActivity activity;
     private final int loginType;
     private final String userName;
     private final String password;
     private final Context context;
 
-    LoginThread2(UserCenterActivity activity, int type, String userName, String password, Context context) {
+    UserCenterLoginThread(UserCenterActivity activity, int type, String userName, String password, Context context) {
         this.activity = activity;
         this.loginType = type;
         this.userName = userName;
