@@ -194,7 +194,7 @@ public class NewChooseRingActivity extends EFragmentActivity implements View.OnC
 		finishButton = (Button) findViewById(R.id.btn_selectMusic_finish);
 		finishButton.setOnClickListener(this);
 		sysListView.setOnItemClickListener(new RingItemClickListener(NewChooseRingActivity.this));
-		localListView.setOnItemClickListener(new RingItemClickListener2(NewChooseRingActivity.this));
+		localListView.setOnItemClickListener(new LocalRingItemClickListener(NewChooseRingActivity.this));
 		mediaPlayer = new MediaPlayer();
 		mediaPlayer.setOnCompletionListener(new RingCompletionListener(this));
 		

@@ -9,10 +9,10 @@ import java.io.File;
  * NewChooseRingActivity - ring list item click listener.
  * Stops or starts the preview of the clicked ring and marks it selected.
  */
-class RingItemClickListener2 implements AdapterView.OnItemClickListener {
+class LocalRingItemClickListener implements AdapterView.OnItemClickListener {
     final NewChooseRingActivity activity;
 
-    RingItemClickListener2(NewChooseRingActivity activity) {
+    LocalRingItemClickListener(NewChooseRingActivity activity) {
         this.activity = activity;
     }
 
