@@ -10,7 +10,7 @@ import cn.ralvitor.ecalendar.settings.UserCenterActivity;
 import cn.ralvitor.ecalendar2.R;
 
 /**
- * Handles the codes BindPhoneThread2 sends, so the codes here and there must stay in step.
+ * Handles the codes BindPhoneSecondThread sends, so the codes here and there must stay in step.
  */
 class BindPhoneSecondHandler extends Handler {
     final BindingPhoneSecondActivity activity;

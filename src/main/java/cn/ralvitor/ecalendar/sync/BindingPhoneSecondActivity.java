@@ -116,7 +116,7 @@ public class BindingPhoneSecondActivity extends EFragmentActivity implements OnC
 	}
 
 	public void bindPhone(String phone, String pwd, String code, String type) {
-		new BindPhoneThread2(this, phone, pwd, code, type).start();
+		new BindPhoneSecondThread(this, phone, pwd, code, type).start();
 	}
 
 	public void onClick(View v) {

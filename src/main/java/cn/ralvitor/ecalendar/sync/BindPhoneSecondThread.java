@@ -15,14 +15,14 @@ import org.json.JSONObject;
  * Posts the bind request and reports only through activity.handler. It sends 100 to show loading,
  * then 1000 on success, or 1001 with obj 0 for status 1015 and obj 1 for any other failure.
  */
-class BindPhoneThread2 extends Thread {
+class BindPhoneSecondThread extends Thread {
     final BindingPhoneSecondActivity activity;
     final String phone;
     final String pwd;
     final String key;
     final String type;
 
-    BindPhoneThread2(BindingPhoneSecondActivity pActivity, String phone, String pwd, String key, String type) {
+    BindPhoneSecondThread(BindingPhoneSecondActivity pActivity, String phone, String pwd, String key, String type) {
         this.activity = pActivity;
         this.phone = phone;
         this.pwd = pwd;
