@@ -25,9 +25,9 @@ class SDCardSkinApplyListener
         if(!owner.outer.settingManager.getLoginToken().equals(item.dirPath)) {
             ConfirmDialog confirmdialog = new ConfirmDialog(owner.outer);
             confirmdialog.setTitle(R.string.more_skin_18);
-            // OK is handled by SkinApplyListener2, which receives this listener with its item and
+            // OK is handled by SDCardSkinApplyOkListener, which receives this listener with its item and
             // position.
-            confirmdialog.setPositiveButton(R.string.more_skin_17, new SkinApplyListener2(this));
+            confirmdialog.setPositiveButton(R.string.more_skin_17, new SDCardSkinApplyOkListener(this));
             confirmdialog.setNegativeButton(R.string.btn_cancel, null);
             confirmdialog.setMessage(R.string.use_widget_skin);
             confirmdialog.show();

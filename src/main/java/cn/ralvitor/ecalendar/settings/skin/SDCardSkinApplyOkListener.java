@@ -2,11 +2,11 @@ package cn.ralvitor.ecalendar.settings.skin;
 
 import android.view.View;
 
-class SkinApplyListener2 implements View.OnClickListener {
+class SDCardSkinApplyOkListener implements View.OnClickListener {
 
 	final SDCardSkinApplyListener parent;
 
-	SkinApplyListener2(final SDCardSkinApplyListener sdCardSkinApplyListener) {
+	SDCardSkinApplyOkListener(final SDCardSkinApplyListener sdCardSkinApplyListener) {
 		parent = sdCardSkinApplyListener;
 	}
 
