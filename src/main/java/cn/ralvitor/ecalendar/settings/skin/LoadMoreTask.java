@@ -2,10 +2,10 @@ package cn.ralvitor.ecalendar.settings.skin;
 
 class LoadMoreTask implements Runnable {
 
-	final SkinScrollListener2 scrollListener;
+	final SkinLoadMoreScrollListener scrollListener;
 
-	LoadMoreTask(final SkinScrollListener2 skinScrollListener2) {
-		scrollListener = skinScrollListener2;
+	LoadMoreTask(final SkinLoadMoreScrollListener skinLoadMoreScrollListener) {
+		scrollListener = skinLoadMoreScrollListener;
 	}
 
 	@Override

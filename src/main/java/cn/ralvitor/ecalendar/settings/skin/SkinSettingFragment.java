@@ -119,7 +119,7 @@ public class SkinSettingFragment extends BaseFragment3 implements View.OnClickLi
 		noDataLayout = (LinearLayout) rootView.findViewById(R.id.layout_nodata);
 		noDataButton = (Button) rootView.findViewById(R.id.btn_nodata);
 		noDataButton.setOnClickListener(this);
-		skinListView.setOnScrollListener(new SkinScrollListener2(this));
+		skinListView.setOnScrollListener(new SkinLoadMoreScrollListener(this));
 		skinListView.setOnItemLongClickListener(new SkinLongClickListener(this));
 	}
 

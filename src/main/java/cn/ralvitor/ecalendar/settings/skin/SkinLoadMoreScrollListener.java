@@ -2,11 +2,11 @@ package cn.ralvitor.ecalendar.settings.skin;
 
 import android.widget.AbsListView;
 
-class SkinScrollListener2 implements AbsListView.OnScrollListener {
+class SkinLoadMoreScrollListener implements AbsListView.OnScrollListener {
 
 	final SkinSettingFragment fragment;
 
-	SkinScrollListener2(final SkinSettingFragment skinSettingFragment) {
+	SkinLoadMoreScrollListener(final SkinSettingFragment skinSettingFragment) {
 		fragment = skinSettingFragment;
 	}
 
