@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import cn.ralvitor.ecalendar.manager.AppUtils;
-import cn.ralvitor.ecalendar.sync.counter.Counter;
+import cn.ralvitor.ecalendar.sync.counter.RegistSuccessEvent;
 import cn.ralvitor.ecalendar2.R;
 
 /**
@@ -66,8 +66,8 @@ class PhoneRegistHandler extends Handler {
                 statusCode = msg.getData().getString("status");
             }
             if ("1000".equals(statusCode)) {// 注册成功
-                // A Counter is posted before the activity closes.
-                EventBus.getDefault().post(new Counter());
+                // A RegistSuccessEvent is posted before the activity closes.
+                EventBus.getDefault().post(new RegistSuccessEvent());
                 this.activity.close();
             } else if ("1010".equals(statusCode)) {
                 AppUtils.showToast(this.activity.activity,this.activity.getString(R.string.register_weixin_has_binding));

@@ -28,7 +28,7 @@ import cn.ralvitor.ecalendar.manager.AppUtils;
 import cn.ralvitor.ecalendar.manager.CalendarDbManager;
 import cn.ralvitor.ecalendar.plugin.InkeActivity;
 import cn.ralvitor.ecalendar.settings.UserInfoCenterActivity;
-import cn.ralvitor.ecalendar.sync.counter.Counter;
+import cn.ralvitor.ecalendar.sync.counter.RegistSuccessEvent;
 import cn.ralvitor.ecalendar.sync.counter.SyncEvent;
 import cn.ralvitor.ecalendar.sync.account.AccountChecker;
 import cn.ralvitor.ecalendar.sync.account.AccountUtils;
@@ -418,7 +418,7 @@ public class RegistAndLoginActivity extends EFragmentActivity.EFragmentWrapper i
         }
     }
     // 注册或登录成功
-    public void onEvent(Counter event) {
+    public void onEvent(RegistSuccessEvent event) {
         // The broadcasts go out only when the login check passes, and the mchId/appId one needs
         // both values. setResult and close run whether or not the check passed.
         if (event != null) {
