@@ -11,9 +11,9 @@ class SDCardDeleteThread extends Thread {
     final String path;
     final SDCardSkinActivity activity;
 
-    SDCardDeleteThread(SDCardSkinActivity sdcardskinactivity, String s) {
-        activity = sdcardskinactivity;
-        path = s;
+    SDCardDeleteThread(SDCardSkinActivity activity, String path) {
+        this.activity = activity;
+        this.path = path;
     }
 
     @Override
@@ -31,19 +31,19 @@ class SDCardDeleteThread extends Thread {
      * directories.
      */
     public boolean deleteRecursive(File file) {
-        boolean flag = false;
+        boolean deleted = false;
         if(file.exists()) {
             if(file.isFile())
                 file.delete();
             else
             if(file.isDirectory()) {
-                File afile[] = file.listFiles();
-                int i = afile.length;
-                for(int j = 0; j < i; j++)
-                    deleteRecursive(afile[j]);
+                File children[] = file.listFiles();
+                int count = children.length;
+                for(int j = 0; j < count; j++)
+                    deleteRecursive(children[j]);
             }
-            flag = file.delete();
+            deleted = file.delete();
         }
-        return flag;
+        return deleted;
     }
 }

@@ -12,10 +12,10 @@ class SkinDeleteThread extends Thread {
     final String path;
     final SkinSettingFragment owner;
 
-    SkinDeleteThread(SkinSettingFragment skinsettingfragment, String s, boolean flag) {
-        owner = skinsettingfragment;
-        path = s;
-        showDoneMessage = flag;
+    SkinDeleteThread(SkinSettingFragment owner, String path, boolean showDoneMessage) {
+        this.owner = owner;
+        this.path = path;
+        this.showDoneMessage = showDoneMessage;
     }
 
     @Override
@@ -35,19 +35,19 @@ class SkinDeleteThread extends Thread {
      * directories.
      */
     public boolean deleteRecursive(File file) {
-        boolean flag = false;
+        boolean deleted = false;
         if(file.exists()) {
             if(file.isFile())
                 file.delete();
             else
             if(file.isDirectory()) {
-                File afile[] = file.listFiles();
-                int i = afile.length;
-                for(int j = 0; j < i; j++)
-                    deleteRecursive(afile[j]);
+                File children[] = file.listFiles();
+                int count = children.length;
+                for(int j = 0; j < count; j++)
+                    deleteRecursive(children[j]);
             }
-            flag = file.delete();
+            deleted = file.delete();
         }
-        return flag;
+        return deleted;
     }
 }
