@@ -8,14 +8,14 @@ import java.io.File;
  */
 class SkinDeleteThread extends Thread {
 
-    final boolean showDoneMessage;
+    final boolean hideDoneMessage;
     final String path;
     final SkinSettingFragment owner;
 
-    SkinDeleteThread(SkinSettingFragment owner, String path, boolean showDoneMessage) {
+    SkinDeleteThread(SkinSettingFragment owner, String path, boolean hideDoneMessage) {
         this.owner = owner;
         this.path = path;
-        this.showDoneMessage = showDoneMessage;
+        this.hideDoneMessage = hideDoneMessage;
     }
 
     @Override
@@ -25,7 +25,7 @@ class SkinDeleteThread extends Thread {
         if(file.exists())
             deleteRecursive(file);
         // No "deleted" notice when the flag is set (the skin is being replaced by an update)
-        if(!showDoneMessage)
+        if(!hideDoneMessage)
             owner.handler.sendEmptyMessage(6);
         owner.handler.sendEmptyMessage(8);
     }

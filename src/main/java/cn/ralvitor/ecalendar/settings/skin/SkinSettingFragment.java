@@ -123,8 +123,8 @@ public class SkinSettingFragment extends BaseFragment3 implements View.OnClickLi
 		skinListView.setOnItemLongClickListener(new SkinLongClickListener(this));
 	}
 
-	void deleteSkinFiles(String path, boolean isShowTip) {
-		new SkinDeleteThread(this, path, isShowTip).start();
+	void deleteSkinFiles(String path, boolean hideDoneMessage) {
+		new SkinDeleteThread(this, path, hideDoneMessage).start();
 	}
 
 	private DownloadMarketService.DownloadCallback downloadCallback = new SkinDownloadListener(this);
