@@ -17,11 +17,11 @@ class SkinDownloadThread extends Thread {
     final int position;
     final SkinSettingFragment owner;
 
-    SkinDownloadThread(SkinSettingFragment skinsettingfragment, Context context1, String s, int i) {
-        owner = skinsettingfragment;
-        context = context1;
-        path = s;
-        position = i;
+    SkinDownloadThread(SkinSettingFragment owner, Context context, String path, int position) {
+        this.owner = owner;
+        this.context = context;
+        this.path = path;
+        this.position = position;
     }
 
     @Override

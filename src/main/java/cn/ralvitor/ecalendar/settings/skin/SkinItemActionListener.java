@@ -11,10 +11,10 @@ class SkinItemActionListener implements View.OnClickListener {
     final int position;
     final cn.ralvitor.ecalendar.settings.skin.SkinSettingFragment.SkinAdapter owner;
 
-    SkinItemActionListener(cn.ralvitor.ecalendar.settings.skin.SkinSettingFragment.SkinAdapter skinadapter, SkinItem skinitem, int i) {
-        owner = skinadapter;
-        item = skinitem;
-        position = i;
+    SkinItemActionListener(cn.ralvitor.ecalendar.settings.skin.SkinSettingFragment.SkinAdapter owner, SkinItem item, int position) {
+        this.owner = owner;
+        this.item = item;
+        this.position = position;
     }
 
     @Override

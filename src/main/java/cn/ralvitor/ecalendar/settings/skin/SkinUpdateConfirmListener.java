@@ -7,9 +7,9 @@ class SkinUpdateConfirmListener implements View.OnClickListener {
     final SkinItemActionListener parent;
     final View view;
 
-    SkinUpdateConfirmListener(SkinItemActionListener skinitemactionlistener, View view1) {
-        parent = skinitemactionlistener;
-        view = view1;
+    SkinUpdateConfirmListener(SkinItemActionListener parent, View view) {
+        this.parent = parent;
+        this.view = view;
     }
 
     @Override
