@@ -15,9 +15,9 @@ class DownloadRecordThread extends Thread {
     final String reId;
     final SkinSettingFragment owner;
 
-    DownloadRecordThread(SkinSettingFragment skinsettingfragment, String s) {
-        owner = skinsettingfragment;
-        reId = s;
+    DownloadRecordThread(SkinSettingFragment owner, String reId) {
+        this.owner = owner;
+        this.reId = reId;
     }
 
     @Override

@@ -9,9 +9,9 @@ class SDCardSkinDeleteListener
     final int position;
     final SDCardSkinLongClickListener parent;
 
-    SDCardSkinDeleteListener(SDCardSkinLongClickListener sdcardskinlongclicklistener, int i) {
-        parent = sdcardskinlongclicklistener;
-        position = i;
+    SDCardSkinDeleteListener(SDCardSkinLongClickListener parent, int position) {
+        this.parent = parent;
+        this.position = position;
     }
 
     @Override

@@ -15,10 +15,10 @@ class SDCardSkinDownloadThread extends Thread {
     final int position;
     final SDCardSkinActivity activity;
 
-    SDCardSkinDownloadThread(SDCardSkinActivity sdcardskinactivity, String s, int i) {
-        activity = sdcardskinactivity;
-        path = s;
-        position = i;
+    SDCardSkinDownloadThread(SDCardSkinActivity activity, String path, int position) {
+        this.activity = activity;
+        this.path = path;
+        this.position = position;
     }
 
     @Override

@@ -7,9 +7,9 @@ class SkinApplyListener implements View.OnClickListener {
     final int position;
     final MarketDownloadListener parent;
 
-    SkinApplyListener(MarketDownloadListener marketdownloadlistener, int i) {
-        parent = marketdownloadlistener;
-        position = i;
+    SkinApplyListener(MarketDownloadListener parent, int position) {
+        this.parent = parent;
+        this.position = position;
     }
 
     @Override

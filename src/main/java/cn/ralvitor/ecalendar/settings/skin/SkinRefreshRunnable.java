@@ -6,9 +6,9 @@ class SkinRefreshRunnable
     final int position;
     final SkinSettingFragment owner;
 
-    SkinRefreshRunnable(SkinSettingFragment skinsettingfragment, int i) {
-        owner = skinsettingfragment;
-        position = i;
+    SkinRefreshRunnable(SkinSettingFragment owner, int position) {
+        this.owner = owner;
+        this.position = position;
     }
 
     @Override
