@@ -11,10 +11,10 @@ class IntentLaunchClickListener implements android.view.View.OnClickListener {
     final Intent marketIntent;
     final ETADLayout adItem;
 
-    IntentLaunchClickListener(GameCenterFeaturedView.FeaturedAppsAdapter a, Intent i, ETADLayout adi) {
-        this.adapter = a;
-        this.marketIntent = i;
-        this.adItem = adi;
+    IntentLaunchClickListener(GameCenterFeaturedView.FeaturedAppsAdapter adapter, Intent marketIntent, ETADLayout adItem) {
+        this.adapter = adapter;
+        this.marketIntent = marketIntent;
+        this.adItem = adItem;
     }
 
     @Override

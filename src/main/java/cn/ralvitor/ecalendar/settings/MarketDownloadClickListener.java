@@ -16,10 +16,10 @@ class MarketDownloadClickListener implements android.view.View.OnClickListener {
     final AppInfo item;
     final ETADLayout adItem;
 
-    MarketDownloadClickListener(GameCenterFeaturedView.FeaturedAppsAdapter a, AppInfo i, ETADLayout adi) {
-        this.adapter = a;
-        this.item = i;
-        this.adItem = adi;
+    MarketDownloadClickListener(GameCenterFeaturedView.FeaturedAppsAdapter adapter, AppInfo item, ETADLayout adItem) {
+        this.adapter = adapter;
+        this.item = item;
+        this.adItem = adItem;
     }
 
     @Override
