@@ -13,13 +13,13 @@ class AccountLoginThread extends Thread {
 	final int type;
 	final AccountAndDataActivity activity;
 
-	AccountLoginThread(AccountAndDataActivity accountanddataactivity, int i,
-			String s, String s1) {
+	AccountLoginThread(AccountAndDataActivity activity, int type,
+			String token, String userId) {
 		super();
-		activity = accountanddataactivity;
-		type = i;
-		token = s;
-		userId = s1;
+		this.activity = activity;
+		this.type = type;
+		this.token = token;
+		this.userId = userId;
 	}
 
 	public void run() {

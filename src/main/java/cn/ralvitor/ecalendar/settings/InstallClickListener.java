@@ -28,13 +28,13 @@ class InstallClickListener implements android.view.View.OnClickListener {
 	}
 
 	public void onClick(View view) {
-		String s = item.actionUrl;
+		String actionUrl = item.actionUrl;
 		if (NetworkUtils.isNetworkAvailable(adapter.parent.activity)) {
 			// actionUrl must be non-null here. It is trimmed before being handed to the download
 			// service.
-			String s1 = s.trim();
+			String url = actionUrl.trim();
 			DownloadMarketService.startDownload(adapter.parent.activity, item.appId, "",
-					item.title, s1);
+					item.title, url);
 		} else {
 			AppUtils.showToast(adapter.parent.activity, R.string.netException);
 		}

@@ -45,9 +45,9 @@ class SettingsItemClickListener implements android.widget.AdapterView.OnItemClic
                         getSharedPreferences(SyncConstants.PREFS_NAME, Context.MODE_PRIVATE);
                 // An empty stored token means not authorized. The OAuth screen opens with type 3
                 // and importBirth, returning with request code 2.
-                String s = sharedpreferences.getString("Ren_access_token", "");
-                String s1 = sharedpreferences.getString("Ren_user_id", "");
-                if (sharedpreferences == null || TextUtils.isEmpty(s)) {
+                String token = sharedpreferences.getString("Ren_access_token", "");
+                String userId = sharedpreferences.getString("Ren_user_id", "");
+                if (sharedpreferences == null || TextUtils.isEmpty(token)) {
                     Intent intent = new Intent(activity, OauthManagerActivity.class);
                     intent.putExtra("oauthType", 3);
                     intent.putExtra("importBirth", true);
@@ -57,7 +57,7 @@ class SettingsItemClickListener implements android.widget.AdapterView.OnItemClic
                 // With no user id in syncSettings, a login is requested with the stored token and
                 // user id. The import screen opens right after this call either way.
                 if (TextUtils.isEmpty(activity.syncSettings.getSynUserId())) {
-                    activity.requestRenrenToken(3, s, s1);
+                    activity.requestRenrenToken(3, token, userId);
                 }
 
                 activity.startActivity(new Intent(activity, ImportRenrenBirthActivity.class));
