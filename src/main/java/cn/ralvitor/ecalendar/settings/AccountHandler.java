@@ -34,11 +34,11 @@ class AccountHandler extends Handler {
 
 		case 10:
 			(activity.loadingView).setVisibility(View.GONE);
-			int i = message.arg1;
-			String s = activity.getResources().getString(R.string.settings_samedata);
+			int count = message.arg1;
+			String format = activity.getResources().getString(R.string.settings_samedata);
 			// settings_samedata needs exactly one format placeholder for the count.
-			String s1 = String.format(s, new Object[] { Integer.valueOf(i) });
-			Toast.makeText(activity, s1, Toast.LENGTH_LONG).show();
+			String text = String.format(format, new Object[] { Integer.valueOf(count) });
+			Toast.makeText(activity, text, Toast.LENGTH_LONG).show();
 			break;
 		}
 	}

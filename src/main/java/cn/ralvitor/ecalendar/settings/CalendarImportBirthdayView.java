@@ -211,26 +211,26 @@ public class CalendarImportBirthdayView extends RelativeLayout{
 			return compareContacts((BirthdayItem)o1,(BirthdayItem)o2);    
 		}  
 		public int compareContacts(BirthdayItem item1,BirthdayItem item2) {  
-			String str1 = TextHelper.lookupString(item1.contactName);  
-			String str2 = TextHelper.lookupString(item2.contactName);  
+			String key1 = TextHelper.lookupString(item1.contactName);  
+			String key2 = TextHelper.lookupString(item2.contactName);  
 			// Lookup key "@" sorts before every other key and "#" sorts after every other key. The
 			// left side is checked first, so "@" against "#" gives -1. All other keys compare as
 			// plain strings.
-			if(str1.equals(str2))
+			if(key1.equals(key2))
 			{
 				return 0;
 			}
-			if(str1.equals("@")||str2.equals("#"))  
+			if(key1.equals("@")||key2.equals("#"))  
 			{  
 				return -1;  
 			}  
-			else if(str1.equals("#")||str2.equals("@"))  
+			else if(key1.equals("#")||key2.equals("@"))  
 			{  
 				return 1;  
 			}  
 			else  
 			{  
-				return  str1.compareTo(str2);  
+				return  key1.compareTo(key2);  
 			}  
 		} 
 	}

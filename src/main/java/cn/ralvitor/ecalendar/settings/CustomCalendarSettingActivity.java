@@ -66,18 +66,18 @@ public class CustomCalendarSettingActivity extends EFragmentActivity implements
         showTypeText = (TextView) findViewById(R.id.tv_calendar_show_type);
         widgetNameText = (TextView) findViewById(R.id.tv_widgetname);
         personalizeNumText = (TextView) findViewById(R.id.tv_Personlize_num);
-        String str = getIntent().getStringExtra("personlize_num");
+        String personalizeNumString = getIntent().getStringExtra("personlize_num");
         // Requires the "personlize_num" extra as a decimal string. parseInt throws on null or
         // non-numeric text.
-        int nmu = Integer.parseInt(str);
-        if (nmu > 0) {
+        int personalizeNum = Integer.parseInt(personalizeNumString);
+        if (personalizeNum > 0) {
             personalizeNumText.setVisibility(View.VISIBLE);
             // The badge caps its text. For example, 150 shows "99+", 42 shows "42", and 0 or less
             // hides the badge.
-            if (nmu > 99) {
+            if (personalizeNum > 99) {
                 personalizeNumText.setText("99+");
             } else {
-                personalizeNumText.setText(str);
+                personalizeNumText.setText(personalizeNumString);
             }
 
         } else {

@@ -373,33 +373,33 @@ public class UserInfoSettingsActivity extends EFragmentActivity
                     && !TextUtils.isEmpty(token)) {
                 String loginType = accountPrefs.getSynSession();
                 if (!TextUtils.isEmpty(loginType)) {
-                    String str = this.nickName;
+                    String logoutMessage = this.nickName;
                     int type = Integer.valueOf(loginType);
                     // Types 0 to 5 append a per-platform note to the nickname; any other type
                     // appends nothing.
                     switch (type) {
                         case 0:
-                            str += getResources().getString(
+                            logoutMessage += getResources().getString(
                                     R.string.loginNote_zhwnl);
                             break;
                         case 1:
-                            str += getResources().getString(
+                            logoutMessage += getResources().getString(
                                     R.string.loginNote_sina);
                             break;
                         case 2:
-                            str += getResources().getString(
+                            logoutMessage += getResources().getString(
                                     R.string.loginNote_qq);
                             break;
                         case 3:
-                            str += getResources().getString(
+                            logoutMessage += getResources().getString(
                                     R.string.loginNote_renren);
                             break;
                         case 4:
-                            str += getResources().getString(
+                            logoutMessage += getResources().getString(
                                     R.string.loginNote_baidu);
                             break;
                         case 5:
-                            str += getResources().getString(
+                            logoutMessage += getResources().getString(
                                     R.string.loginNote_weixin);
                             break;
                         default:
@@ -407,7 +407,7 @@ public class UserInfoSettingsActivity extends EFragmentActivity
                     }
                     // The login type goes in obj and the built text goes in the "msg" extra.
                     Message msg = handler.obtainMessage(14, type);
-                    msg.getData().putString("msg", str);
+                    msg.getData().putString("msg", logoutMessage);
                     handler.sendMessage(msg);
                 }
             } else {
