@@ -24,8 +24,8 @@ class AdDataParseThread extends Thread {
                     owner.pendingBannerItems.clear();
                     owner.pendingItems.clear();
                     // Both fields reset to 0, so a missing total_page or page key leaves 0.
-                    owner.listType = 0;
-                    owner.bannerType = 0;
+                    owner.totalPage = 0;
+                    owner.currentPage = 0;
                     JSONObject j = data.getJSONObject("data");
                     if (j.has("layout")) {
                         JSONArray layoutArray = j.getJSONArray("layout");
@@ -56,12 +56,12 @@ class AdDataParseThread extends Thread {
                                             owner.pendingItems.add(info);
                                         }
                                     }
-                                    // total_page is stored in listType, and page in bannerType.
+                                    // total_page is stored in totalPage, and page in currentPage.
                                     if (sub.has("total_page")) {
-                                        owner.listType = sub.getInt("total_page");
+                                        owner.totalPage = sub.getInt("total_page");
                                     }
                                     if (sub.has("page")) {
-                                        owner.bannerType = sub.getInt("page");
+                                        owner.currentPage = sub.getInt("page");
                                     }
                                 }
                             }

@@ -72,16 +72,16 @@ class AdLoadThread extends Thread {
 
                                 }
 
-                                // total_page goes into listType and page into bannerType; when a
+                                // total_page goes into totalPage and page into currentPage; when a
                                 // field is absent, the old value stays.
                                 if (layoutObj.has("total_page")) {
 
-                                    activity.listType = layoutObj.getInt("total_page");
+                                    activity.totalPage = layoutObj.getInt("total_page");
 
                                 }
                                 if (layoutObj.has("page")) {
 
-                                    activity.bannerType = layoutObj.getInt("page");
+                                    activity.currentPage = layoutObj.getInt("page");
 
                                 }
 

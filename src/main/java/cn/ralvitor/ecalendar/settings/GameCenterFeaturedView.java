@@ -124,7 +124,7 @@ public class GameCenterFeaturedView {
 	View headerView;
 	private BannerAppsView bannerView;
 	String bannerKey = "choice_banner";
-	int bannerType = 0;
+	int currentPage = 0;
 	/**
 	 * 刷新顶部动态
 	 */
@@ -157,7 +157,7 @@ public class GameCenterFeaturedView {
 			}
 		}
 	}
-	int listType = 1;
+	int totalPage = 1;
 	ArrayList<AppInfo> featuredItems = new ArrayList<AppInfo>();
 	ArrayList<AppInfo> pendingItems = new ArrayList<AppInfo>();
 	String listKey = "choice_list";

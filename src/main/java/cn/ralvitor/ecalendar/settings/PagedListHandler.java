@@ -37,9 +37,9 @@ class PagedListHandler extends Handler {
                 // addHeaderView.
                 listActivity.adapter = listActivity.new FeaturedAppsAdapter();
                 listActivity.listView.setAdapter(listActivity.adapter);
-                // The footer stays only while bannerType < listType: 2 < 5 keeps it, 5 < 5 removes
+                // The footer stays only while currentPage < totalPage: 2 < 5 keeps it, 5 < 5 removes
                 // it.
-                if (listActivity.bannerType < listActivity.listType) {
+                if (listActivity.currentPage < listActivity.totalPage) {
                     if (listActivity.listView.getFooterViewsCount() < 1) {
                         listActivity.listView.addFooterView(listActivity.footerView);
                     }
@@ -55,7 +55,7 @@ class PagedListHandler extends Handler {
                 listActivity.featuredItems.addAll(listActivity.pendingItems);
                 listActivity.pendingItems.clear();
                 listActivity.adapter.notifyDataSetChanged();
-                if (listActivity.bannerType < listActivity.listType) {
+                if (listActivity.currentPage < listActivity.totalPage) {
                     if (listActivity.listView.getFooterViewsCount() < 1) {
                         listActivity.listView.addFooterView(listActivity.footerView);
                     }

@@ -18,9 +18,9 @@ class PagedListScrollListener implements AbsListView.OnScrollListener {
         switch (scrollState) {
             case 0:
                 this.owner.animateBannerChild(this.owner.listView);
-                if (this.owner.adapter != null && this.owner.pageIndex >= this.owner.adapter.getCount() && !this.owner.hasMore && this.owner.bannerType < this.owner.listType) {
-                    // Loads bannerType + 1 only while bannerType is below listType.
-                    this.owner.loadPage(this.owner.bannerType + 1);
+                if (this.owner.adapter != null && this.owner.pageIndex >= this.owner.adapter.getCount() && !this.owner.hasMore && this.owner.currentPage < this.owner.totalPage) {
+                    // Loads currentPage + 1 only while currentPage is below totalPage.
+                    this.owner.loadPage(this.owner.currentPage + 1);
                     return;
                 }
                 return;
