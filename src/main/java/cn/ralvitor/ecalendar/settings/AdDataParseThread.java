@@ -26,9 +26,9 @@ class AdDataParseThread extends Thread {
                     // Both fields reset to 0, so a missing total_page or page key leaves 0.
                     owner.totalPage = 0;
                     owner.currentPage = 0;
-                    JSONObject j = data.getJSONObject("data");
-                    if (j.has("layout")) {
-                        JSONArray layoutArray = j.getJSONArray("layout");
+                    JSONObject dataObject = data.getJSONObject("data");
+                    if (dataObject.has("layout")) {
+                        JSONArray layoutArray = dataObject.getJSONArray("layout");
                         int count = layoutArray.length();
                         for (int i = 0; i < count; i++) {
                             JSONObject sub = layoutArray.getJSONObject(i);

@@ -16,31 +16,31 @@ class BitmapLoadCallback implements ImageLoader.BitmapCallback {
 	}
 
 	@Override
-	public void onBitmapLoaded(Bitmap bitmap, String s) {
+	public void onBitmapLoaded(Bitmap bitmap, String url) {
 		// A null bitmap is ignored. The url must be a key in urlIndexMap, or unboxing its index
 		// throws.
 		if (bitmap != null) {
-			int i = ((Integer) activity.urlIndexMap.get(s)).intValue();
-			int j = bitmap.getWidth();
-			int k = bitmap.getHeight();
+			int index = ((Integer) activity.urlIndexMap.get(url)).intValue();
+			int bitmapWidth = bitmap.getWidth();
+			int bitmapHeight = bitmap.getHeight();
 			// Keyed by image view, so a later load for the same view replaces the cached bitmap.
-			activity.bitmapCache.put(activity.imageViews[i], bitmap);
-			activity.imageViews[i].setImageBitmap((Bitmap) activity.bitmapCache
-					.get(activity.imageViews[i]));
+			activity.bitmapCache.put(activity.imageViews[index], bitmap);
+			activity.imageViews[index].setImageBitmap((Bitmap) activity.bitmapCache
+					.get(activity.imageViews[index]));
 			// scale the width to keep the bitmap's aspect ratio
-			int l = activity.imageWidth * j / k;
+			int displayWidth = activity.imageWidth * bitmapWidth / bitmapHeight;
 			AppUtils.log("AppsGamesDetailActivity", (new StringBuilder()).append(
-					"bitmapWidth:").append(j).append(",bitmapHeight:")
-					.append(k).append(",displayWidth:").append(l).toString());
-			// Width l with height MATCH_PARENT (-1). For example, imageWidth 300 and a 480x800
+					"bitmapWidth:").append(bitmapWidth).append(",bitmapHeight:")
+					.append(bitmapHeight).append(",displayWidth:").append(displayWidth).toString());
+			// Width displayWidth with height MATCH_PARENT (-1). For example, imageWidth 300 and a 480x800
 			// bitmap give 300*480/800 = 180 px. Margins are 4 dp on each side.
 			LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(
-					l, -1);
+					displayWidth, -1);
 			layoutparams.leftMargin = AppUtils.dipToPx(activity
 					.getApplicationContext(), 4F);
 			layoutparams.rightMargin = AppUtils.dipToPx(activity
 					.getApplicationContext(), 4F);
-			activity.imageViews[i].setLayoutParams(layoutparams);
+			activity.imageViews[index].setLayoutParams(layoutparams);
 		}
 	}
 }
