@@ -14,10 +14,10 @@ class AdsDataParser extends Thread {
 	final JSONObject data;
 	final GameAdsSection owner;
 
-	AdsDataParser(GameAdsSection gamesection, JSONObject jsonobject) {
+	AdsDataParser(GameAdsSection owner, JSONObject data) {
 		super();
-		owner = gamesection;
-		data = jsonobject;
+		this.owner = owner;
+		this.data = data;
 	}
 
 	public void run() {
@@ -31,46 +31,46 @@ class AdsDataParser extends Thread {
 					owner.moreAds.clear();
 					owner.totalPage = 0;
 					owner.page = 0;
-					JSONObject jsonobject = data.getJSONObject("data");
-					if (jsonobject.has("layout")) {
-						JSONArray jsonarray = jsonobject.getJSONArray("layout");
-						int i = jsonarray.length();
-						for (int j = 0; j < i; j++) {
-							JSONObject jsonobject1 = jsonarray.getJSONObject(j);
-							if (jsonobject1.has("key")) {
-								String s = jsonobject1.getString("key");
+					JSONObject dataObject = data.getJSONObject("data");
+					if (dataObject.has("layout")) {
+						JSONArray layoutArray = dataObject.getJSONArray("layout");
+						int layoutCount = layoutArray.length();
+						for (int j = 0; j < layoutCount; j++) {
+							JSONObject layoutItem = layoutArray.getJSONObject(j);
+							if (layoutItem.has("key")) {
+								String key = layoutItem.getString("key");
 								// key is tested before moreKey, so if both are equal the entry
 								// fills ads only.
-								if (s.equals(owner.key)) {
-									if (jsonobject1.has("ads")) {
-										JSONArray jsonarray1 = jsonobject1
+								if (key.equals(owner.key)) {
+									if (layoutItem.has("ads")) {
+										JSONArray adArray = layoutItem
 												.getJSONArray("ads");
-										int k = jsonarray1.length();
-										for (int l = 0; l < k; l++) {
+										int adCount = adArray.length();
+										for (int l = 0; l < adCount; l++) {
 											AppInfo appinfo = new AppInfo();
 											appinfo.fromJsonObject(owner.activity,
-													jsonarray1.getJSONObject(l));
+													adArray.getJSONObject(l));
 											owner.ads.add(appinfo);
 										}
 									}
-								} else if (s.equals(owner.moreKey)) {
-									if (jsonobject1.has("ads")) {
-										JSONArray jsonarray1 = jsonobject1
+								} else if (key.equals(owner.moreKey)) {
+									if (layoutItem.has("ads")) {
+										JSONArray adArray = layoutItem
 												.getJSONArray("ads");
-										int i2 = jsonarray1.length();
-										for (int j2 = 0; j2 < i2; j2++) {
-											AppInfo appinfo1 = new AppInfo();
-											appinfo1.fromJsonObject(owner.activity,
-													jsonarray1.getJSONObject(j2));
-											owner.moreAds.add(appinfo1);
+										int adCount = adArray.length();
+										for (int l = 0; l < adCount; l++) {
+											AppInfo appinfo = new AppInfo();
+											appinfo.fromJsonObject(owner.activity,
+													adArray.getJSONObject(l));
+											owner.moreAds.add(appinfo);
 										}
 									}
 									// total_page and page stay 0 when absent.
-									if (jsonobject1.has("total_page")) {
-										owner.totalPage = jsonobject1.getInt("total_page");
+									if (layoutItem.has("total_page")) {
+										owner.totalPage = layoutItem.getInt("total_page");
 									}
-									if (jsonobject1.has("page")) {
-										owner.page = jsonobject1.getInt("page");
+									if (layoutItem.has("page")) {
+										owner.page = layoutItem.getInt("page");
 									}
 								}
 							}
