@@ -22,31 +22,31 @@ class CacheLoadThread extends Thread {
 
     public void run() {
         try {
-            boolean flag;
-            flag = false;
-            String s;
+            boolean needsRefresh;
+            needsRefresh = false;
+            String cachedJson;
             CacheManager cachemanager = CacheManager.getInstance(activity.getApplicationContext());
             Cursor cursor = cachemanager.getCache("AppsAndGameActivityCache");
             if (cursor != null && cursor.moveToFirst()) {
                 // Column 2 holds the JSON. Column 3 holds the save time in milliseconds.
-                s = cursor.getString(2);
+                cachedJson = cursor.getString(2);
                 // cache older than one hour must be refreshed
                 if (cursor.getLong(3) + 0x36ee80L < System.currentTimeMillis())
-                    flag = true;
+                    needsRefresh = true;
                 cursor.close();
             } else {
-            	s = "";
+            	cachedJson = "";
             	if(cursor != null)
             		cursor.close();
             }
             
             try {
-            	// An empty cache string fails to parse, so no message is sent here. flag makes the
+            	// An empty cache string fails to parse, so no message is sent here. needsRefresh makes the
             	// fetch below send one.
-            	if (TextUtils.isEmpty(s)) {
-            		flag = true;
+            	if (TextUtils.isEmpty(cachedJson)) {
+            		needsRefresh = true;
             	}
-            	activity.jsonData = new JSONObject(s);
+            	activity.jsonData = new JSONObject(cachedJson);
             	activity.handler.sendEmptyMessage(0);
             } catch (Exception exception) {
             	exception.printStackTrace();
@@ -58,7 +58,7 @@ class CacheLoadThread extends Thread {
                 cachemanager.saveCache("AppsAndGameActivityCache", jsondata,
                         System.currentTimeMillis());
                 activity.jsonData = new JSONObject(jsondata);
-                if (flag)
+                if (needsRefresh)
                     activity.handler.sendEmptyMessage(0);
             }
         } catch (Exception exception1) {

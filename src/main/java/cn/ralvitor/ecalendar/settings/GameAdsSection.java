@@ -115,7 +115,7 @@ public class GameAdsSection {
             // no view report.
             if (i < parent.pendingAds.size()) {
                 AppInfo appinfo = (AppInfo) parent.pendingAds.get(i);
-                boolean flag = false;
+                boolean needsDownload = false;
                 holder.icon.loadImage(appinfo.icon, -1);
                 holder.title.setText(appinfo.title);
                 holder.size.setText(appinfo.size);
@@ -125,14 +125,14 @@ public class GameAdsSection {
                 Intent intent = parent.activity.getPackageManager().getLaunchIntentForPackage(appinfo.pkg);
                 if (intent == null) {
                     holder.install.setText(parent.activity.getApplicationContext().getResources().getString(R.string.apps_install));
-                    flag = true;
+                    needsDownload = true;
                 } else {
                     try {
                         // An installed version below the ad's verCode offers upgrade. Install and
                         // upgrade both use the download listener.
                         if (parent.activity.getPackageManager().getPackageInfo(appinfo.pkg, 0).versionCode < appinfo.verCode) {
                             holder.install.setText(parent.activity.getApplicationContext().getResources().getString(R.string.apps_upgrade));
-                            flag = true;
+                            needsDownload = true;
                         } else {
                             holder.install.setText(parent.activity.getApplicationContext().getResources().getString(R.string.apps_open));
                         }
@@ -141,7 +141,7 @@ public class GameAdsSection {
                         exception.printStackTrace();
                     }
                 }
-                if (flag) {
+                if (needsDownload) {
                     holder.install.setOnClickListener(new InstallClickListener(this, appinfo));
                 } else {
                     holder.install.setOnClickListener(new OpenAppClickListener(this, intent, appinfo));
@@ -169,9 +169,9 @@ public class GameAdsSection {
      * loaded is set before parsing starts, so isLoaded is true even if parsing later fails.
      * Parsing runs on its own thread.
      */
-    public void loadData(JSONObject jsonobject) {
+    public void loadData(JSONObject data) {
         loaded = true;
-        (new AdsDataParser(this, jsonobject)).start();
+        (new AdsDataParser(this, data)).start();
     }
 
     public void onResume() {
