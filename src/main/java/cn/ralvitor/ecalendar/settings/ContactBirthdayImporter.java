@@ -32,7 +32,7 @@ class ContactBirthdayImporter implements Runnable {
                 // data2='3' selects the birthday event type; the columns are read by index as
                 // date, name, photo id and raw contact id.
                 cursor = this.view.context.getContentResolver().query(ContactsContract.Data.CONTENT_URI, new String[]{"data1", "display_name", "photo_id", "raw_contact_id"}, "mimetype='vnd.android.cursor.item/contact_event' and data2='3'", null, null);
-                int i2;
+                int position;
                 // An empty result still posts 202, so the handler can switch to the empty state.
                 if (cursor == null || cursor.getCount() <= 0) {
                     this.view.filteredItems.clear();
@@ -40,8 +40,8 @@ class ContactBirthdayImporter implements Runnable {
                 } else {
                     StringBuffer sb = new StringBuffer();
                     cursor.moveToFirst();
-                    for (i2 = 0; i2 < cursor.getCount(); ++i2) {
-                        cursor.moveToPosition(i2);
+                    for (position = 0; position < cursor.getCount(); ++position) {
+                        cursor.moveToPosition(position);
                         ContactInfo info = new ContactInfo();
                         long contactId = cursor.getInt(3);
                         String phone = AppUtils.normalizePhone(view.cacheManager.getPhoneByContactId(contactId));
@@ -95,7 +95,7 @@ class ContactBirthdayImporter implements Runnable {
                             itemJson.put("sex", 1);
                             sb.append(itemJson).append(",");
                             // 按批次拆分
-                            if (i2 % 49 == 0) {
+                            if (position % 49 == 0) {
                                 sb.deleteCharAt(sb.length() - 1);
                                 view.phones.add("" + sb);
                                 sb.delete(0, sb.length());

@@ -24,7 +24,7 @@ class DuplicateDataThread extends Thread {
 	}
 
 	public void run() {
-		ArrayList arraylist = new ArrayList();
+		ArrayList events = new ArrayList();
 		CalendarDbManager calendardbmanager = CalendarDbManager.getInstance(activity);
 		Cursor cursor = calendardbmanager.queryEvents(-4);
 		// Column indexes 0–2 and 6–9 must match the column order of queryEvents.
@@ -38,49 +38,49 @@ class DuplicateDataThread extends Thread {
 				extendedevent.startMonth = cursor.getInt(7);
 				extendedevent.startDate = cursor.getInt(8);
 				extendedevent.cycle = cursor.getInt(9);
-				arraylist.add(extendedevent);
+				events.add(extendedevent);
 			} while (cursor.moveToNext());
 		}
 		if (cursor != null) {
 			cursor.close();
 		}
-		int i = 0;
+		int duplicateCount = 0;
 		// With fewer than two events nothing is compared, and message 9 is sent.
-		if (arraylist.size() > 1) {
+		if (events.size() > 1) {
 			int j = 0;
 			do {
-				if (j >= arraylist.size())
+				if (j >= events.size())
 					break;
-				ExtendedEvent extendedevent1 = (ExtendedEvent) arraylist
+				ExtendedEvent event = (ExtendedEvent) events
 						.get(j);
-				for (int k = j + 1; k < arraylist.size(); k++) {
-					ExtendedEvent extendedevent2 = (ExtendedEvent) arraylist
+				for (int k = j + 1; k < events.size(); k++) {
+					ExtendedEvent otherEvent = (ExtendedEvent) events
 							.get(k);
 					// Pairs already marked with flag 7 are skipped on both sides, so each copy
 					// counts once. For example, three identical events A, B, C: j=0 marks B and C
 					// (count 2), then B and C are skipped.
-					if (extendedevent1.flag == 7 || extendedevent2.flag == 7
-							|| !extendedevent1.title.equals(extendedevent2.title)
-									|| extendedevent1.startYear != extendedevent2.startYear
-									|| extendedevent1.startMonth != extendedevent2.startMonth
-									|| extendedevent1.startDate != extendedevent2.startDate
-									|| extendedevent1.cycle != extendedevent2.cycle) {
+					if (event.flag == 7 || otherEvent.flag == 7
+							|| !event.title.equals(otherEvent.title)
+									|| event.startYear != otherEvent.startYear
+									|| event.startMonth != otherEvent.startMonth
+									|| event.startDate != otherEvent.startDate
+									|| event.cycle != otherEvent.cycle) {
 						continue;
 					}
 					// events never synced are deleted locally, synced ones are flagged as deleted
-					if (TextUtils.isEmpty(extendedevent2.serverId)) {
+					if (TextUtils.isEmpty(otherEvent.serverId)) {
 
-						extendedevent2.flag = 7;
+						otherEvent.flag = 7;
 						calendardbmanager
-								.deleteEvent(((ExtendedEvent) arraylist.get(k)).id);
+								.deleteEvent(((ExtendedEvent) events.get(k)).id);
 					} else {
 
-						extendedevent2.flag = 7;
+						otherEvent.flag = 7;
 						calendardbmanager.updateEventFlagsById(
-								((ExtendedEvent) arraylist.get(k)).id, 7, 0);
+								((ExtendedEvent) events.get(k)).id, 7, 0);
 					}
 					// Counts each removed or flagged copy. The first occurrence is always kept.
-					i++;
+					duplicateCount++;
 				}
 
 				j++;
@@ -89,10 +89,10 @@ class DuplicateDataThread extends Thread {
 		}
 		// A positive count sends message 10 with the count in arg1 and then asks for a sync if
 		// needed. Zero sends message 9.
-		if (i > 0) {
+		if (duplicateCount > 0) {
 			Message message = activity.handler.obtainMessage();
 			message.what = 10;
-			message.arg1 = i;
+			message.arg1 = duplicateCount;
 			activity.handler.sendMessage(message);
 			SynService.startSyncIfNeeded(activity);
 		} else {
