@@ -32,8 +32,8 @@ class BindPhoneHandler extends Handler {
       case 1000: {
         this.activity.loadingView.setVisibility(View.GONE);
         String status = message.getData().getString("status");
-        String str = message.getData().getString("content");
-        AppUtils.showToast(this.activity, str);
+        String content = message.getData().getString("content");
+        AppUtils.showToast(this.activity, content);
         if ("1000".equals(status)) {
           // 60000 ms with a 1000 ms interval, which is about 60 ticks.
           this.activity.countDownTimer = this.activity.new IdentifyCountDown(60000L, 1000L);
@@ -62,9 +62,9 @@ class BindPhoneHandler extends Handler {
       }
       case 1002: {
         String status = message.getData().getString("status");
-        String str = message.getData().getString("content");
-        if (!TextUtils.isEmpty(str))
-          AppUtils.showToast(this.activity, str); 
+        String content = message.getData().getString("content");
+        if (!TextUtils.isEmpty(content))
+          AppUtils.showToast(this.activity, content); 
         if ("1000".equals(status)) {
           // When skipIdentify is set, the loading view stays visible through the bind request that
           // follows, and the password is sent empty.

@@ -51,9 +51,9 @@ class BindPhoneThread extends Thread {
             hashtable.put("code", this.activity.inviteCodeEdit.getText().toString().trim());
 
             NetworkUtils.appendCommonParams(ApplicationManager.appContext, hashtable);
-            String str = NetworkUtils.getInstance().doPost(ApiUrls.bindPhoneUrl, hashtable);
-            if (!TextUtils.isEmpty(str)) {
-                int status = (new JSONObject(str)).optInt("status");
+            String result = NetworkUtils.getInstance().doPost(ApiUrls.bindPhoneUrl, hashtable);
+            if (!TextUtils.isEmpty(result)) {
+                int status = (new JSONObject(result)).optInt("status");
                 // Only 1000 reports success, posted as what 1005. 1015 posts obj 0, which the
                 // handler shows as the phone already being bound. Every other status and an empty
                 // response post obj 1.

@@ -50,10 +50,10 @@ class PhoneRegistCodeThread extends Thread {
             hashtable.put("app_key", "YOUR_APP_KEY");
             hashtable.put("type", type);
             NetworkUtils.appendCommonParams(ApplicationManager.appContext, hashtable);
-            String str = NetworkUtils.getInstance().doPost(ApiUrls.verifyCodeGetUrl, hashtable);
-            if (!TextUtils.isEmpty(str)) {
+            String result = NetworkUtils.getInstance().doPost(ApiUrls.verifyCodeGetUrl, hashtable);
+            if (!TextUtils.isEmpty(result)) {
                 // The handler starts the countdown only for "1000".
-                int status = (new JSONObject(str)).optInt("status");
+                int status = (new JSONObject(result)).optInt("status");
                 Message message = handler.obtainMessage(1000);
                 if (status == 1000) {
                     message.getData().putString("content", context.getString(R.string.identify_send_ok));

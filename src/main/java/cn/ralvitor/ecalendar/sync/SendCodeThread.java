@@ -40,11 +40,11 @@ class SendCodeThread extends Thread {
             hashtable.put("app_key", "YOUR_APP_KEY");
             hashtable.put("type", this.type);
             NetworkUtils.appendCommonParams(ApplicationManager.appContext, hashtable);
-            String str = NetworkUtils.getInstance().doPost(ApiUrls.verifyCodeUrl, hashtable);
-            if (!TextUtils.isEmpty(str)) {
+            String result = NetworkUtils.getInstance().doPost(ApiUrls.verifyCodeUrl, hashtable);
+            if (!TextUtils.isEmpty(result)) {
                 // Statuses 1000, 1002 and 1005 post what 1000 with a toast text and the status
                 // string. The handler starts the countdown only for "1000".
-                int status = (new JSONObject(str)).optInt("status");
+                int status = (new JSONObject(result)).optInt("status");
                 Message message = null;
                 if (status == 1000) {
                     message = this.activity.handler.obtainMessage(1000);

@@ -40,9 +40,9 @@ class VerifyCodeThread extends Thread {
 
       NetworkUtils.appendCommonParams(ApplicationManager.appContext, hashtable);
       // Same URL as SendCodeThread, but sent with GET and with the code in "key".
-      String str = NetworkUtils.getInstance().doGet(ApiUrls.verifyCodeUrl, hashtable);
-      if (!TextUtils.isEmpty(str)) {
-        int status = (new JSONObject(str)).optInt("status");
+      String result = NetworkUtils.getInstance().doGet(ApiUrls.verifyCodeUrl, hashtable);
+      if (!TextUtils.isEmpty(result)) {
+        int status = (new JSONObject(result)).optInt("status");
         Message message = null;
         // Success carries no content, so the handler shows no toast for it. Status 1005 gets a
         // different message here than in SendCodeThread.
