@@ -27,9 +27,9 @@ public class QQTokenActivity extends EFragmentActivity {
             + OAuthTokenStore.appId + "&redirect_uri=http://app.example/oauth/qq_callback&scope=get_user_info&display=mobile";
     OAuthTokenStore oauthClient;
     /** The access token from the callback URL. */
-    String code;
+    String accessToken;
     /** The openid of the token's account. */
-    String state;
+    String openId;
     WebView webView;
     LoadingView loadingView;
     Handler handler = new QqTokenHandler(this);
@@ -53,7 +53,7 @@ public class QQTokenActivity extends EFragmentActivity {
     /**
      * Looks up the openid of the token on a worker thread; its result goes to the handler.
      */
-    final void fetchAccessToken(String token) {
+    final void fetchOpenId(String token) {
         handler.sendEmptyMessage(1000);
         new QqTokenParseThread(this, token).start();
     }

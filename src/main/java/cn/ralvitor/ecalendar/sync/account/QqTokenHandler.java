@@ -19,9 +19,9 @@ class QqTokenHandler extends Handler {
         if (!this.activity.isFinishing()) {
             if (message.what == 1) {
                 this.activity.loadingView.setVisibility(View.GONE);
-                // The callback runs before code and state are saved as the token.
+                // The callback runs before accessToken and openId are saved as the token.
                 QQTokenActivity.authCallback.a();
-                this.activity.oauthClient.saveToken(this.activity.code, this.activity.state);
+                this.activity.oauthClient.saveToken(this.activity.accessToken, this.activity.openId);
                 this.activity.finish();
             } else if (message.what == 3) {
                 this.activity.loadingView.setVisibility(View.GONE);

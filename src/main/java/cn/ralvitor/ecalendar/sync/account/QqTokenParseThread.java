@@ -35,14 +35,14 @@ class QqTokenParseThread extends Thread {
                 while (matcher.find()) {
                     String trim = matcher.group().trim();
                     JSONObject jSONObject = new JSONObject(trim.substring(1, trim.length() - 1));
-                    this.activity.state = jSONObject.optString("openid");
+                    this.activity.openId = jSONObject.optString("openid");
                     // A group without an openid sends nothing. An empty response sends 5, like a
                     // parse failure.
-                    if (!TextUtils.isEmpty(this.activity.state)) {
+                    if (!TextUtils.isEmpty(this.activity.openId)) {
                         if (TextUtils.isEmpty(this.activity.oauthClient.getOpenId())) {
-                            this.activity.oauthClient.setOpenId(this.activity.state);
+                            this.activity.oauthClient.setOpenId(this.activity.openId);
                         } else {
-                            this.activity.oauthClient.replaceOpenId(this.activity.state);
+                            this.activity.oauthClient.replaceOpenId(this.activity.openId);
                         }
                         this.activity.handler.sendEmptyMessage(1);
                     }

@@ -30,18 +30,18 @@ class QqWebViewClient extends WebViewClient {
                 super.onPageStarted(webView, str, bitmap);
                 return;
             }
-            this.activity.code = str.substring(indexOf + "access_token=".length(), indexOf2);
+            this.activity.accessToken = str.substring(indexOf + "access_token=".length(), indexOf2);
             String expiresIn = str.substring("&expires_in=".length() + indexOf2);
             // A token that oauthClient already holds is kept. Only an empty one is set here.
             if (TextUtils.isEmpty(this.activity.oauthClient.getAccessToken())) {
-                this.activity.oauthClient.setAccessToken(this.activity.code);
+                this.activity.oauthClient.setAccessToken(this.activity.accessToken);
                 this.activity.oauthClient.setExpiresIn(expiresIn);
             }
             // Loading of the callback page is stopped and the web view is hidden before the openid
             // lookup starts.
             webView.stopLoading();
             this.activity.webView.setVisibility(View.GONE);
-            this.activity.fetchAccessToken(this.activity.code);
+            this.activity.fetchOpenId(this.activity.accessToken);
         }
         super.onPageStarted(webView, str, bitmap);
     }

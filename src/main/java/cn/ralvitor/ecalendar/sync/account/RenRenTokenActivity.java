@@ -24,7 +24,7 @@ public class RenRenTokenActivity extends EFragmentActivity {
     public static b_2 authCallback;
     SyncConstants oauthClient;
     /** The authorization code from the redirect. */
-    String token;
+    String authCode;
     WebView webView;
     LoadingView loadingView;
     Handler handler = new RenrenTokenHandler(this);

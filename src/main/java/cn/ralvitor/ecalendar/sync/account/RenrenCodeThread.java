@@ -15,9 +15,9 @@ class RenrenCodeThread extends Thread {
         int indexOf = this.url.indexOf("code=");
         // Everything after "code=" is taken as the code, so any later query parameters stay
         // attached.
-        this.webViewClient.activity.token = this.url.substring(indexOf + "code=".length());
+        this.webViewClient.activity.authCode = this.url.substring(indexOf + "code=".length());
         try {
-            if (this.webViewClient.activity.oauthClient.requestAccessToken(this.webViewClient.activity.token)) {
+            if (this.webViewClient.activity.oauthClient.requestAccessToken(this.webViewClient.activity.authCode)) {
                 this.webViewClient.activity.handler.sendEmptyMessage(1);
             } else {
                 // On a refused exchange this worker hides loading, calls b() and finishes the
