@@ -18,9 +18,9 @@ class QqTokenParseThread extends Thread {
     final QQTokenActivity activity;
     final String token;
 
-    QqTokenParseThread(QQTokenActivity qQTokenActivity, String str) {
-        this.activity = qQTokenActivity;
-        this.token = str;
+    QqTokenParseThread(QQTokenActivity activity, String token) {
+        this.activity = activity;
+        this.token = token;
     }
 
     public void run() {
@@ -34,8 +34,8 @@ class QqTokenParseThread extends Thread {
                 Matcher matcher = Pattern.compile("\\([^\\(]+\\)").matcher(response);
                 while (matcher.find()) {
                     String trim = matcher.group().trim();
-                    JSONObject jSONObject = new JSONObject(trim.substring(1, trim.length() - 1));
-                    this.activity.openId = jSONObject.optString("openid");
+                    JSONObject json = new JSONObject(trim.substring(1, trim.length() - 1));
+                    this.activity.openId = json.optString("openid");
                     // A group without an openid sends nothing. An empty response sends 5, like a
                     // parse failure.
                     if (!TextUtils.isEmpty(this.activity.openId)) {

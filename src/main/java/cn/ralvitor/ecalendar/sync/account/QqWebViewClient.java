@@ -9,29 +9,29 @@ import android.webkit.WebViewClient;
 class QqWebViewClient extends WebViewClient {
     final QQTokenActivity activity;
 
-    QqWebViewClient(QQTokenActivity qQTokenActivity) {
-        this.activity = qQTokenActivity;
+    QqWebViewClient(QQTokenActivity activity) {
+        this.activity = activity;
     }
 
-    public void onPageFinished(WebView webView, String str) {
+    public void onPageFinished(WebView webView, String url) {
         // Message 3 only hides the loading view in QqTokenHandler.
         this.activity.handler.sendEmptyMessage(3);
-        super.onPageFinished(webView, str);
+        super.onPageFinished(webView, url);
     }
 
-    public void onPageStarted(WebView webView, String str, Bitmap bitmap) {
+    public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
         // The token is the text between "access_token=" and "&expires_in=", and the expiry is
         // everything after it. For example, "access_token=AB&expires_in=7776000" gives "AB" and
         // "7776000".
-        if (str.startsWith("http://app.example/oauth/qq_callback")) {
-            int indexOf = str.indexOf("access_token=");
-            int indexOf2 = str.indexOf("&expires_in=");
-            if (indexOf < 0 || indexOf2 < indexOf + "access_token=".length()) {
-                super.onPageStarted(webView, str, bitmap);
+        if (url.startsWith("http://app.example/oauth/qq_callback")) {
+            int tokenIndex = url.indexOf("access_token=");
+            int expiresIndex = url.indexOf("&expires_in=");
+            if (tokenIndex < 0 || expiresIndex < tokenIndex + "access_token=".length()) {
+                super.onPageStarted(webView, url, bitmap);
                 return;
             }
-            this.activity.accessToken = str.substring(indexOf + "access_token=".length(), indexOf2);
-            String expiresIn = str.substring("&expires_in=".length() + indexOf2);
+            this.activity.accessToken = url.substring(tokenIndex + "access_token=".length(), expiresIndex);
+            String expiresIn = url.substring("&expires_in=".length() + expiresIndex);
             // A token that oauthClient already holds is kept. Only an empty one is set here.
             if (TextUtils.isEmpty(this.activity.oauthClient.getAccessToken())) {
                 this.activity.oauthClient.setAccessToken(this.activity.accessToken);
@@ -43,6 +43,6 @@ class QqWebViewClient extends WebViewClient {
             this.activity.webView.setVisibility(View.GONE);
             this.activity.fetchOpenId(this.activity.accessToken);
         }
-        super.onPageStarted(webView, str, bitmap);
+        super.onPageStarted(webView, url, bitmap);
     }
 }

@@ -4,9 +4,9 @@ class RenrenCodeThread extends Thread {
     final RenrenWebViewClient webViewClient;
     final String url;
 
-    RenrenCodeThread(RenrenWebViewClient renrenWebViewClient, String str) {
-        this.webViewClient = renrenWebViewClient;
-        this.url = str;
+    RenrenCodeThread(RenrenWebViewClient webViewClient, String url) {
+        this.webViewClient = webViewClient;
+        this.url = url;
     }
 
     public void run() {

@@ -9,24 +9,24 @@ import cn.ralvitor.ecalendar.sync.weibo.SyncConstants;
 class RenrenWebViewClient extends WebViewClient {
     final RenRenTokenActivity activity;
 
-    RenrenWebViewClient(RenRenTokenActivity renRenTokenActivity) {
-        this.activity = renRenTokenActivity;
+    RenrenWebViewClient(RenRenTokenActivity activity) {
+        this.activity = activity;
     }
 
-    public void onPageFinished(WebView webView, String str) {
+    public void onPageFinished(WebView webView, String url) {
         this.activity.handler.sendEmptyMessage(3);
-        super.onPageFinished(webView, str);
+        super.onPageFinished(webView, url);
     }
 
     /**
      * Only a page on the redirect URI that contains "code=" starts the exchange. The thread starts
      * before loading is stopped.
      */
-    public void onPageStarted(WebView webView, String str, Bitmap bitmap) {
-        super.onPageStarted(webView, str, bitmap);
-        if (str.startsWith(SyncConstants.redirectUri) && str.contains("code=")) {
+    public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+        super.onPageStarted(webView, url, bitmap);
+        if (url.startsWith(SyncConstants.redirectUri) && url.contains("code=")) {
             // The code exchange runs on its own thread, not in this WebView callback.
-            RenrenCodeThread renrenCodeThread = new RenrenCodeThread(this, str);
+            RenrenCodeThread renrenCodeThread = new RenrenCodeThread(this, url);
             renrenCodeThread.start();
             webView.stopLoading();
         }
