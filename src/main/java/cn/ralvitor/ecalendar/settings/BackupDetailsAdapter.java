@@ -63,25 +63,25 @@ public class BackupDetailsAdapter extends BaseAdapter {
         // For lineType 1, the second line appears only when both extraLabel and title are
         // non-empty. It shows title, while the first line shows note.
         if (e.lineType == 1) {
-            if (TextUtils.isEmpty((CharSequence) e.extraLabel)) {
+            if (TextUtils.isEmpty(e.extraLabel)) {
                 this.holder.content.setVisibility(View.GONE);
             } else {
                 this.holder.content.setVisibility(View.VISIBLE);
-                if (TextUtils.isEmpty((CharSequence) e.title)) {
+                if (TextUtils.isEmpty(e.title)) {
                     this.holder.content.setVisibility(View.GONE);
                 }
             }
-            this.holder.content.setText((CharSequence) e.title);
-            this.holder.title.setText((CharSequence) e.note);
+            this.holder.content.setText(e.title);
+            this.holder.title.setText(e.note);
         } else if (e.lineType == 8) {
-            this.holder.title.setText((CharSequence) e.note);
+            this.holder.title.setText(e.note);
             this.holder.content.setVisibility(View.GONE);
         } else {
             // A title of only blanks falls back to the name of the record's sub category.
-            if (TextUtils.isEmpty((CharSequence) e.title.trim())) {
-                this.holder.title.setText((CharSequence) AppUtils.getSubCatName(this.activity, e.subCatId));
+            if (TextUtils.isEmpty(e.title.trim())) {
+                this.holder.title.setText(AppUtils.getSubCatName(this.activity, e.subCatId));
             } else {
-                this.holder.title.setText((CharSequence) e.title);
+                this.holder.title.setText(e.title);
             }
             this.holder.content.setVisibility(View.GONE);
         }
@@ -98,10 +98,10 @@ public class BackupDetailsAdapter extends BaseAdapter {
             // birth[2] and birth[3] are 1-based, so month 1 reads lunarMonth[0]. Both must lie
             // within their tables.
             date = CnNongLiManager.lunarMonth[birth[2] - 1] + CnNongLiManager.lunarDate[birth[3] - 1] + " " + e.getTimeText();
-            this.holder.time.setText((CharSequence) date);
+            this.holder.time.setText(date);
         } else {
             date = this.formatDate(e) + "  " + e.getTimeText();
-            this.holder.time.setText((CharSequence) date);
+            this.holder.time.setText(date);
         }
         this.holder.time.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         return convertView;
