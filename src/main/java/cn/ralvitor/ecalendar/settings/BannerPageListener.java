@@ -43,7 +43,7 @@ class BannerPageListener implements BannerAppsView.BannerListener {
     @Override
     public void onItemClick(int position) {
         if (position < this.owner.bannerItems.size()) {
-            AppInfo info = (AppInfo) this.owner.bannerItems.get(position);
+            AppInfo info = this.owner.bannerItems.get(position);
             String actionUrl = info.actionUrl.trim();
             if (!TextUtils.isEmpty(actionUrl)) {
                 Intent intent;

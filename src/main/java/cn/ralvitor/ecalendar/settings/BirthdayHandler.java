@@ -5,7 +5,6 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 
-import cn.ralvitor.ecalendar.bean.ContactInfo;
 import cn.ralvitor.ecalendar.common.ConfirmDialog;
 import cn.ralvitor.ecalendar.manager.AppUtils;
 import cn.ralvitor.ecalendar.manager.ReminderManager;
@@ -66,17 +65,17 @@ class BirthdayHandler extends Handler {
                 String lastPage = (String) msg.obj;
                 if (this.view.names != null && this.view.names.size() == 1) {
                     this.view.sortIndex++;
-                    this.view.startImport((String) this.view.names.get(0));
+                    this.view.startImport(this.view.names.get(0));
                 } else if (this.view.names != null && this.view.names.size() > 1) {
                     // With several batches, index 0 is sent only merged into index 1. For example,
                     // three batches plus a non-empty lastPage start three requests.
                     for (int j = 0; j < this.view.names.size(); j++) {
                         if (j > 1) {
                             this.view.sortIndex++;
-                            this.view.startImport((String) this.view.names.get(j));
+                            this.view.startImport(this.view.names.get(j));
                         } else if (j == 1) {
                             this.view.sortIndex++;
-                            this.view.startImport(((String) this.view.names.get(1)) + "," + ((String) this.view.names.get(0)));
+                            this.view.startImport(this.view.names.get(1) + "," + this.view.names.get(0));
                         }
                     }
                 }
@@ -98,7 +97,7 @@ class BirthdayHandler extends Handler {
                         if (item.cached) {
                             // birthdayCache must hold an entry for this phone, or reading name
                             // throws.
-                            item.contactName = ((ContactInfo) this.view.birthdayCache.get(item.phoneNumber)).name;
+                            item.contactName = this.view.birthdayCache.get(item.phoneNumber).name;
                         }
                     }
                     this.view.contactItems.addAll(contacts);

@@ -20,12 +20,12 @@ class BitmapLoadCallback implements ImageLoader.BitmapCallback {
 		// A null bitmap is ignored. The url must be a key in urlIndexMap, or unboxing its index
 		// throws.
 		if (bitmap != null) {
-			int index = ((Integer) activity.urlIndexMap.get(url)).intValue();
+			int index = activity.urlIndexMap.get(url).intValue();
 			int bitmapWidth = bitmap.getWidth();
 			int bitmapHeight = bitmap.getHeight();
 			// Keyed by image view, so a later load for the same view replaces the cached bitmap.
 			activity.bitmapCache.put(activity.imageViews[index], bitmap);
-			activity.imageViews[index].setImageBitmap((Bitmap) activity.bitmapCache
+			activity.imageViews[index].setImageBitmap(activity.bitmapCache
 					.get(activity.imageViews[index]));
 			// scale the width to keep the bitmap's aspect ratio
 			int displayWidth = activity.imageWidth * bitmapWidth / bitmapHeight;

@@ -114,7 +114,7 @@ public class ChooseAppActivity extends EFragmentActivity  {
 			} else {
 				holder = (AppViewHolder) convertView.getTag();
 			}
-			AppInfo appInfo = (AppInfo) apps.get(position);
+			AppInfo appInfo = apps.get(position);
 			holder.nameText.setText(appInfo.label);
 			// Cleared so a recycled row never keeps an old subtitle.
 			holder.subtitleText.setText("");

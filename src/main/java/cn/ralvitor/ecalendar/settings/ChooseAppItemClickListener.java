@@ -20,10 +20,10 @@ class ChooseAppItemClickListener implements AdapterView.OnItemClickListener {
      */
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent();
-        intent.putExtra("appName", ((ChooseAppActivity.AppInfo) this.activity.apps.get(position)).label);
-        intent.putExtra("appPackage", ((ChooseAppActivity.AppInfo) this.activity.apps.get(position)).packageName);
-        intent.putExtra("appActivityName", ((ChooseAppActivity.AppInfo) this.activity.apps.get(position)).subtitle);
-        AppSettings.getInstance(this.activity.getApplicationContext()).setLocationInfo(((ChooseAppActivity.AppInfo) this.activity.apps.get(position)).label, ((ChooseAppActivity.AppInfo) this.activity.apps.get(position)).packageName, ((ChooseAppActivity.AppInfo) this.activity.apps.get(position)).subtitle);
+        intent.putExtra("appName", this.activity.apps.get(position).label);
+        intent.putExtra("appPackage", this.activity.apps.get(position).packageName);
+        intent.putExtra("appActivityName", this.activity.apps.get(position).subtitle);
+        AppSettings.getInstance(this.activity.getApplicationContext()).setLocationInfo(this.activity.apps.get(position).label, this.activity.apps.get(position).packageName, this.activity.apps.get(position).subtitle);
         this.activity.setResult(Activity.RESULT_OK, intent);
         this.activity.finish();
     }

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import cn.ralvitor.ecalendar.bean.ExtendedEvent;
 import cn.ralvitor.ecalendar.common.ECalendarPrefs;
 
 /**
@@ -20,7 +19,7 @@ class DaoshuriAppClickListener implements AdapterView.OnItemClickListener {
     @Override // android.widget.AdapterView.OnItemClickListener
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // The position indexes festivals directly, so the list must have no header rows.
-        ECalendarPrefs.getInstance(this.activity.getApplicationContext()).setDaoshuriValue(this.activity.appWidgetId, ((ExtendedEvent) this.activity.festivals.get(position)).id);
+        ECalendarPrefs.getInstance(this.activity.getApplicationContext()).setDaoshuriValue(this.activity.appWidgetId, this.activity.festivals.get(position).id);
         Intent i = new Intent(this.activity, ConfigureDaoshuriBackground.class);
         i.putExtra("mAppWidgetId", this.activity.appWidgetId);
         // Request code 44 identifies this result in the activity.

@@ -2,8 +2,6 @@ package cn.ralvitor.ecalendar.settings;
 
 import android.view.View;
 
-import cn.ralvitor.ecalendar.tools.notebook.FeedbackManager;
-
 class FeedBackDeleteConfirmListener implements View.OnClickListener {
     final FeedBackMenuCallback holder;
     final int position;
@@ -16,6 +14,6 @@ class FeedBackDeleteConfirmListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
         // Looks up the item when confirm is pressed and passes its id on.
-        this.holder.holder.activity.deleteComment(((FeedbackManager.FeedbackItem) this.holder.holder.activity.items.get(this.position)).id);
+        this.holder.holder.activity.deleteComment(this.holder.holder.activity.items.get(this.position).id);
     }
 }

@@ -19,7 +19,7 @@ class FeedBackDetailsClickListener implements View.OnClickListener {
             // The tag indexes items directly, with no header offset, unlike the row click
             // listener.
             int index = Integer.valueOf(v.getTag().toString());
-            FeedbackManager.FeedbackItem item = (FeedbackManager.FeedbackItem) this.activity.items.get(index);
+            FeedbackManager.FeedbackItem item = this.activity.items.get(index);
             Intent tempIntent = new Intent(this.activity.context, LifeDetailsActivity.class);
             tempIntent.putExtra("tid", "" + item.id);
             // Opens the details screen with the soft keyboard shown. Tag or index errors are

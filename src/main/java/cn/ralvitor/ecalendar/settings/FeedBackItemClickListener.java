@@ -19,7 +19,7 @@ class FeedBackItemClickListener implements AdapterView.OnItemClickListener {
         // Header rows are subtracted because items holds only feedback entries. With one header,
         // position 3 maps to index 2.
         this.activity.position = position - this.activity.listView.getHeaderViewsCount();
-        FeedbackManager.FeedbackItem item = (FeedbackManager.FeedbackItem) this.activity.items.get(this.activity.position);
+        FeedbackManager.FeedbackItem item = this.activity.items.get(this.activity.position);
         Intent tempIntent = new Intent(this.activity.context, LifeDetailsActivity.class);
         tempIntent.putExtra("tid", "" + item.id);
         tempIntent.putExtra("is_feedback", 1);

@@ -114,7 +114,7 @@ public class GameAdsSection {
             // Positions past the end of pendingAds return the row unchanged, with no binding and
             // no view report.
             if (i < parent.pendingAds.size()) {
-                AppInfo appinfo = (AppInfo) parent.pendingAds.get(i);
+                AppInfo appinfo = parent.pendingAds.get(i);
                 boolean needsDownload = false;
                 holder.icon.loadImage(appinfo.icon, -1);
                 holder.title.setText(appinfo.title);

@@ -38,7 +38,7 @@ class ImportBirthdayRunnable implements Runnable {
                 if (item.cached) {
                     // Cached items take their contact from birthdayCache by phone number. Other
                     // items are built from the item's own fields.
-                    contact = (ContactInfo) this.activity.birthdayCache.get(item.phoneNumber);
+                    contact = this.activity.birthdayCache.get(item.phoneNumber);
                 } else {
                     contact = new ContactInfo();
                     contact.name = item.contactName;

@@ -27,7 +27,7 @@ class LocalRingItemClickListener implements AdapterView.OnItemClickListener {
             activity.localSelected = 0;
             activity.localAdapter.notifyDataSetChanged();
         } else {
-            NewChooseRingActivity.RingItem item = (NewChooseRingActivity.RingItem) activity.localRings.get(position);
+            NewChooseRingActivity.RingItem item = activity.localRings.get(position);
             File f = new File(item.path);
             // Tapping the row already previewing stops playback, and tapping another row switches
             // the preview. localSelected follows the tap either way.

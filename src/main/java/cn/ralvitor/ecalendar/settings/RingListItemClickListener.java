@@ -37,7 +37,7 @@ class RingListItemClickListener implements AdapterView.OnItemClickListener {
             this.activity.setResult(-1, tempIntent);
             this.activity.finish();
         } else {
-            SortableItem si = (SortableItem) this.activity.files.get(position);
+            SortableItem si = this.activity.files.get(position);
             // Type 6 entries are opened as directories. Type 4 entries are returned as the chosen
             // path. Any other type is ignored.
             if (si.type == 6) {

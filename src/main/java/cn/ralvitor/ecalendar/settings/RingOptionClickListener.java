@@ -33,7 +33,7 @@ class RingOptionClickListener implements View.OnClickListener {
         if (holder.activity.previewing) {
             if (holder.selectedPosition != position) {
                 holder.selectedPosition = position;
-                NewChooseRingActivity.RingItem item = (NewChooseRingActivity.RingItem) holder.items.get(position);
+                NewChooseRingActivity.RingItem item = holder.items.get(position);
                 holder.activity.playPreview(item.path);
             } else {
                 holder.selectedPosition = -1;
@@ -42,7 +42,7 @@ class RingOptionClickListener implements View.OnClickListener {
             }
         } else {
             holder.selectedPosition = position;
-            NewChooseRingActivity.RingItem item2 = (NewChooseRingActivity.RingItem) holder.items.get(position);
+            NewChooseRingActivity.RingItem item2 = holder.items.get(position);
             holder.activity.playPreview(item2.path);
         }
         holder.notifyDataSetChanged();

@@ -18,7 +18,7 @@ class VersionClickListener implements DialogInterface.OnClickListener {
         // position indexes backupVersions directly, so that list must stay in the same order as
         // the dialog items.
         final BackupAndRecoveryActivity.VersionItem item =
-                (BackupAndRecoveryActivity.VersionItem) this.activity.backupVersions.get(position);
+                this.activity.backupVersions.get(position);
         final Intent intent = new Intent(this.activity, BackUpDetailsActivity.class);
         intent.putExtra("version", item.version);
         this.activity.startActivity(intent);
