@@ -104,7 +104,7 @@ public class ReLoginActivity extends EFragmentActivity.EFragmentWrapper implemen
                     textNickName.setText(nickName);
                 }
                 loginType = 1;
-                thirdPartyUid = (String) WeiboAuth.getInstance(getApplicationContext()).getSavedInfo().get("Sina_uid");
+                thirdPartyUid = WeiboAuth.getInstance(getApplicationContext()).getSavedInfo().get("Sina_uid");
                 linearLayoutPassword.setVisibility(View.GONE);
                 textNickType.setVisibility(View.VISIBLE);
                 textNotice.setVisibility(View.VISIBLE);
@@ -128,7 +128,7 @@ public class ReLoginActivity extends EFragmentActivity.EFragmentWrapper implemen
                     textNickName.setText(nickName);
                 }
                 loginType = 3;
-                thirdPartyUid = (String) SyncConstants.getInstance(getApplicationContext()).getUserInfo()
+                thirdPartyUid = SyncConstants.getInstance(getApplicationContext()).getUserInfo()
                         .get("Ren_user_id");
                 linearLayoutPassword.setVisibility(View.GONE);
                 textNickType.setVisibility(View.VISIBLE);
@@ -141,7 +141,7 @@ public class ReLoginActivity extends EFragmentActivity.EFragmentWrapper implemen
                     textNickName.setText(nickName);
                 }
                 loginType = 4;
-                thirdPartyUid = (String) BaiduOauthClient.getInstance(getApplicationContext()).getUserInfo()
+                thirdPartyUid = BaiduOauthClient.getInstance(getApplicationContext()).getUserInfo()
                         .get("Baidu_uid");
                 linearLayoutPassword.setVisibility(View.GONE);
                 textNickType.setVisibility(View.VISIBLE);
@@ -154,7 +154,7 @@ public class ReLoginActivity extends EFragmentActivity.EFragmentWrapper implemen
                     textNickName.setText(nickName);
                 }
                 loginType = 5;
-                thirdPartyUid = (String) ShareSyncManager.getInstance(getApplicationContext()).getUserInfo().get("openid");
+                thirdPartyUid = ShareSyncManager.getInstance(getApplicationContext()).getUserInfo().get("openid");
                 linearLayoutPassword.setVisibility(View.GONE);
                 textNickType.setVisibility(View.VISIBLE);
                 textNotice.setVisibility(View.VISIBLE);
@@ -281,7 +281,7 @@ public class ReLoginActivity extends EFragmentActivity.EFragmentWrapper implemen
             } else if (requestCode == 3) {// Renren
                 HashMap<String, String> map = accountManager.loadUserInfo(ThirdPartyTokenManager.RENREN_TOKEN);
                 if (map != null) {
-                    String thirdPartyUidSecond = (String) map.get("Ren_user_id_second");
+                    String thirdPartyUidSecond = map.get("Ren_user_id_second");
                     if (thirdPartyUid.equals(thirdPartyUidSecond)) {
                         handler.sendEmptyMessage(12);
                     } else {
@@ -291,7 +291,7 @@ public class ReLoginActivity extends EFragmentActivity.EFragmentWrapper implemen
             } else if (requestCode == 4) {// baidu
                 HashMap<String, String> map = accountManager.loadUserInfo(ThirdPartyTokenManager.BAIDU_TOKEN);
                 if (map != null) {
-                    String thirdPartyUidSecond = (String) map.get("Baidu_uid_second");
+                    String thirdPartyUidSecond = map.get("Baidu_uid_second");
                     if (thirdPartyUid.equals(thirdPartyUidSecond)) {
                         handler.sendEmptyMessage(12);
                     } else {
