@@ -714,8 +714,8 @@ public class UserCenterActivity extends EFragmentActivity implements View.OnClic
                 ShareSyncManager manager = ShareSyncManager.getInstance(this);
                 // loginThirdParty takes openid before access_token, the reverse of the
                 // token-then-uid order of startLoginTask.
-                loginThirdParty("WEIXIN", (String) manager.getTokenMap().get("openid"),
-                        (String) manager.getTokenMap().get("access_token"), "");
+                loginThirdParty("WEIXIN", manager.getTokenMap().get("openid"),
+                        manager.getTokenMap().get("access_token"), "");
             }
         }
     }
