@@ -78,7 +78,7 @@ public class FeedBackListActivity extends EFragmentActivity implements View.OnCl
 
     private View.OnClickListener actionClickListener = new FeedBackDetailsClickListener(this);
     // handler message codes
-    private final int MSG_REFRESH = 1, MSG_LOAD_MORE = 2, MSG_CODE_3 = 3, MSG_NOTIFY_DATA = 4, MSG_CODE_5 = 5, MSG_CODE_7 = 7;
+    private final int MSG_REFRESH = 1, MSG_LOAD_MORE = 2, MSG_LOAD_FAILED = 3, MSG_NOTIFY_DATA = 4, MSG_SHOW_TOAST = 5, MSG_THREAD_DELETED = 7;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
