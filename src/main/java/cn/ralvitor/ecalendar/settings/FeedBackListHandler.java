@@ -1,6 +1,5 @@
 package cn.ralvitor.ecalendar.settings;
 
-import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -111,7 +110,7 @@ class FeedBackListHandler extends Handler {
                 // The deleted id travels in arg1 and is copied into the event value.
                 event.type = 2;
                 event.threadId = msg.arg1;
-                AppUtils.showToastRes((Context) activity.context, R.string.delete_my_thread_success);
+                AppUtils.showToastRes(activity.context, R.string.delete_my_thread_success);
                 de.greenrobot.event.EventBus.getDefault().post(event);
                 break;
             default:
