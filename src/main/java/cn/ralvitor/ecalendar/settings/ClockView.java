@@ -118,7 +118,7 @@ public class ClockView extends View implements Runnable {
 		canvas.save();
 		// Each hand is drawn pointing straight up from the centre and rotated about the centre.
 		// Hour length is height/4, minute height/3 and second 7/18 of height.
-		canvas.rotate((float) hourAngle, width / 2, height / 2);
+		canvas.rotate(hourAngle, width / 2, height / 2);
 		Path hh = new Path();
 		hh.moveTo(width / 2, height / 2);
 		hh.lineTo(width / 2, height / 4);
@@ -128,7 +128,7 @@ public class ClockView extends View implements Runnable {
 		p.setColor(Color.BLACK);
 		p.setStrokeWidth(minuteWidth);
 		canvas.save();
-		canvas.rotate((float) minuteAngle, width / 2, height / 2);
+		canvas.rotate(minuteAngle, width / 2, height / 2);
 		Path mh = new Path();
 		mh.moveTo(width / 2, height / 2);
 		mh.lineTo(width / 2, height / 6);
@@ -138,7 +138,7 @@ public class ClockView extends View implements Runnable {
 		p.setColor(Color.RED);
 		p.setStrokeWidth(secondWidth);
 		canvas.save();
-		canvas.rotate((float) secondAngle, width / 2, height / 2);
+		canvas.rotate(secondAngle, width / 2, height / 2);
 		Path sh = new Path();
 		sh.moveTo(width / 2, height / 2);
 		sh.lineTo(width / 2, height / 9);
