@@ -1,6 +1,5 @@
 package cn.ralvitor.ecalendar.settings;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
@@ -60,7 +59,7 @@ class BindSNSHandler extends Handler {
                 // Message 2 means login failed. The screen closes and the error toast still uses
                 // this activity as its context.
                 this.activity.finish();
-                AppUtils.showToast((Context) this.activity, R.string.login_error);
+                AppUtils.showToast(this.activity, R.string.login_error);
                 break;
             }
         }

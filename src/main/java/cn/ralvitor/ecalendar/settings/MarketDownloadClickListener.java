@@ -1,6 +1,5 @@
 package cn.ralvitor.ecalendar.settings;
 
-import android.content.Context;
 import android.view.View;
 
 import cn.ralvitor.ecalendar.bean.AppInfo;
@@ -29,10 +28,10 @@ class MarketDownloadClickListener implements android.view.View.OnClickListener {
             // actionUrl must be non-null when the device is online. It is trimmed only for the
             // download call.
             actionUrl = actionUrl.trim();
-            AppUtils.showToast((Context) adapter.featuredView.activity, R.string.startdownload);
+            AppUtils.showToast(adapter.featuredView.activity, R.string.startdownload);
             DownloadMarketService.startDownload(adapter.featuredView.activity, item.appId, "", item.title, actionUrl);
         } else {
-            AppUtils.showToast((Context) adapter.featuredView.activity, R.string.netException);
+            AppUtils.showToast(adapter.featuredView.activity, R.string.netException);
         }
         // The click is reported whether or not a download started.
         adItem.reportClick();

@@ -758,7 +758,7 @@ public class UserCenterActivity extends EFragmentActivity implements View.OnClic
             req.state = "qweqweqwe";
             iWxapi.sendReq(req);
         } else {
-            AppUtils.showToast((Context) this, R.string.WXNotInstalled);
+            AppUtils.showToast(this, R.string.WXNotInstalled);
         }
     }
 
@@ -797,7 +797,7 @@ public class UserCenterActivity extends EFragmentActivity implements View.OnClic
             UserCenterLoginThread loginThread = new UserCenterLoginThread(this, typeLogin, token, uid, context);
             loginThread.start();
         } else {
-            AppUtils.showToast((Context) this, R.string.checknet);
+            AppUtils.showToast(this, R.string.checknet);
         }
     }
 

@@ -1,6 +1,5 @@
 package cn.ralvitor.ecalendar.settings;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -68,7 +67,7 @@ class UserCenterHandler extends Handler {
                 // A null dataHelper means the request gave no result, so the user gets the network
                 // error toast.
                 if (activity.dataHelper == null) {
-                    AppUtils.showToast((Context) activity, R.string.netException);
+                    AppUtils.showToast(activity, R.string.netException);
                 } else {
 
 
@@ -100,14 +99,14 @@ class UserCenterHandler extends Handler {
                     } else if (activity.dataHelper.status.equals("1005"))//用户名或密码错误
                     {
                         // 登录失败
-                        AppUtils.showToast((Context) activity, R.string.login_userName_or_pwd_err);
+                        AppUtils.showToast(activity, R.string.login_userName_or_pwd_err);
 
 
                     } else {
                         // Any other non-empty code shows nothing; only an empty code gets the
                         // connect-failed toast.
                         if (TextUtils.isEmpty(activity.dataHelper.status))
-                            AppUtils.showToast((Context) activity, R.string.connectServerFailed);
+                            AppUtils.showToast(activity, R.string.connectServerFailed);
                     }
                 }
 
@@ -117,7 +116,7 @@ class UserCenterHandler extends Handler {
             case 12: {
                 activity.hideLoading();
                 if (activity.dataHelper == null) {
-                    AppUtils.showToast((Context) activity, R.string.netException);
+                    AppUtils.showToast(activity, R.string.netException);
                 } else {
 
                     // Bind status "0" sends the user to phone binding with request code 10; any
@@ -170,7 +169,7 @@ class UserCenterHandler extends Handler {
                 String userName = (String) msg.obj;
                 activity.bindManager.setWxBind(true);
                 activity.bindManager.setWxName(userName);
-                AppUtils.showToast((Context) activity, R.string.bindSuccess);
+                AppUtils.showToast(activity, R.string.bindSuccess);
                 activity.bindWeixinState.setText(userName);
                 activity.bindWeixinImage.setVisibility(View.INVISIBLE);
 
@@ -182,10 +181,10 @@ class UserCenterHandler extends Handler {
                 // 1015 gets its own toast. Every other status, including 1 from a failed request,
                 // gets the generic failure toast.
                 if (msg.arg1 == 1015) {
-                    AppUtils.showToast((Context) activity, R.string.user_center_weixin_has_binding);
+                    AppUtils.showToast(activity, R.string.user_center_weixin_has_binding);
 
                 } else {
-                    AppUtils.showToast((Context) activity, R.string.binding_fail);
+                    AppUtils.showToast(activity, R.string.binding_fail);
                 }
                 break;
 

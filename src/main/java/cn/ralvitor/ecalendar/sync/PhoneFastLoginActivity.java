@@ -1,7 +1,6 @@
 package cn.ralvitor.ecalendar.sync;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -98,7 +97,7 @@ public class PhoneFastLoginActivity extends EFragmentActivity.EFragmentWrapper i
 	private void fastLogin(String phone, String identifyCode) {
 		// Without a network a toast is shown and no thread is started.
 		if (!AppUtils.isNetworkConnected(this)) {
-			AppUtils.showToast((Context) this, R.string.connectServerFailed);
+			AppUtils.showToast(this, R.string.connectServerFailed);
 		} else {
 			new PhoneLoginThread(this, phone, identifyCode).start();
 		}

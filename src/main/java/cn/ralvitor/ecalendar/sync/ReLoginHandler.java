@@ -1,7 +1,6 @@
 package cn.ralvitor.ecalendar.sync;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
@@ -34,7 +33,7 @@ class ReLoginHandler extends Handler {
                 // logged-in user matches savedUserId, and another user gets a toast and no uid.
                 // No answer from the server gives a null result (AccountUtils.requestWithCredentials).
                 if (this.activity.accountInfo == null) {
-                    AppUtils.showToast((Context) this.activity, R.string.netException);
+                    AppUtils.showToast(this.activity, R.string.netException);
                 } else if (this.activity.accountInfo.status.equals("1000")) {
                     Intent resultIntent = new Intent();
                     if (this.activity.savedUserId.equals(this.activity.accountInfo.uid)) {
@@ -47,10 +46,10 @@ class ReLoginHandler extends Handler {
                 } else if (this.activity.accountInfo.status.equals("1005")) {
                     this.activity.etPassword.setText("");
                     this.activity.etPassword.requestFocus();
-                    AppUtils.showToast((Context) this.activity, R.string.login_userName_or_pwd_err);
+                    AppUtils.showToast(this.activity, R.string.login_userName_or_pwd_err);
                 } else {
                     if (TextUtils.isEmpty(this.activity.accountInfo.status)) {
-                        AppUtils.showToast((Context) this.activity, R.string.netException);
+                        AppUtils.showToast(this.activity, R.string.netException);
                     }
                 }
                 break;

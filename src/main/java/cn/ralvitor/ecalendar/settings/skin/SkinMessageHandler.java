@@ -1,6 +1,5 @@
 package cn.ralvitor.ecalendar.settings.skin;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
@@ -55,7 +54,7 @@ class SkinMessageHandler extends Handler {
                 }
                 break;
             case 9:
-                AppUtils.showToast((Context) owner.getActivity(), R.string.delete_skin_later);
+                AppUtils.showToast(owner.getActivity(), R.string.delete_skin_later);
                 break;
             case 21:
                 owner.loadingLayout.setVisibility(View.GONE);
