@@ -183,9 +183,8 @@ public class GameCenterFeaturedView {
 		public int getCount() {
 			// Two apps per row, rounded up: 5 apps give 3 rows, and the last row has only a left
 			// item.
-			int list = featuredItems.size();
-			int div = list / 2 + (list % 2 == 0 ? 0 : 1);
-			return div;
+			int itemCount = featuredItems.size();
+			return itemCount / 2 + (itemCount % 2 == 0 ? 0 : 1);
 		}
 		private final int columnCount = 2;
 
