@@ -58,19 +58,19 @@ public class OauthManagerActivity extends Activity {
                 } else if (isFromShare) {
                     tokenManager.startSinaLogin(new OauthCallbackFlagged(this));
                 } else {
-                    tokenManager.startSinaLogin(new OauthCallbackOne(this));
+                    tokenManager.startSinaLogin(new OauthCallback(this));
                 }
                 break;
             case 2:
-                tokenManager.startQqLogin(new OauthCallbackTwo(this));
+                tokenManager.startQqLogin(new QqOauthCallback(this));
                 break;
             case 3:
                 tokenManager.startRenrenLogin(RENREN_APP_KEY, RENREN_APP_SECRET, SyncConstants.redirectUri,
-                        new OauthCallbackThree(this), getIntent().getBooleanExtra("importBirth", false));
+                        new RenrenOauthCallback(this), getIntent().getBooleanExtra("importBirth", false));
                 break;
             case 4:
                 tokenManager.startBaiduLogin(BAIDU_APP_KEY, BAIDU_APP_SECRET, BaiduOauthClient.redirectUri,
-                        new OauthCallbackOne(this));
+                        new OauthCallback(this));
                 break;
             default:
                 finishWithResult(false);

@@ -3,12 +3,12 @@ package cn.ralvitor.ecalendar.sync.account;
 import org.b.a.b_2;
 
 /**
- * Same mapping as OauthCallbackOne: a() gives true, and b() gives false.
+ * Same mapping as OauthCallback: a() gives true, and b() gives false.
  */
-class OauthCallbackTwo implements b_2 {
+class QqOauthCallback implements b_2 {
     final OauthManagerActivity activity;
 
-    OauthCallbackTwo(OauthManagerActivity oauthManagerActivity) {
+    QqOauthCallback(OauthManagerActivity oauthManagerActivity) {
         this.activity = oauthManagerActivity;
     }
 

@@ -3,12 +3,12 @@ package cn.ralvitor.ecalendar.sync.account;
 import org.b.a.b_2;
 
 /**
- * Same mapping as OauthCallbackOne: a() gives true, and b() gives false.
+ * a() finishes the activity with true, and b() finishes it with false.
  */
-class OauthCallbackThree implements b_2 {
+class OauthCallback implements b_2 {
     final OauthManagerActivity activity;
 
-    OauthCallbackThree(OauthManagerActivity oauthManagerActivity) {
+    OauthCallback(OauthManagerActivity oauthManagerActivity) {
         this.activity = oauthManagerActivity;
     }
 

@@ -3,12 +3,12 @@ package cn.ralvitor.ecalendar.sync.account;
 import org.b.a.b_2;
 
 /**
- * a() finishes the activity with true, and b() finishes it with false.
+ * Same mapping as OauthCallback: a() gives true, and b() gives false.
  */
-class OauthCallbackOne implements b_2 {
+class RenrenOauthCallback implements b_2 {
     final OauthManagerActivity activity;
 
-    OauthCallbackOne(OauthManagerActivity oauthManagerActivity) {
+    RenrenOauthCallback(OauthManagerActivity oauthManagerActivity) {
         this.activity = oauthManagerActivity;
     }
 
