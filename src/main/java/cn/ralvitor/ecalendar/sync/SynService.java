@@ -672,7 +672,7 @@ public class SynService extends Service {
 	final void retrySync() {
 		// Counts the attempt, then logs in again on a new thread.
 		attemptCount++;
-		Thread task = new ReloginThread(this);
+		Thread task = new SyncReloginThread(this);
 		task.start();
 	}
 }

@@ -3,10 +3,10 @@ package cn.ralvitor.ecalendar.sync;
 import cn.ralvitor.ecalendar.manager.AppUtils;
 import cn.ralvitor.ecalendar.sync.account.AccountUtils;
 
-class ReloginThread extends Thread {
+class SyncReloginThread extends Thread {
   final SynService service;
 
-  ReloginThread(final SynService service) {
+  SyncReloginThread(final SynService service) {
     this.service = service;
   }
 
