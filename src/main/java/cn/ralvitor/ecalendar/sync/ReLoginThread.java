@@ -12,12 +12,12 @@ class ReLoginThread extends Thread {
     final String password ;
     final Context context ;
 
-    ReLoginThread(ReLoginActivity reLoginActivity, String account2,
-            String password2, Context context2) {
-        this.activity = reLoginActivity;
-        this.account = account2 ;
-        this.password = password2 ;
-        this.context = context2 ;
+    ReLoginThread(ReLoginActivity activity, String account,
+            String password, Context context) {
+        this.activity = activity;
+        this.account = account ;
+        this.password = password ;
+        this.context = context ;
     }
 
     @Override

@@ -11,13 +11,13 @@ class RegistAndLoginThread extends Thread {
     final String password ;
     final Context context ;
 
-    RegistAndLoginThread(RegistAndLoginActivity registAndLoginActivity,
-            int type2, String account2, String password2, Context context2) {
-        this.activity = registAndLoginActivity;
-        this.type = type2 ;
-        this.account = account2 ;
-        this.password = password2 ;
-        this.context = context2 ;
+    RegistAndLoginThread(RegistAndLoginActivity activity,
+            int type, String account, String password, Context context) {
+        this.activity = activity;
+        this.type = type ;
+        this.account = account ;
+        this.password = password ;
+        this.context = context ;
     }
 
     @Override
