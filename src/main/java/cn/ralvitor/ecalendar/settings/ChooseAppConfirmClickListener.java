@@ -1,5 +1,6 @@
 package cn.ralvitor.ecalendar.settings;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -16,7 +17,7 @@ class ChooseAppConfirmClickListener implements View.OnClickListener {
         if (this.activity.useBaiduSearch) {
             Intent intent = new Intent();
             intent.putExtra("appName", this.activity.getString(R.string.baiduSearch));
-            this.activity.setResult(-1, intent);
+            this.activity.setResult(Activity.RESULT_OK, intent);
         }
         this.activity.finish();
     }

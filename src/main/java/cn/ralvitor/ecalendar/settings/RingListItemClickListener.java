@@ -1,5 +1,6 @@
 package cn.ralvitor.ecalendar.settings;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -34,7 +35,7 @@ class RingListItemClickListener implements AdapterView.OnItemClickListener {
             Intent tempIntent = new Intent();
             // Row 2 returns an empty ringPath with result OK (-1).
             tempIntent.putExtra("ringPath", "");
-            this.activity.setResult(-1, tempIntent);
+            this.activity.setResult(Activity.RESULT_OK, tempIntent);
             this.activity.finish();
         } else {
             SortableItem si = this.activity.files.get(position);
@@ -50,7 +51,7 @@ class RingListItemClickListener implements AdapterView.OnItemClickListener {
                 if (file.length() < 3145728) {
                     Intent tempIntent2 = new Intent();
                     tempIntent2.putExtra("ringPath", file.getAbsolutePath());
-                    this.activity.setResult(-1, tempIntent2);
+                    this.activity.setResult(Activity.RESULT_OK, tempIntent2);
                     this.activity.finish();
                     return;
                 }

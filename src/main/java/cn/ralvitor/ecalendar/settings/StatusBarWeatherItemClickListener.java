@@ -1,5 +1,6 @@
 package cn.ralvitor.ecalendar.settings;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -15,7 +16,7 @@ class StatusBarWeatherItemClickListener implements AdapterView.OnItemClickListen
         // Row 0 maps to style -1. For example, position 3 stores style 2.
         this.activity.settings.setFontSize(position - 1);
         // Result OK (-1) tells the caller a style was saved.
-        this.activity.setResult(-1);
+        this.activity.setResult(Activity.RESULT_OK);
         this.activity.finish();
     }
 }
