@@ -1,5 +1,6 @@
 package cn.ralvitor.ecalendar.sync.account;
 
+import android.app.Activity;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -23,7 +24,7 @@ class RenrenTokenHandler extends Handler {
                 RenRenTokenActivity.authCallback.a();
                 // RESULT_OK (-1) is set before finish, so the caller of startActivityForResult
                 // receives it.
-                this.activity.setResult(-1);
+                this.activity.setResult(Activity.RESULT_OK);
                 this.activity.finish();
             } else if (message.what == 2) {
                 this.activity.loadingView.setText(this.activity.getResources().getString(R.string.renzhengzhong));
@@ -32,7 +33,7 @@ class RenrenTokenHandler extends Handler {
                 this.activity.loadingView.setVisibility(View.GONE);
             } else if (message.what == 4) {
                 Toast.makeText(this.activity, this.activity.getString(R.string.net_error), Toast.LENGTH_SHORT).show();
-                this.activity.setResult(0);
+                this.activity.setResult(Activity.RESULT_CANCELED);
                 this.activity.finish();
             } else if (message.what == 1000) {
                 this.activity.loadingView.setText(this.activity.getResources().getString(R.string.openlogining));
