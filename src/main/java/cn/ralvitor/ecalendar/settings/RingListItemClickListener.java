@@ -49,9 +49,9 @@ class RingListItemClickListener implements AdapterView.OnItemClickListener {
                 // 3145728 bytes is 3 × 1024 × 1024. Larger files show a short toast and the
                 // activity stays open.
                 if (file.length() < 3145728) {
-                    Intent tempIntent2 = new Intent();
-                    tempIntent2.putExtra("ringPath", file.getAbsolutePath());
-                    this.activity.setResult(Activity.RESULT_OK, tempIntent2);
+                    Intent ringIntent = new Intent();
+                    ringIntent.putExtra("ringPath", file.getAbsolutePath());
+                    this.activity.setResult(Activity.RESULT_OK, ringIntent);
                     this.activity.finish();
                     return;
                 }

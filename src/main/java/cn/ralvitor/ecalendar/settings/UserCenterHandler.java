@@ -216,17 +216,17 @@ class UserCenterHandler extends Handler {
 
                 String resultCode;
                 String tongbuInfo = "";
-                Bundle b2 = msg.getData();
+                Bundle syncData = msg.getData();
 
-                resultCode = b2.getString("resultCode");
+                resultCode = syncData.getString("resultCode");
 
                 // The last sync time is stamped only on success.
                 if ("1000".equals(resultCode)) {
                     activity.accountPrefs.setLastSyncTime(System.currentTimeMillis());
 
-                    unSyncCount = b2.getInt("fail");
-                    uploadNum = b2.getInt("upload");
-                    downloadNum = b2.getInt("download");
+                    unSyncCount = syncData.getInt("fail");
+                    uploadNum = syncData.getInt("upload");
+                    downloadNum = syncData.getInt("download");
                     // Partial success: the message carries uploaded, downloaded and failed counts,
                     // e.g. 5, 2, 1.
                     if (unSyncCount > 0) { //部分成功

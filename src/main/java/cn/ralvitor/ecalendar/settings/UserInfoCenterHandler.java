@@ -70,12 +70,12 @@ class UserInfoCenterHandler extends Handler {
                 int uploadNum = 0;
                 int downloadNum = 0;
                 String tongbuInfo = "";
-                Bundle b2 = msg.getData();
-                resultCode = b2.getString("resultCode");
+                Bundle syncData = msg.getData();
+                resultCode = syncData.getString("resultCode");
                 if (resultCode.equals("1000")) {
-                    unSyncCount = b2.getInt("fail");
-                    uploadNum = b2.getInt("upload");
-                    downloadNum = b2.getInt("download");
+                    unSyncCount = syncData.getInt("fail");
+                    uploadNum = syncData.getInt("upload");
+                    downloadNum = syncData.getInt("download");
                     if (unSyncCount > 0) {
                         tongbuInfo = String.format(activity.getResources().getString(
                                 R.string.tongbuSuccess_1), uploadNum, downloadNum, unSyncCount);
