@@ -26,7 +26,7 @@ public class ChangePwdActivity extends EFragmentActivity implements View.OnClick
 	private EditText	 oldPwdEdit;
 	private EditText	 newPwdEdit;
 	private EditText	 confirmPwdEdit;
-	private AccountPrefs userManager2;
+	private AccountPrefs accountPrefs;
 	SyncSettings loginInfo;
 	LoadingView loadingView;
 	/**
@@ -39,7 +39,7 @@ public class ChangePwdActivity extends EFragmentActivity implements View.OnClick
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.change_pwd_activity);
-		userManager2 = AccountPrefs.getInstance(getApplicationContext());
+		accountPrefs = AccountPrefs.getInstance(getApplicationContext());
 		loginInfo = SyncSettings.getInstance(getApplicationContext());
 		setTranslucentStatusBar();
 	}
@@ -61,15 +61,15 @@ public class ChangePwdActivity extends EFragmentActivity implements View.OnClick
 		ETNetworkImageView user = (ETNetworkImageView) findViewById(R.id.iv_user);
 		user.setDisplayMode(ETImageView.DisplayMode.CIRCLE);
 		TextView nick = (TextView) findViewById(R.id.tv_nick);
-		String nickStr = userManager2.getUserNick();
-		String logoUrl = userManager2.getUserLogo();
+		String nickStr = accountPrefs.getUserNick();
+		String logoUrl = accountPrefs.getUserLogo();
 		// Avatar fallback order: remote logo when a URL is stored, then a stored resource id
 		// unless it is -1, then the default drawable.
 		if (!TextUtils.isEmpty(logoUrl)) {
 			user.loadImage(logoUrl, R.drawable.person_default);
 		} else {
-			if (userManager2.getUserLogoResId() != -1) {
-				user.setImageResource(userManager2.getUserLogoResId());
+			if (accountPrefs.getUserLogoResId() != -1) {
+				user.setImageResource(accountPrefs.getUserLogoResId());
 			} else {
 				user.setImageResource(R.drawable.person_default);
 
