@@ -15,9 +15,9 @@ class AccountHandler extends Handler {
 
 	final AccountAndDataActivity activity;
 
-	AccountHandler(AccountAndDataActivity accountanddataactivity) {
+	AccountHandler(AccountAndDataActivity activity) {
 		super();
-		activity = accountanddataactivity;
+		this.activity = activity;
 	}
 
 	public void handleMessage(Message message) {

@@ -12,9 +12,9 @@ class AppsDataHandler extends Handler {
 
     final AppsAndGameActivity activity;
 
-    AppsDataHandler(AppsAndGameActivity appsandgameactivity) {
+    AppsDataHandler(AppsAndGameActivity activity) {
         super();
-        activity = appsandgameactivity;
+        this.activity = activity;
     }
 
     public void handleMessage(Message message) {

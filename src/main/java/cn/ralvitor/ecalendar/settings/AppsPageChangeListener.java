@@ -6,8 +6,8 @@ class AppsPageChangeListener implements ViewPager.OnPageChangeListener {
 
     final AppsAndGameActivity activity;
 
-    AppsPageChangeListener(AppsAndGameActivity appsandgameactivity) {
-        activity = appsandgameactivity;
+    AppsPageChangeListener(AppsAndGameActivity activity) {
+        this.activity = activity;
     }
 
     public void onPageScrolled(int i, float f, int j) {

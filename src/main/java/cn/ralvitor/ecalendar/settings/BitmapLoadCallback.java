@@ -10,9 +10,9 @@ class BitmapLoadCallback implements ImageLoader.BitmapCallback {
 
 	final AppsGamesDetailActivity activity;
 
-	BitmapLoadCallback(AppsGamesDetailActivity appsgamesdetailactivity) {
+	BitmapLoadCallback(AppsGamesDetailActivity activity) {
 		super();
-		activity = appsgamesdetailactivity;
+		this.activity = activity;
 	}
 
 	@Override

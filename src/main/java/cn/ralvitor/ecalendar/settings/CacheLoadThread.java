@@ -15,9 +15,9 @@ class CacheLoadThread extends Thread {
 
     final AppsAndGameActivity activity;
 
-    CacheLoadThread(AppsAndGameActivity appsandgameactivity) {
+    CacheLoadThread(AppsAndGameActivity activity) {
         super();
-        activity = appsandgameactivity;
+        this.activity = activity;
     }
 
     public void run() {

@@ -4,9 +4,9 @@ class DelayedRefreshRunnable implements Runnable {
 
     final AppsDataHandler handler;
 
-    DelayedRefreshRunnable(AppsDataHandler appsdatahandler) {
+    DelayedRefreshRunnable(AppsDataHandler handler) {
         super();
-        handler = appsdatahandler;
+        this.handler = handler;
     }
 
     /**

@@ -12,10 +12,10 @@ class DismissDialogListener implements android.view.View.OnClickListener {
 	final ConfirmDialog dialog;
 	final AboutActivity activity;
 
-	DismissDialogListener(AboutActivity aboutactivity, ConfirmDialog confirmdialog) {
+	DismissDialogListener(AboutActivity activity, ConfirmDialog dialog) {
 		super();
-		activity = aboutactivity;
-		dialog = confirmdialog;
+		this.activity = activity;
+		this.dialog = dialog;
 	}
 
 	public void onClick(View view) {

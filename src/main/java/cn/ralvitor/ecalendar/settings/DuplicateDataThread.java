@@ -18,9 +18,9 @@ class DuplicateDataThread extends Thread {
 
 	final AccountAndDataActivity activity;
 
-	DuplicateDataThread(AccountAndDataActivity accountanddataactivity) {
+	DuplicateDataThread(AccountAndDataActivity activity) {
 		super();
-		activity = accountanddataactivity;
+		this.activity = activity;
 	}
 
 	public void run() {

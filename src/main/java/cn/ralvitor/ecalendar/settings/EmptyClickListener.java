@@ -9,9 +9,9 @@ class EmptyClickListener implements android.view.View.OnClickListener {
 
 	final AccountAndDataActivity activity;
 
-	EmptyClickListener(AccountAndDataActivity accountanddataactivity) {
+	EmptyClickListener(AccountAndDataActivity activity) {
 		super();
-		activity = accountanddataactivity;
+		this.activity = activity;
 	}
 
 	public void onClick(View view) {

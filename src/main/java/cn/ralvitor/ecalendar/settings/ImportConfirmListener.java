@@ -6,9 +6,9 @@ class ImportConfirmListener implements android.view.View.OnClickListener {
 
 	final SettingsItemClickListener listener;
 
-	ImportConfirmListener(SettingsItemClickListener settingsitemclicklistener) {
+	ImportConfirmListener(SettingsItemClickListener listener) {
 		super();
-		listener = settingsitemclicklistener;
+		this.listener = listener;
 	}
 
 	/**

@@ -21,10 +21,10 @@ class InstallClickListener implements android.view.View.OnClickListener {
 	final cn.ralvitor.ecalendar.settings.GameAdsSection.AppsListAdapter adapter;
 
 	InstallClickListener(
-			cn.ralvitor.ecalendar.settings.GameAdsSection.AppsListAdapter appslistadapter,
-			AppInfo appinfo) {
-		adapter = appslistadapter;
-		item = appinfo;
+			cn.ralvitor.ecalendar.settings.GameAdsSection.AppsListAdapter adapter,
+			AppInfo item) {
+		this.adapter = adapter;
+		this.item = item;
 	}
 
 	public void onClick(View view) {

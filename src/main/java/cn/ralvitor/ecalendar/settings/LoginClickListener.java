@@ -9,9 +9,9 @@ class LoginClickListener implements android.view.View.OnClickListener {
 
 	final AccountAndDataActivity activity;
 
-	LoginClickListener(AccountAndDataActivity accountanddataactivity) {
+	LoginClickListener(AccountAndDataActivity activity) {
 		super();
-		activity = accountanddataactivity;
+		this.activity = activity;
 	}
 
 	/**

@@ -22,9 +22,9 @@ class SettingsItemClickListener implements android.widget.AdapterView.OnItemClic
 
     final AccountAndDataActivity activity;
 
-    SettingsItemClickListener(AccountAndDataActivity accountanddataactivity) {
+    SettingsItemClickListener(AccountAndDataActivity activity) {
         super();
-        activity = accountanddataactivity;
+        this.activity = activity;
     }
 
     public void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
