@@ -4,8 +4,8 @@ class DiySkinCallback implements ThemeSettingFragment.ThemeChangeListener {
 
     final DiySkinActivity activity;
 
-    DiySkinCallback(DiySkinActivity diyskinactivity) {
-        activity = diyskinactivity;
+    DiySkinCallback(DiySkinActivity activity) {
+        this.activity = activity;
     }
 
     @Override

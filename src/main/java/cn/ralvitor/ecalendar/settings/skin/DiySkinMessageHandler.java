@@ -10,8 +10,8 @@ class DiySkinMessageHandler extends Handler {
 
     final ThemeSettingFragment owner;
 
-    DiySkinMessageHandler(ThemeSettingFragment themesettingfragment) {
-        owner = themesettingfragment;
+    DiySkinMessageHandler(ThemeSettingFragment owner) {
+        this.owner = owner;
     }
 
     @Override

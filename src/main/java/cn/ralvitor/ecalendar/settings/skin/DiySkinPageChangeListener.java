@@ -5,8 +5,8 @@ class DiySkinPageChangeListener
 
     final DiySkinActivity activity;
 
-    DiySkinPageChangeListener(DiySkinActivity diyskinactivity) {
-        activity = diyskinactivity;
+    DiySkinPageChangeListener(DiySkinActivity activity) {
+        this.activity = activity;
     }
 
     @Override

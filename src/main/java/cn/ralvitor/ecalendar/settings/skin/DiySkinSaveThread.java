@@ -7,8 +7,8 @@ class DiySkinSaveThread extends Thread {
 
     final DiySkinActivity activity;
 
-    DiySkinSaveThread(DiySkinActivity diyskinactivity) {
-        activity = diyskinactivity;
+    DiySkinSaveThread(DiySkinActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -14,8 +14,8 @@ import suishen.mobi.market.download.DownloadMarketService;
 class MarketDownloadListener implements DownloadMarketService.DownloadListener {
     final SkinSettingFragment owner;
 
-    MarketDownloadListener(SkinSettingFragment skinsettingfragment) {
-        owner = skinsettingfragment;
+    MarketDownloadListener(SkinSettingFragment owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -4,8 +4,8 @@ class PreviewLayoutListener implements android.view.ViewTreeObserver.OnGlobalLay
 
     final ThemeSettingFragment owner;
 
-    PreviewLayoutListener(ThemeSettingFragment themesettingfragment) {
-        owner = themesettingfragment;
+    PreviewLayoutListener(ThemeSettingFragment owner) {
+        this.owner = owner;
     }
 
     @Override

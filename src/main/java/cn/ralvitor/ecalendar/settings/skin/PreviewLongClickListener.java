@@ -6,8 +6,8 @@ class PreviewLongClickListener implements View.OnLongClickListener {
 
     final ThemeSettingFragment owner;
 
-    PreviewLongClickListener(ThemeSettingFragment themesettingfragment) {
-        owner = themesettingfragment;
+    PreviewLongClickListener(ThemeSettingFragment owner) {
+        this.owner = owner;
     }
 
     @Override

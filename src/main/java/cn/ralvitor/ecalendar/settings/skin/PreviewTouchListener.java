@@ -9,8 +9,8 @@ class PreviewTouchListener implements View.OnTouchListener {
 
     final ThemeSettingFragment owner;
 
-    PreviewTouchListener(ThemeSettingFragment themesettingfragment) {
-        owner = themesettingfragment;
+    PreviewTouchListener(ThemeSettingFragment owner) {
+        this.owner = owner;
     }
 
     @Override

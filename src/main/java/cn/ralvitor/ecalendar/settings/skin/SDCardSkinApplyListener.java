@@ -12,10 +12,10 @@ class SDCardSkinApplyListener
     final int position;
     final cn.ralvitor.ecalendar.settings.skin.SDCardSkinActivity.SkinListAdapter owner;
 
-    SDCardSkinApplyListener(cn.ralvitor.ecalendar.settings.skin.SDCardSkinActivity.SkinListAdapter skinlistadapter, SkinItem skinitem, int i) {
-        owner = skinlistadapter;
-        item = skinitem;
-        position = i;
+    SDCardSkinApplyListener(cn.ralvitor.ecalendar.settings.skin.SDCardSkinActivity.SkinListAdapter owner, SkinItem item, int position) {
+        this.owner = owner;
+        this.item = item;
+        this.position = position;
     }
 
     @Override

@@ -11,8 +11,8 @@ class SDCardSkinLongClickListener
 
     final SDCardSkinActivity activity;
 
-    SDCardSkinLongClickListener(SDCardSkinActivity sdcardskinactivity) {
-        activity = sdcardskinactivity;
+    SDCardSkinLongClickListener(SDCardSkinActivity activity) {
+        this.activity = activity;
     }
 
     @Override

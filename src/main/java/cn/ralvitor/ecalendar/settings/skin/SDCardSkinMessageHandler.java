@@ -12,8 +12,8 @@ class SDCardSkinMessageHandler extends Handler {
 
     final SDCardSkinActivity activity;
 
-    SDCardSkinMessageHandler(SDCardSkinActivity sdcardskinactivity) {
-        activity = sdcardskinactivity;
+    SDCardSkinMessageHandler(SDCardSkinActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -11,10 +11,10 @@ class SkinConfirmClickListener implements View.OnClickListener {
     final int position;
     final cn.ralvitor.ecalendar.settings.skin.SkinSettingFragment.SkinAdapter owner;
 
-    SkinConfirmClickListener(cn.ralvitor.ecalendar.settings.skin.SkinSettingFragment.SkinAdapter skinadapter, SkinItem skinitem, int i) {
-        owner = skinadapter;
-        item = skinitem;
-        position = i;
+    SkinConfirmClickListener(cn.ralvitor.ecalendar.settings.skin.SkinSettingFragment.SkinAdapter owner, SkinItem item, int position) {
+        this.owner = owner;
+        this.item = item;
+        this.position = position;
     }
 
     @Override

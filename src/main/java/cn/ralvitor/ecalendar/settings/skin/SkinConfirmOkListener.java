@@ -6,8 +6,8 @@ class SkinConfirmOkListener implements View.OnClickListener {
 
     final SkinConfirmClickListener confirmParent;
 
-    SkinConfirmOkListener(SkinConfirmClickListener skinconfirmclicklistener) {
-        confirmParent = skinconfirmclicklistener;
+    SkinConfirmOkListener(SkinConfirmClickListener confirmParent) {
+        this.confirmParent = confirmParent;
     }
 
     @Override

@@ -12,8 +12,8 @@ class SkinDownloadListener
 
     final SkinSettingFragment owner;
 
-    SkinDownloadListener(SkinSettingFragment skinsettingfragment) {
-        owner = skinsettingfragment;
+    SkinDownloadListener(SkinSettingFragment owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -18,8 +18,8 @@ class SkinMessageHandler extends Handler {
 
     final SkinSettingFragment owner;
 
-    SkinMessageHandler(SkinSettingFragment skinsettingfragment) {
-        owner = skinsettingfragment;
+    SkinMessageHandler(SkinSettingFragment owner) {
+        this.owner = owner;
     }
 
     @Override

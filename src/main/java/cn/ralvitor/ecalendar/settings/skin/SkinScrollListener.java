@@ -7,8 +7,8 @@ class SkinScrollListener extends RecyclerView.OnScrollListener {
 
     final ThemeSettingFragment owner;
 
-    SkinScrollListener(ThemeSettingFragment themesettingfragment) {
-        owner = themesettingfragment;
+    SkinScrollListener(ThemeSettingFragment owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -9,8 +9,8 @@ class ThemeApplyHandler extends Handler {
 
     final DiySkinActivity activity;
 
-    ThemeApplyHandler(DiySkinActivity diyskinactivity) {
-        activity = diyskinactivity;
+    ThemeApplyHandler(DiySkinActivity activity) {
+        this.activity = activity;
     }
 
     @Override
