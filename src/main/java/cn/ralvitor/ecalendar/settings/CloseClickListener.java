@@ -8,8 +8,8 @@ import android.view.View;
 class CloseClickListener implements android.view.View.OnClickListener {
     final UserInfoSettingsActivity activity;
 
-    CloseClickListener(UserInfoSettingsActivity a) {
-        this.activity = a;
+    CloseClickListener(UserInfoSettingsActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -6,8 +6,8 @@ import android.widget.AdapterView;
 class GenderItemClickListener implements android.widget.AdapterView.OnItemClickListener {
     final UserInfoSettingsActivity activity;
 
-    GenderItemClickListener(UserInfoSettingsActivity a) {
-        this.activity = a;
+    GenderItemClickListener(UserInfoSettingsActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -8,8 +8,8 @@ import cn.ralvitor.ecalendar.sync.account.AccountUtils;
 class LogoutThread extends Thread {
     final UserInfoSettingsActivity activity;
 
-    LogoutThread(UserInfoSettingsActivity a) {
-        this.activity = a;
+    LogoutThread(UserInfoSettingsActivity activity) {
+        this.activity = activity;
     }
 
     /**

@@ -5,8 +5,8 @@ import android.view.View;
 class NoticeFrequencyClickListener implements android.view.View.OnClickListener {
     final WeatherNoticeSettingActivity activity;
 
-    NoticeFrequencyClickListener(WeatherNoticeSettingActivity a) {
-        this.activity = a;
+    NoticeFrequencyClickListener(WeatherNoticeSettingActivity activity) {
+        this.activity = activity;
     }
 
     @Override

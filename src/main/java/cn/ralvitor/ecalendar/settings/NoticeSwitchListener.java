@@ -10,8 +10,8 @@ import cn.ralvitor.ecalendar.common.WeatherNotifier;
 class NoticeSwitchListener implements android.widget.CompoundButton.OnCheckedChangeListener {
     final WeatherNoticeSettingActivity activity;
 
-    NoticeSwitchListener(WeatherNoticeSettingActivity a) {
-        this.activity = a;
+    NoticeSwitchListener(WeatherNoticeSettingActivity activity) {
+        this.activity = activity;
     }
 
     @Override

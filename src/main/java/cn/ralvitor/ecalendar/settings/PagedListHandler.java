@@ -10,8 +10,8 @@ import android.os.Message;
 class PagedListHandler extends Handler {
     final GameCenterFeaturedView listActivity;
 
-    PagedListHandler(GameCenterFeaturedView a) {
-        this.listActivity = a;
+    PagedListHandler(GameCenterFeaturedView listActivity) {
+        this.listActivity = listActivity;
     }
 
     @Override

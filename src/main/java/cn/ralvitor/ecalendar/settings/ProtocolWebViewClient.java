@@ -11,8 +11,8 @@ import cn.ralvitor.ecalendar.manager.AppUtils;
 class ProtocolWebViewClient extends WebViewClient {
     final UserProtocolActivity activity;
 
-    ProtocolWebViewClient(UserProtocolActivity a) {
-        this.activity = a;
+    ProtocolWebViewClient(UserProtocolActivity activity) {
+        this.activity = activity;
     }
 
     @Override

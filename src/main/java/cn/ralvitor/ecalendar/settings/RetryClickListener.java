@@ -5,8 +5,8 @@ import android.view.View;
 class RetryClickListener implements android.view.View.OnClickListener {
     final UserInfoSettingsActivity activity;
 
-    RetryClickListener(UserInfoSettingsActivity a) {
-        this.activity = a;
+    RetryClickListener(UserInfoSettingsActivity activity) {
+        this.activity = activity;
     }
 
     /**

@@ -12,8 +12,8 @@ class SettingInputListener implements EditDialog.InputCallback {
     final int type;
     final UserInfoSettingsActivity activity;
 
-    SettingInputListener(UserInfoSettingsActivity a, int t) {
-        this.activity = a;
+    SettingInputListener(UserInfoSettingsActivity activity, int t) {
+        this.activity = activity;
         this.type = t;
     }
 

@@ -16,9 +16,9 @@ class SyncOptionClickListener implements android.view.View.OnClickListener {
     final int action;
     final UserInfoHandler handler;
 
-    SyncOptionClickListener(UserInfoHandler h, int a) {
+    SyncOptionClickListener(UserInfoHandler h, int action) {
         this.handler = h;
-        this.action = a;
+        this.action = action;
     }
 
     @Override

@@ -16,8 +16,8 @@ import cn.ralvitor.ecalendar.sync.account.AccountUtils;
 class UploadPhotoThread extends Thread {
     final UserInfoSettingsActivity activity;
 
-    UploadPhotoThread(UserInfoSettingsActivity a) {
-        this.activity = a;
+    UploadPhotoThread(UserInfoSettingsActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -19,8 +19,8 @@ import cn.ralvitor.ecalendar2.R;
 class UserInfoHandler extends Handler {
     final UserInfoSettingsActivity activity;
 
-    UserInfoHandler(UserInfoSettingsActivity a) {
-        this.activity = a;
+    UserInfoHandler(UserInfoSettingsActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -6,8 +6,8 @@ import android.widget.AdapterView;
 class WeatherIntervalItemListener implements android.widget.AdapterView.OnItemClickListener {
     final WeatherSettingActivity activity;
 
-    WeatherIntervalItemListener(WeatherSettingActivity a) {
-        this.activity = a;
+    WeatherIntervalItemListener(WeatherSettingActivity activity) {
+        this.activity = activity;
     }
 
     @Override

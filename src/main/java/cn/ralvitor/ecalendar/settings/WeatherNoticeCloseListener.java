@@ -5,8 +5,8 @@ import android.view.View;
 class WeatherNoticeCloseListener implements android.view.View.OnClickListener {
     final WeatherNoticeSettingActivity activity;
 
-    WeatherNoticeCloseListener(WeatherNoticeSettingActivity a) {
-        this.activity = a;
+    WeatherNoticeCloseListener(WeatherNoticeSettingActivity activity) {
+        this.activity = activity;
     }
 
     /**
