@@ -15,9 +15,9 @@ class LoginTokenTask implements Runnable {
     final SignManager.SignCallback callback;
     final SignManager manager;
 
-    LoginTokenTask(SignManager manager, Hashtable hashtable, SignManager.SignCallback callback) {
+    LoginTokenTask(SignManager manager, Hashtable params, SignManager.SignCallback callback) {
         this.manager = manager;
-        this.params = hashtable;
+        this.params = params;
         this.callback = callback;
     }
 
