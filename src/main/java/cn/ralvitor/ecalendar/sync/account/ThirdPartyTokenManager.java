@@ -54,7 +54,7 @@ public class ThirdPartyTokenManager {
         boolean isTokenFresh = true;
         if (platf.equals(SINA_TOKEN)) {
             if (TextUtils
-                    .isEmpty(context.getSharedPreferences("SinaToken", Context.MODE_PRIVATE).getString("Sina_access_token", ""))) {
+                    .isEmpty(context.getSharedPreferences("SinaToken", 0).getString("Sina_access_token", ""))) {
                 isTokenFresh = false;
             } else if (!isTokenFresh(SINA_TOKEN)) {
                 // The handler is created lazily on the calling thread, which must therefore have a
@@ -67,7 +67,7 @@ public class ThirdPartyTokenManager {
             }
             return isTokenFresh;
         } else if (platf.equals(QQ_TOKEN)) {
-            if (TextUtils.isEmpty(context.getSharedPreferences("QQTonken", Context.MODE_PRIVATE).getString("QQ_access_token", ""))) {
+            if (TextUtils.isEmpty(context.getSharedPreferences("QQTonken", 0).getString("QQ_access_token", ""))) {
                 return false;
             }
             if (isTokenFresh(QQ_TOKEN)) {
@@ -81,7 +81,7 @@ public class ThirdPartyTokenManager {
         } else if (platf.equals(RENREN_TOKEN)) {
             // Renren returns false for an empty or stale token, without a toast.
             if (TextUtils.isEmpty(
-                    context.getSharedPreferences(SyncConstants.prefsName, Context.MODE_PRIVATE).getString("Ren_access_token", ""))
+                    context.getSharedPreferences(SyncConstants.prefsName, 0).getString("Ren_access_token", ""))
                     || !isTokenFresh(RENREN_TOKEN)) {
                 return false;
             }
@@ -89,7 +89,7 @@ public class ThirdPartyTokenManager {
         } else if (platf.equals(WX_TOKEN)) {
             // WeChat counts as logged in by openid alone; the access token does not affect the
             // result.
-            SharedPreferences sp = context.getSharedPreferences(ShareSyncManager.prefsName, Context.MODE_PRIVATE);
+            SharedPreferences sp = context.getSharedPreferences(ShareSyncManager.prefsName, 0);
             sp.getString("access_token", "");
             return !TextUtils.isEmpty(sp.getString("openid", ""));
         }
@@ -99,16 +99,16 @@ public class ThirdPartyTokenManager {
 
     public String getUserName(String platf) {
         if (platf.equals(SINA_TOKEN)) {
-            return context.getSharedPreferences("SinaToken", Context.MODE_PRIVATE).getString("SinaUserName", "");
+            return context.getSharedPreferences("SinaToken", 0).getString("SinaUserName", "");
         }
         if (platf.equals(BAIDU_TOKEN)) {
-            return context.getSharedPreferences(BaiduOauthClient.prefsName, Context.MODE_PRIVATE).getString("Baidu_Uname", "");
+            return context.getSharedPreferences(BaiduOauthClient.prefsName, 0).getString("Baidu_Uname", "");
         }
         if (platf.equals(QQ_TOKEN)) {
-            return context.getSharedPreferences("QQTonken", Context.MODE_PRIVATE).getString("QQUserName", "");
+            return context.getSharedPreferences("QQTonken", 0).getString("QQUserName", "");
         }
         if (platf.equals(RENREN_TOKEN)) {
-            return context.getSharedPreferences(SyncConstants.prefsName, Context.MODE_PRIVATE).getString("Ren_user_name", "");
+            return context.getSharedPreferences(SyncConstants.prefsName, 0).getString("Ren_user_name", "");
         }
         // Any other platform, WX_TOKEN included, falls back to the sync user id.
         return SyncSettings.getInstance(context).getSynUserId();
@@ -121,13 +121,13 @@ public class ThirdPartyTokenManager {
     public void deleteLocalLogo(String platf, String synUserId) {
         String logo = "";
         if (platf.equals("1001")) {
-            logo = context.getSharedPreferences("SinaToken", Context.MODE_PRIVATE).getString("SinaUserLogo", "");
+            logo = context.getSharedPreferences("SinaToken", 0).getString("SinaUserLogo", "");
         } else if (platf.equals("1003")) {
-            logo = context.getSharedPreferences(SyncConstants.prefsName, Context.MODE_PRIVATE).getString("Ren_user_logo", "");
+            logo = context.getSharedPreferences(SyncConstants.prefsName, 0).getString("Ren_user_logo", "");
         } else if (platf.equals("1002")) {
-            logo = context.getSharedPreferences("QQTonken", Context.MODE_PRIVATE).getString("QQ_Icon", "");
+            logo = context.getSharedPreferences("QQTonken", 0).getString("QQ_Icon", "");
         } else if (platf.equals("1004")) {
-            logo = context.getSharedPreferences("BaiduTonken", Context.MODE_PRIVATE).getString("Baidu_Portrait", "");
+            logo = context.getSharedPreferences("BaiduTonken", 0).getString("Baidu_Portrait", "");
         }
         // With no stored logo or an unknown code, the name becomes tempDir + synUserId + ".jpg".
         File file = new File(new StringBuilder(String.valueOf(AppConstants.tempDir)).append(synUserId).append(
@@ -161,7 +161,7 @@ public class ThirdPartyTokenManager {
         String tokenTime;
         String expiresIn;
         if (platform.equals(SINA_TOKEN)) {
-            pre = context.getSharedPreferences("SinaToken", Context.MODE_PRIVATE);
+            pre = context.getSharedPreferences("SinaToken", 0);
             tokenTime = pre.getString("SinaTokenTime", "");
             expiresIn = pre.getString("Sina_expires_in", "");
             if (!(TextUtils.isEmpty(tokenTime) || TextUtils.isEmpty(expiresIn))) {
@@ -172,7 +172,7 @@ public class ThirdPartyTokenManager {
                 }
             }
         } else if (platform.equals(BAIDU_TOKEN)) {
-            pre = context.getSharedPreferences(BaiduOauthClient.prefsName, Context.MODE_PRIVATE);
+            pre = context.getSharedPreferences(BaiduOauthClient.prefsName, 0);
             tokenTime = pre.getString("BaiduTokenTime", "");
             expiresIn = pre.getString("Baidu_expires_in", "");
             if (!(TextUtils.isEmpty(tokenTime) || TextUtils.isEmpty(expiresIn))) {
@@ -181,7 +181,7 @@ public class ThirdPartyTokenManager {
                 }
             }
         } else if (platform.equals(QQ_TOKEN)) {
-            pre = context.getSharedPreferences("QQTonken", Context.MODE_PRIVATE);
+            pre = context.getSharedPreferences("QQTonken", 0);
             tokenTime = pre.getString("QQTokenTime", "");
             expiresIn = pre.getString("QQ_expires_in", "");
             if (!(TextUtils.isEmpty(tokenTime) || TextUtils.isEmpty(expiresIn))) {
@@ -190,7 +190,7 @@ public class ThirdPartyTokenManager {
                 }
             }
         } else if (platform.equals(RENREN_TOKEN)) {
-            pre = context.getSharedPreferences(SyncConstants.prefsName, Context.MODE_PRIVATE);
+            pre = context.getSharedPreferences(SyncConstants.prefsName, 0);
             tokenTime = pre.getString("RenTokenTime", "");
             expiresIn = pre.getString("Ren_expires_in", "");
             if (!(TextUtils.isEmpty(tokenTime) || TextUtils.isEmpty(expiresIn))) {
