@@ -35,7 +35,7 @@ class BitmapLoadCallback implements ImageLoader.BitmapCallback {
 			// Width displayWidth with height MATCH_PARENT (-1). For example, imageWidth 300 and a 480x800
 			// bitmap give 300*480/800 = 180 px. Margins are 4 dp on each side.
 			LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(
-					displayWidth, -1);
+					displayWidth, LinearLayout.LayoutParams.MATCH_PARENT);
 			layoutparams.leftMargin = AppUtils.dipToPx(activity
 					.getApplicationContext(), 4F);
 			layoutparams.rightMargin = AppUtils.dipToPx(activity
