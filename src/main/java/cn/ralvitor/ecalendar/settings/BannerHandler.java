@@ -13,16 +13,16 @@ class BannerHandler extends Handler {
     public void handleMessage(Message message) {
         switch (message.what) {
             case 2:
-                int i;
+                int page;
                 // Wraps to the first page after the last. With pageCount 3 and currentIndex 2,
                 // next is 3, so page 0 is shown.
                 int next = this.view.currentIndex + 1;
                 if (next > this.view.pageCount - 1) {
-                    i = 0;
+                    page = 0;
                 } else {
-                    i = next;
+                    page = next;
                 }
-                this.view.showPage(i, 1);
+                this.view.showPage(page, 1);
                 return;
             case 3:
                 ((BannerAdView) this.view.getChildAt(this.view.currentIndex))
