@@ -130,7 +130,7 @@ public class CreditActivity extends EFragmentActivity {
 
 	// -----------------兑吧回调 start-------------
 	public CreditsListener creditsListener = new CreditJsListenerImpl(this);
-	private final int loginRequestCode = 101;
+	final int loginRequestCode = 101;
 	private final int taskRequestCode = 102;
 
 	public interface CreditsListener {

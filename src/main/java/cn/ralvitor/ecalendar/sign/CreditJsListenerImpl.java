@@ -30,7 +30,7 @@ class CreditJsListenerImpl implements CreditActivity.CreditsListener {
         Intent intent = new Intent(activity,
                 RegistAndLoginActivity.class);
         // Request code 101 identifies the login result when it returns to the activity.
-        activity.startActivityForResult(intent, 101);
+        activity.startActivityForResult(intent, activity.loginRequestCode);
     }
 
     @Override
