@@ -48,7 +48,7 @@ class TaskItemClickListener implements AdapterView.OnItemClickListener {
                 if (TextUtils.equals(bean.ruleKey, "ZHWNL_READ") || TextUtils.equals(bean.ruleKey, "ZHWNL_POST")) {
                     // Read and post tasks start with request code 100 so the activity gets a
                     // result back.
-                    activity.startActivityForResult(intent, 100);
+                    activity.startActivityForResult(intent, activity.requestCode);
                 } else {
                     activity.startActivity(intent);
                 }

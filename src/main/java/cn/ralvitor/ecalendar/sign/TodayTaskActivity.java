@@ -35,7 +35,7 @@ public class TodayTaskActivity extends EWrapper implements View.OnClickListener 
 	TaskHandler handler = new TaskHandler();
 	private SignManager signManager;
 	private ViewGroup rootLayout;
-    private final int requestCode = 100;
+    final int requestCode = 100;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
