@@ -33,8 +33,8 @@ class QqTokenParseThread extends Thread {
                 // and cutting the first and last characters leaves the JSON.
                 Matcher matcher = Pattern.compile("\\([^\\(]+\\)").matcher(response);
                 while (matcher.find()) {
-                    String trim = matcher.group().trim();
-                    JSONObject json = new JSONObject(trim.substring(1, trim.length() - 1));
+                    String group = matcher.group().trim();
+                    JSONObject json = new JSONObject(group.substring(1, group.length() - 1));
                     this.activity.openId = json.optString("openid");
                     // A group without an openid sends nothing. An empty response sends 5, like a
                     // parse failure.

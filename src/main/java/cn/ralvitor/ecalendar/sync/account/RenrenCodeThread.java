@@ -12,10 +12,10 @@ class RenrenCodeThread extends Thread {
     public void run() {
         // Message 2 shows the loading view before the exchange starts.
         this.webViewClient.activity.handler.sendEmptyMessage(2);
-        int indexOf = this.url.indexOf("code=");
+        int codeIndex = this.url.indexOf("code=");
         // Everything after "code=" is taken as the code, so any later query parameters stay
         // attached.
-        this.webViewClient.activity.authCode = this.url.substring(indexOf + "code=".length());
+        this.webViewClient.activity.authCode = this.url.substring(codeIndex + "code=".length());
         try {
             if (this.webViewClient.activity.oauthClient.requestAccessToken(this.webViewClient.activity.authCode)) {
                 this.webViewClient.activity.handler.sendEmptyMessage(1);
