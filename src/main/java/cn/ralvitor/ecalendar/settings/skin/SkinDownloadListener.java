@@ -17,19 +17,19 @@ class SkinDownloadListener
     }
 
     @Override
-    public void onStart(String s) {
+    public void onStart(String url) {
     }
 
     @Override
-    public void onFailed(String s) {
+    public void onFailed(String url) {
     }
 
     @Override
-    public void onProgress(DownloadInfo downloadinfo) {
-        owner.updateProgress(downloadinfo);
+    public void onProgress(DownloadInfo info) {
+        owner.updateProgress(info);
     }
 
     @Override
-    public void onFinished(String s, String s1) {
+    public void onFinished(String url, String filePath) {
     }
 }
