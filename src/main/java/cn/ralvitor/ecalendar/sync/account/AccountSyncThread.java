@@ -27,12 +27,12 @@ final class AccountSyncThread extends Thread {
     final Hashtable params;
     final Context context;
 
-    AccountSyncThread(Hashtable hashtable, String str, Context context,
-            AccountUtils.AccountCallback accountCallback) {
-        this.params = hashtable;
-        this.key = str;
+    AccountSyncThread(Hashtable params, String key, Context context,
+            AccountUtils.AccountCallback listener) {
+        this.params = params;
+        this.key = key;
         this.context = context;
-        this.listener = accountCallback;
+        this.listener = listener;
     }
 
     public void run() {
@@ -43,42 +43,42 @@ final class AccountSyncThread extends Thread {
             if (TextUtils.isEmpty(result)) {
                 return;
             }
-            String optString = new JSONObject(result).optString("status");
+            String status = new JSONObject(result).optString("status");
             // Only the exact status "1000" counts as success. Any other status also returns
             // without calling the listener.
-            if (!TextUtils.isEmpty(optString) && "1000".equals(optString)) {
+            if (!TextUtils.isEmpty(status) && "1000".equals(status)) {
                 UserAccount userAccount = new UserAccount();
                 userAccount.fromJson(result, this.key);
-                AccountPrefs instance = AccountPrefs.getInstance(this.context);
-                instance.setUserAcctk(userAccount.token);
-                instance.setUserUid(userAccount.uid);
-                instance.setUserPhone(userAccount.mobilePhone);
-                instance.setUserSex(userAccount.sex);
-                instance.setUserEmail(userAccount.email);
-                instance.setUserNick(userAccount.nickName);
-                instance.setUserLogo(userAccount.avatar);
-                instance.setUserBirth(userAccount.birthday);
-                instance.setUserAddress(userAccount.address);
-                instance.setEmailVerified(userAccount.emailVerified);
-                instance.setMobilePhoneVerified(userAccount.mobileVerified);
-                instance.setUserIsNormal(userAccount.isNormal);
-                instance.setAccountsType(userAccount.accountsType);
+                AccountPrefs prefs = AccountPrefs.getInstance(this.context);
+                prefs.setUserAcctk(userAccount.token);
+                prefs.setUserUid(userAccount.uid);
+                prefs.setUserPhone(userAccount.mobilePhone);
+                prefs.setUserSex(userAccount.sex);
+                prefs.setUserEmail(userAccount.email);
+                prefs.setUserNick(userAccount.nickName);
+                prefs.setUserLogo(userAccount.avatar);
+                prefs.setUserBirth(userAccount.birthday);
+                prefs.setUserAddress(userAccount.address);
+                prefs.setEmailVerified(userAccount.emailVerified);
+                prefs.setMobilePhoneVerified(userAccount.mobileVerified);
+                prefs.setUserIsNormal(userAccount.isNormal);
+                prefs.setAccountsType(userAccount.accountsType);
                 // A missing openAccounts object and one without a "WEIXIN" entry both reset the
                 // bind flag and name, so no earlier binding survives.
                 if (userAccount.openAccounts != null) {
                     if (userAccount.openAccounts.has("WEIXIN")) {
-                        instance.setWxBind(true);
-                        instance.setWxName(userAccount.openAccounts.getString("WEIXIN"));
+                        prefs.setWxBind(true);
+                        prefs.setWxName(userAccount.openAccounts.getString("WEIXIN"));
                     } else {
-                        instance.setWxBind(false);
-                        instance.setWxName("");
+                        prefs.setWxBind(false);
+                        prefs.setWxName("");
                     }
                 } else {
-                    instance.setWxBind(false);
-                    instance.setWxName("");
+                    prefs.setWxBind(false);
+                    prefs.setWxName("");
                 }
                 // The open id is written to both AccountPrefs and SyncSettings.
-                instance.setOpenId(userAccount.openId);
+                prefs.setOpenId(userAccount.openId);
                 SyncSettings.getInstance(this.context).setSynMark(userAccount.openId);
                 // The listener runs on this worker thread, not the main thread.
                 if (this.listener != null) {
