@@ -44,8 +44,8 @@ class BindThirdPartyThread extends Thread {
             info.put("token_secret", tokenSecret);
             info.put("device", activity.accountPrefs.getDeviceId());
 
-            NetworkUtils instance = NetworkUtils.getInstance();
-            String response = instance.post(ApiUrls.oauthBindUrl, info);
+            NetworkUtils network = NetworkUtils.getInstance();
+            String response = network.post(ApiUrls.oauthBindUrl, info);
 
             JSONObject json = new JSONObject(response);
             int status = json.optInt("status", 0);

@@ -54,9 +54,9 @@ class DownloadConfigThread extends Thread {
             // An empty response, a status other than 1000, or a missing data or config object
             // leaves every setting unchanged.
             if (!TextUtils.isEmpty(json)) {
-                JSONObject jSONObject = new JSONObject(json);
-                if (jSONObject.optInt("status") == 1000) {
-                    JSONObject data = jSONObject.optJSONObject("data");
+                JSONObject response = new JSONObject(json);
+                if (response.optInt("status") == 1000) {
+                    JSONObject data = response.optJSONObject("data");
                     if (data != null) {
                         JSONObject config = data.optJSONObject("config");
                         if (config != null) {

@@ -32,8 +32,8 @@ class FetchCreditsThread extends Thread {
             // table.
             info.put("app_sign", AppUtils.createSign(info));
 
-            NetworkUtils instance = NetworkUtils.getInstance();
-            String response = instance.get(ApiUrls.creditSumUrl, info);
+            NetworkUtils network = NetworkUtils.getInstance();
+            String response = network.get(ApiUrls.creditSumUrl, info);
 
             if (!TextUtils.isEmpty(response)) {
                 JSONObject json = new JSONObject(response);

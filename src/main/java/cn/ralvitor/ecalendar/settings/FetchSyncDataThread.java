@@ -37,8 +37,8 @@ class FetchSyncDataThread extends Thread {
             // later would not be passed to it.
             NetworkUtils.signParams(ApplicationManager.appContext, info);
 
-            NetworkUtils instance = NetworkUtils.getInstance();
-            String response = instance.get(ApiUrls.ugcStatsUrl, info);
+            NetworkUtils network = NetworkUtils.getInstance();
+            String response = network.get(ApiUrls.ugcStatsUrl, info);
             if (!TextUtils.isEmpty(response)) {
                 activity.bannerData.parseJson(response);
                 if (activity.bannerData.status == 1000) {

@@ -35,9 +35,9 @@ class SyncThread extends Thread {
             info.put("acctk", activity.syncTimeStore.getAccessToken());
             NetworkUtils.signParams(ApplicationManager.appContext, info);
 
-            NetworkUtils instance = NetworkUtils.getInstance();
+            NetworkUtils network = NetworkUtils.getInstance();
             // The raw response is kept so handler case 1000 can cache it.
-            activity.pendingTag = instance.get(ApiUrls.ugcStatsV2Url, info);
+            activity.pendingTag = network.get(ApiUrls.ugcStatsV2Url, info);
             activity.statsHolder.parseStats(activity.pendingTag);
             // Stats are computed before 1000 is sent so refreshView sees the new values.
             activity.computeStats();
