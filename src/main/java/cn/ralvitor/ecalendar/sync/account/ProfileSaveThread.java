@@ -41,9 +41,9 @@ class ProfileSaveThread extends Thread {
             params.put("uid", map.get("Sina_uid"));
             String result = NetworkUtils.getInstance().request("https://api.weibo.com/2/users/show.json", params);
             if (!TextUtils.isEmpty(result)) {
-                JSONObject jSONObject = new JSONObject(result);
-                edit.putString("SinaUserName", jSONObject.optString("screen_name"));
-                edit.putString("SinaUserLogo", jSONObject.optString("avatar_hd"));
+                JSONObject user = new JSONObject(result);
+                edit.putString("SinaUserName", user.optString("screen_name"));
+                edit.putString("SinaUserLogo", user.optString("avatar_hd"));
             }
         } catch (Exception e) {
             e.printStackTrace();

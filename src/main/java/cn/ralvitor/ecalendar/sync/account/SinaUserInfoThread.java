@@ -43,9 +43,9 @@ class SinaUserInfoThread extends Thread {
             edit.putString("Sina_uid", this.activity.uid);
             // Parsing happens before commit, so a malformed body throws and nothing staged here is
             // saved.
-            JSONObject jSONObject = new JSONObject(result);
-            edit.putString("SinaUserName", jSONObject.optString("screen_name"));
-            edit.putString("SinaUserLogo", jSONObject.optString("profile_image_url"));
+            JSONObject user = new JSONObject(result);
+            edit.putString("SinaUserName", user.optString("screen_name"));
+            edit.putString("SinaUserLogo", user.optString("profile_image_url"));
             edit.commit();
             this.activity.finishWithResult(true);
         } catch (Exception e) {
