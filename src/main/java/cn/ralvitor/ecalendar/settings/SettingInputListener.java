@@ -12,9 +12,9 @@ class SettingInputListener implements EditDialog.InputCallback {
     final int type;
     final UserInfoSettingsActivity activity;
 
-    SettingInputListener(UserInfoSettingsActivity activity, int t) {
+    SettingInputListener(UserInfoSettingsActivity activity, int type) {
         this.activity = activity;
-        this.type = t;
+        this.type = type;
     }
 
     @Override

@@ -16,8 +16,8 @@ class SyncOptionClickListener implements android.view.View.OnClickListener {
     final int action;
     final UserInfoHandler handler;
 
-    SyncOptionClickListener(UserInfoHandler h, int action) {
-        this.handler = h;
+    SyncOptionClickListener(UserInfoHandler handler, int action) {
+        this.handler = handler;
         this.action = action;
     }
 
