@@ -22,8 +22,8 @@ class BindPhoneSecondThread extends Thread {
     final String key;
     final String type;
 
-    BindPhoneSecondThread(BindingPhoneSecondActivity pActivity, String phone, String pwd, String key, String type) {
-        this.activity = pActivity;
+    BindPhoneSecondThread(BindingPhoneSecondActivity activity, String phone, String pwd, String key, String type) {
+        this.activity = activity;
         this.phone = phone;
         this.pwd = pwd;
         this.key = key;
