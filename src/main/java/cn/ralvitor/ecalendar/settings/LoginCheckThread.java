@@ -8,8 +8,8 @@ import cn.ralvitor.ecalendar.sync.account.AccountUtils;
 class LoginCheckThread extends Thread {
     final UserInfoHandler handler;
 
-    LoginCheckThread(UserInfoHandler h) {
-        this.handler = h;
+    LoginCheckThread(UserInfoHandler handler) {
+        this.handler = handler;
     }
 
     @Override

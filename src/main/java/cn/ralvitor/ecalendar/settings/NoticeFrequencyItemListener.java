@@ -14,8 +14,8 @@ import cn.ralvitor.ecalendar2.R;
 class NoticeFrequencyItemListener implements android.widget.AdapterView.OnItemClickListener {
     final NoticeFrequencyClickListener parent;
 
-    NoticeFrequencyItemListener(NoticeFrequencyClickListener p) {
-        this.parent = p;
+    NoticeFrequencyItemListener(NoticeFrequencyClickListener parent) {
+        this.parent = parent;
     }
 
     @Override

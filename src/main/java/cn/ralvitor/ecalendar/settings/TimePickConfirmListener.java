@@ -8,8 +8,8 @@ import cn.ralvitor.ecalendar.common.WeatherNotifier;
 class TimePickConfirmListener implements android.view.View.OnClickListener {
     final NoticeFrequencyItemListener parent;
 
-    TimePickConfirmListener(NoticeFrequencyItemListener p) {
-        this.parent = p;
+    TimePickConfirmListener(NoticeFrequencyItemListener parent) {
+        this.parent = parent;
     }
 
     @Override

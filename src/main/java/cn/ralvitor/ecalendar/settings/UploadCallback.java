@@ -11,8 +11,8 @@ import cn.ralvitor.ecalendar.sync.account.AccountUtils;
 class UploadCallback implements AccountUtils.AccountCallback {
     final UploadPhotoThread task;
 
-    UploadCallback(UploadPhotoThread t) {
-        this.task = t;
+    UploadCallback(UploadPhotoThread task) {
+        this.task = task;
     }
 
     @Override

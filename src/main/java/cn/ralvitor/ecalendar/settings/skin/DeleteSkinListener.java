@@ -10,9 +10,9 @@ class DeleteSkinListener implements View.OnClickListener {
 	final SkinLongClickListener outer;
 	final int position;
 
-	DeleteSkinListener(final SkinLongClickListener skinLongClickListener, final int p) {
+	DeleteSkinListener(final SkinLongClickListener skinLongClickListener, final int position) {
 		outer = skinLongClickListener;
-		position = p;
+		this.position = position;
 	}
 
 	@Override
