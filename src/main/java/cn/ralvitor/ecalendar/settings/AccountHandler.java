@@ -2,6 +2,7 @@ package cn.ralvitor.ecalendar.settings;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.widget.Toast;
 
 import cn.ralvitor.ecalendar2.R;
@@ -14,9 +15,9 @@ class AccountHandler extends Handler {
 
 	final AccountAndDataActivity activity;
 
-	AccountHandler(AccountAndDataActivity accountanddataactivity) {
+	AccountHandler(AccountAndDataActivity activity) {
 		super();
-		activity = accountanddataactivity;
+		this.activity = activity;
 	}
 
 	public void handleMessage(Message message) {
@@ -26,18 +27,18 @@ class AccountHandler extends Handler {
 			break;
 
 		case 9:
-			(activity.loadingView).setVisibility(8);
+			(activity.loadingView).setVisibility(View.GONE);
 			Toast.makeText(activity,
-					activity.getResources().getString(R.string.settings_nosamedata), 1).show();
+					activity.getResources().getString(R.string.settings_nosamedata), Toast.LENGTH_LONG).show();
 			break;
 
 		case 10:
-			(activity.loadingView).setVisibility(8);
-			int i = message.arg1;
-			String s = activity.getResources().getString(R.string.settings_samedata);
+			(activity.loadingView).setVisibility(View.GONE);
+			int count = message.arg1;
+			String format = activity.getResources().getString(R.string.settings_samedata);
 			// settings_samedata needs exactly one format placeholder for the count.
-			String s1 = String.format(s, new Object[] { Integer.valueOf(i) });
-			Toast.makeText(activity, s1, 1).show();
+			String text = String.format(format, new Object[] { Integer.valueOf(count) });
+			Toast.makeText(activity, text, Toast.LENGTH_LONG).show();
 			break;
 		}
 	}

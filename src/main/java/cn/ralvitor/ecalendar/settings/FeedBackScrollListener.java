@@ -1,5 +1,6 @@
 package cn.ralvitor.ecalendar.settings;
 
+import android.view.View;
 import android.widget.AbsListView;
 
 class FeedBackScrollListener implements AbsListView.OnScrollListener {
@@ -11,7 +12,7 @@ class FeedBackScrollListener implements AbsListView.OnScrollListener {
 
     @Override // android.widget.AbsListView.OnScrollListener
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        if (scrollState == 0) {
+        if (scrollState == SCROLL_STATE_IDLE) {
             // limit is one past the last visible row. First 8 with 6 visible gives 14, so 14 items
             // triggers a load if more pages remain and none is loading.
             if (this.activity.limit >= this.activity.items.size() && this.activity.page < this.activity.total && !this.activity.loading) {
@@ -19,9 +20,9 @@ class FeedBackScrollListener implements AbsListView.OnScrollListener {
             }
             // The back-to-top button shows only once the first visible row is past 5.
             if (this.activity.offset > 5) {
-                this.activity.backTopButton.setVisibility(0);
+                this.activity.backTopButton.setVisibility(View.VISIBLE);
             } else {
-                this.activity.backTopButton.setVisibility(8);
+                this.activity.backTopButton.setVisibility(View.GONE);
             }
         }
     }

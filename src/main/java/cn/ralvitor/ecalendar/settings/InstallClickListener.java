@@ -21,20 +21,20 @@ class InstallClickListener implements android.view.View.OnClickListener {
 	final cn.ralvitor.ecalendar.settings.GameAdsSection.AppsListAdapter adapter;
 
 	InstallClickListener(
-			cn.ralvitor.ecalendar.settings.GameAdsSection.AppsListAdapter appslistadapter,
-			AppInfo appinfo) {
-		adapter = appslistadapter;
-		item = appinfo;
+			cn.ralvitor.ecalendar.settings.GameAdsSection.AppsListAdapter adapter,
+			AppInfo item) {
+		this.adapter = adapter;
+		this.item = item;
 	}
 
 	public void onClick(View view) {
-		String s = item.actionUrl;
+		String actionUrl = item.actionUrl;
 		if (NetworkUtils.isNetworkAvailable(adapter.parent.activity)) {
 			// actionUrl must be non-null here. It is trimmed before being handed to the download
 			// service.
-			String s1 = s.trim();
+			String url = actionUrl.trim();
 			DownloadMarketService.startDownload(adapter.parent.activity, item.appId, "",
-					item.title, s1);
+					item.title, url);
 		} else {
 			AppUtils.showToast(adapter.parent.activity, R.string.netException);
 		}

@@ -1,6 +1,5 @@
 package cn.ralvitor.ecalendar.settings;
 
-import android.content.Context;
 import android.view.View;
 
 import cn.ralvitor.ecalendar.bean.AppInfo;
@@ -16,10 +15,10 @@ class MarketDownloadClickListener implements android.view.View.OnClickListener {
     final AppInfo item;
     final ETADLayout adItem;
 
-    MarketDownloadClickListener(GameCenterFeaturedView.FeaturedAppsAdapter a, AppInfo i, ETADLayout adi) {
-        this.adapter = a;
-        this.item = i;
-        this.adItem = adi;
+    MarketDownloadClickListener(GameCenterFeaturedView.FeaturedAppsAdapter adapter, AppInfo item, ETADLayout adItem) {
+        this.adapter = adapter;
+        this.item = item;
+        this.adItem = adItem;
     }
 
     @Override
@@ -29,10 +28,10 @@ class MarketDownloadClickListener implements android.view.View.OnClickListener {
             // actionUrl must be non-null when the device is online. It is trimmed only for the
             // download call.
             actionUrl = actionUrl.trim();
-            AppUtils.showToast((Context) adapter.featuredView.activity, R.string.startdownload);
+            AppUtils.showToast(adapter.featuredView.activity, R.string.startdownload);
             DownloadMarketService.startDownload(adapter.featuredView.activity, item.appId, "", item.title, actionUrl);
         } else {
-            AppUtils.showToast((Context) adapter.featuredView.activity, R.string.netException);
+            AppUtils.showToast(adapter.featuredView.activity, R.string.netException);
         }
         // The click is reported whether or not a download started.
         adItem.reportClick();

@@ -1,5 +1,6 @@
 package cn.ralvitor.ecalendar.settings;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -34,10 +35,10 @@ class RingListItemClickListener implements AdapterView.OnItemClickListener {
             Intent tempIntent = new Intent();
             // Row 2 returns an empty ringPath with result OK (-1).
             tempIntent.putExtra("ringPath", "");
-            this.activity.setResult(-1, tempIntent);
+            this.activity.setResult(Activity.RESULT_OK, tempIntent);
             this.activity.finish();
         } else {
-            SortableItem si = (SortableItem) this.activity.files.get(position);
+            SortableItem si = this.activity.files.get(position);
             // Type 6 entries are opened as directories. Type 4 entries are returned as the chosen
             // path. Any other type is ignored.
             if (si.type == 6) {
@@ -48,13 +49,13 @@ class RingListItemClickListener implements AdapterView.OnItemClickListener {
                 // 3145728 bytes is 3 × 1024 × 1024. Larger files show a short toast and the
                 // activity stays open.
                 if (file.length() < 3145728) {
-                    Intent tempIntent2 = new Intent();
-                    tempIntent2.putExtra("ringPath", file.getAbsolutePath());
-                    this.activity.setResult(-1, tempIntent2);
+                    Intent ringIntent = new Intent();
+                    ringIntent.putExtra("ringPath", file.getAbsolutePath());
+                    this.activity.setResult(Activity.RESULT_OK, ringIntent);
                     this.activity.finish();
                     return;
                 }
-                Toast.makeText(this.activity, "只能选择3M以下音频文件,请重新选择", 0).show();
+                Toast.makeText(this.activity, "只能选择3M以下音频文件,请重新选择", Toast.LENGTH_SHORT).show();
             }
         }
     }

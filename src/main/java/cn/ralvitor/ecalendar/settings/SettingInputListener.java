@@ -12,9 +12,9 @@ class SettingInputListener implements EditDialog.InputCallback {
     final int type;
     final UserInfoSettingsActivity activity;
 
-    SettingInputListener(UserInfoSettingsActivity a, int t) {
-        this.activity = a;
-        this.type = t;
+    SettingInputListener(UserInfoSettingsActivity activity, int type) {
+        this.activity = activity;
+        this.type = type;
     }
 
     @Override

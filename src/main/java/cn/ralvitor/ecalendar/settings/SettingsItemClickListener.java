@@ -1,5 +1,6 @@
 package cn.ralvitor.ecalendar.settings;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
@@ -21,9 +22,9 @@ class SettingsItemClickListener implements android.widget.AdapterView.OnItemClic
 
     final AccountAndDataActivity activity;
 
-    SettingsItemClickListener(AccountAndDataActivity accountanddataactivity) {
+    SettingsItemClickListener(AccountAndDataActivity activity) {
         super();
-        activity = accountanddataactivity;
+        this.activity = activity;
     }
 
     public void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
@@ -32,7 +33,7 @@ class SettingsItemClickListener implements android.widget.AdapterView.OnItemClic
                 // Build.VERSION.SDK is a string. Below API level 5 a short error toast is shown
                 // and no import starts.
                 if (Integer.parseInt(Build.VERSION.SDK) < 5) {
-                    Toast.makeText(activity.getApplicationContext(), R.string.import_error, 0).show();
+                    Toast.makeText(activity.getApplicationContext(), R.string.import_error, Toast.LENGTH_SHORT).show();
                     return;
                 }
                 activity.startActivityForResult(new Intent(activity,
@@ -41,12 +42,12 @@ class SettingsItemClickListener implements android.widget.AdapterView.OnItemClic
 
             case 1:
                 SharedPreferences sharedpreferences = activity.
-                        getSharedPreferences(SyncConstants.PREFS_NAME, 0);
+                        getSharedPreferences(SyncConstants.PREFS_NAME, Context.MODE_PRIVATE);
                 // An empty stored token means not authorized. The OAuth screen opens with type 3
                 // and importBirth, returning with request code 2.
-                String s = sharedpreferences.getString("Ren_access_token", "");
-                String s1 = sharedpreferences.getString("Ren_user_id", "");
-                if (sharedpreferences == null || TextUtils.isEmpty(s)) {
+                String token = sharedpreferences.getString("Ren_access_token", "");
+                String userId = sharedpreferences.getString("Ren_user_id", "");
+                if (sharedpreferences == null || TextUtils.isEmpty(token)) {
                     Intent intent = new Intent(activity, OauthManagerActivity.class);
                     intent.putExtra("oauthType", 3);
                     intent.putExtra("importBirth", true);
@@ -56,7 +57,7 @@ class SettingsItemClickListener implements android.widget.AdapterView.OnItemClic
                 // With no user id in syncSettings, a login is requested with the stored token and
                 // user id. The import screen opens right after this call either way.
                 if (TextUtils.isEmpty(activity.syncSettings.getSynUserId())) {
-                    activity.requestRenrenToken(3, s, s1);
+                    activity.requestRenrenToken(3, token, userId);
                 }
 
                 activity.startActivity(new Intent(activity, ImportRenrenBirthActivity.class));

@@ -16,9 +16,9 @@ class SyncOptionClickListener implements android.view.View.OnClickListener {
     final int action;
     final UserInfoHandler handler;
 
-    SyncOptionClickListener(UserInfoHandler h, int a) {
-        this.handler = h;
-        this.action = a;
+    SyncOptionClickListener(UserInfoHandler handler, int action) {
+        this.handler = handler;
+        this.action = action;
     }
 
     @Override

@@ -714,8 +714,8 @@ public class UserCenterActivity extends EFragmentActivity implements View.OnClic
                 ShareSyncManager manager = ShareSyncManager.getInstance(this);
                 // loginThirdParty takes openid before access_token, the reverse of the
                 // token-then-uid order of startLoginTask.
-                loginThirdParty("WEIXIN", (String) manager.getTokenMap().get("openid"),
-                        (String) manager.getTokenMap().get("access_token"), "");
+                loginThirdParty("WEIXIN", manager.getTokenMap().get("openid"),
+                        manager.getTokenMap().get("access_token"), "");
             }
         }
     }
@@ -758,7 +758,7 @@ public class UserCenterActivity extends EFragmentActivity implements View.OnClic
             req.state = "qweqweqwe";
             iWxapi.sendReq(req);
         } else {
-            AppUtils.showToast((Context) this, R.string.WXNotInstalled);
+            AppUtils.showToast(this, R.string.WXNotInstalled);
         }
     }
 
@@ -768,10 +768,10 @@ public class UserCenterActivity extends EFragmentActivity implements View.OnClic
         if (requestCode == 10) {
             uiHandler.sendEmptyMessage(5);
         } else {
-            if (resultCode == 0) {
+            if (resultCode == RESULT_CANCELED) {
                 uiHandler.sendEmptyMessage(1);
             }
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 if (requestCode == 1) {// 新浪微博绑定
                     HashMap<String, String> sina = accountStorage.loadUserInfo(ThirdPartyTokenManager.SINA_TOKEN);
                     if (sina != null) {
@@ -794,10 +794,10 @@ public class UserCenterActivity extends EFragmentActivity implements View.OnClic
      */
     private void startLoginTask(int typeLogin, String token, String uid, Context context) {
         if (AppUtils.isNetworkAvailable(this)) {
-            LoginThread2 loginThread = new LoginThread2(this, typeLogin, token, uid, context);
+            UserCenterLoginThread loginThread = new UserCenterLoginThread(this, typeLogin, token, uid, context);
             loginThread.start();
         } else {
-            AppUtils.showToast((Context) this, R.string.checknet);
+            AppUtils.showToast(this, R.string.checknet);
         }
     }
 

@@ -30,14 +30,14 @@ class CreditJsListenerImpl implements CreditActivity.CreditsListener {
         Intent intent = new Intent(activity,
                 RegistAndLoginActivity.class);
         // Request code 101 identifies the login result when it returns to the activity.
-        activity.startActivityForResult(intent, 101);
+        activity.startActivityForResult(intent, activity.loginRequestCode);
     }
 
     @Override
     public void onCopyCode(WebView view, String copyCode) {
         // android.content.ClipboardManager exists only from API 11. Older devices need the
         // android.text version, taken from the same service.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             ClipboardManager mClipboard =
                     (ClipboardManager) activity.getSystemService(activity.CLIPBOARD_SERVICE);
             mClipboard.setText(copyCode);

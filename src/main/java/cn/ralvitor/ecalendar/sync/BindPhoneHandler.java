@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.View;
 
 import cn.ralvitor.ecalendar.manager.AppUtils;
 import cn.ralvitor.ecalendar.settings.UserCenterActivity;
@@ -26,13 +27,13 @@ class BindPhoneHandler extends Handler {
     switch (message.what) {
       case 100:
         this.activity.loadingView.setText(this.activity.getResources().getString(R.string.pleaseWait));
-        this.activity.loadingView.setVisibility(0);
+        this.activity.loadingView.setVisibility(View.VISIBLE);
         break;
       case 1000: {
-        this.activity.loadingView.setVisibility(8);
+        this.activity.loadingView.setVisibility(View.GONE);
         String status = message.getData().getString("status");
-        String str = message.getData().getString("content");
-        AppUtils.showToast(this.activity, str);
+        String content = message.getData().getString("content");
+        AppUtils.showToast(this.activity, content);
         if ("1000".equals(status)) {
           // 60000 ms with a 1000 ms interval, which is about 60 ticks.
           this.activity.countDownTimer = this.activity.new IdentifyCountDown(60000L, 1000L);
@@ -47,7 +48,7 @@ class BindPhoneHandler extends Handler {
         break;
       }
       case 1001: {
-        this.activity.loadingView.setVisibility(8);
+        this.activity.loadingView.setVisibility(View.GONE);
         Integer obj = (Integer) message.obj;
         // obj values other than 0 and 1 show no toast, but the button is still re-enabled.
         if (obj.intValue() == 0) {
@@ -61,14 +62,14 @@ class BindPhoneHandler extends Handler {
       }
       case 1002: {
         String status = message.getData().getString("status");
-        String str = message.getData().getString("content");
-        if (!TextUtils.isEmpty(str))
-          AppUtils.showToast(this.activity, str); 
+        String content = message.getData().getString("content");
+        if (!TextUtils.isEmpty(content))
+          AppUtils.showToast(this.activity, content); 
         if ("1000".equals(status)) {
           // When skipIdentify is set, the loading view stays visible through the bind request that
           // follows, and the password is sent empty.
           if (!this.activity.skipIdentify)
-            this.activity.loadingView.setVisibility(8); 
+            this.activity.loadingView.setVisibility(View.GONE); 
           if (this.activity.skipIdentify) {
             this.activity.bindPhone(this.activity.phone, "", this.activity.identifyCodeEdit.getText().toString().trim(), this.activity.actionType);
             break;
@@ -82,11 +83,11 @@ class BindPhoneHandler extends Handler {
           this.activity.startActivity(intent);
           break;
         } 
-        this.activity.loadingView.setVisibility(8);
+        this.activity.loadingView.setVisibility(View.GONE);
         break;
       }
       case 1003: {
-        this.activity.loadingView.setVisibility(8);
+        this.activity.loadingView.setVisibility(View.GONE);
         Integer obj = (Integer) message.obj;
         if (obj.intValue() == 0) {
           AppUtils.showToast(this.activity, this.activity.getString(R.string.connectServerFailed));
@@ -98,17 +99,17 @@ class BindPhoneHandler extends Handler {
         break;
       }
       case 1005: {
-        this.activity.loadingView.setVisibility(8);
+        this.activity.loadingView.setVisibility(View.GONE);
         // The phone is saved before the toast and the jump to the user center.
         this.activity.saveBoundPhone();
         AppUtils.showToast(this.activity, this.activity.getString(R.string.bindSuccess));
         Intent intent = new Intent(this.activity, UserCenterActivity.class);
-        intent.setFlags(603979776);
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         this.activity.startActivity(intent);
         break;
       }
       case 1006: {
-        this.activity.loadingView.setVisibility(8);
+        this.activity.loadingView.setVisibility(View.GONE);
         Integer obj = (Integer) message.obj;
         if (obj.intValue() == 0) {
           AppUtils.showToast(this.activity, this.activity.getString(R.string.user_center_phone_has_binding));
@@ -124,7 +125,7 @@ class BindPhoneHandler extends Handler {
         break;
       }
       case 10005: {
-        this.activity.loadingView.setVisibility(8);
+        this.activity.loadingView.setVisibility(View.GONE);
         String content = message.getData().getString("content");
         if (!TextUtils.isEmpty(content)) {
           // parseVerifyCode is called twice, and the selection length assumes both calls return

@@ -119,12 +119,12 @@ public class SkinSettingFragment extends BaseFragment3 implements View.OnClickLi
 		noDataLayout = (LinearLayout) rootView.findViewById(R.id.layout_nodata);
 		noDataButton = (Button) rootView.findViewById(R.id.btn_nodata);
 		noDataButton.setOnClickListener(this);
-		skinListView.setOnScrollListener(new SkinScrollListener2(this));
+		skinListView.setOnScrollListener(new SkinLoadMoreScrollListener(this));
 		skinListView.setOnItemLongClickListener(new SkinLongClickListener(this));
 	}
 
-	void deleteSkinFiles(String path, boolean isShowTip) {
-		new SkinDeleteThread(this, path, isShowTip).start();
+	void deleteSkinFiles(String path, boolean hideDoneMessage) {
+		new SkinDeleteThread(this, path, hideDoneMessage).start();
 	}
 
 	private DownloadMarketService.DownloadCallback downloadCallback = new SkinDownloadListener(this);

@@ -18,9 +18,9 @@ class QqTokenParseThread extends Thread {
     final QQTokenActivity activity;
     final String token;
 
-    QqTokenParseThread(QQTokenActivity qQTokenActivity, String str) {
-        this.activity = qQTokenActivity;
-        this.token = str;
+    QqTokenParseThread(QQTokenActivity activity, String token) {
+        this.activity = activity;
+        this.token = token;
     }
 
     public void run() {
@@ -33,16 +33,16 @@ class QqTokenParseThread extends Thread {
                 // and cutting the first and last characters leaves the JSON.
                 Matcher matcher = Pattern.compile("\\([^\\(]+\\)").matcher(response);
                 while (matcher.find()) {
-                    String trim = matcher.group().trim();
-                    JSONObject jSONObject = new JSONObject(trim.substring(1, trim.length() - 1));
-                    this.activity.state = jSONObject.optString("openid");
+                    String group = matcher.group().trim();
+                    JSONObject json = new JSONObject(group.substring(1, group.length() - 1));
+                    this.activity.openId = json.optString("openid");
                     // A group without an openid sends nothing. An empty response sends 5, like a
                     // parse failure.
-                    if (!TextUtils.isEmpty(this.activity.state)) {
+                    if (!TextUtils.isEmpty(this.activity.openId)) {
                         if (TextUtils.isEmpty(this.activity.oauthClient.getOpenId())) {
-                            this.activity.oauthClient.setOpenId(this.activity.state);
+                            this.activity.oauthClient.setOpenId(this.activity.openId);
                         } else {
-                            this.activity.oauthClient.replaceOpenId(this.activity.state);
+                            this.activity.oauthClient.replaceOpenId(this.activity.openId);
                         }
                         this.activity.handler.sendEmptyMessage(1);
                     }

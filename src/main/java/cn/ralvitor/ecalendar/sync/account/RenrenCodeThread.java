@@ -4,20 +4,20 @@ class RenrenCodeThread extends Thread {
     final RenrenWebViewClient webViewClient;
     final String url;
 
-    RenrenCodeThread(RenrenWebViewClient renrenWebViewClient, String str) {
-        this.webViewClient = renrenWebViewClient;
-        this.url = str;
+    RenrenCodeThread(RenrenWebViewClient webViewClient, String url) {
+        this.webViewClient = webViewClient;
+        this.url = url;
     }
 
     public void run() {
         // Message 2 shows the loading view before the exchange starts.
         this.webViewClient.activity.handler.sendEmptyMessage(2);
-        int indexOf = this.url.indexOf("code=");
+        int codeIndex = this.url.indexOf("code=");
         // Everything after "code=" is taken as the code, so any later query parameters stay
         // attached.
-        this.webViewClient.activity.token = this.url.substring(indexOf + "code=".length());
+        this.webViewClient.activity.authCode = this.url.substring(codeIndex + "code=".length());
         try {
-            if (this.webViewClient.activity.oauthClient.requestAccessToken(this.webViewClient.activity.token)) {
+            if (this.webViewClient.activity.oauthClient.requestAccessToken(this.webViewClient.activity.authCode)) {
                 this.webViewClient.activity.handler.sendEmptyMessage(1);
             } else {
                 // On a refused exchange this worker hides loading, calls b() and finishes the

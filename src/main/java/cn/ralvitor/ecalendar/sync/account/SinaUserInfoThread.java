@@ -1,5 +1,6 @@
 package cn.ralvitor.ecalendar.sync.account;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -31,7 +32,7 @@ class SinaUserInfoThread extends Thread {
                 this.activity.finishWithResult(false);
                 return;
             }
-            SharedPreferences.Editor edit = this.activity.getSharedPreferences("SinaToken", 0).edit();
+            SharedPreferences.Editor edit = this.activity.getSharedPreferences("SinaToken", Context.MODE_PRIVATE).edit();
             // Clears every earlier Sina entry, so no field from a previous account is kept.
             edit.clear();
             // The time is stored in seconds because isTokenFresh compares it with
@@ -42,9 +43,9 @@ class SinaUserInfoThread extends Thread {
             edit.putString("Sina_uid", this.activity.uid);
             // Parsing happens before commit, so a malformed body throws and nothing staged here is
             // saved.
-            JSONObject jSONObject = new JSONObject(result);
-            edit.putString("SinaUserName", jSONObject.optString("screen_name"));
-            edit.putString("SinaUserLogo", jSONObject.optString("profile_image_url"));
+            JSONObject user = new JSONObject(result);
+            edit.putString("SinaUserName", user.optString("screen_name"));
+            edit.putString("SinaUserLogo", user.optString("profile_image_url"));
             edit.commit();
             this.activity.finishWithResult(true);
         } catch (Exception e) {

@@ -9,10 +9,10 @@ import java.io.File;
  * NewChooseRingActivity - ring list item click listener.
  * Stops or starts the preview of the clicked ring and marks it selected.
  */
-class RingItemClickListener2 implements AdapterView.OnItemClickListener {
+class LocalRingItemClickListener implements AdapterView.OnItemClickListener {
     final NewChooseRingActivity activity;
 
-    RingItemClickListener2(NewChooseRingActivity activity) {
+    LocalRingItemClickListener(NewChooseRingActivity activity) {
         this.activity = activity;
     }
 
@@ -27,7 +27,7 @@ class RingItemClickListener2 implements AdapterView.OnItemClickListener {
             activity.localSelected = 0;
             activity.localAdapter.notifyDataSetChanged();
         } else {
-            NewChooseRingActivity.RingItem item = (NewChooseRingActivity.RingItem) activity.localRings.get(position);
+            NewChooseRingActivity.RingItem item = activity.localRings.get(position);
             File f = new File(item.path);
             // Tapping the row already previewing stops playback, and tapping another row switches
             // the preview. localSelected follows the tap either way.
