@@ -51,7 +51,8 @@ public class SettingsRulesTest {
                 + "\"system_festival_where\":\"HK\"}}}");
         ConfigSyncManager.getInstance().downloadConfig();
         AppSettings settings = AppSettings.getInstance(app);
-        until("style applied", () -> settings.getDisplayMode() == 1 && AppConstants.themeColorPrimary == 0xFFE5534B);
+        until("style applied", () -> settings.getDisplayMode() == 1 && AppConstants.themeColorPrimary == 0xFFE5534B
+                && AppConstants.themeColorSecondary == 0xFFF0716A);
         assertEquals(1, settings.getDisplayMode());
         assertEquals("bg_1", settings.getWeatherUrl());
         assertEquals(0xFFE5534B, AppConstants.themeColorPrimary);
