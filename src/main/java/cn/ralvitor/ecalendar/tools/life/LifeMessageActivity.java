@@ -751,7 +751,7 @@ public class LifeMessageActivity extends EFragmentActivity implements View.OnCli
                 }
                 commonDialog.setTitle(getResources().getString(R.string.btn_delete));
                 commonDialog.setMessage(getResources().getString(R.string.life_msgdel_dialog1));
-                commonDialog.setPositiveButton(getResources().getString(R.string.btn_ok), new DeleteClickListener2(this));
+                commonDialog.setPositiveButton(getResources().getString(R.string.btn_ok), new MessageDeleteClickListener(this));
                 commonDialog.show();
                 return true;
             }

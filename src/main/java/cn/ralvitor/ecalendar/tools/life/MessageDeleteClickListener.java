@@ -2,10 +2,10 @@ package cn.ralvitor.ecalendar.tools.life;
 
 import android.view.View;
 
-class DeleteClickListener2 implements View.OnClickListener {
+class MessageDeleteClickListener implements View.OnClickListener {
     final LifeMessageActivity.DeleteLongClickListener holder;
 
-    DeleteClickListener2(LifeMessageActivity.DeleteLongClickListener holder) {
+    MessageDeleteClickListener(LifeMessageActivity.DeleteLongClickListener holder) {
         this.holder = holder;
     }
 
