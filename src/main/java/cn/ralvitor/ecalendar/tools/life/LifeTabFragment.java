@@ -55,7 +55,7 @@ public class LifeTabFragment extends Fragment implements View.OnClickListener {
 	protected Activity activity;
 	protected View rootView;
 	protected ListView listView;
-	protected LifeListAdapter2 adapter;
+	protected LifeTabListAdapter adapter;
 	protected LoadingViewBottom footerLoading;
 	protected LinearLayout noDataLayout;
 	protected TextView noDataText;
@@ -158,8 +158,8 @@ public class LifeTabFragment extends Fragment implements View.OnClickListener {
 		listView.setVisibility(View.GONE);
 	}
 
-	public LifeListAdapter2 createAdapter() {
-		return new LifeListAdapter2(activity, eventKey, tabType, tabId);
+	public LifeTabListAdapter createAdapter() {
+		return new LifeTabListAdapter(activity, eventKey, tabType, tabId);
 	}
 
 	public void loadPage(int page) {
@@ -310,7 +310,7 @@ public class LifeTabFragment extends Fragment implements View.OnClickListener {
 								card.parse(tempArr.optJSONObject(j));
 								LifeItemData item = new LifeItemData();
 								// Every viewType set below needs a case in
-								// LifeListAdapter2.getView and must stay below its view type count
+								// LifeTabListAdapter.getView and must stay below its view type count
 								// of 30.
 								item.tag = card;
 								// map the card type to the adapter's view type, unknown types are skipped

@@ -15,14 +15,14 @@ import org.json.JSONObject;
 /**
  * Binds LifeItemData rows to one of five card views, chosen by viewType.
  */
-public class LifeListAdapter2 extends BaseAdapter {
+public class LifeTabListAdapter extends BaseAdapter {
     protected Activity activity;
     protected String channel;
     protected JSONObject extraParams = new JSONObject();
     protected ArrayList<LifeItemData> items = new ArrayList<>();
     protected int tabIndex;
 
-    public LifeListAdapter2(Activity activity2, String channel2, int tabIndex2, String tabId) {
+    public LifeTabListAdapter(Activity activity2, String channel2, int tabIndex2, String tabId) {
         this.activity = activity2;
         this.channel = channel2;
         this.tabIndex = tabIndex2;
