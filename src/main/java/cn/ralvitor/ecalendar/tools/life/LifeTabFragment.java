@@ -148,7 +148,7 @@ public class LifeTabFragment extends Fragment implements View.OnClickListener {
 		textView.setHeight(1);
 		listView.addHeaderView(textView);
 		listView.setOnScrollListener(new LifeListScrollListener(this));
-		refreshLayout.setOnRefreshListener(new LifeRefreshListener2(this));
+		refreshLayout.setOnRefreshListener(new LifeTabRefreshListener(this));
 		footerLoading = new LoadingViewBottom(activity);
 		footerLoading.dialogView.setVisibility(View.GONE);
 		listView.addFooterView(footerLoading);

@@ -2,10 +2,10 @@ package cn.ralvitor.ecalendar.tools.life;
 
 import cn.ralvitor.ecalendar.common.customviews.PullToRefreshRelativeLayout;
 
-class LifeRefreshListener2 implements PullToRefreshRelativeLayout.RefreshListener {
+class LifeTabRefreshListener implements PullToRefreshRelativeLayout.RefreshListener {
     final LifeTabFragment fragment;
 
-    LifeRefreshListener2(LifeTabFragment fragment) {
+    LifeTabRefreshListener(LifeTabFragment fragment) {
         this.fragment = fragment;
     }
 
