@@ -1396,7 +1396,7 @@ public class LifeDetailsActivity extends EFragmentActivity {
         }
     }
 
-    private View.OnClickListener avatarClickListener = new MyThreadClickListener2(this);
+    private View.OnClickListener avatarClickListener = new DetailsMyThreadClickListener(this);
 
     private void requestShareTask() {
         if (signManager.canDoTask("ZHWNL_SHARE")) {

@@ -6,9 +6,9 @@ import android.view.View;
 
 import cn.ralvitor.ecalendar.bean.Comment;
 
-class MyThreadClickListener2 implements View.OnClickListener {
+class DetailsMyThreadClickListener implements View.OnClickListener {
 final LifeDetailsActivity activity;
-MyThreadClickListener2(LifeDetailsActivity activity) {
+DetailsMyThreadClickListener(LifeDetailsActivity activity) {
 	this.activity = activity;
 }
 	@Override
