@@ -2,10 +2,10 @@ package cn.ralvitor.ecalendar.tools.life;
 
 import android.view.View;
 
-class DismissClickListener2 implements View.OnClickListener {
+class BigAdStyle3DismissClickListener implements View.OnClickListener {
   private final BigAdStyle3Item host;
 
-  DismissClickListener2(BigAdStyle3Item host) {
+  BigAdStyle3DismissClickListener(BigAdStyle3Item host) {
     this.host = host;
   }
 
