@@ -268,7 +268,7 @@ public class BigAdStyle3Item extends BaseCard implements View.OnClickListener, A
             dialog = new ConfirmDialog(activity);
             dialog.setTitle(R.string.notice2);
             dialog.setMessage(R.string.str_downlod_dialog_msg);
-            dialog.setPositiveButton(activity.getString(R.string.str_downlod), new PostClickListener2(this));
+            dialog.setPositiveButton(activity.getString(R.string.str_downlod), new BigAdStyle3PostClickListener(this));
             dialog.setNegativeButton(activity.getString(R.string.btn_cancel), new BigAdStyle3DismissClickListener(this));
         }
         dialog.show();

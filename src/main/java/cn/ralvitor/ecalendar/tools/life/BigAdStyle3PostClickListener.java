@@ -4,10 +4,10 @@ import android.view.View;
 
 import cn.ralvitor.ecalendar.common.UmengStats;
 
-class PostClickListener2 implements View.OnClickListener {
+class BigAdStyle3PostClickListener implements View.OnClickListener {
   private final BigAdStyle3Item host;
 
-  PostClickListener2(BigAdStyle3Item host) {
+  BigAdStyle3PostClickListener(BigAdStyle3Item host) {
     this.host = host;
   }
 
