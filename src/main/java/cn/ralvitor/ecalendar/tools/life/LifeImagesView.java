@@ -48,10 +48,10 @@ public class LifeImagesView extends LinearLayout {
         rowThree = (LinearLayout) rootView.findViewById(R.id.ll_image3);
         for (int i = 0; i < 9; i++) {
             ETNetworkImageView imageView = new ETNetworkImageView(context);
-            // The index 0-8 is stored under a key equal to the view's id, and ImageClickListener2
+            // The index 0-8 is stored under a key equal to the view's id, and ImageCellClickListener
             // reads it back with the same key.
             imageView.setTag(imageView.getId(), i);
-            imageView.setOnClickListener(new ImageClickListener2(this));
+            imageView.setOnClickListener(new ImageCellClickListener(this));
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             // Views 0-2 go to the first row, 3-5 to the second and 6-8 to the third. Each gets 2dp
             // side margins and a 4dp top margin.

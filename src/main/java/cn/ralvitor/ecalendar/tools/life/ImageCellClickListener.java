@@ -2,10 +2,10 @@ package cn.ralvitor.ecalendar.tools.life;
 
 import android.view.View;
 
-class ImageClickListener2 implements View.OnClickListener {
+class ImageCellClickListener implements View.OnClickListener {
     private final LifeImagesView host;
 
-    ImageClickListener2(LifeImagesView host) {
+    ImageCellClickListener(LifeImagesView host) {
         this.host = host;
     }
 
