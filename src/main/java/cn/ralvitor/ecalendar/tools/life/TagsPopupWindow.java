@@ -86,7 +86,7 @@ public class TagsPopupWindow implements View.OnClickListener {
      * Field initializers run before the constructor body, so this is already set when the
      * constructor registers it on the grid.
      */
-    AdapterView.OnItemClickListener itemClickListener = new TagsItemClickListener2(this);
+    AdapterView.OnItemClickListener itemClickListener = new TagsPopupItemClickListener(this);
 
     /**
      * index is the tags position to highlight. A value outside the list highlights none.

@@ -6,9 +6,9 @@ import android.widget.AdapterView;
 /**
  * Passes the tap to the caller's listener first, then closes the popup.
  */
-class TagsItemClickListener2 implements AdapterView.OnItemClickListener{
+class TagsPopupItemClickListener implements AdapterView.OnItemClickListener{
 	final TagsPopupWindow tagsPopup;
-	TagsItemClickListener2(TagsPopupWindow tagsPop){
+	TagsPopupItemClickListener(TagsPopupWindow tagsPop){
 		this.tagsPopup=tagsPop;
 	}
 	@Override
