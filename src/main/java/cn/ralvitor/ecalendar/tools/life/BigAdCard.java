@@ -223,7 +223,7 @@ public class BigAdCard extends BaseCard implements View.OnClickListener, AdManag
 			downloadDialog.setTitle(R.string.notice2);
 			downloadDialog.setMessage(R.string.str_downlod_dialog_msg);
 			downloadDialog.setPositiveButton(activity.getString(R.string.str_downlod),
-					new ItemClickListener2(this));
+					new BigAdPostClickListener(this));
 			downloadDialog.setNegativeButton(activity.getString(R.string.btn_cancel),
 					new DismissDialogListener(this));
 		}

@@ -7,10 +7,10 @@ import cn.ralvitor.ecalendar.common.UmengStats;
 /**
  * Records a postClick read event, then hands the ad to the layout's click handling.
  */
-class ItemClickListener2 implements View.OnClickListener {
+class BigAdPostClickListener implements View.OnClickListener {
     final BigAdCard card;
 
-    ItemClickListener2(BigAdCard bigAdCard) {
+    BigAdPostClickListener(BigAdCard bigAdCard) {
         this.card = bigAdCard;
     }
 
