@@ -242,7 +242,7 @@ public class BigAdStyle2Item extends BaseCard implements View.OnClickListener, A
             sourceInfo.title = cn.ralvitor.ecalendar.model.SourceInfo.sourceMainData;
             de.greenrobot.event.EventBus.getDefault().post(sourceInfo);
 
-            new ItemReportThread2(this).start();
+            new BigAdStyle2ReportThread(this).start();
         }
     }
 

@@ -12,10 +12,10 @@ import java.util.Hashtable;
  * Background thread that sends a dislike report for the item currently bound to the
  * BigAdStyle2Item.
  */
-class ItemReportThread2 extends Thread {
+class BigAdStyle2ReportThread extends Thread {
     final BigAdStyle2Item card;
 
-    ItemReportThread2(BigAdStyle2Item bigAdStyle2Item) {
+    BigAdStyle2ReportThread(BigAdStyle2Item bigAdStyle2Item) {
         this.card = bigAdStyle2Item;
     }
 
