@@ -302,7 +302,7 @@ public class CityLifeDetailsActivity extends EFragmentActivity implements View.O
         listView.addHeaderView(headerView);
         coverImage.getViewTreeObserver().addOnGlobalLayoutListener(new ParallaxLayoutListener(this));
         listView.setOnRefreshListener(new CityLifeScrollListener(this));
-        listView.setOnScrollListener(new CityLifeScrollListener2(this));
+        listView.setOnScrollListener(new CityLifeListScrollListener(this));
         listView.setOnItemClickListener(new CityLifeItemClickListener(this));
 
         loadingBottom = new LoadingViewBottom(context);
@@ -342,7 +342,7 @@ public class CityLifeDetailsActivity extends EFragmentActivity implements View.O
 
     String postId;
     boolean isLoading = false;
-    /** First visible row and one past the last visible row, header rows counted; kept by CityLifeScrollListener2. */
+    /** First visible row and one past the last visible row, header rows counted; kept by CityLifeListScrollListener. */
     int firstVisible;
     int lastVisible;
 

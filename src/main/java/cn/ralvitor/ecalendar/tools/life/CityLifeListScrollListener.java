@@ -7,10 +7,10 @@ import cn.ralvitor.ecalendar.common.AppConstants;
 import cn.ralvitor.ecalendar.manager.AppUtils;
 import cn.ralvitor.ecalendar2.R;
 
-class CityLifeScrollListener2 implements AbsListView.OnScrollListener {
+class CityLifeListScrollListener implements AbsListView.OnScrollListener {
     private final CityLifeDetailsActivity host;
 
-    CityLifeScrollListener2(CityLifeDetailsActivity host) {
+    CityLifeListScrollListener(CityLifeDetailsActivity host) {
         this.host = host;
     }
 
