@@ -171,7 +171,7 @@ public class PubNoticeCache {
 
     // 加载已经添加的公众提醒
     public void loadNoticeSummaries(NoticeSummaryCallback listener) {
-        executor.execute(new ReminderListTask2(this, listener));
+        executor.execute(new UserReminderListTask(this, listener));
     }
 
     // 订阅详情

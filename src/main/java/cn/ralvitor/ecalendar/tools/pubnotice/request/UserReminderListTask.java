@@ -16,11 +16,11 @@ import org.json.JSONObject;
  * Fetches the signed-in user's reminders in the background and reports one result through the
  * callback, which may be null.
  */
-class ReminderListTask2 implements Runnable {
+class UserReminderListTask implements Runnable {
     final PubNoticeCache owner;
     final PubNoticeCache.NoticeSummaryCallback callback;
 
-    ReminderListTask2(PubNoticeCache holder, PubNoticeCache.NoticeSummaryCallback cb) {
+    UserReminderListTask(PubNoticeCache holder, PubNoticeCache.NoticeSummaryCallback cb) {
         owner = holder;
         callback = cb;
     }
