@@ -22,7 +22,7 @@ class TopicSubscribeCallback implements PubNoticeCache.SimpleCallback {
             this.item.state = 1;
             PubNotice notice = this.item;
             notice.ptcpCount++;
-            this.listener.topicView.activity.runOnUiThread(new SubscribeSuccessTask2(this));
+            this.listener.topicView.activity.runOnUiThread(new TopicSubscribeSuccessTask(this));
             return;
         }
         this.listener.topicView.activity.runOnUiThread(new SubscribeFailedTask(this));

@@ -6,10 +6,10 @@ import cn.ralvitor.ecalendar2.R;
 /**
  * Shows the success toast first, then reloads only while the page is visible.
  */
-class SubscribeSuccessTask2 implements Runnable {
+class TopicSubscribeSuccessTask implements Runnable {
     final TopicSubscribeCallback owner;
 
-    SubscribeSuccessTask2(TopicSubscribeCallback callback) {
+    TopicSubscribeSuccessTask(TopicSubscribeCallback callback) {
         owner = callback;
     }
 
