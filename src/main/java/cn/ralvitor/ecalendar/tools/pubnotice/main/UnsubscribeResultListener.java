@@ -22,7 +22,7 @@ class UnsubscribeResultListener implements PubNoticeCache.SimpleCallback {
             // The notice is marked unsubscribed before the UI task is posted.
             item.state = 0;
             item.ptcpCount--;
-            owner.topicView.activity.runOnUiThread(new UnsubscribeSuccessTask2(this));
+            owner.topicView.activity.runOnUiThread(new TopicUnsubscribeSuccessTask(this));
         } else {
             owner.topicView.activity.runOnUiThread(new UnsubscribeFailedTask(this));
         }

@@ -3,10 +3,10 @@ package cn.ralvitor.ecalendar.tools.pubnotice.main;
 import cn.ralvitor.ecalendar.manager.AppUtils;
 import cn.ralvitor.ecalendar2.R;
 
-class UnsubscribeSuccessTask2 implements Runnable {
+class TopicUnsubscribeSuccessTask implements Runnable {
     final UnsubscribeResultListener owner;
 
-    UnsubscribeSuccessTask2(UnsubscribeResultListener listener) {
+    TopicUnsubscribeSuccessTask(UnsubscribeResultListener listener) {
         owner = listener;
     }
 
