@@ -108,7 +108,7 @@ public class NoticeCategoryFragment extends BaseNoticeFragment {
         listView.addFooterView(bottomLoading);
         listAdapter = new NoticeListAdapter();
         listView.setAdapter(listAdapter);
-        listView.setOnItemClickListener(new TopicItemClickListener2(this));
+        listView.setOnItemClickListener(new CategoryItemClickListener(this));
         listView.setOnScrollListener(new NoticeListScrollListener(this));
         
         // The first page is requested as soon as the views exist, before the pager ever shows this

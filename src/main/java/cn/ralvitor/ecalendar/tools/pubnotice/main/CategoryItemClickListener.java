@@ -8,10 +8,10 @@ import cn.ralvitor.ecalendar.common.StatisticsUtils;
 import cn.ralvitor.ecalendar.tools.pubnotice.TopicAndCategoryActivity;
 import cn.ralvitor.ecalendar.tools.pubnotice.model.NoticeCategory;
 
-class TopicItemClickListener2 implements AdapterView.OnItemClickListener {
+class CategoryItemClickListener implements AdapterView.OnItemClickListener {
     final NoticeCategoryFragment page;
 
-    TopicItemClickListener2(NoticeCategoryFragment fragment) {
+    CategoryItemClickListener(NoticeCategoryFragment fragment) {
         page = fragment;
     }
 
