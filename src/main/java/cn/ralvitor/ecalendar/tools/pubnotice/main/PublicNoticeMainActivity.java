@@ -179,7 +179,7 @@ public class PublicNoticeMainActivity extends EFragmentActivity implements View.
 
     }
     
-    private ViewPager.OnPageChangeListener pageChangeListener = new ScrollListener2(this);
+    private ViewPager.OnPageChangeListener pageChangeListener = new NoticeTabPageListener(this);
 
     
     @Override

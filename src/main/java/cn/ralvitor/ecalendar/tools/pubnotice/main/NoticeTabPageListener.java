@@ -6,10 +6,10 @@ import android.support.v4.view.ViewPager;
  * Tab changes of the public-notice pager: the new tab becomes current and the pull layout and the
  * pages follow it.
  */
-class ScrollListener2 implements ViewPager.OnPageChangeListener {
+class NoticeTabPageListener implements ViewPager.OnPageChangeListener {
     final PublicNoticeMainActivity activity;
 
-    ScrollListener2(PublicNoticeMainActivity activity) {
+    NoticeTabPageListener(PublicNoticeMainActivity activity) {
         this.activity = activity;
     }
 
