@@ -75,7 +75,7 @@ public class PublicNoticeFragment extends BaseNoticeFragment {
         final PublicNoticeFragment fragment = PublicNoticeFragment.this;
         ViewHolder holder;
         NoticeList data = new NoticeList();
-        private View.OnClickListener detailClickListener = new NoticeItemClickListener2(this);
+        private View.OnClickListener detailClickListener = new PublicNoticeItemClickListener(this);
         private View.OnClickListener subscribeClickListener = new NoticeSubscribeClickListener(this);
 
         public void setData(NoticeList data) {
@@ -180,7 +180,7 @@ public class PublicNoticeFragment extends BaseNoticeFragment {
                 this.holder.bottomLine.setVisibility(position == subCount + -1 ? 0 : 8);
                 // Subscribed rows use "-5.1." plus a 1-based index; custom rows use "-5.2." plus
                 // their index after the separator. With 2 subscribed, row 0 gives -5.1.1 and row 3
-                // gives -5.2.1. NoticeItemClickListener2 builds the same string.
+                // gives -5.2.1. PublicNoticeItemClickListener builds the same string.
                 String pos = position > subCount ? "-5.2." + (position - subCount) : "-5.1." + (position + 1);
                 this.holder.adLayout.setAdInfo((int) item.id, 24, 0);
                 this.holder.adLayout.setExtraInfo(item.contentModel + "", pos, "");

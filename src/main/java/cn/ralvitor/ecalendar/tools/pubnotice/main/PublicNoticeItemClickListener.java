@@ -7,10 +7,10 @@ import cn.ralvitor.ecalendar.common.StatisticsUtils;
 import cn.ralvitor.ecalendar.tools.pubnotice.detail.PublicNoticeDetailActivity;
 import cn.ralvitor.ecalendar.tools.pubnotice.model.PubNotice;
 
-class NoticeItemClickListener2 implements View.OnClickListener {
+class PublicNoticeItemClickListener implements View.OnClickListener {
     final PublicNoticeFragment.NoticeAdapter adapter;
 
-    NoticeItemClickListener2(PublicNoticeFragment.NoticeAdapter adapter) {
+    PublicNoticeItemClickListener(PublicNoticeFragment.NoticeAdapter adapter) {
         this.adapter = adapter;
     }
 
