@@ -46,7 +46,7 @@ public class AdExposureUtil {
     public static synchronized void trackExposure(ViewGroup v, int top, int bottom) {
         if (v != null) {
             try {
-                if (v.getVisibility() == 0 && (v instanceof ETADLayout)) {
+                if (v.getVisibility() == View.VISIBLE && (v instanceof ETADLayout)) {
                     ((ETADLayout) v).reportViewIfVisible(top, bottom);
                 } else {
                     int size = v.getChildCount();
@@ -57,7 +57,7 @@ public class AdExposureUtil {
                             View view = v.getChildAt(i2);
                             // Skips hidden children, non-ViewGroup views, and any child whose tag
                             // is the String "none", which prunes that whole subtree.
-                            if (view.getVisibility() == 0 && (view instanceof ViewGroup) && (view.getTag() == null || !(view.getTag() instanceof String) || !view.getTag().equals("none"))) {
+                            if (view.getVisibility() == View.VISIBLE && (view instanceof ViewGroup) && (view.getTag() == null || !(view.getTag() instanceof String) || !view.getTag().equals("none"))) {
                                 if (view instanceof ETADLayout) {
                                     ((ETADLayout) view).reportViewIfVisible(top, bottom);
                                 } else {

@@ -1,5 +1,7 @@
 package cn.ralvitor.ecalendar.tools.life;
 
+import android.view.View;
+
 import cn.ralvitor.ecalendar.manager.AppUtils;
 
 class AdTrackRunnable implements Runnable {
@@ -12,7 +14,8 @@ class AdTrackRunnable implements Runnable {
     @Override
     public void run() {
         // Tracks only while the layout is visible and the last recorded point lies on screen.
-        if (this.layout.getVisibility() == 0 && this.layout.isInScreen(this.layout.lastX, this.layout.lastY)) {
+        if (this.layout.getVisibility() == View.VISIBLE &&
+ this.layout.isInScreen(this.layout.lastX, this.layout.lastY)) {
             try {
                 // Allows at most one track per 10 seconds per ad bean. The time is stamped after
                 // track, so a track that throws is retried on the next run.

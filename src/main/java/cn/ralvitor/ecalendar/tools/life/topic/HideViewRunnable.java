@@ -1,5 +1,7 @@
 package cn.ralvitor.ecalendar.tools.life.topic;
 
+import android.view.View;
+
 class HideViewRunnable implements Runnable {
     final TopicDetailActivity.TopicUiHandler handler;
 
@@ -10,7 +12,8 @@ class HideViewRunnable implements Runnable {
     public void run() {
         // The animation is cleared first, so it cannot keep drawing the view after it is hidden.
         this.handler.activity.refreshButton.clearAnimation();
-        // 4 is View.INVISIBLE, so the view is hidden but keeps its layout space.
-        this.handler.activity.refreshButton.setVisibility(4);
+        // INVISIBLE, so the view is hidden but keeps its layout space.
+        this.handler.activity.refreshButton.setVisibility(View.INVISIBLE);
+
     }
 }
