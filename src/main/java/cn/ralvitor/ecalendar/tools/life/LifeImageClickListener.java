@@ -20,9 +20,10 @@ class LifeImageClickListener implements ImageGridView.ImageItemClickListener {
          // starting picture in that list.
          intent.putExtra("pic_paths",(String[])detailListener.activity.comments.get(position).imageUrls.toArray((new String[detailListener.activity.comments.get(position).imageUrls.size()])));
          intent.putExtra("position",index);
-         // This is Intent.FLAG_ACTIVITY_NEW_TASK. Starting an activity from the application
-         // context rather than an activity requires it.
-         intent.setFlags(268435456);
+         // Starting an activity from the application context rather than an activity requires
+         // FLAG_ACTIVITY_NEW_TASK.
+         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+
          detailListener.activity.appContext.startActivity(intent);
       }catch (Exception e){
          e.printStackTrace();
