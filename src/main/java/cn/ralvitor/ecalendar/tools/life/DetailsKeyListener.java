@@ -12,9 +12,10 @@ class DetailsKeyListener implements android.view.View.OnKeyListener {
 	}
 
 	public boolean onKey(View v, int keyCode, KeyEvent event) {
-		// 67 is KEYCODE_DEL. Backspace in an empty field drops the reply target and picks a random
-		// hint, so commentHints must not be empty.
-		if (keyCode == 67 && event.getAction() == KeyEvent.ACTION_DOWN)
+		// Backspace in an empty field drops the reply target and picks a random hint, so
+		// commentHints must not be empty.
+		if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN)
+
 			if (TextUtils.isEmpty(activity.commentInput.getText().toString())) {
 				activity.replyDraft = "";
 				activity.commentInput
