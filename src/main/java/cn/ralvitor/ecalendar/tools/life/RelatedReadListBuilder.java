@@ -2,6 +2,8 @@ package cn.ralvitor.ecalendar.tools.life;
 
 import android.app.Activity;
 import android.os.Build;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,8 +37,7 @@ public class RelatedReadListBuilder {
 
 	private void createRootLayout() {
 		layout = new LinearLayout(activity);
-		// 1 is LinearLayout.VERTICAL.
-		layout.setOrientation(1);
+		layout.setOrientation(LinearLayout.VERTICAL);
 	}
 
 	public void populate(ArrayList<LifeGroup> groups, String tid, int commentCount) {
@@ -156,25 +157,25 @@ public class RelatedReadListBuilder {
 
 					}
 
-					// The "see all" row appears only for expanded groups. In the params, -1 is
-					// MATCH_PARENT, -2 WRAP_CONTENT, gravity 17 CENTER, and text unit 1 SP.
+					// The "see all" row appears only for expanded groups.
 					if (group.expanded) {
 						LinearLayout containerLayout = new LinearLayout(activity);
 						ViewGroup.LayoutParams containerParams = new ViewGroup.LayoutParams(
-								-1, AppUtils.dipToPx(activity, 45F));
+								ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.dipToPx(activity, 45F));
 						containerLayout.setLayoutParams(containerParams);
-						containerLayout.setGravity(17);
+						containerLayout.setGravity(Gravity.CENTER);
 						// setBackground needs API 16, so older devices get the row without the
 						// selector background.
-						if (Build.VERSION.SDK_INT >= 16)
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 							containerLayout.setBackground(
 									activity.getResources().getDrawable(R.drawable.selector_list_bg));
 						TextView more = new TextView(activity);
 						ViewGroup.LayoutParams moreParams = new ViewGroup.LayoutParams(
-								-2, -2);
+								ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 						more.setLayoutParams(moreParams);
-						more.setGravity(17);
-						more.setTextSize(1, 14F);
+						more.setGravity(Gravity.CENTER);
+						more.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14F);
+
 						more.setText(activity.getString(R.string.see_all) + " >");
 						more.setTextColor(AppConstants.themeColorPrimary);
 						containerLayout.addView(more);
