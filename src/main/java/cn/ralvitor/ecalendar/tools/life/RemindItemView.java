@@ -102,8 +102,7 @@ public class RemindItemView extends LinearLayout implements View.OnClickListener
 			llLocation.setVisibility(View.VISIBLE);
 			tvLocation.setText(this.info.address);
 		}
-		// -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-		addView(contentView, new LayoutParams(-1, -2));
+		addView(contentView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 	}
 
 	@Override
@@ -172,21 +171,21 @@ public class RemindItemView extends LinearLayout implements View.OnClickListener
 
 		recordBean.otherData = otherData.toString();
 		cal.setTimeInMillis(this.info.startTime);
-		// Calendar fields 1, 2, 5, 11 and 12 are YEAR, MONTH, DAY_OF_MONTH, HOUR_OF_DAY and
-		// MINUTE. MONTH is zero-based, hence the +1.
-		recordBean.startYear = cal.get(1);
-		recordBean.startMonth = cal.get(2) + 1;
-		recordBean.startDate = cal.get(5);
-		recordBean.startHour = cal.get(11);
-		recordBean.startMinute = cal.get(12);
+		// MONTH is zero-based, hence the +1.
+		recordBean.startYear = cal.get(Calendar.YEAR);
+		recordBean.startMonth = cal.get(Calendar.MONTH) + 1;
+		recordBean.startDate = cal.get(Calendar.DAY_OF_MONTH);
+		recordBean.startHour = cal.get(Calendar.HOUR_OF_DAY);
+		recordBean.startMinute = cal.get(Calendar.MINUTE);
 		cal.setTimeInMillis(this.info.startTime);
 		// the advance is given in seconds
 		cal.setTimeInMillis(cal.getTimeInMillis() -  recordBean.advance * 1000L);
-		recordBean.notifyYear = cal.get(1);
-		recordBean.notifyMonth = cal.get(2) + 1;
-		recordBean.notifyDate = cal.get(5);
-		recordBean.notifyHour = cal.get(11);
-		recordBean.notifyMinute = cal.get(12);
+		recordBean.notifyYear = cal.get(Calendar.YEAR);
+		recordBean.notifyMonth = cal.get(Calendar.MONTH) + 1;
+		recordBean.notifyDate = cal.get(Calendar.DAY_OF_MONTH);
+		recordBean.notifyHour = cal.get(Calendar.HOUR_OF_DAY);
+		recordBean.notifyMinute = cal.get(Calendar.MINUTE);
+
 		recordBean.cycle =  info.cycleType;
 		recordBean.cycleWeek =  info.cycleWeek;
 		dataRecord.end_date =  info.endTime;
