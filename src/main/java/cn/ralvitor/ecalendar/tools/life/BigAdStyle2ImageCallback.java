@@ -28,7 +28,7 @@ class BigAdStyle2ImageCallback implements ETNetImageView.ImageLoadListener {
             blurBitmap = StackBlurUtil.blurBitmap(blurBitmap, 8, true);
 
             // setBackground is used from API 17 up. Lower levels use setBackgroundDrawable.
-            if (Build.VERSION.SDK_INT > 16) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                 card.bgImageView.setBackground(new BitmapDrawable(blurBitmap));
             } else {
                 card.bgImageView.setBackgroundDrawable(new BitmapDrawable(blurBitmap));

@@ -145,10 +145,10 @@ public class ContactBirthdayCard extends BaseCard implements View.OnClickListene
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			// On SDK 9 and later this opens the system app-details screen for this package. Older
 			// versions use the InstalledAppDetails activity with the package passed as an extra.
-			if (Build.VERSION.SDK_INT >= 9) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 				intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
 				intent.setData(Uri.fromParts("package", activity.getPackageName(), null));
-			} else if (Build.VERSION.SDK_INT <= 8) {
+			} else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
 				intent.setAction(Intent.ACTION_VIEW);
 				intent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
 				intent.putExtra("com.android.settings.ApplicationPkgName", activity.getPackageName());

@@ -137,7 +137,7 @@ class DetailsClickListener implements View.OnClickListener {
                     // scroll ends.
                     this.activity.handler.postDelayed(new ScrollToCommentTask(this), (long) duration);
                 }
-            } else if (Build.VERSION.SDK_INT >= 11 && this.activity.listView.getFirstVisiblePosition() <= 70) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && this.activity.listView.getFirstVisiblePosition() <= 70) {
                 this.activity.listView.smoothScrollToPositionFromTop(this.activity.listView.getHeaderViewsCount(), this.activity.loadRetryCount, 200);
             } else {
                 this.activity.listView.setSelectionFromTop(this.activity.listView.getHeaderViewsCount(), this.activity.loadRetryCount);

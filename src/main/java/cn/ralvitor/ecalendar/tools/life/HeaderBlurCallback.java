@@ -30,7 +30,7 @@ class HeaderBlurCallback implements ETNetImageView.ImageLoadListener {
 
             // setBackground is used from API 17 up. Level 16 and below fall back to
             // setBackgroundDrawable.
-            if (Build.VERSION.SDK_INT > 16) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                 card.image.setBackground(new BitmapDrawable(blurBitmap));
             } else {
                 card.image.setBackgroundDrawable(new BitmapDrawable(blurBitmap));

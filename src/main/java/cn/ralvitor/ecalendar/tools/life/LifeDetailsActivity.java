@@ -532,7 +532,7 @@ public class LifeDetailsActivity extends EFragmentActivity {
         String model = android.os.Build.MODEL;
         // Models whose name starts with "mi 2" get a software layer on the root. setLayerType
         // exists only from API 11.
-        if (!TextUtils.isEmpty(model) && model.toLowerCase().startsWith("mi 2") && Build.VERSION.SDK_INT >= 11)
+        if (!TextUtils.isEmpty(model) && model.toLowerCase().startsWith("mi 2") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             rl_root.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         setThemeAttr(rl_root_nochange);
         setThemeOnly(rl_root);

@@ -223,7 +223,7 @@ public class LifeFragment extends BaseFragment3 {
 			themeColor = AppConstants.themeColorPrimary;
 			cycleView.setColor(AppConstants.themeColorPrimary);
 			// View.setAlpha exists only from API 11.
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				cycleView.setAlpha(0.85f);
 			}
 		}

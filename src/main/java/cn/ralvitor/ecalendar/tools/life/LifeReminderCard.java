@@ -269,7 +269,7 @@ public class LifeReminderCard extends BaseCard implements View.OnClickListener {
         drawable.setColor(AppConstants.themeColorSecondary);
         drawable.setShape(GradientDrawable.OVAL);
         // setBackground exists only from API 16. Older devices take the deprecated setter.
-        if (Build.VERSION.SDK_INT > 16) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             iamgeView.setBackground(drawable);
         } else {
             iamgeView.setBackgroundDrawable(drawable);

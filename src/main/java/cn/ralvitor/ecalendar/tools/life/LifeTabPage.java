@@ -171,7 +171,7 @@ public class LifeTabPage {
 		bottomLoading.setOnClickListener(clickListener);
 		listView.setOnScrollListener(new ListScrollListener(this));
 		// Software layering is used on API levels 11 to 17 only.
-		if (Build.VERSION.SDK_INT >= 11 && Build.VERSION.SDK_INT < 18) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			listView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
 

@@ -139,7 +139,7 @@ public class TopicListController implements View.OnClickListener {
 		bottomLoading.dialogView.setVisibility(View.GONE);
 		bottomLoading.setOnClickListener(this);
 		listView.setOnScrollListener(new TopicScrollListener(this));
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < 18) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			listView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
 		// This 1px header always sits at header index 0. The banner header, when present, is the
