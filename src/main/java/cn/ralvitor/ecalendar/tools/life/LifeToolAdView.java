@@ -37,7 +37,7 @@ public class LifeToolAdView {
     }
 
     private void loadAds() {
-        view = (View) LayoutInflater.from(activity).inflate(R.layout.layout_life_tool, null);
+        view = LayoutInflater.from(activity).inflate(R.layout.layout_life_tool, null);
         AdList ad = cn.ralvitor.ecalendar.bean.AdList
                 .fromJson(PeacockManager.getInstance(activity.getApplicationContext(), cn.ralvitor.ecalendar.common.AppConstants
                         .exitPageDir)

@@ -58,7 +58,7 @@ public class RelatedReadListBuilder {
 					layout.addView(listener.getView());
 				} else if (group.items.size() > 0) {
 
-					View itemTop = (View) LayoutInflater.from(activity).inflate(R.layout.layout_more_read, null);
+					View itemTop = LayoutInflater.from(activity).inflate(R.layout.layout_more_read, null);
 					LinearLayout item = (LinearLayout) itemTop.findViewById(R.id.ll_related);
 					ImageView ivLine = (ImageView) itemTop.findViewById(R.id.iv_related);
 					TextView tvRead = (TextView) itemTop.findViewById(R.id.tv_related);

@@ -28,7 +28,7 @@ class ThreadListHandler extends Handler {
 
 			case 6:
 				try {
-					String str = (String) (String) msg.obj;
+					String str = (String) msg.obj;
 					AppUtils.showToast(owner.activity, str);
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -60,7 +60,7 @@ class TopicDetailScrollListener implements AbsListView.OnScrollListener {
 				// scrolled 288px up then gives alpha 0.5, which still hides the title because the
 				// check needs more than 0.5.
 				int minHeight = AppConstants.screenWidth * 2 / 3 - activity.titleBar.getHeight();
-				float alpha = (float) headheight / minHeight;
+				float alpha = headheight / minHeight;
 				if (alpha > 1)
 					alpha = 1;
 				else if (alpha < 0.1f)

@@ -79,7 +79,7 @@ public class HotCommentsView {
 		// Old rows are cleared first, so repeated refreshes never duplicate rows.
 		commentsContainer.removeAllViews();
 		for (int i = 0; i < comments.size(); i++) {
-			View child = (View) LayoutInflater.from(activity).inflate(R.layout.life_details_activity_item, null);
+			View child = LayoutInflater.from(activity).inflate(R.layout.life_details_activity_item, null);
 			TextView nickView = (TextView) child.findViewById(R.id.textView_nick);
 			TextView descView = (TextView) child.findViewById(R.id.textView_desc);
 			TextView timeView = (TextView) child.findViewById(R.id.textView_time);
