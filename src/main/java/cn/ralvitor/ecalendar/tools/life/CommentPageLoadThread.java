@@ -71,8 +71,8 @@ class CommentPageLoadThread extends Thread {
 			String json =  NetworkUtils.getInstance().doRequest(ApiUrls.commentsListUrl, params);
 
 			JSONObject jsonRoot = new JSONObject(json);
-			int intTemp = jsonRoot.optInt("status");
-			if (intTemp == 1000) {
+			int status = jsonRoot.optInt("status");
+			if (status == 1000) {
 				// loadedCount and totalCount take the server's values, defaulting to 1. They are
 				// left unchanged when the status is not 1000 or the request throws.
 				activity.loadedCount = jsonRoot.optInt("page", 1);
@@ -83,13 +83,13 @@ class CommentPageLoadThread extends Thread {
 				if(jsonArray != null){
 					count = jsonArray.length();
 				}
-				JSONObject jsonTemp;
-				Comment i;
+				JSONObject itemJson;
+				Comment comment;
 				for (int n = 0; n < count; ++n) {
-					jsonTemp = jsonArray.getJSONObject(n);
-					i = new Comment();
-					i.fillFromJson(jsonTemp);
-					items.add(i);
+					itemJson = jsonArray.getJSONObject(n);
+					comment = new Comment();
+					comment.fillFromJson(itemJson);
+					items.add(comment);
 				}
 			}
 		} catch (Exception e) {

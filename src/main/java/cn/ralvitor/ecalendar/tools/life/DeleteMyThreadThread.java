@@ -22,11 +22,11 @@ class DeleteMyThreadThread extends Thread {
 			String json = LifeRequestUtils.getInstance().deletePost(
 					activity.appContext, activity.postDetail.id + "",
 					 activity.postDetail.isMyPost == 1);
-			int intTemp = 0;
+			int status = 0;
 			if(!TextUtils.isEmpty(json)){
 				JSONObject jsonRoot = new JSONObject(json);
-				intTemp = jsonRoot.optInt("status", 0);
-				if (intTemp == 1000) 
+				status = jsonRoot.optInt("status", 0);
+				if (status == 1000) 
 					ok = true;
 			}
 		} catch (Exception e) {

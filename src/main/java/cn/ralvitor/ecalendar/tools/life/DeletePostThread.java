@@ -26,8 +26,8 @@ class DeletePostThread extends Thread {
 					activity.appContext, commentId + "");
 			if(!TextUtils.isEmpty(json)){
 				JSONObject jsonRoot = new JSONObject(json);
-				int intTemp = jsonRoot.optInt("status", 0);
-				if (intTemp == 1000) 
+				int status = jsonRoot.optInt("status", 0);
+				if (status == 1000) 
 					ok = true;
 			}
 		} catch (Exception e) {

@@ -31,11 +31,11 @@ class ItemPraiseThread extends Thread {
 		try {
 			String json = LifeRequestUtils.getInstance().praiseComment(
 					activity.appContext, comment.id + "", isPraise);
-			int intTemp = 0;
+			int status = 0;
 			if(!TextUtils.isEmpty(json)){
 				JSONObject jsonRoot = new JSONObject(json);
-				intTemp = jsonRoot.optInt("status", 0);
-				if (intTemp == 1000) 
+				status = jsonRoot.optInt("status", 0);
+				if (status == 1000) 
 					ok = true;
 			}
 		} catch (Exception e) {

@@ -20,7 +20,7 @@ class ReportPostThread extends Thread {
 	}
 	@Override
 	public void run() {
-		int intTemp = 0;
+		int status = 0;
 		try {
 			String json = LifeRequestUtils.getInstance().reportComment(
 					activity.appContext, targetId,
@@ -28,14 +28,14 @@ class ReportPostThread extends Thread {
 			if(!TextUtils.isEmpty(json)){
 				JSONObject jsonRoot = new JSONObject(json);
 				// Stays 0 for an empty response or an exception, which selects the failure text.
-				intTemp = jsonRoot.optInt("status", 0);
+				status = jsonRoot.optInt("status", 0);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		Message msg = activity.handler.obtainMessage();
 		msg.what = 6;
-		switch (intTemp) {
+		switch (status) {
 		case 1000: {
 			msg.obj = activity.appContext.getString(R.string.jubao_success);
 		}

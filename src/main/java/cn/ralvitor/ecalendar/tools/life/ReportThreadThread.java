@@ -19,7 +19,7 @@ class ReportThreadThread extends Thread {
 	}
 	@Override
 	public void run() {
-		int intTemp = 0;
+		int status = 0;
 		try {
 			String json = LifeRequestUtils.getInstance().reportPost(
 					activity.appContext, activity.postDetail.id + "",
@@ -27,14 +27,14 @@ class ReportThreadThread extends Thread {
 			if(!TextUtils.isEmpty(json)){
 				JSONObject jsonRoot = new JSONObject(json);
 				// Stays 0 for an empty response or an exception, which shows the failure text.
-				intTemp = jsonRoot.optInt("status", 0);
+				status = jsonRoot.optInt("status", 0);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		Message msg = activity.handler.obtainMessage();
 		msg.what = 6;
-		switch (intTemp) {
+		switch (status) {
 		case 1000: {
 			msg.obj = activity.appContext.getString(R.string.jubao_success);
 			// Only ad posts (businessType 2) also log a "report" event, and only on success.

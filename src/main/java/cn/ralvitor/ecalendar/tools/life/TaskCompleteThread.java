@@ -34,11 +34,11 @@ class TaskCompleteThread extends Thread {
 			String json = LifeRequestUtils.getInstance().sendComment(context,
 					postId, taskId, taskType);
 			// Stays 0 for an empty response, so arg1 is 0 then.
-			int intTemp = 0;
+			int status = 0;
 			if(!TextUtils.isEmpty(json)){
 				JSONObject jsonRoot = new JSONObject(json);
-				intTemp = jsonRoot.optInt("status");
-				if (intTemp == 1000){
+				status = jsonRoot.optInt("status");
+				if (status == 1000){
 					Message msg = activity.handler.obtainMessage();
 					msg.what = 2;
 					msg.arg1 = 1000;
@@ -63,7 +63,7 @@ class TaskCompleteThread extends Thread {
 			}
 			Message msg = activity.handler.obtainMessage();
 			msg.what = 2;
-			msg.arg1 = intTemp;
+			msg.arg1 = status;
 			activity.handler.sendMessage(msg);
 			// Every path after the flag is set clears isRefreshing, so later runs are not blocked.
 			activity.isRefreshing = false;
