@@ -14,8 +14,7 @@ class AdTrackRunnable implements Runnable {
     @Override
     public void run() {
         // Tracks only while the layout is visible and the last recorded point lies on screen.
-        if (this.layout.getVisibility() == View.VISIBLE &&
- this.layout.isInScreen(this.layout.lastX, this.layout.lastY)) {
+        if (this.layout.getVisibility() == View.VISIBLE && this.layout.isInScreen(this.layout.lastX, this.layout.lastY)) {
             try {
                 // Allows at most one track per 10 seconds per ad bean. The time is stamped after
                 // track, so a track that throws is retried on the next run.

@@ -15,7 +15,6 @@ class DetailsKeyListener implements android.view.View.OnKeyListener {
 		// Backspace in an empty field drops the reply target and picks a random hint, so
 		// commentHints must not be empty.
 		if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN)
-
 			if (TextUtils.isEmpty(activity.commentInput.getText().toString())) {
 				activity.replyDraft = "";
 				activity.commentInput

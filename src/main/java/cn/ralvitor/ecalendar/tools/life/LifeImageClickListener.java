@@ -23,7 +23,6 @@ class LifeImageClickListener implements ImageGridView.ImageItemClickListener {
          // Starting an activity from the application context rather than an activity requires
          // FLAG_ACTIVITY_NEW_TASK.
          intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-
          detailListener.activity.appContext.startActivity(intent);
       }catch (Exception e){
          e.printStackTrace();

@@ -175,7 +175,6 @@ public class RelatedReadListBuilder {
 						more.setLayoutParams(moreParams);
 						more.setGravity(Gravity.CENTER);
 						more.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14F);
-
 						more.setText(activity.getString(R.string.see_all) + " >");
 						more.setTextColor(AppConstants.themeColorPrimary);
 						containerLayout.addView(more);

@@ -185,7 +185,6 @@ public class RemindItemView extends LinearLayout implements View.OnClickListener
 		recordBean.notifyDate = cal.get(Calendar.DAY_OF_MONTH);
 		recordBean.notifyHour = cal.get(Calendar.HOUR_OF_DAY);
 		recordBean.notifyMinute = cal.get(Calendar.MINUTE);
-
 		recordBean.cycle =  info.cycleType;
 		recordBean.cycleWeek =  info.cycleWeek;
 		dataRecord.end_date =  info.endTime;

@@ -14,6 +14,5 @@ class HideViewRunnable implements Runnable {
         this.handler.activity.refreshButton.clearAnimation();
         // INVISIBLE, so the view is hidden but keeps its layout space.
         this.handler.activity.refreshButton.setVisibility(View.INVISIBLE);
-
     }
 }
