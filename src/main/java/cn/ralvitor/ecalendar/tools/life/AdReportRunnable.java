@@ -7,9 +7,9 @@ class AdReportRunnable implements Runnable {
     final ETADLayout layout;
     final String adKey;
 
-    AdReportRunnable(ETADLayout layout, String str) {
+    AdReportRunnable(ETADLayout layout, String adKey) {
         this.layout = layout;
-        this.adKey = str;
+        this.adKey = adKey;
     }
 
     /**

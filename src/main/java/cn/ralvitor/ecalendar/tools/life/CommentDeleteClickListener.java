@@ -6,19 +6,19 @@ import cn.ralvitor.ecalendar.bean.NotifyMessage;
 
 class CommentDeleteClickListener implements View.OnClickListener {
     final CommentLongClickListener listener;
-    final NotifyMessage temp;
+    final NotifyMessage message;
     final int position;
 
-    CommentDeleteClickListener(CommentLongClickListener listener, NotifyMessage notifyMessage, int i) {
+    CommentDeleteClickListener(CommentLongClickListener listener, NotifyMessage notifyMessage, int position) {
         this.listener = listener;
-        this.temp = notifyMessage;
-        this.position = i;
+        this.message = notifyMessage;
+        this.position = position;
     }
 
     @Override
     public void onClick(View v) {
         // commentId becomes a string by concatenation, and position is the one captured at
         // long-press time.
-        this.listener.activity.loadCommentsPage(this.temp.commentId + "", this.position);
+        this.listener.activity.loadCommentsPage(this.message.commentId + "", this.position);
     }
 }

@@ -27,9 +27,9 @@ class CommentDeleteThread extends Thread {
         try {
             // The loading view is requested before the blocking network call.
             activity.handler.sendEmptyMessage(1005);
-            String str = LifeRequestUtils.getInstance().requestCommentDetail(activity, commentId);
-            if (!TextUtils.isEmpty(str)) {
-                JSONObject jsonObject = new JSONObject(str);
+            String response = LifeRequestUtils.getInstance().requestCommentDetail(activity, commentId);
+            if (!TextUtils.isEmpty(response)) {
+                JSONObject jsonObject = new JSONObject(response);
                 if (jsonObject.has("status")) {
                     int status = jsonObject.getInt("status");
                     if (status == 1000) {

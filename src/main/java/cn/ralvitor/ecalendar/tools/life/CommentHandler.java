@@ -38,11 +38,11 @@ class CommentHandler extends Handler {
                     activity.loading = false;
                     activity.refreshListView.onRefreshComplete();
                 }
-                MessagePage temp = (MessagePage) msg.obj;
-                if (temp != null) {
+                MessagePage page = (MessagePage) msg.obj;
+                if (page != null) {
                     // A null page keeps the previous commentData, which the page check below still
                     // reads.
-                    activity.commentData = temp;
+                    activity.commentData = page;
                     activity.comments.addAll(activity.commentData.messages);
                 }
                 // The adapter is created on the first result. Later results reuse it and notify it

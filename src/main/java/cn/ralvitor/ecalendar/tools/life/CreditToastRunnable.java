@@ -13,10 +13,10 @@ class CreditToastRunnable implements Runnable {
     final String taskName;
     final int credits;
 
-    CreditToastRunnable(SignResultCallback callback, String str, int i) {
+    CreditToastRunnable(SignResultCallback callback, String taskName, int credits) {
         this.callback = callback;
-        this.taskName = str;
-        this.credits = i;
+        this.taskName = taskName;
+        this.credits = credits;
     }
 
     @Override

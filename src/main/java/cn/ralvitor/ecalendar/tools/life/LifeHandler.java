@@ -105,8 +105,8 @@ class LifeHandler extends Handler {
                 break;
             case 5: // toast text
                 try {
-                    String str = (String) msg.obj;
-                    AppUtils.showToast(host.activity, str);
+                    String text = (String) msg.obj;
+                    AppUtils.showToast(host.activity, text);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

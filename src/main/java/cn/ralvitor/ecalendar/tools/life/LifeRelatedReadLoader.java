@@ -43,7 +43,7 @@ class LifeRelatedReadLoader implements Runnable {
                 user.put("up", "ANDROID");
                 user.put("device", activity.account.getDevice());
                 // The auth token is the user JSON encoded in Base64.
-                String str = cn.ralvitor.ecalendar.common.Base64Util.encode(user.toString().getBytes());
+                String authToken = cn.ralvitor.ecalendar.common.Base64Util.encode(user.toString().getBytes());
                 // devid is a digest of device id, serial number and MAC address, joined in that
                 // order.
                 String devid = cn.ralvitor.ecalendar.manager.AppUtils.digest((activity.preferences.getDeviceId2() + activity.preferences.getSubscriberId2() + activity.preferences.getMacAddress2()).getBytes());
@@ -53,7 +53,7 @@ class LifeRelatedReadLoader implements Runnable {
                 params.put("app_ts", System.currentTimeMillis() + "");
                 params.put("devid", devid);
                 params.put("local_svc_version", local_svc_version);
-                params.put("auth_token", str);
+                params.put("auth_token", authToken);
                 params.put("uid", activity.account.getUid());
                 // An itemId of 0 is sent as an empty item_id.
                 if (activity.itemId != 0) {

@@ -123,9 +123,9 @@ class PublishNoteThread extends Thread {
                 longitude = activity.longitude;
             }
 
-            String str;
+            String response;
             if (activity.publishType == 2 || activity.publishType == 3) {
-                str = LifeRequestUtils.getInstance().sendCommentWithLocation(activity.context,
+                response = LifeRequestUtils.getInstance().sendCommentWithLocation(activity.context,
                         activity.contentEdit.getText().toString().trim(),
                         activity.postId,
                         TextUtils.isEmpty(activity.replyToCommentId) ? "" : activity.replyToCommentId,
@@ -134,23 +134,23 @@ class PublishNoteThread extends Thread {
                 if (activity.publishType == 4) {
                     // When a topic is set, the text is prefixed as "#name#text"; for example,
                     // topic "Food" with text "Lunch" gives "#Food#Lunch".
-                    str = SocialMessageApi.getInstance().submitOrderItem(activity, imgs, firstPicUrl, firstPicWidth, firstPicHeight,
+                    response = SocialMessageApi.getInstance().submitOrderItem(activity, imgs, firstPicUrl, firstPicWidth, firstPicHeight,
                             TextUtils.isEmpty(activity.topicId) ? activity.contentEdit.getText().toString().trim()
                                     : "#" + activity.topicName + "#" + activity.contentEdit.getText().toString().trim(),
                             latitude, longitude, address, cityKey, activity.orderId + "", activity.itemId + "");
                 } else {
-                    str = SocialMessageApi.getInstance().publishPhotoToTopic(activity, imgs, firstPicUrl, firstPicWidth, firstPicHeight,
+                    response = SocialMessageApi.getInstance().publishPhotoToTopic(activity, imgs, firstPicUrl, firstPicWidth, firstPicHeight,
                             TextUtils.isEmpty(activity.topicId) ? activity.contentEdit.getText().toString().trim()
                                     : "#" + activity.topicName + "#" + activity.contentEdit.getText().toString().trim(),
                             latitude, longitude, address, cityKey, activity.topicId);
                 }
             }
 
-            AppUtils.logDebug("jdoe--->str:" + str);
+            AppUtils.logDebug("jdoe--->str:" + response);
             // An empty response maps to 1003. Statuses 4000 to 4003 are forwarded as the same
             // message code, and any other status maps to 1001.
-            if (!TextUtils.isEmpty(str)) {
-                JSONObject json_statue = new JSONObject(str);
+            if (!TextUtils.isEmpty(response)) {
+                JSONObject json_statue = new JSONObject(response);
                 if (json_statue.has("status")) {
                     if (json_statue.getInt("status") == 1000) {
                         // Success is reported before credits are read. Message 6001 carries the

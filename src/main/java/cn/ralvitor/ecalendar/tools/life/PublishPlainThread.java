@@ -84,12 +84,12 @@ class PublishPlainThread extends Thread {
             }
 
             AppUtils.logDebug(imgs + " " + activity.contentEdit.getText().toString().trim());
-            String str = activity.notebookManager.submitFeedback(activity.context, activity.contentEdit.getText().toString().trim(),
+            String response = activity.notebookManager.submitFeedback(activity.context, activity.contentEdit.getText().toString().trim(),
                     firstPicUrl, firstPicWidth, firstPicHeight, imgs, "", activity.isBusiness);
             // Status mapping matches PublishNoteThread, but success here carries no credits
             // message.
-            if (!TextUtils.isEmpty(str)) {
-                JSONObject json_statue = new JSONObject(str);
+            if (!TextUtils.isEmpty(response)) {
+                JSONObject json_statue = new JSONObject(response);
                 if (json_statue.has("status")) {
                     if (json_statue.getInt("status") == 1000) {
                         activity.handler.sendEmptyMessage(1000);

@@ -28,8 +28,8 @@ class ThreadListHandler extends Handler {
 
 			case 6:
 				try {
-					String str = (String) msg.obj;
-					AppUtils.showToast(owner.activity, str);
+					String text = (String) msg.obj;
+					AppUtils.showToast(owner.activity, text);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

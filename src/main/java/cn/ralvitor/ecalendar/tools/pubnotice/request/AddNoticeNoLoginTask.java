@@ -14,9 +14,9 @@ class AddNoticeNoLoginTask implements Runnable {
     final PubNoticeCache outer;
     final String noticeParam;
 
-    AddNoticeNoLoginTask(PubNoticeCache pubNoticeCache, String str) {
+    AddNoticeNoLoginTask(PubNoticeCache pubNoticeCache, String noticeParam) {
         this.outer = pubNoticeCache;
-        this.noticeParam = str;
+        this.noticeParam = noticeParam;
     }
 
     @Override
