@@ -14,6 +14,6 @@ class DeleteConfirmListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        this.parent.listener.activity.likePost();
+        this.parent.listener.activity.deletePost();
     }
 }

@@ -87,7 +87,7 @@ class DetailsClickListener implements View.OnClickListener {
 
             this.activity.hideCommentInput();
         } else if (v == this.activity.actionLayout1) {
-            this.activity.loadExtraData();
+            this.activity.togglePostPraise();
         } else if (v == this.activity.actionLayout2) {
             if (this.activity.postDetail.businessType == 2) {
                 // loadRetryCount holds the top offset for the comment list. It is the gdt layout

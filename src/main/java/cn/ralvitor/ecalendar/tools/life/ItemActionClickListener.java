@@ -34,7 +34,7 @@ class ItemActionClickListener implements View.OnClickListener {
                     break;
                 case R.id.ll_zan:
                     int position = Integer.valueOf(v.getTag().toString()).intValue();
-                    this.activity.deleteComment(position);
+                    this.activity.praiseComment(position);
                 default:
                     break;
             }

@@ -15,6 +15,6 @@ class ItemClickListener implements View.OnClickListener {
    }
    @Override
    public void onClick(View v){
-      holder.parent.activity.likeComment(holder.parent.activity.comments.get(position).id,position);
+      holder.parent.activity.deleteComment(holder.parent.activity.comments.get(position).id,position);
    }
 }

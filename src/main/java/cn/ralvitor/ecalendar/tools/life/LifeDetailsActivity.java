@@ -1047,32 +1047,32 @@ public class LifeDetailsActivity extends EFragmentActivity {
 
     boolean needBack = false;
 
-    final void loadExtraData() {
+    final void togglePostPraise() {
         new PraiseToggleThread(this).start();
     }
 
-    final void fetchPostStatus() {
+    final void reportPost() {
         new ReportThreadThread(this).start();
     }
 
-    final void deleteComment(int position) {
+    final void praiseComment(int position) {
         new ItemPraiseThread(this, position).start();
     }
 
 
-    final void likePost() {
+    final void deletePost() {
         new DeleteMyThreadThread(this).start();
 
     }
 
-    final void reportPost(String postId) {
-        new ReportPostThread(this, postId).start();
+    final void reportComment(String commentId) {
+        new ReportPostThread(this, commentId).start();
     }
 
     SyncSettings syncManager;
 
-    final void likeComment(int position, int likeRet) {
-        new DeletePostThread(this, position, likeRet).start();
+    final void deleteComment(int commentId, int position) {
+        new DeletePostThread(this, commentId, position).start();
 
     }
 

@@ -21,7 +21,7 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (TextUtils.equals(this.listener.activity.defaultHints[position], this.listener.activity.getString(R.string.life_jubao))) {
-            this.listener.activity.fetchPostStatus();
+            this.listener.activity.reportPost();
         } else if (TextUtils.equals(this.listener.activity.defaultHints[position], this.listener.activity.getString(R.string.life_del))) {
             ConfirmDialog dialog = new ConfirmDialog(this.listener.activity);
             dialog.setMessage(R.string.delete_my_thread_notice);

@@ -19,7 +19,7 @@ class MoreMenuCallback implements CommentPopupMenu.PopupMenuListener {
    @Override
    public void onMenuItemClick(int position, int action) {
       if(action == 0) {
-         this.parent.activity.reportPost("" + ((Comment)this.parent.activity.comments.get(position)).id);
+         this.parent.activity.reportComment("" + ((Comment)this.parent.activity.comments.get(position)).id);
       } else if(action == 1) {
          ConfirmDialog dialog = new ConfirmDialog(this.parent.activity);
          dialog.setMessage(R.string.delete_my_comment_notice);
