@@ -19,6 +19,6 @@ class CommentDeleteClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // commentId becomes a string by concatenation, and position is the one captured at
         // long-press time.
-        this.listener.activity.loadCommentsPage(this.message.commentId + "", this.position);
+        this.listener.activity.deleteComment(this.message.commentId + "", this.position);
     }
 }

@@ -264,8 +264,8 @@ public class LifeCommentActivity extends EFragmentActivity implements View.OnCli
         new CommentLoadThread(LifeCommentActivity.this, refresh).start();
     }
 
-    public void loadCommentsPage(String refresh, int id){
-        new CommentDeleteThread(LifeCommentActivity.this, refresh, id).start();
+    public void deleteComment(String commentId, int position){
+        new CommentDeleteThread(LifeCommentActivity.this, commentId, position).start();
     }
 
     @Override
