@@ -27,7 +27,7 @@ class CommentDeleteThread extends Thread {
         try {
             // The loading view is requested before the blocking network call.
             activity.handler.sendEmptyMessage(1005);
-            String response = LifeRequestUtils.getInstance().requestCommentDetail(activity, commentId);
+            String response = LifeRequestUtils.getInstance().requestCommentDelete(activity, commentId);
             if (!TextUtils.isEmpty(response)) {
                 JSONObject jsonObject = new JSONObject(response);
                 if (jsonObject.has("status")) {

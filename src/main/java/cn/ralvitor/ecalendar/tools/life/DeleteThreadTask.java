@@ -21,7 +21,7 @@ class DeleteThreadTask extends Thread {
 	public void run() {
 		boolean isSuccess = false;
 		try {
-			String result = LifeRequestUtils.getInstance().requestCommentDetail(owner.activity, threadId + "");
+			String result = LifeRequestUtils.getInstance().requestCommentDelete(owner.activity, threadId + "");
 			if (!TextUtils.isEmpty(result)) {
 				JSONObject obj = new JSONObject(result);
 				int status = obj.optInt("status", 0);

@@ -296,7 +296,7 @@ public class LifeRequestUtils {
     /**
      * Sends the signed comments_id to ApiUrls.commentsDeleteUrl.
      */
-    public String requestCommentDetail(Context context, String commentId) {
+    public String requestCommentDelete(Context context, String commentId) {
         String result = "";
         // Settings are read through the application context rather than the caller's context.
         SyncSettings syn = SyncSettings.getInstance(context.getApplicationContext());
@@ -350,9 +350,9 @@ public class LifeRequestUtils {
         return requestCommentPraise(context, commentId, isPraise);
     }
 
-    /** 删除评论，同 requestCommentDetail */
+    /** 删除评论，同 requestCommentDelete */
     public String deleteComment(Context context, String commentId) {
-        return requestCommentDetail(context, commentId);
+        return requestCommentDelete(context, commentId);
     }
 
     public ArrayList<CharSequence> linkifyUrls(final Context context, String content, String imgUrls) {

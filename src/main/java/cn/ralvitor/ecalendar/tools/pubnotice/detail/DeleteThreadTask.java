@@ -28,7 +28,7 @@ class DeleteThreadTask extends Thread {
     public void run() {
         boolean success = false;
         try {
-            String result = LifeRequestUtils.getInstance().requestCommentDetail(detail.activity, "" + threadId);
+            String result = LifeRequestUtils.getInstance().requestCommentDelete(detail.activity, "" + threadId);
             if (!TextUtils.isEmpty(result)) {
                 JSONObject json = new JSONObject(result);
                 int status = json.optInt("status", 0);
