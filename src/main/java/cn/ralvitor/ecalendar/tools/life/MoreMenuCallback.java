@@ -23,7 +23,7 @@ class MoreMenuCallback implements CommentPopupMenu.PopupMenuListener {
       } else if(action == 1) {
          ConfirmDialog dialog = new ConfirmDialog(this.parent.activity);
          dialog.setMessage(R.string.delete_my_comment_notice);
-         dialog.setPositiveButton(R.string.btn_delete, new ItemClickListener(this, position));
+         dialog.setPositiveButton(R.string.btn_delete, new CommentDeleteConfirmListener(this, position));
          dialog.setNegativeButton(R.string.btn_cancel, null);
          dialog.show();
       }

@@ -6,10 +6,10 @@ import android.view.View;
  * Binds one comment row's position at bind time. The row is looked up in the activity's comments
  * list when clicked, so that index must still exist.
  */
-class ItemClickListener implements View.OnClickListener {
+class CommentDeleteConfirmListener implements View.OnClickListener {
    final MoreMenuCallback holder;
    final int position;
-   ItemClickListener(MoreMenuCallback holder,int position){
+   CommentDeleteConfirmListener(MoreMenuCallback holder,int position){
       this.position=position;
       this.holder=holder;
    }
