@@ -1066,7 +1066,7 @@ public class LifeDetailsActivity extends EFragmentActivity {
     }
 
     final void reportComment(String commentId) {
-        new ReportPostThread(this, commentId).start();
+        new ReportCommentThread(this, commentId).start();
     }
 
     SyncSettings syncManager;

@@ -11,10 +11,10 @@ import org.json.JSONObject;
  * Reports the comment with targetId using reason code 6. It follows the same status-to-text
  * mapping as ReportThreadThread but logs no event.
  */
-class ReportPostThread extends Thread {
+class ReportCommentThread extends Thread {
 	final LifeDetailsActivity activity;
 	final String targetId;
-	ReportPostThread(LifeDetailsActivity activity,String targetId) {
+	ReportCommentThread(LifeDetailsActivity activity,String targetId) {
 		this.activity = activity;
 		this.targetId = targetId;
 	}
