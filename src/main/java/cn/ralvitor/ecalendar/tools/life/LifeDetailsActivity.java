@@ -1072,7 +1072,7 @@ public class LifeDetailsActivity extends EFragmentActivity {
     SyncSettings syncManager;
 
     final void deleteComment(int commentId, int position) {
-        new DeletePostThread(this, commentId, position).start();
+        new DeleteCommentThread(this, commentId, position).start();
 
     }
 

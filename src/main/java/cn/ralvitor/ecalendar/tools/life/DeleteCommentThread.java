@@ -10,10 +10,10 @@ import org.json.JSONObject;
 /**
  * Deletes one comment. position is passed back so the handler can remove that row.
  */
-class DeletePostThread extends Thread {
+class DeleteCommentThread extends Thread {
 	final LifeDetailsActivity activity;
 	final int commentId,position;
-	DeletePostThread(LifeDetailsActivity activity, int commentId, int position) {
+	DeleteCommentThread(LifeDetailsActivity activity, int commentId, int position) {
 		this.activity = activity;
 		this.commentId = commentId;
 		this.position = position;
