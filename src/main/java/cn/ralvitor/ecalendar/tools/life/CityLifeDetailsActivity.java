@@ -301,7 +301,7 @@ public class CityLifeDetailsActivity extends EFragmentActivity implements View.O
         // The header is added before setAdapter, which older ListView versions require.
         listView.addHeaderView(headerView);
         coverImage.getViewTreeObserver().addOnGlobalLayoutListener(new ParallaxLayoutListener(this));
-        listView.setOnRefreshListener(new CityLifeScrollListener(this));
+        listView.setOnRefreshListener(new CityLifeRefreshListener(this));
         listView.setOnScrollListener(new CityLifeListScrollListener(this));
         listView.setOnItemClickListener(new CityLifeItemClickListener(this));
 

@@ -2,7 +2,7 @@ package cn.ralvitor.ecalendar.tools.life;
 
 import android.view.View;
 
-class CityLifeScrollListener implements MyListView.ListHeaderListener {
+class CityLifeRefreshListener implements MyListView.ListHeaderListener {
    final CityLifeDetailsActivity activity;
    @Override
    public void onRefresh(){
@@ -10,7 +10,7 @@ class CityLifeScrollListener implements MyListView.ListHeaderListener {
       activity.btnRefresh.startAnimation(activity.rotateAnim);
       activity.loadComments(activity.context,activity.postId,1);
    }
-   CityLifeScrollListener(CityLifeDetailsActivity activity){
+   CityLifeRefreshListener(CityLifeDetailsActivity activity){
       this.activity=activity;
    }
 }
