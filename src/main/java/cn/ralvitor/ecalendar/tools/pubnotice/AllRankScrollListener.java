@@ -13,7 +13,7 @@ class AllRankScrollListener implements AbsListView.OnScrollListener {
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         // Fetches the next page only when the visible rows reach the end of rankList, pageSize is
         // 1 (the last page was full) and no load is running.
-        if (activity.totalPages >= activity.rankList.size()
+        if (activity.lastVisibleItem >= activity.rankList.size()
                 && activity.pageSize == 1 && !activity.loading) {
             activity.page++;
             activity.loadRankData();
@@ -22,8 +22,8 @@ class AllRankScrollListener implements AbsListView.OnScrollListener {
 
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        // totalPages holds the index just past the last visible row, e.g. first 10 and 8 visible
+        // lastVisibleItem holds the index just past the last visible row, e.g. first 10 and 8 visible
         // give 18.
-        activity.totalPages = firstVisibleItem + visibleItemCount;
+        activity.lastVisibleItem = firstVisibleItem + visibleItemCount;
     }
 }

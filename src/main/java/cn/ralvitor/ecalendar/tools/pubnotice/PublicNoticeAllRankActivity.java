@@ -34,7 +34,7 @@ public class PublicNoticeAllRankActivity extends EFragmentActivity implements Vi
     ArrayList<PubNoticeRank> rankList = new ArrayList<>();
     RankAdapter adapter;
     int page = 1;
-    int totalPages;
+    int lastVisibleItem;
     boolean hasMore = false;
     boolean loading = false;
     LoadingView loadingView;

@@ -39,7 +39,7 @@ public class TopicAndCategoryActivity extends EFragmentActivity implements View.
     NoticeListAdapter adapter;
     ListView listView;
     LoadingViewBottom footerLoading;
-    int itemCount;
+    int lastVisibleItem;
     private long topicId;
     private long categoryId;
     private int statusCode;

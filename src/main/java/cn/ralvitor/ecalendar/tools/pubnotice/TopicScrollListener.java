@@ -14,7 +14,7 @@ class TopicScrollListener implements AbsListView.OnScrollListener {
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
             // When scrolling stops, the next page is fetched if the visible rows go past the
             // loaded topics, totalPages is 1 (more to come) and no load is running.
-            if (activity.itemCount > activity.topicList.size() && activity.totalPages == 1 && !activity.loadingStarted) {
+            if (activity.lastVisibleItem > activity.topicList.size() && activity.totalPages == 1 && !activity.loadingStarted) {
                 activity.page++;
                 activity.loadTopics();
             }
@@ -25,8 +25,8 @@ class TopicScrollListener implements AbsListView.OnScrollListener {
 
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        // itemCount is the index just past the last visible row, e.g. first 5 and 7 visible give
+        // lastVisibleItem is the index just past the last visible row, e.g. first 5 and 7 visible give
         // 12.
-        activity.itemCount = firstVisibleItem + visibleItemCount;
+        activity.lastVisibleItem = firstVisibleItem + visibleItemCount;
     }
 }

@@ -98,7 +98,7 @@ public class TopicDetailActivity extends EFragmentActivity implements View.OnCli
     int postCount;
     int topicType;
 
-    int failCount = 0;
+    int lastVisibleItem = 0;
     boolean isLoading = false;
     boolean backTopLocked = false;
     ArrayList<Object> posts = new ArrayList<>();

@@ -22,9 +22,9 @@ class TopicDetailScrollListener implements AbsListView.OnScrollListener {
 			// rest.
 			activity.setTranslucentStatusBar();
 			activity.backTopLocked = false;
-			// failCount holds one past the last visible row, headers included. Reaching
+			// lastVisibleItem holds one past the last visible row, headers included. Reaching
 			// posts.size() requests the next page unless a load is running.
-			if (activity.failCount >= activity.posts.size() && activity.currentPage < activity.totalPages) {
+			if (activity.lastVisibleItem >= activity.posts.size() && activity.currentPage < activity.totalPages) {
 				if (!activity.isLoading) {
 					activity.loadPosts(activity.currentPage + 1);
 				}
@@ -37,7 +37,7 @@ class TopicDetailScrollListener implements AbsListView.OnScrollListener {
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		activity.pageOffset = firstVisibleItem;
-		activity.failCount = firstVisibleItem + visibleItemCount;
+		activity.lastVisibleItem = firstVisibleItem + visibleItemCount;
 		int location[] = new int[2];
 		if (activity.headerView != null) {
 			// 获取控件在屏幕中的位置
