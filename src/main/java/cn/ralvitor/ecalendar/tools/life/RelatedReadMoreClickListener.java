@@ -13,14 +13,14 @@ import org.json.JSONObject;
  * JSON sent to that screen.
  */
 class RelatedReadMoreClickListener implements android.view.View.OnClickListener {
-	RelatedReadMoreClickListener(RelatedReadListBuilder relatedreadlistbuilder, String s, LifeGroup lifegroup, int i,
-			int j, JSONObject jsonobject) {
+	RelatedReadMoreClickListener(RelatedReadListBuilder relatedreadlistbuilder, String tid, LifeGroup lifegroup, int index,
+			int commentCount, JSONObject jsonobject) {
 		owner = relatedreadlistbuilder;
-		tid = s;
+		this.tid = tid;
 		group = lifegroup;
-		index = i;
+		this.index = index;
 		// This holds the commentCount the builder passes in, whatever the name suggests.
-		adItemId = j;
+		adItemId = commentCount;
 		params = jsonobject;
 	}
 
