@@ -90,12 +90,12 @@ class DetailsClickListener implements View.OnClickListener {
             this.activity.togglePostPraise();
         } else if (v == this.activity.actionLayout2) {
             if (this.activity.postDetail.businessType == 2) {
-                // loadRetryCount holds the top offset for the comment list. It is the gdt layout
+                // commentTopOffset holds the top offset for the comment list. It is the gdt layout
                 // height plus 44 dp, and for post type 2 also the status bar height and another 48
                 // dp.
-                this.activity.loadRetryCount = this.activity.gdtLayout.getHeight() + this.activity.statusBarHeight + AppUtils.dipToPx(this.activity.appContext, 44.0F) + AppUtils.dipToPx(this.activity.appContext, 48.0F);
+                this.activity.commentTopOffset = this.activity.gdtLayout.getHeight() + this.activity.statusBarHeight + AppUtils.dipToPx(this.activity.appContext, 44.0F) + AppUtils.dipToPx(this.activity.appContext, 48.0F);
             } else {
-                this.activity.loadRetryCount = this.activity.gdtLayout.getHeight() + AppUtils.dipToPx(this.activity.appContext, 44.0F);
+                this.activity.commentTopOffset = this.activity.gdtLayout.getHeight() + AppUtils.dipToPx(this.activity.appContext, 44.0F);
             }
 
             // While header views are still visible, the list scrolls by the remaining distance and
@@ -130,7 +130,7 @@ class DetailsClickListener implements View.OnClickListener {
 
                 // Distances of 4000 px or more jump straight to the comments instead of animating.
                 if (delayTime >= 4000) {
-                    this.activity.listView.setSelectionFromTop(this.activity.listView.getHeaderViewsCount(), this.activity.loadRetryCount);
+                    this.activity.listView.setSelectionFromTop(this.activity.listView.getHeaderViewsCount(), this.activity.commentTopOffset);
                 } else {
                     this.activity.listView.smoothScrollBy(delayTime, duration);
                     // The final pin waits for the animation duration, so it lands after the smooth
@@ -138,9 +138,9 @@ class DetailsClickListener implements View.OnClickListener {
                     this.activity.handler.postDelayed(new ScrollToCommentTask(this), (long) duration);
                 }
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && this.activity.listView.getFirstVisiblePosition() <= 70) {
-                this.activity.listView.smoothScrollToPositionFromTop(this.activity.listView.getHeaderViewsCount(), this.activity.loadRetryCount, 200);
+                this.activity.listView.smoothScrollToPositionFromTop(this.activity.listView.getHeaderViewsCount(), this.activity.commentTopOffset, 200);
             } else {
-                this.activity.listView.setSelectionFromTop(this.activity.listView.getHeaderViewsCount(), this.activity.loadRetryCount);
+                this.activity.listView.setSelectionFromTop(this.activity.listView.getHeaderViewsCount(), this.activity.commentTopOffset);
             }
 
             UmengStats.feedInfiniteEventPostDetail(this.activity, "comment", "click2comment");

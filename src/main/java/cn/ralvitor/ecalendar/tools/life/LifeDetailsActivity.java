@@ -227,7 +227,7 @@ public class LifeDetailsActivity extends EFragmentActivity {
     int totalCount = 1;
     /** 转发按钮，当前布局中没有 */
     View forwardButton;
-    int loadRetryCount = 0;
+    int commentTopOffset = 0;
     int finishMode = 0;
     private boolean webPaused = false;
 

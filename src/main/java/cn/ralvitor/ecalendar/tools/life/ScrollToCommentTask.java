@@ -1,7 +1,7 @@
 package cn.ralvitor.ecalendar.tools.life;
 
 /**
- * Pins the first row after the header views at the offset held in loadRetryCount.
+ * Pins the first row after the header views at the offset held in commentTopOffset.
  */
 class ScrollToCommentTask implements Runnable {
 	final DetailsClickListener listener;
@@ -14,6 +14,6 @@ class ScrollToCommentTask implements Runnable {
 	public void run() {
 		this.listener.activity.listView.setSelectionFromTop(
 				this.listener.activity.listView.getHeaderViewsCount(),
-				this.listener.activity.loadRetryCount);
+				this.listener.activity.commentTopOffset);
 	}
 }
