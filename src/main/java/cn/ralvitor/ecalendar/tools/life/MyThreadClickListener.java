@@ -13,8 +13,8 @@ import cn.ralvitor.ecalendar.bean.Comment;
 class MyThreadClickListener implements View.OnClickListener {
 	final CommentAdapter owner;
 
-	MyThreadClickListener(CommentAdapter this$0) {
-		owner = this$0;
+	MyThreadClickListener(CommentAdapter adapter) {
+		owner = adapter;
 	}
 
 	public void onClick(View v) {

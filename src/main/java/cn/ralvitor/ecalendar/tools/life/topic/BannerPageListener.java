@@ -17,28 +17,28 @@ class BannerPageListener implements ETBannerView.BannerPageChangeListener {
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         int count;
         if (banner.topics == null)
             count = 0;
         else
             count = banner.topics.size();
         // Pages beyond the topic list, or any page when there are no topics, are ignored.
-        if (i >= count)
+        if (position >= count)
             return;
-        for (int i2 = 0; i2 < count; i2++) {
-            ImageView imageview = (ImageView) banner.indicatorLayout.getChildAt(i2);
+        for (int i = 0; i < count; i++) {
+            ImageView imageview = (ImageView) banner.indicatorLayout.getChildAt(i);
             // Stops at the first missing dot, so the event data and height are then left
             // unchanged.
             if (imageview == null)
                 return;
-            if (i2 == i)
+            if (i == position)
                 imageview.setImageResource(R.drawable.banner_point_g_sel);
             else
                 imageview.setImageResource(R.drawable.banner_point_g_bg);
         }
 
-        banner.adLayout.setAdInfo(((TopicInfo) banner.topics.get(i)).id, 7, 0);
+        banner.adLayout.setAdInfo(((TopicInfo) banner.topics.get(position)).id, 7, 0);
         banner.adLayout.setTongjiInfo("", 1, 1);
         banner.adjustBannerHeight();
     }
