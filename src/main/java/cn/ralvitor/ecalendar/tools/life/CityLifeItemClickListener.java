@@ -20,7 +20,7 @@ class CityLifeItemClickListener implements AdapterView.OnItemClickListener {
         // header clicks give a negative index and are ignored.
         int index = position - activity.listView.getHeaderViewsCount();
         if (index >= 0 && index < activity.comments.size()) {
-            Comment comment = (Comment) activity.comments.get(index);
+            Comment comment = activity.comments.get(index);
             Intent intent = new Intent(activity.getApplicationContext(), LifePublishActivity.class);
             // Opens the publish screen as a reply to the clicked comment. The result returns under
             // request code 1000.

@@ -18,7 +18,7 @@ class CommentLongClickListener implements AdapterView.OnItemLongClickListener {
     public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long arg3) {
         // The item and position are captured now and handed to the delete listener, which uses
         // them only when the user confirms.
-        NotifyMessage item = (NotifyMessage) this.activity.comments.get(position);
+        NotifyMessage item = this.activity.comments.get(position);
         ConfirmDialog ad = new ConfirmDialog(this.activity);
         ad.setDialogTitle(this.activity.getResources().getString(R.string.wenxintishi));
         ad.setDialogMessage(this.activity.getResources().getString(R.string.life_comment_dialog));

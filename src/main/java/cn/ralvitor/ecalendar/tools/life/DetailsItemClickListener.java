@@ -19,7 +19,7 @@ class DetailsItemClickListener implements android.widget.AdapterView.OnItemClick
 		// ignored.
 		position -= activity.listView.getHeaderViewsCount();
 		if (position >= 0 && position < activity.comments.size()) {
-			Comment comment = (Comment) activity.comments.get(position);
+			Comment comment = activity.comments.get(position);
 			Intent intent = new Intent(activity.getApplicationContext(), LifePublishActivity.class);
 			intent.putExtra("flag", 3);
 			intent.putExtra("post_id", activity.postId);

@@ -221,7 +221,7 @@ public class ETADLayout extends RelativeLayout {
         boolean needRecord = true;
         if (AdExposureUtil.getExposureTimes().containsKey(itemId)) {
             // 10秒之内不再上报曝光
-            long lastExpouse = (Long) AdExposureUtil.getExposureTimes().get(itemId);
+            long lastExpouse = AdExposureUtil.getExposureTimes().get(itemId);
             if ((System.currentTimeMillis() - lastExpouse) > (10 * 1000)) {
                 needRecord = true;
                 AdExposureUtil.getExposureTimes().put(itemId, System.currentTimeMillis());
@@ -242,7 +242,7 @@ public class ETADLayout extends RelativeLayout {
         boolean needRecord = true;
         if (AdExposureUtil.getReportTimes().containsKey(cardId)) {
             // 10秒之内不再上报曝光
-            long lastExpouse = (Long) AdExposureUtil.getReportTimes().get(cardId);
+            long lastExpouse = AdExposureUtil.getReportTimes().get(cardId);
             if ((System.currentTimeMillis() - lastExpouse) > (10 * 1000)) {
                 needRecord = true;
                 AdExposureUtil.getReportTimes().put(cardId, System.currentTimeMillis());

@@ -2,7 +2,6 @@ package cn.ralvitor.ecalendar.tools.life;
 
 import android.view.View;
 
-import cn.ralvitor.ecalendar.bean.Comment;
 import cn.ralvitor.ecalendar.common.CommentPopupMenu;
 import cn.ralvitor.ecalendar2.R;
 
@@ -29,7 +28,7 @@ class ItemActionClickListener implements View.OnClickListener {
                         this.activity.dialogHelper = new CommentPopupMenu(this.activity, new MoreMenuCallback(this));
                     }
 
-                    this.activity.dialogHelper.setDeleteEnabled(((Comment) this.activity.comments.get(commentIndex)).own == 1);
+                    this.activity.dialogHelper.setDeleteEnabled(this.activity.comments.get(commentIndex).own == 1);
                     this.activity.dialogHelper.showAt(v, commentIndex);
                     break;
                 case R.id.ll_zan:

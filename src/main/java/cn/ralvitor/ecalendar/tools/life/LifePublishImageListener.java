@@ -58,7 +58,7 @@ class LifePublishImageListener implements cn.ralvitor.ecalendar.tools.notebook.R
                 // last entry that contains the clicked path wins.
                 String[] uris = new String[activity.pictureList.size() - 1];
                 for (int i = 0; i < uris.length; i++) {
-                    uris[i] = (String) activity.pictureList.get(i);
+                    uris[i] = activity.pictureList.get(i);
                     if (uris[i].contains(path)) {
                         position = i;
                     }

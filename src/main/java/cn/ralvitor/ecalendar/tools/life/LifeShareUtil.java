@@ -66,7 +66,7 @@ public class LifeShareUtil {
             }
             int size = apps.size();
             for (int i = 0; i < size; i++) {
-                if ("com.jingdong.app.mall".contains(((ResolveInfo) apps.get(i)).activityInfo.packageName)) {
+                if ("com.jingdong.app.mall".contains(apps.get(i).activityInfo.packageName)) {
                     return true;
                 }
             }

@@ -83,7 +83,7 @@ public class LifeToolAdView {
                     length = ads.size();
                 }
                 for (; i < length; i++) {
-                    final AdDexBean item = (AdDexBean) ads.get(i);
+                    final AdDexBean item = ads.get(i);
                     // For example, group index 0 and the fifth ad give "1.1.5". This matches the
                     // card numbering in RelatedReadListBuilder.
                     String positionStr = "1." + (position + 1) + "." + (i + 1);

@@ -2,7 +2,6 @@ package cn.ralvitor.ecalendar.tools.life;
 
 import cn.ralvitor.ecalendar.common.ConfirmDialog;
 import cn.ralvitor.ecalendar.common.CommentPopupMenu;
-import cn.ralvitor.ecalendar.bean.Comment;
 import cn.ralvitor.ecalendar2.R;
 
 /**
@@ -19,7 +18,7 @@ class MoreMenuCallback implements CommentPopupMenu.PopupMenuListener {
    @Override
    public void onMenuItemClick(int position, int action) {
       if(action == 0) {
-         this.parent.activity.reportComment("" + ((Comment)this.parent.activity.comments.get(position)).id);
+         this.parent.activity.reportComment("" + this.parent.activity.comments.get(position).id);
       } else if(action == 1) {
          ConfirmDialog dialog = new ConfirmDialog(this.parent.activity);
          dialog.setMessage(R.string.delete_my_comment_notice);

@@ -21,7 +21,7 @@ class MyThreadClickListener implements View.OnClickListener {
 		int position = (Integer) v.getTag();
 		// A tag left over after rows were removed can fall outside the list, so it is ignored.
 		if (position >= 0 && position < owner.items.size()) {
-			Comment comment = (Comment) owner.items.get(position);
+			Comment comment = owner.items.get(position);
 			if (!TextUtils.isEmpty(comment.userKey)) {
 				Intent intent = new Intent(owner.activity, cn.ralvitor.ecalendar.tools.life.LifeMyThreadActivity.class);
 				// The author's key is passed only when own is 0. Otherwise the activity starts

@@ -19,7 +19,7 @@ class PraiseItemClickListener implements AdapterView.OnItemClickListener {
         // Header views shift positions. Header clicks and records with empty text do nothing.
         int index = position - activity.praiseListView.getHeaderViewsCount();
         if (index >= 0 && index < activity.praiseList.size()) {
-            LifeRecord record = (LifeRecord) activity.praiseList.get(index);
+            LifeRecord record = activity.praiseList.get(index);
             if (!TextUtils.isEmpty(record.text)) {
                 Intent intent = new Intent(activity.activity, LifeMyThreadActivity.class);
                 // userKey is passed only for unselected records. Without it, the thread screen

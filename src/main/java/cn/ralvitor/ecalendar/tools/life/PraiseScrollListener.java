@@ -2,8 +2,6 @@ package cn.ralvitor.ecalendar.tools.life;
 
 import android.widget.AbsListView;
 
-import cn.ralvitor.ecalendar.tools.life.bean.LifeRecord;
-
 class PraiseScrollListener implements AbsListView.OnScrollListener {
     private final LifePraiseListActivity activity;
 
@@ -19,7 +17,7 @@ class PraiseScrollListener implements AbsListView.OnScrollListener {
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
                 && activity.pageCount >= activity.praiseList.size()
                 && activity.hasMore) {
-            activity.loadPraiseList("" + ((LifeRecord) activity.praiseList.get(activity.praiseList.size() - 1)).timestamp);
+            activity.loadPraiseList("" + activity.praiseList.get(activity.praiseList.size() - 1).timestamp);
         }
     }
 

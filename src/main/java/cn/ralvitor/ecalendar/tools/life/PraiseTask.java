@@ -24,7 +24,7 @@ class PraiseTask extends Thread {
 		// The flag is set before the request and cleared after the result is posted. Taps in
 		// between return early.
 		owner.selectable = true;
-		Comment comment = (Comment) owner.items.get(position);
+		Comment comment = owner.items.get(position);
 		boolean isSuccess = false;
 		// hasPraised 0 means this request adds a praise; any other value removes one.
 		boolean isPraise = comment.hasPraised == 0;

@@ -50,7 +50,7 @@ public class RelatedReadListBuilder {
 			// null.
 			layout.removeAllViews();
 			for (int i = 0; i < groups.size(); i++) {
-				LifeGroup group = (LifeGroup) groups.get(i);
+				LifeGroup group = groups.get(i);
 				// groupId 3 becomes the ad grid, which gets the group index i for its position
 				// strings and commentCount as its flag.
 				if (group.groupId == 3) {
@@ -87,7 +87,7 @@ public class RelatedReadListBuilder {
 						// Position strings are "1.<group>.<card>", both 1-based. For example, the
 						// third card of the second group gives "1.2.3".
 						String positionStr = "1." + (i + 1) + "." + (j + 1);
-						LifeCard card = (LifeCard) group.items.get(j);
+						LifeCard card = group.items.get(j);
 						String c_m = "";
 						try {
 							// If contentModel does not parse, c_m stays empty and the card is

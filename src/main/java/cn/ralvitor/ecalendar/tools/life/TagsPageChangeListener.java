@@ -3,7 +3,6 @@ package cn.ralvitor.ecalendar.tools.life;
 import android.support.v4.view.ViewPager;
 
 import cn.ralvitor.ecalendar.common.StatisticsUtils;
-import cn.ralvitor.ecalendar.tools.life.bean.NamedId;
 
 class TagsPageChangeListener implements ViewPager.OnPageChangeListener {
     private final LifeMoreTagsContentActivity activity;
@@ -21,7 +20,7 @@ class TagsPageChangeListener implements ViewPager.OnPageChangeListener {
         // The size check keeps the statistics call from reading past the tag list when there are
         // more pages than tags. The tab strip still scrolls either way.
         if (activity.tags != null && activity.tags.size() > position) {
-            StatisticsUtils.logEvent("click", ((NamedId) activity.tags.get(position)).id, 1, 0, "-2." + position, "");
+            StatisticsUtils.logEvent("click", activity.tags.get(position).id, 1, 0, "-2." + position, "");
         }
         activity.scrollToSelectedTab();
         // Only the first page enables the gesture view. Every other page disables it.

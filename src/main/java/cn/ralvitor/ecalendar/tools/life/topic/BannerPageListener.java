@@ -3,7 +3,6 @@ package cn.ralvitor.ecalendar.tools.life.topic;
 import android.widget.ImageView;
 
 import cn.ralvitor.ecalendar.common.customviews.ETBannerView;
-import cn.ralvitor.ecalendar.tools.life.topic.bean.TopicInfo;
 import cn.ralvitor.ecalendar2.R;
 
 /**
@@ -38,7 +37,7 @@ class BannerPageListener implements ETBannerView.BannerPageChangeListener {
                 imageview.setImageResource(R.drawable.banner_point_g_bg);
         }
 
-        banner.adLayout.setAdInfo(((TopicInfo) banner.topics.get(position)).id, 7, 0);
+        banner.adLayout.setAdInfo(banner.topics.get(position).id, 7, 0);
         banner.adLayout.setTongjiInfo("", 1, 1);
         banner.adjustBannerHeight();
     }
@@ -48,6 +47,6 @@ class BannerPageListener implements ETBannerView.BannerPageChangeListener {
         // Clicks on a page beyond the topic list are ignored.
         if (i >= banner.topics.size())
             return;
-        banner.openTopic((TopicInfo) banner.topics.get(i));
+        banner.openTopic(banner.topics.get(i));
     }
 }

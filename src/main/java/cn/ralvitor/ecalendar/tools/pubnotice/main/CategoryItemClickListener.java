@@ -21,7 +21,7 @@ class CategoryItemClickListener implements AdapterView.OnItemClickListener {
         position -= page.listView.getHeaderViewsCount();
         // Clicks on header or footer rows fall outside items and are ignored.
         if (position >= 0 && position < page.items.size()) {
-            NoticeCategory item = (NoticeCategory) page.items.get(position);
+            NoticeCategory item = page.items.get(position);
             Intent intent = new Intent(page.activity, TopicAndCategoryActivity.class);
             intent.putExtra("title", item.title);
             intent.putExtra("categoryId", item.id);
