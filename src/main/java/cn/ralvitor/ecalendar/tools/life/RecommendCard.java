@@ -172,8 +172,7 @@ public class RecommendCard extends BaseCard implements View.OnClickListener {
 	}
 
 	private View createItemView() {
-		View view = inflater.inflate(R.layout.life_timeline_recommend_item, null);
-		return view;
+		return inflater.inflate(R.layout.life_timeline_recommend_item, null);
 	}
 
 	private View createSpacerView() {
