@@ -37,7 +37,7 @@ public class RecommendCard extends BaseCard implements View.OnClickListener {
 	private ETNetworkImageView titleImage;
 	private TextView moreText;
 	private TextView titleText;
-	private LinearLayout contentLayout3;
+	private LinearLayout contentLayout;
 	private LinearLayout titleLayout;
 	private LinearLayout createLayout;
 
@@ -73,7 +73,7 @@ public class RecommendCard extends BaseCard implements View.OnClickListener {
 		titleImage = (ETNetworkImageView) view.findViewById(R.id.img_title);
 		titleText = (TextView) view.findViewById(R.id.tv_title);
 		moreText = (TextView) view.findViewById(R.id.tv_more);
-		contentLayout3 = (LinearLayout) view.findViewById(R.id.ll_content);
+		contentLayout = (LinearLayout) view.findViewById(R.id.ll_content);
 		titleLayout = (LinearLayout) view.findViewById(R.id.ll_title);
 		createLayout = (LinearLayout) view.findViewById(R.id.ll_create);
 
@@ -102,7 +102,7 @@ public class RecommendCard extends BaseCard implements View.OnClickListener {
 
 				// Rows and adLayouts are cleared together so that list index i, view tag i and
 				// adLayouts.get(i) stay aligned for onClick.
-				contentLayout3.removeAllViews();
+				contentLayout.removeAllViews();
 				adLayouts.clear();
 				if (section.hasMore == 0) {
 					createLayout.setVisibility(View.GONE);
@@ -112,7 +112,7 @@ public class RecommendCard extends BaseCard implements View.OnClickListener {
 				// A spacer is added before every row, including the first.
 				for (int i = 0; i < notices.size(); i++) {
 					View spaceView = createSpacerView();
-					contentLayout3.addView(spaceView, itemParams);
+					contentLayout.addView(spaceView, itemParams);
 
 					PubNotice notice = notices.get(i);
 					View inflateView = createItemView();
@@ -155,7 +155,7 @@ public class RecommendCard extends BaseCard implements View.OnClickListener {
 					adLayout.setAdInfo(adId, 1, 0);
 					adLayout.setExtraInfo("" + notice.contentModel, pos, "" + jsonObject);
 					adLayout.setCardInfo(this.model.id, "-1." + this.model.note + "." + position);
-					contentLayout3.addView(inflateView);
+					contentLayout.addView(inflateView);
 					adLayouts.add(adLayout);
 					// The tag is the row index. The title and create views have no tag, which is
 					// how onClick tells them apart.

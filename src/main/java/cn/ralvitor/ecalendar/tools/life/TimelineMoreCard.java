@@ -26,7 +26,7 @@ import org.json.JSONObject;
  * dividers. A title row and a "more" row open the section's target.
  */
 public class TimelineMoreCard extends BaseCard implements View.OnClickListener {
-    private LinearLayout createLayout, contentLayout2, titleLayout;
+    private LinearLayout createLayout, contentLayout, titleLayout;
     private ETNetworkImageView titleImage;
     private TextView titleText, moreText;
     private LifeSection data;
@@ -53,7 +53,7 @@ public class TimelineMoreCard extends BaseCard implements View.OnClickListener {
         gdtIndexes = new ArrayList<>();
         dividerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1);
         titleLayout = (LinearLayout) view.findViewById(R.id.ll_title);
-        contentLayout2 = (LinearLayout) view.findViewById(R.id.ll_content);
+        contentLayout = (LinearLayout) view.findViewById(R.id.ll_content);
         titleImage = (ETNetworkImageView) view.findViewById(R.id.img_title);
         titleText = (TextView) view.findViewById(R.id.tv_title);
         moreText = (TextView) view.findViewById(R.id.tv_more);
@@ -93,7 +93,7 @@ public class TimelineMoreCard extends BaseCard implements View.OnClickListener {
                     // After the rebuild, the children are laid out as: divider at 0, card i at 1 +
                     // 2i, and one divider after each card. A card whose layout matches no case
                     // adds no views, which shifts that mapping for every later card.
-                    contentLayout2.removeAllViews();
+                    contentLayout.removeAllViews();
 
                     for (int i = 0; i < contentList.size(); i++) {
                         LifeCard card = contentList.get(i);
@@ -118,14 +118,14 @@ public class TimelineMoreCard extends BaseCard implements View.OnClickListener {
                                 // Only the first item gets a divider above it, so every item ends
                                 // with exactly one below.
                                 if (i == 0) {
-                                    contentLayout2.addView(createDivider(), dividerParams);
+                                    contentLayout.addView(createDivider(), dividerParams);
                                 }
                                 // The tag lets the ad-only refresh recover the item object from
                                 // its view. MorePicturesView is not tagged, so that refresh passes over
                                 // it.
                                 card3.getView().setTag(card3);
-                                contentLayout2.addView(card3.getView());
-                                contentLayout2.addView(createDivider(), dividerParams);
+                                contentLayout.addView(card3.getView());
+                                contentLayout.addView(createDivider(), dividerParams);
                                 break;
                             case 101:
                                 OnePictureCard item1 = new OnePictureCard(activity, 1);
@@ -133,11 +133,11 @@ public class TimelineMoreCard extends BaseCard implements View.OnClickListener {
                                 item1.setAdTracking(card.contentModel, cardPos, jo + "");
                                 item1.setAdPosition(data.id, adPos);
                                 if (i == 0) {
-                                    contentLayout2.addView(createDivider(), dividerParams);
+                                    contentLayout.addView(createDivider(), dividerParams);
                                 }
                                 item1.getView().setTag(item1);
-                                contentLayout2.addView(item1.getView());
-                                contentLayout2.addView(createDivider(), dividerParams);
+                                contentLayout.addView(item1.getView());
+                                contentLayout.addView(createDivider(), dividerParams);
                                 break;
                             case 102:
                                 MorePicturesView item2 = new MorePicturesView(activity, 1);
@@ -145,10 +145,10 @@ public class TimelineMoreCard extends BaseCard implements View.OnClickListener {
                                 item2.setAdInfo(card.contentModel, cardPos, jo + "");
                                 item2.setAdPosition(data.id, adPos);
                                 if (i == 0) {
-                                    contentLayout2.addView(createDivider(), dividerParams);
+                                    contentLayout.addView(createDivider(), dividerParams);
                                 }
-                                contentLayout2.addView(item2.getView());
-                                contentLayout2.addView(createDivider(), dividerParams);
+                                contentLayout.addView(item2.getView());
+                                contentLayout.addView(createDivider(), dividerParams);
                                 break;
                             case 114:
                                 LifeBigPicLeftCard card5 = new LifeBigPicLeftCard(activity);
@@ -156,11 +156,11 @@ public class TimelineMoreCard extends BaseCard implements View.OnClickListener {
                                 card5.setExtraInfo(card.contentModel, cardPos, jo + "");
                                 card5.setCardInfo(data.id, adPos);
                                 if (i == 0) {
-                                    contentLayout2.addView(createDivider(), dividerParams);
+                                    contentLayout.addView(createDivider(), dividerParams);
                                 }
                                 card5.getView().setTag(card5);
-                                contentLayout2.addView(card5.getView());
-                                contentLayout2.addView(createDivider(), dividerParams);
+                                contentLayout.addView(card5.getView());
+                                contentLayout.addView(createDivider(), dividerParams);
                                 break;
                         }
                     }
@@ -182,8 +182,8 @@ public class TimelineMoreCard extends BaseCard implements View.OnClickListener {
 
                         // The bound check skips indexes whose views were never added, such as when
                         // an earlier build stopped partway.
-                        if (layoutIndex < contentLayout2.getChildCount()) {
-                            Object tag = contentLayout2.getChildAt(layoutIndex).getTag();
+                        if (layoutIndex < contentLayout.getChildCount()) {
+                            Object tag = contentLayout.getChildAt(layoutIndex).getTag();
                             if (tag instanceof OnePictureCard) {
                                 ((OnePictureCard)tag).bindItem(card, position, 1);
                             } else if (tag instanceof LifeBigPicStyleCard) {
