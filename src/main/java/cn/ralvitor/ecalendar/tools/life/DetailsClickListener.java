@@ -86,9 +86,9 @@ class DetailsClickListener implements View.OnClickListener {
             }
 
             this.activity.hideCommentInput();
-        } else if (v == this.activity.actionLayout1) {
+        } else if (v == this.activity.praiseActionLayout) {
             this.activity.togglePostPraise();
-        } else if (v == this.activity.actionLayout2) {
+        } else if (v == this.activity.commentActionLayout) {
             if (this.activity.postDetail.businessType == 2) {
                 // commentTopOffset holds the top offset for the comment list. It is the gdt layout
                 // height plus 44 dp, and for post type 2 also the status bar height and another 48

@@ -85,8 +85,8 @@ public class LifeDetailsActivity extends EFragmentActivity {
     Button refreshButton;
 
     LinearLayout titleLayout;
-    LinearLayout actionLayout1;
-    LinearLayout actionLayout2;
+    LinearLayout praiseActionLayout;
+    LinearLayout commentActionLayout;
 
     private TextView nickText;
     private TextView cityText;
@@ -606,13 +606,13 @@ public class LifeDetailsActivity extends EFragmentActivity {
         updateTabColors();
         headColorView = (ImageView) headerView.findViewById(R.id.iv_color);
         headColorView.setBackgroundColor(AppConstants.themeColorSecondary);
-        actionLayout1 = (LinearLayout) findViewById(R.id.linearLayout_action1);
-        actionLayout2 = (LinearLayout) findViewById(R.id.linearLayout_action2);
+        praiseActionLayout = (LinearLayout) findViewById(R.id.linearLayout_action1);
+        commentActionLayout = (LinearLayout) findViewById(R.id.linearLayout_action2);
         zanText = (TextView) findViewById(R.id.tv_zan);
         commentCountText = (TextView) findViewById(R.id.tv_comment_num);
         zanIcon = (ETIconTextView) findViewById(R.id.ettv_zan);
-        actionLayout1.setOnClickListener(mainClickListener);
-        actionLayout2.setOnClickListener(mainClickListener);
+        praiseActionLayout.setOnClickListener(mainClickListener);
+        commentActionLayout.setOnClickListener(mainClickListener);
         gdtLayout = (LinearLayout) headerView.findViewById(R.id.linearLayout_gdt);
         gdtText = (TextView) headerView.findViewById(R.id.tv1);
         remindLayout = (LinearLayout) headerView.findViewById(R.id.linearLayout_remind_me);

@@ -7,7 +7,7 @@ class LifeHeaderClickRunnable implements Runnable {
    }
    @Override
    public void run(){
-      // Replays a tap on actionLayout2 through the activity's shared click listener.
-      holder.activity.mainClickListener.onClick(holder.activity.actionLayout2);
+      // Replays a tap on commentActionLayout through the activity's shared click listener.
+      holder.activity.mainClickListener.onClick(holder.activity.commentActionLayout);
    }
 }
