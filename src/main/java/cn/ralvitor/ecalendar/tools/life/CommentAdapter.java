@@ -70,7 +70,7 @@ public class CommentAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int position, View view, ViewGroup arg2) {
+    public View getView(int position, View view, ViewGroup parent) {
         // Listeners and the image grid are created once per inflated row. A recycled row reuses
         // the holder kept in its tag. The holder field only refers to the row bound last.
         if (view == null) {

@@ -22,10 +22,10 @@ public class LifeTabListAdapter extends BaseAdapter {
     protected ArrayList<LifeItemData> items = new ArrayList<>();
     protected int tabIndex;
 
-    public LifeTabListAdapter(Activity activity2, String channel2, int tabIndex2, String tabId) {
-        this.activity = activity2;
-        this.channel = channel2;
-        this.tabIndex = tabIndex2;
+    public LifeTabListAdapter(Activity activity, String channel, int tabIndex, String tabId) {
+        this.activity = activity;
+        this.channel = channel;
+        this.tabIndex = tabIndex;
         try {
             extraParams.put("category_id", tabId);
         } catch (JSONException e) {
