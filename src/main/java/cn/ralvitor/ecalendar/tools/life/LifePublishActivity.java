@@ -64,10 +64,10 @@ public class LifePublishActivity extends EFragmentActivity  {
 	 * Request code 1002 is used as a literal in onActivityResult. It marks Weibo as selected and
 	 * logged in.
 	 */
-	private final int REQUEST_DELETE_PICTURES = 1005, REQUEST_ADDRESS = 1001, REQUEST_PICTURES = 1000;
+	final int REQUEST_DELETE_PICTURES = 1005, REQUEST_ADDRESS = 1001, REQUEST_PICTURES = 1000;
 	ArrayList<String> pictureList = new ArrayList<String>();
 	private String[] publishHints, commentHints;
-	private final int PICTURE_MIN_COUNT = 5, PICTURE_MAX_COUNT = 9;
+	final int PICTURE_MIN_COUNT = 5, PICTURE_MAX_COUNT = 9;
 	int maxImageSize = 320;
 	boolean isSending = false, isEnabled = true, isJumpDetail = false, isNeedRefresh = false;
 	AppSettings appSettings;

@@ -83,9 +83,9 @@ class LifePublishClickListener implements View.OnClickListener {
                 Intent intent = new Intent(activity.getApplicationContext(), AddressSelectActivity.class);
                 intent.putExtra("life_flag", 1);
                 intent.putExtra("address_flag", activity.addressFlag);
-                // Request code 1001 tells the address picker's result apart from the OAuth
+                // The request code tells the address picker's result apart from the OAuth
                 // screen's 1002 below.
-                activity.startActivityForResult(intent, 1001);
+                activity.startActivityForResult(intent, activity.REQUEST_ADDRESS);
             }
         } else if (v == activity.weiboButton) {
             // Weibo toggles only once logged in; before that the tap opens the OAuth screen. Qzone

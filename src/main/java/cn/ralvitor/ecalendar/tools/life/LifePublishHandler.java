@@ -47,7 +47,7 @@ class LifePublishHandler extends Handler {
                 activity.pictureLayout.removeAllViews();
                 activity.recordsPicturesPanel = new RecordPicturesView(activity);
                 activity.pictureLayout.addView(activity.recordsPicturesPanel.getRecordsPicturesView());
-                activity.recordsPicturesPanel.initPictures(5, activity.pictureList, 9, true);
+                activity.recordsPicturesPanel.initPictures(activity.PICTURE_MIN_COUNT, activity.pictureList, activity.PICTURE_MAX_COUNT, true);
                 activity.recordsPicturesPanel.setRecordsPicturesListener(activity.recordsListener);
                 break;
             case 1000:

@@ -49,7 +49,7 @@ class LifePublishImageListener implements cn.ralvitor.ecalendar.tools.notebook.R
                 intent.putExtra("actionType", 2);
                 intent.putExtra("imagesNum", num);
                 intent.putExtra("canselectPicNums", 9);
-                activity.startActivityForResult(intent, 1000);
+                activity.startActivityForResult(intent, activity.REQUEST_PICTURES);
             }
         } else {// 预览
             if (activity.pictureList != null) {
@@ -70,7 +70,7 @@ class LifePublishImageListener implements cn.ralvitor.ecalendar.tools.notebook.R
                     intent.putExtra("pic_paths", uris);
                     intent.putExtra("isAddData", true);
                     intent.putExtra("position", position);
-                    activity.startActivityForResult(intent, 1005);
+                    activity.startActivityForResult(intent, activity.REQUEST_DELETE_PICTURES);
                 }
             }
         }
