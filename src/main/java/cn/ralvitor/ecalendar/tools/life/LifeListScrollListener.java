@@ -11,14 +11,13 @@ class LifeListScrollListener implements AbsListView.OnScrollListener {
     }
 
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        // Work runs only when scrolling stops (state 0, idle), not on every scroll frame.
-        if (scrollState == 0) {
+        // Work runs only when scrolling stops, not on every scroll frame.
+        if (scrollState == SCROLL_STATE_IDLE) {
             this.fragment.adjustListPadding();
             // lastVisible includes the header row. Example: with 10 items, rows 4 to 11 visible
             // give 12 ≥ 10, so the next page loads.
             if (this.fragment.lastVisible >= this.fragment.items.size() && this.fragment.hasMore == 1) {
-                LifeTabFragment lifeTabFragment = this.fragment;
-                lifeTabFragment.page++;
+                this.fragment.page++;
                 this.fragment.loadPage(this.fragment.page);
             }
             // The back-to-top button appears once the first visible row is past 5.
