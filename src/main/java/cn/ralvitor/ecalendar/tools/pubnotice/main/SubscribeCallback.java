@@ -21,8 +21,7 @@ class SubscribeCallback implements PubNoticeCache.SimpleCallback {
         // State and count change before the UI task is posted, so refresh() draws the new values.
         if (result) {
             this.item.state = 1;
-            PubNotice notice = this.item;
-            notice.ptcpCount++;
+            this.item.ptcpCount++;
             this.listener.listView.activity.runOnUiThread(new SubscribeSuccessTask(this));
             return;
         }

@@ -20,8 +20,7 @@ class TopicSubscribeCallback implements PubNoticeCache.SimpleCallback {
     public void onResult(boolean result) {
         if (result) {
             this.item.state = 1;
-            PubNotice notice = this.item;
-            notice.ptcpCount++;
+            this.item.ptcpCount++;
             this.listener.topicView.activity.runOnUiThread(new TopicSubscribeSuccessTask(this));
             return;
         }
