@@ -24,6 +24,6 @@ class TopicSubscribeCallback implements PubNoticeCache.SimpleCallback {
             this.listener.topicView.activity.runOnUiThread(new TopicSubscribeSuccessTask(this));
             return;
         }
-        this.listener.topicView.activity.runOnUiThread(new SubscribeFailedTask(this));
+        this.listener.topicView.activity.runOnUiThread(new TopicSubscribeFailedTask(this));
     }
 }

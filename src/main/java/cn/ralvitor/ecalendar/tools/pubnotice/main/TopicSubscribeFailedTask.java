@@ -6,10 +6,10 @@ import cn.ralvitor.ecalendar2.R;
 /**
  * A failed subscribe only shows a retry toast; nothing is reloaded.
  */
-class SubscribeFailedTask implements Runnable {
+class TopicSubscribeFailedTask implements Runnable {
     final TopicSubscribeCallback owner;
 
-    SubscribeFailedTask(TopicSubscribeCallback callback) {
+    TopicSubscribeFailedTask(TopicSubscribeCallback callback) {
         owner = callback;
     }
 
