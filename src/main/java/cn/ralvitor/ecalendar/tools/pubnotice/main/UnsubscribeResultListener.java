@@ -24,7 +24,7 @@ class UnsubscribeResultListener implements PubNoticeCache.SimpleCallback {
             item.ptcpCount--;
             owner.topicView.activity.runOnUiThread(new TopicUnsubscribeSuccessTask(this));
         } else {
-            owner.topicView.activity.runOnUiThread(new UnsubscribeFailedTask(this));
+            owner.topicView.activity.runOnUiThread(new TopicUnsubscribeFailedTask(this));
         }
     }
 }

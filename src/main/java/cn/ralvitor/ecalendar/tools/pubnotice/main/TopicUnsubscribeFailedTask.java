@@ -6,10 +6,10 @@ import cn.ralvitor.ecalendar2.R;
 /**
  * On a failed unsubscribe the notice's state and count are left untouched; only a toast is shown.
  */
-class UnsubscribeFailedTask implements Runnable {
+class TopicUnsubscribeFailedTask implements Runnable {
     final UnsubscribeResultListener owner;
 
-    UnsubscribeFailedTask(UnsubscribeResultListener listener) {
+    TopicUnsubscribeFailedTask(UnsubscribeResultListener listener) {
         owner = listener;
     }
 
