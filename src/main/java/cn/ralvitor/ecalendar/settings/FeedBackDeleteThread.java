@@ -27,7 +27,7 @@ class FeedBackDeleteThread extends Thread {
         boolean isOk = true;
         try {
             // position is sent as the request argument and echoed back in arg1 on success.
-            String result = LifeRequestUtils.getInstance().requestPost(this.activity.context, "" + this.position, true);
+            String result = LifeRequestUtils.getInstance().requestPostDelete(this.activity.context, "" + this.position, true);
             if (!TextUtils.isEmpty(result)) {
                 if (new JSONObject(result).optInt("status", 0) != 1000) {
                     isOk = false;

@@ -184,7 +184,7 @@ public class LifeRequestUtils {
     /**
      * Sends the signed post_id to ApiUrls.postDeleteUrl.
      */
-    public String requestPost(Context context, String postId, boolean isPraise) {
+    public String requestPostDelete(Context context, String postId, boolean isPraise) {
         String result = "";
         SyncSettings syn = SyncSettings.getInstance(context);
         AppSettings setting = AppSettings.getInstance(context);
@@ -335,9 +335,9 @@ public class LifeRequestUtils {
         return result;
     }
 
-    /** 删除帖子，同 requestPost */
+    /** 删除帖子，同 requestPostDelete */
     public String deletePost(Context context, String postId, boolean isPraise) {
-        return requestPost(context, postId, isPraise);
+        return requestPostDelete(context, postId, isPraise);
     }
 
     /** 点赞或取消点赞帖子，同 requestPostPraise */

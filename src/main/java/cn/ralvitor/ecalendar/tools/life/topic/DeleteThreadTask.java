@@ -28,7 +28,7 @@ class DeleteThreadTask extends Thread {
         // failure toast.
         statusCode = 0;
         try {
-            String result = LifeRequestUtils.getInstance().requestPost(
+            String result = LifeRequestUtils.getInstance().requestPostDelete(
                     cardView.appContext, (new StringBuilder()).append(postId).toString(), false);
             if (!TextUtils.isEmpty(result)) {
                 boolean success = new JSONObject(result).optInt("status", 0) == 1000;
