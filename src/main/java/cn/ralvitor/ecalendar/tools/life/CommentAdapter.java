@@ -168,8 +168,8 @@ public class CommentAdapter extends BaseAdapter {
     /**
      * Each of these calls starts a new task thread.
      */
-    void replyTo(String tid) {
-        ReportThreadTask task = new ReportThreadTask(this, tid);
+    void reportComment(String commentId) {
+        ReportThreadTask task = new ReportThreadTask(this, commentId);
         task.start();
     }
 

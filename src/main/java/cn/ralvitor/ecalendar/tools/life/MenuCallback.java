@@ -14,10 +14,10 @@ class MenuCallback implements CommentPopupMenu.PopupMenuListener {
 
     @Override
     public void onMenuItemClick(int position, int id) {
-        // Item 0 replies using the comment id as a string. Item 1 asks for confirmation before
+        // Item 0 reports using the comment id as a string. Item 1 asks for confirmation before
         // deleting. Other ids are ignored.
         if (id == 0) {
-            parent.adapter.replyTo(parent.adapter.items.get(position).id + "");
+            parent.adapter.reportComment(parent.adapter.items.get(position).id + "");
         } else if (id == 1) {
             ConfirmDialog confirmDialog = new ConfirmDialog(parent.adapter.activity);
             confirmDialog.setMessage(R.string.delete_my_comment_notice);
