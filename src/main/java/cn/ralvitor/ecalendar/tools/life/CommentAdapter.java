@@ -169,7 +169,7 @@ public class CommentAdapter extends BaseAdapter {
      * Each of these calls starts a new task thread.
      */
     void reportComment(String commentId) {
-        ReportThreadTask task = new ReportThreadTask(this, commentId);
+        ReportCommentTask task = new ReportCommentTask(this, commentId);
         task.start();
     }
 

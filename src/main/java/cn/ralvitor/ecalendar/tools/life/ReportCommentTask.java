@@ -11,10 +11,10 @@ import org.json.JSONObject;
  * Sends a report request off the main thread. It always posts one what=6 message with toast text,
  * even when the request fails.
  */
-class ReportThreadTask extends Thread {
-	ReportThreadTask(CommentAdapter commentadapter, String s) {
+class ReportCommentTask extends Thread {
+	ReportCommentTask(CommentAdapter commentadapter, String commentId) {
 		owner = commentadapter;
-		threadId = s;
+		this.commentId = commentId;
 	}
 
 	public void run() {
@@ -22,7 +22,7 @@ class ReportThreadTask extends Thread {
 		// shown.
 		int status = 0;
 		try {
-			String result = LifeRequestUtils.getInstance().reportComment(owner.activity, threadId, 6);
+			String result = LifeRequestUtils.getInstance().reportComment(owner.activity, commentId, 6);
 			if (!TextUtils.isEmpty(result)) {
 				JSONObject obj = new JSONObject(result);
 				status = obj.optInt("status", 0);
@@ -56,5 +56,5 @@ class ReportThreadTask extends Thread {
 	}
 
 	final CommentAdapter owner;
-	final String threadId;
+	final String commentId;
 }
