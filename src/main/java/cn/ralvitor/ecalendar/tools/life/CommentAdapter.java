@@ -174,7 +174,7 @@ public class CommentAdapter extends BaseAdapter {
     }
 
     final void deleteComment(int id, int position) {
-        DeleteThreadTask task = new DeleteThreadTask(this, id, position);
+        DeleteCommentTask task = new DeleteCommentTask(this, id, position);
         task.start();
     }
 

@@ -8,20 +8,20 @@ import cn.ralvitor.ecalendar2.R;
 import org.json.JSONObject;
 
 /**
- * Worker for deleting one thread. On status 1000 it posts what=8 with the row position, otherwise
+ * Worker for deleting one comment. On status 1000 it posts what=8 with the row position, otherwise
  * a what=6 failure toast.
  */
-class DeleteThreadTask extends Thread {
-	DeleteThreadTask(CommentAdapter commentadapter, int i, int j) {
+class DeleteCommentTask extends Thread {
+	DeleteCommentTask(CommentAdapter commentadapter, int commentId, int position) {
 		owner = commentadapter;
-		threadId = i;
-		position = j;
+		this.commentId = commentId;
+		this.position = position;
 	}
 
 	public void run() {
 		boolean isSuccess = false;
 		try {
-			String result = LifeRequestUtils.getInstance().requestCommentDelete(owner.activity, threadId + "");
+			String result = LifeRequestUtils.getInstance().requestCommentDelete(owner.activity, commentId + "");
 			if (!TextUtils.isEmpty(result)) {
 				JSONObject obj = new JSONObject(result);
 				int status = obj.optInt("status", 0);
@@ -46,6 +46,6 @@ class DeleteThreadTask extends Thread {
 	}
 
 	final CommentAdapter owner;
-	final int threadId;
+	final int commentId;
 	final int position;
 }
