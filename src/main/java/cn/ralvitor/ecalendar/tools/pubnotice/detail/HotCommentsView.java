@@ -164,7 +164,7 @@ public class HotCommentsView {
 	}
 
 	void deleteComment(int id, int position) {
-		new DeleteThreadTask(this, id, position).start();
+		new DeleteCommentTask(this, id, position).start();
 	}
 
 	void zanComment(int position) {

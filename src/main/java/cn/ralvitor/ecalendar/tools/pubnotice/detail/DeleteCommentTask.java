@@ -12,15 +12,15 @@ import org.json.JSONObject;
  * Runs on a worker thread and reports back only through detail.handler, so every UI change happens
  * on the handler's looper.
  */
-class DeleteThreadTask extends Thread {
+class DeleteCommentTask extends Thread {
     final HotCommentsView detail;
-    final int threadId;
+    final int commentId;
 
     final int position;
 
-    DeleteThreadTask(HotCommentsView detail, int threadId, int position) {
+    DeleteCommentTask(HotCommentsView detail, int commentId, int position) {
         this.detail = detail;
-        this.threadId = threadId;
+        this.commentId = commentId;
         this.position = position;
     }
 
@@ -28,7 +28,7 @@ class DeleteThreadTask extends Thread {
     public void run() {
         boolean success = false;
         try {
-            String result = LifeRequestUtils.getInstance().requestCommentDelete(detail.activity, "" + threadId);
+            String result = LifeRequestUtils.getInstance().requestCommentDelete(detail.activity, "" + commentId);
             if (!TextUtils.isEmpty(result)) {
                 JSONObject json = new JSONObject(result);
                 int status = json.optInt("status", 0);
@@ -50,7 +50,7 @@ class DeleteThreadTask extends Thread {
             detail.handler.sendMessage(msg);
             // The listener is called from this worker thread, not from the handler's thread.
             if (detail.actionListener != null) {
-                detail.actionListener.onDeleteComment(threadId);
+                detail.actionListener.onDeleteComment(commentId);
             }
         } else {
             msg.what = 6;
