@@ -125,7 +125,7 @@ public class LifeMessageActivity extends EFragmentActivity implements View.OnCli
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTranslucentStatusBar();
+        initScreen();
         IntentFilter filter = new IntentFilter();
         filter.addAction("cn.ralvitor.ecalendar_ACTION_RECEIVE_SYS_FEEDBACK_MSG");
         // Registered here and unregistered in onDestroy; the two calls must stay paired.
@@ -133,7 +133,7 @@ public class LifeMessageActivity extends EFragmentActivity implements View.OnCli
     }
 
 
-    private void setTranslucentStatusBar() {
+    private void initScreen() {
         setContentView(R.layout.activity_life_message);
         context = this;
         accountManager = CalendarDbManager.getInstance(context.getApplicationContext());
