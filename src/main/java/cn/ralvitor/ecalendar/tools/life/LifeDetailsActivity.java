@@ -1392,7 +1392,7 @@ public class LifeDetailsActivity extends EFragmentActivity {
         // first.
         if (AppUtils.isScreenshot(this, uri)) {
             handler.post(new ShowShareScreenshotTask(this));
-            handler.postDelayed(new ECActivityTask(this), 100);
+            handler.postDelayed(new TakeScreenshotTask(this), 100);
         }
     }
 

@@ -5,10 +5,10 @@ import cn.ralvitor.ecalendar.common.ScreenshotUtils;
 /**
  * Takes a screenshot of the details activity when run.
  */
-class ECActivityTask implements Runnable {
+class TakeScreenshotTask implements Runnable {
     final LifeDetailsActivity activity;
 
-    ECActivityTask(LifeDetailsActivity activity) {
+    TakeScreenshotTask(LifeDetailsActivity activity) {
         this.activity = activity;
     }
 
