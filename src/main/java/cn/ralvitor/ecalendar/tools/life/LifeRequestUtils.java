@@ -48,8 +48,8 @@ public class LifeRequestUtils {
      * Forwards to the full request with imgs, lat, lon, address and cityKey all sent as empty
      * strings.
      */
-    public String sendComment(Context context, String text, String score, String presetId) {
-        return sendCommentWithLocation(context, text, score, presetId, "", "", "", "", "");
+    public String sendComment(Context context, String text, String postId, String commentId) {
+        return sendCommentWithLocation(context, text, postId, commentId, "", "", "", "", "");
     }
 
     /**
