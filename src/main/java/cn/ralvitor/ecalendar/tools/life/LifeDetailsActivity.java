@@ -1032,8 +1032,8 @@ public class LifeDetailsActivity extends EFragmentActivity {
         new CommentPageLoadThread(this, c, pid, page).start();
     }
 
-    final void submitReply(Context context, String pid, String text, String location) {
-        new TaskCompleteThread(this, context, pid, text, location).start();
+    final void submitReply(Context context, String text, String postId, String commentId) {
+        new SendCommentThread(this, context, text, postId, commentId).start();
 
     }
 

@@ -7,22 +7,22 @@ import android.text.TextUtils;
 import org.json.JSONObject;
 
 /**
- * Sends a task request for a post and reports the server status through message 2.
+ * Sends a comment on a post and reports the server status through message 2.
  */
-class TaskCompleteThread extends Thread {
+class SendCommentThread extends Thread {
 	final LifeDetailsActivity activity;
 	final Context context;
+	final String text;
 	final String postId;
-	final String taskId;
-	final String taskType;
+	final String commentId;
 	
-	TaskCompleteThread(LifeDetailsActivity activity, Context context, String postId,
-			String taskId, String taskType) {
+	SendCommentThread(LifeDetailsActivity activity, Context context, String text,
+			String postId, String commentId) {
 		this.activity = activity;
 		this.context = context;
+		this.text = text;
 		this.postId = postId;
-		this.taskId = taskId;
-		this.taskType = taskType;
+		this.commentId = commentId;
 	}
 	@Override
 	public void run() {
@@ -32,7 +32,7 @@ class TaskCompleteThread extends Thread {
 				return;
 			activity.isRefreshing = true;
 			String json = LifeRequestUtils.getInstance().sendComment(context,
-					postId, taskId, taskType);
+					text, postId, commentId);
 			// Stays 0 for an empty response, so arg1 is 0 then.
 			int status = 0;
 			if(!TextUtils.isEmpty(json)){
