@@ -316,8 +316,8 @@ public class LifeMessageActivity extends EFragmentActivity implements View.OnCli
         }
     }
 
-    private void sendReply(String body, String postId, String commonId) {
-        CreditTaskThread thread = new CreditTaskThread(this, body, postId, commonId);
+    private void sendReply(String body, String postId, String commentId) {
+        SendReplyThread thread = new SendReplyThread(this, body, postId, commentId);
         thread.start();
     }
 

@@ -5,17 +5,17 @@ import android.text.TextUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class CreditTaskThread extends Thread {
+class SendReplyThread extends Thread {
 	final LifeMessageActivity activity;
-	final String taskType;
-	final String taskKey;
-	final String taskParam;
+	final String text;
+	final String postId;
+	final String commentId;
 
-	CreditTaskThread(LifeMessageActivity activity, String taskType, String taskKey, String taskParam) {
+	SendReplyThread(LifeMessageActivity activity, String text, String postId, String commentId) {
 		this.activity = activity;
-		this.taskType = taskType;
-		this.taskKey = taskKey;
-		this.taskParam = taskParam;
+		this.text = text;
+		this.postId = postId;
+		this.commentId = commentId;
 	}
 
 	@Override
@@ -24,7 +24,7 @@ class CreditTaskThread extends Thread {
 			// The handler clears this on messages 6, 3001 and 3002, which are the three outcomes
 			// sent below.
 			activity.isSending = true;
-			String re = LifeRequestUtils.getInstance().sendComment(activity.context, taskType, taskKey, taskParam);
+			String re = LifeRequestUtils.getInstance().sendComment(activity.context, text, postId, commentId);
 			if (!TextUtils.isEmpty(re)) {
 				JSONObject json = new JSONObject(re);
 				// Status 1000 is the only success. Message 6 is sent before the credit data is
