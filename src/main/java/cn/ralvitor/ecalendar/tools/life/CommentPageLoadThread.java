@@ -99,12 +99,12 @@ class CommentPageLoadThread extends Thread {
 		// choice rests on the previous loadedCount, and the list may be empty.
 		if (activity.loadedCount < 2) {
 			Message msg = activity.handler.obtainMessage();
-			msg.what = 3;
+			msg.what = activity.commentsLoaded;
 			msg.obj = items;
 			activity.handler.sendMessage(msg);
 		} else {
 			Message msg = activity.handler.obtainMessage();
-			msg.what = 4;
+			msg.what = activity.moreCommentsLoaded;
 			msg.obj = items;
 			activity.handler.sendMessage(msg);
 		}

@@ -35,15 +35,15 @@ class DeleteCommentThread extends Thread {
 		}
 		Message msg = activity.handler.obtainMessage();
 		if (ok) {
-			msg.what = 8;
+			msg.what = activity.commentDeleted;
 			// Message 8 carries the row in arg1. The comment count drops before message 5 so the
 			// handler shows the new total.
 			msg.arg1 = position;
 			activity.handler.sendMessage(msg);
 			activity.postDetail.commentCount--;
-			activity.handler.sendEmptyMessage(5);
+			activity.handler.sendEmptyMessage(activity.refreshDetail);
 		} else {
-			msg.what = 6;
+			msg.what = activity.toastMessage;
 			msg.obj = activity.appContext.getString(R.string.delete_my_thread_failed);
 			activity.handler.sendMessage(msg);
 		}

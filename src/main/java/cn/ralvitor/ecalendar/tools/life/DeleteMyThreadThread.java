@@ -35,9 +35,9 @@ class DeleteMyThreadThread extends Thread {
 		Message msg = activity.handler.obtainMessage();
 		if (ok) {
 			// Message 7 carries no text. A failure sends message 6 with the failure string.
-			msg.what = 7;
+			msg.what = activity.deleteDone;
 		} else {
-			msg.what = 6;
+			msg.what = activity.toastMessage;
 			msg.obj = activity.appContext.getString(R.string.delete_my_thread_failed);
 		}
 		activity.handler.sendMessage(msg);

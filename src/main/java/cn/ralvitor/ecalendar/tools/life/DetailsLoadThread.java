@@ -81,14 +81,14 @@ class DetailsLoadThread extends Thread{
 			}
 			if (status==4010) {
 				Message msg = activity.handler.obtainMessage();
-				msg.what = 9;
+				msg.what = activity.loadError;
 				activity.handler.sendMessage(msg);
 			} else if (status==1000) {
 				Message msg = activity.handler.obtainMessage();
-				msg.what = 1;
+				msg.what = activity.stageLoaded;
 				activity.handler.sendMessage(msg);
 			} else {
-				activity.handler.sendEmptyMessage(11);
+				activity.handler.sendEmptyMessage(activity.loadFailed);
 			}
 	}
 }

@@ -107,7 +107,7 @@ class FetchMoldListTask implements Runnable {
 								activity.relatedList.add(group);
 							}
 
-							activity.handler.obtainMessage(12).sendToTarget();
+							activity.handler.obtainMessage(activity.closeOnDone).sendToTarget();
 						}
 					}
 				} catch (Exception exception) {

@@ -51,16 +51,16 @@ class ItemPraiseThread extends Thread {
 			}
 			// Message 10 is sent only on success. A failure shows text but leaves the comment
 			// unchanged.
-			activity.handler.sendEmptyMessage(10);
+			activity.handler.sendEmptyMessage(activity.notifyComments);
 		} else {
 			if (isPraise) {
 				Message msg = activity.handler.obtainMessage();
-				msg.what = 6;
+				msg.what = activity.toastMessage;
 				msg.obj = activity.appContext.getString(R.string.praise_failed);
 				activity.handler.sendMessage(msg);
 			} else {
 				Message msg = activity.handler.obtainMessage();
-				msg.what = 6;
+				msg.what = activity.toastMessage;
 				msg.obj = activity.appContext.getString(R.string.unpraise_failed);
 				activity.handler.sendMessage(msg);
 			}

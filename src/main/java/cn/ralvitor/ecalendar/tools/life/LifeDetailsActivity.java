@@ -657,7 +657,7 @@ public class LifeDetailsActivity extends EFragmentActivity {
         if (!TextUtils.isEmpty(objString)) {
             parseDetailJson(objString);
             Message message = handler.obtainMessage();
-            message.what = 1;
+            message.what = stageLoaded;
             handler.sendMessage(message);
         } else {
             loadPostById(postId);
@@ -1012,21 +1012,21 @@ public class LifeDetailsActivity extends EFragmentActivity {
      * from initViews, and 103 is sent from onEvent.
      */
     MessageHandler handler = new MessageHandler();
-    private final int stageLoaded = 1;
-    private final int replyResult = 2;
-    private final int commentsLoaded = 3;
-    private final int moreCommentsLoaded = 4;
-    private final int refreshDetail = 5;
-    private final int toastMessage = 6;
-    private final int deleteDone = 7;
-    private final int commentDeleted = 8;
-    private final int loadError = 9;
-    private final int notifyComments = 10;
-    private final int loadFailed = 11;
-    private final int closeOnDone = 12;
-    private final int collectDone = 13;
-    private final int signTaskToast = 101;
-    private final int loadScript = 102;
+    final int stageLoaded = 1;
+    final int replyResult = 2;
+    final int commentsLoaded = 3;
+    final int moreCommentsLoaded = 4;
+    final int refreshDetail = 5;
+    final int toastMessage = 6;
+    final int deleteDone = 7;
+    final int commentDeleted = 8;
+    final int loadError = 9;
+    final int notifyComments = 10;
+    final int loadFailed = 11;
+    final int closeOnDone = 12;
+    final int collectDone = 13;
+    final int signTaskToast = 101;
+    final int loadScript = 102;
 
     final void loadComments(Context c, String pid, int page) {
         new CommentPageLoadThread(this, c, pid, page).start();

@@ -48,10 +48,10 @@ LifeDetailsWebViewClient(LifeDetailsActivity activity) {
         					// keeps a single message queued. A second small report applies the
         					// height.
         					if (activity.pendingPosition == -1) {
-        						if (activity.handler.hasMessages(102)) {
-        							activity.handler.removeMessages(102);
+        						if (activity.handler.hasMessages(activity.loadScript)) {
+        							activity.handler.removeMessages(activity.loadScript);
         						}
-        						activity.handler.sendEmptyMessageDelayed(102, 500);
+        						activity.handler.sendEmptyMessageDelayed(activity.loadScript, 500);
         					} else {
         						// Reports under 150 are raised to webViewMinHeight rather than
         						// shrinking the view further.
@@ -132,10 +132,10 @@ LifeDetailsWebViewClient(LifeDetailsActivity activity) {
 		super.onPageFinished(view, url);
 		// Sends 102 at once and drops any delayed one, so a finished page is measured immediately.
 		if(activity.webView != null && !activity.webView.openLinksInNewPage){
-			if (activity.handler.hasMessages(102)) {
-				activity.handler.removeMessages(102);
+			if (activity.handler.hasMessages(activity.loadScript)) {
+				activity.handler.removeMessages(activity.loadScript);
 			}
-			activity.handler.sendEmptyMessage(102);
+			activity.handler.sendEmptyMessage(activity.loadScript);
 		} 
     }
 }

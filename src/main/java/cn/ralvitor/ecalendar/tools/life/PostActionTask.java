@@ -60,7 +60,7 @@ class PostActionTask implements Runnable {
             if (!TextUtils.isEmpty(result)) {
                 JSONObject resultObj = new JSONObject(result);
                 if (resultObj.optInt("status") == 1000) {
-                    this.activity.handler.obtainMessage(13).sendToTarget();
+                    this.activity.handler.obtainMessage(this.activity.collectDone).sendToTarget();
                 }
             }
         } catch (Exception e) {

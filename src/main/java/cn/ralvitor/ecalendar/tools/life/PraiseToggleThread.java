@@ -62,11 +62,11 @@ class PraiseToggleThread extends Thread {
 		}
 		// 点赞 成功失败的处理
 		if (ok) {
-			activity.handler.sendEmptyMessage(5);
+			activity.handler.sendEmptyMessage(activity.refreshDetail);
 		} else {
 			if (isPraise) {
 				Message msg = activity.handler.obtainMessage();
-				msg.what = 6;
+				msg.what = activity.toastMessage;
 				msg.obj = activity.appContext.getString(R.string.praise_failed);
 				activity.handler.sendMessage(msg);
 				// Example: praiseNum 10 with a dislike becomes 11 with no dislike, and a failure
@@ -79,13 +79,13 @@ class PraiseToggleThread extends Thread {
 				}
 			} else {
 				Message msg = activity.handler.obtainMessage();
-				msg.what = 6;
+				msg.what = activity.toastMessage;
 				msg.obj = activity.appContext.getString(R.string.unpraise_failed);
 				activity.handler.sendMessage(msg);
 				activity.postDetail.isLike = 1;
 				activity.postDetail.likeCount++;
 			}
-			activity.handler.sendEmptyMessage(5);
+			activity.handler.sendEmptyMessage(activity.refreshDetail);
 		}
 		activity.isSaving = false;
 	}

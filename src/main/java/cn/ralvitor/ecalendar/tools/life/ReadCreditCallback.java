@@ -28,7 +28,7 @@ class ReadCreditCallback implements SignManager.StatusCallback {
                String taskName = dataObj.optString("task_name");
                int credit = dataObj.optInt("credits");
                if(credit > 0) {
-                  Message msg = activity.handler.obtainMessage(101, credit, credit, taskName);
+                  Message msg = activity.handler.obtainMessage(activity.signTaskToast, credit, credit, taskName);
                   // Message 101 is delivered 3000 ms later, while the stored score is raised at
                   // once.
                   activity.handler.sendMessageDelayed(msg, 3000L);

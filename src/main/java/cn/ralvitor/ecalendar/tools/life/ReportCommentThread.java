@@ -34,7 +34,7 @@ class ReportCommentThread extends Thread {
 			e.printStackTrace();
 		}
 		Message msg = activity.handler.obtainMessage();
-		msg.what = 6;
+		msg.what = activity.toastMessage;
 		switch (status) {
 		case 1000: {
 			msg.obj = activity.appContext.getString(R.string.jubao_success);

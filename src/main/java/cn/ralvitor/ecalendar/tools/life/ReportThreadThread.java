@@ -33,7 +33,7 @@ class ReportThreadThread extends Thread {
 			e.printStackTrace();
 		}
 		Message msg = activity.handler.obtainMessage();
-		msg.what = 6;
+		msg.what = activity.toastMessage;
 		switch (status) {
 		case 1000: {
 			msg.obj = activity.appContext.getString(R.string.jubao_success);

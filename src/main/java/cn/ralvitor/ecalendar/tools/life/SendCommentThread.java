@@ -40,13 +40,13 @@ class SendCommentThread extends Thread {
 				status = jsonRoot.optInt("status");
 				if (status == 1000){
 					Message msg = activity.handler.obtainMessage();
-					msg.what = 2;
+					msg.what = activity.replyResult;
 					msg.arg1 = 1000;
 					activity.handler.sendMessage(msg);
 					// The count is raised before message 5 is sent, so the handler sees the new
 					// number.
 					activity.postDetail.commentCount++;
-					activity.handler.sendEmptyMessage(5);
+					activity.handler.sendEmptyMessage(activity.refreshDetail);
 					activity.isRefreshing = false;
 					JSONObject jsonObject = jsonRoot.optJSONObject("data");
 					if(jsonObject != null){
@@ -55,14 +55,14 @@ class SendCommentThread extends Thread {
 						// Credits go in both arg1 and arg2, with the task name as obj. Zero or
 						// missing credits send nothing.
 						if(credits > 0){
-							activity.handler.obtainMessage(101,credits,credits,taskName).sendToTarget();;
+							activity.handler.obtainMessage(activity.signTaskToast,credits,credits,taskName).sendToTarget();;
 						}
 					}
 					return;
 				}
 			}
 			Message msg = activity.handler.obtainMessage();
-			msg.what = 2;
+			msg.what = activity.replyResult;
 			msg.arg1 = status;
 			activity.handler.sendMessage(msg);
 			// Every path after the flag is set clears isRefreshing, so later runs are not blocked.
@@ -70,7 +70,7 @@ class SendCommentThread extends Thread {
 		}catch(Exception e){
 			e.printStackTrace();
 			Message msg = activity.handler.obtainMessage();
-			msg.what = 2;
+			msg.what = activity.replyResult;
 			msg.arg1 = 0;
 			activity.handler.sendMessage(msg);
 			activity.isRefreshing = false;

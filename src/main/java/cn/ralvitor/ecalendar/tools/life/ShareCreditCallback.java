@@ -32,7 +32,7 @@ class ShareCreditCallback implements SignManager.StatusCallback {
                // Only a positive credit is shown and added to the running total. Zero or a missing
                // "credits" field leaves both unchanged.
                if(credit > 0) {
-                  activity.handler.obtainMessage(101, credit, credit, taskName).sendToTarget();
+                  activity.handler.obtainMessage(activity.signTaskToast, credit, credit, taskName).sendToTarget();
                   ECalendarPrefs localPrefs = ECalendarPrefs.getInstance(activity.appContext);
                   localPrefs.setScoresAfterLastClickSign(credit + localPrefs.getScoresAfterLastClickSign());
                }
