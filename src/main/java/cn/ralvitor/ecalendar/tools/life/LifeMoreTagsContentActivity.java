@@ -65,7 +65,7 @@ public class LifeMoreTagsContentActivity extends EFragmentActivity {
     boolean loading = false;
     private int currentYear, currentMonth, currentDay;
     TagHandler handler = new TagHandler();
-    private final int msgLoaded = 1, msgFailed = 2, msgScrollToTab = 3;
+    final int msgLoaded = 1, msgFailed = 2, msgScrollToTab = 3;
     boolean hasHistory, hasCache;
     String tabId = "";
     private int selectedIndex = 0;

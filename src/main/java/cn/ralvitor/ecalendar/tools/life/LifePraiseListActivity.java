@@ -52,7 +52,7 @@ public class LifePraiseListActivity extends EFragmentActivity implements View.On
 	boolean hasMore = true;
 	boolean isLoading = false;
     int pageIndex = 0, pageCount = 0;
-    private final int MSG_REFRESH = 1, MSG_LOAD_MORE = 2, MSG_ERROR = 3;
+    final int MSG_REFRESH = 1, MSG_LOAD_MORE = 2, MSG_ERROR = 3;
     PraiseHandler handler = new PraiseHandler();
     String topicId;
     SyncSettings syncHelper;

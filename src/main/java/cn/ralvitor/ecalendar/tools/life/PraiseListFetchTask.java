@@ -97,26 +97,26 @@ class PraiseListFetchTask implements Runnable {
                         // Reached even when the response has no array, so a first page then ends
                         // with message 1 and an empty list.
                         if (TextUtils.isEmpty(timestamp)) {
-                            activity.handler.obtainMessage(1).sendToTarget();
+                            activity.handler.obtainMessage(activity.MSG_REFRESH).sendToTarget();
                         } else {
-                            activity.handler.obtainMessage(2).sendToTarget();
+                            activity.handler.obtainMessage(activity.MSG_LOAD_MORE).sendToTarget();
                         }
                     } else {
                         // The failed page's timestamp travels in obj, so the handler can tell a
                         // failed first page from a failed later page.
-                        activity.handler.obtainMessage(3, timestamp).sendToTarget();
+                        activity.handler.obtainMessage(activity.MSG_ERROR, timestamp).sendToTarget();
                     }
                 } else {
-                    activity.handler.obtainMessage(3, timestamp).sendToTarget();
+                    activity.handler.obtainMessage(activity.MSG_ERROR, timestamp).sendToTarget();
                 }
             } else {
-                activity.handler.obtainMessage(3, timestamp).sendToTarget();
+                activity.handler.obtainMessage(activity.MSG_ERROR, timestamp).sendToTarget();
             }
 
             activity.isLoading = false;
         } catch (Exception e) {
             e.printStackTrace();
-            activity.handler.obtainMessage(3, timestamp).sendToTarget();
+            activity.handler.obtainMessage(activity.MSG_ERROR, timestamp).sendToTarget();
             activity.isLoading = false;
         }
     }

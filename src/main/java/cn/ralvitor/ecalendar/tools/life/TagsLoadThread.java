@@ -76,7 +76,7 @@ class TagsLoadThread extends Thread {
         } catch (Exception e) {
             // Any failure, including in parseData, posts message 2 to the activity's handler.
             e.printStackTrace();
-            activity.handler.obtainMessage(2).sendToTarget();
+            activity.handler.obtainMessage(activity.msgFailed).sendToTarget();
             activity.loading = false;
         }
     }
