@@ -131,19 +131,19 @@ class ThreadLoadThread extends Thread {
             if (page == 1) {
                 if (items.size() < 1) {
                     if (status == 1000) {
-                        activity.handler.sendEmptyMessage(4);
+                        activity.handler.sendEmptyMessage(activity.msgEmpty);
                     } else {
-                        activity.handler.obtainMessage(3, page).sendToTarget();
+                        activity.handler.obtainMessage(activity.msgFailed, page).sendToTarget();
                     }
                 } else {
                     Message msg = activity.handler.obtainMessage();
-                    msg.what = 1;
+                    msg.what = activity.msgRefresh;
                     msg.obj = items;
                     activity.handler.sendMessage(msg);
                 }
             } else {
                 Message msg = activity.handler.obtainMessage();
-                msg.what = 2;
+                msg.what = activity.msgLoaded;
                 msg.obj = items;
                 activity.handler.sendMessage(msg);
             }
@@ -151,7 +151,7 @@ class ThreadLoadThread extends Thread {
             // Any exception, malformed JSON included, reports failure with the page number so the
             // handler can tell whether the first page failed.
             e.printStackTrace();
-            activity.handler.obtainMessage(3, page).sendToTarget();
+            activity.handler.obtainMessage(activity.msgFailed, page).sendToTarget();
         }
     }
 }
