@@ -1,6 +1,5 @@
 package cn.ralvitor.ecalendar.tools.life;
 
-import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -114,7 +113,7 @@ class ThreadHandler extends Handler {
                 ThreadDeletedEvent event = new ThreadDeletedEvent();
                 event.type = 2;
                 event.threadId = msg.arg1;
-                AppUtils.showToastById((Context) activity.context, R.string.delete_my_thread_success);
+                AppUtils.showToastById(activity.context, R.string.delete_my_thread_success);
                 de.greenrobot.event.EventBus.getDefault().post(event);
                 de.greenrobot.event.EventBus.getDefault().post(new NoteInfo());
                 break;
