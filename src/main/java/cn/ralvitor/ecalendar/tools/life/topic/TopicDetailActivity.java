@@ -86,10 +86,10 @@ public class TopicDetailActivity extends EFragmentActivity implements View.OnCli
      * What codes for TopicUiHandler. Code 9, used for the delayed exposure check, is sent as a
      * bare literal.
      */
-    private final int codeLoad = 1;
-    private final int codeRefresh = 2;
-    private final int codeError = 3;
-    private final int codeEmpty = 4;
+    final int codeLoad = 1;
+    final int codeRefresh = 2;
+    final int codeError = 3;
+    final int codeEmpty = 4;
     TopicDetailResult topicInfo;
     String topicId = "";
     String topicName = "";

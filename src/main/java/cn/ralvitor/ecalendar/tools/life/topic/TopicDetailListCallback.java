@@ -45,7 +45,7 @@ class TopicDetailListCallback implements LoadCallback {
 			activity.totalPages = result.totalPages;
 			Message msg = activity.uiHandler.obtainMessage();
 			// 1 means first page and 2 means a later page, matching the activity's handler.
-			msg.what = activity.currentPage == 1 ? 1 : 2;
+			msg.what = activity.currentPage == 1 ? activity.codeLoad : activity.codeRefresh;
 			activity.uiHandler.sendMessage(msg);
 			activity.isLoading = false;
 		} else {
@@ -63,7 +63,7 @@ class TopicDetailListCallback implements LoadCallback {
 	public void onEmpty() {
 		activity.needsRefresh = false;
 		Message msg = activity.uiHandler.obtainMessage();
-		msg.what = 3;
+		msg.what = activity.codeError;
 		msg.arg1 = -1;
 		activity.uiHandler.sendMessage(msg);
 		activity.isLoading = false;
