@@ -89,7 +89,7 @@ public class TopicDetailActivity extends EFragmentActivity implements View.OnCli
     final int codeLoad = 1;
     final int codeRefresh = 2;
     final int codeError = 3;
-    final int codeEmpty = 4;
+    final int codeTopicLoaded = 4;
     TopicDetailResult topicInfo;
     String topicId = "";
     String topicName = "";
@@ -477,7 +477,7 @@ public class TopicDetailActivity extends EFragmentActivity implements View.OnCli
                         bottomLoadingView.getControlVisiableVG().setVisibility(View.GONE);
                     }
                     break;
-                case codeEmpty:
+                case codeTopicLoaded:
 
                     try {
                         // A non-numeric topicId skips posting SizeInfo, but the header is still

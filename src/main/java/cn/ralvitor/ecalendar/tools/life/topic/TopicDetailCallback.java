@@ -56,7 +56,7 @@ class TopicDetailCallback implements LoadCallback {
 					activity.topicInfo.topic.name = activity.topicName;
 				}
 			}
-			activity.uiHandler.sendEmptyMessage(activity.codeEmpty);
+			activity.uiHandler.sendEmptyMessage(activity.codeTopicLoaded);
 		} else {
 			onEmpty();
 		}
