@@ -124,7 +124,7 @@ public class NoticeCategoryFragment extends BaseNoticeFragment {
         // flag is set back to false.
         if (!loading) {
             loading = true;
-            noticeManager.loadAds(page, new ListLoadedListener(this));
+            noticeManager.loadCategories(page, new ListLoadedListener(this));
         }
     }
     

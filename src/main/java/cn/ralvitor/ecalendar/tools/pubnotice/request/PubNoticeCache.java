@@ -160,8 +160,8 @@ public class PubNoticeCache {
     }
 
     // 加载订阅分类
-    public void loadAds(final int type, AdListCallback listener) {
-        executor.execute(new CategoryListTask(this, type, listener));
+    public void loadCategories(final int page, AdListCallback listener) {
+        executor.execute(new CategoryListTask(this, page, listener));
     }
 
     // 加载分类公众提醒
