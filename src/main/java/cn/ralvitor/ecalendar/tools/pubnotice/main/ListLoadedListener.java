@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import cn.ralvitor.ecalendar.tools.pubnotice.model.NoticeCategory;
 import cn.ralvitor.ecalendar.tools.pubnotice.request.PubNoticeCache;
 
-class ListLoadedListener implements PubNoticeCache.AdListCallback {
+class ListLoadedListener implements PubNoticeCache.CategoryListCallback {
     final NoticeCategoryFragment page;
 
     ListLoadedListener(NoticeCategoryFragment fragment) {

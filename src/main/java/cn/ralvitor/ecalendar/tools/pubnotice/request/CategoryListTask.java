@@ -20,9 +20,9 @@ import org.json.JSONObject;
 class CategoryListTask implements Runnable {
     final PubNoticeCache outer;
     final int pageIndex;
-    final PubNoticeCache.AdListCallback callback;
+    final PubNoticeCache.CategoryListCallback callback;
 
-    CategoryListTask(PubNoticeCache pubNoticeCache, int pageIndex, PubNoticeCache.AdListCallback callback) {
+    CategoryListTask(PubNoticeCache pubNoticeCache, int pageIndex, PubNoticeCache.CategoryListCallback callback) {
         this.outer = pubNoticeCache;
         this.pageIndex = pageIndex;
         this.callback = callback;

@@ -43,7 +43,7 @@ public class PubNoticeCache {
         void onResult(boolean success, ArrayList<PublicNoticeCard> data, int pageCount);
     }
 
-    public interface AdListCallback {
+    public interface CategoryListCallback {
         void onResult(boolean success, ArrayList<NoticeCategory> data, int cacheTime, int pageCount);
     }
 
@@ -160,7 +160,7 @@ public class PubNoticeCache {
     }
 
     // 加载订阅分类
-    public void loadCategories(final int page, AdListCallback listener) {
+    public void loadCategories(final int page, CategoryListCallback listener) {
         executor.execute(new CategoryListTask(this, page, listener));
     }
 
