@@ -282,7 +282,7 @@ public class PublicNoticeDetailActivity extends EFragmentActivity implements Vie
 	final void loadComments() {
 		if (!requestingComments) {
 			requestingComments = true;
-			noticeManager.loadRecords(notice.postId, hotPage, new PageLoadCallbackImpl(this));
+			noticeManager.loadComments(notice.postId, hotPage, new PageLoadCallbackImpl(this));
 		}
 	}
 

@@ -220,7 +220,7 @@ public class PubNoticeCache {
     }
 
     // 加载打卡列表
-    public void loadRecords(long id, final int page, DualListCallback listener) {
+    public void loadComments(long id, final int page, DualListCallback listener) {
         executor.execute(new NoticeListTask(this, id, page, listener));
     }
 
