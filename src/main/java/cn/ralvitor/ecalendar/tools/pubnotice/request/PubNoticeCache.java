@@ -221,7 +221,7 @@ public class PubNoticeCache {
 
     // 加载打卡列表
     public void loadComments(long id, final int page, DualListCallback listener) {
-        executor.execute(new NoticeListTask(this, id, page, listener));
+        executor.execute(new CommentListTask(this, id, page, listener));
     }
 
     // 未登录自动订阅

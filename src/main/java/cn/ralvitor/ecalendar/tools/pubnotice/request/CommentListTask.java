@@ -16,13 +16,13 @@ import org.json.JSONObject;
  * Loads one page of comments for a post and returns hot comments and ordinary comments as separate
  * lists.
  */
-class NoticeListTask implements Runnable {
+class CommentListTask implements Runnable {
     final PubNoticeCache outer;
     final long postId;
     final int pageIndex;
     final PubNoticeCache.DualListCallback callback;
 
-    NoticeListTask(PubNoticeCache pubNoticeCache, long postId, int pageIndex, PubNoticeCache.DualListCallback callback) {
+    CommentListTask(PubNoticeCache pubNoticeCache, long postId, int pageIndex, PubNoticeCache.DualListCallback callback) {
         this.outer = pubNoticeCache;
         this.postId = postId;
         this.pageIndex = pageIndex;
