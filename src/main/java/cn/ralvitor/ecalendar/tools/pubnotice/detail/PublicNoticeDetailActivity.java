@@ -839,7 +839,7 @@ public class PublicNoticeDetailActivity extends EFragmentActivity implements Vie
 						AppUtils.showToast(activity, getString(R.string.subscribe_success));
 						subscribedLocally = true;
 						// The id is passed as a string.
-						noticeManager.queryNotice(notice.id + "");
+						noticeManager.addNoticeNoLogin(notice.id + "");
 						bindActionButtonVisibility();
 					}
 
@@ -855,7 +855,7 @@ public class PublicNoticeDetailActivity extends EFragmentActivity implements Vie
 			} else {
 				handler.sendEmptyMessage(msgCode104);
 				subscribing = true;
-				noticeManager.loadNoticeInfo(notice.id, notice.newChallenge, new PunchResultCallback(this));
+				noticeManager.checkIn(notice.id, notice.newChallenge, new PunchResultCallback(this));
 			}
 		}
 	}

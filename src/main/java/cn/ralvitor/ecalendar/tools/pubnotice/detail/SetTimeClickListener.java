@@ -74,7 +74,7 @@ class SetTimeClickListener implements View.OnClickListener {
                 AppUtils.showToast(activity.activity, activity.getString(R.string.set_time_success));
                 activity.bindFestival();
             } else {
-                activity.noticeManager.submitNotice(activity.notice.id, activity.activity,
+                activity.noticeManager.setNoticeTime(activity.notice.id, activity.activity,
                         activity.notice.timeSetting.toJson(), new SetTimeCallback(this));
             }
         } else {

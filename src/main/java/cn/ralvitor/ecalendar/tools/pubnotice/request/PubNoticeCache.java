@@ -209,14 +209,14 @@ public class PubNoticeCache {
         }
     }
 
-    public void submitNotice(long id, Activity activity, JSONObject data, SimpleCallback listener) {
+    public void setNoticeTime(long id, Activity activity, JSONObject data, SimpleCallback listener) {
 
         executor.execute(new SetNoticeTimeTask(this, id, data, listener, activity));
     }
 
     // 加载打卡信息
-    public void loadNoticeInfo(long pid, int record, NoticeInfoCallback listener) {
-        executor.execute(new CheckInTask(this, record, pid, listener));
+    public void checkIn(long id, int newChallenge, NoticeInfoCallback listener) {
+        executor.execute(new CheckInTask(this, newChallenge, id, listener));
     }
 
     // 加载打卡列表
@@ -225,13 +225,13 @@ public class PubNoticeCache {
     }
 
     // 未登录自动订阅
-    public void uploadNotice(JSONObject node, SimpleCallback listener) {
+    public void batchSubscribe(JSONObject node, SimpleCallback listener) {
 
         // node holds {"ids": [...]}, as built by PubNoticeManager.syncLocalIds.
         executor.execute(new BatchSubscribeTask(this, node, listener));
     }
 
-    public void queryNotice(String type) {
-        executor.execute(new AddNoticeNoLoginTask(this, type));
+    public void addNoticeNoLogin(String noticeId) {
+        executor.execute(new AddNoticeNoLoginTask(this, noticeId));
     }
 }

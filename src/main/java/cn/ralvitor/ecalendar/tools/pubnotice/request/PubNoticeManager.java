@@ -60,7 +60,7 @@ public class PubNoticeManager {
                 try {
                     root.put("ids", ids);
                     // ReloadListener refetches whether or not the upload succeeded.
-                    cache.uploadNotice(root, new ReloadListener(this, activity));
+                    cache.batchSubscribe(root, new ReloadListener(this, activity));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
