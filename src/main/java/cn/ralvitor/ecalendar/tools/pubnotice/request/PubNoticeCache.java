@@ -165,8 +165,8 @@ public class PubNoticeCache {
     }
 
     // 加载分类公众提醒
-    public void loadNoticePage(long categoryId, final int flag, NoticePageCallback listener) {
-        executor.execute(new ReminderListTask(this, flag, categoryId, listener));
+    public void loadNoticePage(long categoryId, final int page, NoticePageCallback listener) {
+        executor.execute(new ReminderListTask(this, page, categoryId, listener));
     }
 
     // 加载已经添加的公众提醒
