@@ -185,27 +185,27 @@ public class PubNoticeCache {
     }
 
     // 订阅提醒
-    public void subscribeNotice(PubNotice data, Activity uiTask, SimpleCallback listener) {
+    public void subscribeNotice(PubNotice data, Activity activity, SimpleCallback listener) {
 
         // Logged-out users go through a local add task and logged-in users through the server
         // subscribe task.
         if (TextUtils.isEmpty(account.getSynAccount())) {
-            executor.execute(new NoLoginAddTask(this, data, listener, uiTask));
+            executor.execute(new NoLoginAddTask(this, data, listener, activity));
         } else {
-            executor.execute(new SubscribeTask(this, data, listener, uiTask));
+            executor.execute(new SubscribeTask(this, data, listener, activity));
         }
     }
 
     // 取消公众提醒
-    public void unsubscribeNotice(long id, Activity uiThread, SimpleCallback listener) {
+    public void unsubscribeNotice(long id, Activity activity, SimpleCallback listener) {
 
         // Same rule as subscribing: with no sync account the notice is removed locally, otherwise
         // the subscription is cancelled on the server.
         if (TextUtils.isEmpty(account.getSynAccount())) {
             // 未登录
-            executor.execute(new RemoveNoticeTask(this, uiThread, id, listener));
+            executor.execute(new RemoveNoticeTask(this, activity, id, listener));
         } else {
-            executor.execute(new CancelSubscribeTask(this, id, listener, uiThread));
+            executor.execute(new CancelSubscribeTask(this, id, listener, activity));
         }
     }
 
