@@ -116,7 +116,7 @@ public class CityLifeDetailsActivity extends EFragmentActivity implements View.O
 
         // This call performs all view setup and ends by starting the detail load. It must run
         // after setContentView and after postId is read.
-        setTranslucentStatusBar();
+        initViews();
     }
 
     /**
@@ -203,7 +203,7 @@ public class CityLifeDetailsActivity extends EFragmentActivity implements View.O
         }
     }
 
-    private void setTranslucentStatusBar() {
+    private void initViews() {
         titleLayout = (RelativeLayout) findViewById(R.id.rl_title);
         flowLayout = (RelativeLayout) findViewById(R.id.rl_flow);
         flowLayout.setOnClickListener(this);

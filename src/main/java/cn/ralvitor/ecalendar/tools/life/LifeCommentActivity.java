@@ -184,11 +184,11 @@ public class LifeCommentActivity extends EFragmentActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_life_comment);
         context = LifeCommentActivity.this;
-        // Must be inflated before setTranslucentStatusBar, which looks up the footer layout inside
+        // Must be inflated before initViews, which looks up the footer layout inside
         // it. The context must also be set first, because the bottom loading view is built from
         // it.
         footView = LayoutInflater.from(context).inflate(R.layout.footview_life, null);
-        setTranslucentStatusBar();
+        initViews();
         // The cached page is posted through the handler, so it is drawn after onCreate returns.
         // The network load with "1" starts right after it.
         loadCachedComments();
@@ -196,7 +196,7 @@ public class LifeCommentActivity extends EFragmentActivity implements View.OnCli
 
     }
 
-    private void setTranslucentStatusBar() {
+    private void initViews() {
         rootLayout = (LinearLayout) findViewById(R.id.ll_root);
         /** 主题色管理 */
         setTheme(rootLayout);

@@ -30,13 +30,13 @@ public class LifeMessageSettingActivity extends EFragmentActivity implements Vie
         super.onCreate(savedInstanceState);
         setContentView(R.layout.life_message_setting);
         settingsManager = ECalendarPrefs.getInstance(this);
-        setTranslucentStatusBar();
-        // Must run after setTranslucentStatusBar, because it uses the ImageViews and statusText
+        initViews();
+        // Must run after initViews, because it uses the ImageViews and statusText
         // found there.
         loadSettings();
     }
 
-    private void setTranslucentStatusBar() {
+    private void initViews() {
         setTheme((LinearLayout) findViewById(R.id.ll_root));
         findViewById(R.id.button_back).setOnClickListener(new FinishClickListener(this));
         statusText = (TextView) findViewById(R.id.tv_msg_status);

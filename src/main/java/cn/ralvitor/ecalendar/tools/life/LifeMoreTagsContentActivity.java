@@ -78,14 +78,14 @@ public class LifeMoreTagsContentActivity extends EFragmentActivity {
         if (getIntent().hasExtra("tab_id")) {
             tabId = getIntent().getStringExtra("tab_id");
         }
-        setTranslucentStatusBar();
+        initViews();
         // The cache is parsed before the network request so that tabs can appear early. An empty
         // cache posts nothing, so it cannot flash the no-data view.
         loadCachedData();
         loadData(1);
     }
 
-    private void setTranslucentStatusBar() {
+    private void initViews() {
         redComponent = Color.red(AppConstants.themeColorSecondary);
         blueComponent = Color.blue(AppConstants.themeColorSecondary);
         greenComponent = Color.green(AppConstants.themeColorSecondary);

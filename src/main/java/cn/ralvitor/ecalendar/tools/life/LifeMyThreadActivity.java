@@ -81,10 +81,10 @@ public class LifeMyThreadActivity extends EFragmentActivity {
         // Registered here and unregistered in onDestroy. The two calls must stay paired, or the
         // bus keeps delivering to a finished activity.
         EventBus.getDefault().register(this);
-        setTranslucentStatusBar();
+        initViews();
     }
 
-    private void setTranslucentStatusBar() {
+    private void initViews() {
         backButton = (Button) findViewById(R.id.button_back);
         backButton.setOnClickListener(clickListener);
         titleText = (TextView) findViewById(R.id.tv_title);

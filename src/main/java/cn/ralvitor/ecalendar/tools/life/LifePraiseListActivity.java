@@ -65,14 +65,14 @@ public class LifePraiseListActivity extends EFragmentActivity implements View.On
 		Intent intent = getIntent();
 		topicId = intent.getStringExtra("tid");
 		syncHelper = SyncSettings.getInstance(activity);
-		setTranslucentStatusBar();
+		initViews();
 	}
 	
 	/**
 	 * Despite its name, this binds every view and starts the first load, so it must run after
 	 * setContentView.
 	 */
-	private void setTranslucentStatusBar() {
+	private void initViews() {
 		rootLayout = (RelativeLayout) findViewById(R.id.rl_root);
 		setTheme(rootLayout);
 		

@@ -61,14 +61,14 @@ public class PublicNoticeAllRankActivity extends EFragmentActivity implements Vi
         // score only for type 0 and the time otherwise. So type 0 shows total plus score, type 1
         // shows today plus time, and type 5 shows total plus time.
         rankType = getIntent().getIntExtra("type", 0);
-        setTranslucentStatusBar();
+        initViews();
     }
 
     /**
      * Besides the title bar, this builds the list, header, footer and holder, and it starts the
      * first page load. Everything in onCreate before this call must already be set.
      */
-    private void setTranslucentStatusBar() {
+    private void initViews() {
         RelativeLayout titleBar = (RelativeLayout) findViewById(R.id.rl_root);
         setTheme(titleBar);
         findViewById(R.id.button_back).setOnClickListener(this);

@@ -84,14 +84,14 @@ public class TopicAndCategoryActivity extends EFragmentActivity implements View.
         }
         fromLoadingView = getIntent().getBooleanExtra("fromLoadingView", false);
         repository = PubNoticeCache.getInstance(activity);
-        setTranslucentStatusBar();
+        initViews();
         // This registration is undone by c().c(this) in onDestroy, and the two calls must stay
         // paired.
         de.greenrobot.event.EventBus.getDefault().register(this);
         runDelayed();
     }
 
-    private void setTranslucentStatusBar() {
+    private void initViews() {
         LinearLayout titleBarContent = (LinearLayout) findViewById(R.id.ll_root);
         setTheme(titleBarContent);
         findViewById(R.id.button_back).setOnClickListener(this);

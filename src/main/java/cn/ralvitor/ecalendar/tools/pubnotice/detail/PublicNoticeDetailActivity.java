@@ -155,7 +155,7 @@ public class PublicNoticeDetailActivity extends EFragmentActivity implements Vie
 		fromLoadingView = getIntent().getBooleanExtra("fromLoadingView", false);
 		// This binds every view and ends by calling loadDetail. It must run after the intent
 		// extras are read, because isComeRemind and fromLoadingView decide the back icon.
-		setTranslucentStatusBar();
+		initViews();
 		runDelayed();
 		// Posted one second after creation through the same handler.
 		handler.postDelayed(new WeatherIconUpdater(this), 1000L);
@@ -292,7 +292,7 @@ public class PublicNoticeDetailActivity extends EFragmentActivity implements Vie
 		noticeManager.loadRanking(noticeId, 1, page, new FeedLoadCallbackImpl(this, page));
 	}
 
-	private void setTranslucentStatusBar() {
+	private void initViews() {
 		backButton = (ImageView) findViewById(R.id.btn_back);
 		calendarText = findViewById(R.id.text_calendar);
 		// When opened from a reminder or the loading view with no home screen in backStack, the

@@ -62,14 +62,14 @@ public class PublicNoticeMainActivity extends EFragmentActivity implements View.
         // so early events just do nothing. It is unregistered in onDestroy.
         EventBus.getDefault().register(this);
         fromLoadingView = getIntent().getBooleanExtra("fromLoadingView",false);
-        setTranslucentStatusBar();
+        initViews();
         runDelayed();
     }
     
     /**
      * Besides theming, this wires up all the views: pull layout, buttons, tab indicator and pager.
      */
-    private void setTranslucentStatusBar() {
+    private void initViews() {
         int red = Color.red(AppConstants.themeColorSecondary);
         int blue = Color.blue(AppConstants.themeColorSecondary);
         int green = Color.green(AppConstants.themeColorSecondary);
