@@ -46,7 +46,7 @@ class BannerIndicatorListener implements ETBannerView.BannerPageChangeListener {
 			owner.bannerLayout
 					.setAdInfo(owner.banners.get(index).id, 7, 0);
 			owner.bannerLayout.setTongjiInfo("", 1, 1);
-			owner.adjustBannerHeight();
+			owner.trackAdExposure();
 		}
 	}
 

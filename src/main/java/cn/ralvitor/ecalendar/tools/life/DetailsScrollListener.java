@@ -16,7 +16,7 @@ class DetailsScrollListener implements android.widget.AbsListView.OnScrollListen
 		// 0 is SCROLL_STATE_IDLE, so paging and the back-to-top check run only when scrolling
 		// stops.
 		if (scrollState == 0) {
-			activity.updateViewBounds();
+			activity.trackAdExposure();
 			// Loads page loadedCount + 1 when the last visible row reaches the comment count, more
 			// remain, and this is not the first page.
 			if (activity.pageSize >= activity.comments.size() && activity.loadedCount < activity.totalCount

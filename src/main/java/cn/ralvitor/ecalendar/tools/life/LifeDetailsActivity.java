@@ -974,7 +974,7 @@ public class LifeDetailsActivity extends EFragmentActivity {
     private View.OnClickListener imageClickListener = new DetailsImageClickListener(this);
 
 
-    public void updateViewBounds() {
+    public void trackAdExposure() {
         try {
             int statusAndHeadHei = AppUtils.getStatusBarHeight(this) + AppUtils.getStatusBarHeight(this)
                     + AppUtils.dpToPx(this, 48);

@@ -141,7 +141,7 @@ class LifeHandler extends Handler {
                 EventBus.getDefault().post(new NoteInfo());
                 break;
             case 9:
-                host.adjustListHeight();
+                host.trackAdExposure();
                 break;
         }
     }

@@ -155,7 +155,7 @@ public class LifeHeadBanner {
 			}
 			bannerLayout.setAdInfo(banners.get(0).id, 7, 0);
 			bannerLayout.setTongjiInfo("", 1, 1);
-			adjustBannerHeight();
+			trackAdExposure();
 		}
 		// Cleared first so the dot count always equals the current image count.
 		indicatorLayout.removeAllViews();
@@ -216,7 +216,7 @@ public class LifeHeadBanner {
 		}
 	}
 
-	public void adjustBannerHeight() {
+	public void trackAdExposure() {
 		try {
 			int topHeight = AppUtils.getStatusBarHeight(activity)
 					+ AppUtils.getStatusBarHeight(activity) + AppUtils.dipToPx(activity, 48.0F);

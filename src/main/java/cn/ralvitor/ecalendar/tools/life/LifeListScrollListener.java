@@ -13,7 +13,7 @@ class LifeListScrollListener implements AbsListView.OnScrollListener {
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         // Work runs only when scrolling stops, not on every scroll frame.
         if (scrollState == SCROLL_STATE_IDLE) {
-            this.fragment.adjustListPadding();
+            this.fragment.trackAdExposure();
             // lastVisible includes the header row. Example: with 10 items, rows 4 to 11 visible
             // give 12 ≥ 10, so the next page loads.
             if (this.fragment.lastVisible >= this.fragment.items.size() && this.fragment.hasMore == 1) {

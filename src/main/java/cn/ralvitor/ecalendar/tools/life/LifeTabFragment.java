@@ -263,7 +263,7 @@ public class LifeTabFragment extends Fragment implements View.OnClickListener {
 					}
 					break;
 				case msgRestoreScroll:
-					adjustListPadding();
+					trackAdExposure();
 					break;
 				case msgDisablePull:
 					if (refreshLayout != null) {
@@ -374,7 +374,7 @@ public class LifeTabFragment extends Fragment implements View.OnClickListener {
 		}
 	}
 
-	protected void adjustListPadding() {
+	protected void trackAdExposure() {
 		try {
 			// Exposure is tracked for the band from below the status bar plus 48dp down to the
 			// screen height.

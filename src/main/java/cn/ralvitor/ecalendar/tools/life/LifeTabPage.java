@@ -347,8 +347,8 @@ public class LifeTabPage {
 	/**
 	 * 调整ListView布局
 	 */
-	public void adjustListHeight() {
-		// Same top-height computation as LifeHeadBanner.adjustBannerHeight, applied to the list.
+	public void trackAdExposure() {
+		// Same top-height computation as LifeHeadBanner.trackAdExposure, applied to the list.
 		try {
 			int topHeight = AppUtils.getStatusBarHeight(activity)
 					+ AppUtils.getStatusBarHeight(activity) + AppUtils.dipToPx(activity, 48.0F);

@@ -21,7 +21,7 @@ class ListScrollListener implements AbsListView.OnScrollListener {
 			case ETListView.SCROLL_STATE_FLING:
 				break;
 			case ETListView.SCROLL_STATE_IDLE:
-				owner.adjustListHeight();
+				owner.trackAdExposure();
 				// Positions include header rows, so this fires slightly before the last item
 				// scrolls into view.
 				if (owner.lastVisible >= owner.items

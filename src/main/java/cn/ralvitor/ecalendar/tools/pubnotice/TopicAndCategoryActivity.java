@@ -204,7 +204,7 @@ public class TopicAndCategoryActivity extends EFragmentActivity implements View.
      * Exposure is counted between the bottom of the title bar and the screen height. With a 72 px
      * status bar and a density of 3, top is 72 + 144 = 216 px.
      */
-    final void adjustListPadding() {
+    final void trackAdExposure() {
         int statusBarHeight = AppUtils.getStatusBarHeight(activity);
         int actionHeight = AppUtils.dip2px(activity, 48.0F);
         int top = statusBarHeight + actionHeight;

@@ -12,6 +12,6 @@ class TopicRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        owner.activity.adjustListPadding();
+        owner.activity.trackAdExposure();
     }
 }

@@ -19,7 +19,7 @@ class TopicScrollListener implements AbsListView.OnScrollListener {
                 activity.loadTopics();
             }
             // Padding is readjusted after every idle scroll, whether or not a page was requested.
-            activity.adjustListPadding();
+            activity.trackAdExposure();
         }
     }
 

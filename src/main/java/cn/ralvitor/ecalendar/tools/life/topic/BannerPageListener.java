@@ -39,7 +39,7 @@ class BannerPageListener implements ETBannerView.BannerPageChangeListener {
 
         banner.adLayout.setAdInfo(banner.topics.get(position).id, 7, 0);
         banner.adLayout.setTongjiInfo("", 1, 1);
-        banner.adjustBannerHeight();
+        banner.trackAdExposure();
     }
 
     @Override

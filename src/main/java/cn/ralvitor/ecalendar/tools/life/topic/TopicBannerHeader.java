@@ -110,7 +110,7 @@ public class TopicBannerHeader {
                 // Ad and click info come from the first topic only.
                 adLayout.setAdInfo(topics.get(0).id, 7, 0);
                 adLayout.setTongjiInfo("", 1, 1);
-                adjustBannerHeight();
+                trackAdExposure();
             }
             indicatorLayout.removeAllViews();
             // Dots show only for two or more topics, with the first one selected.
@@ -162,7 +162,7 @@ public class TopicBannerHeader {
         activity.startActivity(intent);
     }
 
-    public void adjustBannerHeight() {
+    public void trackAdExposure() {
         try {
             // Uses the same exposure window as TopicDetailActivity.setTranslucentStatusBar.
             int statusTop = AppUtils.getStatusBarHeight(activity) + AppUtils.getStatusBarHeight(activity) + AppUtils.dp2px(activity, 48);

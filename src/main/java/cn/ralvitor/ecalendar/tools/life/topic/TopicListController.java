@@ -285,7 +285,7 @@ public class TopicListController implements View.OnClickListener {
 					}
 					break;
 				case 9 :
-					adjustListHeight();
+					trackAdExposure();
 					break;
 			}
 		}
@@ -307,7 +307,7 @@ public class TopicListController implements View.OnClickListener {
 	 * Exceptions are caught and printed, so a failed exposure check never breaks scrolling or
 	 * loading.
 	 */
-	public void adjustListHeight() {
+	public void trackAdExposure() {
 		try {
 			int topHeight = AppUtils.getStatusBarHeight(activity) + AppUtils.getStatusBarHeight(activity) + AppUtils.dip2px(activity, 48);
 			int screenHeight = AppConstants.screenHeight;

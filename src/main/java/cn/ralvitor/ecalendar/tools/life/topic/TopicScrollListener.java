@@ -15,7 +15,7 @@ class TopicScrollListener implements AbsListView.OnScrollListener {
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-			outer.adjustListHeight();
+			outer.trackAdExposure();
 			// lastVisibleItem counts header rows too, so this fires a few rows before the last
 			// topic scrolls into view.
 			if (outer.lastVisibleItem >= outer.topicList.size() && outer.currentPage < outer.pageCount) {

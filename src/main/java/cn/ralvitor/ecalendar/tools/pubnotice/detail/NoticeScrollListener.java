@@ -23,7 +23,7 @@ class NoticeScrollListener implements AbsListView.OnScrollListener {
                 activity.hotPage = activity.hotPage + 1;
                 activity.loadComments();
             }
-            activity.applyDescBackground();
+            activity.trackAdExposure();
         }
     }
 

@@ -15,7 +15,7 @@ class PageViewRunnable implements Runnable {
     @Override
     public void run() {
         handler.activity.logEvent("page_view");
-        handler.activity.applyDescBackground();
+        handler.activity.trackAdExposure();
         handler.activity.recycleAdView();
     }
 }

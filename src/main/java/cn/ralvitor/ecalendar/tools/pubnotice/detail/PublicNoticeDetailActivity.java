@@ -945,7 +945,7 @@ public class PublicNoticeDetailActivity extends EFragmentActivity implements Vie
 	 * This reports ad exposure for adLayout within the range from the status bar to the screen
 	 * height.
 	 */
-	final void applyDescBackground() {
+	final void trackAdExposure() {
 		int top = AppUtils.getStatusBarHeight(activity);
 		int height = AppConstants.screenHeight;
 		AdExposureUtil.trackExposure(adLayout, top, height);

@@ -1,7 +1,7 @@
 package cn.ralvitor.ecalendar.tools.pubnotice.main;
 
 /**
- * Lets adjustListPadding be posted to the handler with a delay.
+ * Lets trackAdExposure be posted to the handler with a delay.
  */
 class ListPaddingTask implements Runnable {
     final PublicNoticeFragment owner;
@@ -12,6 +12,6 @@ class ListPaddingTask implements Runnable {
 
     @Override
     public void run() {
-        owner.adjustListPadding();
+        owner.trackAdExposure();
     }
 }

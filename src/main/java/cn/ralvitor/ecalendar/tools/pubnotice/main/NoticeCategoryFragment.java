@@ -143,7 +143,7 @@ public class NoticeCategoryFragment extends BaseNoticeFragment {
     /**
      * 上报列表中可见项的曝光
      */
-    final void adjustListHeight() {
+    final void trackAdExposure() {
         // The tracked band starts below the status bar plus 48dp and 37dp, and ends at the screen
         // height. At density 3 that is 144 px plus 111 px on top of the status bar.
         int top = AppUtils.getStatusBarHeight(activity) + AppUtils.dp2px(activity, 48) + AppUtils.dp2px(activity, 37);

@@ -26,7 +26,7 @@ class NoticeListScrollListener implements AbsListView.OnScrollListener {
                 fragment.page++;
                 page.loadPage();
             }
-            page.adjustListHeight();
+            page.trackAdExposure();
         }
     }
 }

@@ -343,7 +343,7 @@ public class PublicNoticeFragment extends BaseNoticeFragment {
         return this.listView;
     }
 
-    final void adjustListPadding() {
+    final void trackAdExposure() {
         // Top offset is status bar + 48dp + 37dp; e.g. a 24px status bar at 3x density gives 24 +
         // 144 + 111 = 279px. Exposure is measured between this offset and screenHeight.
         int padding = ((AppUtils.getStatusBarHeight(this.activity) + AppUtils.dip2px(this.activity, 48.0f)) + AppUtils.dip2px(this.activity, 37.0f)) + 0;

@@ -12,6 +12,6 @@ class PublicNoticeScrollTask implements Runnable {
 
     @Override
     public void run() {
-        owner.owner.adjustListPadding();
+        owner.owner.trackAdExposure();
     }
 }

@@ -1,7 +1,7 @@
 package cn.ralvitor.ecalendar.tools.pubnotice.main;
 
 /**
- * Wraps adjustListHeight so it can be posted to a handler.
+ * Wraps trackAdExposure so it can be posted to a handler.
  */
 class RefreshTask implements Runnable {
     final NoticeCategoryFragment page;
@@ -12,6 +12,6 @@ class RefreshTask implements Runnable {
 
     @Override
     public void run() {
-        page.adjustListHeight();
+        page.trackAdExposure();
     }
 }

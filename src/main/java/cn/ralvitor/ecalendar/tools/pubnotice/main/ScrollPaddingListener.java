@@ -18,7 +18,7 @@ class ScrollPaddingListener implements AbsListView.OnScrollListener {
         // 0 is SCROLL_STATE_IDLE, so exposure is measured again only when scrolling stops, not on
         // every scroll frame.
         if (scrollState == 0) {
-            owner.adjustListPadding();
+            owner.trackAdExposure();
         }
     }
 }
