@@ -164,7 +164,7 @@ public class TopicBannerHeader {
 
     public void trackAdExposure() {
         try {
-            // Uses the same exposure window as TopicDetailActivity.setTranslucentStatusBar.
+            // Uses the same exposure window as TopicDetailActivity.trackAdExposure.
             int statusTop = AppUtils.getStatusBarHeight(activity) + AppUtils.getStatusBarHeight(activity) + AppUtils.dp2px(activity, 48);
             int statusBottom = AppConstants.screenHeight;
             AdExposureUtil.trackExposure(adLayout, statusTop, statusBottom);

@@ -436,7 +436,7 @@ public class TopicDetailActivity extends EFragmentActivity implements View.OnCli
      * Checks ad exposure of list rows between the computed top edge and the screen height.
      * Failures are only logged.
      */
-    public void setTranslucentStatusBar() {
+    public void trackAdExposure() {
         try {
             int statusTop = AppUtils.getStatusBarHeight(this) + AppUtils.getStatusBarHeight(this) + AppUtils.dp2px(this,48);
             int statusBottom = AppConstants.screenHeight;
@@ -520,7 +520,7 @@ public class TopicDetailActivity extends EFragmentActivity implements View.OnCli
                     uiHandler.sendEmptyMessageDelayed(9, 300);
                     break;
                 case 9:
-                    setTranslucentStatusBar();
+                    trackAdExposure();
                     break;
                 default:
                     break;

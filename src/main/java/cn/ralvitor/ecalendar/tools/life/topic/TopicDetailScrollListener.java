@@ -20,7 +20,7 @@ class TopicDetailScrollListener implements AbsListView.OnScrollListener {
 		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 			// backTopLocked is true only while the list is moving and is cleared once it comes to
 			// rest.
-			activity.setTranslucentStatusBar();
+			activity.trackAdExposure();
 			activity.backTopLocked = false;
 			// lastVisibleItem holds one past the last visible row, headers included. Reaching
 			// posts.size() requests the next page unless a load is running.
