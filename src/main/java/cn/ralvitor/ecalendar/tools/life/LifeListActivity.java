@@ -68,7 +68,7 @@ public class LifeListActivity extends EFragmentActivity {
         super.resetAuthState();
     }
 
-    public void setTranslucentStatusBar() {
+    public void updateGestureEnabled() {
         // Uses the fragment's live tab when it exists, else the tab from the intent.
         int currentTab = firstShowPos;
         if (lifeListFragment != null) {

@@ -9,7 +9,7 @@ class LifeListRefreshListener implements LifeFragment.SwitchListener {
 
     @Override
     public void onSwitch() {
-        // On a tab switch the activity reapplies its translucent status bar.
-        host.setTranslucentStatusBar();
+        // On a tab switch the activity updates whether its gesture view is enabled.
+        host.updateGestureEnabled();
     }
 }
