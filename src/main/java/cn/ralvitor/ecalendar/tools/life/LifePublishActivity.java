@@ -325,9 +325,9 @@ public class LifePublishActivity extends EFragmentActivity  {
 	}
 
 	/**
-	 * Despite its name, this starts the publish on a PublishNoteThread.
+	 * Starts the publish on a PublishNoteThread.
 	 */
-	public void setTranslucentStatusBar() {
+	public void publishNote() {
 
 		new PublishNoteThread(this).start();
 	}

@@ -71,7 +71,7 @@ class LifePublishClickListener implements View.OnClickListener {
                     // Types 0, 2, 3 and 4 take one path and type 1 takes another. Any other type
                     // does nothing here.
                     if (activity.publishType == 0 || activity.publishType == 2 || activity.publishType == 3 || activity.publishType == 4) {
-                        activity.setTranslucentStatusBar();
+                        activity.publishNote();
                     } else if (activity.publishType == 1) {
                         activity.uploadPictures();
                     }
