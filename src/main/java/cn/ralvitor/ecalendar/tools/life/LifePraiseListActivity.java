@@ -69,8 +69,7 @@ public class LifePraiseListActivity extends EFragmentActivity implements View.On
 	}
 	
 	/**
-	 * Despite its name, this binds every view and starts the first load, so it must run after
-	 * setContentView.
+	 * This binds every view and starts the first load, so it must run after setContentView.
 	 */
 	private void initViews() {
 		rootLayout = (RelativeLayout) findViewById(R.id.rl_root);
