@@ -13,7 +13,7 @@ class CommentScrollListener implements AbsListView.OnScrollListener {
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         // Loads the next page when scrolling stops, the last visible index has reached the end of
         // comments, and deleteMode is set. resetList false makes the new page append.
-        if (scrollState == 0 && this.activity.page >= this.activity.comments.size() && this.activity.deleteMode) {
+        if (scrollState == SCROLL_STATE_IDLE && this.activity.page >= this.activity.comments.size() && this.activity.deleteMode) {
             this.activity.resetList = false;
             this.activity.loadComments((this.activity.commentData.pageIndex + 1) + "");
         }

@@ -13,9 +13,8 @@ class DetailsScrollListener implements android.widget.AbsListView.OnScrollListen
 	}
 
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		// 0 is SCROLL_STATE_IDLE, so paging and the back-to-top check run only when scrolling
-		// stops.
-		if (scrollState == 0) {
+		// Paging and the back-to-top check run only when scrolling stops.
+		if (scrollState == SCROLL_STATE_IDLE) {
 			activity.trackAdExposure();
 			// Loads page loadedCount + 1 when the last visible row reaches the comment count, more
 			// remain, and this is not the first page.

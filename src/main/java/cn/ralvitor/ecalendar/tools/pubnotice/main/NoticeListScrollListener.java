@@ -18,8 +18,8 @@ class NoticeListScrollListener implements AbsListView.OnScrollListener {
 
     @Override
     public void onScrollStateChanged(AbsListView absListView, int scrollState) {
-        // 0 is SCROLL_STATE_IDLE, so paging and height adjustment run only once scrolling settles.
-        if (scrollState == 0) {
+        // Paging and height adjustment run only once scrolling settles.
+        if (scrollState == SCROLL_STATE_IDLE) {
             // load the next page once the list is scrolled past its last item
             if (page.listBottom > page.items.size() && page.listTop == 1 && !page.loading) {
                 NoticeCategoryFragment fragment = page;

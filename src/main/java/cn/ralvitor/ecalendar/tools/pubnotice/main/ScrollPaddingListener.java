@@ -15,9 +15,8 @@ class ScrollPaddingListener implements AbsListView.OnScrollListener {
 
     @Override
     public void onScrollStateChanged(AbsListView absListView, int scrollState) {
-        // 0 is SCROLL_STATE_IDLE, so exposure is measured again only when scrolling stops, not on
-        // every scroll frame.
-        if (scrollState == 0) {
+        // Exposure is measured again only when scrolling stops, not on every scroll frame.
+        if (scrollState == SCROLL_STATE_IDLE) {
             owner.trackAdExposure();
         }
     }
