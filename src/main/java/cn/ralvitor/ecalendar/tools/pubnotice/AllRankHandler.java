@@ -15,9 +15,9 @@ class AllRankHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case 100:
-                // hasMore records that a page has loaded. A later failure then keeps the shown
+                // dataLoaded records that a page has loaded. A later failure then keeps the shown
                 // list visible.
-                activity.hasMore = true;
+                activity.dataLoaded = true;
                 int page = (int) msg.obj;
                 if (page == 1) {
                     // Only page 1 sets myRank, so only it needs the own-rank view refreshed.
@@ -27,14 +27,14 @@ class AllRankHandler extends Handler {
                 activity.loadingView.setVisibility(View.GONE);
                 activity.listView.setVisibility(View.VISIBLE);
                 activity.adapter.setItems(activity.rankList);
-                // The footer shows only while pageSize is 1, meaning more pages are expected.
-                activity.footerLoading.dialogView.setVisibility(activity.pageSize == 1 ? View.VISIBLE : View.GONE);
+                // The footer shows only while hasMore is 1, meaning more pages are expected.
+                activity.footerLoading.dialogView.setVisibility(activity.hasMore == 1 ? View.VISIBLE : View.GONE);
                 break;
 
             case 101:
                 activity.loadingView.setVisibility(View.GONE);
                 // The list and own rank are hidden only if nothing has loaded yet.
-                if (!activity.hasMore) {
+                if (!activity.dataLoaded) {
                     activity.listView.setVisibility(View.GONE);
                     activity.myRankLayout.setVisibility(View.GONE);
                 }

@@ -36,7 +36,7 @@ class AllRankLoadListener implements PubNoticeCache.RankListCallback {
             }
             // A full page means more may follow, e.g. 20 rows for a pageSize of 20 set 1. A short
             // page sets 0, which stops further paging.
-            activity.pageSize = received >= pageSize ? 1 : 0;
+            activity.hasMore = received >= pageSize ? 1 : 0;
             activity.rankList.addAll(list);
             // The page number goes along so the handler refreshes the user's own rank only for
             // page 1.

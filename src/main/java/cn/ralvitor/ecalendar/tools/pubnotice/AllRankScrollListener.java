@@ -11,10 +11,10 @@ class AllRankScrollListener implements AbsListView.OnScrollListener {
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        // Fetches the next page only when the visible rows reach the end of rankList, pageSize is
+        // Fetches the next page only when the visible rows reach the end of rankList, hasMore is
         // 1 (the last page was full) and no load is running.
         if (activity.lastVisibleItem >= activity.rankList.size()
-                && activity.pageSize == 1 && !activity.loading) {
+                && activity.hasMore == 1 && !activity.loading) {
             activity.page++;
             activity.loadRankData();
         }

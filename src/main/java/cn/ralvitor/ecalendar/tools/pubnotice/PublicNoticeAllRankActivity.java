@@ -35,11 +35,11 @@ public class PublicNoticeAllRankActivity extends EFragmentActivity implements Vi
     RankAdapter adapter;
     int page = 1;
     int lastVisibleItem;
-    boolean hasMore = false;
+    boolean dataLoaded = false;
     boolean loading = false;
     LoadingView loadingView;
     LoadingViewBottom footerLoading;
-    int pageSize;
+    int hasMore;
     private long noticeId;
     PubNoticeRank myRank;
     RelativeLayout myRankLayout;
