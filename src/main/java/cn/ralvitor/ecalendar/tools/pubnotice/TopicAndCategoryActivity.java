@@ -46,8 +46,8 @@ public class TopicAndCategoryActivity extends EFragmentActivity implements View.
     LoadingView loadingView;
     RelativeLayout emptyView;
     int page = 1;
-    int totalPages;
-    boolean hasMore = false;
+    int hasMore;
+    boolean dataLoaded = false;
     private Activity activity;
     private TextView titleView;
     private String title;

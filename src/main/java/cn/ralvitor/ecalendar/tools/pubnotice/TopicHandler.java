@@ -20,20 +20,20 @@ class TopicHandler extends Handler {
         switch (msg.what) {
             case 100:
                 ArrayList<PubNotice> list = (ArrayList<PubNotice>) msg.obj;
-                // hasMore marks a successful load, so a later failure keeps the list shown.
-                activity.hasMore = true;
+                // dataLoaded marks a successful load, so a later failure keeps the list shown.
+                activity.dataLoaded = true;
                 activity.listView.setVisibility(View.VISIBLE);
                 activity.emptyView.setVisibility(View.GONE);
                 activity.loadingView.setVisibility(View.GONE);
 
                 activity.adapter.setNotices(list);
-                // The footer shows only while totalPages is 1, meaning more pages are expected.
-                activity.footerLoading.dialogView.setVisibility(activity.totalPages == 1 ? View.VISIBLE : View.GONE);
+                // The footer shows only while hasMore is 1, meaning more pages are expected.
+                activity.footerLoading.dialogView.setVisibility(activity.hasMore == 1 ? View.VISIBLE : View.GONE);
                 break;
 
             case 101:
                 // The empty view replaces the list only when nothing has loaded yet.
-                if (!activity.hasMore) {
+                if (!activity.dataLoaded) {
                     activity.listView.setVisibility(View.GONE);
                     activity.emptyView.setVisibility(View.VISIBLE);
                     activity.loadingView.setVisibility(View.GONE);

@@ -21,8 +21,8 @@ class TopicLoadListener implements PubNoticeCache.NoticePageCallback {
                 activity.handler.postDelayed(new TopicRefreshRunnable(this), 500);
             }
             activity.topicList.addAll(list);
-            // total is stored in totalPages, where the value 1 is read as "more pages available".
-            activity.totalPages = total;
+            // total is stored in hasMore, where the value 1 is read as "more pages available".
+            activity.hasMore = total;
             // The whole collected list is sent, not just this page.
             activity.handler.obtainMessage(100, activity.topicList).sendToTarget();
         } else {

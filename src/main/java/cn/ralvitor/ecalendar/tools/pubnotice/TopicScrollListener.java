@@ -13,8 +13,8 @@ class TopicScrollListener implements AbsListView.OnScrollListener {
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
             // When scrolling stops, the next page is fetched if the visible rows go past the
-            // loaded topics, totalPages is 1 (more to come) and no load is running.
-            if (activity.lastVisibleItem > activity.topicList.size() && activity.totalPages == 1 && !activity.loadingStarted) {
+            // loaded topics, hasMore is 1 (more to come) and no load is running.
+            if (activity.lastVisibleItem > activity.topicList.size() && activity.hasMore == 1 && !activity.loadingStarted) {
                 activity.page++;
                 activity.loadTopics();
             }
