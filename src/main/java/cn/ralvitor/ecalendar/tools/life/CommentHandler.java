@@ -55,18 +55,18 @@ class CommentHandler extends Handler {
                     activity.commentAdapter.setItems(activity.comments);
                     activity.commentAdapter.notifyDataSetChanged();
                 }
-                // More pages remain while pageIndex < totalCount, e.g. 2 < 5. Here deleteMode acts
+                // More pages remain while pageIndex < totalCount, e.g. 2 < 5. Here hasMorePages acts
                 // as the "more pages" flag that drives the footer.
                 if (activity.commentData.pageIndex < activity.commentData.totalCount) {
-                    activity.deleteMode = true;
+                    activity.hasMorePages = true;
                 } else {
-                    activity.deleteMode = false;
+                    activity.hasMorePages = false;
                 }
                 // The footer count check keeps the footer from being added twice.
-                if (activity.deleteMode && activity.listView.getFooterViewsCount() < 1) {
+                if (activity.hasMorePages && activity.listView.getFooterViewsCount() < 1) {
                     activity.listView.addFooterView(activity.footView);
                 }
-                if (activity.deleteMode) {
+                if (activity.hasMorePages) {
                     activity.bottomLoadingView.setVisibility(View.VISIBLE);
                 } else {
                     activity.bottomLoadingView.setVisibility(View.GONE);

@@ -52,9 +52,9 @@ public class LifeCommentActivity extends EFragmentActivity implements View.OnCli
     boolean loading = false;
     boolean hasMoreData = false;
     boolean resetList = true;
-    int page = 0;//页码
+    int lastVisibleItem = 0;
     private Button deleteButton;
-    boolean deleteMode = false;
+    boolean hasMorePages = false;
     boolean needRefresh = false;
     LoadingView loadingView;
     LinearLayout noDataLayout;
