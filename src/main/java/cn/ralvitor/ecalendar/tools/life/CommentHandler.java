@@ -29,7 +29,7 @@ class CommentHandler extends Handler {
             // replaces the list rather than duplicating it.
             case +1000: {
                 activity.loadingView.setVisibility(View.GONE);
-                activity.hasMoreData = false;
+                activity.canRetry = false;
                 activity.noDataLayout.setVisibility(View.GONE);
                 if (activity.resetList)
                     activity.comments.clear();
@@ -77,7 +77,7 @@ class CommentHandler extends Handler {
             // Otherwise only the bottom spinner is hidden.
             case +1001: {
                 activity.loadingView.setVisibility(View.GONE);
-                activity.hasMoreData = false;
+                activity.canRetry = false;
                 if (activity.resetList && activity.comments.size() <= 0) {
                     activity.noDataLayout.setVisibility(View.VISIBLE);
                     activity.noDataText.setText(activity.getResources().getString(R.string.life_commentget_nodata));
@@ -91,11 +91,11 @@ class CommentHandler extends Handler {
                 }
             }
             break;
-            // No network. hasMoreData stays true so loading can be retried. The empty-state rule
+            // No network. canRetry stays true so loading can be retried. The empty-state rule
             // is the same as for an empty result, plus a toast.
             case +1002: {
                 activity.loadingView.setVisibility(View.GONE);
-                activity.hasMoreData = true;
+                activity.canRetry = true;
                 if (activity.resetList && activity.comments.size() <= 0) {
                     activity.noDataLayout.setVisibility(View.VISIBLE);
                     activity.noDataText.setText(activity.getResources().getString(R.string.more_share_23));
@@ -114,7 +114,7 @@ class CommentHandler extends Handler {
             // server-error text and toast.
             case +1003: {
                 activity.loadingView.setVisibility(View.GONE);
-                activity.hasMoreData = true;
+                activity.canRetry = true;
                 if (activity.resetList && activity.comments.size() <= 0) {
                     activity.noDataLayout.setVisibility(View.VISIBLE);
                     activity.noDataText.setText(activity.getResources().getString(R.string.server_error));
@@ -171,7 +171,7 @@ class CommentHandler extends Handler {
                 // empty state shown.
                 if (activity.comments.size() <= 0) {
                     CacheManager.getInstance(activity.context).deleteCache(activity.cacheKey);
-                    activity.hasMoreData = false;
+                    activity.canRetry = false;
                     activity.noDataLayout.setVisibility(View.VISIBLE);
                     activity.noDataText.setText(activity.getResources().getString(R.string.life_commentget_nodata));
                 }

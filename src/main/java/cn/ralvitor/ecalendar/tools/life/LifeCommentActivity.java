@@ -50,7 +50,7 @@ public class LifeCommentActivity extends EFragmentActivity implements View.OnCli
     MessagePage commentData;
     ArrayList<NotifyMessage> comments = new ArrayList<NotifyMessage>();
     boolean loading = false;
-    boolean hasMoreData = false;
+    boolean canRetry = false;
     boolean resetList = true;
     int lastVisibleItem = 0;
     private Button deleteButton;
@@ -234,7 +234,7 @@ public class LifeCommentActivity extends EFragmentActivity implements View.OnCli
         if (v == backButton) {
             close();
         }
-        else if (v == noDataLayout && hasMoreData) {
+        else if (v == noDataLayout && canRetry) {
             resetList = true;
             loadComments("0");
         }
