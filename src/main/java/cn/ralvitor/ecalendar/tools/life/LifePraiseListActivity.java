@@ -51,7 +51,7 @@ public class LifePraiseListActivity extends EFragmentActivity implements View.On
 	ArrayList<LifeRecord> praiseList = new ArrayList<LifeRecord>();
 	boolean hasMore = true;
 	boolean isLoading = false;
-    int pageIndex = 0, pageCount = 0;
+    int firstVisibleItem = 0, lastVisibleItem = 0;
     final int MSG_REFRESH = 1, MSG_LOAD_MORE = 2, MSG_ERROR = 3;
     PraiseHandler handler = new PraiseHandler();
     String topicId;

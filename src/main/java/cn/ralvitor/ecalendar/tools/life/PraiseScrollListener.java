@@ -11,11 +11,11 @@ class PraiseScrollListener implements AbsListView.OnScrollListener {
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        // pageCount here holds the index just past the last visible row. Example: first 10 plus 6
+        // lastVisibleItem here holds the index just past the last visible row. Example: first 10 plus 6
         // visible against 16 records loads more, keyed by the last record's timestamp, while
         // hasMore holds.
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-                && activity.pageCount >= activity.praiseList.size()
+                && activity.lastVisibleItem >= activity.praiseList.size()
                 && activity.hasMore) {
             activity.loadPraiseList("" + activity.praiseList.get(activity.praiseList.size() - 1).timestamp);
         }
@@ -24,7 +24,7 @@ class PraiseScrollListener implements AbsListView.OnScrollListener {
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // These fields store scroll positions, not paging state.
-        activity.pageIndex = firstVisibleItem;
-        activity.pageCount = firstVisibleItem + visibleItemCount;
+        activity.firstVisibleItem = firstVisibleItem;
+        activity.lastVisibleItem = firstVisibleItem + visibleItemCount;
     }
 }
