@@ -76,7 +76,7 @@ public class TopicDetailActivity extends EFragmentActivity implements View.OnCli
     private TextView footerTextView;
     private View emptyView;
     private int titleBarHeight = 0;
-    int pageOffset = 0;
+    int firstVisibleItem = 0;
     private int categoryId;
     private boolean fromHome;
 

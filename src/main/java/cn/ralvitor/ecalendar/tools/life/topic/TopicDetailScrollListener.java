@@ -36,7 +36,7 @@ class TopicDetailScrollListener implements AbsListView.OnScrollListener {
 
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-		activity.pageOffset = firstVisibleItem;
+		activity.firstVisibleItem = firstVisibleItem;
 		activity.lastVisibleItem = firstVisibleItem + visibleItemCount;
 		int location[] = new int[2];
 		if (activity.headerView != null) {
@@ -44,7 +44,7 @@ class TopicDetailScrollListener implements AbsListView.OnScrollListener {
 			activity.headerView.getContentView().getLocationInWindow(location);
 			// This is how far the header has scrolled above the window top, in pixels.
 			float headheight = Math.abs(location[1]);
-			if (activity.pageOffset >= 1) {
+			if (activity.firstVisibleItem >= 1) {
 				if (activity.titleBar.getBackground() != null) {
 					activity.titleBar.setBackgroundColor(AppConstants.themeColorPrimary);
 					activity.titleBar.getBackground().setAlpha(255);
@@ -65,7 +65,7 @@ class TopicDetailScrollListener implements AbsListView.OnScrollListener {
 					alpha = 1;
 				else if (alpha < 0.1f)
 					alpha = 0;
-				if (activity.pageOffset > 1)
+				if (activity.firstVisibleItem > 1)
 					alpha = 1;
 				if (alpha > 0.5f) {
 					activity.titleText.setVisibility(View.VISIBLE);
@@ -77,7 +77,7 @@ class TopicDetailScrollListener implements AbsListView.OnScrollListener {
 				}
 			}
 		}
-		if (activity.pageOffset > 5) {
+		if (activity.firstVisibleItem > 5) {
 			activity.backTopButton.setVisibility(View.VISIBLE);
 		} else {
 			activity.backTopButton.setVisibility(View.INVISIBLE);
