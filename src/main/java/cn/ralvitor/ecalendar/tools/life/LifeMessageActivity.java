@@ -82,7 +82,7 @@ public class LifeMessageActivity extends EFragmentActivity implements View.OnCli
     Context context;
     CalendarDbManager accountManager;
     SocialMessageApi socialMessageApi;
-    int offset = 0;
+    int lastVisibleItem = 0;
     ArrayList<NotifyMessage> messages = new ArrayList<>();
     boolean isLoading = false;
     boolean isEmpty = false;

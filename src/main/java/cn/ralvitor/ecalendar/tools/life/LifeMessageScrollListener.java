@@ -12,9 +12,9 @@ class LifeMessageScrollListener implements AbsListView.OnScrollListener {
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         if (scrollState == SCROLL_STATE_IDLE) {
-            // The next page loads only when offset is at least messages.size() + 2 and
+            // The next page loads only when lastVisibleItem is at least messages.size() + 2 and
             // hasRefreshed is set. For example, 20 messages need an offset of 22.
-            if (host.offset - 2 >= host.messages.size() && host.hasRefreshed) {
+            if (host.lastVisibleItem - 2 >= host.messages.size() && host.hasRefreshed) {
                 host.pageNumber++;
                 host.loadMessages();
             }
@@ -25,6 +25,6 @@ class LifeMessageScrollListener implements AbsListView.OnScrollListener {
 
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        host.offset = firstVisibleItem + visibleItemCount;
+        host.lastVisibleItem = firstVisibleItem + visibleItemCount;
     }
 }

@@ -47,7 +47,7 @@ public class LifeMyThreadActivity extends EFragmentActivity {
     private float itemWidth = 0;
     private float imageWidth = 0;
     int pageIndex, pageCount;
-    int scrollOffset = 0;
+    int lastVisibleItem = 0;
     String userKey = "";
     Button publishButton, moreButton, backButton;
     private LinearLayout rootLayout;

@@ -15,7 +15,7 @@ class ThreadScrollListener implements AbsListView.OnScrollListener {
         // remain and no load is running. Example: first 8 plus 5 visible against 13 items triggers
         // a load.
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-                && activity.scrollOffset >= activity.items.size()
+                && activity.lastVisibleItem >= activity.items.size()
                 && activity.pageIndex < activity.pageCount
                 && !activity.loading) {
             activity.loadThreads(activity.pageIndex + 1);
@@ -24,6 +24,6 @@ class ThreadScrollListener implements AbsListView.OnScrollListener {
 
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        activity.scrollOffset = firstVisibleItem + visibleItemCount;
+        activity.lastVisibleItem = firstVisibleItem + visibleItemCount;
     }
 }
