@@ -18,11 +18,11 @@ class DetailsScrollListener implements android.widget.AbsListView.OnScrollListen
 			activity.trackAdExposure();
 			// Loads page loadedCount + 1 when the last visible row reaches the comment count, more
 			// remain, and this is not the first page.
-			if (activity.pageSize >= activity.comments.size() && activity.loadedCount < activity.totalCount
+			if (activity.lastVisibleItem >= activity.comments.size() && activity.loadedCount < activity.totalCount
 					&& !activity.isFirstPage)
 				activity.loadComments(activity.appContext, activity.postId, activity.loadedCount + 1);
 			// The back-to-top button shows once the first visible row index is above 5.
-			if (activity.pageIndex > 5) {
+			if (activity.firstVisibleItem > 5) {
 				activity.backTopButton.setVisibility(View.VISIBLE);
 			} else {
 				activity.backTopButton.setVisibility(View.GONE);
@@ -31,9 +31,9 @@ class DetailsScrollListener implements android.widget.AbsListView.OnScrollListen
 	}
 
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-		// Header rows count in both values; pageSize is one past the last visible row.
-		activity.pageIndex = firstVisibleItem;
-		activity.pageSize = firstVisibleItem + visibleItemCount;
+		// Header rows count in both values; lastVisibleItem is one past the last visible row.
+		activity.firstVisibleItem = firstVisibleItem;
+		activity.lastVisibleItem = firstVisibleItem + visibleItemCount;
 		if (activity.postDetail.businessType == 2) {
 			int test[] = new int[2];
 			activity.headerView.getLocationInWindow(test);

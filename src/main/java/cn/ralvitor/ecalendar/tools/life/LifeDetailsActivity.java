@@ -220,8 +220,8 @@ public class LifeDetailsActivity extends EFragmentActivity {
     private boolean isResumed = false;
     int tabMode = 1;
     boolean isFirstPage = true;
-    int pageIndex;
-    int pageSize;
+    int firstVisibleItem;
+    int lastVisibleItem;
     /** 已加载的评论页和服务器给出的总页数 */
     int loadedCount = 1;
     int totalCount = 1;
@@ -1601,9 +1601,9 @@ public class LifeDetailsActivity extends EFragmentActivity {
                         comments.addAll((ArrayList<Comment>) message.obj);
                         commentAdapter.notifyDataSetChanged();
 
-                        // The bottom loader stays visible while more pages remain (pageIndex <
-                        // pageSize).
-                        if (pageIndex < pageSize) {
+                        // The bottom loader stays visible while more pages remain (firstVisibleItem <
+                        // lastVisibleItem).
+                        if (firstVisibleItem < lastVisibleItem) {
                             bottomLoadingView.getControlVisiableVG().setVisibility(View.VISIBLE);
                         } else {
                             bottomLoadingView.getControlVisiableVG().setVisibility(View.GONE);
@@ -1620,7 +1620,7 @@ public class LifeDetailsActivity extends EFragmentActivity {
                     try {
                         comments.addAll((ArrayList<Comment>) message.obj);
                         commentAdapter.notifyDataSetChanged();
-                        if (pageIndex < pageSize) {
+                        if (firstVisibleItem < lastVisibleItem) {
                             bottomLoadingView.getControlVisiableVG().setVisibility(View.VISIBLE);
                         } else {
                             bottomLoadingView.getControlVisiableVG().setVisibility(View.GONE);
