@@ -89,8 +89,8 @@ public class CityLifeDetailsActivity extends EFragmentActivity implements View.O
     LoadingView loadingView;
     TextView footerView;
     FeedItem lifePost;
-    int pageCountA;
-    int pageCountB;
+    int currentPage;
+    int totalPages;
     int statusBarHeight = 0;
     boolean showFlow = false;
 

@@ -77,9 +77,9 @@ class CityLifeDetailsLoadThread extends Thread {
             if (jsonObject.optInt("status") == 1000) {
                 ok = true;
                 // Both counters default to 1 when the field is absent.
-                activity.pageCountA = jsonObject.optInt("page", 1);
+                activity.currentPage = jsonObject.optInt("page", 1);
                 JSONArray jsonArray = jsonObject.optJSONArray("data");
-                activity.pageCountB = jsonObject.optInt("total", 1);
+                activity.totalPages = jsonObject.optInt("total", 1);
                 // A missing "data" array counts as zero comments.
                 int len = jsonArray != null ? jsonArray.length() : 0;
                 for (int i = 0; i < len; i++) {
@@ -95,7 +95,7 @@ class CityLifeDetailsLoadThread extends Thread {
         // Message 3 goes out when the reported page is below 2, otherwise message 4. Example: page
         // 1 gives 3 and page 2 gives 4. After a failed request, the choice follows the last
         // successful response, except that a failed later page always gives 4.
-        if (activity.pageCountA < 2 && (ok || page < 2)) {
+        if (activity.currentPage < 2 && (ok || page < 2)) {
             Message msg = activity.handler.obtainMessage();
             msg.what = 3;
             msg.obj = dataList;

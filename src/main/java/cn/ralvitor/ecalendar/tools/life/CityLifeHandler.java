@@ -61,7 +61,7 @@ class CityLifeHandler extends Handler {
 						activity.commentAdapter.notifyDataSetChanged();
 						// More pages remain. loadingBottom is added only once, guarded by the
 						// footer count and the loading flag.
-						if (activity.pageCountA < activity.pageCountB) {
+						if (activity.currentPage < activity.totalPages) {
 							if (activity.listView.getFooterViewsCount() < 2
 									&& !activity.isLoading) {
 								activity.listView
@@ -81,7 +81,7 @@ class CityLifeHandler extends Handler {
 						activity.comments.addAll((ArrayList) msg.obj);
 						activity.commentAdapter.setItems(activity.comments);
 						activity.commentAdapter.notifyDataSetChanged();
-						if (activity.pageCountA < activity.pageCountB) {
+						if (activity.currentPage < activity.totalPages) {
 							activity.loadingBottom.setVisibility(View.VISIBLE);
 						} else {
 							try {

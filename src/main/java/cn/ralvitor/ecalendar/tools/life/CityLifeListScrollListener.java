@@ -21,9 +21,9 @@ class CityLifeListScrollListener implements AbsListView.OnScrollListener {
             // 停止滚动
             host.isLoading = false;
             // The next comment page loads only after scrolling stops, with lastVisible at or past
-            // the comment count, pageCountA below pageCountB and showFlow false.
-            if (host.lastVisible >= host.comments.size() && host.pageCountA < host.pageCountB && !host.showFlow) {
-                host.loadComments(host.context, host.postId, host.pageCountA + 1);
+            // the comment count, currentPage below totalPages and showFlow false.
+            if (host.lastVisible >= host.comments.size() && host.currentPage < host.totalPages && !host.showFlow) {
+                host.loadComments(host.context, host.postId, host.currentPage + 1);
             }
         } else {
             // 正在滚动
