@@ -92,7 +92,7 @@ public class CityLifeDetailsActivity extends EFragmentActivity implements View.O
     int currentPage;
     int totalPages;
     int statusBarHeight = 0;
-    boolean showFlow = false;
+    boolean loadingComments = false;
 
     private SimpleDateFormat dateFormat = new SimpleDateFormat("MM-dd HH:mm");
 

@@ -42,7 +42,7 @@ class CityLifeDetailsLoadThread extends Thread {
         ArrayList<Comment> dataList = new ArrayList<Comment>();
         boolean ok = false;
         try {
-            activity.showFlow = true;
+            activity.loadingComments = true;
 
             JSONObject json = new JSONObject();
             json.put("acctk", activity.syncSettings.getSynPassword());
@@ -106,7 +106,7 @@ class CityLifeDetailsLoadThread extends Thread {
             msg.obj = dataList;
             activity.handler.sendMessage(msg);
         }
-        activity.showFlow = false;
+        activity.loadingComments = false;
     }
 
 }

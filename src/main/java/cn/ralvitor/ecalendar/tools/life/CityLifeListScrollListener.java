@@ -21,8 +21,8 @@ class CityLifeListScrollListener implements AbsListView.OnScrollListener {
             // 停止滚动
             host.isLoading = false;
             // The next comment page loads only after scrolling stops, with lastVisible at or past
-            // the comment count, currentPage below totalPages and showFlow false.
-            if (host.lastVisible >= host.comments.size() && host.currentPage < host.totalPages && !host.showFlow) {
+            // the comment count, currentPage below totalPages and loadingComments false.
+            if (host.lastVisible >= host.comments.size() && host.currentPage < host.totalPages && !host.loadingComments) {
                 host.loadComments(host.context, host.postId, host.currentPage + 1);
             }
         } else {
