@@ -21,9 +21,9 @@ class ItemPraiseThread extends Thread {
 	}
 	@Override
 	public void run() {
-		// Shares the isSaving flag with PraiseToggleThread. A busy run is dropped silently.
-		if (activity.isSaving) return;
-		activity.isSaving = true;
+		// Shares the isPraising flag with PraiseToggleThread. A busy run is dropped silently.
+		if (activity.isPraising) return;
+		activity.isPraising = true;
 		// index must be valid for activity.comments.
 		Comment comment = activity.comments.get(index);
 		boolean isPraise = (comment.hasPraised == 0);
@@ -65,6 +65,6 @@ class ItemPraiseThread extends Thread {
 				activity.handler.sendMessage(msg);
 			}
 		}
-		activity.isSaving = false;
+		activity.isPraising = false;
 	}
 }

@@ -156,7 +156,7 @@ public class LifeDetailsActivity extends EFragmentActivity {
     ArrayList<Comment> comments = new ArrayList<>();
     CommentPopupMenu dialogHelper;
     ListPopupMenu actionHelper;
-    boolean isSaving = false;
+    boolean isPraising = false;
     TextView replyButton;
     FeedItem postDetail = new FeedItem();
     String shareTitle = "";

@@ -21,10 +21,10 @@ class PraiseToggleThread extends Thread {
 	
 	@Override
 	public void run() {
-		// isSaving is also used by ItemPraiseThread, so praising a post and praising a comment
+		// isPraising is also used by ItemPraiseThread, so praising a post and praising a comment
 		// never overlap. A busy run is dropped silently.
-		if (activity.isSaving) return;
-		activity.isSaving = true;
+		if (activity.isPraising) return;
+		activity.isPraising = true;
 		boolean isPraise = (activity.postDetail.isLike == 0);
 		// Records the dislike state before praising clears it, so a failure can restore it.
 		int originalPraiseState = activity.postDetail.isUnlike;
@@ -87,6 +87,6 @@ class PraiseToggleThread extends Thread {
 			}
 			activity.handler.sendEmptyMessage(activity.refreshDetail);
 		}
-		activity.isSaving = false;
+		activity.isPraising = false;
 	}
 }
