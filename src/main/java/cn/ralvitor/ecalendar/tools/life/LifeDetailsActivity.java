@@ -169,7 +169,7 @@ public class LifeDetailsActivity extends EFragmentActivity {
     private boolean dataLoaded = false;
     ArrayList<LifeGroup> relatedList = new ArrayList<>();
     private boolean fromLifeList = false;
-    boolean isRefreshing = false;
+    boolean isSendingComment = false;
     private TextView titleText;
     private boolean isHeaderReady = false;
     private ThreadDeletedEvent eventInfo = new ThreadDeletedEvent();

@@ -28,9 +28,9 @@ class SendCommentThread extends Thread {
 	public void run() {
 		try{
 			// A run already in progress makes this one return without sending any message.
-			if (activity.isRefreshing)
+			if (activity.isSendingComment)
 				return;
-			activity.isRefreshing = true;
+			activity.isSendingComment = true;
 			String json = LifeRequestUtils.getInstance().sendComment(context,
 					text, postId, commentId);
 			// Stays 0 for an empty response, so arg1 is 0 then.
@@ -47,7 +47,7 @@ class SendCommentThread extends Thread {
 					// number.
 					activity.postDetail.commentCount++;
 					activity.handler.sendEmptyMessage(activity.refreshDetail);
-					activity.isRefreshing = false;
+					activity.isSendingComment = false;
 					JSONObject jsonObject = jsonRoot.optJSONObject("data");
 					if(jsonObject != null){
 						String taskName = jsonObject.optString("task_name");
@@ -65,15 +65,15 @@ class SendCommentThread extends Thread {
 			msg.what = activity.replyResult;
 			msg.arg1 = status;
 			activity.handler.sendMessage(msg);
-			// Every path after the flag is set clears isRefreshing, so later runs are not blocked.
-			activity.isRefreshing = false;
+			// Every path after the flag is set clears isSendingComment, so later runs are not blocked.
+			activity.isSendingComment = false;
 		}catch(Exception e){
 			e.printStackTrace();
 			Message msg = activity.handler.obtainMessage();
 			msg.what = activity.replyResult;
 			msg.arg1 = 0;
 			activity.handler.sendMessage(msg);
-			activity.isRefreshing = false;
+			activity.isSendingComment = false;
 		}
 	}
 }
