@@ -39,7 +39,7 @@ class CommentPageLoadThread extends Thread {
 		try {
 			
 			// Stays true for the whole load and is cleared only after the result message is sent.
-			activity.isFirstPage = true;
+			activity.loadingComments = true;
 			
 			JSONObject jsonAuth = new JSONObject(); 
 			jsonAuth.put("acctk", activity.syncManager.getAccessToken());
@@ -108,6 +108,6 @@ class CommentPageLoadThread extends Thread {
 			msg.obj = items;
 			activity.handler.sendMessage(msg);
 		}
-		activity.isFirstPage = false;
+		activity.loadingComments = false;
 	}
 }

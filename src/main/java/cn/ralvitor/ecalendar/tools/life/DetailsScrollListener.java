@@ -19,7 +19,7 @@ class DetailsScrollListener implements android.widget.AbsListView.OnScrollListen
 			// Loads page loadedCount + 1 when the last visible row reaches the comment count, more
 			// remain, and this is not the first page.
 			if (activity.lastVisibleItem >= activity.comments.size() && activity.loadedCount < activity.totalCount
-					&& !activity.isFirstPage)
+					&& !activity.loadingComments)
 				activity.loadComments(activity.appContext, activity.postId, activity.loadedCount + 1);
 			// The back-to-top button shows once the first visible row index is above 5.
 			if (activity.firstVisibleItem > 5) {

@@ -219,7 +219,7 @@ public class LifeDetailsActivity extends EFragmentActivity {
 
     private boolean isResumed = false;
     int tabMode = 1;
-    boolean isFirstPage = true;
+    boolean loadingComments = true;
     int firstVisibleItem;
     int lastVisibleItem;
     /** 已加载的评论页和服务器给出的总页数 */
