@@ -17,7 +17,7 @@ class DetailsScrollListener implements android.widget.AbsListView.OnScrollListen
 		if (scrollState == SCROLL_STATE_IDLE) {
 			activity.trackAdExposure();
 			// Loads page loadedCount + 1 when the last visible row reaches the comment count, more
-			// remain, and this is not the first page.
+			// remain, and no comment page is loading.
 			if (activity.lastVisibleItem >= activity.comments.size() && activity.loadedCount < activity.totalCount
 					&& !activity.loadingComments)
 				activity.loadComments(activity.appContext, activity.postId, activity.loadedCount + 1);
