@@ -103,7 +103,7 @@ public class CommunityJobsTest {
         assertTrue(listText(list), listText(list).contains("阿山"));
         assertTrue(backend.requestsTo("/post/detail").get(0).contains("post_id=77"));
         activity.findViewById(R.id.linearLayout_action1).performClick();
-        until("praise sent", () -> backend.requestsTo("/post/praise").size() > 0 && !activity.isSaving);
+        until("praise sent", () -> backend.requestsTo("/post/praise").size() > 0 && !activity.isPraising);
         assertTrue(backend.requestsTo("/post/praise").get(0).contains("post_id=77"));
         assertEquals("1", ((TextView) activity.findViewById(R.id.tv_zan)).getText().toString());
     }
