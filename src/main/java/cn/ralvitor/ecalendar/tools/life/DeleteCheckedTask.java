@@ -23,7 +23,7 @@ class DeleteCheckedTask implements Runnable {
 			NotifyMessage m = tempMessages.get(i);
 			if (m.isRead) {
 				// Counts each deletion.
-				activity.scrollState++;
+				activity.deletedCount++;
 				activity.accountManager.deleteMyMessage(m.status);
 				activity.messages.remove(activity.messages.indexOf(m));
 				activity.reportItemEvent(m, "delete");

@@ -96,7 +96,7 @@ public class LifeMessageActivity extends EFragmentActivity implements View.OnCli
     boolean isEditMode = false;
     boolean allChecked = false;
     int checkedCount = 0;
-    int scrollState = 0;
+    int deletedCount = 0;
     /**
      * The pattern gives month-day with 24-hour time and no year.
      */

@@ -103,7 +103,7 @@ class LifeMessageHandler extends Handler {
 				int delId = activity.messages.get(position).status;
 				NotifyMessage nm = activity.messages.get(position);
 				activity.reportItemEvent(nm, "delete");
-				activity.scrollState++;
+				activity.deletedCount++;
 				activity.accountManager.deleteMyMessage(delId);
 				activity.messages.remove(position);
 				if (activity.messageAdapter == null) {

@@ -16,10 +16,10 @@ class LoadMessagesTask implements Runnable {
 
     @Override
     public void run() {
-        // The first page resets scrollState to 0 before it is used in the query.
+        // The first page resets deletedCount to 0 before it is used in the query.
         if (host.pageNumber == 1)
-            host.scrollState = 0;
-        Cursor messageCursor = host.accountManager.queryMessages(host.pageNumber, host.scrollState);
+            host.deletedCount = 0;
+        Cursor messageCursor = host.accountManager.queryMessages(host.pageNumber, host.deletedCount);
         try {
             ArrayList<NotifyMessage> msgs = new ArrayList<>();
             if (messageCursor != null && messageCursor.moveToFirst()) {
