@@ -89,7 +89,7 @@ public class LifeMessageActivity extends EFragmentActivity implements View.OnCli
     NotifyMessage selectedMessage = new NotifyMessage();
     boolean isSending = false;
     int pageNumber = 1;
-    boolean hasRefreshed = true;
+    boolean hasMore = true;
     boolean hasMoreData = true;
     boolean isRefreshable = true;
     ArrayList<NotifyMessage> checkedMessages = new ArrayList<>();

@@ -62,11 +62,11 @@ class LifeMessageHandler extends Handler {
 				// A full page of 20 means more may follow, so the loading footer stays visible. A
 				// shorter page is treated as the last.
 				if (tempList.size() >= 20) {
-					activity.hasRefreshed = true;
+					activity.hasMore = true;
 				} else {
-					activity.hasRefreshed = false;
+					activity.hasMore = false;
 				}
-				if (activity.hasRefreshed) {
+				if (activity.hasMore) {
 					activity.loadingBottom.setVisibility(View.VISIBLE);
 				} else {
 					activity.loadingBottom.setVisibility(View.GONE);
@@ -120,7 +120,7 @@ class LifeMessageHandler extends Handler {
 				if (activity.messages.size() == 0) {
 					activity.pageNumber = 1;
 					activity.loadMessages();
-				} else if (activity.listView.getLastVisiblePosition() - 1 >= activity.messages.size() && activity.hasRefreshed) {
+				} else if (activity.listView.getLastVisiblePosition() - 1 >= activity.messages.size() && activity.hasMore) {
 					activity.pageNumber++;
 					activity.loadMessages();
 				}
@@ -241,7 +241,7 @@ class LifeMessageHandler extends Handler {
 				if (activity.messages.size() == 0) {
 					activity.pageNumber = 1;
 					activity.loadMessages();
-				} else if (activity.listView.getLastVisiblePosition() - 2 >= activity.messages.size() && activity.hasRefreshed) {
+				} else if (activity.listView.getLastVisiblePosition() - 2 >= activity.messages.size() && activity.hasMore) {
 					activity.pageNumber++;
 					activity.loadMessages();
 				}

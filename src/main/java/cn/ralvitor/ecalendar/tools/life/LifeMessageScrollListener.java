@@ -13,8 +13,8 @@ class LifeMessageScrollListener implements AbsListView.OnScrollListener {
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         if (scrollState == SCROLL_STATE_IDLE) {
             // The next page loads only when lastVisibleItem is at least messages.size() + 2 and
-            // hasRefreshed is set. For example, 20 messages need an offset of 22.
-            if (host.lastVisibleItem - 2 >= host.messages.size() && host.hasRefreshed) {
+            // hasMore is set. For example, 20 messages need an offset of 22.
+            if (host.lastVisibleItem - 2 >= host.messages.size() && host.hasMore) {
                 host.pageNumber++;
                 host.loadMessages();
             }

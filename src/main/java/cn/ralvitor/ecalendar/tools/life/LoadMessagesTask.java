@@ -40,7 +40,7 @@ class LoadMessagesTask implements Runnable {
                 // Message 3 delivers the page. Message 8 means a later page came back empty.
                 host.handler.obtainMessage(3, msgs).sendToTarget();
             } else {
-                host.hasRefreshed = false;
+                host.hasMore = false;
                 if (host.pageNumber == 1) {
                     host.isRefreshable = false;
                     // On an empty first page, message 4 goes out only when hasMoreData was already
