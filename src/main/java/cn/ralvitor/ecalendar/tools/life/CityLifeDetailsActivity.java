@@ -89,10 +89,10 @@ public class CityLifeDetailsActivity extends EFragmentActivity implements View.O
     LoadingView loadingView;
     TextView footerView;
     FeedItem lifePost;
-    int pageCountA;
-    int pageCountB;
+    int currentPage;
+    int totalPages;
     int statusBarHeight = 0;
-    boolean showFlow = false;
+    boolean loadingComments = false;
 
     private SimpleDateFormat dateFormat = new SimpleDateFormat("MM-dd HH:mm");
 
@@ -116,7 +116,7 @@ public class CityLifeDetailsActivity extends EFragmentActivity implements View.O
 
         // This call performs all view setup and ends by starting the detail load. It must run
         // after setContentView and after postId is read.
-        setTranslucentStatusBar();
+        initViews();
     }
 
     /**
@@ -203,7 +203,7 @@ public class CityLifeDetailsActivity extends EFragmentActivity implements View.O
         }
     }
 
-    private void setTranslucentStatusBar() {
+    private void initViews() {
         titleLayout = (RelativeLayout) findViewById(R.id.rl_title);
         flowLayout = (RelativeLayout) findViewById(R.id.rl_flow);
         flowLayout.setOnClickListener(this);
@@ -301,8 +301,8 @@ public class CityLifeDetailsActivity extends EFragmentActivity implements View.O
         // The header is added before setAdapter, which older ListView versions require.
         listView.addHeaderView(headerView);
         coverImage.getViewTreeObserver().addOnGlobalLayoutListener(new ParallaxLayoutListener(this));
-        listView.setOnRefreshListener(new CityLifeScrollListener(this));
-        listView.setOnScrollListener(new CityLifeScrollListener2(this));
+        listView.setOnRefreshListener(new CityLifeRefreshListener(this));
+        listView.setOnScrollListener(new CityLifeListScrollListener(this));
         listView.setOnItemClickListener(new CityLifeItemClickListener(this));
 
         loadingBottom = new LoadingViewBottom(context);
@@ -342,7 +342,7 @@ public class CityLifeDetailsActivity extends EFragmentActivity implements View.O
 
     String postId;
     boolean isLoading = false;
-    /** First visible row and one past the last visible row, header rows counted; kept by CityLifeScrollListener2. */
+    /** First visible row and one past the last visible row, header rows counted; kept by CityLifeListScrollListener. */
     int firstVisible;
     int lastVisible;
 

@@ -70,7 +70,7 @@ public class CommentAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int position, View view, ViewGroup arg2) {
+    public View getView(int position, View view, ViewGroup parent) {
         // Listeners and the image grid are created once per inflated row. A recycled row reuses
         // the holder kept in its tag. The holder field only refers to the row bound last.
         if (view == null) {
@@ -168,13 +168,13 @@ public class CommentAdapter extends BaseAdapter {
     /**
      * Each of these calls starts a new task thread.
      */
-    void replyTo(String tid) {
-        ReportThreadTask task = new ReportThreadTask(this, tid);
+    void reportComment(String commentId) {
+        ReportCommentTask task = new ReportCommentTask(this, commentId);
         task.start();
     }
 
     final void deleteComment(int id, int position) {
-        DeleteThreadTask task = new DeleteThreadTask(this, id, position);
+        DeleteCommentTask task = new DeleteCommentTask(this, id, position);
         task.start();
     }
 

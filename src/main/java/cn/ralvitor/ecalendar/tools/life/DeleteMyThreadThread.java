@@ -22,11 +22,11 @@ class DeleteMyThreadThread extends Thread {
 			String json = LifeRequestUtils.getInstance().deletePost(
 					activity.appContext, activity.postDetail.id + "",
 					 activity.postDetail.isMyPost == 1);
-			int intTemp = 0;
+			int status = 0;
 			if(!TextUtils.isEmpty(json)){
 				JSONObject jsonRoot = new JSONObject(json);
-				intTemp = jsonRoot.optInt("status", 0);
-				if (intTemp == 1000) 
+				status = jsonRoot.optInt("status", 0);
+				if (status == 1000) 
 					ok = true;
 			}
 		} catch (Exception e) {
@@ -35,9 +35,9 @@ class DeleteMyThreadThread extends Thread {
 		Message msg = activity.handler.obtainMessage();
 		if (ok) {
 			// Message 7 carries no text. A failure sends message 6 with the failure string.
-			msg.what = 7;
+			msg.what = activity.deleteDone;
 		} else {
-			msg.what = 6;
+			msg.what = activity.toastMessage;
 			msg.obj = activity.appContext.getString(R.string.delete_my_thread_failed);
 		}
 		activity.handler.sendMessage(msg);

@@ -13,17 +13,16 @@ class DetailsScrollListener implements android.widget.AbsListView.OnScrollListen
 	}
 
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		// 0 is SCROLL_STATE_IDLE, so paging and the back-to-top check run only when scrolling
-		// stops.
-		if (scrollState == 0) {
-			activity.updateViewBounds();
+		// Paging and the back-to-top check run only when scrolling stops.
+		if (scrollState == SCROLL_STATE_IDLE) {
+			activity.trackAdExposure();
 			// Loads page loadedCount + 1 when the last visible row reaches the comment count, more
-			// remain, and this is not the first page.
-			if (activity.pageSize >= activity.comments.size() && activity.loadedCount < activity.totalCount
-					&& !activity.isFirstPage)
+			// remain, and no comment page is loading.
+			if (activity.lastVisibleItem >= activity.comments.size() && activity.loadedCount < activity.totalCount
+					&& !activity.loadingComments)
 				activity.loadComments(activity.appContext, activity.postId, activity.loadedCount + 1);
 			// The back-to-top button shows once the first visible row index is above 5.
-			if (activity.pageIndex > 5) {
+			if (activity.firstVisibleItem > 5) {
 				activity.backTopButton.setVisibility(View.VISIBLE);
 			} else {
 				activity.backTopButton.setVisibility(View.GONE);
@@ -32,9 +31,9 @@ class DetailsScrollListener implements android.widget.AbsListView.OnScrollListen
 	}
 
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-		// Header rows count in both values; pageSize is one past the last visible row.
-		activity.pageIndex = firstVisibleItem;
-		activity.pageSize = firstVisibleItem + visibleItemCount;
+		// Header rows count in both values; lastVisibleItem is one past the last visible row.
+		activity.firstVisibleItem = firstVisibleItem;
+		activity.lastVisibleItem = firstVisibleItem + visibleItemCount;
 		if (activity.postDetail.businessType == 2) {
 			int test[] = new int[2];
 			activity.headerView.getLocationInWindow(test);

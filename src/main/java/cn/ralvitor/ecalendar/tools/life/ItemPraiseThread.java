@@ -21,9 +21,9 @@ class ItemPraiseThread extends Thread {
 	}
 	@Override
 	public void run() {
-		// Shares the isSaving flag with PraiseToggleThread. A busy run is dropped silently.
-		if (activity.isSaving) return;
-		activity.isSaving = true;
+		// Shares the isPraising flag with PraiseToggleThread. A busy run is dropped silently.
+		if (activity.isPraising) return;
+		activity.isPraising = true;
 		// index must be valid for activity.comments.
 		Comment comment = activity.comments.get(index);
 		boolean isPraise = (comment.hasPraised == 0);
@@ -31,11 +31,11 @@ class ItemPraiseThread extends Thread {
 		try {
 			String json = LifeRequestUtils.getInstance().praiseComment(
 					activity.appContext, comment.id + "", isPraise);
-			int intTemp = 0;
+			int status = 0;
 			if(!TextUtils.isEmpty(json)){
 				JSONObject jsonRoot = new JSONObject(json);
-				intTemp = jsonRoot.optInt("status", 0);
-				if (intTemp == 1000) 
+				status = jsonRoot.optInt("status", 0);
+				if (status == 1000) 
 					ok = true;
 			}
 		} catch (Exception e) {
@@ -51,20 +51,20 @@ class ItemPraiseThread extends Thread {
 			}
 			// Message 10 is sent only on success. A failure shows text but leaves the comment
 			// unchanged.
-			activity.handler.sendEmptyMessage(10);
+			activity.handler.sendEmptyMessage(activity.notifyComments);
 		} else {
 			if (isPraise) {
 				Message msg = activity.handler.obtainMessage();
-				msg.what = 6;
+				msg.what = activity.toastMessage;
 				msg.obj = activity.appContext.getString(R.string.praise_failed);
 				activity.handler.sendMessage(msg);
 			} else {
 				Message msg = activity.handler.obtainMessage();
-				msg.what = 6;
+				msg.what = activity.toastMessage;
 				msg.obj = activity.appContext.getString(R.string.unpraise_failed);
 				activity.handler.sendMessage(msg);
 			}
 		}
-		activity.isSaving = false;
+		activity.isPraising = false;
 	}
 }

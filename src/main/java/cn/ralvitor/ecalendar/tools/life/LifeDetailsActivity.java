@@ -85,8 +85,8 @@ public class LifeDetailsActivity extends EFragmentActivity {
     Button refreshButton;
 
     LinearLayout titleLayout;
-    LinearLayout actionLayout1;
-    LinearLayout actionLayout2;
+    LinearLayout praiseActionLayout;
+    LinearLayout commentActionLayout;
 
     private TextView nickText;
     private TextView cityText;
@@ -156,7 +156,7 @@ public class LifeDetailsActivity extends EFragmentActivity {
     ArrayList<Comment> comments = new ArrayList<>();
     CommentPopupMenu dialogHelper;
     ListPopupMenu actionHelper;
-    boolean isSaving = false;
+    boolean isPraising = false;
     TextView replyButton;
     FeedItem postDetail = new FeedItem();
     String shareTitle = "";
@@ -169,7 +169,7 @@ public class LifeDetailsActivity extends EFragmentActivity {
     private boolean dataLoaded = false;
     ArrayList<LifeGroup> relatedList = new ArrayList<>();
     private boolean fromLifeList = false;
-    boolean isRefreshing = false;
+    boolean isSendingComment = false;
     private TextView titleText;
     private boolean isHeaderReady = false;
     private ThreadDeletedEvent eventInfo = new ThreadDeletedEvent();
@@ -219,15 +219,15 @@ public class LifeDetailsActivity extends EFragmentActivity {
 
     private boolean isResumed = false;
     int tabMode = 1;
-    boolean isFirstPage = true;
-    int pageIndex;
-    int pageSize;
+    boolean loadingComments = true;
+    int firstVisibleItem;
+    int lastVisibleItem;
     /** 已加载的评论页和服务器给出的总页数 */
     int loadedCount = 1;
     int totalCount = 1;
     /** 转发按钮，当前布局中没有 */
     View forwardButton;
-    int loadRetryCount = 0;
+    int commentTopOffset = 0;
     int finishMode = 0;
     private boolean webPaused = false;
 
@@ -532,7 +532,7 @@ public class LifeDetailsActivity extends EFragmentActivity {
         String model = android.os.Build.MODEL;
         // Models whose name starts with "mi 2" get a software layer on the root. setLayerType
         // exists only from API 11.
-        if (!TextUtils.isEmpty(model) && model.toLowerCase().startsWith("mi 2") && Build.VERSION.SDK_INT >= 11)
+        if (!TextUtils.isEmpty(model) && model.toLowerCase().startsWith("mi 2") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             rl_root.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         setThemeAttr(rl_root_nochange);
         setThemeOnly(rl_root);
@@ -606,13 +606,13 @@ public class LifeDetailsActivity extends EFragmentActivity {
         updateTabColors();
         headColorView = (ImageView) headerView.findViewById(R.id.iv_color);
         headColorView.setBackgroundColor(AppConstants.themeColorSecondary);
-        actionLayout1 = (LinearLayout) findViewById(R.id.linearLayout_action1);
-        actionLayout2 = (LinearLayout) findViewById(R.id.linearLayout_action2);
+        praiseActionLayout = (LinearLayout) findViewById(R.id.linearLayout_action1);
+        commentActionLayout = (LinearLayout) findViewById(R.id.linearLayout_action2);
         zanText = (TextView) findViewById(R.id.tv_zan);
         commentCountText = (TextView) findViewById(R.id.tv_comment_num);
         zanIcon = (ETIconTextView) findViewById(R.id.ettv_zan);
-        actionLayout1.setOnClickListener(mainClickListener);
-        actionLayout2.setOnClickListener(mainClickListener);
+        praiseActionLayout.setOnClickListener(mainClickListener);
+        commentActionLayout.setOnClickListener(mainClickListener);
         gdtLayout = (LinearLayout) headerView.findViewById(R.id.linearLayout_gdt);
         gdtText = (TextView) headerView.findViewById(R.id.tv1);
         remindLayout = (LinearLayout) headerView.findViewById(R.id.linearLayout_remind_me);
@@ -657,7 +657,7 @@ public class LifeDetailsActivity extends EFragmentActivity {
         if (!TextUtils.isEmpty(objString)) {
             parseDetailJson(objString);
             Message message = handler.obtainMessage();
-            message.what = 1;
+            message.what = stageLoaded;
             handler.sendMessage(message);
         } else {
             loadPostById(postId);
@@ -974,7 +974,7 @@ public class LifeDetailsActivity extends EFragmentActivity {
     private View.OnClickListener imageClickListener = new DetailsImageClickListener(this);
 
 
-    public void updateViewBounds() {
+    public void trackAdExposure() {
         try {
             int statusAndHeadHei = AppUtils.getStatusBarHeight(this) + AppUtils.getStatusBarHeight(this)
                     + AppUtils.dpToPx(this, 48);
@@ -1012,28 +1012,28 @@ public class LifeDetailsActivity extends EFragmentActivity {
      * from initViews, and 103 is sent from onEvent.
      */
     MessageHandler handler = new MessageHandler();
-    private final int stageLoaded = 1;
-    private final int replyResult = 2;
-    private final int commentsLoaded = 3;
-    private final int moreCommentsLoaded = 4;
-    private final int refreshDetail = 5;
-    private final int toastMessage = 6;
-    private final int deleteDone = 7;
-    private final int commentDeleted = 8;
-    private final int loadError = 9;
-    private final int notifyComments = 10;
-    private final int loadFailed = 11;
-    private final int closeOnDone = 12;
-    private final int collectDone = 13;
-    private final int signTaskToast = 101;
-    private final int loadScript = 102;
+    final int stageLoaded = 1;
+    final int replyResult = 2;
+    final int commentsLoaded = 3;
+    final int moreCommentsLoaded = 4;
+    final int refreshDetail = 5;
+    final int toastMessage = 6;
+    final int deleteDone = 7;
+    final int commentDeleted = 8;
+    final int loadError = 9;
+    final int notifyComments = 10;
+    final int loadFailed = 11;
+    final int closeOnDone = 12;
+    final int collectDone = 13;
+    final int signTaskToast = 101;
+    final int loadScript = 102;
 
     final void loadComments(Context c, String pid, int page) {
         new CommentPageLoadThread(this, c, pid, page).start();
     }
 
-    final void submitReply(Context context, String pid, String text, String location) {
-        new TaskCompleteThread(this, context, pid, text, location).start();
+    final void submitReply(Context context, String text, String postId, String commentId) {
+        new SendCommentThread(this, context, text, postId, commentId).start();
 
     }
 
@@ -1047,32 +1047,32 @@ public class LifeDetailsActivity extends EFragmentActivity {
 
     boolean needBack = false;
 
-    final void loadExtraData() {
+    final void togglePostPraise() {
         new PraiseToggleThread(this).start();
     }
 
-    final void fetchPostStatus() {
+    final void reportPost() {
         new ReportThreadThread(this).start();
     }
 
-    final void deleteComment(int position) {
+    final void praiseComment(int position) {
         new ItemPraiseThread(this, position).start();
     }
 
 
-    final void likePost() {
+    final void deletePost() {
         new DeleteMyThreadThread(this).start();
 
     }
 
-    final void reportPost(String postId) {
-        new ReportPostThread(this, postId).start();
+    final void reportComment(String commentId) {
+        new ReportCommentThread(this, commentId).start();
     }
 
     SyncSettings syncManager;
 
-    final void likeComment(int position, int likeRet) {
-        new DeletePostThread(this, position, likeRet).start();
+    final void deleteComment(int commentId, int position) {
+        new DeleteCommentThread(this, commentId, position).start();
 
     }
 
@@ -1392,11 +1392,11 @@ public class LifeDetailsActivity extends EFragmentActivity {
         // first.
         if (AppUtils.isScreenshot(this, uri)) {
             handler.post(new ShowShareScreenshotTask(this));
-            handler.postDelayed(new ECActivityTask(this), 100);
+            handler.postDelayed(new TakeScreenshotTask(this), 100);
         }
     }
 
-    private View.OnClickListener avatarClickListener = new MyThreadClickListener2(this);
+    private View.OnClickListener avatarClickListener = new DetailsMyThreadClickListener(this);
 
     private void requestShareTask() {
         if (signManager.canDoTask("ZHWNL_SHARE")) {
@@ -1601,9 +1601,9 @@ public class LifeDetailsActivity extends EFragmentActivity {
                         comments.addAll((ArrayList<Comment>) message.obj);
                         commentAdapter.notifyDataSetChanged();
 
-                        // The bottom loader stays visible while more pages remain (pageIndex <
-                        // pageSize).
-                        if (pageIndex < pageSize) {
+                        // The bottom loader stays visible while more pages remain (firstVisibleItem <
+                        // lastVisibleItem).
+                        if (firstVisibleItem < lastVisibleItem) {
                             bottomLoadingView.getControlVisiableVG().setVisibility(View.VISIBLE);
                         } else {
                             bottomLoadingView.getControlVisiableVG().setVisibility(View.GONE);
@@ -1620,7 +1620,7 @@ public class LifeDetailsActivity extends EFragmentActivity {
                     try {
                         comments.addAll((ArrayList<Comment>) message.obj);
                         commentAdapter.notifyDataSetChanged();
-                        if (pageIndex < pageSize) {
+                        if (firstVisibleItem < lastVisibleItem) {
                             bottomLoadingView.getControlVisiableVG().setVisibility(View.VISIBLE);
                         } else {
                             bottomLoadingView.getControlVisiableVG().setVisibility(View.GONE);

@@ -82,21 +82,21 @@ public class LifeMessageActivity extends EFragmentActivity implements View.OnCli
     Context context;
     CalendarDbManager accountManager;
     SocialMessageApi socialMessageApi;
-    int offset = 0;
+    int lastVisibleItem = 0;
     ArrayList<NotifyMessage> messages = new ArrayList<>();
     boolean isLoading = false;
     boolean isEmpty = false;
     NotifyMessage selectedMessage = new NotifyMessage();
     boolean isSending = false;
     int pageNumber = 1;
-    boolean hasRefreshed = true;
+    boolean hasMore = true;
     boolean hasMoreData = true;
     boolean isRefreshable = true;
     ArrayList<NotifyMessage> checkedMessages = new ArrayList<>();
     boolean isEditMode = false;
     boolean allChecked = false;
     int checkedCount = 0;
-    int scrollState = 0;
+    int deletedCount = 0;
     /**
      * The pattern gives month-day with 24-hour time and no year.
      */
@@ -125,7 +125,7 @@ public class LifeMessageActivity extends EFragmentActivity implements View.OnCli
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTranslucentStatusBar();
+        initScreen();
         IntentFilter filter = new IntentFilter();
         filter.addAction("cn.ralvitor.ecalendar_ACTION_RECEIVE_SYS_FEEDBACK_MSG");
         // Registered here and unregistered in onDestroy; the two calls must stay paired.
@@ -133,7 +133,7 @@ public class LifeMessageActivity extends EFragmentActivity implements View.OnCli
     }
 
 
-    private void setTranslucentStatusBar() {
+    private void initScreen() {
         setContentView(R.layout.activity_life_message);
         context = this;
         accountManager = CalendarDbManager.getInstance(context.getApplicationContext());
@@ -316,8 +316,8 @@ public class LifeMessageActivity extends EFragmentActivity implements View.OnCli
         }
     }
 
-    private void sendReply(String body, String postId, String commonId) {
-        CreditTaskThread thread = new CreditTaskThread(this, body, postId, commonId);
+    private void sendReply(String body, String postId, String commentId) {
+        SendReplyThread thread = new SendReplyThread(this, body, postId, commentId);
         thread.start();
     }
 
@@ -751,7 +751,7 @@ public class LifeMessageActivity extends EFragmentActivity implements View.OnCli
                 }
                 commonDialog.setTitle(getResources().getString(R.string.btn_delete));
                 commonDialog.setMessage(getResources().getString(R.string.life_msgdel_dialog1));
-                commonDialog.setPositiveButton(getResources().getString(R.string.btn_ok), new DeleteClickListener2(this));
+                commonDialog.setPositiveButton(getResources().getString(R.string.btn_ok), new MessageDeleteClickListener(this));
                 commonDialog.show();
                 return true;
             }

@@ -47,7 +47,7 @@ public class LifeMyThreadActivity extends EFragmentActivity {
     private float itemWidth = 0;
     private float imageWidth = 0;
     int pageIndex, pageCount;
-    int scrollOffset = 0;
+    int lastVisibleItem = 0;
     String userKey = "";
     Button publishButton, moreButton, backButton;
     private LinearLayout rootLayout;
@@ -55,7 +55,7 @@ public class LifeMyThreadActivity extends EFragmentActivity {
     TextView emptyText;
     ListPopupMenu permissionManager;
     String[] menuLabels;
-    private final int msgRefresh = 1, msgLoaded = 2, msgFailed = 3, msgEmpty = 4, msgUpdate = 5, msgDelete = 6, msgScroll = 7;
+    final int msgRefresh = 1, msgLoaded = 2, msgFailed = 3, msgEmpty = 4, msgUpdate = 5, msgDelete = 6, msgScroll = 7;
     Handler handler = new ThreadHandler(this);
 
     @Override
@@ -81,10 +81,10 @@ public class LifeMyThreadActivity extends EFragmentActivity {
         // Registered here and unregistered in onDestroy. The two calls must stay paired, or the
         // bus keeps delivering to a finished activity.
         EventBus.getDefault().register(this);
-        setTranslucentStatusBar();
+        initViews();
     }
 
-    private void setTranslucentStatusBar() {
+    private void initViews() {
         backButton = (Button) findViewById(R.id.button_back);
         backButton.setOnClickListener(clickListener);
         titleText = (TextView) findViewById(R.id.tv_title);

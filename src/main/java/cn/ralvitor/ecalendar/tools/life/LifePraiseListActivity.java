@@ -51,8 +51,8 @@ public class LifePraiseListActivity extends EFragmentActivity implements View.On
 	ArrayList<LifeRecord> praiseList = new ArrayList<LifeRecord>();
 	boolean hasMore = true;
 	boolean isLoading = false;
-    int pageIndex = 0, pageCount = 0;
-    private final int MSG_REFRESH = 1, MSG_LOAD_MORE = 2, MSG_ERROR = 3;
+    int firstVisibleItem = 0, lastVisibleItem = 0;
+    final int MSG_REFRESH = 1, MSG_LOAD_MORE = 2, MSG_ERROR = 3;
     PraiseHandler handler = new PraiseHandler();
     String topicId;
     SyncSettings syncHelper;
@@ -65,14 +65,13 @@ public class LifePraiseListActivity extends EFragmentActivity implements View.On
 		Intent intent = getIntent();
 		topicId = intent.getStringExtra("tid");
 		syncHelper = SyncSettings.getInstance(activity);
-		setTranslucentStatusBar();
+		initViews();
 	}
 	
 	/**
-	 * Despite its name, this binds every view and starts the first load, so it must run after
-	 * setContentView.
+	 * This binds every view and starts the first load, so it must run after setContentView.
 	 */
-	private void setTranslucentStatusBar() {
+	private void initViews() {
 		rootLayout = (RelativeLayout) findViewById(R.id.rl_root);
 		setTheme(rootLayout);
 		

@@ -71,7 +71,7 @@ class LifePublishClickListener implements View.OnClickListener {
                     // Types 0, 2, 3 and 4 take one path and type 1 takes another. Any other type
                     // does nothing here.
                     if (activity.publishType == 0 || activity.publishType == 2 || activity.publishType == 3 || activity.publishType == 4) {
-                        activity.setTranslucentStatusBar();
+                        activity.publishNote();
                     } else if (activity.publishType == 1) {
                         activity.uploadPictures();
                     }
@@ -83,9 +83,9 @@ class LifePublishClickListener implements View.OnClickListener {
                 Intent intent = new Intent(activity.getApplicationContext(), AddressSelectActivity.class);
                 intent.putExtra("life_flag", 1);
                 intent.putExtra("address_flag", activity.addressFlag);
-                // Request code 1001 tells the address picker's result apart from the OAuth
+                // The request code tells the address picker's result apart from the OAuth
                 // screen's 1002 below.
-                activity.startActivityForResult(intent, 1001);
+                activity.startActivityForResult(intent, activity.REQUEST_ADDRESS);
             }
         } else if (v == activity.weiboButton) {
             // Weibo toggles only once logged in; before that the tap opens the OAuth screen. Qzone

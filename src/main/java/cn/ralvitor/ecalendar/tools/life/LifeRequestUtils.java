@@ -48,8 +48,8 @@ public class LifeRequestUtils {
      * Forwards to the full request with imgs, lat, lon, address and cityKey all sent as empty
      * strings.
      */
-    public String sendComment(Context context, String text, String score, String presetId) {
-        return sendCommentWithLocation(context, text, score, presetId, "", "", "", "", "");
+    public String sendComment(Context context, String text, String postId, String commentId) {
+        return sendCommentWithLocation(context, text, postId, commentId, "", "", "", "", "");
     }
 
     /**
@@ -184,7 +184,7 @@ public class LifeRequestUtils {
     /**
      * Sends the signed post_id to ApiUrls.postDeleteUrl.
      */
-    public String requestPost(Context context, String postId, boolean isPraise) {
+    public String requestPostDelete(Context context, String postId, boolean isPraise) {
         String result = "";
         SyncSettings syn = SyncSettings.getInstance(context);
         AppSettings setting = AppSettings.getInstance(context);
@@ -296,7 +296,7 @@ public class LifeRequestUtils {
     /**
      * Sends the signed comments_id to ApiUrls.commentsDeleteUrl.
      */
-    public String requestCommentDetail(Context context, String commentId) {
+    public String requestCommentDelete(Context context, String commentId) {
         String result = "";
         // Settings are read through the application context rather than the caller's context.
         SyncSettings syn = SyncSettings.getInstance(context.getApplicationContext());
@@ -335,9 +335,9 @@ public class LifeRequestUtils {
         return result;
     }
 
-    /** 删除帖子，同 requestPost */
+    /** 删除帖子，同 requestPostDelete */
     public String deletePost(Context context, String postId, boolean isPraise) {
-        return requestPost(context, postId, isPraise);
+        return requestPostDelete(context, postId, isPraise);
     }
 
     /** 点赞或取消点赞帖子，同 requestPostPraise */
@@ -350,9 +350,9 @@ public class LifeRequestUtils {
         return requestCommentPraise(context, commentId, isPraise);
     }
 
-    /** 删除评论，同 requestCommentDetail */
+    /** 删除评论，同 requestCommentDelete */
     public String deleteComment(Context context, String commentId) {
-        return requestCommentDetail(context, commentId);
+        return requestCommentDelete(context, commentId);
     }
 
     public ArrayList<CharSequence> linkifyUrls(final Context context, String content, String imgUrls) {

@@ -13,15 +13,15 @@ import cn.ralvitor.ecalendar.bean.Comment;
 class MyThreadClickListener implements View.OnClickListener {
 	final CommentAdapter owner;
 
-	MyThreadClickListener(CommentAdapter this$0) {
-		owner = this$0;
+	MyThreadClickListener(CommentAdapter adapter) {
+		owner = adapter;
 	}
 
 	public void onClick(View v) {
 		int position = (Integer) v.getTag();
 		// A tag left over after rows were removed can fall outside the list, so it is ignored.
 		if (position >= 0 && position < owner.items.size()) {
-			Comment comment = (Comment) owner.items.get(position);
+			Comment comment = owner.items.get(position);
 			if (!TextUtils.isEmpty(comment.userKey)) {
 				Intent intent = new Intent(owner.activity, cn.ralvitor.ecalendar.tools.life.LifeMyThreadActivity.class);
 				// The author's key is passed only when own is 0. Otherwise the activity starts

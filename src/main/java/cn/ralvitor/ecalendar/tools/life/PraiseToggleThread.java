@@ -21,10 +21,10 @@ class PraiseToggleThread extends Thread {
 	
 	@Override
 	public void run() {
-		// isSaving is also used by ItemPraiseThread, so praising a post and praising a comment
+		// isPraising is also used by ItemPraiseThread, so praising a post and praising a comment
 		// never overlap. A busy run is dropped silently.
-		if (activity.isSaving) return;
-		activity.isSaving = true;
+		if (activity.isPraising) return;
+		activity.isPraising = true;
 		boolean isPraise = (activity.postDetail.isLike == 0);
 		// Records the dislike state before praising clears it, so a failure can restore it.
 		int originalPraiseState = activity.postDetail.isUnlike;
@@ -50,11 +50,11 @@ class PraiseToggleThread extends Thread {
 			String json = LifeRequestUtils.getInstance().praisePost(
 					activity.appContext, activity.postDetail.id + "",
 					isPraise);
-			int intTemp = 0;
+			int status = 0;
 			if(!TextUtils.isEmpty(json)){
 				JSONObject jsonRoot = new JSONObject(json);
-				intTemp = jsonRoot.optInt("status", 0);
-				if (intTemp == 1000) 
+				status = jsonRoot.optInt("status", 0);
+				if (status == 1000) 
 					ok = true;
 			}
 		} catch (Exception e) {
@@ -62,11 +62,11 @@ class PraiseToggleThread extends Thread {
 		}
 		// 点赞 成功失败的处理
 		if (ok) {
-			activity.handler.sendEmptyMessage(5);
+			activity.handler.sendEmptyMessage(activity.refreshDetail);
 		} else {
 			if (isPraise) {
 				Message msg = activity.handler.obtainMessage();
-				msg.what = 6;
+				msg.what = activity.toastMessage;
 				msg.obj = activity.appContext.getString(R.string.praise_failed);
 				activity.handler.sendMessage(msg);
 				// Example: praiseNum 10 with a dislike becomes 11 with no dislike, and a failure
@@ -79,14 +79,14 @@ class PraiseToggleThread extends Thread {
 				}
 			} else {
 				Message msg = activity.handler.obtainMessage();
-				msg.what = 6;
+				msg.what = activity.toastMessage;
 				msg.obj = activity.appContext.getString(R.string.unpraise_failed);
 				activity.handler.sendMessage(msg);
 				activity.postDetail.isLike = 1;
 				activity.postDetail.likeCount++;
 			}
-			activity.handler.sendEmptyMessage(5);
+			activity.handler.sendEmptyMessage(activity.refreshDetail);
 		}
-		activity.isSaving = false;
+		activity.isPraising = false;
 	}
 }

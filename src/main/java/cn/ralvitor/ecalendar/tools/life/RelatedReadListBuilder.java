@@ -2,6 +2,8 @@ package cn.ralvitor.ecalendar.tools.life;
 
 import android.app.Activity;
 import android.os.Build;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,8 +37,7 @@ public class RelatedReadListBuilder {
 
 	private void createRootLayout() {
 		layout = new LinearLayout(activity);
-		// 1 is LinearLayout.VERTICAL.
-		layout.setOrientation(1);
+		layout.setOrientation(LinearLayout.VERTICAL);
 	}
 
 	public void populate(ArrayList<LifeGroup> groups, String tid, int commentCount) {
@@ -49,7 +50,7 @@ public class RelatedReadListBuilder {
 			// null.
 			layout.removeAllViews();
 			for (int i = 0; i < groups.size(); i++) {
-				LifeGroup group = (LifeGroup) groups.get(i);
+				LifeGroup group = groups.get(i);
 				// groupId 3 becomes the ad grid, which gets the group index i for its position
 				// strings and commentCount as its flag.
 				if (group.groupId == 3) {
@@ -57,7 +58,7 @@ public class RelatedReadListBuilder {
 					layout.addView(listener.getView());
 				} else if (group.items.size() > 0) {
 
-					View itemTop = (View) LayoutInflater.from(activity).inflate(R.layout.layout_more_read, null);
+					View itemTop = LayoutInflater.from(activity).inflate(R.layout.layout_more_read, null);
 					LinearLayout item = (LinearLayout) itemTop.findViewById(R.id.ll_related);
 					ImageView ivLine = (ImageView) itemTop.findViewById(R.id.iv_related);
 					TextView tvRead = (TextView) itemTop.findViewById(R.id.tv_related);
@@ -86,7 +87,7 @@ public class RelatedReadListBuilder {
 						// Position strings are "1.<group>.<card>", both 1-based. For example, the
 						// third card of the second group gives "1.2.3".
 						String positionStr = "1." + (i + 1) + "." + (j + 1);
-						LifeCard card = (LifeCard) group.items.get(j);
+						LifeCard card = group.items.get(j);
 						String c_m = "";
 						try {
 							// If contentModel does not parse, c_m stays empty and the card is
@@ -156,25 +157,24 @@ public class RelatedReadListBuilder {
 
 					}
 
-					// The "see all" row appears only for expanded groups. In the params, -1 is
-					// MATCH_PARENT, -2 WRAP_CONTENT, gravity 17 CENTER, and text unit 1 SP.
+					// The "see all" row appears only for expanded groups.
 					if (group.expanded) {
 						LinearLayout containerLayout = new LinearLayout(activity);
 						ViewGroup.LayoutParams containerParams = new ViewGroup.LayoutParams(
-								-1, AppUtils.dipToPx(activity, 45F));
+								ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.dipToPx(activity, 45F));
 						containerLayout.setLayoutParams(containerParams);
-						containerLayout.setGravity(17);
+						containerLayout.setGravity(Gravity.CENTER);
 						// setBackground needs API 16, so older devices get the row without the
 						// selector background.
-						if (Build.VERSION.SDK_INT >= 16)
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 							containerLayout.setBackground(
 									activity.getResources().getDrawable(R.drawable.selector_list_bg));
 						TextView more = new TextView(activity);
 						ViewGroup.LayoutParams moreParams = new ViewGroup.LayoutParams(
-								-2, -2);
+								ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 						more.setLayoutParams(moreParams);
-						more.setGravity(17);
-						more.setTextSize(1, 14F);
+						more.setGravity(Gravity.CENTER);
+						more.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14F);
 						more.setText(activity.getString(R.string.see_all) + " >");
 						more.setTextColor(AppConstants.themeColorPrimary);
 						containerLayout.addView(more);

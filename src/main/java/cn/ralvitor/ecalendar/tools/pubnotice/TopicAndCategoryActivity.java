@@ -39,15 +39,15 @@ public class TopicAndCategoryActivity extends EFragmentActivity implements View.
     NoticeListAdapter adapter;
     ListView listView;
     LoadingViewBottom footerLoading;
-    int itemCount;
+    int lastVisibleItem;
     private long topicId;
     private long categoryId;
     private int statusCode;
     LoadingView loadingView;
     RelativeLayout emptyView;
     int page = 1;
-    int totalPages;
-    boolean hasMore = false;
+    int hasMore;
+    boolean dataLoaded = false;
     private Activity activity;
     private TextView titleView;
     private String title;
@@ -84,14 +84,14 @@ public class TopicAndCategoryActivity extends EFragmentActivity implements View.
         }
         fromLoadingView = getIntent().getBooleanExtra("fromLoadingView", false);
         repository = PubNoticeCache.getInstance(activity);
-        setTranslucentStatusBar();
+        initViews();
         // This registration is undone by c().c(this) in onDestroy, and the two calls must stay
         // paired.
         de.greenrobot.event.EventBus.getDefault().register(this);
         runDelayed();
     }
 
-    private void setTranslucentStatusBar() {
+    private void initViews() {
         LinearLayout titleBarContent = (LinearLayout) findViewById(R.id.ll_root);
         setTheme(titleBarContent);
         findViewById(R.id.button_back).setOnClickListener(this);
@@ -204,7 +204,7 @@ public class TopicAndCategoryActivity extends EFragmentActivity implements View.
      * Exposure is counted between the bottom of the title bar and the screen height. With a 72 px
      * status bar and a density of 3, top is 72 + 144 = 216 px.
      */
-    final void adjustListPadding() {
+    final void trackAdExposure() {
         int statusBarHeight = AppUtils.getStatusBarHeight(activity);
         int actionHeight = AppUtils.dip2px(activity, 48.0F);
         int top = statusBarHeight + actionHeight;

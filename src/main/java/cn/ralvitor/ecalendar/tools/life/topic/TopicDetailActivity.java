@@ -76,7 +76,7 @@ public class TopicDetailActivity extends EFragmentActivity implements View.OnCli
     private TextView footerTextView;
     private View emptyView;
     private int titleBarHeight = 0;
-    int pageOffset = 0;
+    int firstVisibleItem = 0;
     private int categoryId;
     private boolean fromHome;
 
@@ -86,10 +86,10 @@ public class TopicDetailActivity extends EFragmentActivity implements View.OnCli
      * What codes for TopicUiHandler. Code 9, used for the delayed exposure check, is sent as a
      * bare literal.
      */
-    private final int codeLoad = 1;
-    private final int codeRefresh = 2;
-    private final int codeError = 3;
-    private final int codeEmpty = 4;
+    final int codeLoad = 1;
+    final int codeRefresh = 2;
+    final int codeError = 3;
+    final int codeTopicLoaded = 4;
     TopicDetailResult topicInfo;
     String topicId = "";
     String topicName = "";
@@ -98,7 +98,7 @@ public class TopicDetailActivity extends EFragmentActivity implements View.OnCli
     int postCount;
     int topicType;
 
-    int failCount = 0;
+    int lastVisibleItem = 0;
     boolean isLoading = false;
     boolean backTopLocked = false;
     ArrayList<Object> posts = new ArrayList<>();
@@ -436,7 +436,7 @@ public class TopicDetailActivity extends EFragmentActivity implements View.OnCli
      * Checks ad exposure of list rows between the computed top edge and the screen height.
      * Failures are only logged.
      */
-    public void setTranslucentStatusBar() {
+    public void trackAdExposure() {
         try {
             int statusTop = AppUtils.getStatusBarHeight(this) + AppUtils.getStatusBarHeight(this) + AppUtils.dp2px(this,48);
             int statusBottom = AppConstants.screenHeight;
@@ -477,7 +477,7 @@ public class TopicDetailActivity extends EFragmentActivity implements View.OnCli
                         bottomLoadingView.getControlVisiableVG().setVisibility(View.GONE);
                     }
                     break;
-                case codeEmpty:
+                case codeTopicLoaded:
 
                     try {
                         // A non-numeric topicId skips posting SizeInfo, but the header is still
@@ -520,7 +520,7 @@ public class TopicDetailActivity extends EFragmentActivity implements View.OnCli
                     uiHandler.sendEmptyMessageDelayed(9, 300);
                     break;
                 case 9:
-                    setTranslucentStatusBar();
+                    trackAdExposure();
                     break;
                 default:
                     break;

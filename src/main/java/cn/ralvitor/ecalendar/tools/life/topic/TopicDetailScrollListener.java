@@ -20,11 +20,11 @@ class TopicDetailScrollListener implements AbsListView.OnScrollListener {
 		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 			// backTopLocked is true only while the list is moving and is cleared once it comes to
 			// rest.
-			activity.setTranslucentStatusBar();
+			activity.trackAdExposure();
 			activity.backTopLocked = false;
-			// failCount holds one past the last visible row, headers included. Reaching
+			// lastVisibleItem holds one past the last visible row, headers included. Reaching
 			// posts.size() requests the next page unless a load is running.
-			if (activity.failCount >= activity.posts.size() && activity.currentPage < activity.totalPages) {
+			if (activity.lastVisibleItem >= activity.posts.size() && activity.currentPage < activity.totalPages) {
 				if (!activity.isLoading) {
 					activity.loadPosts(activity.currentPage + 1);
 				}
@@ -36,15 +36,15 @@ class TopicDetailScrollListener implements AbsListView.OnScrollListener {
 
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-		activity.pageOffset = firstVisibleItem;
-		activity.failCount = firstVisibleItem + visibleItemCount;
+		activity.firstVisibleItem = firstVisibleItem;
+		activity.lastVisibleItem = firstVisibleItem + visibleItemCount;
 		int location[] = new int[2];
 		if (activity.headerView != null) {
 			// 获取控件在屏幕中的位置
 			activity.headerView.getContentView().getLocationInWindow(location);
 			// This is how far the header has scrolled above the window top, in pixels.
 			float headheight = Math.abs(location[1]);
-			if (activity.pageOffset >= 1) {
+			if (activity.firstVisibleItem >= 1) {
 				if (activity.titleBar.getBackground() != null) {
 					activity.titleBar.setBackgroundColor(AppConstants.themeColorPrimary);
 					activity.titleBar.getBackground().setAlpha(255);
@@ -60,12 +60,12 @@ class TopicDetailScrollListener implements AbsListView.OnScrollListener {
 				// scrolled 288px up then gives alpha 0.5, which still hides the title because the
 				// check needs more than 0.5.
 				int minHeight = AppConstants.screenWidth * 2 / 3 - activity.titleBar.getHeight();
-				float alpha = (float) headheight / minHeight;
+				float alpha = headheight / minHeight;
 				if (alpha > 1)
 					alpha = 1;
 				else if (alpha < 0.1f)
 					alpha = 0;
-				if (activity.pageOffset > 1)
+				if (activity.firstVisibleItem > 1)
 					alpha = 1;
 				if (alpha > 0.5f) {
 					activity.titleText.setVisibility(View.VISIBLE);
@@ -77,7 +77,7 @@ class TopicDetailScrollListener implements AbsListView.OnScrollListener {
 				}
 			}
 		}
-		if (activity.pageOffset > 5) {
+		if (activity.firstVisibleItem > 5) {
 			activity.backTopButton.setVisibility(View.VISIBLE);
 		} else {
 			activity.backTopButton.setVisibility(View.INVISIBLE);

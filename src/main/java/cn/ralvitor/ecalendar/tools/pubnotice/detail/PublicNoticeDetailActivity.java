@@ -155,7 +155,7 @@ public class PublicNoticeDetailActivity extends EFragmentActivity implements Vie
 		fromLoadingView = getIntent().getBooleanExtra("fromLoadingView", false);
 		// This binds every view and ends by calling loadDetail. It must run after the intent
 		// extras are read, because isComeRemind and fromLoadingView decide the back icon.
-		setTranslucentStatusBar();
+		initViews();
 		runDelayed();
 		// Posted one second after creation through the same handler.
 		handler.postDelayed(new WeatherIconUpdater(this), 1000L);
@@ -282,7 +282,7 @@ public class PublicNoticeDetailActivity extends EFragmentActivity implements Vie
 	final void loadComments() {
 		if (!requestingComments) {
 			requestingComments = true;
-			noticeManager.loadRecords(notice.postId, hotPage, new PageLoadCallbackImpl(this));
+			noticeManager.loadComments(notice.postId, hotPage, new PageLoadCallbackImpl(this));
 		}
 	}
 
@@ -292,7 +292,7 @@ public class PublicNoticeDetailActivity extends EFragmentActivity implements Vie
 		noticeManager.loadRanking(noticeId, 1, page, new FeedLoadCallbackImpl(this, page));
 	}
 
-	private void setTranslucentStatusBar() {
+	private void initViews() {
 		backButton = (ImageView) findViewById(R.id.btn_back);
 		calendarText = findViewById(R.id.text_calendar);
 		// When opened from a reminder or the loading view with no home screen in backStack, the
@@ -839,7 +839,7 @@ public class PublicNoticeDetailActivity extends EFragmentActivity implements Vie
 						AppUtils.showToast(activity, getString(R.string.subscribe_success));
 						subscribedLocally = true;
 						// The id is passed as a string.
-						noticeManager.queryNotice(notice.id + "");
+						noticeManager.addNoticeNoLogin(notice.id + "");
 						bindActionButtonVisibility();
 					}
 
@@ -855,7 +855,7 @@ public class PublicNoticeDetailActivity extends EFragmentActivity implements Vie
 			} else {
 				handler.sendEmptyMessage(msgCode104);
 				subscribing = true;
-				noticeManager.loadNoticeInfo(notice.id, notice.newChallenge, new PunchResultCallback(this));
+				noticeManager.checkIn(notice.id, notice.newChallenge, new PunchResultCallback(this));
 			}
 		}
 	}
@@ -945,7 +945,7 @@ public class PublicNoticeDetailActivity extends EFragmentActivity implements Vie
 	 * This reports ad exposure for adLayout within the range from the status bar to the screen
 	 * height.
 	 */
-	final void applyDescBackground() {
+	final void trackAdExposure() {
 		int top = AppUtils.getStatusBarHeight(activity);
 		int height = AppConstants.screenHeight;
 		AdExposureUtil.trackExposure(adLayout, top, height);

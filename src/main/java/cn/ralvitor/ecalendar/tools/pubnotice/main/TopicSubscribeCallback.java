@@ -20,11 +20,10 @@ class TopicSubscribeCallback implements PubNoticeCache.SimpleCallback {
     public void onResult(boolean result) {
         if (result) {
             this.item.state = 1;
-            PubNotice notice = this.item;
-            notice.ptcpCount++;
-            this.listener.topicView.activity.runOnUiThread(new SubscribeSuccessTask2(this));
+            this.item.ptcpCount++;
+            this.listener.topicView.activity.runOnUiThread(new TopicSubscribeSuccessTask(this));
             return;
         }
-        this.listener.topicView.activity.runOnUiThread(new SubscribeFailedTask(this));
+        this.listener.topicView.activity.runOnUiThread(new TopicSubscribeFailedTask(this));
     }
 }

@@ -43,7 +43,7 @@ public class PubNoticeCache {
         void onResult(boolean success, ArrayList<PublicNoticeCard> data, int pageCount);
     }
 
-    public interface AdListCallback {
+    public interface CategoryListCallback {
         void onResult(boolean success, ArrayList<NoticeCategory> data, int cacheTime, int pageCount);
     }
 
@@ -160,18 +160,18 @@ public class PubNoticeCache {
     }
 
     // 加载订阅分类
-    public void loadAds(final int type, AdListCallback listener) {
-        executor.execute(new CategoryListTask(this, type, listener));
+    public void loadCategories(final int page, CategoryListCallback listener) {
+        executor.execute(new CategoryListTask(this, page, listener));
     }
 
     // 加载分类公众提醒
-    public void loadNoticePage(long categoryId, final int flag, NoticePageCallback listener) {
-        executor.execute(new ReminderListTask(this, flag, categoryId, listener));
+    public void loadNoticePage(long categoryId, final int page, NoticePageCallback listener) {
+        executor.execute(new ReminderListTask(this, page, categoryId, listener));
     }
 
     // 加载已经添加的公众提醒
     public void loadNoticeSummaries(NoticeSummaryCallback listener) {
-        executor.execute(new ReminderListTask2(this, listener));
+        executor.execute(new UserReminderListTask(this, listener));
     }
 
     // 订阅详情
@@ -185,53 +185,53 @@ public class PubNoticeCache {
     }
 
     // 订阅提醒
-    public void subscribeNotice(PubNotice data, Activity uiTask, SimpleCallback listener) {
+    public void subscribeNotice(PubNotice data, Activity activity, SimpleCallback listener) {
 
         // Logged-out users go through a local add task and logged-in users through the server
         // subscribe task.
         if (TextUtils.isEmpty(account.getSynAccount())) {
-            executor.execute(new NoLoginAddTask(this, data, listener, uiTask));
+            executor.execute(new NoLoginAddTask(this, data, listener, activity));
         } else {
-            executor.execute(new SubscribeTask(this, data, listener, uiTask));
+            executor.execute(new SubscribeTask(this, data, listener, activity));
         }
     }
 
     // 取消公众提醒
-    public void unsubscribeNotice(long id, Activity uiThread, SimpleCallback listener) {
+    public void unsubscribeNotice(long id, Activity activity, SimpleCallback listener) {
 
         // Same rule as subscribing: with no sync account the notice is removed locally, otherwise
         // the subscription is cancelled on the server.
         if (TextUtils.isEmpty(account.getSynAccount())) {
             // 未登录
-            executor.execute(new RemoveNoticeTask(this, uiThread, id, listener));
+            executor.execute(new RemoveNoticeTask(this, activity, id, listener));
         } else {
-            executor.execute(new CancelSubscribeTask(this, id, listener, uiThread));
+            executor.execute(new CancelSubscribeTask(this, id, listener, activity));
         }
     }
 
-    public void submitNotice(long id, Activity activity, JSONObject data, SimpleCallback listener) {
+    public void setNoticeTime(long id, Activity activity, JSONObject data, SimpleCallback listener) {
 
         executor.execute(new SetNoticeTimeTask(this, id, data, listener, activity));
     }
 
     // 加载打卡信息
-    public void loadNoticeInfo(long pid, int record, NoticeInfoCallback listener) {
-        executor.execute(new CheckInTask(this, record, pid, listener));
+    public void checkIn(long id, int newChallenge, NoticeInfoCallback listener) {
+        executor.execute(new CheckInTask(this, newChallenge, id, listener));
     }
 
     // 加载打卡列表
-    public void loadRecords(long id, final int page, DualListCallback listener) {
-        executor.execute(new NoticeListTask(this, id, page, listener));
+    public void loadComments(long id, final int page, DualListCallback listener) {
+        executor.execute(new CommentListTask(this, id, page, listener));
     }
 
     // 未登录自动订阅
-    public void uploadNotice(JSONObject node, SimpleCallback listener) {
+    public void batchSubscribe(JSONObject node, SimpleCallback listener) {
 
         // node holds {"ids": [...]}, as built by PubNoticeManager.syncLocalIds.
         executor.execute(new BatchSubscribeTask(this, node, listener));
     }
 
-    public void queryNotice(String type) {
-        executor.execute(new AddNoticeNoLoginTask(this, type));
+    public void addNoticeNoLogin(String noticeId) {
+        executor.execute(new AddNoticeNoLoginTask(this, noticeId));
     }
 }

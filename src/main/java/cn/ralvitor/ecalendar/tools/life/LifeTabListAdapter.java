@@ -15,17 +15,17 @@ import org.json.JSONObject;
 /**
  * Binds LifeItemData rows to one of five card views, chosen by viewType.
  */
-public class LifeListAdapter2 extends BaseAdapter {
+public class LifeTabListAdapter extends BaseAdapter {
     protected Activity activity;
     protected String channel;
     protected JSONObject extraParams = new JSONObject();
     protected ArrayList<LifeItemData> items = new ArrayList<>();
     protected int tabIndex;
 
-    public LifeListAdapter2(Activity activity2, String channel2, int tabIndex2, String tabId) {
-        this.activity = activity2;
-        this.channel = channel2;
-        this.tabIndex = tabIndex2;
+    public LifeTabListAdapter(Activity activity, String channel, int tabIndex, String tabId) {
+        this.activity = activity;
+        this.channel = channel;
+        this.tabIndex = tabIndex;
         try {
             extraParams.put("category_id", tabId);
         } catch (JSONException e) {

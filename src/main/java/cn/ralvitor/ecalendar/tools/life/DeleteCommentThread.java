@@ -10,10 +10,10 @@ import org.json.JSONObject;
 /**
  * Deletes one comment. position is passed back so the handler can remove that row.
  */
-class DeletePostThread extends Thread {
+class DeleteCommentThread extends Thread {
 	final LifeDetailsActivity activity;
 	final int commentId,position;
-	DeletePostThread(LifeDetailsActivity activity, int commentId, int position) {
+	DeleteCommentThread(LifeDetailsActivity activity, int commentId, int position) {
 		this.activity = activity;
 		this.commentId = commentId;
 		this.position = position;
@@ -26,8 +26,8 @@ class DeletePostThread extends Thread {
 					activity.appContext, commentId + "");
 			if(!TextUtils.isEmpty(json)){
 				JSONObject jsonRoot = new JSONObject(json);
-				int intTemp = jsonRoot.optInt("status", 0);
-				if (intTemp == 1000) 
+				int status = jsonRoot.optInt("status", 0);
+				if (status == 1000) 
 					ok = true;
 			}
 		} catch (Exception e) {
@@ -35,15 +35,15 @@ class DeletePostThread extends Thread {
 		}
 		Message msg = activity.handler.obtainMessage();
 		if (ok) {
-			msg.what = 8;
+			msg.what = activity.commentDeleted;
 			// Message 8 carries the row in arg1. The comment count drops before message 5 so the
 			// handler shows the new total.
 			msg.arg1 = position;
 			activity.handler.sendMessage(msg);
 			activity.postDetail.commentCount--;
-			activity.handler.sendEmptyMessage(5);
+			activity.handler.sendEmptyMessage(activity.refreshDetail);
 		} else {
-			msg.what = 6;
+			msg.what = activity.toastMessage;
 			msg.obj = activity.appContext.getString(R.string.delete_my_thread_failed);
 			activity.handler.sendMessage(msg);
 		}

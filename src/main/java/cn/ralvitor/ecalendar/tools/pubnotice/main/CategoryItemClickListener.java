@@ -8,10 +8,10 @@ import cn.ralvitor.ecalendar.common.StatisticsUtils;
 import cn.ralvitor.ecalendar.tools.pubnotice.TopicAndCategoryActivity;
 import cn.ralvitor.ecalendar.tools.pubnotice.model.NoticeCategory;
 
-class TopicItemClickListener2 implements AdapterView.OnItemClickListener {
+class CategoryItemClickListener implements AdapterView.OnItemClickListener {
     final NoticeCategoryFragment page;
 
-    TopicItemClickListener2(NoticeCategoryFragment fragment) {
+    CategoryItemClickListener(NoticeCategoryFragment fragment) {
         page = fragment;
     }
 
@@ -21,7 +21,7 @@ class TopicItemClickListener2 implements AdapterView.OnItemClickListener {
         position -= page.listView.getHeaderViewsCount();
         // Clicks on header or footer rows fall outside items and are ignored.
         if (position >= 0 && position < page.items.size()) {
-            NoticeCategory item = (NoticeCategory) page.items.get(position);
+            NoticeCategory item = page.items.get(position);
             Intent intent = new Intent(page.activity, TopicAndCategoryActivity.class);
             intent.putExtra("title", item.title);
             intent.putExtra("categoryId", item.id);

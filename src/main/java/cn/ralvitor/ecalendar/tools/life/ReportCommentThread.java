@@ -11,16 +11,16 @@ import org.json.JSONObject;
  * Reports the comment with targetId using reason code 6. It follows the same status-to-text
  * mapping as ReportThreadThread but logs no event.
  */
-class ReportPostThread extends Thread {
+class ReportCommentThread extends Thread {
 	final LifeDetailsActivity activity;
 	final String targetId;
-	ReportPostThread(LifeDetailsActivity activity,String targetId) {
+	ReportCommentThread(LifeDetailsActivity activity,String targetId) {
 		this.activity = activity;
 		this.targetId = targetId;
 	}
 	@Override
 	public void run() {
-		int intTemp = 0;
+		int status = 0;
 		try {
 			String json = LifeRequestUtils.getInstance().reportComment(
 					activity.appContext, targetId,
@@ -28,14 +28,14 @@ class ReportPostThread extends Thread {
 			if(!TextUtils.isEmpty(json)){
 				JSONObject jsonRoot = new JSONObject(json);
 				// Stays 0 for an empty response or an exception, which selects the failure text.
-				intTemp = jsonRoot.optInt("status", 0);
+				status = jsonRoot.optInt("status", 0);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		Message msg = activity.handler.obtainMessage();
-		msg.what = 6;
-		switch (intTemp) {
+		msg.what = activity.toastMessage;
+		switch (status) {
 		case 1000: {
 			msg.obj = activity.appContext.getString(R.string.jubao_success);
 		}
