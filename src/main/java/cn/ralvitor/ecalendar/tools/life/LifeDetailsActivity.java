@@ -1568,7 +1568,7 @@ public class LifeDetailsActivity extends EFragmentActivity {
                     setupAdHeader();
                     if (!isFeedback && postDetail.isFeedback == 0) {
                         if (postDetail.businessType == 2) {
-                            postDelayed(new LifeHideViewRunnableAlt(this), 300);
+                            postDelayed(new LifeHideViewRunnable(this), 300);
                         } else startRefresh();
                     }
                     reportReadTask();
