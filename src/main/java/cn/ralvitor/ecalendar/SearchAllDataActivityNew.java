@@ -65,13 +65,13 @@ public class SearchAllDataActivityNew extends EFragmentActivity implements View.
 	}
 
 	@Override
-	protected void resetAuthState() {
+	protected void onClose() {
 		InputMethodManager imm = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
 		// Hides the soft keyboard before the base reset runs, and only while the input method is
 		// active.
 		if (imm.isActive())
 			imm.hideSoftInputFromWindow(searchBar.searchInput.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-		super.resetAuthState();
+		super.onClose();
 	} 
 	
 	@Override

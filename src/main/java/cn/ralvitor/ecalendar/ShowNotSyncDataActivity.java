@@ -98,8 +98,8 @@ public class ShowNotSyncDataActivity extends EFragmentActivity {
 	}
 
 	@Override
-	protected void resetAuthState() {
-		super.resetAuthState();
+	protected void onClose() {
+		super.onClose();
 	}
 
 	@Override

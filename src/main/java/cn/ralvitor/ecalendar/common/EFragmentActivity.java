@@ -287,11 +287,11 @@ public abstract class EFragmentActivity extends FragmentActivity {
 		super.onDestroy();
 	}
 	
-	protected void resetAuthState() {
+	protected void onClose() {
 	}
 
 	public void close() {
-		resetAuthState();
+		onClose();
 		finish();
 	}
 
@@ -514,7 +514,7 @@ public abstract class EFragmentActivity extends FragmentActivity {
 		}
 
 		@Override
-		protected void resetAuthState() {
+		protected void onClose() {
 			authState = -1;
 		}
 	}

@@ -159,8 +159,8 @@ public class CalendarSettingActivity extends EFragmentActivity implements
 	}
 
 	@Override
-	protected void resetAuthState() {
-		super.resetAuthState();
+	protected void onClose() {
+		super.onClose();
 		// Uploads config only when needRefresh has been set.
 		if (needRefresh)
 			ConfigSyncManager.getInstance().uploadConfig();

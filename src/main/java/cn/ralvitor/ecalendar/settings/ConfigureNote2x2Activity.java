@@ -236,7 +236,7 @@ public class ConfigureNote2x2Activity extends EFragmentActivity implements View.
             intent.putExtra("isWidgetAdd", true);
             startActivityForResult(intent, 5);
         } else {
-            // Picking a color only changes bgIndex. It is saved later in resetAuthState.
+            // Picking a color only changes bgIndex. It is saved later in onClose.
             for (int i = 0; i < colorButtons.length; i++) {
                 if (v == colorButtons[i]) {
                     colorButtons[i].setImageResource(R.drawable.btn_sel);
@@ -283,7 +283,7 @@ public class ConfigureNote2x2Activity extends EFragmentActivity implements View.
 
     // 所选记事或背景有变化时保存并刷新控件
     @Override
-    protected void resetAuthState() {
+    protected void onClose() {
         // Nothing is saved until a note is chosen. Nothing is saved either when the note and color
         // match what the screen opened with.
         if (noteId != -1) {
@@ -294,7 +294,7 @@ public class ConfigureNote2x2Activity extends EFragmentActivity implements View.
                 setTranslucentStatusBar();
             }
         }
-        super.resetAuthState();
+        super.onClose();
     }
 
     /**

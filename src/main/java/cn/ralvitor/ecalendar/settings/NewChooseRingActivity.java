@@ -628,8 +628,8 @@ public class NewChooseRingActivity extends EFragmentActivity implements View.OnC
 	}
 	
 	@Override
-	protected void resetAuthState() {
-		super.resetAuthState();
+	protected void onClose() {
+		super.onClose();
 	}
 
 

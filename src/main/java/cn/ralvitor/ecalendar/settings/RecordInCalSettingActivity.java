@@ -139,8 +139,8 @@ public class RecordInCalSettingActivity extends EFragmentActivity implements Vie
     }
 
     @Override
-    protected void resetAuthState() {
-        super.resetAuthState();
+    protected void onClose() {
+        super.onClose();
         // The config is uploaded only if something was toggled on this screen.
         if(changed){
             ConfigSyncManager.getInstance().uploadConfig();

@@ -106,8 +106,8 @@ public class WeatherNoticeSettingActivity extends EFragmentActivity {
     }
 
     @Override
-    protected void resetAuthState() {
-        super.resetAuthState();
+    protected void onClose() {
+        super.onClose();
         // Reschedules the notice every time, but uploads the config only after a change.
         WeatherNotifier.getInstance(ApplicationManager.appContext)
                 .scheduleWeatherNotice();

@@ -134,7 +134,7 @@ public class WeatherNotificationSettingActivity extends EFragmentActivity implem
                     extraStatusText.setText(getString(R.string.weather_notification_off));
                 }
             }
-            // Marks the settings for upload in resetAuthState. The broadcast is sent on every
+            // Marks the settings for upload in onClose. The broadcast is sent on every
             // toggle, whether on or off.
             settingsChanged = true;
             sendBroadcast(new Intent("cn.ralvitor.ecalendar_CC_ETOUCH_ECALENDAR_viewHideNotification"));
@@ -227,8 +227,8 @@ public class WeatherNotificationSettingActivity extends EFragmentActivity implem
     }
 
     @Override
-    protected void resetAuthState() {
-        super.resetAuthState();
+    protected void onClose() {
+        super.onClose();
         // Uploads only if something changed on this screen. The flag is never cleared here, so
         // every later call uploads again.
         if (settingsChanged)

@@ -28,8 +28,8 @@ public abstract class EWrapper extends EFragmentActivity {
 	}
 
 	@Override
-	protected void resetAuthState() {
-		super.resetAuthState();
+	protected void onClose() {
+		super.onClose();
 		Intent intent = getIntent();
 		Uri uri = intent.getData();
 		if (uri != null) {

@@ -156,8 +156,8 @@ public class AuthLoginActivity extends EFragmentActivity implements OnClickListe
 	}
 
 	@Override
-	protected void resetAuthState() {
+	protected void onClose() {
 		handler.sendEmptyMessage(3);
-		super.resetAuthState();
+		super.onClose();
 	}
 }

@@ -295,8 +295,8 @@ public class BindPhoneActivity extends EFragmentActivity implements OnClickListe
 	}
 
 	@Override
-	protected void resetAuthState() {
-		super.resetAuthState();
+	protected void onClose() {
+		super.onClose();
 		if (null != identifyCodeEdit)
 			AppUtils.hideSoftInput(identifyCodeEdit);
 		if (null != phoneEdit)

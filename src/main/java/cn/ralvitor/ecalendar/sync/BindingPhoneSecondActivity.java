@@ -155,8 +155,8 @@ public class BindingPhoneSecondActivity extends EFragmentActivity implements OnC
 	}
 
 	@Override
-	protected void resetAuthState() {
-		super.resetAuthState();
+	protected void onClose() {
+		super.onClose();
 		if (null != passwordEdit)
 			AppUtils.hideSoftInput(passwordEdit);
 

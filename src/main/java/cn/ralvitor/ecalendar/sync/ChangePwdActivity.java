@@ -179,8 +179,8 @@ public class ChangePwdActivity extends EFragmentActivity implements View.OnClick
 		super.onDestroy();
 	}
 	@Override
-	protected void resetAuthState() {
-		super.resetAuthState();
+	protected void onClose() {
+		super.onClose();
 		// The field is null if this runs before the views are bound.
 		if (oldPwdEdit != null) {
 			AppUtils.hideSoftInput(oldPwdEdit);

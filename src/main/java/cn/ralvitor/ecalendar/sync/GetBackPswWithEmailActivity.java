@@ -123,8 +123,8 @@ public class GetBackPswWithEmailActivity extends EFragmentActivity.EFragmentWrap
 	}
 
 	@Override
-	protected void resetAuthState() {
-		super.resetAuthState();
+	protected void onClose() {
+		super.onClose();
 		if (phoneEmailEdit != null) {
 			AppUtils.hideSoftInput(phoneEmailEdit);
 		}

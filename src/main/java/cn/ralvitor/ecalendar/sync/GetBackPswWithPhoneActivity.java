@@ -146,8 +146,8 @@ View.OnClickListener {
 	}
 
 	@Override
-	protected void resetAuthState() {
-		super.resetAuthState();
+	protected void onClose() {
+		super.onClose();
 		if (identifyCodeEdit != null) {
 			AppUtils.hideSoftInput(identifyCodeEdit);
 		}

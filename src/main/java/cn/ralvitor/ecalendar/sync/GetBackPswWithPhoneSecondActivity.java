@@ -90,8 +90,8 @@ public class GetBackPswWithPhoneSecondActivity extends EFragmentActivity.EFragme
 	}
 
 	@Override
-	protected void resetAuthState() {
-		super.resetAuthState();
+	protected void onClose() {
+		super.onClose();
 		if (passwordEdit != null) {
 			AppUtils.hideSoftInput(passwordEdit);
 		}

@@ -194,8 +194,8 @@ public class PhoneFastLoginActivity extends EFragmentActivity.EFragmentWrapper i
 	}
 
 	@Override
-	protected void resetAuthState() {
-		super.resetAuthState();
+	protected void onClose() {
+		super.onClose();
 		if (identifyCodeEdit != null) {
 			AppUtils.hideSoftInput(identifyCodeEdit);
 		}

@@ -239,8 +239,8 @@ public class PhoneRegistActivity extends EFragmentActivity.EFragmentWrapper impl
     }
 
     @Override
-    protected void resetAuthState() {
-        super.resetAuthState();
+    protected void onClose() {
+        super.onClose();
         if (etIdentifyCode != null) {
             AppUtils.hideKeyboard(etIdentifyCode);
         }

@@ -321,11 +321,11 @@ public class ReLoginActivity extends EFragmentActivity.EFragmentWrapper implemen
     }
 
     @Override
-    protected void resetAuthState() {
+    protected void onClose() {
         if (etPassword != null) {
             AppUtils.hideKeyboard(etPassword);
         }
-        super.resetAuthState();
+        super.onClose();
     }
 
     public void onEvent(SyncEvent event) {

@@ -489,11 +489,11 @@ public class RegistAndLoginActivity extends EFragmentActivity.EFragmentWrapper i
         EventBus.getDefault().unregister(this);
     }
     @Override
-    protected void resetAuthState() {
+    protected void onClose() {
         if(passwordInput!=null)AppUtils.hideSoftInput(passwordInput);
         if(!TextUtils.isEmpty(mchId)&&!TextUtils.isEmpty(appId)){
             sendBroadcast(new Intent(mchId+"_"+appId+"_zhwnl_login_cancel"));
         }
-        super.resetAuthState();
+        super.onClose();
     }
 }

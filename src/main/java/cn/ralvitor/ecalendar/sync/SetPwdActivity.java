@@ -136,8 +136,8 @@ public class SetPwdActivity extends EFragmentActivity implements View.OnClickLis
     }
 
     @Override
-    protected void resetAuthState() {
-        super.resetAuthState();
+    protected void onClose() {
+        super.onClose();
         if (pwdInput != null) {
             AppUtils.hideSoftInput(pwdInput);
         }

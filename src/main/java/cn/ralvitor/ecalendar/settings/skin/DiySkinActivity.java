@@ -273,8 +273,8 @@ public class DiySkinActivity extends EFragmentActivity implements View.OnClickLi
     }
 
     @Override
-    protected void resetAuthState() {
-        super.resetAuthState();
+    protected void onClose() {
+        super.onClose();
         // The config is uploaded only when the theme tab actually changed something during this
         // visit.
         if (themeFragment != null && themeFragment.themeChanged) {

@@ -298,7 +298,7 @@ public class ThemeSettingFragment extends BaseFragment3 {
                     handler.sendEmptyMessage(19);
                     textColor = theme.color;
                     chooseIcon.setTextColor(textColor);
-                    // This flag makes DiySkinActivity upload the config in resetAuthState.
+                    // This flag makes DiySkinActivity upload the config in onClose.
                     themeChanged = true;
                 }
             }

@@ -133,9 +133,9 @@ public class AlarmSettingActivity extends EGuideDataActivity implements View.OnC
 	}
 
 	@Override
-	protected void resetAuthState() {
+	protected void onClose() {
 		AppUtils.hideKeyboard(edt_title);
-		super.resetAuthState();
+		super.onClose();
 	}
 	
 	@Override

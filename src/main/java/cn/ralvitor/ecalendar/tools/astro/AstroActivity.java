@@ -312,7 +312,7 @@ public class AstroActivity extends EFragmentActivity implements View.OnClickList
     }
 
     @Override
-    protected void resetAuthState() {
+    protected void onClose() {
         // Every page is unregistered before the chosen sign is persisted and the event is posted.
         // Then the star animation stops, and super runs last.
         for (int i = 0; i < pages.size(); i++) {
@@ -326,7 +326,7 @@ public class AstroActivity extends EFragmentActivity implements View.OnClickList
             de.greenrobot.event.EventBus.getDefault().post(event);
         }
         starBgView.stopAnimation();
-        super.resetAuthState();
+        super.onClose();
     }
 
     @Override

@@ -605,8 +605,8 @@ public class AccountChargeActivity extends EFragmentActivity implements View.OnC
     }
 
     @Override
-    protected void resetAuthState() {
-        super.resetAuthState();
+    protected void onClose() {
+        super.onClose();
         if (otherMoneyEdit != null)
             AppUtils.hideKeyboard(otherMoneyEdit);
     }

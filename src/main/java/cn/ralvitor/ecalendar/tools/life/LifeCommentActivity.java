@@ -279,12 +279,12 @@ public class LifeCommentActivity extends EFragmentActivity implements View.OnCli
     }
 
     @Override
-    protected void resetAuthState() {
+    protected void onClose() {
         // Announces the change with a NoteInfo event before the base class resets auth state, but
         // only when needRefresh is set.
         if (needRefresh)
             EventBus.getDefault().post(new NoteInfo());
-        super.resetAuthState();
+        super.onClose();
     }
 
 

@@ -1187,12 +1187,12 @@ public class LifeDetailsActivity extends EFragmentActivity {
     private TextView headerSpacerView;
 
     @Override
-    protected void resetAuthState() {
+    protected void onClose() {
         // The update is posted only when the handler recorded an action (1 for refresh, 2 for
         // delete) for a real thread id.
         if (eventInfo.type != 0 && eventInfo.threadId > 0) de.greenrobot.event.EventBus.getDefault().post(eventInfo);
         AppUtils.hideSoftInput(commentInput);
-        super.resetAuthState();
+        super.onClose();
     }
 
     @Override

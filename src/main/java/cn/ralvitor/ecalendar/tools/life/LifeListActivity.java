@@ -64,8 +64,8 @@ public class LifeListActivity extends EFragmentActivity {
     }
 
     @Override
-    protected void resetAuthState() {
-        super.resetAuthState();
+    protected void onClose() {
+        super.onClose();
     }
 
     public void updateGestureEnabled() {

@@ -519,8 +519,8 @@ public class LifeMessageActivity extends EFragmentActivity implements View.OnCli
     }
 
     @Override
-    protected void resetAuthState() {
-        super.resetAuthState();
+    protected void onClose() {
+        super.onClose();
         // replyEditText stays null until findViews has run.
         if (replyEditText != null) {
             AppUtils.hideKeyboard(replyEditText);

@@ -449,13 +449,13 @@ public class LifePublishActivity extends EFragmentActivity  {
 	}
 
 	@Override
-	protected void resetAuthState() {
+	protected void onClose() {
 		// When a publish has set isNeedRefresh, a NoteInfo is posted through EventBus before
 		// leaving.
 		if (isNeedRefresh) {
 			de.greenrobot.event.EventBus.getDefault().post(new NoteInfo());
 		}
 		AppUtils.hideSoftKeyboard(contentEdit);
-		super.resetAuthState();
+		super.onClose();
 	}
 }

@@ -1711,9 +1711,9 @@ public class AddRecordActivity extends EGuideDataFragmentActivity {
 	}
 
 	@Override
-	protected void resetAuthState() {
+	protected void onClose() {
 		// Hides the keyboard before the base class resets its state.
 		AppUtils.hideSoftInput(contentEdit);
-		super.resetAuthState();
+		super.onClose();
 	}
 }

@@ -971,11 +971,11 @@ public class AddRichNoteActivity extends EFragmentActivity {
 	}
 	
 	@Override
-	protected void resetAuthState(){
+	protected void onClose(){
 		if(titleEditor != null){
 			AppUtils.hideSoftInput(titleEditor);
 		}
-		super.resetAuthState();
+		super.onClose();
 	}
 	
 	@Override

@@ -378,8 +378,8 @@ public class NoteAddGroupActivity extends EFragmentActivity implements View.OnCl
 	}
 
 	@Override
-	protected void resetAuthState() {
-		super.resetAuthState();
+	protected void onClose() {
+		super.onClose();
 		AppUtils.hideEditKeyboard(groupNameEdit);
 	}
 

@@ -132,10 +132,10 @@ public class SettingNoticeRepeatYourselfActivity extends EFragmentActivity
 	}
 
 	@Override
-	protected void resetAuthState() {
+	protected void onClose() {
 		// The result is stored on this path too, so it also returns the current days.
 		saveResult();
-		super.resetAuthState();
+		super.onClose();
 	}
 
 	private void saveResult() {

@@ -417,8 +417,8 @@ public class AddFestivalActivity extends EGuideDataFragmentActivity implements V
 	}
 	
 	@Override
-	protected void resetAuthState(){
-		super.resetAuthState();
+	protected void onClose(){
+		super.onClose();
 		notifyFragmentsReset();
 	}
 	

@@ -190,8 +190,8 @@ public class TopicAndCategoryActivity extends EFragmentActivity implements View.
     }
 
     @Override
-    protected void resetAuthState() {
-        super.resetAuthState();
+    protected void onClose() {
+        super.onClose();
         // When this is the only activity left, a root screen is started. fromLoadingView chooses
         // MainActivity, and otherwise ECalendar is started.
         if (applicationManager.getActivityIndex() == 0) {

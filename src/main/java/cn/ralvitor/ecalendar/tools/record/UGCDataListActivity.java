@@ -175,8 +175,8 @@ public class UGCDataListActivity extends EFragmentActivity {
 	};
 
 	@Override
-	protected void resetAuthState() {
-		super.resetAuthState();
+	protected void onClose() {
+		super.onClose();
 	}
 
 	@Override

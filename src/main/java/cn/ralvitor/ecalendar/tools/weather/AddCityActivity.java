@@ -198,7 +198,7 @@ public class AddCityActivity extends EFragmentActivity implements View.OnClickLi
     }
 
     @Override
-    protected void resetAuthState() {
+    protected void onClose() {
         // Leaving the screen cancels a running refresh. If the city list changed, the caller is
         // told with RESULT_OK.
         if (refreshing) {
@@ -211,7 +211,7 @@ public class AddCityActivity extends EFragmentActivity implements View.OnClickLi
 
         if (cityChanged)
             this.setResult(RESULT_OK, new Intent());
-        super.resetAuthState();
+        super.onClose();
     }
 
     @Override

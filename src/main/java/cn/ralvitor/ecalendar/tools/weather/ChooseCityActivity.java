@@ -265,8 +265,8 @@ public class ChooseCityActivity extends EFragmentActivity implements View.OnClic
 	}
 
 	@Override
-	protected void resetAuthState() {
-		super.resetAuthState();
+	protected void onClose() {
+		super.onClose();
 		// The keyboard is hidden when leaving the screen.
 		InputMethodManager inputMethodManager = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
         if (inputMethodManager.isActive()) {

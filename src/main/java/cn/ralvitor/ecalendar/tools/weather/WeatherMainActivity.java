@@ -658,9 +658,9 @@ public class WeatherMainActivity
   }
 
   @Override
-  protected void resetAuthState()
+  protected void onClose()
   {
-    super.resetAuthState();
+    super.onClose();
   }
 
   @Override

@@ -160,8 +160,8 @@ public class ImageViewer extends EFragmentActivity implements View.OnClickListen
     }
 
     @Override
-    protected void resetAuthState() {
-        super.resetAuthState();
+    protected void onClose() {
+        super.onClose();
         if (hasDeletions) {
             // Descending order lets the caller remove each index in turn without shifting the
             // rest, e.g. deletions 1 then 3 are returned as [3, 1].

@@ -552,8 +552,8 @@ public class SelectLocalPicturesActivity extends EFragmentActivity implements On
 	 * Drops the thumbnail loader's cache and releases it.
 	 */
 	@Override
-	protected void resetAuthState() {
-		super.resetAuthState();
+	protected void onClose() {
+		super.onClose();
 
 		imageLoader.clearCache();
 		imageLoader.release();

@@ -290,8 +290,8 @@ public class PublicNoticeMainActivity extends EFragmentActivity implements View.
     }
 
     @Override
-    protected void resetAuthState() {
-        super.resetAuthState();
+    protected void onClose() {
+        super.onClose();
         // When backStack.c() is 0, another screen is started: ECalendar normally, or MainActivity
         // when this was opened with fromLoadingView.
         if (applicationManager.getActivityIndex() <= 0) {
