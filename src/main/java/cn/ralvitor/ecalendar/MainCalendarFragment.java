@@ -377,8 +377,8 @@ public class MainCalendarFragment extends BaseFragment implements View.OnClickLi
 	}
 
 	@Override
-	public void onSyncResult(DateSpec dateSpec) {
-		// A sync result with flags 1 causes no reload, the same as in shouldReloadOnSync.
+	public void onDataChangeEvent(DateSpec dateSpec) {
+		// A data change event with flags 1 causes no reload, the same as in shouldReloadOnSync.
 		if (dateSpec.flags != 1) {
 			reloadData();
 		}

@@ -5,7 +5,7 @@ import cn.ralvitor.ecalendar.model.DateSpec;
 
 /**
  * Base of the main screen's tab fragments. It is BaseFragment2 under the names the tab fragments
- * implement: reloadData loads the data, onSyncResult handles an event that shouldReloadOnSync
+ * implement: reloadData loads the data, onDataChangeEvent handles an event that shouldReloadOnSync
  * accepted, and interceptBackPressed lets a tab consume the back key.
  */
 public abstract class BaseFragment extends BaseFragment2 {
@@ -17,7 +17,7 @@ public abstract class BaseFragment extends BaseFragment2 {
 
 	public abstract void reloadData();
 
-	public abstract void onSyncResult(DateSpec dateSpec);
+	public abstract void onDataChangeEvent(DateSpec dateSpec);
 
 	public abstract boolean shouldReloadOnSync(DateSpec dateSpec);
 
@@ -32,7 +32,7 @@ public abstract class BaseFragment extends BaseFragment2 {
 
 	@Override
 	public void handleEvent(DateSpec spec) {
-		onSyncResult(spec);
+		onDataChangeEvent(spec);
 	}
 
 	@Override
