@@ -378,14 +378,14 @@ public class MainCalendarFragment extends BaseFragment implements View.OnClickLi
 
 	@Override
 	public void onDataChangeEvent(DateSpec dateSpec) {
-		// A data change event with flags 1 causes no reload, the same as in shouldReloadOnSync.
+		// A data change event with flags 1 causes no reload, the same as in shouldReloadOnDataChange.
 		if (dateSpec.flags != 1) {
 			reloadData();
 		}
 	}
 
 	@Override
-	public boolean shouldReloadOnSync(DateSpec dateSpec) {
+	public boolean shouldReloadOnDataChange(DateSpec dateSpec) {
 		if (dateSpec.flags == 1) {
 			return false;
 		}

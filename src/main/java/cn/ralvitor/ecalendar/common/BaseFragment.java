@@ -5,7 +5,7 @@ import cn.ralvitor.ecalendar.model.DateSpec;
 
 /**
  * Base of the main screen's tab fragments. It is BaseFragment2 under the names the tab fragments
- * implement: reloadData loads the data, onDataChangeEvent handles an event that shouldReloadOnSync
+ * implement: reloadData loads the data, onDataChangeEvent handles an event that shouldReloadOnDataChange
  * accepted, and interceptBackPressed lets a tab consume the back key.
  */
 public abstract class BaseFragment extends BaseFragment2 {
@@ -19,7 +19,7 @@ public abstract class BaseFragment extends BaseFragment2 {
 
 	public abstract void onDataChangeEvent(DateSpec dateSpec);
 
-	public abstract boolean shouldReloadOnSync(DateSpec dateSpec);
+	public abstract boolean shouldReloadOnDataChange(DateSpec dateSpec);
 
 	public void setMainCallback(MainActivity.MainActivityCallback callback) {
 		setCallback(callback);
@@ -37,6 +37,6 @@ public abstract class BaseFragment extends BaseFragment2 {
 
 	@Override
 	public boolean shouldHandleEvent(DateSpec spec) {
-		return shouldReloadOnSync(spec);
+		return shouldReloadOnDataChange(spec);
 	}
 }
