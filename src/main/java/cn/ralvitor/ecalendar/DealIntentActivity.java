@@ -119,7 +119,7 @@ public class DealIntentActivity extends EFragmentActivity implements View.OnClic
             }
         } else {
             setContentView(R.layout.activity_deal_intent_new);
-            setTranslucentStatusBar();
+            initViews();
             fetchData(params);
         }
     }
@@ -235,7 +235,7 @@ public class DealIntentActivity extends EFragmentActivity implements View.OnClic
         AppUtils.addData(this, data, true);
     }
 
-    private void setTranslucentStatusBar() {
+    private void initViews() {
         resultText = (TextView) findViewById(R.id.tv_result);
         progressLayout = (LinearLayout) findViewById(R.id.ll_progress);
         resultLayout = (LinearLayout) findViewById(R.id.ll_result);

@@ -35,14 +35,14 @@ public class SearchAllDataActivityNew extends EFragmentActivity implements View.
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		activity = this;
-		setTranslucentStatusBar();
+		showSearchBar();
 	}
 
 	/**
 	 * Builds the search bar only on the first call; later calls just make it visible again. Input
 	 * focus is requested either way.
 	 */
-	private void setTranslucentStatusBar() {
+	private void showSearchBar() {
 		if (null == searchBar) {
 			searchBar = new SearchBarView(activity);
 			searchBar.initView(this, 2);

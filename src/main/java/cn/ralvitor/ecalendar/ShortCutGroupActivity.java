@@ -47,14 +47,14 @@ public class ShortCutGroupActivity extends EFragmentActivity {
 		rootLayout.setOnClickListener(rootClickListener);
 		// Fills shortcutList before the adapter is attached. That is why no notifyDataSetChanged
 		// call is needed. Filling it after setAdapter would require one.
-		setTranslucentStatusBar();
+		initShortcutList();
 		gridView = (GridView) findViewById(R.id.gridView1);
 		gridView.setOnItemClickListener(new ShortCutItemClickListener(this));
 		adapter = new ShortcutAdapter();
 		gridView.setAdapter(adapter);
 	}
 
-	private void setTranslucentStatusBar() {
+	private void initShortcutList() {
 		try {
 			JSONObject job = new JSONObject();
 			job.put("title", "万年历");

@@ -60,7 +60,7 @@ public class ShowNotSyncDataActivity extends EFragmentActivity {
 		tempLineType = getIntent().getIntExtra("lineTypeTemp", -1);
 
 		dataManager = new CalendarItemActions(this);
-		setTranslucentStatusBar();
+		initViews();
 		
 		loadEventsAsync(lineType, tempLineType, 1);
 	}
@@ -80,7 +80,7 @@ public class ShowNotSyncDataActivity extends EFragmentActivity {
 		}
 	}
 
-	private void setTranslucentStatusBar() {
+	private void initViews() {
 		rootLayout = (LinearLayout) findViewById(R.id.linearLayout_root);
 		setTheme(rootLayout);
 
