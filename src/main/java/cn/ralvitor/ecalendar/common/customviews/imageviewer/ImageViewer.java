@@ -87,7 +87,7 @@ public class ImageViewer extends EFragmentActivity implements View.OnClickListen
                 imageItems.add(ii);
             }
 
-            setTranslucentStatusBar();
+            initViews();
         }
     }
 
@@ -95,7 +95,7 @@ public class ImageViewer extends EFragmentActivity implements View.OnClickListen
      * Binds the views, shows delete in add mode or download otherwise, and posts message 2 to
      * build the pager.
      */
-    private void setTranslucentStatusBar() {
+    private void initViews() {
         countText = (TextView) findViewById(R.id.textView_count);
         deleteButton = (ImageView) findViewById(R.id.imageView_delete);
         downloadButton = (ImageView) findViewById(R.id.imageView_download);
