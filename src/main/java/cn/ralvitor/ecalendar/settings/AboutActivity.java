@@ -98,8 +98,8 @@ public class AboutActivity extends EFragmentActivity implements View.OnClickList
 			finish();
 		}
 		else if (v == hezuo_LinearLayout) {
-			// setTranslucentStatusBar here opens a mail composer for partnership contact.
-			setTranslucentStatusBar();
+			// sendPartnerMail here opens a mail composer for partnership contact.
+			sendPartnerMail();
 		} else if (v == pingfen_LinearLayout) {
 			// If no app can handle the market URI, startActivity throws and a toast is shown
 			// instead.
@@ -134,7 +134,7 @@ public class AboutActivity extends EFragmentActivity implements View.OnClickList
 	/**
 	 * 打开邮件客户端，发邮件联系合作
 	 */
-	private void setTranslucentStatusBar() {
+	private void sendPartnerMail() {
 		// If no mail app handles ACTION_SENDTO, a toast is shown instead.
 		try {
 			Uri uri = Uri.parse("mailto:partner@mail.example");

@@ -50,10 +50,10 @@ public class AccountAndDataActivity extends EFragmentActivity implements View.On
 		syncSettings=SyncSettings.getInstance(this);
 		// In this class the method binds the views and click listeners. It must run after
 		// setContentView.
-		setTranslucentStatusBar();
+		initViews();
 	}
 
-	private void setTranslucentStatusBar() {
+	private void initViews() {
 		rootLayout = (LinearLayout) findViewById(R.id.linearLayout1);
 		noteBookLayout = (LinearLayout) findViewById(R.id.linearLayout_settings_noteBook);
 		importBirthdayLayout = (LinearLayout) findViewById(R.id.linearLayout_import_birthday);

@@ -58,12 +58,12 @@ public class BindSNSActivity extends EFragmentActivity implements View.OnClickLi
 		tencentBound = accountManager.hasToken( ThirdPartyTokenManager.QQ_TOKEN );
 		renrenBound = accountManager.hasToken( ThirdPartyTokenManager.RENREN_TOKEN );
 		
-		setTranslucentStatusBar();
+		initViews();
 	}
 	/**
 	 * Besides the theme, this looks up and wires every view, so it must run after setContentView.
 	 */
-	private void setTranslucentStatusBar(){
+	private void initViews(){
 		setTheme((LinearLayout) findViewById(R.id.ll_root));
 		
 		Button btn_back = ((Button)findViewById(R.id.btn_back));

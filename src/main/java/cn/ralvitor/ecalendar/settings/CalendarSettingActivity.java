@@ -86,7 +86,7 @@ public class CalendarSettingActivity extends EFragmentActivity implements
 				.setOnCheckedChangeListener(new LandscapeSettingListener(this));
 	}
 
-	public void setTranslucentStatusBar() {
+	public void updateShowType() {
 		// Show type 1 displays the "type 2" label and logs "styleFull". Any other value displays
 		// "type 1" and logs "styleHalf".
 		if (settingManager.getWeatherState() == 1) {
@@ -104,7 +104,7 @@ public class CalendarSettingActivity extends EFragmentActivity implements
 		// Re-applied on every resume so changes made in the screens launched from here show on
 		// return.
 		setTheme(rootLayout);
-		setTranslucentStatusBar();
+		updateShowType();
 	}
 
 	@Override

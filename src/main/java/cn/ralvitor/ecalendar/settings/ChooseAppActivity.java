@@ -43,11 +43,11 @@ public class ChooseAppActivity extends EFragmentActivity  {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.choose_ring_activity);
 		packageManager = getPackageManager();
-		setTranslucentStatusBar();
+		initViews();
 	}
 
 
-	private void setTranslucentStatusBar() {
+	private void initViews() {
 		AppSettings settings = AppSettings.getInstance(getApplicationContext());
 		// Without a chosen app, fall back to Baidu search
 		if (settings.getLocationName().equals("")) {

@@ -291,7 +291,7 @@ public class ConfigureNote2x2Activity extends EFragmentActivity implements View.
                 // Stored as bgIndex followed directly by noteId as text. For example, color 3 and
                 // note 42 give "342".
                 prefs.putPrefString("note" + widgetId, "" + bgIndex + noteId);
-                setTranslucentStatusBar();
+                updateWidget();
             }
         }
         super.resetAuthState();
@@ -301,7 +301,7 @@ public class ConfigureNote2x2Activity extends EFragmentActivity implements View.
      * Pushes a fresh layout to the widget, broadcasts the update with the widget id and returns
      * RESULT_OK.
      */
-    public void setTranslucentStatusBar() {
+    public void updateWidget() {
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(getApplicationContext());
         RemoteViews views = new RemoteViews(getApplicationContext()
                 .getPackageName(), R.layout.widget_note_2_2);

@@ -102,7 +102,7 @@ public class CustomCalendarSettingActivity extends EFragmentActivity implements
         }
     }
 
-    public void setTranslucentStatusBar() {
+    public void updateShowType() {
         // Show type 1 maps to the classical picture with the calendar_show_type_2 label. Any other
         // value gets the half-screen picture and calendar_show_type_1.
         if (settingManager.getWeatherState() == 1) {
@@ -140,7 +140,7 @@ public class CustomCalendarSettingActivity extends EFragmentActivity implements
         super.onResume();
         setTheme(rootLayout);
         updateThumbnail();
-        setTranslucentStatusBar();
+        updateShowType();
         updateSkin();
     }
 

@@ -86,7 +86,7 @@ public class FeedBackListActivity extends EFragmentActivity implements View.OnCl
         setContentView(R.layout.acitvity_feedback_list);
         // This call builds every view plus noteLoader and items. It must run before the next
         // lines, which use loadingView and noteLoader.
-        setTranslucentStatusBar();
+        initViews();
         de.greenrobot.event.EventBus.getDefault().register(FeedBackListActivity.this);
         loadingView.setVisibility(View.VISIBLE);
         noteLoader.loadPage(1, ApplicationManager.appContext, loadTypeRefresh, this, true);
@@ -98,7 +98,7 @@ public class FeedBackListActivity extends EFragmentActivity implements View.OnCl
         super.onDestroy();
     }
 
-    private void setTranslucentStatusBar() {
+    private void initViews() {
         context = ApplicationManager.appContext;
         // Three square thumbnails share the width minus 28dp. For example, a width of 1080 with
         // 28dp at 84px gives 996 / 3 = 332.

@@ -191,14 +191,14 @@ public class ImportRenrenBirthActivity extends EFragmentActivity implements View
         nongLiManager = new CnNongLiManager();
         friendIds = new ArrayList<String>();
         httpManager = NetworkUtils.getInstance();
-        setTranslucentStatusBar();
-        // rootLayout is assigned inside setTranslucentStatusBar, so that call must come first.
+        initViews();
+        // rootLayout is assigned inside initViews, so that call must come first.
         setTheme(rootLayout);
         // Needs httpManager and friendIds, which are created above.
         fetchFriends();
     }
 
-    private void setTranslucentStatusBar() {
+    private void initViews() {
         rootLayout = (RelativeLayout) findViewById(R.id.LinearLayout_bg);
         bottomLayout = (LinearLayout) findViewById(R.id.ll_bottom);
         listView = (ListView) findViewById(R.id.listView1);

@@ -34,10 +34,10 @@ public class MyBindingPhone extends EFragmentActivity implements View.OnClickLis
 		phoneNumber = bundle.getString("phone");
 
 		// phoneNumber must be read before this call, which puts it into the text view.
-		setTranslucentStatusBar();
+		initViews();
 	}
 
-	private void setTranslucentStatusBar() {
+	private void initViews() {
 		LinearLayout rootView = (LinearLayout) findViewById(R.id.ll_root);
 		setTheme(rootView);
 		

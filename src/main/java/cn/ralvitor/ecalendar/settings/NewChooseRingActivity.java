@@ -378,7 +378,7 @@ public class NewChooseRingActivity extends EFragmentActivity implements View.OnC
 	/**
 	 * 加载外部存储中的音乐列表
 	 */
-	public void setTranslucentStatusBar() {
+	public void loadLocalRings() {
 		// The default entry is added first, so index 0 of localRings is always the default ring.
 		currentRing = new RingItem(ApplicationManager.appContext.getResources().getString(R.string.useDefaultRing), 
 				getResources().getString(R.string.useDefaultRing), 

@@ -31,7 +31,7 @@ public class NoteBookLockedActivity extends EFragmentActivity implements View.On
 		this.setContentView(R.layout.notebook_locked_activity);
 		// This call looks up the views, so it must precede setTheme(rootLayout), or rootLayout
 		// would still be null.
-		setTranslucentStatusBar();
+		initViews();
 		setTheme(rootLayout);
 		
 	}
@@ -39,7 +39,7 @@ public class NoteBookLockedActivity extends EFragmentActivity implements View.On
 	/**
 	 * 初始化界面控件及手势密码状态
 	 */
-	public void setTranslucentStatusBar() {
+	public void initViews() {
 		rootLayout = (LinearLayout) findViewById(R.id.LinearLayout01);
 		backButton = (Button) findViewById(R.id.btn_back);
 		backButton.setOnClickListener(this);

@@ -38,14 +38,14 @@ public class RecordInCalSettingActivity extends EFragmentActivity implements Vie
         setContentView(R.layout.layout_record_in_cal_setting);
         rootLayout = (LinearLayout) findViewById(R.id.LinearLayout_root);
         setTheme(rootLayout);
-        setTranslucentStatusBar();
+        initViews();
     }
 
     /**
      * Binds the views, attaches the click listeners and shows the stored state. The content view
      * must already be set.
      */
-    private void setTranslucentStatusBar() {
+    private void initViews() {
         psMy=AppSettings.getInstance(ApplicationManager.appContext);
         containerLayout=(LinearLayout)findViewById(R.id.linearLayout1);
         taskItem = findViewById(R.id.layout_item_1);

@@ -55,7 +55,7 @@ public class RemindSettingActivity extends EFragmentActivity implements View.OnC
         prefs = AppSettings.getInstance(this);
         // This must run before setTheme, because rootLayout is assigned inside it. Reversing the
         // order would pass a null root.
-        setTranslucentStatusBar();
+        initViews();
         setTheme(rootLayout);
     }
 
@@ -63,7 +63,7 @@ public class RemindSettingActivity extends EFragmentActivity implements View.OnC
      * Binds the views and loads the three toggle states. The system festival toggle is backed by
      * the sound-enabled setting and the personal festival toggle by the shake-enabled setting.
      */
-    private void setTranslucentStatusBar() {
+    private void initViews() {
         remindConfig = ECalendarPrefs.getInstance(this);
         rootLayout = (LinearLayout) findViewById(R.id.ll_root);
         backButton = (Button) findViewById(R.id.btn_back);

@@ -69,10 +69,10 @@ public class SettingsActivity extends EFragmentActivity implements View.OnClickL
         // active is cleared in onDestroy. The update dialogs check it so they are not shown on a
         // destroyed activity.
         active = true;
-        setTranslucentStatusBar();
+        initViews();
     }
 
-    private void setTranslucentStatusBar() {
+    private void initViews() {
         rootLayout = (LinearLayout) findViewById(R.id.LinearLayout01);
         backButton = (Button) findViewById(R.id.button_back);
         statusBarText = (TextView) findViewById(R.id.text_setting_statusbar);

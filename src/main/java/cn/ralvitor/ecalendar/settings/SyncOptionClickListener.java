@@ -36,6 +36,6 @@ class SyncOptionClickListener implements android.view.View.OnClickListener {
             ShareSyncManager.getInstance(handler.activity.getApplicationContext()).unbind();
         }
         // Runs for every action, including those that cleared nothing.
-        handler.activity.setTranslucentStatusBar();
+        handler.activity.logout();
     }
 }

@@ -474,7 +474,7 @@ public class UserInfoCenterActivity extends EFragmentActivity implements View.On
 	 * This stops any running pull-to-refresh and redraws the last-sync labels with the same format
 	 * as initViews.
 	 */
-	public void setTranslucentStatusBar() {
+	public void updateSyncTime() {
 		if (pullToRefresh.isRefreshing()) {
 			pullToRefresh.reset();
 		}

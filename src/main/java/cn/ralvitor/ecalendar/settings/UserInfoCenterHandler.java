@@ -119,8 +119,8 @@ class UserInfoCenterHandler extends Handler {
                 if (downloadNum > 0) {
                     activity.sendBroadcast(new Intent("cn.ralvitor.ecalendar_ACTION_SUISENT_ALARMWEATHER_SYNSUCCESS_OR_ClEARDATA"));
                 }
-                // The translucent status bar is reapplied after every sync result.
-                activity.setTranslucentStatusBar();
+                // The last sync time is refreshed after every sync result.
+                activity.updateSyncTime();
                 break;
             }
             default:

@@ -243,7 +243,7 @@ public class UserInfoSettingsActivity extends EFragmentActivity
     /**
      * Called after a successful password change; starts a LogoutThread.
      */
-    public void setTranslucentStatusBar() {
+    public void logout() {
         new LogoutThread(this).start();
     }
 
@@ -283,7 +283,7 @@ public class UserInfoSettingsActivity extends EFragmentActivity
                     handler.sendEmptyMessage(7);
                     break;
                 case REQUEST_CHANGE_PWD:
-                    setTranslucentStatusBar();
+                    logout();
                     break;
                 default:
                     break;

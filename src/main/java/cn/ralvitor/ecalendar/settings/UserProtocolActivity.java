@@ -22,13 +22,13 @@ public class UserProtocolActivity extends EFragmentActivity implements View.OnCl
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_protocol);
-        setTranslucentStatusBar();
+        initViews();
     }
     
     /**
      * Binds the views and starts loading the agreement page.
      */
-    private void setTranslucentStatusBar() {
+    private void initViews() {
         rootLayout = (LinearLayout) findViewById(R.id.ll_root);
         setTheme(rootLayout);
         backButton = (Button) findViewById(R.id.button_back);

@@ -61,10 +61,10 @@ public class WeatherNoticeSettingActivity extends EFragmentActivity {
             selectedIndex = 3;
         }
 
-        setTranslucentStatusBar();
+        initViews();
     }
 
-    private void setTranslucentStatusBar() {
+    private void initViews() {
         rootLayout = (LinearLayout) findViewById(R.id.LinearLayout01);
         setTheme(rootLayout);
         backButton = (Button) findViewById(R.id.btn_back);

@@ -45,10 +45,10 @@ public class WeatherNotificationSettingActivity extends EFragmentActivity implem
         weatherColorNames = getResources().getStringArray(R.array.weather_status_text_colors);
         weeklyColorNames = getResources().getStringArray(R.array.weather_status_text_colors);
 
-        setTranslucentStatusBar();
+        initViews();
     }
 
-    private void setTranslucentStatusBar() {
+    private void initViews() {
         weatherStatusLayout = (LinearLayout) findViewById(R.id.LinearLayout_weather_notification_status);
         weeklyStatusLayout = (LinearLayout) findViewById(R.id.LinearLayout_weekly_notification_status);
         extraStatusLayout = (LinearLayout) findViewById(R.id.LinearLayout_extra_notification_status);

@@ -31,10 +31,10 @@ public class WeatherSettingActivity extends EFragmentActivity implements View.On
         setContentView(R.layout.layout_weather_setting);
         settings = AppSettings.getInstance(this);
         cycleNames = getResources().getStringArray(R.array.weatherCycle);
-        setTranslucentStatusBar();
+        initViews();
     }
 
-    private void setTranslucentStatusBar() {
+    private void initViews() {
         rootLayout = (LinearLayout) findViewById(R.id.linearLayout1);
         noticeLayout = (LinearLayout) findViewById(R.id.linearLayout_weather_notice);
         cycleLayout = (LinearLayout) findViewById(R.id.linearLayout_widgetSettings_weatherCycle);

@@ -71,7 +71,7 @@ public class DiySkinActivity extends EFragmentActivity implements View.OnClickLi
 
         // This must run before the adapter is set, because it is what assigns viewPager and the
         // tab views.
-        setTranslucentStatusBar();
+        initViews();
 
         themeFragment = new ThemeSettingFragment();
         themeFragment.setListener(new DiySkinCallback(this));
@@ -94,7 +94,7 @@ public class DiySkinActivity extends EFragmentActivity implements View.OnClickLi
         updateTabs(type);
     }
 
-    private void setTranslucentStatusBar() {
+    private void initViews() {
         rootLayout = (LinearLayout) findViewById(R.id.ll_root);
         setTheme(rootLayout);
 

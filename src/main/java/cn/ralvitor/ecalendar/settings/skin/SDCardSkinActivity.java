@@ -44,12 +44,12 @@ public class SDCardSkinActivity extends EFragmentActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sdcard_skin_activity);
-        setTranslucentStatusBar();
-        // This runs after setTranslucentStatusBar, because that method is what assigns rootLayout.
+        initViews();
+        // This runs after initViews, because that method is what assigns rootLayout.
         setTheme(rootLayout);
     }
 
-    public void setTranslucentStatusBar() {
+    public void initViews() {
         DisplayMetrics dm = getApplicationContext().getResources().getDisplayMetrics();
         screenShortSide = dm.widthPixels;
         screenLongSide = dm.heightPixels;
