@@ -145,7 +145,7 @@ public class CreditActivity extends EFragmentActivity {
 
 	// -----------------兑吧回调 end-------------
 
-	protected void setTranslucentStatusBar() {
+	protected void closeWithResult() {
 		setResult(99, new Intent());
 		finishActivity(this);
 	}
@@ -424,7 +424,7 @@ public class CreditActivity extends EFragmentActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			setTranslucentStatusBar();
+			closeWithResult();
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);

@@ -11,7 +11,7 @@ class RefreshClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Only sets the translucent status bar; the page is not reloaded here.
-        activity.setTranslucentStatusBar();
+        // Only calls closeWithResult; the page is not reloaded here.
+        activity.closeWithResult();
     }
 }
