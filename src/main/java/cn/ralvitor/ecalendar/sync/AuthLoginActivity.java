@@ -80,7 +80,7 @@ public class AuthLoginActivity extends EFragmentActivity implements OnClickListe
 		}
 	}
 
-	private void setTranslucentStatusBar() {
+	private void startLogin() {
 		String url = uriHandler.getUrl();
 		if (url.startsWith("zhwnl://login")) {
 			AppUtils.log("zhwnl://login");
@@ -104,7 +104,7 @@ public class AuthLoginActivity extends EFragmentActivity implements OnClickListe
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_login:
-			setTranslucentStatusBar();
+			startLogin();
 			break;
 		case R.id.btn_cancel:
 			uriHandler.setExtra("partnerapp://auth.partner.example/AuthError?code=0");

@@ -86,7 +86,7 @@ public class BindPhoneActivity extends EFragmentActivity implements OnClickListe
 		isFromBind = getIntent().getBooleanExtra("fromBind", false);
 		isFromChange = getIntent().getBooleanExtra("fromChange", false);
 
-		setTranslucentStatusBar();
+		initViews();
 
 		try {
 			TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
@@ -99,7 +99,7 @@ public class BindPhoneActivity extends EFragmentActivity implements OnClickListe
 		}
 	}
 
-	private void setTranslucentStatusBar() {
+	private void initViews() {
 		setTheme((ViewGroup) findViewById(R.id.linearLayout_root));
 		inviteCodeEdit = (EditText) findViewById(R.id.edt_invite_code);
 		phoneEdit = (EditText) findViewById(R.id.et_phone);

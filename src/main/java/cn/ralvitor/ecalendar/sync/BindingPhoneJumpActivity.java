@@ -18,10 +18,10 @@ public class BindingPhoneJumpActivity extends EFragmentActivity implements OnCli
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_binding_phone_jump);
-		setTranslucentStatusBar();
+		initViews();
 	}
 
-	private void setTranslucentStatusBar() {
+	private void initViews() {
 		setTheme((LinearLayout) findViewById(R.id.linearLayout_root));
 		backButton = (Button) this.findViewById(R.id.btn_back);
 		backButton.setOnClickListener(this);

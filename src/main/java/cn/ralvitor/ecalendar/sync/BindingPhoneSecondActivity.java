@@ -76,10 +76,10 @@ public class BindingPhoneSecondActivity extends EFragmentActivity implements OnC
 		isFromChange = getIntent().getExtras().getBoolean("fromChange", false);
 		isFromBind = getIntent().getExtras().getBoolean("fromBind", false);
 
-		setTranslucentStatusBar();
+		initViews();
 	}
 
-	private void setTranslucentStatusBar() {
+	private void initViews() {
 		setTheme((RelativeLayout) findViewById(R.id.rl_root));
 		TextView phoneView = (TextView) this.findViewById(R.id.text_tel_number);
 		phoneView.setText(phone);

@@ -41,14 +41,14 @@ public class ChangePwdActivity extends EFragmentActivity implements View.OnClick
 		setContentView(R.layout.change_pwd_activity);
 		accountPrefs = AccountPrefs.getInstance(getApplicationContext());
 		loginInfo = SyncSettings.getInstance(getApplicationContext());
-		setTranslucentStatusBar();
+		initViews();
 	}
 
 	/**
 	 * Binds the views, sets click listeners and fills in avatar and nickname. It must run after
 	 * setContentView, since every findViewById here depends on that layout.
 	 */
-	private void setTranslucentStatusBar() {
+	private void initViews() {
 		setTheme((ViewGroup) findViewById(R.id.rl_root));
 		oldPwdEdit = (EditText) findViewById(R.id.et_pwd_old);
 		AppUtils.showSoftInput(oldPwdEdit);

@@ -39,14 +39,14 @@ public class SetPwdActivity extends EFragmentActivity implements View.OnClickLis
         setContentView(R.layout.activity_set_pwd);
         userInfoStore = AccountPrefs.getInstance(getApplicationContext());
         settingsStore = SyncSettings.getInstance(getApplicationContext());
-        setTranslucentStatusBar();
+        initViews();
     }
 
     /**
      * Binds the views and fills in the user's details. The keyboard opens on the password field
      * right away.
      */
-    private void setTranslucentStatusBar() {
+    private void initViews() {
         setTheme((ViewGroup)findViewById(R.id.rl_root));
         pwdInput = (EditText) findViewById(R.id.et_pws);
         AppUtils.showSoftInput(pwdInput);

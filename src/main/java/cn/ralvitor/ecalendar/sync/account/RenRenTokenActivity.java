@@ -50,14 +50,14 @@ public class RenRenTokenActivity extends EFragmentActivity {
     /**
      * Cancels the authorization and closes the screen.
      */
-    public void setTranslucentStatusBar() {
+    public void cancelLogin() {
         ThirdPartyTokenManager.closeLogin(this, authCallback, false);
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            setTranslucentStatusBar();
+            cancelLogin();
             return true;
         }
         return super.onKeyDown(keyCode, event);

@@ -3,7 +3,7 @@ package cn.ralvitor.ecalendar.sync.account;
 import android.view.View;
 
 /**
- * A click only calls setTranslucentStatusBar; no login step runs here.
+ * A click only calls cancelLogin; no login step runs here.
  */
 class RenrenLoginClickListener implements View.OnClickListener {
     final RenRenTokenActivity activity;
@@ -13,6 +13,6 @@ class RenrenLoginClickListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        this.activity.setTranslucentStatusBar();
+        this.activity.cancelLogin();
     }
 }
