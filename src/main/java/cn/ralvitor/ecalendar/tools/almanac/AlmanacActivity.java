@@ -137,7 +137,7 @@ public class AlmanacActivity extends EFragmentActivity implements View.OnClickLi
 
 		// Creates almanacView and sets todayButton, so it must run after todayButton is found and
 		// before addHeaderView below.
-		setTranslucentStatusBar();
+		initAlmanacView();
 
 		// Month and day are zero-padded: month 3 and day 5 render as 03月05日.
 		titleView.setText(year + "年" + (month < 10 ? "0" + month : month) + "月" + (day < 10 ? "0" + day : day) + "日");
@@ -160,7 +160,7 @@ public class AlmanacActivity extends EFragmentActivity implements View.OnClickLi
 		fetchZixun();
 	}
 
-	public void setTranslucentStatusBar() {
+	public void initAlmanacView() {
 		selectedDate = Calendar.getInstance();
 		selectedDate.set(year, month - 1, day);
 		if (todayDay == day && todayMonth == month && todayYear == year) {

@@ -65,14 +65,14 @@ public class CompassActivity extends EFragmentActivity implements SensorEventLis
 		sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
 		mInterpolator = new AccelerateInterpolator();
 
-		setTranslucentStatusBar();
+		loadLunarDate();
         
         shareButton = (ImageView)findViewById(R.id.iv_share);
         shareButton.setOnClickListener(new MoneyGodShareClickListener(this));
     }
     
 	
-	private void setTranslucentStatusBar() {
+	private void loadLunarDate() {
 		// The lunar text is filled only when year, month and date extras are all present and
 		// nonzero; otherwise it stays empty.
 		int mYear = getIntent().getIntExtra("year", 0);

@@ -82,12 +82,12 @@ public class InputHuangLiFeedInfoActivity extends EFragmentActivity implements V
 		setContentView(R.layout.layout_input_huangli_feed_info);
 		isEdit = getIntent().getBooleanExtra("isEdit", isEdit);
 		dateString = getIntent().getStringExtra("date");
-		setTranslucentStatusBar();
-		// Must run after setTranslucentStatusBar, which is where contentLayout is looked up.
+		initViews();
+		// Must run after initViews, which is where contentLayout is looked up.
 		setTheme(contentLayout);
 	}
 
-	private void setTranslucentStatusBar() {
+	private void initViews() {
 		Calendar calendar = Calendar.getInstance();
 		// Defaults to the current date and time. loadSavedInfo overwrites them when saved values
 		// parse.

@@ -168,7 +168,7 @@ public class TimeJiXiongActivity extends EFragmentActivity implements View.OnCli
 		if (v == backButton) {
 			close();
 		} else if (v == shareButton) {
-			setTranslucentStatusBar();
+			showShareDialog();
 		}
 	}
 	
@@ -176,7 +176,7 @@ public class TimeJiXiongActivity extends EFragmentActivity implements View.OnCli
 	 * Runs on the share click. It builds a fresh share dialog for the shown date and posts a toast
 	 * task 100 ms after showing it.
 	 */
-	public void setTranslucentStatusBar() {
+	public void showShareDialog() {
 		shareDialog = new ShareDialog(this);
 		shareDialog.setShareInfo("中华万年历——黄历",
 				buildShareText(), AppConstants.tempDir + "shot.jpg",

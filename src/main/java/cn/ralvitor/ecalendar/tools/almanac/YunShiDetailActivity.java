@@ -219,7 +219,7 @@ public class YunShiDetailActivity extends EFragmentActivity implements View.OnCl
         loadHandler.postDelayed(new YunShiDetailRefreshTask(this), 500);
     }
 
-    public void setTranslucentStatusBar() {
+    public void trackAdExposure() {
         try {
             int statusHeight = AppUtils.getStatusBarHeight(getApplicationContext());
             int titleHeight = (int)this.getResources()

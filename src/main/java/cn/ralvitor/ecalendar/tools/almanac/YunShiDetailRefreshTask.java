@@ -1,7 +1,7 @@
 package cn.ralvitor.ecalendar.tools.almanac;
 
 /**
- * Runnable that applies the translucent status bar to the activity.
+ * Runnable that calls the activity's trackAdExposure.
  */
 class YunShiDetailRefreshTask
   implements Runnable
@@ -15,6 +15,6 @@ class YunShiDetailRefreshTask
   
   public void run()
   {
-    this.activity.setTranslucentStatusBar();
+    this.activity.trackAdExposure();
   }
 }
