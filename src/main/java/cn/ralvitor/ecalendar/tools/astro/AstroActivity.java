@@ -289,7 +289,7 @@ public class AstroActivity extends EFragmentActivity implements View.OnClickList
         pages.get(index).scrollToOffset(headerVisible ? 0 : scrollThreshold);
     }
 
-    public void setTranslucentStatusBar() {
+    public void updateGestureEnabled() {
         // The gesture view is enabled only while the first page (today) is shown.
         setIsGestureViewEnable(viewPager.getCurrentItem() == 0);
     }

@@ -13,7 +13,7 @@ class AstroPageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     public void onPageSelected(int position) {
-        this.activity.setTranslucentStatusBar();
+        this.activity.updateGestureEnabled();
         AstroActivity.updateTabs(this.activity, position);
         this.activity.pages.get(position).adjustAdHeight();
     }

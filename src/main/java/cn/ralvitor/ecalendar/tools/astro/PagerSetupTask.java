@@ -29,7 +29,7 @@ class PagerSetupTask implements Runnable {
             // AstroPageChangeListener.onPageSelected for page 0.
             this.activity.viewPager.setCurrentItem(0, false);
             AstroActivity.updateTabs(this.activity, 0);
-            this.activity.setTranslucentStatusBar();
+            this.activity.updateGestureEnabled();
             this.activity.pages.get(0).adjustAdHeight();
         }
         // Runs last, after the adapter and the first page are set: the star background starts
