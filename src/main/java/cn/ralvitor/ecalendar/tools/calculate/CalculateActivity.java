@@ -35,12 +35,12 @@ public class CalculateActivity extends EFragmentActivity implements View.OnClick
         rootLayout = (LinearLayout) findViewById(R.id.linearLayout_root);
         settings = AppSettings.getInstance(this);
 
-        // Both colors must be set before setTranslucentStatusBar runs, because it highlights the
+        // Both colors must be set before initViews runs, because it highlights the
         // first tab with them. Unselected tabs use the theme gradient's start color; the selected
         // tab uses white.
         normalTextColor = settings.getGradientColorStartValue();
         selectedTextColor = getResources().getColor(R.color.white);
-        setTranslucentStatusBar();
+        initViews();
         contentLayout = (LinearLayout) findViewById(R.id.linearLayout2);
         // The panel inflates its own view with no parent, so it appears only after being added to
         // contentLayout.
@@ -54,7 +54,7 @@ public class CalculateActivity extends EFragmentActivity implements View.OnClick
      * Binds the close button and the three tabs and marks the first tab selected. It calls
      * findViewById, so it must run after setContentView.
      */
-    public void setTranslucentStatusBar() {
+    public void initViews() {
         closeButton = (Button) findViewById(R.id.button1);
         closeButton.setOnClickListener(this);
         selectView = (CalculateSelectView) findViewById(R.id.calculateSelectView);
