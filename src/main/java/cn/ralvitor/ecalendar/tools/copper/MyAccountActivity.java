@@ -86,12 +86,12 @@ public class MyAccountActivity extends EFragmentActivity implements View.OnClick
         activity = this;
         setContentView(R.layout.activity_my_account);
         copperManager = CopperService.getInstance(activity);
-        // Must exist before setTranslucentStatusBar, which reads the ad data from it.
+        // Must exist before loadAdInfo, which reads the ad data from it.
         peacockManager = PeacockManager.getInstance(activity, AppConstants.exitPageDir);
         EventBus.getDefault().register(this);
         initViews();
         // Fills adInfo, so it has to run after initViews and before refreshAdView.
-        setTranslucentStatusBar();
+        loadAdInfo();
         refreshAdView();
         loadAccountInfo();
     }
@@ -195,7 +195,7 @@ public class MyAccountActivity extends EFragmentActivity implements View.OnClick
      * Reads the cached ad JSON; empty data or an empty list leaves adInfo null, and only the first
      * item is used.
      */
-    public void setTranslucentStatusBar() {
+    public void loadAdInfo() {
         String adJson = peacockManager.getCommonADJSONData(activity, 38, "my_money");
         if (!TextUtils.isEmpty(adJson)) {
             AdList list = AdList.fromJson(adJson, ECalendarPrefs.getInstance(activity));

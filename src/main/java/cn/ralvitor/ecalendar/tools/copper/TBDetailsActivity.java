@@ -103,13 +103,13 @@ public class TBDetailsActivity extends EFragmentActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tb_details);
         activity = this;
-        setTranslucentStatusBar();
+        initViews();
     }
 
     /**
      * Binds the views and starts the first load of page 1 from cache.
      */
-    private void setTranslucentStatusBar() {
+    private void initViews() {
         RelativeLayout root = (RelativeLayout) findViewById(R.id.ll_root);
 
         setTheme(root);
