@@ -46,12 +46,12 @@ public class MCActivity extends EFragmentActivity {
       fromResult = getIntent().getBooleanExtra("fromResult", false);
       activity = this;
       preferences = AppSettings.getInstance(this);
-      setTranslucentStatusBar();
+      initViews();
       initData();
       initListeners();
    }
 
-   private void setTranslucentStatusBar() {
+   private void initViews() {
       LinearLayout rootLayout = (LinearLayout) findViewById(R.id.root_layout);
       setTheme(rootLayout);
       cycleLayout = (LinearLayout) findViewById(R.id.ll_layout1);
