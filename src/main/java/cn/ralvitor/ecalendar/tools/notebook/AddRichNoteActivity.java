@@ -150,9 +150,9 @@ public class AddRichNoteActivity extends EFragmentActivity {
 		imageMaxHeight = AppUtils.dip2px(this, 200);
 		imageMaxWidth = AppUtils.dip2px(this, 200);
 		availableHeight=displayMetrics.heightPixels-AppUtils.dip2px(this, 115);
-		// Despite its name, this binds every view and listener. It must stay before any use of
+		// This binds every view and listener. It must stay before any use of
 		// myBookText, dateText or richEditor below.
-		setTranslucentStatusBar();
+		initViews();
 
 		int noteId = -1;
 		int origCatId = -1;
@@ -398,7 +398,7 @@ public class AddRichNoteActivity extends EFragmentActivity {
 		}
 	}
 	
-	public void setTranslucentStatusBar() {
+	public void initViews() {
 		rootLayout=((RelativeLayout) findViewById(R.id.rl_root));
 		this.setTheme(rootLayout);
 		scrollerView=(NotebookScrollerView) this.findViewById(R.id.scrollView1);

@@ -34,15 +34,15 @@ public class SettingNoticeAdvanceActivity extends EFragmentActivity implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_setting_notice_advance);
-		setTranslucentStatusBar();
+		initData();
 		initViews();
 	}
 
 	/**
-	 * Despite its name, this loads the names and the incoming advances. It must run before
+	 * This loads the names and the incoming advances. It must run before
 	 * initViews because the adapter reads noticeNames and selected.
 	 */
-	private void setTranslucentStatusBar() {
+	private void initData() {
 		noticeNames = getResources().getStringArray(R.array.notice_name_arr);
 		advances = getIntent().getLongArrayExtra("INTENT_ADVANCES");
 		selected = NotebookUtils.noticesToFlags(advances, 1);

@@ -39,7 +39,7 @@ public class SettingNoticeRepeatActivity extends EFragmentActivity implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_setting_notice_repeat);
-		setTranslucentStatusBar();
+		initData();
 		initViews();
 	}
 
@@ -47,7 +47,7 @@ public class SettingNoticeRepeatActivity extends EFragmentActivity implements
 	 * This reads cycle, cycleWeek and isNormal from the intent, then builds one item per cycle
 	 * name and marks the one whose index equals cycle. An out-of-range cycle marks none.
 	 */
-	private void setTranslucentStatusBar() {
+	private void initData() {
 		cycle = getIntent().getIntExtra("INTENT_CYCLE", 0);
 		cycleWeek = getIntent().getIntExtra("INTENT_CYCLE_WEEK", 0);
 		isNormal = getIntent().getIntExtra("INTENT_IS_NORMAL", 1);

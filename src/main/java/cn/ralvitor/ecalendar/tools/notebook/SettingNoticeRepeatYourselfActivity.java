@@ -34,7 +34,7 @@ public class SettingNoticeRepeatYourselfActivity extends EFragmentActivity
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_setting_notice_repeat_yourselc);
-		setTranslucentStatusBar();
+		initData();
 		initViews();
 	}
 
@@ -42,7 +42,7 @@ public class SettingNoticeRepeatYourselfActivity extends EFragmentActivity
 	 * INTENT_SELECTED must be present and hold at least as many entries as zhouX2 has names, or
 	 * the loop below fails.
 	 */
-	private void setTranslucentStatusBar() {
+	private void initData() {
 		selected = getIntent().getBooleanArrayExtra("INTENT_SELECTED");
 		names = getResources().getStringArray(R.array.zhouX2);
 		int length = names.length;

@@ -58,11 +58,11 @@ public class DealImageActivity extends EFragmentActivity {
     private int year;
 
     /**
-     * Despite its name, this launches the camera, writing to a new timestamp-named jpg under
+     * This launches the camera, writing to a new timestamp-named jpg under
      * iconDir. The result arrives as request 0. If no camera app exists, message 5 is sent and the
      * activity finishes.
      */
-    final void setTranslucentStatusBar() {
+    final void takePhoto() {
         this.photoPath = AppConstants.iconDir + new Date().getTime() + ".jpg";
         Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
         intent.putExtra("output", Uri.fromFile(new File(this.photoPath)));
@@ -136,7 +136,7 @@ public class DealImageActivity extends EFragmentActivity {
                     this.myHandler.sendEmptyMessage(3);
                     return;
                 }
-                setTranslucentStatusBar();
+                takePhoto();
                 return;
             case 2:
                 pickLocalPictures();

@@ -13,12 +13,12 @@ class DealImageItemClickListener implements AdapterView.OnItemClickListener{
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		// Position 0 sets a translucent status bar, 1 picks local pictures and 2 opens finger
+		// Position 0 takes a photo, 1 picks local pictures and 2 opens finger
 		// painting. Other positions do nothing.
 		if(position==1){
 			activity.pickLocalPictures();
 		}else if(position==0){
-			activity.setTranslucentStatusBar();
+			activity.takePhoto();
 		}else if(position==2){
 			activity.openFingerPaint();
 		}

@@ -19,7 +19,7 @@ class DealImageMenuClickListener implements AdapterView.OnItemClickListener{
 		if(position==1){
 			activity.pickLocalPictures();
 		}else if(position==0){
-			activity.setTranslucentStatusBar();
+			activity.takePhoto();
 		}else if(position==2){
 			activity.openFingerPaint();
 		}else if(position==3){
