@@ -33,7 +33,7 @@ class DetailMessageHandler extends Handler {
                 activity.updateViews(true);
                 break;
             case 0:
-                activity.setTranslucentStatusBar();
+                activity.updateCountdown();
                 // Message 0 re-posts itself every 1000 ms; DetailScrollListener removes it while a
                 // scroll runs and restarts it afterwards.
                 sendEmptyMessageDelayed(0, 1000);

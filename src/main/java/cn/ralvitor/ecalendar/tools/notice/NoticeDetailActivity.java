@@ -76,7 +76,7 @@ public class NoticeDetailActivity extends EFragmentActivity implements View.OnCl
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				setTranslucentStatusBar();
+				updateCountdown();
 				break;
 			case 1:
 				if (ringType == 0) {
@@ -1051,7 +1051,7 @@ public class NoticeDetailActivity extends EFragmentActivity implements View.OnCl
 		}
 	}
 
-	public void setTranslucentStatusBar() {
+	public void updateCountdown() {
 		Calendar now = Calendar.getInstance();
 		String timeUnit = remainText;
 		long interval = calendar.getTimeInMillis() - now.getTimeInMillis();
