@@ -54,7 +54,7 @@ public class RecordFutureActivity extends EFragmentActivity implements
       setContentView(R.layout.activty_future_record);
       // Looks up views and builds contentFragment, so it must run after setContentView and before
       // anything touches titleView.
-      setTranslucentStatusBar();
+      initViews();
       EventBus.getDefault().register(this);
    }
 
@@ -76,7 +76,7 @@ public class RecordFutureActivity extends EFragmentActivity implements
       super.onPause();
    }
 
-   private void setTranslucentStatusBar() {
+   private void initViews() {
       rootLayout = (RelativeLayout) findViewById(R.id.root);
       titleView = (TextView) findViewById(R.id.tv_title);
       titleView.setText(labelName);

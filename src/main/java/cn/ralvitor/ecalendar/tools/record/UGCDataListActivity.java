@@ -45,11 +45,11 @@ public class UGCDataListActivity extends EFragmentActivity {
 		activity = this;
 		setContentView(R.layout.activity_ugc_data_list);
 		position = getIntent().getIntExtra("intent_pos",1);
-		setTranslucentStatusBar();
+		initViews();
 		showFragment();
 	}
 
-	private void setTranslucentStatusBar() {
+	private void initViews() {
 		RelativeLayout rootLayout = (RelativeLayout) findViewById(R.id.rl_root);
 		setTheme(rootLayout);
 
