@@ -76,10 +76,10 @@ public class AddCityActivity extends EFragmentActivity implements View.OnClickLi
         setContentView(R.layout.activity_add_city);
         // All view lookups and data loading happen in this call, so it must come after
         // setContentView.
-        setTranslucentStatusBar();
+        initViews();
     }
 
-    private void setTranslucentStatusBar() {
+    private void initViews() {
         linear = (LinearLayout) findViewById(R.id.linear);
         setThemeAttr(linear);
         // This needs linear to be assigned first, because the background is set on it.

@@ -75,7 +75,7 @@ public class ChooseCityActivity extends EFragmentActivity implements View.OnClic
 		settings = AppSettings.getInstance(this);
 		inflater = LayoutInflater.from(this);
 		needRestart = getIntent().getBooleanExtra("isNeedRestartActivity", false);
-		setTranslucentStatusBar();
+		initViews();
 		// A location failure is only logged, so the screen stays usable without GPS.
 		try {
 			LocationHelper.getInstance(ApplicationManager.appContext).requestLocation(getClass().getName(), locationCallback);
@@ -101,7 +101,7 @@ public class ChooseCityActivity extends EFragmentActivity implements View.OnClic
 		return cityKeys != null ? cityKeys.contains(cityKey) : false;
 	}
 
-	public void setTranslucentStatusBar() {
+	public void initViews() {
 		rootLayout = (LinearLayout) findViewById(R.id.linearLayout1);
 		setTheme(rootLayout);
 		searchProgress = (ProgressBar) findViewById(R.id.pb_searching);

@@ -18,7 +18,7 @@ class PageChangeListener implements MyFlowViewHorizontal.FlowListener {
             activity.currentIndex--;
             activity.loadPreviousPage();
         }
-        activity.setTranslucentStatusBar();
+        activity.updateFlipState();
         if(activity.currentIndex < 0 || activity.currentIndex >= activity.cityList.size()) {
             return;
         } else {

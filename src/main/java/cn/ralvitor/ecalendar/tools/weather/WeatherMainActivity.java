@@ -393,7 +393,7 @@ public class WeatherMainActivity
       this.fromMsgCenter = false;
     }
 
-    setTranslucentStatusBar();
+    updateFlipState();
     try
     {
       nowView = (WeatherView)this.flowView.getNowSelectView();
@@ -438,7 +438,7 @@ public class WeatherMainActivity
    * blocked at the ends. With one city both are blocked; with an empty list size()-1 is -1, which
    * also blocks left.
    */
-  public void setTranslucentStatusBar()
+  public void updateFlipState()
   {
     if ((this.currentIndex <= 0) && (WeatherBackground.getStackSize() > 0))
       setIsGestureViewEnable(true);
