@@ -17,8 +17,8 @@ class TopicLoadListener implements PubNoticeCache.NoticePageCallback {
         if (result) {
             if (page == 1) {
                 activity.topicList.clear();
-                // Page 1 replaces the list, and the padding is readjusted 500 ms later.
-                activity.handler.postDelayed(new TopicRefreshRunnable(this), 500);
+                // Page 1 replaces the list, and ad exposure is tracked again 500 ms later.
+                activity.handler.postDelayed(new TopicAdExposureTask(this), 500);
             }
             activity.topicList.addAll(list);
             // total is stored in hasMore, where the value 1 is read as "more pages available".

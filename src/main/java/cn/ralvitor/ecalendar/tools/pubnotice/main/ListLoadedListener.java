@@ -18,7 +18,7 @@ class ListLoadedListener implements PubNoticeCache.CategoryListCallback {
             if (flag == 1) {
                 page.items.clear();
                 page.items = items;
-                page.handler.postDelayed(new ListRefreshTask(this), 500L);
+                page.handler.postDelayed(new CategoryLoadAdExposureTask(this), 500L);
             } else {
                 page.items.addAll(items);
             }

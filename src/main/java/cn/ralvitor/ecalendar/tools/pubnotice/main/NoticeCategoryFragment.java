@@ -78,7 +78,7 @@ public class NoticeCategoryFragment extends BaseNoticeFragment {
             // 500 ms later on handler.
             StatisticsUtils.recordEvent("page_view", -3, 24, 0, "", "");
             if (needsRefresh) {
-                handler.postDelayed(new RefreshTask(this), 500);
+                handler.postDelayed(new CategoryAdExposureTask(this), 500);
             }
         }
     }

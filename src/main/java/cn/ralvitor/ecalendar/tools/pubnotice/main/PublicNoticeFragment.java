@@ -227,7 +227,7 @@ public class PublicNoticeFragment extends BaseNoticeFragment {
             // Exposure is measured again 500 ms after showing, but only once a non-empty list has
             // been loaded.
             if (this.hasLoaded) {
-                this.handler.postDelayed(new ListPaddingTask(this), 500);
+                this.handler.postDelayed(new AdExposureTask(this), 500);
             }
         }
     }
@@ -256,7 +256,7 @@ public class PublicNoticeFragment extends BaseNoticeFragment {
         // read the adapter position from the view tag.
         headTextView.setHeight(1);
         this.listView.addHeaderView(headTextView);
-        this.listView.setOnScrollListener(new ScrollPaddingListener(this));
+        this.listView.setOnScrollListener(new AdExposureScrollListener(this));
         this.adapter = new NoticeAdapter();
         this.listView.setAdapter(this.adapter);
         loadData();

@@ -3,10 +3,10 @@ package cn.ralvitor.ecalendar.tools.pubnotice.main;
 /**
  * Lets trackAdExposure be posted to the handler with a delay.
  */
-class ListPaddingTask implements Runnable {
+class AdExposureTask implements Runnable {
     final PublicNoticeFragment owner;
 
-    ListPaddingTask(PublicNoticeFragment fragment) {
+    AdExposureTask(PublicNoticeFragment fragment) {
         owner = fragment;
     }
 

@@ -3,10 +3,10 @@ package cn.ralvitor.ecalendar.tools.pubnotice.main;
 /**
  * Wraps trackAdExposure so it can be posted to a handler.
  */
-class RefreshTask implements Runnable {
+class CategoryAdExposureTask implements Runnable {
     final NoticeCategoryFragment page;
 
-    RefreshTask(NoticeCategoryFragment fragment) {
+    CategoryAdExposureTask(NoticeCategoryFragment fragment) {
         page = fragment;
     }
 

@@ -2,10 +2,10 @@ package cn.ralvitor.ecalendar.tools.pubnotice.main;
 
 import android.widget.AbsListView;
 
-class ScrollPaddingListener implements AbsListView.OnScrollListener {
+class AdExposureScrollListener implements AbsListView.OnScrollListener {
     final PublicNoticeFragment owner;
 
-    ScrollPaddingListener(PublicNoticeFragment fragment) {
+    AdExposureScrollListener(PublicNoticeFragment fragment) {
         owner = fragment;
     }
 

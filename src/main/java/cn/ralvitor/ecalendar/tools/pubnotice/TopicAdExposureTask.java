@@ -1,12 +1,12 @@
 package cn.ralvitor.ecalendar.tools.pubnotice;
 
 /**
- * Runs the padding readjustment that is posted after page 1 loads.
+ * Runs the ad exposure tracking that is posted after page 1 loads.
  */
-class TopicRefreshRunnable implements Runnable {
+class TopicAdExposureTask implements Runnable {
     final TopicLoadListener owner;
 
-    TopicRefreshRunnable(TopicLoadListener owner) {
+    TopicAdExposureTask(TopicLoadListener owner) {
         this.owner = owner;
     }
 

@@ -1,12 +1,12 @@
 package cn.ralvitor.ecalendar.tools.pubnotice.main;
 
 /**
- * Height adjustment posted 500 ms after a load that replaced the list.
+ * Ad exposure tracking posted 500 ms after a load that replaced the list.
  */
-class ListRefreshTask implements Runnable {
+class CategoryLoadAdExposureTask implements Runnable {
     final ListLoadedListener owner;
 
-    ListRefreshTask(ListLoadedListener listener) {
+    CategoryLoadAdExposureTask(ListLoadedListener listener) {
         owner = listener;
     }
 
