@@ -19,7 +19,7 @@ import cn.ralvitor.ecalendar.common.ListDialog;
 import cn.ralvitor.ecalendar.common.LoadingView;
 import cn.ralvitor.ecalendar.model.DateSpec;
 import cn.ralvitor.ecalendar.sync.SyncSettings;
-import cn.ralvitor.ecalendar.sync.weibo.SyncConstants;
+import cn.ralvitor.ecalendar.sync.weibo.RenrenOauthClient;
 import cn.ralvitor.ecalendar.tools.locked.CreateGesturePasswordActivity;
 import cn.ralvitor.ecalendar2.R;
 
@@ -142,7 +142,7 @@ public class AccountAndDataActivity extends EFragmentActivity implements View.On
      	if(resultCode == RESULT_OK && requestCode == 2){
      		//请求access token
      		if(TextUtils.isEmpty(SyncSettings.getInstance(getApplicationContext()).getSynUserId())){
-					SharedPreferences renrenPref=getSharedPreferences(SyncConstants.PREFS_NAME, Context.MODE_PRIVATE);
+					SharedPreferences renrenPref=getSharedPreferences(RenrenOauthClient.PREFS_NAME, Context.MODE_PRIVATE);
 					// Missing preferences give empty strings, which are passed on as they are.
 					String access_token=renrenPref.getString("Ren_access_token", "");
 					String renren_id = renrenPref.getString("Ren_user_id", "");

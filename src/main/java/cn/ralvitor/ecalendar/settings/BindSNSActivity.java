@@ -17,7 +17,7 @@ import cn.ralvitor.ecalendar.common.EFragmentActivity;
 import cn.ralvitor.ecalendar.sync.SyncSettings;
 import cn.ralvitor.ecalendar.sync.account.ThirdPartyTokenManager;
 import cn.ralvitor.ecalendar.sync.weibo.OAuthTokenStore;
-import cn.ralvitor.ecalendar.sync.weibo.SyncConstants;
+import cn.ralvitor.ecalendar.sync.weibo.RenrenOauthClient;
 import cn.ralvitor.ecalendar2.R;
 
 import java.util.HashMap;
@@ -159,7 +159,7 @@ public class BindSNSActivity extends EFragmentActivity implements View.OnClickLi
 					if(!TextUtils.isEmpty(syncToken)){
 						handler.sendEmptyMessage(0);
 					}else{
-						SharedPreferences sp = getSharedPreferences( SyncConstants.PREFS_NAME, Context.MODE_PRIVATE );
+						SharedPreferences sp = getSharedPreferences( RenrenOauthClient.PREFS_NAME, Context.MODE_PRIVATE );
 						startBindThread(3, sp.getString( "Ren_access_token", ""),
 								sp.getString( "Ren_user_id", "") );
 					}

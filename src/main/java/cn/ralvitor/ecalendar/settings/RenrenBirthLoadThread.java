@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import cn.ralvitor.ecalendar.sync.weibo.SyncConstants;
+import cn.ralvitor.ecalendar.sync.weibo.RenrenOauthClient;
 
 class RenrenBirthLoadThread extends Thread {
     final ImportRenrenBirthActivity activity;
@@ -17,7 +17,7 @@ class RenrenBirthLoadThread extends Thread {
     public void run() {
         super.run();
         activity.handler.sendEmptyMessage(0);
-        SharedPreferences shared = activity.getSharedPreferences(SyncConstants.PREFS_NAME, Context.MODE_PRIVATE);
+        SharedPreferences shared = activity.getSharedPreferences(RenrenOauthClient.PREFS_NAME, Context.MODE_PRIVATE);
         activity.accessToken = shared.getString("Ren_access_token", "");
         activity.userId = shared.getString("Ren_user_id", "");
         // Nothing loads unless both the token and the user id are stored.

@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import cn.ralvitor.ecalendar.common.ConfirmDialog;
 import cn.ralvitor.ecalendar.sync.account.OauthManagerActivity;
-import cn.ralvitor.ecalendar.sync.weibo.SyncConstants;
+import cn.ralvitor.ecalendar.sync.weibo.RenrenOauthClient;
 import cn.ralvitor.ecalendar2.R;
 
 /**
@@ -42,7 +42,7 @@ class SettingsItemClickListener implements android.widget.AdapterView.OnItemClic
 
             case 1:
                 SharedPreferences sharedpreferences = activity.
-                        getSharedPreferences(SyncConstants.PREFS_NAME, Context.MODE_PRIVATE);
+                        getSharedPreferences(RenrenOauthClient.PREFS_NAME, Context.MODE_PRIVATE);
                 // An empty stored token means not authorized. The OAuth screen opens with type 3
                 // and importBirth, returning with request code 2.
                 String token = sharedpreferences.getString("Ren_access_token", "");

@@ -5,7 +5,7 @@ import android.view.View;
 import cn.ralvitor.ecalendar.sync.weibo.BaiduOauthClient;
 import cn.ralvitor.ecalendar.sync.weibo.OAuthTokenStore;
 import cn.ralvitor.ecalendar.sync.weibo.ShareSyncManager;
-import cn.ralvitor.ecalendar.sync.weibo.SyncConstants;
+import cn.ralvitor.ecalendar.sync.weibo.RenrenOauthClient;
 import cn.ralvitor.ecalendar.sync.weibo.WeiboAuth;
 
 /**
@@ -29,7 +29,7 @@ class SyncOptionClickListener implements android.view.View.OnClickListener {
         } else if (this.action == 1) {
             WeiboAuth.getInstance(handler.activity.getApplicationContext()).clearToken();
         } else if (this.action == 3) {
-            SyncConstants.getInstance(handler.activity.getApplicationContext()).clearData();
+            RenrenOauthClient.getInstance(handler.activity.getApplicationContext()).clearData();
         } else if (this.action == 4) {
             BaiduOauthClient.getInstance(handler.activity.getApplicationContext()).logout();
         } else if (this.action == 5) {

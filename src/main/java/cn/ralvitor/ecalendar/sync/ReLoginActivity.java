@@ -28,7 +28,7 @@ import cn.ralvitor.ecalendar.sync.counter.SyncEvent;
 import cn.ralvitor.ecalendar.sync.weibo.BaiduOauthClient;
 import cn.ralvitor.ecalendar.sync.weibo.OAuthTokenStore;
 import cn.ralvitor.ecalendar.sync.weibo.ShareSyncManager;
-import cn.ralvitor.ecalendar.sync.weibo.SyncConstants;
+import cn.ralvitor.ecalendar.sync.weibo.RenrenOauthClient;
 import cn.ralvitor.ecalendar.sync.weibo.WeiboAuth;
 import cn.ralvitor.ecalendar2.R;
 import cn.ralvitor.eloader.image.ETImageView;
@@ -128,7 +128,7 @@ public class ReLoginActivity extends EFragmentActivity.EFragmentWrapper implemen
                     textNickName.setText(nickName);
                 }
                 loginType = 3;
-                thirdPartyUid = SyncConstants.getInstance(getApplicationContext()).getUserInfo()
+                thirdPartyUid = RenrenOauthClient.getInstance(getApplicationContext()).getUserInfo()
                         .get("Ren_user_id");
                 linearLayoutPassword.setVisibility(View.GONE);
                 textNickType.setVisibility(View.VISIBLE);

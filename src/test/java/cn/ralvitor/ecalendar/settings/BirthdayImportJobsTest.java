@@ -142,7 +142,7 @@ public class BirthdayImportJobsTest {
         assertEquals(cn.ralvitor.ecalendar.sync.account.RenRenTokenActivity.class.getName(), login.getComponent().getClassName());
         assertTrue(login.getBooleanExtra("importBirth", false));
 
-        app.getSharedPreferences(cn.ralvitor.ecalendar.sync.weibo.SyncConstants.PREFS_NAME, 0).edit()
+        app.getSharedPreferences(cn.ralvitor.ecalendar.sync.weibo.RenrenOauthClient.PREFS_NAME, 0).edit()
                 .putString("Ren_access_token", "token").putString("Ren_user_id", "42").commit();
         try (BackendStandIn backend = new BackendStandIn()) {
             backend.answer("/v2/friend/list", "{\"response\":[]}")
@@ -196,7 +196,7 @@ public class BirthdayImportJobsTest {
     @Test
     public void importRenren_friendWithOnlyABirthYearIsLeftOut() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences(cn.ralvitor.ecalendar.sync.weibo.SyncConstants.PREFS_NAME, 0).edit()
+        app.getSharedPreferences(cn.ralvitor.ecalendar.sync.weibo.RenrenOauthClient.PREFS_NAME, 0).edit()
                 .putString("Ren_access_token", "token").putString("Ren_user_id", "42").commit();
         try (BackendStandIn backend = new BackendStandIn()) {
             backend.answer("/v2/friend/list", "{\"response\":[]}")

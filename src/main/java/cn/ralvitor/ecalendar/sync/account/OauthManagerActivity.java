@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import cn.ralvitor.ecalendar.sync.weibo.BaiduOauthClient;
-import cn.ralvitor.ecalendar.sync.weibo.SyncConstants;
+import cn.ralvitor.ecalendar.sync.weibo.RenrenOauthClient;
 import cn.ralvitor.ecalendar.sync.weibo.WeiboAuth;
 import cn.ralvitor.ecalendar.tools.share.ShareEvent;
 
@@ -65,7 +65,7 @@ public class OauthManagerActivity extends Activity {
                 tokenManager.startQqLogin(new QqOauthCallback(this));
                 break;
             case 3:
-                tokenManager.startRenrenLogin(RENREN_APP_KEY, RENREN_APP_SECRET, SyncConstants.redirectUri,
+                tokenManager.startRenrenLogin(RENREN_APP_KEY, RENREN_APP_SECRET, RenrenOauthClient.redirectUri,
                         new RenrenOauthCallback(this), getIntent().getBooleanExtra("importBirth", false));
                 break;
             case 4:

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import cn.ralvitor.ecalendar.common.EFragmentActivity;
 import cn.ralvitor.ecalendar.common.LoadingView;
-import cn.ralvitor.ecalendar.sync.weibo.SyncConstants;
+import cn.ralvitor.ecalendar.sync.weibo.RenrenOauthClient;
 import cn.ralvitor.ecalendar2.R;
 
 import org.b.a.b_2;
@@ -22,7 +22,7 @@ import org.b.a.b_2;
 public class RenRenTokenActivity extends EFragmentActivity {
     /** Set by ThirdPartyTokenManager.startRenrenLogin before this screen starts. */
     public static b_2 authCallback;
-    SyncConstants oauthClient;
+    RenrenOauthClient oauthClient;
     /** The authorization code from the redirect. */
     String authCode;
     WebView webView;
@@ -33,7 +33,7 @@ public class RenRenTokenActivity extends EFragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.oauth_token_activity);
-        oauthClient = new SyncConstants(getIntent().getStringExtra("RenRenAppKey"),
+        oauthClient = new RenrenOauthClient(getIntent().getStringExtra("RenRenAppKey"),
                 getIntent().getStringExtra("RenRenAppSecret"), getIntent().getStringExtra("REDIRECT_URI"),
                 getApplicationContext());
         Button back = (Button) findViewById(R.id.btn_back);

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import cn.ralvitor.ecalendar.sync.weibo.SyncConstants;
+import cn.ralvitor.ecalendar.sync.weibo.RenrenOauthClient;
 
 class RenrenWebViewClient extends WebViewClient {
     final RenRenTokenActivity activity;
@@ -24,7 +24,7 @@ class RenrenWebViewClient extends WebViewClient {
      */
     public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
         super.onPageStarted(webView, url, bitmap);
-        if (url.startsWith(SyncConstants.redirectUri) && url.contains("code=")) {
+        if (url.startsWith(RenrenOauthClient.redirectUri) && url.contains("code=")) {
             // The code exchange runs on its own thread, not in this WebView callback.
             RenrenCodeThread renrenCodeThread = new RenrenCodeThread(this, url);
             renrenCodeThread.start();

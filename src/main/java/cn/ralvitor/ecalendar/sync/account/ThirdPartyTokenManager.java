@@ -12,7 +12,7 @@ import cn.ralvitor.ecalendar.sync.SyncSettings;
 import cn.ralvitor.ecalendar.sync.weibo.BaiduOauthClient;
 import cn.ralvitor.ecalendar.sync.weibo.OAuthTokenStore;
 import cn.ralvitor.ecalendar.sync.weibo.ShareSyncManager;
-import cn.ralvitor.ecalendar.sync.weibo.SyncConstants;
+import cn.ralvitor.ecalendar.sync.weibo.RenrenOauthClient;
 import cn.ralvitor.ecalendar.sync.weibo.WeiboAuth;
 
 import java.io.File;
@@ -35,7 +35,7 @@ public class ThirdPartyTokenManager {
     public static String RENREN_TOKEN = "RENRENTOKEN";
     public static String SINA_TOKEN = "SINATOKEN";
     BaiduOauthClient baiduManager;
-    SyncConstants renrenManager;
+    RenrenOauthClient renrenManager;
     WeiboAuth sinaManager;
     Context context;
     Handler handler;
@@ -81,7 +81,7 @@ public class ThirdPartyTokenManager {
         } else if (platf.equals(RENREN_TOKEN)) {
             // Renren returns false for an empty or stale token, without a toast.
             if (TextUtils.isEmpty(
-                    context.getSharedPreferences(SyncConstants.prefsName, 0).getString("Ren_access_token", ""))
+                    context.getSharedPreferences(RenrenOauthClient.prefsName, 0).getString("Ren_access_token", ""))
                     || !isTokenFresh(RENREN_TOKEN)) {
                 return false;
             }
@@ -108,7 +108,7 @@ public class ThirdPartyTokenManager {
             return context.getSharedPreferences("QQTonken", 0).getString("QQUserName", "");
         }
         if (platf.equals(RENREN_TOKEN)) {
-            return context.getSharedPreferences(SyncConstants.prefsName, 0).getString("Ren_user_name", "");
+            return context.getSharedPreferences(RenrenOauthClient.prefsName, 0).getString("Ren_user_name", "");
         }
         // Any other platform, WX_TOKEN included, falls back to the sync user id.
         return SyncSettings.getInstance(context).getSynUserId();
@@ -123,7 +123,7 @@ public class ThirdPartyTokenManager {
         if (platf.equals("1001")) {
             logo = context.getSharedPreferences("SinaToken", 0).getString("SinaUserLogo", "");
         } else if (platf.equals("1003")) {
-            logo = context.getSharedPreferences(SyncConstants.prefsName, 0).getString("Ren_user_logo", "");
+            logo = context.getSharedPreferences(RenrenOauthClient.prefsName, 0).getString("Ren_user_logo", "");
         } else if (platf.equals("1002")) {
             logo = context.getSharedPreferences("QQTonken", 0).getString("QQ_Icon", "");
         } else if (platf.equals("1004")) {
@@ -146,7 +146,7 @@ public class ThirdPartyTokenManager {
         } else if (platf.equals("1002")) {
             OAuthTokenStore.getInstance(context).clearToken();
         } else if (platf.equals("1003")) {
-            SyncConstants.getInstance(context).clearToken();
+            RenrenOauthClient.getInstance(context).clearToken();
         }
     }
 
@@ -190,7 +190,7 @@ public class ThirdPartyTokenManager {
                 }
             }
         } else if (platform.equals(RENREN_TOKEN)) {
-            pre = context.getSharedPreferences(SyncConstants.prefsName, 0);
+            pre = context.getSharedPreferences(RenrenOauthClient.prefsName, 0);
             tokenTime = pre.getString("RenTokenTime", "");
             expiresIn = pre.getString("Ren_expires_in", "");
             if (!(TextUtils.isEmpty(tokenTime) || TextUtils.isEmpty(expiresIn))) {
@@ -277,7 +277,7 @@ public class ThirdPartyTokenManager {
         } else if (platform.equals(WX_TOKEN)) {
             userInfoMap = ShareSyncManager.getInstance(context).getSavedInfo();
         } else if (platform.equals(RENREN_TOKEN)) {
-            renrenManager = SyncConstants.getInstance(context);
+            renrenManager = RenrenOauthClient.getInstance(context);
             HashMap<String, String> tempMapr = renrenManager.getSavedInfo();
             if (isTokenFresh(RENREN_TOKEN)) {
                 userInfoMap = tempMapr;

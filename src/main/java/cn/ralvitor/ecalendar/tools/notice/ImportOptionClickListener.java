@@ -12,7 +12,7 @@ import cn.ralvitor.ecalendar.manager.AppUtils;
 import cn.ralvitor.ecalendar.settings.ImportBirthdayActivity;
 import cn.ralvitor.ecalendar.settings.ImportRenrenBirthActivity;
 import cn.ralvitor.ecalendar.sync.account.OauthManagerActivity;
-import cn.ralvitor.ecalendar.sync.weibo.SyncConstants;
+import cn.ralvitor.ecalendar.sync.weibo.RenrenOauthClient;
 import cn.ralvitor.ecalendar2.R;
 
 /**
@@ -40,7 +40,7 @@ class ImportOptionClickListener implements AdapterView.OnItemClickListener {
                 }
                 break;
             case 1:// from Renren
-                SharedPreferences preferences = owner.activity.getSharedPreferences(SyncConstants.PREFS_NAME, Context.MODE_PRIVATE);
+                SharedPreferences preferences = owner.activity.getSharedPreferences(RenrenOauthClient.PREFS_NAME, Context.MODE_PRIVATE);
                 // An empty token means no authorization yet. The user id may be empty and is
                 // passed on as is.
                 String Ken_access_token = preferences.getString("Ren_access_token", "");

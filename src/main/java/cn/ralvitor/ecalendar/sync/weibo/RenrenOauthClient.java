@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * prefsName, and exchanges or refreshes the token. The network calls block, so they run on worker
  * threads.
  */
-public class SyncConstants {
+public class RenrenOauthClient {
 	public static final String PREFS_NAME = "RenrenToken";
 	public static String prefsName = PREFS_NAME;
 	public static String redirectUri = "http://graph.renren.com/oauth/login_success.html";
@@ -27,19 +27,19 @@ public class SyncConstants {
 	Context context;
 	private SharedPreferences prefs;
 	private SharedPreferences.Editor prefsEditor;
-	public static SyncConstants instance;
+	public static RenrenOauthClient instance;
 
 	/**
 	 * Built lazily on the application context, so the singleton never holds on to an Activity.
 	 */
-	public static SyncConstants getInstance(Context context) {
+	public static RenrenOauthClient getInstance(Context context) {
 		if (instance == null) {
-			instance = new SyncConstants(context.getApplicationContext());
+			instance = new RenrenOauthClient(context.getApplicationContext());
 		}
 		return instance;
 	}
 
-	public SyncConstants(Context context) {
+	public RenrenOauthClient(Context context) {
 		this.context = context;
 		prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		prefsEditor = prefs.edit();
@@ -50,7 +50,7 @@ public class SyncConstants {
 	/**
 	 * redirectUri is static, so this constructor also changes the value every other instance uses.
 	 */
-	public SyncConstants(String appKey, String appSecret, String redirect, Context context) {
+	public RenrenOauthClient(String appKey, String appSecret, String redirect, Context context) {
 		this(context);
 		this.appKey = appKey;
 		this.appSecret = appSecret;
