@@ -55,7 +55,7 @@ public class LifeMyThreadActivity extends EFragmentActivity {
     TextView emptyText;
     ListPopupMenu permissionManager;
     String[] menuLabels;
-    final int msgRefresh = 1, msgLoaded = 2, msgFailed = 3, msgEmpty = 4, msgUpdate = 5, msgDelete = 6, msgScroll = 7;
+    final int msgRefresh = 1, msgLoaded = 2, msgFailed = 3, msgEmpty = 4, msgUpdate = 5, msgToast = 6, msgDeleteDone = 7;
     Handler handler = new ThreadHandler(this);
 
     @Override
