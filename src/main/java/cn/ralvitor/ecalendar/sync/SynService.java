@@ -100,8 +100,8 @@ public class SynService extends Service {
 	private final int msgSyncFail = 2;
 	private final int msgProgress = 3;
 	private final int msgUploadDone = 41;
-	private final int msgDownloadDone = 51;
-	private final int msgRetry = 52;
+	private final int msgShowUploadDialog = 51;
+	private final int msgRelogin = 52;
 	private final int msgNetError = 53;
 
 	private final Messenger replyMessenger;
