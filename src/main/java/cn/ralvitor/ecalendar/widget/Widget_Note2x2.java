@@ -194,7 +194,7 @@ public class Widget_Note2x2 extends AppWidgetProvider {
                             ETNetworkImageView imageView = new ETNetworkImageView(context);
                             imageView.setLayoutParams(new LinearLayout.LayoutParams(imageWidth,
                                     imageWidth));
-                            imageView.loadImage(iamgePath, -1, new Note2x2SecondImageListener(this,
+                            imageView.loadImage(iamgePath, -1, new Note2x2ImageListener(this,
                                     widgetID, context));
                         } else {
                             Uri mUri = Uri.fromFile(new File(iamgePath));
