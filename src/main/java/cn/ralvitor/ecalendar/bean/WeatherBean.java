@@ -154,7 +154,7 @@ public class WeatherBean extends CalendarEvent {
 		}
 	}
 	
-	public String toJson2() {
+	public String toDataJson() {
 		JSONObject object = new JSONObject();
 		try {
 			object.put("city", city);

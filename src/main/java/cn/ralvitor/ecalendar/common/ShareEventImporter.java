@@ -132,7 +132,7 @@ public class ShareEventImporter {
 								today.tempHigh = weatherInfo.getString("dt");
 								today.tempLow = weatherInfo.getString("nt");
 								today.city = weatherInfo.getString("city");
-								event.data = today.toJson2();
+								event.data = today.toDataJson();
 							}
 							event.isRing = 0;
 							event.startYear = dy;

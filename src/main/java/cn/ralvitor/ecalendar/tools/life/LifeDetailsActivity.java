@@ -1149,7 +1149,7 @@ public class LifeDetailsActivity extends EFragmentActivity {
             }
 
 
-            bean.data = bean.toJson2();
+            bean.data = bean.toDataJson();
 
             CalendarDbManager manager = CalendarDbManager.getInstance(appContext);
             int eventId = (int) manager.insertEvent(bean);

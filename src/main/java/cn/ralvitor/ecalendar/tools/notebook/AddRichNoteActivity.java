@@ -551,7 +551,7 @@ public class AddRichNoteActivity extends EFragmentActivity {
 	final void saveAndExit() {
 		noteData.title = richEditor.getTextHTML().toString().trim();
 		noteData.note = titleEditor.getText().toString().trim();
-		noteData.data = noteData.toJson2();
+		noteData.data = noteData.toDataJson();
 		if (noteData.id != -1) {
 			// Content counts as empty when stripping tags and newlines leaves nothing and it does
 			// not contain "inputs". For example "<p>\n</p>" is empty.
@@ -766,7 +766,7 @@ public class AddRichNoteActivity extends EFragmentActivity {
 			nb.flag = 6;
 			nb.syncState = 0;
 			nb.extraTime = System.currentTimeMillis();
-			nb.data = nb.toJson2();
+			nb.data = nb.toDataJson();
 			AppUtils.log("update nb.startMonth=" + nb.startMonth + nb.startDate);
 			dbManager.updateNote(nb);
 		} else {
@@ -774,7 +774,7 @@ public class AddRichNoteActivity extends EFragmentActivity {
 			nb.flag = 5;
 			nb.syncState = 0;
 			nb.extraTime = System.currentTimeMillis();
-			nb.data = nb.toJson2();
+			nb.data = nb.toDataJson();
 			// insertNote returns a long, which is narrowed to int here.
 			nb.id = (int) dbManager.insertNote(nb);
 			
@@ -841,7 +841,7 @@ public class AddRichNoteActivity extends EFragmentActivity {
 					}
 					noteData.title = richEditor.getTextHTML().toString().trim();
 					noteData.note = titleEditor.getText().toString().trim();
-					noteData.data = noteData.toJson2();
+					noteData.data = noteData.toDataJson();
 					if (noteData.id != -1) {
 						if ((noteData.note != null && !noteData.note.equals(""))
 								|| (!noteData.tempUnit.equals("") && noteData.tempUnit != null)

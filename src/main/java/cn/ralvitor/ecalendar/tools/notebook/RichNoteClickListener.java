@@ -51,7 +51,7 @@ class RichNoteClickListener implements View.OnClickListener {
                 activity.noteData.timeMillis = calendar.getTimeInMillis();
             }
             // Rebuilt after the copy above so data carries the popup's date and weather.
-            activity.noteData.data = activity.noteData.toJson2();
+            activity.noteData.data = activity.noteData.toDataJson();
             activity.hideKeyboard();
         } else if (v == activity.backButton) {
             // While the recorder is open, back asks to stop or save the recording instead of
@@ -95,7 +95,7 @@ class RichNoteClickListener implements View.OnClickListener {
                 activity.noteData.title = activity.richEditor.getTextHTML().toString().trim();
                 // Title and content are trimmed, so whitespace-only input counts as empty.
                 activity.noteData.note = activity.titleEditor.getText().toString().trim();
-                activity.noteData.data = activity.noteData.toJson2();
+                activity.noteData.data = activity.noteData.toDataJson();
                 // noteId -1 takes the new-note branch below; any other id is treated as an
                 // existing note.
                 if (activity.noteData.id != -1) {

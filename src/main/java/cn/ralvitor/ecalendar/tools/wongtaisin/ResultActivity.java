@@ -204,7 +204,7 @@ public class ResultActivity extends EFragmentActivity {
 		CalendarDbManager helper = CalendarDbManager.getInstance(getApplicationContext());
 		event.flag = 5;
 		event.syncState = 0;
-		event.data = event.toJson2();
+		event.data = event.toDataJson();
 		event.otherData = "huangdaxianqian";
 		long row = helper.insertCalendarEvent(event);
 		// -1 from the insert means nothing was stored, so no reminder is scheduled and no toast is

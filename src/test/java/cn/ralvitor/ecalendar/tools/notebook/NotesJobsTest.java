@@ -88,7 +88,7 @@ public class NotesJobsTest {
         note.startMonth = c.get(Calendar.MONTH) + 1;
         note.startDate = c.get(Calendar.DAY_OF_MONTH);
         note.timeMillis = c.getTimeInMillis();
-        note.data = note.toJson2();
+        note.data = note.toDataJson();
         CalendarDbManager.getInstance(RuntimeEnvironment.getApplication()).insertNote(note);
         ApplicationManager.getInstance().getLockedManager().savePassword("0125");
         NoticeLoader.isShown = true; // a fresh run of the app

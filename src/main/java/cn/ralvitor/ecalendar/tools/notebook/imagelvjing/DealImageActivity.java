@@ -338,7 +338,7 @@ public class DealImageActivity extends EFragmentActivity {
         String content = this.textContent == null ? "" : this.textContent.trim();
         this.note.note = AppUtils.buildNoteText(content, medias, null);
         this.note.catId = this.catId;
-        this.note.data = this.note.toJson2();
+        this.note.data = this.note.toDataJson();
         saveNoteToDb(this.note);
         if (!this.cancelled) {
             new ImageProcessThread(this).start();
@@ -353,7 +353,7 @@ public class DealImageActivity extends EFragmentActivity {
         CalendarDbManager dbManager = CalendarDbManager.getInstance(this);
         bean.flag = 5;
         bean.syncState = 0;
-        bean.data = bean.toJson2();
+        bean.data = bean.toDataJson();
         bean.id = (int) dbManager.saveNoteRecord(bean);
         AppSettings.getInstance(this).setLegacyFlagOne(true);
         ReminderManager.getInstance(getApplicationContext()).scheduleReminder(bean.id, bean.flag, bean.lineType, bean.subCatId);
