@@ -203,7 +203,7 @@ public class AppsAndGameActivity extends EFragmentActivity implements View.OnCli
             if (position == 0)
                 pageView = gamesPage.getRootView();
             else if (position == 1)
-                pageView = recommendPage.getView2();
+                pageView = recommendPage.getView();
             try
             {
                 container.addView(pageView);

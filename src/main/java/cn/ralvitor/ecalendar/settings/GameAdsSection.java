@@ -43,7 +43,7 @@ public class GameAdsSection {
     PeacockManager peacockManager;
     Handler handler;
 
-    public View getView2() {
+    public View getView() {
         return view;
     }
 
