@@ -147,7 +147,7 @@ public class SignManager {
 	}
 	
 	
-	public void checkIn2(CheckInListener listener){
+	public void checkIn(CheckInListener listener){
 		executor.execute(new CheckInTask(this, listener));
 	}
 

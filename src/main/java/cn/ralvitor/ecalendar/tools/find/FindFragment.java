@@ -321,7 +321,7 @@ public class FindFragment extends Fragment implements View.OnClickListener {
         }
         // Check-in runs only when the sign manager allows the task.
         if (signManager.canDoTask("ZHWNL_CHECKIN")) {
-            signManager.checkIn2(new CheckInCallback(this));
+            signManager.checkIn(new CheckInCallback(this));
         }
     }
 
