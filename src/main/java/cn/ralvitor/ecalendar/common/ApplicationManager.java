@@ -320,7 +320,7 @@ public class ApplicationManager extends Application {
 	 * Computed once and cached. zh_TW gives 1, ja gives 2, and other zh and every other language
 	 * give 0. exitApp resets the cache so the locale is read again.
 	 */
-	public static int getLanguage2() {
+	public static int getLanguage() {
 		if (language == -1) {
 			String language_code = Locale.getDefault().getLanguage();
 			if (language_code.equals("zh")) {
