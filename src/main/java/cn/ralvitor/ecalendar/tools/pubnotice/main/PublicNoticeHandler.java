@@ -32,7 +32,7 @@ class PublicNoticeHandler extends Handler {
                         owner.adapter.notifyDataSetChanged();
                         owner.emptyLayout.setVisibility(View.GONE);
                         // Exposure is measured again 500 ms after the data change.
-                        postDelayed(new PublicNoticeScrollTask(this), 500L);
+                        postDelayed(new LoadAdExposureTask(this), 500L);
                     } else {
                         sendEmptyMessage(102);
                     }

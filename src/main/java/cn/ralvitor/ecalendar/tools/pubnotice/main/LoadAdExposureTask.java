@@ -3,10 +3,10 @@ package cn.ralvitor.ecalendar.tools.pubnotice.main;
 /**
  * Delayed exposure measurement posted after a non-empty load.
  */
-class PublicNoticeScrollTask implements Runnable {
+class LoadAdExposureTask implements Runnable {
     final PublicNoticeHandler owner;
 
-    PublicNoticeScrollTask(PublicNoticeHandler handler) {
+    LoadAdExposureTask(PublicNoticeHandler handler) {
         owner = handler;
     }
 
