@@ -154,7 +154,7 @@ public class CreditActivity extends EFragmentActivity {
 		toolbarLayout = ((LinearLayout) findViewById(R.id.ll_root));
 		setTheme(toolbarLayout);
 		emptyView = (RelativeLayout) findViewById(R.id.rl_empty_content);
-		emptyView.setOnClickListener(new RefreshClickListener(this));
+		emptyView.setOnClickListener(new CloseClickListener(this));
 		progressBar = (ProgressBar) findViewById(R.id.progressBar1);
 		initTitleViews();
 		initWebView();

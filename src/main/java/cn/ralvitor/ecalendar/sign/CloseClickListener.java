@@ -2,10 +2,10 @@ package cn.ralvitor.ecalendar.sign;
 
 import android.view.View;
 
-class RefreshClickListener implements View.OnClickListener {
+class CloseClickListener implements View.OnClickListener {
     private final CreditActivity activity;
 
-    RefreshClickListener(CreditActivity activity) {
+    CloseClickListener(CreditActivity activity) {
         this.activity = activity;
     }
 
