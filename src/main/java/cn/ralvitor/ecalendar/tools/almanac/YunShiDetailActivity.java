@@ -216,7 +216,7 @@ public class YunShiDetailActivity extends EFragmentActivity implements View.OnCl
         }
         adap.setItems(ads);
         adGrid.setAdapter(adap);
-        loadHandler.postDelayed(new YunShiDetailRefreshTask(this), 500);
+        loadHandler.postDelayed(new AdExposureTask(this), 500);
     }
 
     public void trackAdExposure() {

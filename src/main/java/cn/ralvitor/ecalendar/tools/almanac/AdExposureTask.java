@@ -3,12 +3,12 @@ package cn.ralvitor.ecalendar.tools.almanac;
 /**
  * Runnable that calls the activity's trackAdExposure.
  */
-class YunShiDetailRefreshTask
+class AdExposureTask
   implements Runnable
 {
   final YunShiDetailActivity activity;
   
-  YunShiDetailRefreshTask(YunShiDetailActivity activity)
+  AdExposureTask(YunShiDetailActivity activity)
   {
     this.activity = activity;
   }
