@@ -99,7 +99,7 @@ public class SynService extends Service {
 	private final int msgSyncStart = 1;
 	private final int msgSyncFail = 2;
 	private final int msgProgress = 3;
-	private final int msgUploadDone = 41;
+	private final int msgShowResumeDialog = 41;
 	private final int msgShowUploadDialog = 51;
 	private final int msgRelogin = 52;
 	private final int msgNetError = 53;
