@@ -191,7 +191,7 @@ public class AccountChargeActivity extends EFragmentActivity implements View.OnC
         activity = this;
         setContentView(R.layout.activity_account_charge);
         copperManager = CopperService.getInstance(activity);
-        setTranslucentStatusBar();
+        initViews();
         // Paired with the call in onDestroy; between the two, onEvent(IntHolder) receives pay
         // results.
         EventBus.getDefault().register(this);
@@ -201,7 +201,7 @@ public class AccountChargeActivity extends EFragmentActivity implements View.OnC
     /**
      * Binds the title bar, list and footer views and their click listeners.
      */
-    private void setTranslucentStatusBar() {
+    private void initViews() {
         RelativeLayout root = (RelativeLayout) findViewById(R.id.rl_root);
         setTheme(root);
         backButton = (Button) findViewById(R.id.button_back);
