@@ -37,7 +37,7 @@ public class RenRenTokenActivity extends EFragmentActivity {
                 getIntent().getStringExtra("RenRenAppSecret"), getIntent().getStringExtra("REDIRECT_URI"),
                 getApplicationContext());
         Button back = (Button) findViewById(R.id.btn_back);
-        back.setOnClickListener(new RenrenLoginClickListener(this));
+        back.setOnClickListener(new RenrenCancelLoginClickListener(this));
         ((TextView) findViewById(R.id.tv_title)).setText("\u4eba\u4eba\u7f51\u767b\u5f55");
         loadingView = (LoadingView) findViewById(R.id.loadingView);
         webView = (WebView) findViewById(R.id.webView);

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * A click only calls cancelLogin; no login step runs here.
  */
-class RenrenLoginClickListener implements View.OnClickListener {
+class RenrenCancelLoginClickListener implements View.OnClickListener {
     final RenRenTokenActivity activity;
 
-    RenrenLoginClickListener(RenRenTokenActivity renRenTokenActivity) {
+    RenrenCancelLoginClickListener(RenRenTokenActivity renRenTokenActivity) {
         this.activity = renRenTokenActivity;
     }
 
