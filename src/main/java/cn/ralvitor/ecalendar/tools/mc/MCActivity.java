@@ -104,7 +104,7 @@ public class MCActivity extends EFragmentActivity {
    private void initListeners() {
       lastDateLayout.setOnClickListener(new WheelDialogClickListener(this));
       searchButton.setOnClickListener(new SaveClickListener(this));
-      resetButton.setOnClickListener(new DetailClickListener(this));
+      resetButton.setOnClickListener(new ResetClickListener(this));
       cycleLayout.setOnClickListener(new CycleClickListener(this));
       periodLayout.setOnClickListener(new PeriodClickListener(this));
    }

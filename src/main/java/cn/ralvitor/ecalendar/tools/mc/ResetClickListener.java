@@ -2,10 +2,10 @@ package cn.ralvitor.ecalendar.tools.mc;
 
 import android.view.View;
 
-class DetailClickListener implements View.OnClickListener {
+class ResetClickListener implements View.OnClickListener {
 	final MCActivity activity;
 
-	DetailClickListener(MCActivity activity) {
+	ResetClickListener(MCActivity activity) {
 		this.activity = activity;
 	}
 
