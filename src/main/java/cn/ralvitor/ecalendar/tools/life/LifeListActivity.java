@@ -43,7 +43,7 @@ public class LifeListActivity extends EFragmentActivity {
         // Creates the fragment once, so a repeated call reuses the same instance and listener.
         if (lifeListFragment == null) {
             lifeListFragment = LifeFragment.newInstance(firstShowPos);
-            lifeListFragment.setSwitchListener(new LifeListRefreshListener(this));
+            lifeListFragment.setSwitchListener(new GestureSwitchListener(this));
         }
         ft.replace(R.id.rl_life_list, lifeListFragment);
         ft.addToBackStack(null);

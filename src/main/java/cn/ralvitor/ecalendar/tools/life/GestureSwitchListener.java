@@ -1,9 +1,9 @@
 package cn.ralvitor.ecalendar.tools.life;
 
-class LifeListRefreshListener implements LifeFragment.SwitchListener {
+class GestureSwitchListener implements LifeFragment.SwitchListener {
     private final LifeListActivity host;
 
-    LifeListRefreshListener(LifeListActivity host) {
+    GestureSwitchListener(LifeListActivity host) {
         this.host = host;
     }
 
