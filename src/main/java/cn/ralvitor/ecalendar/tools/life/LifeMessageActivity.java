@@ -102,22 +102,22 @@ public class LifeMessageActivity extends EFragmentActivity implements View.OnCli
      */
     SimpleDateFormat dateFormat = new SimpleDateFormat("MM-dd HH:mm");
     MessageAdapter messageAdapter;
-    private final int msgWhatOne = 1;
-    private final int msgWhatTwo = 2;
-    private final int msgWhatThree = 3;
-    private final int msgWhatFour = 4;
-    private final int msgWhatFive = 5;
-    private final int msgWhatSix = 6;
-    private final int msgWhatSeven = 7;
-    private final int msgWhatEight = 8;
-    private final int msgWhatNine = 9;
-    private final int msgWhatTen = 10;
-    private final int msgWhatEleven = 11;
-    private final int msgWhatThirteen = 13;
-    private final int msgWhatFourteen = 14;
-    private final int msgWhatFifteen = 15;
-    private final int msgWhatSixteen = 16;
-    private final int msgWhatSeventeen = 17;
+    private final int msgHideReply = 1;
+    private final int msgShowReply = 2;
+    private final int msgPageLoaded = 3;
+    private final int msgListEmpty = 4;
+    private final int msgDeleteMessage = 5;
+    private final int msgReplySent = 6;
+    private final int msgReloadFirstPage = 7;
+    private final int msgNoMorePages = 8;
+    private final int msgNetError = 9;
+    private final int msgShowLoading = 10;
+    private final int msgTaskComplete = 11;
+    private final int msgMarkRead = 13;
+    private final int msgMarkAllReadDone = 14;
+    private final int msgDeleteCheckedDone = 15;
+    private final int msgUpdateCheckedCount = 16;
+    private final int msgNothingNew = 17;
     Handler handler = new LifeMessageHandler(this);
     private BroadcastReceiver feedbackReceiver = new LifeMessageReceiver(this);
     private Hashtable<Integer, Long> lastReportTimes = new Hashtable<>();
@@ -310,7 +310,7 @@ public class LifeMessageActivity extends EFragmentActivity implements View.OnCli
         } else {
             checkedCount = 0;
         }
-        handler.sendEmptyMessage(msgWhatSixteen);
+        handler.sendEmptyMessage(msgUpdateCheckedCount);
         if (messageAdapter != null) {
             messageAdapter.notifyDataSetChanged();
         }
@@ -425,7 +425,7 @@ public class LifeMessageActivity extends EFragmentActivity implements View.OnCli
             messageAdapter.setMessages(messages);
             messageAdapter.notifyDataSetChanged();
         }
-        handler.sendEmptyMessage(msgWhatSixteen);
+        handler.sendEmptyMessage(msgUpdateCheckedCount);
     }
 
     final void updateAdPositions() {
@@ -621,7 +621,7 @@ public class LifeMessageActivity extends EFragmentActivity implements View.OnCli
             Message msg = new Message();
             msg.arg1 = position;
             msg.obj = message;
-            msg.what = msgWhatTwo;
+            msg.what = msgShowReply;
             handler.sendMessage(msg);
             reportItemEvent(message, "reply");
         }
@@ -643,7 +643,7 @@ public class LifeMessageActivity extends EFragmentActivity implements View.OnCli
             if (!isEditMode) {
                 // A priority-1 message is handed to the handler before navigation starts.
                 if (message.priority == 1) {
-                    handler.obtainMessage(msgWhatThirteen, message).sendToTarget();
+                    handler.obtainMessage(msgMarkRead, message).sendToTarget();
                 }
 
                 Intent intent = new Intent();
@@ -724,7 +724,7 @@ public class LifeMessageActivity extends EFragmentActivity implements View.OnCli
                 } else {
                     checkedCount--;
                 }
-                handler.sendEmptyMessage(msgWhatSixteen);
+                handler.sendEmptyMessage(msgUpdateCheckedCount);
                 messageAdapter.notifyDataSetChanged();
             }
         }
