@@ -58,14 +58,14 @@ import org.json.JSONObject;
 
 public class PublicNoticeDetailActivity extends EFragmentActivity implements View.OnClickListener {
 	public final int requestCodeDetail = 101;
-	private final int msgCode100 = 100;
-	private final int msgCode101 = 101;
-	private final int msgCode102 = 102;
-	private final int msgCode103 = 103;
-	private final int msgCode104 = 104;
-	private final int msgCode105 = 105;
-	private final int msgCode106 = 106;
-	private final int msgCode107 = 107;
+	private final int requestCodeComment = 100;
+	private final int msgRankLoaded = 101;
+	private final int msgCommentsLoaded = 102;
+	private final int msgLoadFailed = 103;
+	private final int msgShowLoading = 104;
+	private final int msgHideLoading = 105;
+	private final int msgHotCommentsChanged = 106;
+	private final int msgCommentsChanged = 107;
 	private int adItemId;
 	private int md;
 	private String pos = "";
@@ -421,7 +421,7 @@ public class PublicNoticeDetailActivity extends EFragmentActivity implements Vie
 			break;
 
 		case R.id.ll_empty:
-			handler.sendEmptyMessage(msgCode104);
+			handler.sendEmptyMessage(msgShowLoading);
 			loadDetail();
 			break;
 
@@ -461,9 +461,9 @@ public class PublicNoticeDetailActivity extends EFragmentActivity implements Vie
 			Intent addIntent = new Intent(activity, LifePublishActivity.class);
 			addIntent.putExtra("flag", 3);
 			addIntent.putExtra("post_id", String.valueOf(notice.postId));
-			// msgCode100 doubles as the request code. onActivityResult matches it to reload
+			// requestCodeComment is the request code. onActivityResult matches it to reload
 			// comments from page 1.
-			startActivityForResult(addIntent, msgCode100);
+			startActivityForResult(addIntent, requestCodeComment);
 			break;
 
 		case R.id.rl_cover:
@@ -853,7 +853,7 @@ public class PublicNoticeDetailActivity extends EFragmentActivity implements Vie
 					}
 				}
 			} else {
-				handler.sendEmptyMessage(msgCode104);
+				handler.sendEmptyMessage(msgShowLoading);
 				subscribing = true;
 				noticeManager.checkIn(notice.id, notice.newChallenge, new PunchResultCallback(this));
 			}
@@ -866,7 +866,7 @@ public class PublicNoticeDetailActivity extends EFragmentActivity implements Vie
 		if (resultCode == RESULT_OK) {
 			// These request codes must stay distinct. 100 is the comment publisher and
 			// requestCodeDetail is 101.
-			if (requestCode == msgCode100) {
+			if (requestCode == requestCodeComment) {
 				hotPage = 1;
 				loadComments();
 			} else if (requestCode == requestCodeDetail) {
