@@ -133,11 +133,11 @@ public class UserCenterActivity extends EFragmentActivity implements View.OnClic
     Messenger serviceMessenger = null;
     Messenger replyMessenger = null;
 
-    private final int msgCode100 = 100;
-    private final int msgCode200 = 200;
-    private final int msgCode300 = 300;
-    private final int msgCode700 = 700;
-    private final int msgCode800 = 800;
+    private final int msgSyncStatsLoaded = 100;
+    private final int msgSyncStatsFailed = 200;
+    private final int msgCreditsLoaded = 300;
+    private final int msgWeixinBindSuccess = 700;
+    private final int msgWeixinBindFailed = 800;
 
     int navbarAlpha = 0;
 
