@@ -76,8 +76,8 @@ public class AddressSelectActivity extends EFragmentActivity implements View.OnC
 	 * means a page request found nothing.
 	 */
 	int codeOne = 1, codeZero = 0;
-	private final int codeFive = 5, codeSix = 6;
-	private final int codeSeven = 7,codeEight=8,codeNine=9;
+	private final int msgNoMorePages = 5, msgLoadingNextPage = 6;
+	private final int msgParseFailed = 7,msgSearchStarted=8,msgNothingFound=9;
 	
 	/**
 	 * Set by the worker thread while a query runs. It blocks a second search and scroll paging
@@ -179,15 +179,15 @@ public class AddressSelectActivity extends EFragmentActivity implements View.OnC
 				 userAddressText.setText(getString(R.string.weather_locfindFailed));
 				 loadingView.setVisibility(View.GONE);
 				 loadingViewBottom.dialogView.setVisibility(View.GONE);
-			 }else if(msg.what == codeFive){
+			 }else if(msg.what == msgNoMorePages){
 				 loadingViewBottom.dialogView.setVisibility(View.GONE);
 				 loadingViewBottom.setControlVisibility(View.GONE);
-			 }else if(msg.what == codeSix){
+			 }else if(msg.what == msgLoadingNextPage){
 				 loadingViewBottom.setControlVisibility(View.VISIBLE);
-			 }else if(msg.what==codeSeven){
+			 }else if(msg.what==msgParseFailed){
 				 loadingViewBottom.dialogView.setVisibility(View.GONE);
 				 loadingViewBottom.setControlVisibility(View.VISIBLE);
-			 }else if(msg.what==codeEight){
+			 }else if(msg.what==msgSearchStarted){
 				 // While a query runs, only the footer spinner shows. Otherwise the list is
 				 // swapped for the full-screen loading view.
 				 if(isSearching){
@@ -199,7 +199,7 @@ public class AddressSelectActivity extends EFragmentActivity implements View.OnC
 					 hideView(searchListView);
 					 loadingView.setVisibility(View.VISIBLE);
 				 }
-			 }else if(msg.what==codeNine){
+			 }else if(msg.what==msgNothingFound){
 				 loadingView.setVisibility(View.GONE);
 				 loadingViewBottom.dialogView.setVisibility(View.GONE);
 				 loadingViewBottom.setControlVisibility(View.VISIBLE);
@@ -367,7 +367,7 @@ public class AddressSelectActivity extends EFragmentActivity implements View.OnC
 				int cur_num = 0;
 				
 				isSearching = true;
-				handler.sendEmptyMessage(codeEight);
+				handler.sendEmptyMessage(msgSearchStarted);
 				try {
 					cur_num = VoicePlaceHelper.querySearchRequestV2017(AddressSelectActivity.this, keyword, cityKey, "all", 0, 10, 0);
 				} catch (Exception e) {
@@ -380,10 +380,10 @@ public class AddressSelectActivity extends EFragmentActivity implements View.OnC
 					handler.sendEmptyMessage(codeZero);
 					break;
 				case -2://解析失败
-					handler.sendEmptyMessage(codeSeven);
+					handler.sendEmptyMessage(msgParseFailed);
 					break;
 				case -3://未查询到数据
-					handler.sendEmptyMessage(codeNine);
+					handler.sendEmptyMessage(msgNothingFound);
 					break;
 				default://成功
 					handler.sendEmptyMessage(1);
@@ -501,10 +501,10 @@ public class AddressSelectActivity extends EFragmentActivity implements View.OnC
 			lastItem = firstVisibleItem + visibleItemCount - searchListView.getHeaderViewsCount() - searchListView.getFooterViewsCount();
 			if(lastItem == addressAdapter.getCount() && searchResults != null && !isSearching){
 				if(!ResultItemHasPage() ){
-					handler.sendEmptyMessage(5);
+					handler.sendEmptyMessage(msgNoMorePages);
 					
 				}else{
-					handler.sendEmptyMessage(6);
+					handler.sendEmptyMessage(msgLoadingNextPage);
 					
 					searchMoreData(addressText);
 				}
@@ -549,12 +549,12 @@ public class AddressSelectActivity extends EFragmentActivity implements View.OnC
 						handler.sendEmptyMessage(codeZero);
 						break;
 					case -2://解析失败
-						handler.sendEmptyMessage(codeSeven);
+						handler.sendEmptyMessage(msgParseFailed);
 						break;
 					// As in the first-page search, finding nothing here clears the loaders and
 					// hides the list.
 					case -3://未查询到数据
-						handler.sendEmptyMessage(codeNine);
+						handler.sendEmptyMessage(msgNothingFound);
 						break;
 					default://成功
 						handler.sendEmptyMessage(1);
