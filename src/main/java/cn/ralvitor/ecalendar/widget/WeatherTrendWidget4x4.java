@@ -83,9 +83,9 @@ public class WeatherTrendWidget4x4 extends AppWidgetProvider {
 	boolean refreshRequested = false;
 
 	private final int msgViewUpdate = 1;
-	private final int msgTwo = 2;
-	private final int msgThree = 3;
-	private final int msgFour = 4;
+	private final int msgOpenWeather = 2;
+	private final int msgOpenAddCity = 3;
+	private final int msgWeatherUpdated = 4;
 	private final int msgRefreshDone = 5;
 	private final int msgLoadError = 6;
 	private final int msgNoNetwork = 7;
