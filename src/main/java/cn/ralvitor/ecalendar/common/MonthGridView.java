@@ -1079,16 +1079,12 @@ public class MonthGridView extends RelativeLayout implements GestureDetector.OnG
 					StringBuilder sb = new StringBuilder();			
 					
 					// Remove entries of categories 5001, 998, 999 and the day's own title entry
-					int c5001 = 5001;
-					int c998 = 998;
-					int c999 = 999;
-
 					int removeCount = diList.size();
 					// After a removal, the index steps back and the bound shrinks, so the element
 					// that moved into slot ii is checked too.
 					for (int ii = 0; ii < removeCount; ii++) {
-						if (diList.get(ii) != null && (diList.get(ii).subCatId == c5001 || diList.get(ii).subCatId == c998
-								|| diList.get(ii).subCatId == c999 || diList.get(ii).id == item.subCatId)) {
+						if (diList.get(ii) != null && (diList.get(ii).subCatId == 5001 || diList.get(ii).subCatId == 998
+								|| diList.get(ii).subCatId == 999 || diList.get(ii).id == item.subCatId)) {
 							diList.remove(ii);
 							ii = ii - 1;
 							removeCount = removeCount - 1;
