@@ -2,10 +2,10 @@ package cn.ralvitor.ecalendar.tools.almanac;
 
 import cn.ralvitor.ecalendar.common.ScreenshotUtils;
 
-class AdLoadTask implements Runnable {
+class TakeScreenshotTask implements Runnable {
     final AlmanacView owner;
 
-    AdLoadTask(AlmanacView almanacView) {
+    TakeScreenshotTask(AlmanacView almanacView) {
         this.owner = almanacView;
     }
 
