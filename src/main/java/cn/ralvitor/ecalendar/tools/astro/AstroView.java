@@ -365,7 +365,7 @@ public class AstroView implements View.OnClickListener {
             this.shareDialog.setAddPostMode(true);
         }
         // Queued on the same handler, so it runs only after show() below has returned.
-        this.handler.postDelayed(new DelayedRefreshTask(this), 100);
+        this.handler.postDelayed(new DelayedScreenshotTask(this), 100);
         this.shareDialog.setShareInfo(this.activity.getString(R.string.xingzuo_by_zhwnl), buildShareText(this.astroInfo), AppConstants.tempDir + "shot.jpg", buildUrl(this.astroInfo));
         this.shareDialog.show();
     }

@@ -5,10 +5,10 @@ import cn.ralvitor.ecalendar.common.ScreenshotUtils;
 /**
  * Posted by share() with a 100 ms delay; takes the screenshot on the handler thread.
  */
-class DelayedRefreshTask implements Runnable {
+class DelayedScreenshotTask implements Runnable {
     final AstroView astroView;
 
-    DelayedRefreshTask(AstroView astroView) {
+    DelayedScreenshotTask(AstroView astroView) {
         this.astroView = astroView;
     }
 
