@@ -1594,7 +1594,7 @@ public class RecordsDetialsActivity extends EFragmentActivity implements View.On
 		// later. Otherwise the first photo is used.
 		if (photoPaths.size() <= 0) {
 			shareHelper.setShareInfo(getShareTitle(), getShareContent(), AppConstants.tempDir + "shot.jpg", "");
-			handler.postDelayed(new RefreshRunnable(this), 100);
+			handler.postDelayed(new ScreenshotRunnable(this), 100);
 		} else {
 			shareHelper.setShareInfo(getShareTitle(), getShareContent(),
 					AppUtils.getImagePath(context, photoPaths.get(0), "", true), "");

@@ -2,10 +2,10 @@ package cn.ralvitor.ecalendar.tools.notebook;
 
 import cn.ralvitor.ecalendar.common.ScreenshotUtils;
 
-class RefreshRunnable implements Runnable {
+class ScreenshotRunnable implements Runnable {
     final RecordsDetialsActivity activity;
 
-    RefreshRunnable(RecordsDetialsActivity detailsActivity) {
+    ScreenshotRunnable(RecordsDetialsActivity detailsActivity) {
         activity = detailsActivity;
     }
 
