@@ -183,7 +183,7 @@ public class TimeJiXiongActivity extends EFragmentActivity implements View.OnCli
 				"http://share.example/wnl/index.html?d=" + year
 						+ AppUtils.formatTwoDigits(month) + AppUtils.formatTwoDigits(day)); 
 		shareDialog.show();
-	    handler.postDelayed(new TimeJiXiongToastTask(this), 100);
+	    handler.postDelayed(new TimeJiXiongScreenshotTask(this), 100);
 	}
 	
 	private String buildShareText(){

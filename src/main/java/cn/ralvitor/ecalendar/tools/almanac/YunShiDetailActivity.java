@@ -291,7 +291,7 @@ public class YunShiDetailActivity extends EFragmentActivity implements View.OnCl
         shareDialog.setShareInfo("中华万年历——黄历", buildShareText(), AppConstants.tempDir + "shot" + ".jpg", "http://share.calendar.example/wnl/index.html?d=" + this.year
                 + AppUtils.formatTwoDigits(month) + AppUtils.formatTwoDigits(day));
         shareDialog.show();
-        uiHandler.postDelayed(new YunShiDetailToastTask(this), 100);
+        uiHandler.postDelayed(new YunShiDetailScreenshotTask(this), 100);
     }
 
     private String buildShareText() {

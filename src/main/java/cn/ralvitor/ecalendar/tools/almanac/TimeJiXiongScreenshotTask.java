@@ -5,12 +5,12 @@ import cn.ralvitor.ecalendar.common.ScreenshotUtils;
 /**
  * Runnable that captures a screenshot of the activity, reporting through its handler.
  */
-class TimeJiXiongToastTask
+class TimeJiXiongScreenshotTask
   implements Runnable
 {
   final TimeJiXiongActivity activity;
   
-  TimeJiXiongToastTask(TimeJiXiongActivity activity)
+  TimeJiXiongScreenshotTask(TimeJiXiongActivity activity)
   {
     this.activity = activity;
   }

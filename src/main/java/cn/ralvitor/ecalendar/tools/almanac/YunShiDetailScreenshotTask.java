@@ -5,12 +5,12 @@ import cn.ralvitor.ecalendar.common.ScreenshotUtils;
 /**
  * Runnable that captures a screenshot of the activity, reporting through uiHandler.
  */
-class YunShiDetailToastTask
+class YunShiDetailScreenshotTask
   implements Runnable
 {
   final YunShiDetailActivity activity;
   
-  YunShiDetailToastTask(YunShiDetailActivity activity)
+  YunShiDetailScreenshotTask(YunShiDetailActivity activity)
   {
     this.activity = activity;
   }
