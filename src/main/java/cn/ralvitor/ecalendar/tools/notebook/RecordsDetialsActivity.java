@@ -1742,7 +1742,7 @@ public class RecordsDetialsActivity extends EFragmentActivity implements View.On
 				shareHelper.setShowScreenshot(true);
 			}
 			shareHelper.setShareInfo(getShareTitle(), getShareContent(), AppConstants.tempDir + "shot.jpg", "");
-			handler.postDelayed(new ReloadRunnable(this), 100);
+			handler.postDelayed(new PopupScreenshotRunnable(this), 100);
 			shareHelper.setPendingShareType(details.id);
 			shareHelper.setImagePath(details.serverId);
 			shareHelper.prepareShare();

@@ -2,10 +2,10 @@ package cn.ralvitor.ecalendar.tools.notebook;
 
 import cn.ralvitor.ecalendar.common.ScreenshotUtils;
 
-class ReloadRunnable implements Runnable {
+class PopupScreenshotRunnable implements Runnable {
     final RecordsDetialsActivity activity;
 
-    ReloadRunnable(RecordsDetialsActivity detailsActivity) {
+    PopupScreenshotRunnable(RecordsDetialsActivity detailsActivity) {
         activity = detailsActivity;
     }
 
