@@ -1590,7 +1590,7 @@ public class RecordsDetialsActivity extends EFragmentActivity implements View.On
 		if (shareHelper == null) {
 			shareHelper = new ShareDialog(this);
 		}
-		// Without photos the share image is the screenshot file, and a refresh is posted 100 ms
+		// Without photos the share image is the screenshot file, and a screenshot is taken 100 ms
 		// later. Otherwise the first photo is used.
 		if (photoPaths.size() <= 0) {
 			shareHelper.setShareInfo(getShareTitle(), getShareContent(), AppConstants.tempDir + "shot.jpg", "");
