@@ -1224,7 +1224,7 @@ public class NoticeDetailActivity extends EFragmentActivity implements View.OnCl
 			shareDialog.setImagePath(detail.serverId);
 			shareDialog.show();
 			shareDialog.setDetailId(trackingKey);
-			handler.postDelayed(new DetailSyncRunnable(this), 100);
+			handler.postDelayed(new DetailScreenshotRunnable(this), 100);
 		}
 	}
 

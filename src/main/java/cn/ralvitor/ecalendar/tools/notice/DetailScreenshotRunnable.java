@@ -5,10 +5,10 @@ import cn.ralvitor.ecalendar.common.ScreenshotUtils;
 /**
  * Passes the detail activity to ScreenshotUtils.execute.
  */
-class DetailSyncRunnable implements Runnable {
+class DetailScreenshotRunnable implements Runnable {
     final NoticeDetailActivity activity;
 
-    DetailSyncRunnable(NoticeDetailActivity activity) {
+    DetailScreenshotRunnable(NoticeDetailActivity activity) {
         this.activity = activity;
     }
 
