@@ -253,11 +253,11 @@ public class NoticeManagerFragment extends BaseFragment2 implements View.OnClick
             } else {
                 headerView.setVisible(false);
             }
-            // The guide flag is cleared before posting, so DelayedReloadTask is scheduled only
+            // The guide flag is cleared before posting, so ShowGuideTask is scheduled only
             // once.
             if (GuidePrefs.getInstance(getActivity()).isPublicNoticeGuide()) {
                 GuidePrefs.getInstance(getActivity()).setPublicNoticeGuide(false);
-                handler.postDelayed(new DelayedReloadTask(this), 50);
+                handler.postDelayed(new ShowGuideTask(this), 50);
             }
         }
     }
