@@ -37,7 +37,7 @@ import java.util.Calendar;
  * year) for one zodiac sign, with a star background. currentIndex is the sign being shown and
  * savedIndex the one persisted at start; they differ only after the user picks another sign.
  */
-public class AstroActivity extends EFragmentActivity implements View.OnClickListener, ShareCallback {
+public class AstroActivity extends EFragmentActivity implements View.OnClickListener, ScrollCallback {
     TextView titleTextView, astroTitleTextView, astroDateTextView;
     private Button backButton, shareButton;
     private LinearLayout titleLayout;

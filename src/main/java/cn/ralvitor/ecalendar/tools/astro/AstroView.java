@@ -75,7 +75,7 @@ public class AstroView implements View.OnClickListener {
      * Stays -1 until set in the constructor; used as an index into signNames and signKeys.
      */
     private int signIndex = -1;
-    ShareCallback scrollCallback;
+    ScrollCallback scrollCallback;
     private ShareDialog shareDialog;
     private LayoutInflater inflater;
     private int scrollHeight;
@@ -210,7 +210,7 @@ public class AstroView implements View.OnClickListener {
         this.luckyYearColorText = (TextView) this.rootView.findViewById(R.id.tv_year_luckycolor);
     }
 
-    public void setCallback(ShareCallback callback) {
+    public void setCallback(ScrollCallback callback) {
         this.scrollCallback = callback;
     }
 
