@@ -266,7 +266,7 @@ public class LifeDetailsActivity extends EFragmentActivity {
                 }
                 listView.removeHeaderView(headerSpacerView);
                 listView.setParallaxImageView(coverImage);
-                listView.setOnRefreshListener(new LoadMoreListener(this));
+                listView.setOnRefreshListener(new HeaderRefreshListener(this));
                 refreshLayout.setIsCanPullToRefresh(false);
                 ((RelativeLayout.LayoutParams) refreshLayout.getLayoutParams()).addRule(RelativeLayout.BELOW, 0);
                 coverImage.setVisibility(View.VISIBLE);

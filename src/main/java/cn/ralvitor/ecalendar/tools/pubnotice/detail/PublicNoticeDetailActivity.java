@@ -387,7 +387,7 @@ public class PublicNoticeDetailActivity extends EFragmentActivity implements Vie
 		listView.addHeaderView(headerView);
 		coverImage.getViewTreeObserver().addOnGlobalLayoutListener(new ParallaxLayoutListener(this));
 		listView.setOnScrollListener(new NoticeScrollListener(this));
-		listView.setOnRefreshListener(new LoadMoreListener(this));
+		listView.setOnRefreshListener(new HeaderRefreshListener(this));
 		listView.setOnItemClickListener(new ReplyItemClickListener(this));
 		bottomLoadingView = new LoadingViewBottom(activity);
 		// The bottom loading view starts hidden.

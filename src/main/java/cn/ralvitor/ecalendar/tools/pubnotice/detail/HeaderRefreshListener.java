@@ -4,10 +4,10 @@ import android.view.View;
 
 import cn.ralvitor.ecalendar.tools.life.MyListView;
 
-class LoadMoreListener implements MyListView.ListHeaderListener {
+class HeaderRefreshListener implements MyListView.ListHeaderListener {
     final PublicNoticeDetailActivity activity;
 
-    LoadMoreListener(PublicNoticeDetailActivity activity) {
+    HeaderRefreshListener(PublicNoticeDetailActivity activity) {
         this.activity = activity;
     }
 

@@ -7,9 +7,9 @@ import cn.ralvitor.ecalendar.tools.life.MyListView.ListHeaderListener;
 /**
  * Pull-to-refresh on the header reloads the post and restarts comments at page 1.
  */
-class LoadMoreListener implements ListHeaderListener {
+class HeaderRefreshListener implements ListHeaderListener {
 	final LifeDetailsActivity activity;
-	LoadMoreListener(LifeDetailsActivity activity) {
+	HeaderRefreshListener(LifeDetailsActivity activity) {
 		this.activity = activity;
 	}
 	@Override
