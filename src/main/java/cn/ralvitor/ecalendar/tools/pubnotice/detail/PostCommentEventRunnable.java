@@ -3,9 +3,9 @@ package cn.ralvitor.ecalendar.tools.pubnotice.detail;
 import cn.ralvitor.ecalendar.model.DateSpec;
 
 class PostCommentEventRunnable implements Runnable {
-    final CommentsLoadCallback owner;
+    final NoticeDetailLoadCallback owner;
 
-    PostCommentEventRunnable(CommentsLoadCallback owner) {
+    PostCommentEventRunnable(NoticeDetailLoadCallback owner) {
         this.owner = owner;
     }
 

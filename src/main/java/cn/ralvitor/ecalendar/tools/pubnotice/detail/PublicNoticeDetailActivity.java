@@ -235,7 +235,7 @@ public class PublicNoticeDetailActivity extends EFragmentActivity implements Vie
 	final void loadDetail() {
 		if (!requestingDetail) {
 			requestingDetail = true;
-			noticeManager.loadNoticeDetail(noticeId, new CommentsLoadCallback(this));
+			noticeManager.loadNoticeDetail(noticeId, new NoticeDetailLoadCallback(this));
 		}
 	}
 

@@ -4,10 +4,10 @@ import cn.ralvitor.ecalendar.manager.CalendarDbManager;
 import cn.ralvitor.ecalendar.tools.pubnotice.model.PubNoticeDetail;
 import cn.ralvitor.ecalendar.tools.pubnotice.request.PubNoticeCache;
 
-class CommentsLoadCallback implements PubNoticeCache.NoticeDetailCallback {
+class NoticeDetailLoadCallback implements PubNoticeCache.NoticeDetailCallback {
     final PublicNoticeDetailActivity activity;
 
-    CommentsLoadCallback(PublicNoticeDetailActivity activity) {
+    NoticeDetailLoadCallback(PublicNoticeDetailActivity activity) {
         this.activity = activity;
     }
 
