@@ -21,7 +21,7 @@ class NoticeDetailLoadCallback implements PubNoticeCache.NoticeDetailCallback {
             if (activity.subscribing) {
                 activity.subscribing = false;
                 CalendarDbManager.getInstance(activity.activity).savePublicNoticeItem(activity.notice, 1);
-                activity.runOnUiThread(new PostCommentEventRunnable(this));
+                activity.runOnUiThread(new PostDataChangeEventRunnable(this));
             }
         } else {
             activity.handler.sendEmptyMessage(103);

@@ -2,10 +2,10 @@ package cn.ralvitor.ecalendar.tools.pubnotice.detail;
 
 import cn.ralvitor.ecalendar.model.DateSpec;
 
-class PostCommentEventRunnable implements Runnable {
+class PostDataChangeEventRunnable implements Runnable {
     final NoticeDetailLoadCallback owner;
 
-    PostCommentEventRunnable(NoticeDetailLoadCallback owner) {
+    PostDataChangeEventRunnable(NoticeDetailLoadCallback owner) {
         this.owner = owner;
     }
 
