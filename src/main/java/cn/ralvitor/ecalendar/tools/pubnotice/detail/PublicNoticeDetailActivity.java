@@ -533,7 +533,7 @@ public class PublicNoticeDetailActivity extends EFragmentActivity implements Vie
 	final void updateShareLayout() {
 		unsubscribePending = detailLoaded;
 		PubNoticeDialogs.showUnsubscribeConfirm(activity, notice.id, notice.title, noticeManager,
-				new LoadStateCallbackImpl(this));
+				new UnsubscribeCallback(this));
 	}
 
 	/**

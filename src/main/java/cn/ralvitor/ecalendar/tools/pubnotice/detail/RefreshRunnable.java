@@ -5,9 +5,9 @@ package cn.ralvitor.ecalendar.tools.pubnotice.detail;
  */
 class RefreshRunnable implements Runnable {
 
-    private final LoadStateCallbackImpl parent;
+    private final UnsubscribeCallback parent;
 
-    RefreshRunnable(LoadStateCallbackImpl parent) {
+    RefreshRunnable(UnsubscribeCallback parent) {
         this.parent = parent;
     }
 

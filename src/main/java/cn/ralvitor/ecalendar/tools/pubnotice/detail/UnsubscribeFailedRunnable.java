@@ -8,9 +8,9 @@ import cn.ralvitor.ecalendar2.R;
  */
 class UnsubscribeFailedRunnable implements Runnable {
 
-    private final LoadStateCallbackImpl parent;
+    private final UnsubscribeCallback parent;
 
-    UnsubscribeFailedRunnable(LoadStateCallbackImpl parent) {
+    UnsubscribeFailedRunnable(UnsubscribeCallback parent) {
         this.parent = parent;
     }
 

@@ -9,9 +9,9 @@ import cn.ralvitor.ecalendar2.R;
  */
 class UnsubscribeSuccessRunnable implements Runnable {
 
-    private final LoadStateCallbackImpl parent;
+    private final UnsubscribeCallback parent;
 
-    UnsubscribeSuccessRunnable(LoadStateCallbackImpl parent) {
+    UnsubscribeSuccessRunnable(UnsubscribeCallback parent) {
         this.parent = parent;
     }
 

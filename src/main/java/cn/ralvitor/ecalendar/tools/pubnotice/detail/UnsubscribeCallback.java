@@ -2,11 +2,11 @@ package cn.ralvitor.ecalendar.tools.pubnotice.detail;
 
 import cn.ralvitor.ecalendar.tools.pubnotice.request.PubNoticeCache;
 
-class LoadStateCallbackImpl implements PubNoticeCache.SimpleCallback {
+class UnsubscribeCallback implements PubNoticeCache.SimpleCallback {
     final PublicNoticeDetailActivity activity;
 
     // 构造函数
-    LoadStateCallbackImpl(PublicNoticeDetailActivity activity) {
+    UnsubscribeCallback(PublicNoticeDetailActivity activity) {
         this.activity = activity;
     }
     // 构造函数结束
