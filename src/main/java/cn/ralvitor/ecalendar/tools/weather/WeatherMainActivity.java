@@ -559,7 +559,7 @@ public class WeatherMainActivity
           data.shareUrl);
         this.shareDialog.show();
         this.refreshButton.clearAnimation();
-        this.handler.postDelayed(new ShowWeatherTipRunnable(this), 100L);
+        this.handler.postDelayed(new ShareScreenshotRunnable(this), 100L);
       }
     }
     else if (v == this.homeButton) {
@@ -820,7 +820,7 @@ public class WeatherMainActivity
           data.shareUrl);
         this.shareDialog.show();
         this.refreshButton.clearAnimation();
-        this.handler.postDelayed(new ShowHomeTipRunnable(this), 100L);
+        this.handler.postDelayed(new PopupScreenshotRunnable(this), 100L);
       }
     }
   }

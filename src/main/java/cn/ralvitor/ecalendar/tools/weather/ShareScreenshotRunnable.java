@@ -2,10 +2,10 @@ package cn.ralvitor.ecalendar.tools.weather;
 
 import cn.ralvitor.ecalendar.common.ScreenshotUtils;
 
-class ShowHomeTipRunnable implements Runnable {
+class ShareScreenshotRunnable implements Runnable {
     final WeatherMainActivity activity;
 
-    ShowHomeTipRunnable(WeatherMainActivity activity) {
+    ShareScreenshotRunnable(WeatherMainActivity activity) {
         this.activity = activity;        
     }
 

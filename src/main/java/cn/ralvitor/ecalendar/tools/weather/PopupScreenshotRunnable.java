@@ -2,10 +2,10 @@ package cn.ralvitor.ecalendar.tools.weather;
 
 import cn.ralvitor.ecalendar.common.ScreenshotUtils;
 
-class ShowWeatherTipRunnable implements Runnable {
+class PopupScreenshotRunnable implements Runnable {
     final WeatherMainActivity activity;
 
-    ShowWeatherTipRunnable(WeatherMainActivity activity) {
+    PopupScreenshotRunnable(WeatherMainActivity activity) {
         this.activity = activity;        
     }
 
