@@ -777,7 +777,7 @@ public class NoticeDetailActivity extends EFragmentActivity implements View.OnCl
 		shareDialog.setImagePath(detail.serverId);
 		shareDialog.show();
 		shareDialog.setDetailId(trackingKey);
-		handler.postDelayed(new DetailCacheRunnable(this), 100);
+		handler.postDelayed(new ShareScreenshotRunnable(this), 100);
 	}
 
 	final void showDeleteDialog() {

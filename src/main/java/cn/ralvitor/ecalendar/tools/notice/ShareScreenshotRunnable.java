@@ -5,9 +5,9 @@ import cn.ralvitor.ecalendar.common.ScreenshotUtils;
 /**
  * Passes the detail activity to ScreenshotUtils.execute.
  */
-class DetailCacheRunnable implements Runnable {
+class ShareScreenshotRunnable implements Runnable {
     final NoticeDetailActivity activity;
-    DetailCacheRunnable(NoticeDetailActivity activity) {
+    ShareScreenshotRunnable(NoticeDetailActivity activity) {
         this.activity = activity;
     }
  
