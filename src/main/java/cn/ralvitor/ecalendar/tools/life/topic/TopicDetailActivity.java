@@ -291,7 +291,7 @@ public class TopicDetailActivity extends EFragmentActivity implements View.OnCli
             ViewTreeObserver vto = iv.getViewTreeObserver();
             vto.addOnGlobalLayoutListener(new ParallaxLayoutListener(this, iv));
         }
-        postListView.setOnRefreshListener(new TopicDetailShowListener(this));
+        postListView.setOnRefreshListener(new HeaderRefreshListener(this));
         postListView.setOnScrollListener(new TopicDetailScrollListener(this));
         postListView.setOnItemClickListener(new TopicDetailItemClickListener(this));
 

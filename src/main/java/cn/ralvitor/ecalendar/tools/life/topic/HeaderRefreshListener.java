@@ -4,11 +4,11 @@ import android.view.View;
 
 import cn.ralvitor.ecalendar.tools.life.MyListView;
 
-class TopicDetailShowListener implements MyListView.ListHeaderListener {
+class HeaderRefreshListener implements MyListView.ListHeaderListener {
 	
 	final TopicDetailActivity activity;
 	
-	TopicDetailShowListener(TopicDetailActivity activity){
+	HeaderRefreshListener(TopicDetailActivity activity){
 		this.activity = activity;
 	}
 	@Override
