@@ -19,6 +19,6 @@ class RelationClickListener implements AdapterView.OnItemClickListener {
             owner.roleText.setText(owner.relations[index - 1]);
         }
         owner.relationDialog.cancel();
-        owner.handler.postDelayed(new DismissPickerRunnable(this), 100);
+        owner.handler.postDelayed(new HideKeyboardRunnable(this), 100);
     }
 }

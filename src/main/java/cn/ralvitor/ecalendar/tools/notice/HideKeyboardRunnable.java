@@ -5,10 +5,10 @@ import cn.ralvitor.ecalendar.manager.AppUtils;
 /**
  * Hides the name field's keyboard after the relation dialog closes.
  */
-class DismissPickerRunnable implements Runnable {
+class HideKeyboardRunnable implements Runnable {
     final RelationClickListener owner;
 
-    DismissPickerRunnable(RelationClickListener owner) {
+    HideKeyboardRunnable(RelationClickListener owner) {
         this.owner = owner;
     }
 
