@@ -5,9 +5,9 @@ import cn.ralvitor.ecalendar.common.ScreenshotUtils;
 /**
  * The flipper's current view must be a MainBgView, or the cast throws ClassCastException.
  */
-class CurrentViewRefreshTask implements Runnable {
+class CurrentBgScreenshotTask implements Runnable {
     final MainActivity activity;
-    CurrentViewRefreshTask(MainActivity activity) {
+    CurrentBgScreenshotTask(MainActivity activity) {
         this.activity = activity;
     }
 
