@@ -160,7 +160,7 @@ class MainGestureHandler implements MainActivity.MainActivityCallback {
 				activity.shareDialog.setSourceInfo("home", "fullPic");
 				activity.shareDialog.show();
 				// The screenshot is captured 100 ms after the dialog is shown.
-				activity.handler.postDelayed(new HintFadeRunnable(this), 100);
+				activity.handler.postDelayed(new BgScreenshotRunnable(this), 100);
 			} else if (AppUtils.isTouchInView(((MainBgView) activity.picFlipper.getCurrentView()).playLayout, rawX, rawY + AppUtils.getStatusBarHeight(activity.getApplicationContext()))) {
 				if (activity.currentAd != null && !TextUtils.isEmpty(activity.currentAd.music)) {
 					if (activity.musicPlayer == null) {

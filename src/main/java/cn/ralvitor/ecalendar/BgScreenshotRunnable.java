@@ -2,11 +2,11 @@ package cn.ralvitor.ecalendar;
 
 import cn.ralvitor.ecalendar.common.ScreenshotUtils;
 
-class HintFadeRunnable implements Runnable  {
+class BgScreenshotRunnable implements Runnable  {
 	
 	final MainGestureHandler parent;
 	
-	HintFadeRunnable(MainGestureHandler parent) {
+	BgScreenshotRunnable(MainGestureHandler parent) {
 		this.parent = parent;
 	}
 	
