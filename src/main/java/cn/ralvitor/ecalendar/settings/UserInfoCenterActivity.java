@@ -530,7 +530,7 @@ public class UserInfoCenterActivity extends EFragmentActivity implements View.On
 				shareDialog.setAddPostMode(true);
 			}
 			shareDialog.show();
-			handler.postDelayed(new BackgroundColorRunnable(this), 100L);
+			handler.postDelayed(new ScrollViewScreenshotRunnable(this), 100L);
 
 			break;
 		case R.id.iv_user_avatar:

@@ -5,10 +5,10 @@ import android.graphics.Color;
 import cn.ralvitor.ecalendar.common.AppConstants;
 import cn.ralvitor.ecalendar.common.ScreenshotUtils;
 
-class BackgroundColorRunnable implements Runnable {
+class ScrollViewScreenshotRunnable implements Runnable {
     private final UserInfoCenterActivity activity;
 
-    BackgroundColorRunnable(UserInfoCenterActivity activity) {
+    ScrollViewScreenshotRunnable(UserInfoCenterActivity activity) {
         this.activity = activity;
     }
 
