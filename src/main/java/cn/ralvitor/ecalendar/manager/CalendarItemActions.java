@@ -131,7 +131,7 @@ public class CalendarItemActions {
             // Without a thumbnail, the share image path falls back to shot.jpg in the temp dir,
             // and a screenshot is taken 100 ms later.
             shareDialog.setShareInfo(getShareTitle(model), getShareContent(model), AppConstants.tempDir + "shot.jpg", "");
-            handler.postDelayed(new DelayedShotCleanup(this), 100);
+            handler.postDelayed(new DelayedScreenshotTask(this), 100);
         }
         shareDialog.setPendingShareType(model.id);
         shareDialog.setImagePath(model.serverId);

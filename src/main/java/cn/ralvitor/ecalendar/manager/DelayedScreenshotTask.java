@@ -5,10 +5,10 @@ import cn.ralvitor.ecalendar.common.ScreenshotUtils;
 /**
  * Screenshots the owner's activity; shareItem posts it 100 ms after setting up the share dialog.
  */
-class DelayedShotCleanup implements Runnable {
+class DelayedScreenshotTask implements Runnable {
 	final CalendarItemActions owner;
 
-	DelayedShotCleanup(CalendarItemActions owner) {
+	DelayedScreenshotTask(CalendarItemActions owner) {
 		this.owner = owner;
 	}
 
