@@ -18,7 +18,7 @@ class MainSearchBarListener implements SearchBarView.SearchBarCallback {
     public void onSearchStarted() {
         calendarFragment.headerLayout.setVisibility(View.VISIBLE);
         calendarFragment.pullRefreshView.setIsCanPullToRefresh(true);
-        calendarFragment.handler.postDelayed(new SearchShowRunnable(this), 300);
+        calendarFragment.handler.postDelayed(new SearchHiddenRunnable(this), 300);
     }
 
     @Override

@@ -1,9 +1,9 @@
 package cn.ralvitor.ecalendar;
 
-class SearchShowRunnable implements Runnable {
+class SearchHiddenRunnable implements Runnable {
     final MainSearchBarListener searchListener;
 
-    SearchShowRunnable(MainSearchBarListener searchListener) {
+    SearchHiddenRunnable(MainSearchBarListener searchListener) {
         this.searchListener = searchListener;
     }
 
