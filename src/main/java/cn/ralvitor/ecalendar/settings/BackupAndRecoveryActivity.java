@@ -176,7 +176,7 @@ public class BackupAndRecoveryActivity extends EFragmentActivity implements View
 			if (easterEggClicks == 5) {
 				easterEggClicks = 0;
 		        AppUtils.showToast(this, "触发了万年历彩蛋O(∩_∩)O");
-				new Thread(new RefreshRunnable(this)).start();
+				new Thread(new MigrateOldFilesRunnable(this)).start();
 			} else {
 				easterEggClicks++;
 			}

@@ -5,10 +5,10 @@ import cn.ralvitor.ecalendar.common.SecretFileUtil;
 /**
  * Runs migrateOldFiles with the activity as its context.
  */
-class RefreshRunnable implements Runnable {
+class MigrateOldFilesRunnable implements Runnable {
     final cn.ralvitor.ecalendar.settings.BackupAndRecoveryActivity activity;
 
-    RefreshRunnable(final BackupAndRecoveryActivity activity) {
+    MigrateOldFilesRunnable(final BackupAndRecoveryActivity activity) {
         this.activity = activity;
     }
 
