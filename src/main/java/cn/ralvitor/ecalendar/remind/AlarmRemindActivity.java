@@ -610,7 +610,7 @@ public class AlarmRemindActivity extends EFragmentActivity implements View.OnCli
                     case 1003:
                     case 1005:
                     case 1004: {
-                        new Thread(new RefreshRunnable(this)).start();
+                        new Thread(new UgcAdLoadRunnable(this)).start();
                         snoozeText.setText(getString(R.string.delaysomemin, 10));
                         break;
                     }

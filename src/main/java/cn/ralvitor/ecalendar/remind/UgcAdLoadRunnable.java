@@ -3,10 +3,10 @@ package cn.ralvitor.ecalendar.remind;
 /**
  * Requests the user-content ad keyed by the notice's subCatId.
  */
-class RefreshRunnable implements Runnable {
+class UgcAdLoadRunnable implements Runnable {
 	final AlarmRemindActivity activity;
 
-	RefreshRunnable(AlarmRemindActivity hostActivity) {
+	UgcAdLoadRunnable(AlarmRemindActivity hostActivity) {
 		activity = hostActivity;
 	}
 
