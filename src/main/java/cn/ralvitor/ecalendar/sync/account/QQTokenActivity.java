@@ -40,7 +40,7 @@ public class QQTokenActivity extends EFragmentActivity {
         setContentView(R.layout.oauth_token_activity);
         oauthClient = OAuthTokenStore.getInstance(getApplicationContext());
         Button back = (Button) findViewById(R.id.btn_back);
-        back.setOnClickListener(new QqLoginClickListener(this));
+        back.setOnClickListener(new QqCancelLoginClickListener(this));
         ((TextView) findViewById(R.id.tv_title)).setText("QQ\u767b\u5f55");
         loadingView = (LoadingView) findViewById(R.id.loadingView);
         webView = (WebView) findViewById(R.id.webView);

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * A click cancels the QQ login and closes the screen.
  */
-class QqLoginClickListener implements View.OnClickListener {
+class QqCancelLoginClickListener implements View.OnClickListener {
     final QQTokenActivity activity;
 
-    QqLoginClickListener(QQTokenActivity qQTokenActivity) {
+    QqCancelLoginClickListener(QQTokenActivity qQTokenActivity) {
         this.activity = qQTokenActivity;
     }
 
