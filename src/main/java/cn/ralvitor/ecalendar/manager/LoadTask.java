@@ -26,7 +26,7 @@ class LoadTask implements Runnable {
 
 	@Override
 	public void run() {
-		handler.post(new SuccessRunnable(this));
+		handler.post(new StartNotifyRunnable(this));
 		WeatherInfo weather = manager
 				.fetchData(manager.context, dataKey, keyword);
 		if (weather == null) {

@@ -1,9 +1,9 @@
 package cn.ralvitor.ecalendar.manager;
 
-class SuccessRunnable implements Runnable {
+class StartNotifyRunnable implements Runnable {
 	final LoadTask task;
 
-	SuccessRunnable(LoadTask task) {
+	StartNotifyRunnable(LoadTask task) {
 		this.task = task;
 	}
 
