@@ -254,7 +254,7 @@ public class HolidayManager {
         for (FestivalBean tempBean : festivals) {
             insertFestivalEvent(mContext, tempBean, startHour, startMinute);
         }
-        ApplicationManager.mainHandler.post(new ContextCacheTask(mContext));
+        ApplicationManager.mainHandler.post(new ReminderRefreshTask(mContext));
     }
 
     /**

@@ -2,10 +2,10 @@ package cn.ralvitor.ecalendar.manager;
 
 import android.content.Context;
 
-final class ContextCacheTask implements Runnable {
+final class ReminderRefreshTask implements Runnable {
     final Context context;
 
-    ContextCacheTask(Context context){
+    ReminderRefreshTask(Context context){
         this.context = context;
     }
 
