@@ -33,7 +33,7 @@ import org.json.JSONObject;
 
 /**
  * The screen reads backup data chosen by the "version" extra into calendarEvents and noteGroups
- * and hands display to the handler. The import button then starts BackUpRunnable on a separate
+ * and hands display to the handler. The import button then starts RestoreRunnable on a separate
  * thread.
  */
 public class BackUpDetailsActivity extends EFragmentActivity implements View.OnClickListener {
@@ -960,7 +960,7 @@ public class BackUpDetailsActivity extends EFragmentActivity implements View.OnC
 		// Message 0 is queued before the worker thread starts, so the handler sees it ahead of
 		// anything the runnable sends.
 		handler.sendEmptyMessage(0);
-		new Thread(new BackUpRunnable(this)).start();
+		new Thread(new RestoreRunnable(this)).start();
 	}
 
 	@Override

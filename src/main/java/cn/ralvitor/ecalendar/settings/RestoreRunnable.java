@@ -2,10 +2,10 @@ package cn.ralvitor.ecalendar.settings;
 
 import android.os.Message;
 
-class BackUpRunnable implements Runnable {
+class RestoreRunnable implements Runnable {
 	final BackUpDetailsActivity activity;
 	
-	BackUpRunnable(BackUpDetailsActivity backUpDetailsActivity) {
+	RestoreRunnable(BackUpDetailsActivity backUpDetailsActivity) {
 		activity = backUpDetailsActivity;
 	}
 
