@@ -61,7 +61,7 @@ public class AppsGamesDetailActivity extends EFragmentActivity implements View.O
 
     DownloadMarketService.DownloadListener downloadListener = new AppDownloadListener(this);
 
-    View.OnClickListener imageClickListener = new ImagePreviewClickListener(this);
+    View.OnClickListener imageClickListener = new InstallApkClickListener(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState)

@@ -6,10 +6,10 @@ import android.view.View;
  * Set on the install row once the download has finished: a tap installs the downloaded package
  * kept in pendingText (file path) and pendingText2 (its source URL).
  */
-class ImagePreviewClickListener implements View.OnClickListener {
+class InstallApkClickListener implements View.OnClickListener {
     final AppsGamesDetailActivity activity;
 
-    ImagePreviewClickListener(AppsGamesDetailActivity activity) {
+    InstallApkClickListener(AppsGamesDetailActivity activity) {
         this.activity = activity;
     }
 
