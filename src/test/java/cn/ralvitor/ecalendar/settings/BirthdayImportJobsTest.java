@@ -12,7 +12,6 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
