@@ -71,6 +71,8 @@ public class EventDispatcher implements EventHandler {
 			intent.addCategory(Intent.CATEGORY_BROWSABLE);
 			intent.setComponent(null);
 			intent.setSelector(null);
+			// The reply can carry the login token: only the partner app that SignManager.postSignRequest requires gets it.
+			intent.setPackage("cn.ralvitor.taoyouhui");
 		}else if(url.startsWith("zhwnl://credits_task")){
 			intent = activity.getIntent();
 			intent.setClass(activity, TodayTaskActivity.class);

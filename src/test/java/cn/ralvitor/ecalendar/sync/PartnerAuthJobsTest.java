@@ -106,6 +106,17 @@ public class PartnerAuthJobsTest {
         assertTrue(backend.requestsTo("/auth/logintoken").get(0).contains("uid=10086"));
     }
 
+    /** The reply carrying the login token goes only to the partner app. */
+    @Test
+    public void theTokenReplyGoesToThePartnerAppOnly() {
+        Accounts.logIn(backend, "10086");
+        backend.answer("/api/auth/logintoken", "{\"status\":1000,\"data\":{\"loginToken\":\"tok9\"}}");
+        AuthLoginActivity screen = open(openLink(LINK));
+
+        screen.findViewById(R.id.btn_login).performClick();
+        assertEquals("cn.ralvitor.taoyouhui", reply(screen).getPackage());
+    }
+
     /** Logged out: the link opens the login screen first, and after logging in the authorize screen. */
     @Test
     public void loggedOutTheLinkLogsInFirst() {
