@@ -71,8 +71,13 @@ class NotifyWeatherFetchThread extends Thread {
         String aqiText = "";
         if (weatherInfo.airQuality != null) {
             String aqiValue = weatherInfo.airQuality.aqi;
-            String aqiLevel = notifier.getEnvironmentLevel(Integer.parseInt(aqiValue));
-            aqiText = aqiValue + aqiLevel;
+            // An index that is not a number leaves aqiText empty, so the air part is left out.
+            try {
+                String aqiLevel = notifier.getEnvironmentLevel(Integer.parseInt(aqiValue));
+                aqiText = aqiValue + aqiLevel;
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
         }
 
         int[] date = AppUtils.getTodayDate();

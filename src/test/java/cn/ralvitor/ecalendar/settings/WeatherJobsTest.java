@@ -210,6 +210,21 @@ public class WeatherJobsTest {
         }
     }
 
+    /** The daily weather notice is posted when the air-quality index is empty, without the air part. */
+    @Test
+    public void weatherNoticeWithAnEmptyAirIndexIsPosted() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        AppSettings.getInstance(ctx).setCityPair("北京", "101010100");
+        try (BackendStandIn backend = new BackendStandIn()) {
+            backend.answer("/Ecalender/api/v2/weather", cn.ralvitor.ecalendar.tools.weather.WeatherJobsTest.weatherJson("北京", "5")
+                    .replace("\"observe\"", "\"evn\":{\"aqi\":\"\"},\"observe\""));
+            NotificationManager nm = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
+            ctx.sendBroadcast(new Intent("cn.ralvitor.ecalendar_ACTION_CHECK_WEATHER_NOTICE"));
+            Waits.until("notice posted", () -> Shadows.shadowOf(nm).getNotification(-90200) != null);
+            assertTrue(Shadows.shadowOf(nm).getNotification(-90200).tickerText.toString().contains("北京晴"));
+        }
+    }
+
     /** Switching the weather status bar off removes the ongoing notification. */
     @Test
     public void statusBarWeatherNotificationIsSwitchedOff() throws Exception {
