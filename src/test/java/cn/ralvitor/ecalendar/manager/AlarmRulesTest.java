@@ -162,6 +162,17 @@ public class AlarmRulesTest {
         assertEquals(1, october.get(9).index);
     }
 
+    /** An alarm's cover is kept through its stored data. */
+    @Test
+    public void cover_isKeptThroughTheStoredData() {
+        AlarmRecordBean saved = new AlarmRecordBean();
+        saved.alarmBean = new DataAlarmBean();
+        saved.alarmBean.cover = "http://img.example/cover.jpg";
+        AlarmRecordBean loaded = new AlarmRecordBean();
+        loaded.setRing(saved.getAlarmDataStr());
+        assertEquals("http://img.example/cover.jpg", loaded.alarmBean.cover);
+    }
+
     static String ymd(Calendar c) {
         return String.format("%04d%02d%02d", c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH));
     }

@@ -14,13 +14,14 @@ public class DataAlarmBean extends DataBaseBean {
 
     @Override
     public String getDataStr() {
-        // Values are stored as JSON numbers, and json2DataBean reads back the same four keys.
+        // Values are stored as JSON numbers, the cover as text, and json2DataBean reads back the same five keys.
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("interval", this.interval);
             jsonObject.put("sleeptimes", this.sleeptimes);
             jsonObject.put("sleeptype", this.sleeptype);
             jsonObject.put("skip_holiday", this.skip_holiday);
+            jsonObject.put("cover", this.cover);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -36,6 +37,7 @@ public class DataAlarmBean extends DataBaseBean {
                 this.sleeptimes = json.optInt("sleeptimes");
                 this.sleeptype = json.optInt("sleeptype");
                 this.skip_holiday = json.optInt("skip_holiday");
+                this.cover = json.optString("cover");
             } catch (Exception e) {
                 e.printStackTrace();
             }
