@@ -655,8 +655,8 @@ public class NoticesReceiver extends BroadcastReceiver {
 
 	/**
 	 * Walks dayNotices backwards. jiejie is written once, ahead of the first event whose subCatId
-	 * is not 998 or 999. If jiejie is empty nothing is prefixed, and if no event qualifies the
-	 * result leaves jiejie out.
+	 * is not 998 or 999. If jiejie is empty nothing is prefixed, and if no event qualifies jiejie
+	 * is written at the end.
 	 */
 	public String buildNoticeText(String jiejie, ArrayList<CalendarEvent> dayNotices) {
 		StringBuilder noticeHint = new StringBuilder();
@@ -734,6 +734,9 @@ public class NoticesReceiver extends BroadcastReceiver {
 			else {
 				noticeHint.append(ce.title + " ");
 			}
+		}
+		if (!hasAppend) {
+			noticeHint.append(jiejie + " ");
 		}
 		return noticeHint.toString();
 	}

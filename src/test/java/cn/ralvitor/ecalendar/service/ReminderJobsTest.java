@@ -191,6 +191,17 @@ public class ReminderJobsTest {
         assertTrue(screen.isFinishing());
     }
 
+    /** The day's hint names the solar term also on a day with no notices or only festivals. */
+    @Test
+    public void dayHint_namesTheSolarTermWithoutNotices() {
+        NoticesReceiver receiver = new NoticesReceiver();
+        assertEquals("冬至 ", receiver.buildNoticeText("冬至", new java.util.ArrayList<>()));
+        cn.ralvitor.ecalendar.bean.CalendarEvent festival = new cn.ralvitor.ecalendar.bean.CalendarEvent();
+        festival.subCatId = 998;
+        festival.title = "圣诞节";
+        assertEquals("圣诞节 冬至 ", receiver.buildNoticeText("冬至", new java.util.ArrayList<>(java.util.List.of(festival))));
+    }
+
     /**
      * workday-holiday-notice: on a day before a make-up workday the day change sets a 19:00 alarm
      * whose firing posts the "work tomorrow" notice; before an ordinary day no such alarm is set.
