@@ -399,9 +399,11 @@ public class AlarmFragment extends BaseFragment2 implements View.OnClickListener
 						alarm.day = newInfo.getDate();
 						alarm.hour = newInfo.getHours();
 						alarm.minute = newInfo.getMinutes();
-						// isNormal 1 gives solar text; otherwise lunar names are looked up at
-						// month - 1 and date - 1, so both must be 1-based and in range.
-						alarm.tag = getDateText(alarm.isNormal == 1, alarm.year, alarm.month, alarm.day, false);
+						// isNormal 1 gives solar text; otherwise the ring date is converted and
+						// lunar names are looked up at lunar month - 1 and day - 1.
+						long[] nl = new CnNongLiManager().calGongliToNongli(alarm.year, alarm.month, alarm.day);
+						alarm.tag = alarm.isNormal == 1 ? getDateText(true, alarm.year, alarm.month, alarm.day, false)
+								: getDateText(false, (int) nl[0], (int) nl[1], (int) nl[2], nl[6] == 1);
 						loadedItems.add(alarm);
 					}
 				} while (c.moveToNext());

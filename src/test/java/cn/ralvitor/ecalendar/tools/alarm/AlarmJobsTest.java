@@ -27,7 +27,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 
+import cn.ralvitor.ecalendar.bean.ReminderItem;
 import cn.ralvitor.ecalendar.manager.CalendarDbManager;
+import cn.ralvitor.ecalendar.nongliManager.CnNongLiManager;
 import cn.ralvitor.ecalendar.settings.ListChooseDialog;
 import cn.ralvitor.ecalendar.testing.Waits;
 import cn.ralvitor.ecalendar.tools.record.UGCDataListActivity;
@@ -175,5 +177,25 @@ public class AlarmJobsTest {
         assertEquals(detail.getString(R.string.hour), ((TextView) detail.findViewById(R.id.tv_leftTitle)).getText().toString());
         String hours = ((TextView) detail.findViewById(R.id.tv_leftContent)).getText().toString();
         assertTrue(hours, hours.equals("1") || hours.equals("01"));
+    }
+
+    /** alarm-list: a lunar one-off ringing on a solar 31st loads and is dated by its lunar day. */
+    @Test
+    public void alarmList_lunarAlarmOnThe31st() {
+        Calendar at = Calendar.getInstance();
+        at.add(Calendar.MINUTE, 90);
+        int id = addAlarm("农历提醒", at, 0);
+        int year = at.get(Calendar.YEAR) + 1;
+        CalendarDbManager.getInstance(RuntimeEnvironment.getApplication()).getDatabase().execSQL(
+                "update ecalendarTableData set isNormal=0, cycle=0, cycleweek=0, syear=2020, nyear=?, nmonth=1, ndate=31 where id=?",
+                new Object[]{year, id});
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UGCDataListActivity.class);
+        intent.putExtra("intent_pos", 4);
+        Activity a = Robolectric.buildActivity(UGCDataListActivity.class, intent).setup().get();
+        ListView list = a.findViewById(R.id.lv_alarm);
+        Waits.until("alarm list", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        long[] nl = new CnNongLiManager().calGongliToNongli(year, 1, 31);
+        assertEquals(nl[0] + "年" + CnNongLiManager.lunarMonth[(int) nl[1] - 1] + CnNongLiManager.lunarDate[(int) nl[2] - 1],
+                ((ReminderItem) list.getAdapter().getItem(0)).tag);
     }
 }
