@@ -89,7 +89,7 @@ public class AlmanacThreePicView extends BaseView {
         if (size < 1) {
             return;
         }
-        for (int i = 0; i < adLayouts.length; i++) {
+        for (int i = 0; i < size && i < adLayouts.length; i++) {
             if (v == adLayouts[i]) {
                 adLayouts[i].handleAdClick(adData.items.get(i));
                 break;

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -39,6 +40,8 @@ import java.lang.reflect.Field;
 import java.util.Calendar;
 
 import cn.ralvitor.ecalendar.ShortCutGroupActivity;
+import cn.ralvitor.ecalendar.bean.AdDexBean;
+import cn.ralvitor.ecalendar.bean.AdList;
 import cn.ralvitor.ecalendar.common.AppConstants;
 import cn.ralvitor.ecalendar.common.ECalendarPrefs;
 import cn.ralvitor.ecalendar.common.ZipExtractor;
@@ -312,5 +315,17 @@ public class AlmanacJobsTest {
         name.setText("一二三四五");
         input.findViewById(R.id.tv_see_my_yunshi).performClick();
         assertTrue(ECalendarPrefs.getInstance(input).getHuangLiFeedInfo().contains("一二三四五"));
+    }
+
+    /** The almanac's three-picture ad row with one ad ignores a tap on a slot that has none. */
+    @Test
+    public void threePicAdsIgnoreAnEmptySlot() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AlmanacThreePicView view = new AlmanacThreePicView(host);
+        AdList ads = new AdList();
+        ads.items.add(new AdDexBean());
+        view.bindData(ads);
+        view.getContentView().findViewById(R.id.etadLayout_2).performClick();
+        assertEquals(null, Shadows.shadowOf(host).getNextStartedActivity());
     }
 }
