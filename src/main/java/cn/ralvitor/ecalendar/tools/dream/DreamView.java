@@ -131,7 +131,8 @@ public class DreamView {
 	}
 
 	/**
-	 * The query runs off the main thread, and results come back as searchHandler message 2.
+	 * The query runs off the main thread, and its new result list comes back as searchHandler
+	 * message 2.
 	 */
 	final void startSearch() {
 		new Thread(new SearchRunnable(this)).start();
@@ -142,7 +143,7 @@ public class DreamView {
 	 * carries the % signs added by SearchHandler.
 	 */
 	public synchronized void querySearchResults() {
-		searchResults.clear();
+		ArrayList<String> results = new ArrayList<>();
 		searching = true;
 		Cursor c = AlmanacDatabase.getInstance(activity).queryDreamsByName(searchKeyword);
 		if (c != null && c.moveToFirst()) {
@@ -150,14 +151,14 @@ public class DreamView {
 				String name = c.getString(2);
 				// stored text holds literal "\n"; turn it into real line breaks with a star bullet
 				name = name.replace("\\n", "\n★");
-				searchResults.add(name);
+				results.add(name);
 			} while (c.moveToNext());
 		}
 		if (c != null) {
 			c.close();
 		}
 		searching = false;
-		searchHandler.sendEmptyMessage(2);
+		searchHandler.obtainMessage(2, results).sendToTarget();
 	}
 
 	/**

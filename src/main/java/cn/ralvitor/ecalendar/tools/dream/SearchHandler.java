@@ -4,6 +4,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
+import java.util.ArrayList;
+
 /**
  * Main-thread side of the search: message 1 carries a debounced keyword, and message 2 means
  * querySearchResults has finished.
@@ -28,8 +30,9 @@ class SearchHandler extends Handler {
                 }
                 break;
             case 2:
-                // With no hits the grid stays. Otherwise a new adapter is built over searchResults
-                // on every result.
+                // The message carries the new result list. With no hits the grid stays. Otherwise
+                // a new adapter is built over searchResults on every result.
+                outer.searchResults = (ArrayList<String>) msg.obj;
                 if (outer.searchResults.size() <= 0) {
                     outer.searchLayout.setVisibility(View.GONE);
                     outer.categoryLayout.setVisibility(View.VISIBLE);

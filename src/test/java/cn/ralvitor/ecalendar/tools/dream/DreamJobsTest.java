@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 import cn.ralvitor.ecalendar.common.AppConstants;
 import cn.ralvitor.ecalendar.common.ZipExtractor;
 import cn.ralvitor.ecalendar.manager.AlmanacDatabase;
+import cn.ralvitor.ecalendar.testing.Waits;
 import cn.ralvitor.ecalendar2.R;
 
 /** Dream interpretation (job of section H). */
@@ -72,5 +74,20 @@ public class DreamJobsTest {
         ListView list = meanings.findViewById(R.id.lv_dream_search_list);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("梦见鱼\n★有余", list.getAdapter().getItem(0));
+    }
+
+    /** A second search leaves the shown results alone until its own list replaces them. */
+    @Test
+    public void secondSearchDoesNotChangeTheShownList() {
+        DreamActivity activity = Robolectric.buildActivity(DreamActivity.class).setup().get();
+        EditText input = activity.findViewById(R.id.editText_dream_search);
+        ListView results = activity.findViewById(R.id.lv_dream_search_list);
+        input.setText("蛇");
+        Waits.until("first results", () -> results.getAdapter() != null);
+        ListAdapter first = results.getAdapter();
+        input.setText("鱼");
+        Waits.until("second results", () -> results.getAdapter() != first);
+        assertEquals("梦见蛇\n★主财运", first.getItem(0));
+        assertEquals("梦见鱼\n★有余", results.getAdapter().getItem(0));
     }
 }
