@@ -116,7 +116,10 @@ public class NoteImageHolder {
 	public void recycle() {
 		if (drawable != null) {
 			Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
-			if (bitmap != null && !bitmap.isRecycled()) {
+			// The loading picture kept for an image that failed to decode shares its bitmap with
+			// every other use of that resource, so only a bitmap decoded here is recycled.
+			if (bitmap != null && !bitmap.isRecycled() && bitmap != ((BitmapDrawable) context.getResources()
+					.getDrawable(R.drawable.note_pic_loading)).getBitmap()) {
 				bitmap.recycle();
 			}
 			drawable.setCallback(null);

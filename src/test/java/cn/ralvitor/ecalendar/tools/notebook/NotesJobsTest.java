@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.drawable.BitmapDrawable;
+import android.text.style.ImageSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -22,7 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowLooper;
 
 import cn.ralvitor.ecalendar.bean.WeatherBean;
@@ -163,5 +167,36 @@ public class NotesJobsTest {
         cur.close();
         AddRichNoteActivity again = Robolectric.buildActivity(AddRichNoteActivity.class, open).setup().get();
         until("note text shown", () -> again.richEditor.getText().toString().contains("A<B, B>C"));
+    }
+
+    /** write-note: a note whose picture is missing shows the loading picture; closing it leaves that picture usable. */
+    @Test
+    public void writeNote_missingPictureLeavesLoadingPictureUsable() {
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // a missing file decodes to nothing, as on a phone
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddRichNoteActivity.class);
+        AddRichNoteActivity activity = Robolectric.buildActivity(AddRichNoteActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        activity.titleEditor.setText("丢图");
+        activity.richEditor.setText("看图");
+        activity.saveButton.performClick();
+        ShadowLooper.idleMainLooper();
+        CalendarDbManager db = CalendarDbManager.getInstance(activity);
+        db.getDatabase().execSQL("update ecalendarTableData set title='看图<img src=\"gone.jpg\"/>' where note='丢图'");
+        Cursor cur = db.getDatabase().rawQuery("select id from ecalendarTableData where note=?", new String[]{"丢图"});
+        assertTrue(cur.moveToFirst());
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), AddRichNoteActivity.class);
+        open.putExtra("noteId", cur.getInt(0));
+        cur.close();
+        ActivityController<AddRichNoteActivity> again = Robolectric.buildActivity(AddRichNoteActivity.class, open).setup();
+        BitmapDrawable loading = (BitmapDrawable) ApplicationManager.appContext.getResources().getDrawable(R.drawable.note_pic_loading);
+        until("loading picture shown", () -> {
+            for (ImageSpan span : again.get().richEditor.getText().getSpans(0, again.get().richEditor.length(), ImageSpan.class)) {
+                if (span.getDrawable() instanceof BitmapDrawable
+                        && ((BitmapDrawable) span.getDrawable()).getBitmap() == loading.getBitmap()) return true;
+            }
+            return false;
+        });
+        again.pause().stop().destroy();
+        assertFalse(loading.getBitmap().isRecycled());
     }
 }
