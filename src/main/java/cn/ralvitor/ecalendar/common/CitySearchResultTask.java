@@ -1,11 +1,13 @@
 package cn.ralvitor.ecalendar.common;
 
+import cn.ralvitor.ecalendar.bean.CityInfo;
+
 import java.util.ArrayList;
 
 /**
  * Runs on the helper's handler; keyword holds the search type. For search type, the callback gets
- * the list or a failure. For gps type, a null list reports failure to all listeners. A non-null
- * list does nothing here because searchCity already told them.
+ * the list or a failure. For gps type, a null list reports failure to all listeners, and a list
+ * with cities gives them its first city.
  */
 class CitySearchResultTask implements Runnable {
 
@@ -40,6 +42,12 @@ class CitySearchResultTask implements Runnable {
 
 				if (callback != null) {
 					callback.onCityListLoaded(cities);
+				}
+			} else if (keyword.equals(LocationHelper.gpsType) && cities.size() > 0) {
+				if (helper.listeners != null && helper.listeners.size() > 0) {
+					for (LocationHelper.LocationCallback listener : helper.listeners.values()) {
+						listener.onLocationResolved((CityInfo) cities.get(0));
+					}
 				}
 			}
 		}

@@ -215,14 +215,9 @@ public class LocationHelper implements View.OnClickListener, AMapLocationListene
 				// reported as a failure.
 				if (status == 1000) {
 					ArrayList<CityInfo> cities = parseCityList(result);
+					// Listeners hear of the first city through the handler, as of every other result.
 					handler.post(new CitySearchResultTask(this, cities, type, callback));
-					// Listeners are notified here on the calling thread, not through the handler.
 					if (type.equals(gpsType) && cities != null && cities.size() > 0) {
-						if (listeners != null && listeners.size() > 0) {
-							for (LocationCallback listener : listeners.values()) {
-								listener.onLocationResolved(cities.get(0));
-							}
-						}
 						return new String[] { cities.get(0).cityKey, cities.get(0).cityLevelId, cities.get(0).cityName };
 					}
 				} else {

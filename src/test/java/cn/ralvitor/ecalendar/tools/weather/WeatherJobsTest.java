@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -26,11 +27,14 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
+import cn.ralvitor.ecalendar.bean.CityInfo;
 import cn.ralvitor.ecalendar.bean.ForecastDay;
 import cn.ralvitor.ecalendar.bean.WeatherInfo;
 import cn.ralvitor.ecalendar.common.AppSettings;
+import cn.ralvitor.ecalendar.common.LocationHelper;
 import cn.ralvitor.ecalendar.manager.CalendarDbManager;
 import cn.ralvitor.ecalendar.testing.AppSingletons;
+import cn.ralvitor.ecalendar.testing.Waits;
 import cn.ralvitor.ecalendar.backend.BackendStandIn;
 import cn.ralvitor.ecalendar.tools.life.CityLifeDetailsActivity;
 import cn.ralvitor.ecalendar.tools.life.LifePublishActivity;
@@ -187,6 +191,25 @@ public class WeatherJobsTest {
             post.findViewById(R.id.btn_share).performClick();
             ShadowLooper.idleMainLooper();
             assertTrue(!post.isFinishing());
+        }
+    }
+
+    /** locate-city: the city found for a location fix is handed to the screens on the main thread. */
+    @Test
+    public void locatedCityIsReportedOnTheMainThread() throws Exception {
+        try (BackendStandIn backend = new BackendStandIn()) {
+            backend.answer("/api/city", "{\"status\":1000,\"data\":[{\"name\":\"朝阳\",\"prov\":\"北京\",\"country\":\"中国\",\"cityid\":\"101010300\"}]}");
+            LocationHelper helper = LocationHelper.getInstance(RuntimeEnvironment.getApplication());
+            Thread[] resolvedOn = new Thread[1];
+            helper.requestLocation("test", new LocationHelper.LocationCallback() {
+                @Override public void onLocationResolved(CityInfo city) { resolvedOn[0] = Thread.currentThread(); }
+                @Override public void onLocationFailed() { }
+                @Override public void onLocationUpdated(String c, String co, String d, String p, String la, String lo, String a) { }
+            });
+            // the helper resolves a fix on a worker thread of its own
+            new Thread(() -> helper.searchCity(LocationHelper.gpsType, "朝阳", "39.92", "116.44", null, "")).start();
+            Waits.until("city resolved", () -> resolvedOn[0] != null);
+            assertEquals(Looper.getMainLooper().getThread(), resolvedOn[0]);
         }
     }
 }
