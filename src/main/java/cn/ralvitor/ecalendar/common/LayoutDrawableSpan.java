@@ -19,6 +19,17 @@ public class LayoutDrawableSpan extends DynamicDrawableSpan {
 	private static final int measureSpec = View.MeasureSpec.makeMeasureSpec(0,
 			View.MeasureSpec.UNSPECIFIED);
 
+	/**
+	 * Draws the container, which shows the given checklist items, in place of the span's text.
+	 */
+	public LayoutDrawableSpan(Resources resources, LinearLayout container, ArrayList<CheckState> items) {
+		this.resources = resources;
+		this.container = container;
+		this.items = items;
+		// getDrawable draws from the container's drawing cache, which a view fills only when enabled.
+		container.setDrawingCacheEnabled(true);
+	}
+
 	@Override
 	public Drawable getDrawable() {
 		container.measure(measureSpec, measureSpec);
