@@ -401,9 +401,12 @@ public class AlarmFragment extends BaseFragment2 implements View.OnClickListener
 						alarm.minute = newInfo.getMinutes();
 						// isNormal 1 gives solar text; otherwise the ring date is converted and
 						// lunar names are looked up at lunar month - 1 and day - 1.
-						long[] nl = new CnNongLiManager().calGongliToNongli(alarm.year, alarm.month, alarm.day);
-						alarm.tag = alarm.isNormal == 1 ? getDateText(true, alarm.year, alarm.month, alarm.day, false)
-								: getDateText(false, (int) nl[0], (int) nl[1], (int) nl[2], nl[6] == 1);
+						if (alarm.isNormal == 1) {
+							alarm.tag = getDateText(true, alarm.year, alarm.month, alarm.day, false);
+						} else {
+							long[] nl = new CnNongLiManager().calGongliToNongli(alarm.year, alarm.month, alarm.day);
+							alarm.tag = getDateText(false, (int) nl[0], (int) nl[1], (int) nl[2], nl[6] == 1);
+						}
 						loadedItems.add(alarm);
 					}
 				} while (c.moveToNext());
