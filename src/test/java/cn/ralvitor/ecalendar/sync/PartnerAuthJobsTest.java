@@ -94,7 +94,7 @@ public class PartnerAuthJobsTest {
         assertEquals(expected.getName(), started(screen).getComponent().getClassName());
     }
 
-    /** Logged in: the link shows the authorize screen; confirming returns a login token to the partner app. */
+    /** Logged in: the link shows the authorize screen; confirming returns a login token to the partner app, and to it only. */
     @Test
     public void confirmingReturnsTheTokenToThePartnerApp() {
         Accounts.logIn(backend, "10086");
@@ -102,19 +102,10 @@ public class PartnerAuthJobsTest {
         AuthLoginActivity screen = open(openLink(LINK));
 
         screen.findViewById(R.id.btn_login).performClick();
-        assertEquals("partnerapp://auth.partner.example/AuthLogin?token=tok9&uid=10086", reply(screen).getDataString());
+        Intent reply = reply(screen);
+        assertEquals("partnerapp://auth.partner.example/AuthLogin?token=tok9&uid=10086", reply.getDataString());
+        assertEquals("cn.ralvitor.taoyouhui", reply.getPackage());
         assertTrue(backend.requestsTo("/auth/logintoken").get(0).contains("uid=10086"));
-    }
-
-    /** The reply carrying the login token goes only to the partner app. */
-    @Test
-    public void theTokenReplyGoesToThePartnerAppOnly() {
-        Accounts.logIn(backend, "10086");
-        backend.answer("/api/auth/logintoken", "{\"status\":1000,\"data\":{\"loginToken\":\"tok9\"}}");
-        AuthLoginActivity screen = open(openLink(LINK));
-
-        screen.findViewById(R.id.btn_login).performClick();
-        assertEquals("cn.ralvitor.taoyouhui", reply(screen).getPackage());
     }
 
     /** Logged out: the link opens the login screen first, and after logging in the authorize screen. */
