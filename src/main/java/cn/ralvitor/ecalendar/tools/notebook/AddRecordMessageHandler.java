@@ -9,6 +9,8 @@ import cn.ralvitor.ecalendar.manager.AppUtils;
 import cn.ralvitor.ecalendar.tools.task.util.CalendarEventModel;
 import cn.ralvitor.ecalendar2.R;
 
+import java.util.ArrayList;
+
 /**
  * Runs on the looper it was created on. Listeners and worker threads of AddRecordActivity send
  * their screen updates here as message codes.
@@ -76,6 +78,16 @@ class AddRecordMessageHandler extends Handler {
                 }
                 break;
             case 2001:
+                // From AddRecordPathsThread the message carries the new pictures. The trailing
+                // "add picture" placeholder is dropped and appended again after them, even when
+                // no image was added, so size() - 1 keeps counting real pictures.
+                if (msg.obj != null) {
+                    if (activity.picturePaths.size() > 0) {
+                        activity.picturePaths.remove(activity.picturePaths.size() - 1);
+                    }
+                    activity.picturePaths.addAll((ArrayList<String>) msg.obj);
+                    activity.picturePaths.add("");
+                }
                 activity.showPictures(true);
                 break;
             case 2000:

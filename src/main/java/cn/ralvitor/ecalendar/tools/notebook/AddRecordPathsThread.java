@@ -8,7 +8,8 @@ import cn.ralvitor.ecalendar.common.ImageCompressor;
 import java.util.ArrayList;
 
 /**
- * Worker thread that appends chosen images to picturePaths, then sends 2001 to show them.
+ * Worker thread that prepares chosen images in a new list, then sends it with 2001, whose handler
+ * appends them to picturePaths on the UI thread and shows them.
  */
 class AddRecordPathsThread extends Thread {
     final AddRecordActivity activity;
@@ -24,10 +25,7 @@ class AddRecordPathsThread extends Thread {
     @Override
     public void run() {
         ImageCompressor compressor = new ImageCompressor();
-        // drop the trailing "add picture" placeholder, it is appended again below
-        if (activity.picturePaths.size() > 0) {
-            activity.picturePaths.remove(activity.picturePaths.size() - 1);
-        }
+        ArrayList<String> added = new ArrayList<String>();
         int degree = 0;
         for (int imgIndex = 0; imgIndex < paths.size(); imgIndex++) {
             // When degrees is null or shorter than paths, the last degree read is reused, starting
@@ -42,19 +40,16 @@ class AddRecordPathsThread extends Thread {
                 if (imagePath.startsWith("http")) {
                     String[] pathInfo = NoteImageResolver.getInstance().resolveImagePath(
                             imagePath, AppConstants.iconDir, 320);
-                    activity.picturePaths.add(TextUtils.isEmpty(pathInfo[0]) ? imagePath : pathInfo[0]);
+                    added.add(TextUtils.isEmpty(pathInfo[0]) ? imagePath : pathInfo[0]);
                 } else {
                     // Local files are compressed with their rotation. An empty result skips the
                     // image.
                     if (!TextUtils.isEmpty(compressor.compress(imagePath, degree, false))) {
-                        activity.picturePaths.add(compressor.compress(imagePath, degree, false));
+                        added.add(compressor.compress(imagePath, degree, false));
                     }
                 }
             }
         }
-        // Always appended, even when no image was added, so size() - 1 keeps counting real
-        // pictures.
-        activity.picturePaths.add("");
-        activity.handler.sendEmptyMessage(2001);
+        activity.handler.obtainMessage(2001, added).sendToTarget();
     }
 }

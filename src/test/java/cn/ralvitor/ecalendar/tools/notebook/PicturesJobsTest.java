@@ -175,6 +175,31 @@ public class PicturesJobsTest {
         assertTrue(!editor.picturePaths.contains(second));
     }
 
+    /** add-pictures: a second pick is prepared off the main thread but joins the shown pictures only on it. */
+    @Test
+    public void addPictures_shownListChangesOnlyOnTheMainThread() throws Exception {
+        Intent add = new Intent(RuntimeEnvironment.getApplication(), AddRecordActivity.class);
+        add.putExtra("type", 1);
+        AddRecordActivity editor = Robolectric.buildActivity(AddRecordActivity.class, add).setup().get();
+        ShadowLooper.idleMainLooper();
+        for (String name : new String[]{"c.jpg", "d.jpg"}) {
+            editor.findViewById(R.id.button_image).performClick();
+            ShadowActivity.IntentForResult deal = shadowOf(editor).getNextStartedActivityForResult();
+            Intent picked = new Intent();
+            picked.putStringArrayListExtra("pictures", new java.util.ArrayList<>(java.util.Arrays.asList(photo(name, Color.RED).getPath())));
+            java.util.List<String> shown = new java.util.ArrayList<>(editor.picturePaths);
+            shadowOf(editor).receiveResult(deal.intent, android.app.Activity.RESULT_OK, picked);
+            long end = System.currentTimeMillis() + 10000;
+            while (!editor.handler.hasMessages(2001) && System.currentTimeMillis() < end) {
+                Thread.sleep(10);
+            }
+            assertEquals(shown, editor.picturePaths);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(3, editor.picturePaths.size());
+        assertEquals("", editor.picturePaths.get(2));
+    }
+
     static void collect(View v, int id, java.util.List<View> out) {
         if (v.getId() == id) out.add(v);
         if (v instanceof android.view.ViewGroup) {
