@@ -44,6 +44,7 @@ import java.io.File;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Hashtable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -644,6 +645,9 @@ public class AddRichNoteActivity extends EFragmentActivity {
 				if (isDeleteAll && deletePositionArray == null) {
 					noteData.dayMedias.clear();
 				} else if (deletePositionArray != null) {
+					// Removed from the highest position down, so each removal leaves the lower
+					// positions in place.
+					Collections.sort(deletePositionArray, Collections.reverseOrder());
 					for (int i = 0; i < deletePositionArray.size(); i++) {
 						int n = Integer.valueOf(deletePositionArray.get(i));
 						Attachment a = noteData.dayMedias.get(n);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
@@ -17,6 +18,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 
 import org.junit.Test;
@@ -29,6 +32,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowLooper;
 
+import cn.ralvitor.ecalendar.bean.Attachment;
 import cn.ralvitor.ecalendar.bean.WeatherBean;
 import cn.ralvitor.ecalendar.common.ApplicationManager;
 import cn.ralvitor.ecalendar.manager.CalendarDbManager;
@@ -167,6 +171,25 @@ public class NotesJobsTest {
         cur.close();
         AddRichNoteActivity again = Robolectric.buildActivity(AddRichNoteActivity.class, open).setup().get();
         until("note text shown", () -> again.richEditor.getText().toString().contains("A<B, B>C"));
+    }
+
+    /** write-note: removing the first and third of three attachments leaves the second. */
+    @Test
+    public void writeNote_removingTwoAttachmentsKeepsTheOther() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddRichNoteActivity.class);
+        AddRichNoteActivity activity = Robolectric.buildActivity(AddRichNoteActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        activity.noteData.dayMedias = new ArrayList<>();
+        for (String name : new String[]{"a.jpg", "b.jpg", "c.jpg"}) {
+            Attachment a = new Attachment();
+            a.filePath = name;
+            activity.noteData.dayMedias.add(a);
+        }
+        Intent removed = new Intent();
+        removed.putIntegerArrayListExtra("positionArray", new ArrayList<>(Arrays.asList(0, 2)));
+        activity.onActivityResult(6, Activity.RESULT_OK, removed);
+        assertEquals(1, activity.noteData.dayMedias.size());
+        assertEquals("b.jpg", activity.noteData.dayMedias.get(0).filePath);
     }
 
     /** write-note: a note whose picture is missing shows the loading picture; closing it leaves that picture usable. */
