@@ -134,7 +134,7 @@ public class NoticeManagerFragment extends BaseFragment2 implements View.OnClick
             resumed = false;
         }
         if (headerView != null) {
-            headerView.startBanner();
+            headerView.stopBanner();
         }
         setSelected(false);
     }
@@ -157,7 +157,7 @@ public class NoticeManagerFragment extends BaseFragment2 implements View.OnClick
                 lastAccount = SyncSettings.getInstance(getActivity()).getSynAccount();
             }
             if (headerView != null) {
-                headerView.stopBanner();
+                headerView.startBanner();
             }
         }
         setSelected(true);

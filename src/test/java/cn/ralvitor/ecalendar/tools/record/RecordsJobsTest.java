@@ -9,16 +9,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+
+import java.time.Duration;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import cn.ralvitor.ecalendar.MainActivity;
+import cn.ralvitor.ecalendar.bean.AdDexBean;
+import cn.ralvitor.ecalendar.bean.AdList;
+import cn.ralvitor.ecalendar.common.customviews.ETBannerView;
 import cn.ralvitor.ecalendar.manager.CalendarDbManager;
 import cn.ralvitor.ecalendar.refactoring.bean.TodoRecordBean;
 import cn.ralvitor.ecalendar2.R;
@@ -62,5 +69,29 @@ public class RecordsJobsTest {
         assertEquals("待办", ugc.titleView.getText().toString());
         ListView todoList = ugc.findViewById(R.id.listView);
         until("to-do listed", () -> rowOf(todoList, R.id.tv_title, "整理书架") != null);
+    }
+
+    /** records-tab: the banner stops turning while the tab is paused and turns again once it is back. */
+    @Test
+    public void recordsTab_bannerTurnsOnlyWhileShown() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+        intent.putExtra("currentTabPosition", 1);
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        NoticeManagerFragment tab = (NoticeManagerFragment) c.get().getSupportFragmentManager().findFragmentByTag("tab1");
+        AdList ads = new AdList();
+        ads.items.add(new AdDexBean());
+        ads.items.add(new AdDexBean());
+        RecordCountLoader.getInstance().setCallback(ads);
+        try {
+            ETBannerView banner = tab.listView.getAdapter().getView(1, null, tab.listView).findViewById(R.id.apps_banner);
+            c.pause();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+            assertEquals(0, banner.getmCurrentScreen());
+            c.resume();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+            assertEquals(1, banner.getmCurrentScreen());
+        } finally {
+            RecordCountLoader.getInstance().setCallback(null);
+        }
     }
 }
