@@ -309,8 +309,8 @@ public class RecordListView implements View.OnClickListener{
         if (!isReloading) {
             loadStatus.reset();
             isLoadingComplete = false;
-            isReloading = true;
             if (dataLoader != null) {
+                isReloading = true;
                 // A reload always restarts from todayDate, dropping months already appended.
                 queryYear = todayDate[0];
                 queryMonth = todayDate[1];

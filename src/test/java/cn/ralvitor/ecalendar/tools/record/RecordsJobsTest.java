@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
@@ -27,6 +28,7 @@ import cn.ralvitor.ecalendar.bean.AdDexBean;
 import cn.ralvitor.ecalendar.bean.AdList;
 import cn.ralvitor.ecalendar.common.customviews.ETBannerView;
 import cn.ralvitor.ecalendar.manager.CalendarDbManager;
+import cn.ralvitor.ecalendar.model.ItemState;
 import cn.ralvitor.ecalendar.refactoring.bean.TodoRecordBean;
 import cn.ralvitor.ecalendar2.R;
 
@@ -92,6 +94,22 @@ public class RecordsJobsTest {
             assertEquals(1, banner.getmCurrentScreen());
         } finally {
             RecordCountLoader.getInstance().setCallback(null);
+        }
+    }
+
+    /** record-list: a reload asked for before the delayed set-up is done does not block the reloads after it. */
+    @Test
+    public void recordList_reloadBeforeSetUpLeavesLaterReloadsWorking() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RecordListView view = new RecordListView(activity, false);
+        view.onEvent(new ItemState(1, true));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+        view.show();
+        try {
+            view.reloadData("");
+            until("list loaded", () -> view.noDataTextLayout != null || view.adapter.getCount() > 0);
+        } finally {
+            view.hide();
         }
     }
 }
