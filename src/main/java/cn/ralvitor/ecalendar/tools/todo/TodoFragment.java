@@ -336,15 +336,16 @@ public class TodoFragment extends BaseFragment2 implements View.OnClickListener{
     
     /**
      * Rebuilds both lists from the cursor, split by isDone and sorted, then posts message 0. A
-     * null cursor leaves the lists unchanged and still posts 0.
+     * null cursor leaves the lists unchanged and still posts 0. Loads run one at a time, and the
+     * new lists replace the old ones on the UI thread, which alone reads and changes them.
      */
-    final void loadFromDatabase(){
+    final synchronized void loadFromDatabase(){
         // 4001 is the sub category id of to-do records
         Cursor c = CalendarDbManager.getInstance(activity).queryEventsByCategory(4001);
 
         if (c != null) {
-            undoneList.clear();
-            doneList.clear();
+            final ArrayList<TodoRecordBean> undone = new ArrayList<TodoRecordBean>();
+            final ArrayList<TodoRecordBean> done = new ArrayList<TodoRecordBean>();
             int id_idx = c.getColumnIndex("id");
             int sid_idx = c.getColumnIndex("sid");
             int flag_idx = c.getColumnIndex("flag");
@@ -393,16 +394,23 @@ public class TodoFragment extends BaseFragment2 implements View.OnClickListener{
                 item.setRing(item.data);
 
                 if (item.todoBean.isDone == 0) {
-                    undoneList.add(item);
+                    undone.add(item);
                 } else {
-                    doneList.add(item);
+                    done.add(item);
                 }
             }
 
-            Collections.sort(undoneList, comparator);
-            Collections.sort(doneList, comparator);
+            Collections.sort(undone, comparator);
+            Collections.sort(done, comparator);
 
             c.close();
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    undoneList = undone;
+                    doneList = done;
+                }
+            });
         }
 
         handler.sendEmptyMessage(0);

@@ -16,6 +16,13 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -159,5 +166,45 @@ public class TodoJobsTest {
         assertEquals(7, synced.getInt(0));
         assertEquals(0, synced.getInt(1));
         synced.close();
+    }
+
+    /** todo-list: a reload that starts while another is still sorting lists each to-do once and fails neither. */
+    @Test
+    public void todoList_overlappingReloadsListEachToDoOnce() throws Exception {
+        insertTodo("甲", "");
+        insertTodo("乙", "");
+        TodoActivity activity = Robolectric.buildActivity(TodoActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.listView);
+        until("to-dos listed", () -> rowOf(list, R.id.tv_title, "乙") != null);
+        TodoFragment panel = (TodoFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fl_todo_content);
+
+        CountDownLatch sorting = new CountDownLatch(1);
+        CountDownLatch go = new CountDownLatch(1);
+        Comparator<TodoRecordBean> order = panel.comparator;
+        panel.comparator = (a, b) -> {
+            sorting.countDown();
+            try {
+                go.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return order.compare(a, b);
+        };
+        List<Throwable> errors = Collections.synchronizedList(new ArrayList<>());
+        Thread first = new Thread(panel::loadFromDatabase);
+        Thread second = new Thread(panel::loadFromDatabase);
+        first.setUncaughtExceptionHandler((t, e) -> errors.add(e));
+        second.setUncaughtExceptionHandler((t, e) -> errors.add(e));
+        first.start();
+        assertTrue(sorting.await(5, TimeUnit.SECONDS));
+        second.start();
+        second.join(500);
+        go.countDown();
+        first.join(5000);
+        second.join(5000);
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(errors.toString(), errors.isEmpty());
+        assertEquals(2, panel.adapter.getCount());
     }
 }
