@@ -9,12 +9,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.ralvitor.ecalendar.common.ECalendarPrefs;
+import cn.ralvitor.ecalendar.common.customviews.ETBannerView;
 import cn.ralvitor.ecalendar.testing.Accounts;
 import cn.ralvitor.ecalendar.testing.AppSingletons;
 import cn.ralvitor.ecalendar.backend.BackendStandIn;
@@ -24,6 +26,7 @@ import cn.ralvitor.ecalendar2.R;
 
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -293,5 +297,33 @@ public class CommunityJobsTest {
         until("toast shown", () -> ShadowToast.getTextOfLatestToast() != null);
         String request = backend.requestsTo("/post/posting").get(0);
         assertTrue(request, request.contains("k3q8.jpg"));
+    }
+
+    /** The topics tab's banner turns while the tab is shown and stands still while the screen is paused. */
+    @Test
+    public void topics_bannerTurnsOnlyWhileShown() {
+        backend.answer("/lizhi/api/topic/list", "{\"status\":1000,\"data\":{\"total_pages\":1,\"top_topics\":["
+                + "{\"id\":1,\"name\":\"春节\"},{\"id\":2,\"name\":\"元宵\"}],\"topics\":[{\"id\":3,\"name\":\"踏青\"}]}}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LifeListActivity.class);
+        intent.putExtra("firstShowPos", 1);
+        ActivityController<LifeListActivity> screen = Robolectric.buildActivity(LifeListActivity.class, intent).setup();
+        View root = screen.get().getWindow().getDecorView();
+        until("banner shown", () -> findAll(root, R.id.listView1).stream().anyMatch(v -> ((ListView) v).getHeaderViewsCount() > 1));
+        ListView list = null;
+        for (View v : findAll(root, R.id.listView1)) {
+            if (((ListView) v).getHeaderViewsCount() > 1) {
+                list = (ListView) v;
+            }
+        }
+        ETBannerView banner = (ETBannerView) list.getAdapter().getView(1, null, list).findViewById(R.id.apps_banner);
+
+        screen.pause();
+        int shown = banner.getmCurrentScreen();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
+        assertEquals(shown, banner.getmCurrentScreen());
+
+        screen.resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals((shown + 1) % 2, banner.getmCurrentScreen());
     }
 }

@@ -154,7 +154,7 @@ public class TopicListController implements View.OnClickListener {
 	public void onResume() {
 		loadFirstPage();
 		if (topicHeader != null) {
-			topicHeader.stopAutoScroll();
+			topicHeader.startAutoScroll();
 		}
 		// This is an else-if, so when both flags are set only the adapter refreshes. The header
 		// flag stays set until a later resume.
@@ -175,7 +175,7 @@ public class TopicListController implements View.OnClickListener {
 
 	public void onPause() {
 		if (topicHeader != null) {
-			topicHeader.startAutoScroll();
+			topicHeader.stopAutoScroll();
 		}
 	}
 
