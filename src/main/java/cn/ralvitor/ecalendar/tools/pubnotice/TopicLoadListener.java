@@ -26,6 +26,11 @@ class TopicLoadListener implements PubNoticeCache.NoticePageCallback {
             // The whole collected list is sent, not just this page.
             activity.handler.obtainMessage(100, activity.topicList).sendToTarget();
         } else {
+            // The scroll listener advanced the page before asking for it, so a failed next page is
+            // asked for again by the next scroll.
+            if (activity.page > 1) {
+                activity.page--;
+            }
             activity.handler.sendEmptyMessage(101);
         }
         // This is cleared after success and failure alike, so scrolling can retry.

@@ -17,6 +17,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -402,5 +403,29 @@ public class PublicNoticeJobsTest {
         until("notice saved", () -> savedRows(app, 551) == 1);
         assertTrue(ringing(2028, 2, 29).contains("闰日纪念"));
         assertFalse(ringing(2028, 3, 1).contains("闰日纪念"));
+    }
+
+    /** A next page of a category that fails to load is asked for again by the next scroll to the end. */
+    @Test
+    public void category_aFailedNextPageIsAskedForAgain() throws Exception {
+        String path = "/reminder/api/v1/catgs/7/reminders";
+        backend.answer(path, "{\"status\":1000,\"data\":{\"has_more\":1,\"reminders\":[]}}");
+        backend.answer(path + "?page=2", "{\"status\":5000}");
+        Intent intent = new Intent(app, TopicAndCategoryActivity.class);
+        intent.putExtra("categoryId", 7L);
+        TopicAndCategoryActivity activity = Robolectric.buildActivity(TopicAndCategoryActivity.class, intent).setup().get();
+        until("first page read", () -> activity.hasMore == 1 && !activity.loadingStarted);
+        ListView list = (ListView) activity.findViewById(R.id.listView);
+        AbsListView.OnScrollListener scroll = Shadows.shadowOf(list).getOnScrollListener();
+
+        scroll.onScroll(list, 0, 1, 1);
+        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        until("second page failed", () -> backend.requestsTo(path).size() == 2 && !activity.loadingStarted);
+
+        scroll.onScroll(list, 0, 1, 1);
+        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        until("next page asked for", () -> backend.requestsTo(path).size() == 3);
+        String retry = backend.requestsTo(path).get(2);
+        assertTrue(retry, retry.contains("page=2"));
     }
 }
