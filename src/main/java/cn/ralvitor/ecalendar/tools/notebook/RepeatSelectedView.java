@@ -212,12 +212,6 @@ public class RepeatSelectedView implements View.OnClickListener {
             case R.id.rl_repeat_no:
                 repeatStopText.setTextColor(activity.getResources().getColor(R.color.grey));
                 wheelTitleText.setTextColor(activity.getResources().getColor(R.color.black));
-                Calendar cal = Calendar.getInstance();
-                cal.set(startYear, startMonth - 1, startDay, 0, 0, 0);
-                cal.setTimeInMillis(cal.getTimeInMillis() + 86400000L);
-                year = cal.get(Calendar.YEAR);
-                month = cal.get(Calendar.MONTH) + 1;
-                day = cal.get(Calendar.DATE);
                 if (repeatNoCheck.isChecked()) {
                     endDateEnabled = true;
                     repeatNoCheck.setChecked(false);

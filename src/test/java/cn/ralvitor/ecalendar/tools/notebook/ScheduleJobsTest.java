@@ -209,4 +209,60 @@ public class ScheduleJobsTest {
         assertTrue(data, data.contains(path.replace("/", "\\/")) || data.contains(path));
         assertTrue(data, data.contains("\"type\":2"));
     }
+
+    /** The repeat panel keeps the picked end date when "no end date" is ticked and unticked again. */
+    @Test
+    public void repeatPanel_pickedEndDateKeptAfterNoEndToggle() {
+        int id = insertSchedule("晨跑", 2027, 3, 8, 1, 0);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddRecordActivity.class);
+        intent.putExtra("type", 1);
+        intent.putExtra("beanId", id);
+        AddRecordActivity activity = Robolectric.buildActivity(AddRecordActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        activity.replyLayout.performClick();
+        activity.findViewById(R.id.ll_setting_stop_repeat).performClick();
+        ShadowLooper.idleMainLooper();
+        ((WheelView) activity.findViewById(R.id.wv_solar_picker_day)).setCurrentItem(19);
+        activity.findViewById(R.id.rl_repeat_no).performClick();
+        activity.findViewById(R.id.rl_repeat_no).performClick();
+        activity.findViewById(R.id.btn_repeat_submit).performClick();
+        ShadowLooper.idleMainLooper();
+        Calendar end = Calendar.getInstance();
+        end.setTimeInMillis(activity.recordBean.stop_date);
+        assertEquals(20, end.get(Calendar.DAY_OF_MONTH));
+    }
+
+    /** For a lunar schedule, ticking and unticking "no end date" leaves the end on the next lunar day. */
+    @Test
+    public void repeatPanel_lunarEndDateAfterNoEndToggle() {
+        CalendarRecordBean r = new CalendarRecordBean();
+        r.title = "初一拜佛";
+        r.lineType = 8;
+        r.subCatId = 8001;
+        r.catId = -1;
+        r.flag = 5;
+        r.isNormal = 0;
+        r.startYear = r.notifyYear = 2027;
+        r.startMonth = r.notifyMonth = 2;
+        r.startDate = r.notifyDate = 28;
+        r.cycle = 2;
+        r.data = r.getRecordDataStr();
+        int id = (int) CalendarDbManager.getInstance(RuntimeEnvironment.getApplication()).insertCalendarEvent(r);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddRecordActivity.class);
+        intent.putExtra("type", 1);
+        intent.putExtra("beanId", id);
+        AddRecordActivity activity = Robolectric.buildActivity(AddRecordActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        activity.replyLayout.performClick();
+        activity.findViewById(R.id.ll_setting_stop_repeat).performClick();
+        ShadowLooper.idleMainLooper();
+        activity.findViewById(R.id.rl_repeat_no).performClick();
+        activity.findViewById(R.id.rl_repeat_no).performClick();
+        activity.findViewById(R.id.btn_repeat_submit).performClick();
+        ShadowLooper.idleMainLooper();
+        long[] next = new cn.ralvitor.ecalendar.nongliManager.CnNongLiManager().nongliToGongli(2027, 2, 29, false);
+        Calendar end = Calendar.getInstance();
+        end.setTimeInMillis(activity.recordBean.stop_date);
+        assertEquals(next[1] + "-" + next[2], (end.get(Calendar.MONTH) + 1) + "-" + end.get(Calendar.DAY_OF_MONTH));
+    }
 }
