@@ -1,6 +1,7 @@
 package cn.ralvitor.ecalendar.tools.notebook;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -41,6 +42,7 @@ public class OldDataView {
     LinearLayout oldContainer; // 录音容器
     RecordPlayFragment fragment = null;
     private String htmlContent = "";
+    private String noteBody = ""; // 8002 的正文原文（note 列，未换 <br>）
     private boolean fitsSystemWindows;
     boolean isLoaded = false;
     private int noteId = -1; // 日记id
@@ -99,6 +101,7 @@ public class OldDataView {
                 weatherBean.lineType = cursor.getInt(5);
                 if (weatherBean.subCatId == 8002) {
                     weatherBean.title = cursor.getString(7);
+                    noteBody = weatherBean.title;
                     weatherBean.title = weatherBean.title.replace("\n", "<br>");
                     weatherBean.note = cursor.getString(6);
                 } else {
@@ -193,7 +196,7 @@ public class OldDataView {
             return;
 
         // 处理内容
-        this.htmlContent = weatherBean.title;
+        this.htmlContent = weatherBean.subCatId == 8002 ? noteBody : weatherBean.title;
         StringBuffer htmlBuilder = new StringBuffer();
         // 标题
         htmlBuilder
@@ -541,7 +544,17 @@ public class OldDataView {
     }
 
     private void saveContent(String recordHtmlContent) {
-        CalendarDbManager.getInstance(activity).updateEventTitle(noteData.id, recordHtmlContent);
+        CalendarDbManager dbManager = CalendarDbManager.getInstance(activity);
+        if (noteData.subCatId == 8002) { // 正文在 note 列
+            ContentValues values = new ContentValues();
+            values.put("flag", 6);
+            values.put("isSyn", 0);
+            values.put("note", recordHtmlContent);
+            dbManager.getDatabase().update("ecalendarTableData", values, "id=?", new String[]{"" + noteData.id});
+            dbManager.notifyDataChanged();
+        } else {
+            dbManager.updateEventTitle(noteData.id, recordHtmlContent);
+        }
         activity.sendBroadcast(new Intent("cn.ralvitor.ecalendar_ACTION_SUISENT_ACTION_NOTEBOOKWIDGET_DBCHANGED"));
     }
 }

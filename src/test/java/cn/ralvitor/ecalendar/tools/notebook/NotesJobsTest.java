@@ -199,4 +199,35 @@ public class NotesJobsTest {
         again.pause().stop().destroy();
         assertFalse(loading.getBitmap().isRecycled());
     }
+
+    /** note-detail: ticking a checklist item of a diary note (8002) stores the tick in its text and keeps its title. */
+    @Test
+    public void diaryChecklist_tickKeepsTitle() {
+        WeatherBean note = new WeatherBean();
+        note.title = "体检";
+        note.note = "要带：\n<inputs><input type=\"checkbox\" value=\"身份证\"/></inputs>";
+        note.flag = 5;
+        note.startYear = 2027;
+        note.startMonth = 3;
+        note.startDate = 8;
+        note.data = note.toDataJson();
+        int id = (int) CalendarDbManager.getInstance(RuntimeEnvironment.getApplication()).insertNote(note);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecordsDetialsActivity.class);
+        intent.putExtra("noteId", id);
+        intent.putExtra("isSysCalendar", false);
+        intent.putExtra("sub_catid", 8002);
+        intent.putExtra("line_type", 8);
+        RecordsDetialsActivity activity = Robolectric.buildActivity(RecordsDetialsActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        OldDataView.JsBridge page = (OldDataView.JsBridge) shadowOf((android.webkit.WebView) activity.findViewById(R.id.webview_olddata))
+                .getJavascriptInterface("imagelistner");
+        page.onClickCheck("0");
+
+        Cursor cur = CalendarDbManager.getInstance(activity).getDatabase().rawQuery(
+                "select title, note from ecalendarTableData where id=?", new String[]{"" + id});
+        assertTrue(cur.moveToFirst());
+        assertEquals("体检", cur.getString(0));
+        assertEquals("要带：\n<inputs><input type=\"checkbox\" checked=\"checked\" value=\"身份证\"/></inputs>", cur.getString(1));
+        cur.close();
+    }
 }
