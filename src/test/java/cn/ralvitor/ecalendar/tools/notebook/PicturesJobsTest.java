@@ -183,4 +183,26 @@ public class PicturesJobsTest {
             }
         }
     }
+
+    /**
+     * take-photo: when the picture screen is rebuilt while the camera is in front, it waits for the
+     * camera's answer; a cancelled shot then hands nothing back.
+     */
+    @Test
+    public void takePhoto_rebuiltWhileCameraOpenWaitsForItsAnswer() {
+        Intent take = new Intent(RuntimeEnvironment.getApplication(), DealImageActivity.class);
+        take.putExtra("actionType", 1);
+        org.robolectric.android.controller.ActivityController<DealImageActivity> first = Robolectric.buildActivity(DealImageActivity.class, take).setup();
+        assertEquals("android.media.action.IMAGE_CAPTURE", shadowOf(first.get()).getNextStartedActivityForResult().intent.getAction());
+        android.os.Bundle state = new android.os.Bundle();
+        first.saveInstanceState(state);
+
+        DealImageActivity again = Robolectric.buildActivity(DealImageActivity.class, take).setup(state).get();
+        ShadowLooper.idleMainLooper();
+        assertTrue(!again.isFinishing());
+        shadowOf(again).callOnActivityResult(0, android.app.Activity.RESULT_CANCELED, null);
+        ShadowLooper.idleMainLooper();
+        assertTrue(again.isFinishing());
+        assertEquals(android.app.Activity.RESULT_CANCELED, shadowOf(again).getResultCode());
+    }
 }

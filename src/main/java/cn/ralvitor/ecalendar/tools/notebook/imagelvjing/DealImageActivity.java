@@ -127,13 +127,10 @@ public class DealImageActivity extends EFragmentActivity {
                 return;
             case 1:
                 // A non-null state here means the activity was recreated while the camera was in
-                // front. The camera is not relaunched; the saved path is assumed to hold the shot,
-                // and orientations are left as they are.
+                // front. The camera is not relaunched; its result still arrives as request 0 and is
+                // handled there, with the saved path.
                 if (savedInstanceState != null) {
                     this.photoPath = savedInstanceState.getString("photoUrl");
-                    this.pictures.clear();
-                    this.pictures.add(this.photoPath);
-                    this.myHandler.sendEmptyMessage(3);
                     return;
                 }
                 takePhoto();
