@@ -67,4 +67,25 @@ public class ShareJobsTest {
         assertEquals("http://m.example/help", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertTrue(ShadowToast.showedToast(app.getString(R.string.copy_succuss)));
     }
+
+    @Test
+    public void qqPictureShareIsReportedOnceAsSent() throws Exception {
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class,
+                new Intent(app, WebViewActivity.class).putExtra("webUrl", "http://m.example/help")).setup().get();
+        final StringBuilder outcomes = new StringBuilder();
+        ShareDialog sheet = new ShareDialog(page);
+        sheet.setScreenshotMode();
+        sheet.setShareListener(new ShareDialog.ShareDialogListener() {
+            @Override public void onShareFinished() { outcomes.append("sent "); }
+            @Override public void onShareSucceeded() { outcomes.append("cancelled "); }
+            @Override public void onShareFailed() { outcomes.append("failed "); }
+        });
+        sheet.show();
+        sheet.findViewById(R.id.ll_qq).performClick();
+        for (int i = 0; i < 70; i++) {
+            Thread.sleep(30);
+            ShadowLooper.idleMainLooper(30, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+        assertEquals("sent ", outcomes.toString());
+    }
 }

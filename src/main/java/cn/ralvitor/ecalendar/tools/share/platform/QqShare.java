@@ -35,9 +35,6 @@ public class QqShare extends ShareProcessorTemplate {
             // qq空间
             params.putInt("cflag", 1);
         }
-        // This is posted before the share itself. After 1000 ms it reports reason 0 to the
-        // listener, whether or not QQ has answered.
-        handler.postDelayed(new ShareFinishTask(this), 1000L);
         handler.post(new QqShareTask(this, params));
     }
 
