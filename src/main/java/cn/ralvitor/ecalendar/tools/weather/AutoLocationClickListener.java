@@ -16,10 +16,10 @@ class AutoLocationClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Auto location is switched to the opposite of its stored value.
-        activity.settings.setAutoLocate(!activity.settings.isAutoLocate());
+        activity.settings.setNotificationEnabled(!activity.settings.isNotificationEnabled());
         // The checkbox takes the stored value read back, not a locally toggled state, so it always
         // matches what was saved.
-        activity.autoLocationCheck.setChecked(activity.settings.isAutoLocate());
+        activity.autoLocationCheck.setChecked(activity.settings.isNotificationEnabled());
         // The notice is shown only when the option ends up on.
         if (activity.autoLocationCheck.isChecked()) {
 

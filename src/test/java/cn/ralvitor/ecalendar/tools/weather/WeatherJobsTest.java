@@ -212,4 +212,19 @@ public class WeatherJobsTest {
             assertEquals(Looper.getMainLooper().getThread(), resolvedOn[0]);
         }
     }
+
+    /** auto-location: the chooser's checkbox turns off the setting it shows, which the service's location follows, and leaves the weekly notice alone. */
+    @Test
+    public void autoLocationCheckboxTurnsOffAutoLocation() throws Exception {
+        AppSettings settings = AppSettings.getInstance(RuntimeEnvironment.getApplication());
+        settings.setNotificationEnabled(true);
+        settings.setAutoLocate(false);
+        ChooseCityActivity chooser = Robolectric.buildActivity(ChooseCityActivity.class).setup().get();
+        android.widget.CheckBox check = chooser.findViewById(R.id.checkBox_settings_autoLocation);
+        assertTrue(check.isChecked());
+        check.performClick();
+        assertTrue(!check.isChecked());
+        assertTrue(!settings.isNotificationEnabled());
+        assertTrue(!settings.isAutoLocate());
+    }
 }
