@@ -35,9 +35,9 @@ class ShakeSensorListener implements SensorEventListener {
         activity.lastY = currentY;
         activity.lastZ = currentZ;
         // Change magnitude per millisecond times 10000. A change of 10 over 100 ms gives exactly
-        // 1000, which triggers a draw.
+        // 1000, which triggers a draw unless a drawn sign is already shown (canDraw false).
         double sensitivityValue = Math.sqrt(deltaX * deltaX + deltaY * deltaY + deltaZ * deltaZ) / timeDifference * sensitivity;
-        if (sensitivityValue >= 1000D && activity.view != null) {
+        if (sensitivityValue >= 1000D && activity.view != null && activity.view.canDraw) {
             activity.view.draw();
         }
     }

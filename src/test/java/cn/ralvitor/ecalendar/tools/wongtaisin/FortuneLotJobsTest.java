@@ -101,4 +101,28 @@ public class FortuneLotJobsTest {
         assertTrue(saved.getString(0).contains("第" + id + " 上吉签"));
         saved.close();
     }
+
+    /** draw-fortune-lot: once a lot is shown, another shake leaves it shown until it has been read. */
+    @Test
+    public void shakeAfterTheLotIsShownKeepsIt() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        SensorManager sensors = (SensorManager) ctx.getSystemService(Context.SENSOR_SERVICE);
+        Shadows.shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        WongTaiSinActivity activity = Robolectric.buildActivity(WongTaiSinActivity.class).setup().get();
+        Button result = activity.findViewById(R.id.btn_result);
+        Sensor accelerometer = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        for (int shake = 0; shake < 2; shake++) {
+            for (float[] reading : new float[][] {{0f, 0f, 9.8f}, {80f, 80f, -80f}}) {
+                Thread.sleep(100);
+                Shadows.shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, reading).build());
+            }
+            for (int i = 0; i < 100 && !"点击解签".contentEquals(result.getText()); i++) {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            }
+        }
+        // the second shake finds the lot shown, with the button set to read it
+        assertEquals("点击解签", result.getText().toString());
+        assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.qian).getVisibility());
+    }
 }
