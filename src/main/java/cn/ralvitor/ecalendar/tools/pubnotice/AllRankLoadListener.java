@@ -42,6 +42,11 @@ class AllRankLoadListener implements PubNoticeCache.RankListCallback {
             // page 1.
             activity.handler.obtainMessage(100, page).sendToTarget();
         } else {
+            // The scroll listener advanced the page before asking for it, so a failed next page is
+            // asked for again by the next scroll.
+            if (activity.page > 1) {
+                activity.page--;
+            }
             activity.handler.sendEmptyMessage(101);
         }
         // This is cleared after success and failure alike, so scrolling can start another request.

@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -423,6 +424,45 @@ public class PublicNoticeJobsTest {
         until("second page failed", () -> backend.requestsTo(path).size() == 2 && !activity.loadingStarted);
 
         scroll.onScroll(list, 0, 1, 1);
+        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        until("next page asked for", () -> backend.requestsTo(path).size() == 3);
+        String retry = backend.requestsTo(path).get(2);
+        assertTrue(retry, retry.contains("page=2"));
+    }
+
+    @Test
+    public void category_listsItsNoticesInReusedRows() throws Exception {
+        backend.answer("/reminder/api/v1/catgs/7/reminders", new JSONObject().put("status", 1000)
+                .put("data", new JSONObject().put("has_more", 0).put("reminders", new JSONArray()
+                        .put(dailyNotice(561, "早起", "06:30:00")).put(dailyNotice(562, "早睡", "22:30:00")))).toString());
+        Intent intent = new Intent(app, TopicAndCategoryActivity.class);
+        intent.putExtra("categoryId", 7L);
+        TopicAndCategoryActivity activity = Robolectric.buildActivity(TopicAndCategoryActivity.class, intent).setup().get();
+        until("notices read", () -> activity.topicList.size() == 2);
+        ListView list = (ListView) activity.findViewById(R.id.listView);
+        ListAdapter adapter = list.getAdapter();
+        View row = adapter.getView(list.getHeaderViewsCount(), null, list);
+        row = adapter.getView(list.getHeaderViewsCount() + 1, row, list);
+        assertEquals("早睡", ((TextView) row.findViewById(R.id.tv_notice_title)).getText().toString());
+    }
+
+    @Test
+    public void ranking_aFailedNextPageIsAskedForAgain() throws Exception {
+        String path = "/reminder/api/v1/reminders/504/punch_ranks";
+        backend.answer(path, new JSONObject().put("status", 1000).put("data", new JSONObject().put("page_size", 2)
+                .put("total_count", 4).put("ranks", new JSONArray().put(rank(7, "小王", 1)).put(rank(8, "小李", 2)))).toString());
+        backend.answer(path + "?page=2", "{\"status\":5000}");
+        Intent intent = new Intent(app, PublicNoticeAllRankActivity.class);
+        intent.putExtra("id", 504L);
+        PublicNoticeAllRankActivity ranking = Robolectric.buildActivity(PublicNoticeAllRankActivity.class, intent).setup().get();
+        until("first page read", () -> ranking.hasMore == 1 && !ranking.loading);
+        ListView list = (ListView) ranking.findViewById(R.id.listView);
+        AbsListView.OnScrollListener scroll = Shadows.shadowOf(list).getOnScrollListener();
+
+        scroll.onScroll(list, 0, 3, 3);
+        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        until("second page failed", () -> backend.requestsTo(path).size() == 2 && !ranking.loading);
+
         scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         until("next page asked for", () -> backend.requestsTo(path).size() == 3);
         String retry = backend.requestsTo(path).get(2);
