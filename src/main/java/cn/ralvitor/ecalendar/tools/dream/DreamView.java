@@ -186,7 +186,8 @@ public class DreamView {
 
 	/**
 	 * Debounce: each non-empty edit cancels the pending message 1 and schedules a new one 500 ms
-	 * ahead, so a search starts only after typing pauses. Empty text restores the grid at once.
+	 * ahead, so a search starts only after typing pauses. Empty text drops the pending search and
+	 * restores the grid at once.
 	 */
 	class SearchTextWatcher implements TextWatcher {
 		public void afterTextChanged(Editable s) {
@@ -198,6 +199,7 @@ public class DreamView {
 				searchHandler.sendMessageDelayed(msg, 500L);
 				quitButton.setVisibility(View.VISIBLE);
 			} else {
+				searchHandler.removeMessages(1);
 				searchLayout.setVisibility(View.GONE);
 				categoryLayout.setVisibility(View.VISIBLE);
 				searchResults.clear();

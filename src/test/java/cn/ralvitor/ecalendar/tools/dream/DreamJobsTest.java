@@ -90,4 +90,18 @@ public class DreamJobsTest {
         assertEquals("梦见蛇\n★主财运", first.getItem(0));
         assertEquals("梦见鱼\n★有余", results.getAdapter().getItem(0));
     }
+
+    /** Quitting the search before the typed keyword is looked up keeps the category grid, with no results. */
+    @Test
+    public void quittingBeforeTheSearchStartsKeepsTheGrid() throws Exception {
+        DreamActivity activity = Robolectric.buildActivity(DreamActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.editText_dream_search)).setText("蛇");
+        activity.findViewById(R.id.btn_dream_search_quit).performClick();
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        assertEquals(null, ((ListView) activity.findViewById(R.id.lv_dream_search_list)).getAdapter());
+        assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.ll_dream_fenlei).getVisibility());
+    }
 }
