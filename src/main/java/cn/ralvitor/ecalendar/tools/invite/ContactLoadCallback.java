@@ -6,8 +6,7 @@ import cn.ralvitor.ecalendar.bean.ContactInfo;
 import cn.ralvitor.ecalendar.remind.LoadCallback;
 
 /**
- * Merges one page of contacts into the view's list and posts the view updates to its handler. Page
- * 1 replaces the list and later pages append to it.
+ * Posts one page of contacts to the view's handler, which merges it into the view's list there.
  */
 class ContactLoadCallback implements LoadCallback{
 	final InviteContactView owner;
@@ -23,10 +22,6 @@ class ContactLoadCallback implements LoadCallback{
 			if (tempList.size() > 0) {
 				// a full page of 50 means more contacts may follow
 				owner.hasMore = size == 50;
-				if(owner.pageNo == 1){
-					owner.allContacts.clear();
-				}
-				owner.allContacts.addAll(tempList);
 				owner.handler.post(new ContactListUpdater(this, tempList));
 			}
 		}

@@ -39,7 +39,7 @@ public class InviteContactView extends BaseView {
 	boolean atBottom;
 	boolean allSelected;
 	/**
-	 * One-based page number. Page 1 makes the load callback replace allContacts instead of
+	 * One-based page number. Page 1 makes the loaded page replace allContacts instead of
 	 * appending to it.
 	 */
 	int pageNo = 1;
