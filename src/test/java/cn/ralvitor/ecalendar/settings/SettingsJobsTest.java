@@ -8,9 +8,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -40,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -170,6 +173,22 @@ public class SettingsJobsTest {
         until("/client-config/set requested", () -> !backend.requestsTo("/client-config/set").isEmpty());
         String config = param(backend.requestsTo("/client-config/set").get(0), "config");
         assertTrue(config, config.contains("\"calendar_theme_path\":\"bg_1\""));
+    }
+
+    @Test
+    public void themes_aCroppedPictureBecomesTheBackground() throws Exception {
+        new File(AppConstants.fengPathAlt).delete();
+        DiySkinActivity activity = Robolectric.buildActivity(DiySkinActivity.class).setup().get();
+        File cropped = new File(AppConstants.tempDir, "tempFeng.jpg");
+        cropped.getParentFile().mkdirs();
+        Bitmap picture = Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(cropped)) {
+            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        activity.cropImage(cropped.getPath());
+        ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, null);
+        until("background stored", () -> new File(AppConstants.fengPathAlt).exists());
     }
 
     @Test

@@ -17,7 +17,7 @@ class DiySkinSaveThread extends Thread {
         // succeed. Errors, including running out of memory, are only logged.
         try {
             activity.extractThemeColor();
-            (new ImageCompressor()).compress(AppConstants.fengPathAlt, activity.tempFilePath, activity.screenWidth, activity.screenHeight);
+            (new ImageCompressor()).compress(activity.tempFilePath, AppConstants.fengPathAlt, activity.screenWidth, activity.screenHeight);
             activity.handler.sendEmptyMessage(32);
         } catch(Exception exception) {
             exception.printStackTrace();
