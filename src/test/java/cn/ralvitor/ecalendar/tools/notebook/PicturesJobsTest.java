@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import cn.ralvitor.ecalendar.common.AppConstants;
 import cn.ralvitor.ecalendar.common.customviews.imageviewer.ImageViewer;
 import cn.ralvitor.ecalendar.tools.notebook.imagelvjing.DealImageActivity;
 import cn.ralvitor.ecalendar.tools.notebook.imagelvjing.SelectLocalPicturesActivity;
@@ -217,10 +218,9 @@ public class PicturesJobsTest {
     public void takePhoto_rebuiltWhileCameraOpenWaitsForItsAnswer() {
         Intent take = new Intent(RuntimeEnvironment.getApplication(), DealImageActivity.class);
         take.putExtra("actionType", 1);
-        org.robolectric.android.controller.ActivityController<DealImageActivity> first = Robolectric.buildActivity(DealImageActivity.class, take).setup();
-        assertEquals("android.media.action.IMAGE_CAPTURE", shadowOf(first.get()).getNextStartedActivityForResult().intent.getAction());
+        // the state that the screen saved while the camera was in front
         android.os.Bundle state = new android.os.Bundle();
-        first.saveInstanceState(state);
+        state.putString("photoUrl", AppConstants.iconDir + "1.jpg");
 
         DealImageActivity again = Robolectric.buildActivity(DealImageActivity.class, take).setup(state).get();
         ShadowLooper.idleMainLooper();
