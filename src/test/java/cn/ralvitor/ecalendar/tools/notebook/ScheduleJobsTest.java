@@ -214,21 +214,9 @@ public class ScheduleJobsTest {
     @Test
     public void repeatPanel_pickedEndDateKeptAfterNoEndToggle() {
         int id = insertSchedule("晨跑", 2027, 3, 8, 1, 0);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddRecordActivity.class);
-        intent.putExtra("type", 1);
-        intent.putExtra("beanId", id);
-        AddRecordActivity activity = Robolectric.buildActivity(AddRecordActivity.class, intent).setup().get();
-        ShadowLooper.idleMainLooper();
-        activity.replyLayout.performClick();
-        activity.findViewById(R.id.ll_setting_stop_repeat).performClick();
-        ShadowLooper.idleMainLooper();
+        AddRecordActivity activity = openRepeatEnd(id);
         ((WheelView) activity.findViewById(R.id.wv_solar_picker_day)).setCurrentItem(19);
-        activity.findViewById(R.id.rl_repeat_no).performClick();
-        activity.findViewById(R.id.rl_repeat_no).performClick();
-        activity.findViewById(R.id.btn_repeat_submit).performClick();
-        ShadowLooper.idleMainLooper();
-        Calendar end = Calendar.getInstance();
-        end.setTimeInMillis(activity.recordBean.stop_date);
+        Calendar end = endAfterNoEndToggledTwice(activity);
         assertEquals(20, end.get(Calendar.DAY_OF_MONTH));
     }
 
@@ -248,6 +236,14 @@ public class ScheduleJobsTest {
         r.cycle = 2;
         r.data = r.getRecordDataStr();
         int id = (int) CalendarDbManager.getInstance(RuntimeEnvironment.getApplication()).insertCalendarEvent(r);
+        AddRecordActivity activity = openRepeatEnd(id);
+        long[] next = new cn.ralvitor.ecalendar.nongliManager.CnNongLiManager().nongliToGongli(2027, 2, 29, false);
+        Calendar end = endAfterNoEndToggledTwice(activity);
+        assertEquals(next[1] + "-" + next[2], (end.get(Calendar.MONTH) + 1) + "-" + end.get(Calendar.DAY_OF_MONTH));
+    }
+
+    /** The schedule's editor with the repeat panel's end-date part open. */
+    static AddRecordActivity openRepeatEnd(int id) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddRecordActivity.class);
         intent.putExtra("type", 1);
         intent.putExtra("beanId", id);
@@ -256,13 +252,17 @@ public class ScheduleJobsTest {
         activity.replyLayout.performClick();
         activity.findViewById(R.id.ll_setting_stop_repeat).performClick();
         ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    /** Ticks and unticks "no end date", submits the panel and gives the end date it set. */
+    static Calendar endAfterNoEndToggledTwice(AddRecordActivity activity) {
         activity.findViewById(R.id.rl_repeat_no).performClick();
         activity.findViewById(R.id.rl_repeat_no).performClick();
         activity.findViewById(R.id.btn_repeat_submit).performClick();
         ShadowLooper.idleMainLooper();
-        long[] next = new cn.ralvitor.ecalendar.nongliManager.CnNongLiManager().nongliToGongli(2027, 2, 29, false);
         Calendar end = Calendar.getInstance();
         end.setTimeInMillis(activity.recordBean.stop_date);
-        assertEquals(next[1] + "-" + next[2], (end.get(Calendar.MONTH) + 1) + "-" + end.get(Calendar.DAY_OF_MONTH));
+        return end;
     }
 }

@@ -74,15 +74,7 @@ public class FortuneLotJobsTest {
         WongTaiSinActivity activity = Robolectric.buildActivity(WongTaiSinActivity.class).setup().get();
         Button result = activity.findViewById(R.id.btn_result);
 
-        Sensor accelerometer = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-        Shadows.shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] {0f, 0f, 9.8f}).build());
-        // the shake detector takes readings at least 80 ms apart on the wall clock; this jolt counts as a shake up to 1.4 s apart
-        Thread.sleep(100);
-        Shadows.shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] {80f, 80f, -80f}).build());
-        for (int i = 0; i < 100 && !"点击解签".contentEquals(result.getText()); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
+        shake(sensors, result);
         assertEquals("点击解签", result.getText().toString());
 
         result.performClick();
@@ -110,19 +102,24 @@ public class FortuneLotJobsTest {
         Shadows.shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         WongTaiSinActivity activity = Robolectric.buildActivity(WongTaiSinActivity.class).setup().get();
         Button result = activity.findViewById(R.id.btn_result);
-        Sensor accelerometer = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-        for (int shake = 0; shake < 2; shake++) {
-            for (float[] reading : new float[][] {{0f, 0f, 9.8f}, {80f, 80f, -80f}}) {
-                Thread.sleep(100);
-                Shadows.shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, reading).build());
-            }
-            for (int i = 0; i < 100 && !"点击解签".contentEquals(result.getText()); i++) {
-                Thread.sleep(20);
-                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            }
-        }
+        shake(sensors, result);
+        shake(sensors, result);
         // the second shake finds the lot shown, with the button set to read it
         assertEquals("点击解签", result.getText().toString());
         assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.qian).getVisibility());
+    }
+
+    /** Shakes the phone once and waits until the drawn lot is offered for reading. */
+    static void shake(SensorManager sensors, Button result) throws InterruptedException {
+        Sensor accelerometer = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        // the shake detector takes readings at least 80 ms apart on the wall clock; this jolt counts as a shake up to 1.4 s apart
+        for (float[] reading : new float[][] {{0f, 0f, 9.8f}, {80f, 80f, -80f}}) {
+            Thread.sleep(100);
+            Shadows.shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, reading).build());
+        }
+        for (int i = 0; i < 100 && !"点击解签".contentEquals(result.getText()); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
     }
 }
