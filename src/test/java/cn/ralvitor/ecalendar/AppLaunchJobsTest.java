@@ -3,8 +3,15 @@ package cn.ralvitor.ecalendar;
 import android.app.Activity;
 import android.content.Intent;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.Calendar;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -12,12 +19,14 @@ import org.robolectric.RobolectricTestRunner;
 
 import cn.ralvitor.ecalendar.bean.DayInfo;
 import cn.ralvitor.ecalendar.common.MonthGridView;
+import cn.ralvitor.ecalendar.common.ZipExtractor;
 import cn.ralvitor.ecalendar.nongliManager.CnNongLiManager;
 import cn.ralvitor.ecalendar2.R;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppLaunchJobsTest {
@@ -111,5 +120,24 @@ public class AppLaunchJobsTest {
     private static String ganzhi(int lunarYear) {
         int n = Math.floorMod(lunarYear - 1984, 60);
         return "甲乙丙丁戊己庚辛壬癸".charAt(n % 10) + "" + "子丑寅卯辰巳午未申酉戌亥".charAt(n % 12);
+    }
+    /** app-launch: a database folder that can't be created fails the unpacking with an error, and the process goes on. */
+    @Test
+    public void unpackingIntoAFolderThatCantBeMadeFails() throws Exception {
+        File out = Files.createTempDirectory("unzip").toFile();
+        new File(out, "data").createNewFile();
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream z = new ZipOutputStream(zip)) {
+            z.putNextEntry(new ZipEntry("data/sub/"));
+            z.closeEntry();
+        }
+        try {
+            ZipExtractor.unzip(new ByteArrayInputStream(zip.toByteArray()), out.getPath() + "/");
+            fail();
+        } catch (IOException e) {
+            assertTrue(e.getMessage().contains("data/sub/"));
+        } finally {
+            ZipExtractor.ready = true;
+        }
     }
 }

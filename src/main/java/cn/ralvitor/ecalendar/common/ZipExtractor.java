@@ -23,7 +23,7 @@ public class ZipExtractor {
                 checkInside(baseDir, dir, entry.getName());
                 if (!dir.exists()) {
                     if (!dir.mkdirs()) {
-                        System.exit(0);
+                        throw new IOException("Zip entry folder can't be created: " + entry.getName());
                     }
                 }
                 in.closeEntry();

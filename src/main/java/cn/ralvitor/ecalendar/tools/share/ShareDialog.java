@@ -585,6 +585,7 @@ public class ShareDialog extends Dialog  implements View.OnClickListener{
         try {
             object.put("post_id", postId);
             object.put("share_to", shareTo);
+            eventBaen.args = object + "";
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -602,6 +603,7 @@ public class ShareDialog extends Dialog  implements View.OnClickListener{
         try {
             object.put("post_id", postId);
             object.put("share_to", shareTo);
+            eventBaen.args = object + "";
         } catch (JSONException e) {
             e.printStackTrace();
         }

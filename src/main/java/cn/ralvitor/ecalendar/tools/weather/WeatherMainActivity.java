@@ -812,9 +812,9 @@ public class WeatherMainActivity
       if (data != null) {
         if (this.shareDialog == null) {
           this.shareDialog = new ShareDialog(this);
-          this.shareDialog.setScreenshotMode();
-          this.shareDialog.setAddPostMode(true);
         }
+        this.shareDialog.setScreenshotMode();
+        this.shareDialog.setAddPostMode(true);
         this.shareDialog.setShareInfo("中华万年历——天气", buildShareText(data), 
           AppConstants.tempDir + "shot" + ".jpg", 
           data.shareUrl);

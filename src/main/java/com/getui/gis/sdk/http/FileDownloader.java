@@ -1,8 +1,8 @@
 package com.getui.gis.sdk.http;
 
-import com.getui.gis.sdk.common.net.Call;
-import com.getui.gis.sdk.common.net.Callback2;
-import com.getui.gis.sdk.common.net.Response;
+import com.getui.gis.sdk.common.a.Call;
+import com.getui.gis.sdk.common.a.Callback;
+import com.getui.gis.sdk.common.a.Response;
 import com.getui.gis.sdk.common.util.Logger;
 import com.getui.gis.sdk.proxy.http.DownloadCallback;
 
@@ -14,7 +14,7 @@ import java.io.InputStream;
 /**
  * Saves a downloaded response body to a file and reports the outcome once to an optional callback.
  */
-class FileDownloader implements Callback2 {
+class FileDownloader implements Callback {
 
     private final File file;
     private final String key;
@@ -35,7 +35,7 @@ class FileDownloader implements Callback2 {
         InputStream in = null;
         // Copies the body in 1024-byte chunks until read() returns -1.
         try {
-            in = response.body().byteStream();
+            in = response.e().b();
             fout = new FileOutputStream(file);
             byte[] buf = new byte[1024];
             int count;

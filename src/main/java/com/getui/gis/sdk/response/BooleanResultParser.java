@@ -18,4 +18,8 @@ public class BooleanResultParser implements JsonCallback {
             result = false;
         }
     }
+
+    public boolean getResult() {
+        return result;
+    }
 }

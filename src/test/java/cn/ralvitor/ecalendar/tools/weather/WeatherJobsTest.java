@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -20,8 +23,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
@@ -33,6 +39,7 @@ import cn.ralvitor.ecalendar.bean.WeatherInfo;
 import cn.ralvitor.ecalendar.common.AppSettings;
 import cn.ralvitor.ecalendar.common.LocationHelper;
 import cn.ralvitor.ecalendar.manager.CalendarDbManager;
+import cn.ralvitor.ecalendar.settings.RemindSettingsJobsTest.MediaStoreStandIn;
 import cn.ralvitor.ecalendar.testing.AppSingletons;
 import cn.ralvitor.ecalendar.testing.Waits;
 import cn.ralvitor.ecalendar.backend.BackendStandIn;
@@ -226,5 +233,34 @@ public class WeatherJobsTest {
         assertTrue(!check.isChecked());
         assertTrue(!settings.isNotificationEnabled());
         assertTrue(!settings.isAutoLocate());
+    }
+
+    /** weather-detail: a screenshot taken after the share button was used offers the screenshot's sheet, not the reused button's sheet. */
+    @Test
+    public void screenshotAfterTheShareButtonOffersTheScreenshotSheet() throws Exception {
+        try (BackendStandIn backend = new BackendStandIn()) {
+            backend.answer("/Ecalender/api/v2/weather", weatherJson("北京", "5"));
+            android.content.Context ctx = RuntimeEnvironment.getApplication();
+            AppSettings.getInstance(ctx).setCityPair("北京", "101010100");
+            CalendarDbManager.getInstance(ctx).saveWeatherCache("101010100", "北京", "", 0L);
+            Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
+            WeatherMainActivity activity = Robolectric.buildActivity(WeatherMainActivity.class).setup().get();
+            for (int i = 0; i < 100 && !"5".contentEquals(((TextView) activity.findViewById(R.id.tv_nowtemp)).getText()); i++) {
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+                Thread.sleep(20);
+            }
+            activity.findViewById(R.id.btn_more).performClick();
+            ShadowDialog.getLatestDialog().dismiss();
+
+            File shot = new File(Files.createTempDirectory("Screenshots").toFile(), "Screenshot_20261217.png");
+            Files.write(shot.toPath(), new byte[]{1, 2, 3});
+            MediaStoreStandIn.picturePath = shot.getPath();
+            ctx.getContentResolver().notifyChange(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "78"), null);
+            ShadowLooper.idleMainLooper();
+            Dialog sheet = ShadowDialog.getLatestDialog();
+            assertTrue(sheet.isShowing());
+            assertEquals(ctx.getString(R.string.screenshot_share_pop_window_tips),
+                    ((TextView) sheet.findViewById(R.id.tv_fetch_share_share)).getText().toString());
+        }
     }
 }
