@@ -66,24 +66,30 @@ public class WeatherJobsTest {
                 + "\"day\":{\"wthr\":\"晴\",\"type\":0},\"night\":{\"wthr\":\"晴\",\"type\":0}}]}";
     }
 
+    /** Opens the weather screen on the saved city 北京 and waits until the weather API's 5° shows. */
+    private static WeatherMainActivity openBeijingWeather(BackendStandIn backend) throws Exception {
+        backend.answer("/Ecalender/api/v2/weather", weatherJson("北京", "5"));
+        android.content.Context ctx = RuntimeEnvironment.getApplication();
+        AppSettings.getInstance(ctx).setCityPair("北京", "101010100");
+        CalendarDbManager.getInstance(ctx).saveWeatherCache("101010100", "北京", "", 0L);
+        WeatherMainActivity activity = Robolectric.buildActivity(WeatherMainActivity.class).setup().get();
+        TextView nowTemp = null;
+        for (int i = 0; i < 100 && (nowTemp == null || !"5".contentEquals(nowTemp.getText())); i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+            nowTemp = activity.findViewById(R.id.tv_nowtemp);
+        }
+        return activity;
+    }
+
     /** weather-detail: the saved city's weather comes from the weather API and shows on the page; the answer is cached. */
     @Test
     public void weatherDetailShowsTheCitysWeatherFromTheApi() throws Exception {
         try (BackendStandIn backend = new BackendStandIn()) {
-            backend.answer("/Ecalender/api/v2/weather", weatherJson("北京", "5"));
             android.content.Context ctx = RuntimeEnvironment.getApplication();
-            AppSettings.getInstance(ctx).setCityPair("北京", "101010100");
-            CalendarDbManager.getInstance(ctx).saveWeatherCache("101010100", "北京", "", 0L);
-
-            WeatherMainActivity activity = Robolectric.buildActivity(WeatherMainActivity.class).setup().get();
-            TextView nowTemp = null;
-            for (int i = 0; i < 100 && (nowTemp == null || !"5".contentEquals(nowTemp.getText())); i++) {
-                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-                Thread.sleep(20);
-                nowTemp = activity.findViewById(R.id.tv_nowtemp);
-            }
+            WeatherMainActivity activity = openBeijingWeather(backend);
             assertEquals("北京", ((TextView) activity.findViewById(R.id.tv_city)).getText().toString());
-            assertEquals("5", nowTemp.getText().toString());
+            assertEquals("5", ((TextView) activity.findViewById(R.id.tv_nowtemp)).getText().toString());
             assertEquals("12°", ((TextView) activity.findViewById(R.id.tv_high)).getText().toString());
             assertTrue(backend.requestsTo("citykey=101010100").size() > 0);
             Cursor c = CalendarDbManager.getInstance(ctx).queryWeatherCacheById("101010100");
@@ -239,16 +245,9 @@ public class WeatherJobsTest {
     @Test
     public void screenshotAfterTheShareButtonOffersTheScreenshotSheet() throws Exception {
         try (BackendStandIn backend = new BackendStandIn()) {
-            backend.answer("/Ecalender/api/v2/weather", weatherJson("北京", "5"));
             android.content.Context ctx = RuntimeEnvironment.getApplication();
-            AppSettings.getInstance(ctx).setCityPair("北京", "101010100");
-            CalendarDbManager.getInstance(ctx).saveWeatherCache("101010100", "北京", "", 0L);
             Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
-            WeatherMainActivity activity = Robolectric.buildActivity(WeatherMainActivity.class).setup().get();
-            for (int i = 0; i < 100 && !"5".contentEquals(((TextView) activity.findViewById(R.id.tv_nowtemp)).getText()); i++) {
-                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-                Thread.sleep(20);
-            }
+            WeatherMainActivity activity = openBeijingWeather(backend);
             activity.findViewById(R.id.btn_more).performClick();
             ShadowDialog.getLatestDialog().dismiss();
 
