@@ -121,6 +121,7 @@ public class AppLaunchJobsTest {
         int n = Math.floorMod(lunarYear - 1984, 60);
         return "甲乙丙丁戊己庚辛壬癸".charAt(n % 10) + "" + "子丑寅卯辰巳午未申酉戌亥".charAt(n % 12);
     }
+
     /** app-launch: a database folder that can't be created fails the unpacking with an error, and the process goes on. */
     @Test
     public void unpackingIntoAFolderThatCantBeMadeFails() throws Exception {
